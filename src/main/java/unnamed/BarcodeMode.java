@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Declaration order fixes each constant's ordinal() and values() index.
+ */
+public enum BarcodeMode {
+
+    Brak,
+    TylkoKodyDlugie,
+    TakzeKodyKrotkie;
+}

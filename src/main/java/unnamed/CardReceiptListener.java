@@ -1,0 +1,28 @@
+package unnamed;
+
+class CardReceiptListener
+    implements TerminalHandler
+{
+    final ReceiptHandler outer;
+
+    CardReceiptListener(ReceiptHandler receipthandler)
+    {
+        outer = receipthandler;
+    }
+
+    /**
+     * Always marks both the receipt and the slip to be skipped.
+     */
+    @Override
+    public void applyReceiptFlags(PaymentRequest cardPayment)
+    {
+        cardPayment.setSkipReceipt(true);
+        cardPayment.setSkipSlip(true);
+    }
+
+    @Override
+    public boolean isSkipped()
+    {
+        return false;
+    }
+}

@@ -1,0 +1,1368 @@
+package unnamed;
+
+import static pl.com.galnolix.utilities.numbers.TNumbersFactory.HUNDRED;
+import static pl.com.galnolix.utilities.numbers.TNumbersFactory.ZERO;
+import static pl.com.galnolix.utilities.numbers.TNumbersFactory.createNumber;
+
+import java.math.BigDecimal;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.logging.Level;
+
+import pl.com.galnolix.utilities.numbers.INumber;
+
+/**
+ * Keeps running cash-desk totals and writes them both to a cash-desk document record and to
+ * per-code state entries. Fields persist between calls. serviceTaxTotal and reversalCount carry
+ * amounts that the next processCashDeskDocument call adds and then resets.
+ */
+public class CashDeskDocumentProcessor {
+
+    private INumber cardsTotal = ZERO;
+    private INumber chequesTotal = ZERO;
+    private INumber vouchersTotal = ZERO;
+    private INumber transfersTotal = ZERO;
+    private INumber additionalPaymentsTotal = ZERO;
+    private INumber otherPaymentsTotal = ZERO;
+    private INumber serviceNetTotal = ZERO;
+    private INumber serviceTaxTotal = ZERO;
+    private INumber cashBalance = ZERO;
+    private INumber netTotal = ZERO;
+    private INumber taxTotal = ZERO;
+    private INumber goodsNetTotal = ZERO;
+    private INumber goodsTaxTotal = ZERO;
+    private INumber detailNetTotal = ZERO;
+    private int positiveOpsCount = 0;
+    private DateTime shiftStart;
+    private DateTime currentTime;
+    private int receiptCount;
+    private int cancelledReceiptCount;
+    private int reversalCount;
+    private DataRow cashDeskState;
+    private int prepaidCount;
+    private int billCount;
+    private int couponsUsedCount = 0;
+    private INumber couponsValue = ZERO;
+    private INumber itemQuantity = ZERO;
+    private INumber serviceDetailTaxTotal = null;
+    private INumber serviceDetailNetTotal = null;
+    private AppLogger logger = null;
+
+    /**
+     * Setting serviceDetailTaxTotal and serviceDetailNetTotal to ZERO replaces their null
+     * initializers. Without it, the first add would fail when no linked document exists.
+     */
+    CashDeskDocumentProcessor(AppLogger logger) {
+        this.cardsTotal = ZERO;
+        this.chequesTotal = ZERO;
+        this.vouchersTotal = ZERO;
+        this.transfersTotal = ZERO;
+        this.additionalPaymentsTotal = ZERO;
+        this.otherPaymentsTotal = ZERO;
+        this.serviceNetTotal = ZERO;
+        this.serviceTaxTotal = ZERO;
+        this.cashBalance = ZERO;
+        this.netTotal = ZERO;
+        this.taxTotal = ZERO;
+        this.goodsNetTotal = ZERO;
+        this.goodsTaxTotal = ZERO;
+        this.detailNetTotal = ZERO;
+        this.positiveOpsCount = 0;
+        this.serviceDetailTaxTotal = ZERO;
+        this.serviceDetailNetTotal = ZERO;
+        this.billCount = 0;
+        this.prepaidCount = 0;
+        this.cancelledReceiptCount = 0;
+        this.reversalCount = 0;
+        this.receiptCount = 0;
+        this.cashDeskState = null;
+        this.logger = logger;
+    }
+
+    /**
+     * Dropping the cached cashier data makes the next document fetch it again.
+     */
+    public void clearCashierState(int cashDeskId, DbConnection dbc)
+            throws ImportException {
+        this.cashDeskState = null;
+        CashDeskStateDao.c(cashDeskId, dbc, false);
+    }
+
+    public void processDocument(DbConnection dbc, int docId, int cashDeskId,
+            boolean flag, AppLogger appLogger) {
+
+        DocumentPoster.a(dbc, docId, cashDeskId, flag, appLogger);
+    }
+
+    /**
+     * Amounts are held until the next processCashDeskDocument call folds them into that document
+     * and clears them. Call this before the document that should include them.
+     */
+    public void addStornoAmount(BigDecimal dokKwota, int stornoCount) {
+        this.serviceTaxTotal = this.serviceTaxTotal.add(createNumber(dokKwota));
+        reversalCount += stornoCount;
+    }
+
+    public void updateCashDeskState(int cashDeskId, DbConnection dbc)
+            throws ImportException {
+        CashDeskStateDao.b(cashDeskId, dbc, false);
+    }
+
+    public void postCurrencyEntries(int cashDeskId, int dokId,
+            DbConnection dbc)
+            throws ImportException {
+
+        CashDeskStateDao.b(dokId, dbc, false);
+
+        int cashDeskDocId = DocumentLookup.a(cashDeskId, dokId, dbc, false);
+
+        // Nothing is posted when no linked document is found.
+        if (cashDeskDocId > 0) {
+
+            RecordCursor recordCursor = DocumentService.a(Integer.valueOf(cashDeskDocId), dbc, false);
+
+            RecordList docEntryList = toStructList(recordCursor);
+
+            for (int i = 0; i < docEntryList.b(); i++) {
+                DataRow currencyDoc = (DataRow) docEntryList.a(i);
+                sendCurrencyBalance(dokId, currencyDoc, dbc);
+            }
+        }
+    }
+
+    /**
+     * Merges incoming currency amounts into the linked document. A currency already present has
+     * its WalKwota summed, and DokKwota is recomputed from the incoming rate. For example,
+     * existing 100 plus incoming 50 at rate 4 gives WalKwota 150 and DokKwota 600. An absent
+     * currency becomes a new entry.
+     */
+    public void postCurrencyAmounts(int cashDeskId, int docId, RecordList kwotywal,
+            DbConnection dbc, AppLogger appLogger)
+            throws ImportException, DataException {
+
+        int cashDeskDocId = DocumentLookup.a(cashDeskId, docId, dbc, false);
+
+        if (cashDeskDocId > 0) {
+
+            RecordCursor recordList = DocumentService.a(Integer.valueOf(cashDeskDocId), dbc, false);
+
+            RecordList docEntryList = toStructList(recordList);
+
+            for (int i = 0; i < kwotywal.b(); i++) {
+
+                DataRow kw = (DataRow) kwotywal.a(i);
+
+                // Any failure of the currency check is rethrown as a DataException that carries
+                // the original cause.
+                try {
+                    // Currencies for which this check is true are skipped entirely: no update, no
+                    // insert and no balance entry.
+                    if (CurrencyValidator.a(dbc, kw.e("walid").intValue(), false).a()) {
+                        continue;
+                    }
+                } catch (Throwable th) {
+                    throw new DataException(th.getMessage(), th);
+                }
+
+                boolean currencyFound = false;
+
+                // The loop does not stop at the first match, so every entry with the same walid is
+                // updated.
+                for (int j = 0; j < docEntryList.b(); j++) {
+
+                    DataRow docCurrencyAmounts = (DataRow) docEntryList.a(j);
+
+                    if (kw.e("walid").equals(docCurrencyAmounts.e("walid"))) {
+                        currencyFound = true;
+
+                        ParamMap nameValuePairs = toRecord(docCurrencyAmounts);
+
+                        INumber kwRatio = createNumber(kw.a("Kurs"));
+                        INumber walkwota = createNumber(kw.a("WalKwota"))
+                                .add(createNumber(docCurrencyAmounts.a("WalKwota")));
+                        INumber dokkwota = walkwota.multiply(kwRatio);
+
+                        nameValuePairs.a("WalKwota", walkwota.asBigDecimal());
+
+                        nameValuePairs.a("DokKwota", dokkwota.asBigDecimal());
+
+                        nameValuePairs.a("kurs", kwRatio.asBigDecimal());
+
+                        DocumentService.b(nameValuePairs, dbc, false, appLogger);
+
+                        sendCurrencyBalance(docId, nameValuePairs, dbc);
+                    }
+                }
+
+                if (!currencyFound) {
+                    ParamMap nameValuePairs = toRecord(kw);
+
+                    // New entries must point at the linked document, which the incoming row does
+                    // not carry.
+                    nameValuePairs.a("dokid", Integer.valueOf(cashDeskDocId));
+
+                    INumber kwRatio = createNumber(kw.a("Kurs"));
+                    INumber walkwota = createNumber(kw.a("WalKwota"));
+                    INumber dokkwota = walkwota.multiply(kwRatio);
+
+                    nameValuePairs.a("WalKwota", walkwota.asBigDecimal());
+
+                    nameValuePairs.a("DokKwota", dokkwota.asBigDecimal());
+
+                    nameValuePairs.a("kurs", kwRatio.asBigDecimal());
+
+                    DocumentService.a(nameValuePairs, dbc, false, appLogger);
+
+                    sendCurrencyBalance(docId, nameValuePairs, dbc);
+                }
+            }
+        }
+    }
+
+    private void sendCurrencyBalance(int cashDeskId, DataRow kw, DbConnection dbc)
+            throws ImportException {
+
+        String walName = CurrencyNames.a(kw.e("walid").intValue(), dbc, false);
+
+        // No state entry is written when the currency name is empty.
+        if (!walName.equals("")) {
+            INumber kwRatio = createNumber(kw.a("Kurs"));
+            INumber walstan = createNumber(kw.a("walkwota"));
+            INumber dokbilans = createNumber(kw.a("dokkwota"));
+
+            ParamMap nameValuePairs = new ParamMap();
+
+            nameValuePairs.a("nazwa", walName);
+            // The rate is multiplied by 100 twice, so it is stored ×10000; for example, 4.1234 is
+            // written as "41234.00". "stan" and "bilans" are stored ×100; for example, 150 is
+            // written as "15000.00".
+            nameValuePairs.a("kurs", kwRatio.multiply(HUNDRED).multiply(HUNDRED).toStringFormatted("0.00"));
+            nameValuePairs.a("stan", walstan.multiply(HUNDRED).toStringFormatted("0.00"));
+            nameValuePairs.a("bilans", dokbilans.multiply(HUNDRED).toStringFormatted("0.00"));
+
+            CashDeskStateDao.a(cashDeskId, "" + kw.e("walid"), nameValuePairs, dbc, "", false);
+        }
+    }
+
+    /**
+     * Sends each bill's value, interest and fee to the accumulator under a payment type chosen
+     * from the bill's Type. For example, 100 + 2.5 + 1 gives 103.5.
+     */
+    private void accumulatePaymentTypes(RecordList billList, PaymentAccumulator payments, AppLogger appLogger) {
+
+        for (int i = 0; i < billList.b(); i++) {
+
+            DataRow bill = (DataRow) billList.a(i);
+
+            INumber billValue = createNumber(bill.a("Value"));
+            INumber billNWC = createNumber(bill.a("Interest")).add(createNumber(bill.a("Fee")));
+            INumber billNetTotal = billValue.add(billNWC);
+
+            // Bills whose Type is null or not 1, 2 or 3 fall back to 6.
+            int paymentType = 6;
+
+            Integer billType = bill.e("Type");
+
+            if (billType != null) {
+                switch (billType) {
+                    case 1:
+                        paymentType = 16;
+                        break;
+
+                    case 2:
+                        paymentType = 21;
+                        break;
+
+                    case 3:
+                        paymentType = 17;
+                        break;
+                }
+            }
+
+            payments.a(paymentType, billNetTotal);
+        }
+    }
+
+    /**
+     * Applies one cash-desk document to the running totals. When a linked document exists, its
+     * stored fields are the base and only changed state entries are written. Otherwise the base is
+     * the state entries stored in hundredths, and all of them are rewritten.
+     */
+    public void processCashDeskDocument(CashDeskDocType typ, int cashDeskId,
+            int thisDocId, DataRow docData, PaymentFlag paymentFlag, DbConnection dbc,
+            AppLogger appLogger) throws ImportException {
+
+        // Only the cash-in and cash-out cases read Opcja2 into paragon.
+        int paragon = -1;
+        INumber tyttick = ZERO;
+        Object jsid = null;
+
+        int cashDeskDocId = DocumentLookup.a(cashDeskId, thisDocId, dbc, false);
+
+        if (cashDeskDocId > 0) {
+            DataRow docInfo = DocumentRepository.d(cashDeskDocId, dbc, false);
+
+            // Documents of typdok 54 accept only sstOtwarcieZmiany. Any other type is logged and
+            // returns without changing anything.
+            if (docInfo.e("typdok").intValue() == 54
+                    && typ != CashDeskDocType.sstOtwarcieZmiany) {
+                logger.a(Level.INFO, "Nie mozna zmodyfikowa\u0107 dokumentu stanu zmiany kasjera "
+                        + "poniewa\u017c powi\u0105zanie wskazuje na dokument zamkni\u0119cia "
+                        + "a przys\u0142any dokument nie jest otwarciem zmiany "
+                        + "typ=" + typ);
+                return;
+            }
+
+            PaymentAccumulator payments = new PaymentAccumulator(this);
+            payments.b(dbc, cashDeskDocId);
+
+            // Cashier data is fetched once and reused until a closing document or
+            // clearCashierState sets it back to null. It is never fetched for a closing document.
+            if (cashDeskState == null && typ != CashDeskDocType.sstZamkniecieZmiany) {
+                cashDeskState = CashierRepository.a(cashDeskId, true, dbc, false);
+            }
+
+            ParamMap nameValuePairs = toRecord(docInfo);
+
+            DateTime olddata = DateFormatter.a(docInfo.c("Data")).a();
+
+            // In this branch, every total is reloaded from the stored document, so the stored
+            // record is the base for each update. serviceTaxTotal and reversalCount are the
+            // exceptions: they add their pending amounts to the stored values.
+            cardsTotal = createNumber(docInfo.a("kwota4"));
+            chequesTotal = createNumber(docInfo.a("kwota3"));
+            vouchersTotal = createNumber(docInfo.a("kwota2"));
+            cashBalance = createNumber(docInfo.a("kwota1"));
+            transfersTotal = createNumber(docInfo.a("kwota5"));
+            additionalPaymentsTotal = createNumber(docInfo.a("kwota6"));
+            otherPaymentsTotal = createNumber(docInfo.a("kwota7"));
+            serviceNetTotal = createNumber(docInfo.a("NettoUslugi"));
+            serviceTaxTotal = serviceTaxTotal.add(createNumber(docInfo.a("PodatekUslugi")));
+            netTotal = createNumber(docInfo.a("netto"));
+            taxTotal = createNumber(docInfo.a("podatek"));
+            goodsNetTotal = createNumber(docInfo.a("NettoMag"));
+            goodsTaxTotal = createNumber(docInfo.a("PodatekMag"));
+            detailNetTotal = createNumber(docInfo.a("NettoDet"));
+            positiveOpsCount = docInfo.e("Opcja2").intValue();
+            serviceDetailTaxTotal = createNumber(docInfo.a("PodatekDetUslugi"));
+            serviceDetailNetTotal = createNumber(docInfo.a("NettoDetUslugi"));
+            billCount = docInfo.e("Param6").intValue();
+            couponsUsedCount = docInfo.e("Opcja3").intValue();
+            couponsValue = createNumber(docInfo.a("kwota8"));
+            itemQuantity = createNumber(docInfo.a("kwota9"));
+            prepaidCount = docInfo.e("Opcja4").intValue();
+            cancelledReceiptCount = docInfo.e("Param1").intValue();
+            reversalCount += docInfo.e("Param2").intValue();
+            receiptCount = docInfo.e("Param5").intValue();
+            currentTime = DateFormatter.a();
+
+            INumber razem = createNumber(docData.a("razem"));
+
+            INumber walutapln = ZERO;
+
+            // Foreign amounts are collected only for these five types. For every other type
+            // walutapln stays zero.
+            if (typ == CashDeskDocType.sstWplataNaKasie
+                    || typ == CashDeskDocType.sstWyplataZKasy
+                    || typ == CashDeskDocType.sstOtwarcieZmiany
+                    || typ == CashDeskDocType.sstZamkniecieZmiany
+                    || typ == CashDeskDocType.sstWplataZaRachunki) {
+
+                if (docData.k("waltab")) {
+                    RecordList kwotywal = docData.i("waltab");
+
+                    for (int i = 0; i < kwotywal.b(); i++) {
+                        DataRow kw = (DataRow) kwotywal.a(i);
+
+                        Integer walid = kw.e("WalId");
+                        INumber kwota = createNumber(kw.a("DokKwota"));
+
+                        // Currencies for which this check is true are left out of walutapln, just
+                        // as postCurrencyAmounts skips them.
+                        if (!CurrencyValidator.a(dbc, walid.intValue(), false).a()) {
+                            walutapln = walutapln.add(kwota);
+                        }
+                    }
+                }
+            }
+
+            // Only the magnitude is used, so negative foreign entries reduce cash the same way
+            // positive ones do. For example, razem 500 with a foreign DokKwota of -200 gives
+            // walutapln 200 and adds 300 to cash.
+            walutapln = walutapln.abs();
+
+            switch (typ) {
+                case sstParagonAnulowany:
+                    serviceNetTotal = serviceNetTotal.add(razem);
+
+                    // Cancelled receipts are counted only when paymentFlag.a() is true; their
+                    // value is always added. The second branch counts them unconditionally.
+                    if (paymentFlag.a()) {
+                        cancelledReceiptCount++;
+                    }
+                    break;
+
+                // This mirrors sstNowyParagon with every sign flipped. receiptCount is decremented
+                // whatever the value of paymentFlag.a(), and positiveOpsCount only when kwota3 is
+                // positive.
+                case sstWycofanieParagonu:
+                    cashBalance = cashBalance.subtract(razem);
+                    cashBalance = cashBalance.subtract(createNumber(docData.a("Kwota7").negate()));
+                    cardsTotal = cardsTotal.subtract(createNumber(docData.a("Kwota5")));
+                    cashBalance = cashBalance.subtract(createNumber(docData.a("Kwota5").negate()));
+                    chequesTotal = chequesTotal.subtract(createNumber(docData.a("Kwota4")));
+                    cashBalance = cashBalance.subtract(createNumber(docData.a("Kwota4").negate()));
+                    vouchersTotal = vouchersTotal.subtract(createNumber(docData.a("Kwota6")));
+                    cashBalance = cashBalance.subtract(createNumber(docData.a("Kwota6").negate()));
+                    transfersTotal = transfersTotal.subtract(createNumber(docData.a("Kwota11")));
+                    cashBalance = cashBalance.subtract(createNumber(docData.a("Kwota11").negate()));
+                    otherPaymentsTotal = otherPaymentsTotal.subtract(createNumber(docData.a("Kwota10")));
+                    cashBalance = cashBalance.subtract(createNumber(docData.a("Kwota10").negate()));
+                    goodsNetTotal = goodsNetTotal.subtract(createNumber(docData.a("kwota1")));
+                    goodsTaxTotal = goodsTaxTotal.subtract(createNumber(docData.a("kwota2")));
+
+                    tyttick = createNumber(docData.a("kwota3"));
+                    detailNetTotal = detailNetTotal.subtract(tyttick);
+
+                    if (tyttick.isPositive()) {
+                        positiveOpsCount--;
+                    }
+
+                    receiptCount--;
+                    break;
+
+                // Cash receives razem minus every non-cash payment, and each non-cash payment also
+                // goes to its own total. For example, razem 100 with Kwota5 30 gives cardsTotal
+                // +30 and cash +70. Kwota7 only reduces cash and has no total of its own.
+                case sstFakturaFiskalna:
+                case sstNowyParagon:
+                    cashBalance = cashBalance.add(razem);
+                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota7").negate()));
+                    cardsTotal = cardsTotal.add(createNumber(docData.a("Kwota5")));
+                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota5").negate()));
+                    chequesTotal = chequesTotal.add(createNumber(docData.a("Kwota4")));
+                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota4").negate()));
+                    vouchersTotal = vouchersTotal.add(createNumber(docData.a("Kwota6")));
+                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota6").negate()));
+                    transfersTotal = transfersTotal.add(createNumber(docData.a("Kwota11")));
+                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota11").negate()));
+                    otherPaymentsTotal = otherPaymentsTotal.add(createNumber(docData.a("Kwota10")));
+                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota10").negate()));
+                    goodsNetTotal = goodsNetTotal.add(createNumber(docData.a("kwota1")));
+                    goodsTaxTotal = goodsTaxTotal.add(createNumber(docData.a("kwota2")));
+
+                    tyttick = createNumber(docData.a("kwota3"));
+                    detailNetTotal = detailNetTotal.add(tyttick);
+
+                    if (tyttick.isPositive()) {
+                        positiveOpsCount++;
+                    }
+
+                    serviceDetailTaxTotal = serviceDetailTaxTotal.add(createNumber(docData.a("TotalPrePaidValue")));
+
+                    if (docData.m("TotalPrepaidCount")) {
+                        prepaidCount += docData.e("TotalPrepaidCount").intValue();
+                    }
+
+                    // TotalBill takes precedence. TotalBillValue is used only when TotalBill is
+                    // absent, so at most one is added.
+                    if (docData.k("TotalBill")) {
+                        serviceDetailNetTotal = serviceDetailNetTotal.add(createNumber(docData.a("TotalBill")));
+                    } else if (docData.k("TotalBillValue")) {
+                        serviceDetailNetTotal = serviceDetailNetTotal.add(createNumber(docData.a("TotalBillValue")));
+                    }
+
+                    // Unlike the optional fields around it, TotalBillCount is read without a
+                    // presence check.
+                    billCount += docData.e("TotalBillCount").intValue();
+
+                    if (paymentFlag.a()) {
+                        receiptCount++;
+                    }
+
+                    if (docData.k("TotalPCLCouponUsed")) {
+                        couponsUsedCount += docData.e("TotalPCLCouponUsed").intValue();
+                    }
+
+                    if (docData.k("TotalPCLCouponValue")) {
+                        couponsValue = couponsValue.add(createNumber(docData.a("TotalPCLCouponValue")));
+                    }
+
+                    if (docData.k("TotalItemQuantity")) {
+                        itemQuantity = itemQuantity.add(createNumber(docData.a("TotalItemQuantity")));
+                    }
+
+                    if (docData.k("BillInfo")) {
+                        accumulatePaymentTypes(docData.i("BillInfo"), payments, logger);
+                    }
+                    break;
+
+                // Same payment split as sstNowyParagon. It also removes the foreign amount from
+                // cash and adds razem to netTotal.
+                case sstWplataZaRachunki:
+                    cashBalance = cashBalance.add(razem.add(walutapln.negate()));
+                    netTotal = netTotal.add(razem);
+                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota7").negate()));
+                    cardsTotal = cardsTotal.add(createNumber(docData.a("Kwota5")));
+                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota5").negate()));
+                    chequesTotal = chequesTotal.add(createNumber(docData.a("Kwota4")));
+                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota4").negate()));
+                    vouchersTotal = vouchersTotal.add(createNumber(docData.a("Kwota6")));
+                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota6").negate()));
+                    transfersTotal = transfersTotal.add(createNumber(docData.a("Kwota11")));
+                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota11").negate()));
+                    otherPaymentsTotal = otherPaymentsTotal.add(createNumber(docData.a("Kwota10")));
+                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota10").negate()));
+                    serviceDetailNetTotal = serviceDetailNetTotal.add(createNumber(docData.a("TotalBill")));
+                    billCount += docData.e("TotalBillCount").intValue();
+
+                    if (docData.k("BillInfo")) {
+                        accumulatePaymentTypes(docData.i("BillInfo"), payments, logger);
+                    }
+                    break;
+
+                // Kwota7 and Kwota10 are not applied for cash in. paragon from Opcja2 goes to the
+                // payments accumulator together with razem.
+                case sstWplataNaKasie:
+                    paragon = docData.e("Opcja2").intValue();
+                    cashBalance = cashBalance.add(razem.add(walutapln.negate()));
+                    cardsTotal = cardsTotal.add(createNumber(docData.a("Kwota5")));
+                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota5")).negate());
+                    chequesTotal = chequesTotal.add(createNumber(docData.a("Kwota4")));
+                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota4")).negate());
+                    vouchersTotal = vouchersTotal.add(createNumber(docData.a("Kwota6")));
+                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota6")).negate());
+                    transfersTotal = transfersTotal.add(createNumber(docData.a("Kwota11")));
+                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota11")).negate());
+                    netTotal = netTotal.add(razem);
+
+                    payments.a(paragon, razem);
+                    break;
+
+                // The mirror of cash in: razem minus the foreign amount leaves cash, and the
+                // non-cash totals go down while cash rises by the same amounts. razem is added to
+                // taxTotal.
+                case sstWyplataZKasy:
+                    paragon = docData.e("Opcja2").intValue();
+                    cashBalance = cashBalance.add(razem.add(walutapln.negate()).negate());
+                    cardsTotal = cardsTotal.add(createNumber(docData.a("Kwota5")).negate());
+                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota5")));
+                    chequesTotal = chequesTotal.add(createNumber(docData.a("Kwota4")).negate());
+                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota4")));
+                    vouchersTotal = vouchersTotal.add(createNumber(docData.a("Kwota6")).negate());
+                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota6")));
+                    transfersTotal = transfersTotal.add(createNumber(docData.a("Kwota11")).negate());
+                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota11")));
+                    taxTotal = taxTotal.add(razem);
+
+                    payments.b(paragon, razem);
+                    break;
+
+                case sstOtwarcieZmiany:
+                    cashBalance = cashBalance.add(razem.add(walutapln.negate()));
+                    netTotal = netTotal.add(razem);
+
+                    if (docData.k("ZmianaStart")) {
+                        shiftStart = DateFormatter.a(docData.c("ZmianaStart"));
+                    }
+
+                    break;
+
+                // Here the other-payments total uses Kwota12, not Kwota10. The net razem is taken
+                // out of cash.
+                case sstZamkniecieZmiany:
+                    cashBalance = cashBalance.add(razem.add(walutapln.negate()).negate());
+                    cardsTotal = cardsTotal.add(createNumber(docData.a("Kwota5")).negate());
+                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota5")));
+                    chequesTotal = chequesTotal.add(createNumber(docData.a("Kwota4")).negate());
+                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota4")));
+                    vouchersTotal = vouchersTotal.add(createNumber(docData.a("Kwota6")).negate());
+                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota6")));
+                    transfersTotal = transfersTotal.add(createNumber(docData.a("Kwota11")).negate());
+                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota11")));
+                    otherPaymentsTotal = otherPaymentsTotal.add(createNumber(docData.a("Kwota12")).negate());
+                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota12")));
+                    taxTotal = taxTotal.add(razem);
+                    break;
+            }
+
+            StateEntry ee;
+
+            // buildStateEntry looks up entries in this map by the code strings used below, so the
+            // key taken from each entry must match those strings.
+            HashMap dcState = new HashMap();
+
+            ArrayList sel = StateEntry.a(dbc, thisDocId, false);
+
+            for (int i = 0; i < sel.size(); i++) {
+                ee = (StateEntry) sel.get(i);
+                dcState.put(ee.b(), ee);
+            }
+
+            HashMap dcChangeStates = new HashMap();
+            // The write-time entry always goes into the change set. The entries below are added
+            // only when buildStateEntry reports a change.
+            StateEntry s4 = new StateEntry("STAN_KASY_CZAS_ZAPISU_DO_BAZY",
+                formatDateTime(currentTime.l()));
+            s4.a(Integer.valueOf(thisDocId));
+            dcChangeStates.put("STAN_KASY_CZAS_ZAPISU_DO_BAZY", s4);
+
+            // With no cashier data, placeholders "0" and "NULL" are written. This keeps the four
+            // cashier codes present in the state.
+            if (cashDeskState != null) {
+                StateEntry s5 = buildStateEntry(dcState,
+                    "STAN_KASY_NUMER", Integer.toString(cashDeskState.e("number").intValue()));
+
+                if (s5 != null) {
+                    dcChangeStates.put(s5.b(), s5);
+                }
+
+                s5 = buildStateEntry(dcState,
+                    "STAN_KASY_NR_KASJERA", Integer.toString(cashDeskState.e("number").intValue()));
+
+                if (s5 != null) {
+                    dcChangeStates.put(s5.b(), s5);
+                }
+
+                s5 = buildStateEntry(dcState,
+                    "STAN_KASY_NAZWISKO", cashDeskState.g("name"));
+
+                if (s5 != null) {
+                    dcChangeStates.put(s5.b(), s5);
+                }
+
+                s5 = buildStateEntry(dcState,
+                    "STAN_KASY_UPRAWN", cashDeskState.g("role"));
+
+                if (s5 != null) {
+                    dcChangeStates.put(s5.b(), s5);
+                }
+            } else {
+                StateEntry s5 = buildStateEntry(dcState,
+                    "STAN_KASY_NUMER", "0");
+
+                if (s5 != null) {
+                    dcChangeStates.put(s5.b(), s5);
+                }
+
+                s5 = buildStateEntry(dcState,
+                    "STAN_KASY_NR_KASJERA", "0");
+
+                if (s5 != null) {
+                    dcChangeStates.put(s5.b(), s5);
+                }
+
+                s5 = buildStateEntry(dcState,
+                    "STAN_KASY_NAZWISKO", "NULL");
+
+                if (s5 != null) {
+                    dcChangeStates.put(s5.b(), s5);
+                }
+
+                s5 = buildStateEntry(dcState,
+                    "STAN_KASY_UPRAWN", "NULL");
+
+                if (s5 != null) {
+                    dcChangeStates.put(s5.b(), s5);
+                }
+            }
+
+            // Values are stored ×100 with two decimals; for example, 12.34 is written as
+            // "1234.00".
+            INumber s4stankasy = cashBalance.multiply(HUNDRED);
+            INumber s4wartpar = serviceNetTotal.multiply(HUNDRED);
+            INumber s4wartstor = serviceTaxTotal.multiply(HUNDRED);
+
+            StateEntry s5;
+
+            // shiftStart keeps its value across calls and is set only by an opening document
+            // carrying ZmianaStart. It is never cleared here.
+            if (shiftStart != null) {
+                s5 = buildStateEntry(dcState,
+                    "STAN_KASY_ZMSTART", formatDateTime(shiftStart.l()));
+
+                if (s5 != null) {
+                    dcChangeStates.put(s5.b(), s5);
+                }
+            }
+
+            s5 = buildStateEntry(dcState, "STAN_KASY_BIEZ", formatDateTime(currentTime.l()));
+
+            if (s5 != null) {
+                dcChangeStates.put(s5.b(), s5);
+            }
+
+            s5 = buildStateEntry(dcState, "STAN_KASY_STANKASY", s4stankasy.toStringFormatted("0.00"));
+
+            if (s5 != null) {
+                dcChangeStates.put(s5.b(), s5);
+            }
+
+            s5 = buildStateEntry(dcState, "STAN_KASY_KARTY", cardsTotal.multiply(HUNDRED).toStringFormatted("0.00"));
+
+            if (s5 != null) {
+                dcChangeStates.put(s5.b(), s5);
+            }
+
+            s5 = buildStateEntry(dcState, "STAN_KASY_CZEKI", chequesTotal.multiply(HUNDRED).toStringFormatted("0.00"));
+
+            if (s5 != null) {
+                dcChangeStates.put(s5.b(), s5);
+            }
+
+            s5 = buildStateEntry(dcState, "STAN_KASY_BONY", vouchersTotal.multiply(HUNDRED).toStringFormatted("0.00"));
+
+            if (s5 != null) {
+                dcChangeStates.put(s5.b(), s5);
+            }
+
+            s5 = buildStateEntry(dcState, "STAN_KASY_PRZELEWY", transfersTotal.multiply(HUNDRED).toStringFormatted("0.00"));
+
+            if (s5 != null) {
+                dcChangeStates.put(s5.b(), s5);
+            }
+
+            s5 = buildStateEntry(dcState, "STAN_KASY_DODFPLAT", additionalPaymentsTotal.multiply(HUNDRED).toStringFormatted("0.00"));
+
+            if (s5 != null) {
+                dcChangeStates.put(s5.b(), s5);
+            }
+
+            s5 = buildStateEntry(dcState, "STAN_KASY_INNEFPLAT", otherPaymentsTotal.multiply(HUNDRED).toStringFormatted("0.00"));
+
+            if (s5 != null) {
+                dcChangeStates.put(s5.b(), s5);
+            }
+
+            s5 = buildStateEntry(dcState, "STAN_KASY_PARAGONOW", "" + receiptCount);
+
+            if (s5 != null) {
+                dcChangeStates.put(s5.b(), s5);
+            }
+
+            s5 = buildStateEntry(dcState, "STAN_KASY_IL_PAR_ANULOWANYCH", "" + cancelledReceiptCount);
+
+            if (s5 != null) {
+                dcChangeStates.put(s5.b(), s5);
+            }
+
+            s5 = buildStateEntry(dcState, "STAN_KASY_WART_PAR_ANULOWANYCH", s4wartpar.toStringFormatted("0.00"));
+
+            if (s5 != null) {
+                dcChangeStates.put(s5.b(), s5);
+            }
+
+            s5 = buildStateEntry(dcState, "STAN_KASY_IL_STORNO", "" + reversalCount);
+
+            if (s5 != null) {
+                dcChangeStates.put(s5.b(), s5);
+            }
+
+            s5 = buildStateEntry(dcState, "STAN_KASY_WART_STORNO", s4wartstor.toStringFormatted("0.00"));
+
+            if (s5 != null) {
+                dcChangeStates.put(s5.b(), s5);
+            }
+
+            Iterator it = dcChangeStates.values().iterator();
+
+            while (it.hasNext()) {
+                s5 = (StateEntry) it.next();
+
+                // Entries created by buildStateEntry carry no document reference. Entries without
+                // one get thisDocId before saving.
+                if (s5.a() == null) {
+                    s5.a(Integer.valueOf(thisDocId));
+                }
+
+                s5.a(true, dbc, false);
+            }
+
+            tyttick = ZERO;
+
+            INumber dpastan = cashBalance.add(vouchersTotal.add(chequesTotal.add(cardsTotal
+                    .add(transfersTotal.add(additionalPaymentsTotal.add(otherPaymentsTotal))))));
+
+            // Only the first three fields of currentTime are used. The stored "data" therefore
+            // drops the rest, and the comparison at line 702 uses these three fields alone.
+            DateTime newdata = DateFormatter.a(currentTime.b(), currentTime.c(), currentTime.d()).a();
+
+            Integer znr = null;
+
+            // znr stays null when olddata is null or the comparison returns 0. In those cases the
+            // call at line 741 is skipped.
+            if (olddata != null) {
+                if (newdata.b(olddata) != 0) {
+                    znr = DocumentRepository.a(newdata, dbc, false);
+                }
+            }
+
+            nameValuePairs.a("data", newdata.l());
+            // Combines three fields of currentTime, weighted 3600, 60 and 1. For example, 14, 5
+            // and 9 give 50709.
+            nameValuePairs.a("Param3", new Integer(currentTime.e() * 3600 + currentTime.f() * 60 + currentTime.g()));
+            nameValuePairs.a("Zmiana", currentTime.l());
+            nameValuePairs.a("datadod", docInfo.c("datadod"));
+            nameValuePairs.a("kwota1", cashBalance.asBigDecimal());
+            nameValuePairs.a("kwota4", cardsTotal.asBigDecimal());
+            nameValuePairs.a("kwota3", chequesTotal.asBigDecimal());
+            nameValuePairs.a("kwota2", vouchersTotal.asBigDecimal());
+            nameValuePairs.a("kwota5", transfersTotal.asBigDecimal());
+            nameValuePairs.a("kwota6", additionalPaymentsTotal.asBigDecimal());
+            nameValuePairs.a("kwota7", otherPaymentsTotal.asBigDecimal());
+            nameValuePairs.a("kwota8", couponsValue.asBigDecimal());
+            nameValuePairs.a("kwota9", itemQuantity.asBigDecimal());
+            nameValuePairs.a("NettoUslugi", serviceNetTotal.asBigDecimal());
+            nameValuePairs.a("PodatekUslugi", serviceTaxTotal.asBigDecimal());
+            nameValuePairs.a("netto", netTotal.asBigDecimal());
+            nameValuePairs.a("podatek", taxTotal.asBigDecimal());
+            nameValuePairs.a("NettoMag", goodsNetTotal.asBigDecimal());
+            nameValuePairs.a("PodatekMag", goodsTaxTotal.asBigDecimal());
+            nameValuePairs.a("NettoDet", detailNetTotal.asBigDecimal());
+            nameValuePairs.a("PodatekDetUslugi", serviceDetailTaxTotal.asBigDecimal());
+            nameValuePairs.a("NettoDetUslugi", serviceDetailNetTotal.asBigDecimal());
+            nameValuePairs.a("Opcja2", Integer.valueOf(positiveOpsCount));
+            nameValuePairs.a("Opcja3", Integer.valueOf(couponsUsedCount));
+            nameValuePairs.a("Opcja4", Integer.valueOf(prepaidCount));
+            nameValuePairs.a("Param6", Integer.valueOf(billCount));
+            nameValuePairs.a("Param1", Integer.valueOf(cancelledReceiptCount));
+            nameValuePairs.a("Param2", Integer.valueOf(reversalCount));
+            nameValuePairs.a("Param5", Integer.valueOf(receiptCount));
+            // razem stores dpastan: cash plus every payment-type total. For example, cash 70 and
+            // cards 30 give 100.
+            nameValuePairs.a("razem", dpastan.asBigDecimal());
+
+            DocumentRepository.a(nameValuePairs, "", dbc, "", false, appLogger);
+
+            if (znr != null) {
+                DocumentRepository.a(Integer.valueOf(cashDeskDocId), znr.intValue(), dbc, false);
+            }
+
+            payments.a(dbc, cashDeskDocId);
+
+            // These two hold amounts passed to addStornoAmount between documents. They are cleared
+            // once those amounts have been written, so each amount is counted exactly once.
+            serviceTaxTotal = ZERO;
+            reversalCount = 0;
+
+            // Of these resets, clearing cashDeskState makes the next document fetch fresh cashier
+            // data. Most monetary fields are reloaded from docInfo on the next call in this branch
+            // anyway.
+            if (typ == CashDeskDocType.sstZamkniecieZmiany) {
+                CashDeskStateDao.c(thisDocId, dbc, false);
+
+                cardsTotal = ZERO;
+                chequesTotal = ZERO;
+                vouchersTotal = ZERO;
+                transfersTotal = ZERO;
+                additionalPaymentsTotal = ZERO;
+                otherPaymentsTotal = ZERO;
+                serviceNetTotal = ZERO;
+                serviceTaxTotal = ZERO;
+                cashBalance = ZERO;
+                cancelledReceiptCount = 0;
+                reversalCount = 0;
+                receiptCount = 0;
+                cashDeskState = null;
+                new PaymentAccumulator(this);
+            }
+        } else {
+            INumber razem = ZERO;
+            INumber aa_ww_anulowan = ZERO;
+            INumber aa_ww_stor = ZERO;
+            INumber aa_gotowka = ZERO;
+            INumber aa_karty = ZERO;
+            INumber aa_czeki = ZERO;
+            INumber aa_bony = ZERO;
+            INumber aa_przelewy = ZERO;
+            INumber aa_dodfplat = ZERO;
+            INumber aa_innefplat = ZERO;
+            int aa_liczbaAnulowanych_paragonow = 0;
+            int aa_liczbaStorno = 0;
+            int aa_liczbaParagonow = 0;
+
+            currentTime = DateFormatter.a();
+
+            //Sprawdz stan kasy czytaj z bazy danych
+            HashMap dane_kasy = StateEntry.b(dbc, thisDocId, false);
+
+            if (dane_kasy.containsKey("STAN_KASY_STANKASY")) {
+                StateEntry xx = (StateEntry) dane_kasy.get("STAN_KASY_STANKASY");
+                aa_gotowka = createNumber(xx.c());
+            }
+
+            if (dane_kasy.containsKey("STAN_KASY_KARTY")) {
+                StateEntry xx = (StateEntry) dane_kasy.get("STAN_KASY_KARTY");
+                aa_karty = createNumber(xx.c());
+            }
+
+            if (dane_kasy.containsKey("STAN_KASY_CZEKI")) {
+                StateEntry xx = (StateEntry) dane_kasy.get("STAN_KASY_CZEKI");
+                aa_czeki = createNumber(xx.c());
+            }
+
+            if (dane_kasy.containsKey("STAN_KASY_BONY")) {
+                StateEntry xx = (StateEntry) dane_kasy.get("STAN_KASY_BONY");
+                aa_bony = createNumber(xx.c());
+            }
+
+            if (dane_kasy.containsKey("STAN_KASY_PRZELEWY")) {
+                StateEntry xx = (StateEntry) dane_kasy.get("STAN_KASY_PRZELEWY");
+                aa_przelewy = createNumber(xx.c());
+            }
+
+            if (dane_kasy.containsKey("STAN_KASY_DODFPLAT")) {
+                StateEntry xx = (StateEntry) dane_kasy.get("STAN_KASY_DODFPLAT");
+
+                aa_dodfplat = createNumber(xx.c());
+            }
+
+            if (dane_kasy.containsKey("STAN_KASY_INNEFPLAT")) {
+                StateEntry xx = (StateEntry) dane_kasy.get("STAN_KASY_INNEFPLAT");
+                aa_innefplat = createNumber(xx.c());
+            }
+
+            // Counts are parsed only when the stored text is non-empty. Integer.parseInt throws
+            // NumberFormatException on text such as "12.00".
+            if (dane_kasy.containsKey("STAN_KASY_PARAGONOW")
+                    && !((StateEntry) dane_kasy.get("STAN_KASY_PARAGONOW")).c().isEmpty()) {
+                StateEntry xx = (StateEntry) dane_kasy.get("STAN_KASY_PARAGONOW");
+                aa_liczbaParagonow = Integer.parseInt(xx.c());
+            }
+
+            if (dane_kasy.containsKey("STAN_KASY_IL_PAR_ANULOWANYCH")
+                    && !((StateEntry) dane_kasy.get("STAN_KASY_IL_PAR_ANULOWANYCH")).c().isEmpty()) {
+                StateEntry xx = (StateEntry) dane_kasy.get("STAN_KASY_IL_PAR_ANULOWANYCH");
+                aa_liczbaAnulowanych_paragonow = Integer.parseInt(xx.c());
+            }
+
+            if (dane_kasy.containsKey("STAN_KASY_WART_PAR_ANULOWANYCH")) {
+                StateEntry xx = (StateEntry) dane_kasy.get("STAN_KASY_WART_PAR_ANULOWANYCH");
+                aa_ww_anulowan = createNumber(xx.c());
+            }
+
+            if (dane_kasy.containsKey("STAN_KASY_IL_STORNO")
+                    && !((StateEntry) dane_kasy.get("STAN_KASY_IL_STORNO")).c().isEmpty()) {
+                StateEntry xx = (StateEntry) dane_kasy.get("STAN_KASY_IL_STORNO");
+                aa_liczbaStorno = Integer.parseInt(xx.c());
+            }
+
+            if (dane_kasy.containsKey("STAN_KASY_WART_STORNO")) {
+                StateEntry xx = (StateEntry) dane_kasy.get("STAN_KASY_WART_STORNO");
+                aa_ww_stor = createNumber(xx.c());
+            }
+
+            // State entries hold amounts in hundredths, so "1234.00" becomes 12.34 here; the
+            // document amounts below are added in plain units, and lines 979-987 shift back before
+            // saving.
+            aa_gotowka = aa_gotowka.moveDecimalPoint(-2);
+            aa_ww_anulowan = aa_ww_anulowan.moveDecimalPoint(-2);
+            aa_ww_stor = aa_ww_stor.moveDecimalPoint(-2);
+            aa_czeki = aa_czeki.moveDecimalPoint(-2);
+            aa_karty = aa_karty.moveDecimalPoint(-2);
+            aa_bony = aa_bony.moveDecimalPoint(-2);
+            aa_przelewy = aa_przelewy.moveDecimalPoint(-2);
+            aa_innefplat = aa_innefplat.moveDecimalPoint(-2);
+            aa_dodfplat = aa_dodfplat.moveDecimalPoint(-2);
+
+            // razem stays zero unless the field is present and non-null.
+            if (docData.k("razem") && docData.a("razem") != null) {
+                razem = createNumber(docData.a("razem"));
+            }
+
+            switch (typ) {
+                case sstParagonAnulowany:
+                    aa_ww_anulowan = aa_ww_anulowan.add(razem);
+                    aa_liczbaAnulowanych_paragonow++;
+                    break;
+
+                case sstWycofanieParagonu:
+                    aa_gotowka = aa_gotowka.subtract(razem);
+                    aa_gotowka = aa_gotowka.subtract(createNumber(docData.a("Kwota7").negate()));
+                    aa_karty = aa_karty.subtract(createNumber(docData.a("Kwota5")));
+                    aa_gotowka = aa_gotowka.subtract(createNumber(docData.a("Kwota5").negate()));
+                    aa_czeki = aa_czeki.subtract(createNumber(docData.a("Kwota4")));
+                    aa_gotowka = aa_gotowka.subtract(createNumber(docData.a("Kwota4").negate()));
+                    aa_bony = aa_bony.subtract(createNumber(docData.a("Kwota6")));
+                    aa_gotowka = aa_gotowka.subtract(createNumber(docData.a("Kwota6").negate()));
+                    aa_przelewy = aa_przelewy.subtract(createNumber(docData.a("Kwota11")));
+                    aa_gotowka = aa_gotowka.subtract(createNumber(docData.a("Kwota11").negate()));
+                    aa_innefplat = aa_innefplat.subtract(createNumber(docData.a("Kwota10")));
+                    aa_gotowka = aa_gotowka.subtract(createNumber(docData.a("Kwota10").negate()));
+
+                    aa_liczbaParagonow--;
+                    break;
+
+                case sstFakturaFiskalna:
+                case sstNowyParagon:
+                    aa_gotowka = aa_gotowka.add(razem).add(createNumber(docData.a("Kwota7").negate()));
+                    aa_karty = aa_karty.add(createNumber(docData.a("Kwota5")));
+                    aa_gotowka = aa_gotowka.add(createNumber(docData.a("Kwota5").negate()));
+                    aa_czeki = aa_czeki.add(createNumber(docData.a("Kwota4")));
+                    aa_gotowka = aa_gotowka.add(createNumber(docData.a("Kwota4").negate()));
+                    aa_bony = aa_bony.add(createNumber(docData.a("Kwota6")));
+                    aa_gotowka = aa_gotowka.add(createNumber(docData.a("Kwota6").negate()));
+                    aa_przelewy = aa_przelewy.add(createNumber(docData.a("Kwota11")));
+                    aa_gotowka = aa_gotowka.add(createNumber(docData.a("Kwota11").negate()));
+                    aa_innefplat = aa_innefplat.add(createNumber(docData.a("Kwota10")));
+                    aa_gotowka = aa_gotowka.add(createNumber(docData.a("Kwota10").negate()));
+                    aa_liczbaParagonow++;
+                    break;
+
+                case sstWplataNaKasie:
+                    aa_gotowka = aa_gotowka.add(razem);
+                    break;
+
+                case sstWyplataZKasy:
+                    aa_gotowka = aa_gotowka.add(razem.negate());
+                    break;
+
+                // Opening a shift resets every total and count in this branch. It also writes the
+                // cashier block directly.
+                case sstOtwarcieZmiany:
+                    // opening a shift starts the cash balance from the opening amount
+                    aa_gotowka = ZERO.add(razem);
+
+                    aa_karty = ZERO;
+                    aa_czeki = ZERO;
+                    aa_bony = ZERO;
+                    aa_przelewy = ZERO;
+                    aa_innefplat = ZERO;
+                    aa_dodfplat = ZERO;
+                    aa_ww_anulowan = ZERO;
+                    aa_ww_stor = ZERO;
+                    aa_liczbaAnulowanych_paragonow = 0;
+                    aa_liczbaStorno = 0;
+                    aa_liczbaParagonow = 0;
+
+                    // Cashier data is always refetched here, replacing any cached value.
+                    cashDeskState = CashierRepository.a(cashDeskId, true, dbc, false);
+
+                    if (docData.k("ZmianaStart")) {
+                        shiftStart = DateFormatter.a(docData.c("ZmianaStart"));
+                    }
+                    if (cashDeskState != null) {
+                        ParamMap nameValuePairs = new ParamMap();
+                        nameValuePairs.a("STAN_KASY_CZAS_ZAPISU_DO_BAZY", formatDateTime(currentTime.l()));
+                        nameValuePairs.a("STAN_KASY_NUMER", "" + cashDeskState.e("number"));
+                        nameValuePairs.a("STAN_KASY_NR_KASJERA", "" + cashDeskState.e("number"));
+                        nameValuePairs.a("STAN_KASY_NAZWISKO", cashDeskState.g("name"));
+                        nameValuePairs.a("STAN_KASY_UPRAWN", cashDeskState.g("role"));
+
+                        if (shiftStart != null) {
+                            nameValuePairs.a("STAN_KASY_ZMSTART", formatDateTime(shiftStart.l()));
+                        }
+
+                        nameValuePairs.a("STAN_KASY_BIEZ", formatDateTime(currentTime.l()));
+
+                        if (nameValuePairs != null && dbc != null) {
+                            CashDeskStateDao.a(thisDocId, nameValuePairs, dbc, "", false);
+                        }
+                    }
+
+                    break;
+
+                // In this branch razem is added to cash on closing, not subtracted.
+                case sstZamkniecieZmiany:
+                    aa_gotowka = aa_gotowka.add(razem);
+
+                    CashDeskStateDao.c(thisDocId, dbc, false);
+
+                    break;
+
+                case sstWplataZaRachunki:
+                    aa_gotowka = aa_gotowka.add(razem).add(createNumber(docData.a("Kwota7").negate()));
+                    aa_karty = aa_karty.add(createNumber(docData.a("Kwota5")));
+                    aa_gotowka = aa_gotowka.add(createNumber(docData.a("Kwota5").negate()));
+                    aa_czeki = aa_czeki.add(createNumber(docData.a("Kwota4")));
+                    aa_gotowka = aa_gotowka.add(createNumber(docData.a("Kwota4").negate()));
+                    aa_bony = aa_bony.add(createNumber(docData.a("Kwota6")));
+                    aa_gotowka = aa_gotowka.add(createNumber(docData.a("Kwota6").negate()));
+                    aa_przelewy = aa_przelewy.add(createNumber(docData.a("Kwota11")));
+                    aa_gotowka = aa_gotowka.add(createNumber(docData.a("Kwota11").negate()));
+                    aa_innefplat = aa_innefplat.add(createNumber(docData.a("Kwota10")));
+                    aa_gotowka = aa_gotowka.add(createNumber(docData.a("Kwota10").negate()));
+                    break;
+            }
+
+            // Pending storno amounts from addStornoAmount are in plain units, so they must be
+            // added before the ×100 shift below. Moving this after line 979 would understate them
+            // by a factor of 100.
+            aa_ww_stor = aa_ww_stor.add(serviceTaxTotal);
+            aa_liczbaStorno += reversalCount;
+
+            aa_gotowka = aa_gotowka.moveDecimalPoint(2);
+            aa_ww_anulowan = aa_ww_anulowan.moveDecimalPoint(2);
+            aa_ww_stor = aa_ww_stor.moveDecimalPoint(2);
+            aa_czeki = aa_czeki.moveDecimalPoint(2);
+            aa_karty = aa_karty.moveDecimalPoint(2);
+            aa_bony = aa_bony.moveDecimalPoint(2);
+            aa_przelewy = aa_przelewy.moveDecimalPoint(2);
+            aa_innefplat = aa_innefplat.moveDecimalPoint(2);
+            aa_dodfplat = aa_dodfplat.moveDecimalPoint(2);
+
+            //Zapisz stan kasy do bazy
+            StateEntry stE;
+
+            // Write time and current time are rewritten on every document, even when the totals
+            // are unchanged.
+            stE = new StateEntry(thisDocId, "STAN_KASY_CZAS_ZAPISU_DO_BAZY",
+                formatDateTime(currentTime.l()));
+            dane_kasy.put("STAN_KASY_CZAS_ZAPISU_DO_BAZY", stE);
+
+            stE = new StateEntry(thisDocId, "STAN_KASY_BIEZ",
+                formatDateTime(currentTime.l()));
+            dane_kasy.put("STAN_KASY_BIEZ", stE);
+
+            stE = new StateEntry(thisDocId, "STAN_KASY_STANKASY",
+                aa_gotowka.toStringFormatted("0.00"));
+            dane_kasy.put("STAN_KASY_STANKASY", stE);
+
+            stE = new StateEntry(thisDocId, "STAN_KASY_KARTY",
+                aa_karty.toStringFormatted("0.00"));
+            dane_kasy.put("STAN_KASY_KARTY", stE);
+
+            stE = new StateEntry(thisDocId, "STAN_KASY_CZEKI",
+                aa_czeki.toStringFormatted("0.00"));
+            dane_kasy.put("STAN_KASY_CZEKI", stE);
+
+            stE = new StateEntry(thisDocId, "STAN_KASY_BONY",
+                aa_bony.toStringFormatted("0.00"));
+            dane_kasy.put("STAN_KASY_BONY", stE);
+
+            stE = new StateEntry(thisDocId, "STAN_KASY_PRZELEWY",
+                aa_przelewy.toStringFormatted("0.00"));
+            dane_kasy.put("STAN_KASY_PRZELEWY", stE);
+
+            stE = new StateEntry(thisDocId, "STAN_KASY_DODFPLAT",
+                aa_dodfplat.toStringFormatted("0.00"));
+            dane_kasy.put("STAN_KASY_DODFPLAT", stE);
+
+            stE = new StateEntry(thisDocId, "STAN_KASY_INNEFPLAT",
+                aa_innefplat.toStringFormatted("0.00"));
+            dane_kasy.put("STAN_KASY_INNEFPLAT", stE);
+
+            stE = new StateEntry(thisDocId, "STAN_KASY_PARAGONOW",
+                Integer.toString(aa_liczbaParagonow));
+            dane_kasy.put("STAN_KASY_PARAGONOW", stE);
+
+            stE = new StateEntry(thisDocId, "STAN_KASY_IL_PAR_ANULOWANYCH",
+                Integer.toString(aa_liczbaAnulowanych_paragonow));
+            dane_kasy.put("STAN_KASY_IL_PAR_ANULOWANYCH", stE);
+
+            stE = new StateEntry(thisDocId, "STAN_KASY_WART_PAR_ANULOWANYCH",
+                aa_ww_anulowan.toStringFormatted("0.00"));
+            dane_kasy.put("STAN_KASY_WART_PAR_ANULOWANYCH", stE);
+
+            stE = new StateEntry(thisDocId, "STAN_KASY_IL_STORNO",
+                Integer.toString(aa_liczbaStorno));
+            dane_kasy.put("STAN_KASY_IL_STORNO", stE);
+
+            stE = new StateEntry(thisDocId, "STAN_KASY_WART_STORNO",
+                aa_ww_stor.toStringFormatted("0.00"));
+            dane_kasy.put("STAN_KASY_WART_STORNO", stE);
+
+            // dane_kasy still holds every entry read at the start, so all of them are saved, not
+            // only the rewritten ones.
+            Iterator it = dane_kasy.values().iterator();
+
+            while (it.hasNext()) {
+                stE = (StateEntry) it.next();
+
+                // Any entry whose a() is null gets thisDocId before it is saved.
+                if (stE.a() == null) {
+                    stE.a(Integer.valueOf(thisDocId));
+                }
+
+                stE.a(true, dbc, false);
+            }
+
+            // A closing document calls this a second time; the first call is inside the switch at
+            // line 957.
+            if (typ == CashDeskDocType.sstZamkniecieZmiany) {
+                CashDeskStateDao.c(thisDocId, dbc, false);
+            }
+
+            // The pending storno amounts have now been written into the state, so they are
+            // cleared.
+            serviceTaxTotal = ZERO;
+            reversalCount = 0;
+        }
+    }
+
+    /**
+     * Adds additionalMinutes to the running total in Opcja5 and restamps the document. Unlike
+     * processCashDeskDocument, documents of typdok 54 are refused for every caller.
+     */
+    public void updateShiftTime(int docId, int additionalMinutes, DbConnection dbc,
+            AppLogger appLogger, int cashDeskId) throws ImportException {
+
+        int paragon = -1;
+
+        int cashDeskDocId = DocumentLookup.a(docId, cashDeskId, dbc, false);
+
+        if (cashDeskDocId > 0) {
+            DataRow docInfo = DocumentRepository.d(cashDeskDocId, dbc, false);
+
+            if (docInfo.e("typdok").intValue() == 54) {
+                logger.a(Level.INFO, "Nie mozna zmodyfikowa\u0107 dokumentu stanu zmiany kasjera "
+                        + "poniewa\u017c powi\u0105zanie wskazuje na dokument zamkni\u0119cia "
+                        + "a przys\u0142any dokument nie jest otwarciem zmiany");
+                return;
+            }
+
+            ParamMap nameValuePairs = toRecord(docInfo);
+
+            int totalzmianatime = 0;
+
+            // Unless both checks pass, the running total starts from 0.
+            if (docInfo.k("Opcja5") && docInfo.f("Opcja5") != null) {
+                totalzmianatime = docInfo.e("Opcja5").intValue();
+            }
+
+            totalzmianatime += additionalMinutes;
+            currentTime = DateFormatter.a();
+
+            DateTime newdata = DateFormatter.a(currentTime.b(), currentTime.c(), currentTime.d());
+
+            // Here "data" is stored as a Timestamp, while processCashDeskDocument stores
+            // newdata.l() directly.
+            nameValuePairs.a("data", new Timestamp(newdata.l().getTime()));
+            nameValuePairs.a("Param3", new Integer(currentTime.e() * 3600 + currentTime.f() * 60 + currentTime.g()));
+            nameValuePairs.a("Zmiana", currentTime.l());
+            nameValuePairs.a("Opcja5", Integer.valueOf(totalzmianatime));
+
+            // zapisz biezacy czas zmiany
+            DocumentRepository.a(nameValuePairs, "", dbc, "", false, appLogger);
+        }
+    }
+
+    /**
+     * Returns null when the stored value already matches. That lets callers write only changed
+     * entries. An existing entry is modified in place; a missing code yields a new entry holding
+     * just the code and value.
+     */
+    private StateEntry buildStateEntry(HashMap oldStates, String code, String newValue) {
+
+        StateEntry st = (StateEntry) oldStates.get(code);
+        StateEntry newStateEntry = null;
+
+        if (st != null) {
+            // The comparison ignores case, so "null" against a stored "NULL" counts as unchanged
+            // and nothing is written.
+            if (!st.c().equalsIgnoreCase(newValue)) {
+                st.b(newValue);
+                newStateEntry = st;
+            }
+        } else {
+            newStateEntry = new StateEntry();
+            newStateEntry.a(code);
+            newStateEntry.b(newValue);
+        }
+
+        return newStateEntry;
+    }
+
+    /**
+     * Joins six fields of DateTime. All but the first are left-padded to two digits, so 7 becomes
+     * "07". Values of 100 or more are not truncated.
+     */
+    private String formatDateTime(Date dataczas) {
+
+        DateTime dt = DateFormatter.a(dataczas);
+
+        String res = "" + dt.b();
+
+        String data = "" + dt.c();
+
+        if (data.length() < 2) {
+            data = "0" + data;
+        }
+
+        res += data;
+        data = "" + dt.d();
+
+        if (data.length() < 2) {
+            data = "0" + data;
+        }
+
+        res += data;
+        data = "" + dt.e();
+
+        if (data.length() < 2) {
+            data = "0" + data;
+        }
+
+        res += data;
+        data = "" + dt.f();
+
+        if (data.length() < 2) {
+            data = "0" + data;
+        }
+
+        res += data;
+        data = "" + dt.g();
+
+        if (data.length() < 2) {
+            data = "0" + data;
+        }
+
+        res += data;
+
+        return res;
+    }
+
+    /**
+     * Copies a row into a ParamMap by column type. Columns of any other type are silently dropped,
+     * and a value that does not match its declared type throws ClassCastException.
+     */
+    private ParamMap toRecord(DataRow row) {
+
+        ParamMap f = new ParamMap();
+
+        for (Iterator it = row.a(); it.hasNext();) {
+            DataField fld = (DataField) it.next();
+
+            Object o = fld.a();
+            ColumnType t = fld.b();
+            String n = fld.c();
+
+            if (t == ColumnType.BIGDECIMAL) {
+                f.a(n, (BigDecimal) o);
+            } else if (t == ColumnType.INTEGER) {
+                f.a(n, (Integer) o);
+            } else if (t == ColumnType.BOOLEAN) {
+                f.a(n, (Boolean) o);
+            } else if (t == ColumnType.DATE) {
+                f.a(n, (java.sql.Date) o);
+            } else if (t == ColumnType.STRING) {
+                f.a(n, (String) o);
+            } else if (t == ColumnType.IDENTIFIER) {
+                f.a(n, (Integer) o);
+            }
+        }
+
+        return f;
+    }
+
+    /**
+     * A null cursor yields an empty list rather than null, so callers can loop without checking.
+     */
+    private RecordList toStructList(RecordCursor rs) {
+
+        RecordList dl = new DataList(ColumnType.STRUCT);
+
+        if (rs != null) {
+            while (rs.c()) {
+                dl.a(rs.b());
+            }
+
+            rs.a();
+        }
+
+        return dl;
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * SoapFaultException turns this exception's fault code into a message.
+ */
+public class ClientException
+    extends Exception
+{
+
+    /**
+     * Java type that goes as soapenv:Fault detail element.
+     *
+     */
+    private ClientFault fault;
+
+
+    /**
+     * 
+     * @return
+     *     returns fault bean: ClientException
+     */
+    public ClientFault getFault() {
+        return fault;
+    }
+
+}

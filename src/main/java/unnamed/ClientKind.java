@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Rodzaj klienta.
+ */
+public enum ClientKind {
+
+    PAYMENT,
+    CUSTOMER;
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import pl.com.galnolix.pcpos7.application.main.AppLauncher;
+
+/**
+ * Forwards the document's date and permission checks to the application session control.
+ */
+class DocumentCallbacks implements ReceiptListener {
+    final FuelSaleDocument payment;
+
+    DocumentCallbacks(FuelSaleDocument payment) {
+        this.payment =payment;
+    }
+
+    @Override
+    public int checkDate(DateTime date) {
+        return AppLauncher.getSessionControl().checkDate(date);
+    }
+
+    @Override
+    public boolean isAllowed() {
+        return AppLauncher.getSessionControl().isAllowed();
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Carries no fields or behaviour; all instances are interchangeable.
+ */
+public class EmptyPayload {
+}

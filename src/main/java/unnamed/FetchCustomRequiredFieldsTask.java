@@ -1,0 +1,59 @@
+package unnamed;
+
+import java.util.logging.Level;
+
+/**
+ * Fetches the fields that become required only under the conditions described by the request.
+ */
+class FetchCustomRequiredFieldsTask implements Runnable {
+	
+	CustomRequiredFields requiredFields;
+	
+	private ProcessingResult listener = null;
+	private CustomRequiredFieldsRequest request;
+	
+    ApiRequestException apiError = null;
+    ApiResponseException responseError = null;
+
+    final GlobkurierService service;
+    
+    
+    public FetchCustomRequiredFieldsTask(GlobkurierService service, CustomRequiredFieldsRequest request, ProcessingResult listener) {
+    		this.service = service;
+    		this.request = request;
+    		this.listener = listener;
+		}
+
+    @Override
+    public void run() {
+        String ttl = "Pola wymagane warunkowo";
+        
+        service.logger.log(Level.INFO, "Globkurier -> " + ttl);
+        listener.start(ttl);
+
+        try {
+            // No body is sent; everything travels in the query built by the request.
+            final ApiResponse2 response = service.client.send(HttpMethod4.GET, "/order/customRequiredFields", new w(), service.getCredentials(), request.toQueryString());
+            requiredFields = new CustomRequiredFields(response.getBody());
+        } catch (v e) {
+        		listener.addMessage(LogSeverity.ERROR, e.getMessage());
+        		e.printStackTrace();
+        } catch (ApiRequestException e) {
+        		listener.addMessage(LogSeverity.ERROR, e.getMessage());
+        		apiError = e;
+        		e.printStackTrace();
+        } catch (ApiResponseException e) {
+        		listener.addMessage(LogSeverity.ERROR, e.getMessage());
+        		responseError = e;
+        		e.printStackTrace();
+        } finally {
+        	// Runs even when the call or parsing failed. requiredFields is then null, and for v
+        	// both error fields stay null too.
+        	listener.finish();
+        }
+
+        service.logger.log(Level.INFO, "Globkurier -> KONIEC -> " + ttl);
+    }
+
+    
+  }

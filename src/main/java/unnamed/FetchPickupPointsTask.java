@@ -1,0 +1,60 @@
+package unnamed;
+
+import java.util.logging.Level;
+
+/**
+ * Fetches drop-off and pickup points matching the request. points stays null if the call fails.
+ */
+class FetchPickupPointsTask implements Runnable {
+	
+	PickupPointList points;
+	
+	private ProcessingResult listener = null;
+	private PickupPointsRequest request;
+	
+    ApiRequestException apiError = null;
+    ApiResponseException responseError = null;
+
+    final GlobkurierService service;
+    
+    
+    public FetchPickupPointsTask(GlobkurierService service, PickupPointsRequest request, ProcessingResult listener) {
+    		this.service = service;
+    		this.request = request;
+    		this.listener = listener;
+		}
+
+    @Override
+    public void run() {
+        String ttl = "Punkty nadania/odbioru";
+        
+        service.logger.log(Level.INFO, "Globkurier -> " + ttl);
+        listener.start(ttl);
+
+        try {
+            // The whole filter comes from request.toQueryString(), so the request must be set
+            // before run.
+            final ApiResponse2 response = service.client.send(HttpMethod4.GET, "/points", new w(), service.getCredentials(), request.toQueryString());
+            points = new PickupPointList(response.getBody());
+        } catch (v e) {
+        		listener.addMessage(LogSeverity.ERROR, e.getMessage());
+        		e.printStackTrace();
+        } catch (ApiRequestException e) {
+        		listener.addMessage(LogSeverity.ERROR, e.getMessage());
+        		apiError = e;
+        		e.printStackTrace();
+        } catch (ApiResponseException e) {
+        		listener.addMessage(LogSeverity.ERROR, e.getMessage());
+        		responseError = e;
+        		e.printStackTrace();
+        } finally {
+        	// Always called once start has returned, so the listener is never left open after a
+        	// caught error.
+        	listener.finish();
+        }
+
+        service.logger.log(Level.INFO, "Globkurier -> KONIEC -> " + ttl);
+    }
+
+    
+  }

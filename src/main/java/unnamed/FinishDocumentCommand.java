@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * DocumentAccessException is logged and printed; no dialog is shown from here.
+ */
+class FinishDocumentCommand implements MenuCommand {
+
+	@Override
+	public void execute(final BaseMainAppFrame mnwFrame) {
+		try {
+			DocumentActions.finishDocument(mnwFrame);
+		} catch (final DocumentAccessException e) {
+			AppContext.getInstance().logError("", e.getMessage(), e);
+
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+public class LookupConfig {
+	public String ceidgHdKey = "";
+	public String gusUserKey = "";
+	public String gusEmbeddedKey = "";
+	public SourceOrder sourceOrder = SourceOrder.fromCode(null);
+	/**
+	 * Defaults to WYKAZ_PODATNIKOW_VAT and WG_WPISU_W_SERWISIE through fromCode(null).
+	 */
+	public VatMode vatMode = VatMode.fromCode(null);
+	public CapitalizationMode capitalization = CapitalizationMode.fromCode(null);
+	public boolean useCache = false;
+	
+	/**
+	 * Szyfrowanie klucza
+	 */
+	public static String encryptKey(String key) throws ImportException2 {
+		// Null or empty input returns "" without encrypting.
+		if (ThreadUtils.isNullOrEmpty(key)) {
+			return "";
+		}
+		return ThreadUtils.encode(
+				SecureConfig.write(
+						false,
+						"PcmKonfCEIGD",
+						"PcmKonfImpKontr",
+						key));
+	}
+	
+	/**
+	 * Odszyfrowanie klucza
+	 */
+	public static String decryptKey(String key) throws ImportException2 {
+		// Reverses encryptKey only while both pass the same flag and the same two names.
+		return SecureConfig.read(
+				false,
+				"PcmKonfCEIGD",
+				"PcmKonfImpKontr",
+				ThreadUtils.decode(key),
+				false);
+	}
+}

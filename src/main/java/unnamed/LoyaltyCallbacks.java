@@ -1,0 +1,57 @@
+package unnamed;
+
+import pl.com.galnolix.pcpos7.application.main.LoyaltyChoices;
+import pl.com.galnolix.pcpos7.application.main.LoyaltyDialogs;
+import pl.com.galnolix.pcpos7.application.main.PaymentMethods;
+
+class LoyaltyCallbacks implements EventListener {
+
+    ScoCommandHandler owner;
+    boolean promoRequired;
+
+    public LoyaltyCallbacks(PosSaleService parent, ScoCommandHandler owner, boolean promoRequired) {
+        // The parent argument is not stored. Every dialog is forwarded to owner.
+        this.owner = owner;
+        this.promoRequired = promoRequired;
+    }
+
+    @Override
+    public Answer createDialog(String s, String s1) {
+        return owner.showQuestion(s, s1);
+    }
+
+    @Override
+    public void showInfo(String s, String s1) {
+        owner.showMessage(s, s1);
+    }
+
+    @Override
+    public boolean isLoggable(PaymentMethodType method, String s) {
+        // Method db is loggable only when promoRequired is set. Every other method is always
+        // loggable.
+        if (method == PaymentMethods.db && !promoRequired) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public InputResult openConnection(String title, int whatConnection,
+            boolean showNetworkSettingsButton, boolean showSerialSettingsButton,
+            boolean showAdditionalTabToSetConnectionConfirmationParamsButton,
+            boolean connectElderly) {
+        return owner.showConnectionDialog(title, whatConnection, showNetworkSettingsButton, showSerialSettingsButton, showAdditionalTabToSetConnectionConfirmationParamsButton, connectElderly);
+    }
+
+    @Override
+    public Answer createOfflineDialog() {
+        // The extra label names the button that returns to receipt editing, next to the
+        // retry/cancel choice.
+        return owner.showDialog(
+                "Brak połączenia z serwisem PC-Loyalty",
+                "Brak połączenia z serwisem PC-Loyalty.\nW przypadku zakończenia transakcji bez nawiązania połączenia z PC-Loyalty nie zostaną wyemitowane kupony/bony.\nCzy spróbować nawiązać połączenie? ",
+                LoyaltyDialogs.QUESTION,
+                LoyaltyChoices.RETRY_CANCEL,
+                "Wróć do edycji paragonu");
+    }
+}

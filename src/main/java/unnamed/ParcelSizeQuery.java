@@ -1,0 +1,54 @@
+package unnamed;
+
+import java.io.Serializable;
+
+import pl.com.galnolix.utilities.numbers.INumber;
+
+public class ParcelSizeQuery implements Serializable {
+
+    private int width;
+    private int height;
+    private int length;
+    private INumber weight;
+    private int quantity;
+    private int senderCountryId;
+    private int receiverCountryId;
+    private String senderPostCode;
+    private String receiverPostCode;
+
+    public ParcelSizeQuery(int width, int height, int length, INumber weight, int quantity, int senderCountryId, int receiverCountryId, String senderPostCode, String receiverPostCode) {
+        super();
+
+        this.width= width;
+        this.height= height;
+        this.length= length;
+        this.weight= weight;
+        this.quantity= quantity;
+        this.senderCountryId= senderCountryId;
+        this.receiverCountryId= receiverCountryId;
+        this.senderPostCode= senderPostCode;
+        this.receiverPostCode= receiverPostCode;
+    }
+
+    /**
+     * weight must be set, and the post codes are skipped when null or empty. For example, sizes
+     * 10, 20, 30, weight 2.5, quantity 1 and countries 1 and 1 give
+     * ?width=10&height=20&length=30&weight=2.50&quantity=1&senderCountryId=1&receiverCountryId=1.
+     */
+    public String toQuery() {
+        String value= "?";
+        value+= "width=" + this.width;
+        value+= "&height=" + this.height;
+        value+= "&length=" + this.length;
+        value+= "&weight=" + this.weight.toStringFormatted("0.00");
+        value+= "&quantity=" + this.quantity;
+        value+= "&senderCountryId=" + this.senderCountryId;
+        value+= "&receiverCountryId=" + this.receiverCountryId;
+        if (this.senderPostCode != null && this.senderPostCode.length() > 0)
+            value+= "&senderPostCode=" + this.senderPostCode;
+        if (this.receiverPostCode != null && this.receiverPostCode.length() > 0)
+            value+= "&receiverPostCode=" + this.receiverPostCode;
+
+        return value;
+    }
+}

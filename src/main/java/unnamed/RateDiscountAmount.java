@@ -1,0 +1,27 @@
+package unnamed;
+
+import pl.com.galnolix.utilities.numbers.INumber;
+
+/**
+ * Discount of type RATE whose amount is stored as given and never recomputed.
+ */
+class RateDiscountAmount implements DiscountValue2 {
+
+   final INumber amount;
+   final ReceiptEditor editor;
+
+   RateDiscountAmount(ReceiptEditor receiptEditor, INumber amount) {
+      this.editor = receiptEditor;
+      this.amount = amount;
+   }
+
+   @Override
+   public DiscountType getDiscountType() {
+      return DiscountType.RATE;
+   }
+
+   @Override
+   public INumber getAmount() {
+      return amount;
+   }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import pl.com.galnolix.pcpos7.application.main.AppLauncher;
+
+class ReceiptCallbacks implements ReceiptListener {
+    final ReceiptSession receipt;
+
+    ReceiptCallbacks(ReceiptSession receipt) {
+        this.receipt = receipt;
+    }
+
+    @Override
+    public int getPaymentIndex(DateTime createdDate) {
+        return AppLauncher.getCalendarService().getPaymentIndex(createdDate);
+    }
+
+    @Override
+    public boolean isNetworked() {
+        return AppLauncher.getCalendarService().isNetworked();
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.google.gson.Gson;
+
+import java.io.Serializable;
+
+public class ShipmentResponse implements Serializable {
+
+    private ShipmentDetails shipment= null;
+
+    public ShipmentResponse(String jsonText) {
+        super();
+
+        // The whole object, not a nested key, is mapped onto ShipmentDetails.
+        JsonObject json= new JsonObject(jsonText);
+
+        this.shipment= new Gson().fromJson(json.toString(), ShipmentDetails.class);
+
+        }
+
+    public ShipmentDetails getShipment() {
+        return this.shipment;
+    }
+}

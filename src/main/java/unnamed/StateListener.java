@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Called with each PetrolState change. Implementations decide how to signal it.
+ */
+public interface StateListener {
+  void onStateChange(PetrolState state);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface StatusSource {
+   boolean isActive();
+
+   String getLabel();
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Always answers PROCEED and returns a new DefaultProcessingStep on each call.
+ */
+class StubContext implements ProcessingContext {
+
+    final StubContextFactory factory;
+
+    StubContext(StubContextFactory factory) {
+        this.factory = factory;
+    }
+
+    @Override
+    public ProcessingAction getAction() {
+        return ProcessingAction.PROCEED;
+    }
+
+    @Override
+    public ProcessingStep nextStep() {
+        return new DefaultProcessingStep();
+    }
+
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SubmitActionListener implements ActionListener {
+
+    final CashRegisterPanel panel;
+
+    SubmitActionListener(CashRegisterPanel panel) {
+        super();
+        this.panel= panel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+
+        // Any exception ends the handler with the label and icon unchanged and no refresh.
+        try {
+            this.panel.paymentTerminal.startPayment(new PaymentCallback(this.panel));
+
+            // The result is read only after startPayment returns.
+            PaymentResult result= this.panel.paymentTerminal.getResult();
+
+            this.panel.statusLabel.setText(result.getDescription() + ", dopłata: " + result.getAmount().toStringFormatted("0.00"));
+            this.panel.iconLabel.setIcon(this.panel.iconFactory.create(100, false));
+
+            this.panel.refresher.refresh();
+
+        } catch (Exception x) {
+
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Readable and writable type definitions passed to configure and the builder.
+ */
+public interface TypeRegistry {
+
+    public ParameterDefinition[] getTypes();
+    public void setTypes( ParameterDefinition[] types );
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Readable and writable type definitions passed to the application builder.
+ */
+public interface TypeStore {
+
+    public ParameterDefinition[] getTypes();
+    public void setTypes( ParameterDefinition[] types );
+}

@@ -1,0 +1,2732 @@
+package unnamed;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.EventQueue;
+import java.awt.FlowLayout;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Map.Entry;
+import java.util.Set;
+import java.util.logging.Level;
+
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SpringLayout;
+
+import pl.com.galnolix.keyboard.KeyShortcut;
+import pl.com.galnolix.pcpos7.application.main.AccessRights;
+import pl.com.galnolix.pcpos7.application.main.AppLauncher;
+import pl.com.galnolix.pcpos7.application.main.Icons;
+import pl.com.galnolix.pcpos7.application.main.KeyShortcuts;
+import pl.com.galnolix.pos72db.DatabaseTables;
+import pl.com.galnolix.utilities.numbers.INumber;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
+
+/**
+ * Dialog for one VAT invoice held in an InvoiceBuilder. It picks the recipient and payer, the
+ * payment forms and the payment term, then saves and prints. Selected payment forms live in the
+ * static maps PaymentFormDialog.a (index to selected flag) and PaymentFormDialog.c (index to
+ * name). Every index in them is a position in paymentItems, so every window uses the same
+ * selection state.
+ */
+public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow, ActionListener {
+
+    private boolean accepting = false; // blokuje ponowne zapisanie faktury
+    private boolean cardPaymentTaken = false; // potwierdzenie pobrania kwoty należności za pomocą serwisu płatności kartą płatniczą.
+    /**
+     * acceptLocked is only read or written while holding acceptLock. accept() is also
+     * synchronized, but Java monitors are reentrant, so only this flag stops a second accept() on
+     * the same thread, for example from an event handled while a modal dialog inside accept() is
+     * open.
+     */
+    private boolean acceptLocked = false;
+    private Object acceptLock = new Object();
+
+    /**
+     * Claims the accept gate in one step. It returns false if the gate is already held. Every true
+     * result must be paired with releaseAccept(); accept() does this in its finally block, so
+     * early returns and exceptions also release it.
+     */
+    private boolean tryEnterAccept() {
+        synchronized (acceptLock) {
+            if (acceptLocked) {
+                return false;
+            } else {
+                acceptLocked = true;
+                return true;
+            }
+        }
+    }
+
+    /**
+     * Reopens the accept gate. Calling it while the gate is not held does nothing harmful; the
+     * flag just stays false.
+     */
+    private void releaseAccept() {
+        synchronized (acceptLock) {
+            acceptLocked = false;
+        }
+    }
+
+    /**
+     * For a non-positive bn(), it first decides whether packaging turnover is added. Then it
+     * stores the arguments and, for a new document, keeps values read from the document and its
+     * two sessions. onCustomerEdit and onPayerChange later compare the current state against
+     * these.
+     */
+    public VatInvoiceWindow(ErrorReporter comp, InvoiceBuilder qa, boolean stornoEnabled, String oldDesc, boolean newDescription,
+            String[] paymentLines, boolean commentRequired, ReloadCallback reload, DocumentHeader discountCustomer,
+            String customerId, Currency2 v, WindowOwner owner) {
+        super(comp, false, stornoEnabled, newDescription, oldDesc);
+
+        document = qa;
+        boolean bundle = false;
+        //dodanie obrotu opakowan
+        if (!document.bn().isPositive()) {
+            // Any failure while reading the prompt mode or asking leaves bundle false, so the
+            // window opens without packaging turnover.
+            try {
+
+                // In any mode other than ASK, packaging turnover is added without asking.
+                if (AppLauncher.aP().V().u() == PromptMode.ASK) {
+                    String message = "Czy wystawi\u0107 dokument obrotu opakowaniami w zamian za faktur\u0119?";
+                    Answer answer = c.d("Automatyczny obr\u00f3t opakowaniami do faktur w\u0142asnych", message);
+                    bundle = answer == Answer.YES;
+                } else {
+                    bundle = true;
+                }
+
+            } catch (Exception e) {
+                bundle = false;
+                e.printStackTrace();
+            }
+            // Only when accepted: the document is flagged and the window title gets the suffix.
+            if (bundle) {
+                document.s(bundle);
+                super.a("Obr\u00f3t opakowaniami");
+            }
+
+        }
+        paymentModel = new InvoiceDescriptionModel(this, paymentLines);
+
+        this.commentRequired = commentRequired;
+        callback = reload;
+        this.discountCustomer = discountCustomer;
+        this.selectedCustomerId = customerId;
+        paymentForms = v;
+        newDocument = newDescription;
+        // By the time an and ao are read, by().d() and bz().d() may be null. Those fields keep
+        // whatever value they held before.
+        if (newDocument) {
+            aj = document.P();
+            if (document.by().d() != null) {
+                an = document.by().d();
+            }
+            al = document.by().f();
+            if (document.bz().d() != null) {
+                ao = document.bz().d();
+            }
+            am = document.bz().f();
+        }
+
+        // Must run after document is assigned, since isSplitPayment() reads it.
+        loadPaymentForms(document, v);
+        this.owner = owner;
+    }
+
+    //Metoda sprawdza, czy faktura ma podzieloną płatność.
+    private boolean isSplitPayment() {
+        // True for the split-payment document type. Also true when setting L() is on and v() is
+        // strictly above 15000; 15000.00 itself does not qualify. If the setting cannot be read,
+        // it is logged and treated as off.
+        boolean result = false;
+        boolean splitPayment = false;
+        try {
+            splitPayment = AppLauncher.aP().V().L();
+        } catch (Throwable e) {
+            AppLauncher.br().a(Level.SEVERE, e.getMessage());
+        }
+
+        if (document.d() == DocumentType.tdFakturaVatSplitPayment.a()
+                || (splitPayment && document.v().compareTo(TNumbersFactory.createNumber("15000")) > 0)) {
+            result = true;
+        }
+        return result;
+    }
+
+    /**
+     * Rebuilds paymentItems and the static selection maps from moneyPaymentForms. Every listed
+     * form starts unselected, so any selection made before this call is cleared for indices
+     * 0..n-1.
+     */
+    private void loadPaymentForms(InvoiceBuilder document, Currency2 moneyPaymentForms) {
+        ArrayList<String> paymentTypeNames = new ArrayList<>();
+        ArrayList<PaymentForm> paymentTypes = new ArrayList<>();
+        try {
+            // An empty set means every form is allowed. For example, with {3, 7} a form mapped to
+            // id 5 is skipped.
+            Set<Integer> allowedPaymentForms = document.aE(); // filtr dopuszczalnych form płatności; pusty oznacza brak ograniczenia
+            for (int i = 0; i < moneyPaymentForms.i(); i++) {
+                PaymentForm t = moneyPaymentForms.a(i).a();
+                // Under split payment only transfer forms are listed. Otherwise the five types
+                // below are listed; any other type never appears.
+                if (isSplitPayment()) {
+                    switch (t.e()) {
+                        case MONEY_TRANSFER:
+                            paymentTypeNames.add(t.d());
+                            paymentTypes.add(t);
+                            break;
+                    }
+                } else {
+                    switch (t.e()) {
+                        case MONEY_TRANSFER:
+                        case CASH:
+                        case CARD:
+                        case CREDIT:
+                        case OTHER:
+                            int id = ContextHolder.a().a(t.a());
+                            // Gdy filtr jest ustawiony (niepusty) — faktura dopuszcza
+                            // tylko formy w nim wymienione. Pusty filtr = brak ograniczenia.
+                            if (allowedPaymentForms.size() != 0 && !allowedPaymentForms.contains(id)) {
+                                // Leaves only the switch, so the form is skipped and the loop goes
+                                // on to the next one.
+                                break;
+                            }
+                            paymentTypeNames.add(t.d());
+                            paymentTypes.add(t);
+                            break;
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // If an exception stops the loop, the forms collected so far still become paymentItems.
+        paymentItems = paymentTypes.toArray(new PaymentForm[paymentTypes.size()]);
+
+        for (int i = 0; i < paymentTypeNames.size(); i++) {
+            PaymentFormDialog.a.put(i, false);
+            PaymentFormDialog.c.put(i, paymentTypeNames.get(i));
+        }
+
+        // v = false makes onBeforeAccept refuse to save. This happens when split payment applies
+        // but no transfer form exists.
+        v = true;
+        if (isSplitPayment()) {
+            if (paymentTypes.size() == 0) {
+                c.a(Messages2.a().getString("TVEInvoiceVAT.Brak_formy_platnosci_przelew"), Messages2.a().getString("TVEInvoiceVAT.Faktura_z_podzielona_platnoscia_musi_miec_przelew"));
+                v = false;
+            }
+        }
+
+    }
+
+    /**
+     * Leaving without saving. A CheckOutException keeps the window open when the user refuses a
+     * warning. After the questions it undoes the customer and discount changes made on the
+     * transaction, then notifies the callback.
+     */
+    @Override
+    public void c(boolean closeWithOk) throws CheckOutException {
+
+        try {
+            if (document.bp() != null) {
+
+                // If a card payment was already taken, leaving needs a YES. Then the handler's
+                // c(false) is called, and its failure is only logged.
+                if (cardPaymentTaken) {
+                    String message = Messages2.a().getString("TVEInvoiceVAT.Za_ta_fakture_juz_pobrano_kwote_naleznosci_przez_serwsi_platnosci");
+                    Answer answer = c.d(Messages2.a().getString("TVEInvoiceVAT.Uwaga"), message);
+                    if (answer != Answer.YES) {
+                        throw new CheckOutException(Messages2.a().getString("TVEInvoiceVAT.Uzytkownik_nie_zrezygnowal_z_zapisania_paragonu_jako_faktury_vat"));
+                    } else {
+                        AppLauncher.br().a(Level.WARNING, "Wyjście z okna faktury, bez zapisu dokumentu pomimo płatności kartą płatniczą."
+                                + " Użytkownik potwierdził rezgnacje z dokończenia operacji");
+                        // anulowanie płatności kartą
+                        try {
+                            if (document.bp().L() != null) {
+                                if (document.bp().L() instanceof CardPaymentHandler) {
+                                    ((CardPaymentHandler) document.bp().L()).c(false);
+                                }
+                            }
+                        } catch (Exception e) {
+                            if(AppLauncher.br() != null) {
+                                AppLauncher.br().a(Level.WARNING, e.getMessage());
+                            }
+                        }
+                    }
+                }
+
+                boolean needReloadPrices = false;
+                DocumentHeader customerOnServer = null;
+                DatabaseSession db = document.bp().A();
+                if (db.e() != null) {
+                    customerOnServer = db.e().a();
+                }
+
+                // There was no discount customer when the window opened, but the session has one
+                // now. Leaving clears the discount terms based on it.
+                boolean cleanCustomerDiscount = discountCustomer == null && customerOnServer != null;
+                if (cleanCustomerDiscount) {
+                    String message = Messages2.a().getString("TVEInvoiceVAT.Wyjscie_z_tego_okna");
+                    Answer answer = c.d(Messages2.a().getString("TVEInvoiceVAT.Uwaga"), message);
+                    if (answer != Answer.YES) {
+                        throw new CheckOutException(Messages2.a().getString("TVEInvoiceVAT.Uzytkownik_nie_zrezygnowal_z_zapisania_paragonu_jako_faktury_vat"));
+                    } else {
+                        AppLauncher.br().a(Level.WARNING, "Wyjście z okna faktury, bez zapisu dokumentu. Użytkownik potwierdził skasowanie "
+                                + "warunków rabatowych w oparciu o wybranego kontrahenta, ");
+                    }
+                }
+
+                // The session customer differs from the one at opening, so discounts are rolled
+                // back and recalculated for the original customer.
+                boolean rollBackCustomerDiscount = discountCustomer != null && customerOnServer != null
+                        && discountCustomer.a(customerOnServer) != 0;
+                if (rollBackCustomerDiscount) {
+                    String message = Messages2.a().getString("TVEInvoiceVAT.Po_wyjsciu_z_okna_nastapi_proba_przywrocenia_rabatow");
+                    Answer answer = c.d(Messages2.a().getString("TVEInvoiceVAT.Uwaga"), message);
+                    if (answer != Answer.YES) {
+                        throw new CheckOutException(Messages2.a().getString("TVEInvoiceVAT.Uzytkownik_nie_zrezygnowal_z_zapisania_paragonu_jako_faktury_vat"));
+                    } else {
+                        AppLauncher.br().a(Level.WARNING, "Wyjście z okna faktury, bez zapisu dokumentu. Użytkownik potwierdza wyjście "
+                                + "rabaty zostaną wycofane i następnie naliczone w oparciu o pierwotnego odbiorcę. ");
+                    }
+                }
+
+                // Clears the session customer and recalculates before prices are reloaded below.
+                if (cleanCustomerDiscount || rollBackCustomerDiscount) {
+                    db.b("");
+                    db.w();
+                    db.a(true, true);
+                    needReloadPrices = true;
+                }
+                // Re-applies the customer id from opening, after switching the transaction kind to
+                // JakParagon.
+                if ((rollBackCustomerDiscount || AppLauncher.U()) && selectedCustomerId != null) {
+                    if (document.bp() != null) {
+                        document.bp().a(DocumentKind.JakParagon);
+                    }
+                    db.a(selectedCustomerId, null);
+                }
+                // The reload runs only after the customer was cleared or restored. The transaction
+                // then receives its filter and a change event.
+                if (needReloadPrices) {
+                    document.bp().ao();
+                    if (document.bp().L() != null) {
+                        TransactionFilter filter = document.bp().J();
+                        document.bp().L().a(filter);
+                        DocumentChangeEvent fastOpts = new DocumentChangeEvent(document.bp());
+                        document.bp().L().a(fastOpts);
+                    }
+                }
+
+                // The callback runs before db.b(false) and the document cleanup calls.
+                callback.a();
+
+                db.b(false);
+
+                document.bv();
+                document.bb();
+            } else {
+                // Without a transaction only document.j() runs.
+                document.j();
+            }
+        } catch (CheckOutException ce) {
+            // Rethrown so the caller keeps the window open. Any other exception is printed and the
+            // method returns normally.
+            throw ce;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    WindowOwner owner;
+
+    /**
+     * False when the card service for K().i() reports b() true, or when any step throws.
+     */
+    private boolean isNotBlocked() {
+        try {
+            String cardSvcId = document.K().i();
+            if (AppLauncher.aD().a(cardSvcId).b()) {
+                return false;
+            }
+
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Builds the form. Every group added to T is a triple (label, field, action), because the grid
+     * built from T.getComponentCount() / 3 expects rows of three.
+     */
+    @Override
+    public void initView(DialogHost owner) {
+        super.initView(owner);
+
+        paymentFormArea = new JTextArea(2, 30);
+        paymentFormArea.setFont(AppContext.d().t());
+        paymentFormArea.setBackground(M.getBackground());
+        paymentFormArea.setBorder(M.getBorder());
+        paymentFormArea.setEditable(false);
+
+        x = c.createButton(Icons.d, L);
+        x.setText(Messages2.a().getString("TVEInvoice.Ilosc_dni"));
+        x.a(I.a(), a, I.d());
+        x.addActionListener(this);
+
+        M.setText(ad);
+        M.setFont(AppContext.d().t());
+
+        // Recipient text source, first match wins: the transaction session's c() when non-empty,
+        // then bt(), then L() when aK() is true, and finally L() only when Z is still empty.
+        if (document.bp() != null && document.bp().A() != null
+                && document.bp().A().c() != null && document.bp().A().c().length() > 0) {
+            Z.setText(document.bp().A().c() + a(document.bp().A().e(), null, null));
+            try {
+                if (document.bp().L() != null) {
+                    // Sends b() to the transaction with a change event, then calls
+                    // document.o(false). A failure is printed and logged, and the view continues.
+                    DocumentChangeEvent fastOpts = new DocumentChangeEvent(document.bp());
+                    (document.bp().L()).b(fastOpts);
+                    document.o(false);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                AppLauncher.br().a(Level.WARNING, e.getMessage());
+            }
+        } else if (document.bt() != null) {
+            Z.setText(document.bt().a() + a(null, document.bt(), null));
+        } else if (document.aK() && document.L() != null) {
+            Z.setText(document.L().c() + a(document.L(), null, null));
+        } else if (Z != null && document.L() != null && document.L().c() != null && Z.getText().length() == 0) {
+            Z.setText(document.L().c() + a(document.L(), null, null));
+        }
+
+        // Payer text follows the same priority: the transaction's bn().c(), then bs(), then M()
+        // under aK(), then getPayer() only when aa is empty.
+        if (document.bp() != null && document.bp().bn() != null && document.bp().bn().c() != null
+                && document.bp().bn().c().c() != null && document.bp().bn().c().c().length() > 0) {
+            aa.setText(document.bp().bn().c().c() + a(document.bp().bn().c(), null, null));
+        } else if (document.bs() != null) {
+            aa.setText(document.bs().a() + a(null, document.bs(), null));
+        } else if (document.aK() && document.M() != null) {
+            aa.setText(document.M().c() + a(document.M(), null, null));
+        } else if (aa != null && getPayer() != null && getPayer().c() != null && aa.getText().length() == 0) { // Domyślny płatnik
+            aa.setText(getPayer().c() + a(getPayer(), null, null));
+        }
+
+        ac = new JCheckBox();
+        ac.setSelected(false);
+
+        R = new JTextField(20);
+        R.setText("");
+        // Shows document.v() with two decimals, e.g. 1234.5 as "1234.50". It stays empty when ad
+        // is null or the amount is not positive.
+        if (ad != null && document.v().isPositive()) {
+            R.setText(document.v().toStringFormatted("0.00"));
+        }
+        R.setEditable(false);
+        R.setFont(AppContext.d().t());
+
+        JPanel panel = new JPanel(new SpringLayout());
+        panel.add(new JLabel(" "));
+        panel.add(R);
+        panel.add(new JLabel(" "));
+        LayoutHelper.a(panel, 3, 1, 0, 0, 0, 0);
+
+        // T starts with a spacer triple around ab.
+        T = new JPanel(new SpringLayout());
+        T.add(new JLabel(" "));
+        T.add(ab);
+        T.add(new JLabel(" "));
+
+        JLabel label = new JLabel(Messages2.a().getString("TVEInvoice.Kwota_zafakturowana"));
+        label.setFont(AppContext.d().p());
+
+        /* Panel kwota do zaplaty */
+        if (!document.bJ()) {
+            // The amount row is left out when bJ() is true. All three cells go together, so the
+            // grid stays aligned.
+            T.add(label);
+            T.add(panel);
+            T.add(new JLabel(" "));
+        }
+
+        Z.setFont(AppContext.d().t());
+        JScrollPane scrollPane = new JScrollPane(Z);
+        scrollPane.setBorder(null);
+        JPanel panel_1 = new JPanel(new SpringLayout());
+        panel_1.add(new JLabel(" "));
+        panel_1.add(scrollPane);
+        panel_1.add(new JLabel(" "));
+        LayoutHelper.a(panel_1, 3, 1, 0, 0, 0, 0);
+
+        /* Panel Odbiorca */
+        JLabel label_1 = new JLabel(Messages2.a().getString("TVEInvoice.Odbiorca"));
+        label_1.setFont(AppContext.d().p());
+        T.add(label_1);
+        T.add(panel_1);
+        T.add(g);
+
+        /* Panel Platnik */
+        aa.setFont(AppContext.d().t());
+        JScrollPane scrollPane_1 = new JScrollPane(aa);
+        scrollPane_1.setBorder(null);
+        JPanel panel_1_1 = new JPanel(new SpringLayout());
+        panel_1_1.add(new JLabel(" "));
+        panel_1_1.add(scrollPane_1);
+        panel_1_1.add(new JLabel(" "));
+        LayoutHelper.a(panel_1_1, 3, 1, 0, 0, 0, 0);
+
+        // h and i share one cell so the payer row stays three wide.
+        JPanel pan0 = new JPanel(new GridLayout(1, 2));
+        pan0.add(h);
+        pan0.add(i);
+
+        JLabel lplatnik = new JLabel(Messages2.a().getString("TVEInvoiceVAT.Platnik"));
+        lplatnik.setFont(AppContext.d().p());
+
+        T.add(lplatnik);
+        T.add(panel_1_1);
+        T.add(pan0);
+
+        /* Panel termin platnosci */
+        X = new JLabel(Messages2.a().getString("TVEInvoice.Termin_platnosci"));
+        JLabel label_3 = new JLabel(Messages2.a().getString("TVEInvoice.Do_dnia"));
+        label_3.setFont(AppContext.d().p());
+        JPanel panel_2 = new JPanel(new BorderLayout());
+        N.setFont(AppContext.d().t());
+
+        d.setFont(AppContext.d().t());
+
+        panel_2.add(N, "West");
+        panel_2.add(label_3, "Center");
+        panel_2.add(d, "East");
+        JLabel label_5 = new JLabel(" ");
+        JLabel label_8 = new JLabel(" ");
+        V = new JPanel(new SpringLayout());
+        V.add(panel_2);
+        V.add(new JLabel(""));
+        V.add(label_8);
+        LayoutHelper.a(V, 3, 1, 0, 0, 0, 0);
+
+        // Initial due date is the document date p(). updateTermDays later shifts it by N days.
+        d.a(document.p());
+
+        N.addFocusListener(new PaymentDaysFocusListener(this));
+
+        //Forma płatności - panel
+        JLabel flablabel = new JLabel(Messages2.a().getString("TVEInvoice.Forma_platnosci"));
+        flablabel.setFont(AppContext.d().p());
+
+        JPanel labelPanel_2 = new JPanel(new SpringLayout());
+        labelPanel_2.add(label_5);
+        labelPanel_2.add(new JScrollPane(paymentFormArea));
+        labelPanel_2.add(label_8);
+
+        LayoutHelper.a(labelPanel_2, 3, 1, 0, 0, 0, 0);
+
+        T.add(flablabel);
+        T.add(labelPanel_2);
+        T.add(k);
+
+        m = new JLabel(Messages2.a().getString("TVEInvoice.RodzajFaktury"));
+        m.setFont(AppContext.d().p());
+        n = new JLabel("");
+
+        // Only the split-payment and ordinary VAT types get a label text. Other types keep an
+        // empty label.
+        if (document.d() == DocumentType.tdFakturaVatSplitPayment.a()) {
+            n = new JLabel(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat_podzielona_platnosc"));
+            n.setFont(AppContext.d().p());
+        } else if (document.d() == DocumentType.tdFakturaVatZwykla.a()) {
+            n = new JLabel(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat_zwykla"));
+            n.setFont(AppContext.d().t());
+        }
+
+        o = c.createButton(Icons.d, L);
+        o.setText(Messages2.a().getString("TVEInvoice.TypFaktury_button"));
+        o.a(E.a(), a, E.d());
+        // When document.a() is true the type button stays disabled and gets no listener.
+        if (document.a()) {
+            o.setEnabled(false);
+        } else {
+            o.setEnabled(true);
+            o.addActionListener(new InvoiceTypeListener(this));
+        }
+
+        document.a(new DocumentActionListener(this));
+
+        if (!document.bJ()) {
+            T.add(m);
+            T.add(n);
+            T.add(o);
+        }
+
+        r.addActionListener(new RegisteredCustomerListener(this));
+
+        k.addActionListener(this);
+
+        
+        /* dane kontrahenta ewidencjonowanego */
+        if (!newDocument) {
+
+            // Only for an existing document. eU() picks which customer card lookup is used. A
+            // lookup failure leaves customer null and nothing is applied.
+            CustomerCard customer = null;
+
+            if (AppContext.d().eU()) {
+                try {
+                    customer = AppLauncher.aP().K().j();
+                } catch (DataException ex) {
+                    ex.printStackTrace();
+                }
+
+            } else {
+                try {
+                    customer = AppLauncher.aP().K().i();
+                } catch (DataException ex) {
+                    AppLauncher.br().a(Level.SEVERE, ex.getMessage());
+                }
+
+            }
+
+            if (customer != null) {
+                document.a(customer.z(), customer.A());
+            }
+
+        }
+
+        /* Panel dane kontrahenta ewidencjonowanego */
+        q.setText(document.bx());
+        q.setFont(AppContext.d().t());
+        p.setFont(AppContext.d().p());
+
+        T.add(p);
+        T.add(q);
+        T.add(r);
+        /* Panel dane kontrahenta ewidencjonowanego*/
+
+        U.add(new JLabel(" "));
+        S.setFont(AppContext.d().t());
+        U.add(S);
+        U.add(new JLabel(" "));
+        LayoutHelper.a(U, 3, 1, 0, 0, 0, 0);
+
+        /* Panel tekst przycisku Zapłacono Kasa */
+        z = c.createButton(Icons.d, L);
+        z.setText(Messages2.a().getString("TVEInvoiceVAT.Zaplacono_w_kasie"));
+        z.a(J.a(), a, J.d());
+        z.addActionListener(this);
+        /* Panel tekst przycisku Zapłacono Kasa */
+
+        JLabel label_7 = new JLabel(Messages2.a().getString("TVEDocDescriptions.Komentarz"));
+        label_7.setFont(AppContext.d().p());
+
+        JPanel labelPanel_3 = new JPanel(new SpringLayout());
+        labelPanel_3.add(new JLabel(" "));
+        P.setFont(AppContext.d().t());
+        labelPanel_3.add(P);
+        labelPanel_3.add(new JLabel(" "));
+        LayoutHelper.a(labelPanel_3, 3, 1, 0, 0, 0, 0);
+
+        y.addActionListener(this);
+
+        T.add(label_7);
+        T.add(labelPanel_3);
+        T.add(y);
+
+        // Each branch adds exactly three cells. With af alone, the hidden O and Q fields fill the
+        // first two cells so that j stays in the third column.
+        if (af || ah) {
+            O = new JTextField("");
+            O.setVisible(false);
+            Q = new JTextField("");
+            Q.setVisible(false);
+            if (af && ah)
+            {
+                T.add(new JLabel(Messages2.a().getString("TVEInvoice.Wydruk_jako_duplikat")));
+                T.add(ac);
+                T.add(j);
+            } else if (af)
+            {
+                T.add(O);
+                T.add(Q);
+                T.add(j);
+            } else if (ah) { // zaznaczanie duplikatu
+                T.add(new JLabel(Messages2.a().getString("TVEInvoice.Wydruk_jako_duplikat")));
+                T.add(ac);
+                T.add(new JLabel(""));
+            }
+        }
+
+        // Dodanie pól edycyjnych do formatki 
+        X.setFont(AppContext.d().p());
+        // The term row is added here in full. updateTotals() later removes it or moves it to the
+        // end depending on the selected forms.
+        T.add(X);
+        T.add(V);
+
+        T.add(x);
+
+        if (ah) {
+
+            if (document.a(false, false)) {
+                T.add(new JLabel(Messages2.a().getString("TVEInvoice.Paszporty_roslin") + ":"));
+                T.add(new JLabel(""));
+                final ActionButton plant = null;
+                ActionButton plantProps = c.createButton(Icons.dz, L);
+                plantProps.setText(Messages2.a().getString("TVEInvoice.Paszporty_roslin"));
+                plantProps.a(KeyShortcuts.cM.a(), a, KeyShortcuts.cM.d());
+                plantProps.addActionListener(new PlantPassportsListener(this));
+                T.add(plantProps);
+            }
+        }
+
+        // cU() may be null; the screen size from c is used then.
+        Dimension d = AppContext.d().cU();
+
+        if (d == null) {
+            d = c.getScreenSize2();
+        }
+
+        int barWidth = AppContext.d().Z();
+
+        W = new JScrollPane(T);
+        W.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
+        W.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+        W.getHorizontalScrollBar().setPreferredSize(new Dimension(0, barWidth));
+        W.getVerticalScrollBar().setPreferredSize(new Dimension(barWidth, 0));
+
+        // Small screens only, where height is below 864 and width below 1152. The scroll pane is
+        // fixed to the screen minus 10 pixels wide and 120 high, e.g. 1024x768 gives 1014x648.
+        if (!(d.height >= 864 || d.width >= 1152)) {
+            final Dimension dimension = new Dimension(d.width - 10, d.height - 120);
+            W.setSize(dimension);
+            W.setPreferredSize(dimension);
+            W.setMaximumSize(dimension);
+        } else {
+            LayoutHelper.a(W, T.getComponentCount() / 3, 3, 5, 5, 5, 5);
+        }
+
+        b.a().setLayout(new BorderLayout());
+        b.a().add(W, "Center");
+
+        JPanel buttonPanel = new JPanel(new FlowLayout());
+        buttonPanel.add(u);
+        try {
+            // The correction button appears only when ah and bC() are true and bK() is false. A
+            // failure here is logged and the rest of the panel is still built.
+            if (ah && document.bC()) {
+
+                if (!document.bK()) {
+                    final KeyShortcut sc = KeyShortcuts.fl;
+                    correctionButton = c.createButton(Icons.du, ButtonStyle.ICON_ON_LEFT);
+                    correctionButton.a(sc.a(), a, sc.d());
+                    correctionButton.setText(Messages2.a().getString("TVEInvoice.Korekta"));
+                    correctionButton.addActionListener(new CorrectionListener(this));
+                    buttonPanel.add(correctionButton);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            if(AppLauncher.br() != null) {
+                AppLauncher.br().a(Level.WARNING, e.getMessage());
+            }
+        }
+        buttonPanel.add(w);
+        b.a().add(buttonPanel, "South");
+
+        //Zaznaczanie wybranych form płatności
+        fillSelectedPayments();
+        //Ustawienie domyślnej formy płatności
+        selectDefaultPayment();
+
+        // Runs after both selection steps. fillSelectedPayments marks forms already present on the
+        // document, then selectDefaultPayment adds a default on top of them without clearing.
+        updateFieldStates();
+
+        updateTotals();
+
+        // When ah is true, recipient and payer cannot be changed from this window; the tooltips
+        // explain this.
+        if (ah == true) {
+            h.setEnabled(false);
+            h.setToolTipText(Messages2.a().getString("TVEInvoice.W_celu_zmiany_platnika_wykonaj_korekte_faktury"));
+            g.setEnabled(false);
+            g.setToolTipText(Messages2.a().getString("TVEInvoice.W_celu_zmiany_kontrahenta_wykonaj_korekte_faktury"));
+        }
+
+        //Ustalenie terminu płatności
+        if (!document.by().h() && hasPaymentType(Arrays.asList(PaymentType2.MONEY_TRANSFER))) {
+            // The term is filled only when by().h() is false and a transfer is selected. With ah
+            // it comes from br(), otherwise from by().g().
+            if (ah) {
+                N.setText(String.valueOf(document.br())); // Korekta
+            } else {
+                int days = document.by().g();
+                N.setText(String.valueOf(days));
+            }
+        }
+
+        // Odswiezanie informacji o kwotach na fakturze.
+        updateTotals();
+
+    }
+
+    /**
+     * Marks every listed form that matches a payment already recorded on the document in aS().
+     * Forms match when their keys compare equal, and only the first matching index is marked. Does
+     * nothing when aS() is null or empty.
+     */
+    private void fillSelectedPayments() {
+        if (document.aS() == null || document.aS().size() == 0) {
+            return;
+        }
+        try {
+            String[] paymentNames = new String[paymentItems.length];
+            for (int k = 0; k < paymentItems.length; k++) {
+                paymentNames[k] = paymentItems[k].d();
+            }
+
+            //Zaznaczenie opłaconych form
+            for (PaymentSummary pi : (ArrayList<PaymentSummary>) document.aS()) {
+
+                Iterator<PaymentEntry> paymentIter = pi.g().iterator();
+                while (paymentIter.hasNext()) {
+                    PaymentEntry payment = paymentIter.next();
+
+                    for (int k = 0; k < paymentItems.length; k++) {
+                        if (paymentItems[k].a().a(payment.b().a()) == 0) {
+                            PaymentFormDialog.a.put(k, true);
+                            refreshPaymentText();
+                            break;
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Joins the names of selected forms with ", " in the map's iteration order. For example,
+     * selected indices 0 and 2 named A and C give "A, C".
+     */
+    final void refreshPaymentText() {
+        StringBuilder sb = new StringBuilder();
+        for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.a.entrySet()) {
+            Integer itemID = entry.getKey();
+            boolean itemSelected = entry.getValue();
+            if (itemSelected) {
+                if (sb.length() > 0) {
+                    sb.append(", ");
+                }
+                sb.append(PaymentFormDialog.c.get(itemID));
+            }
+        }
+        paymentFormArea.setText(sb.toString());
+    }
+
+    /**
+     * Sets which controls may be used. Under aK(), recipient and payer can be changed only while
+     * L() is null. Under ah, each control follows its access right. Z and aa always end up
+     * read-only.
+     */
+    protected void updateFieldStates() {
+        if (document.aK()) {
+            boolean payerAllowed = document.L() == null;
+            g.setEnabled(payerAllowed);
+            h.setEnabled(payerAllowed);
+
+            if (ah) {
+                k.setEnabled(false);
+                x.setEnabled(false);
+                N.setEnabled(false);
+            } else {
+                k.setEnabled(true);
+                x.setEnabled(true);
+                N.setEnabled(true);
+            }
+
+        } else if (ah) {
+            P.setText(document.P());
+            P.setEnabled(true);
+            k.setEnabled(false);
+            N.setEnabled(false);
+            x.setEnabled(false);
+            try {
+
+                boolean payerAllowed = true;
+                if (AppLauncher.bq().a(AccessRights.n) == AvailabilityState.UNAAVAILABLEE) {
+                    payerAllowed = false;
+                }
+                h.setEnabled(payerAllowed);
+
+                boolean buyerAllowed = true;
+                boolean termAllowed = true;
+                boolean commentAllowed = true;
+                boolean paymentTypeAllowed = true;
+                if (AppLauncher.bq().a(AccessRights.e) == AvailabilityState.UNAAVAILABLEE) {
+                    buyerAllowed = false;
+                }
+                // With a card form, the form and the term are both tied to isNotBlocked().
+                // Otherwise right i locks the term unless AVAILABLE, and locks the forms only when
+                // UNAAVAILABLEE.
+                AvailabilityState ass = AppContext.c().a(AccessRights.i);
+                if (hasPaymentType(Arrays.asList(PaymentType2.CARD))) {
+                    paymentTypeAllowed = isNotBlocked();
+                    termAllowed = isNotBlocked();
+                } else {
+                    if (ass != AvailabilityState.AVAILABLE) {
+                        termAllowed = false;
+                    }
+                    if (ass == AvailabilityState.UNAAVAILABLEE) {
+                        paymentTypeAllowed = false;
+                    }
+                }
+
+                if (AppLauncher.bq().a(AccessRights.m) == AvailabilityState.UNAAVAILABLEE) {
+                    commentAllowed = false;
+                }
+
+                g.setEnabled(buyerAllowed);
+                j.setEnabled(commentAllowed);
+
+                k.setEnabled(paymentTypeAllowed);
+                x.setEnabled(paymentTypeAllowed);
+                N.setEnabled(termAllowed);
+
+                if (AppLauncher.bq().a(AccessRights.n) == AvailabilityState.UNAAVAILABLEE) {
+                    h.setEnabled(false);
+                }
+
+                if (!document.bC()) {
+                    g();
+                }
+                if (!document.bD()) {
+                    k();
+                }
+                if (!document.bE()) {
+                    k.setEnabled(false);
+                    l();
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        Z.setEditable(false);
+        aa.setEditable(false);
+    }
+
+    /**
+     * ActivationTask is queued on the event thread only when ah is false and the window becomes
+     * active. N asks for focus either way.
+     */
+    @Override
+    public void onActivated(boolean activated) {
+        if (!ah && activated) {
+            EventQueue.invokeLater(new ActivationTask(this));
+        }
+        N.requestFocusInWindow();
+    }
+
+    /**
+     * Clears the shortcut bindings, registers a, then binds shortcut m to ShortcutAction.
+     */
+    @Override
+    public void refreshView() {
+        AppLauncher.ao().a();
+        AppLauncher.ao().a(a);
+        a.a(KeyShortcuts.m.a(), new ShortcutAction(this));
+    }
+
+    /**
+     * Changes the recipient: access check, confirmation, license plate, NIP, then the editor. Then
+     * it updates the payer, discount settings, payment forms, term and texts.
+     */
+    @Override
+    void onCustomerChange() {
+
+        // The access right is checked only when a recipient is already set.
+        boolean canEdit = true;
+
+        if (document.L() != null) {
+            canEdit = AppContext.c()
+                    .a(AccessRights.f, Messages2.a()
+                            .getString("TVEInvoice.Zmiana_danych_klienta_na_fakturze"));
+        }
+
+        if (!canEdit) {
+            return;
+        }
+
+        if (AppLauncher.an().aR()) {
+            if (document.L() != null) {
+                if (document.bp().A().q() != null && document.bp().A().q().length() > 0) {
+                    document.h(document.bp().A().q());
+                }
+            }
+        }
+
+        boolean editedOk = false;
+
+        // Works on by() for aK() or bi() documents, otherwise on the transaction's session.
+        DatabaseSession ds;
+        if (document.aK() || document.bi()) {
+            ds = document.by();
+        } else {
+            ds = document.bp().A();
+        }
+        DocumentHeader customerOnServer = null;
+        try {
+
+            boolean suspendedTransactionIsReceipt = AppLauncher.an().aQ();
+            if (ds.e() != null) {
+                // Confirmation is skipped only for a suspended receipt transaction.
+                // customerOnServer is kept for the payer comparison at the end.
+                if(document.bp() == null || !suspendedTransactionIsReceipt || (document.bp().L() == null 
+                        || !(document.bp().L() instanceof ReceiptTransaction ))) {
+                    customerOnServer = ds.d();
+                    String message = Messages2.a().getString("TVEInvoiceVAT.Zmiana_wybranego_wczesniej_odbiorcy_skutkowac");
+                    Answer answer = c.d(Messages2.a().getString("TVEInvoiceVAT.Uwaga"), message);
+                    if (answer != Answer.YES) {
+                        return;
+                    }
+                }
+                
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppLauncher.br().a(Level.WARNING, e.getMessage(), e);
+        }
+
+        // pobieranie samochodu
+        boolean promptForLicensePlate = (AppLauncher.w() && AppContext.d().ev());
+        // The entered plate is stored under "CarLicensePlate" for the lookup. The key is removed
+        // at the end of this method.
+        if (promptForLicensePlate) {
+            TextInputDialog licLpld = new TextInputDialog(c, KeyShortcuts.b, Icons.a,
+                    KeyShortcuts.c, Icons.b, AppContext.d().t(),
+                    Messages2.a().getString("TVEReceipt.Wprowadz_numer_rejestracyjny"), "", "",
+                    AppContext.d().d());
+            c.a(licLpld, true);
+
+            try {
+
+                DocumentHeader customerOnServer2 = null;
+                if (ds.e() != null) {
+                    customerOnServer2 = ds.e().a();
+                }
+
+                c.p().a("CarLicensePlate", licLpld.k());
+                ds.a(licLpld.k(), new CustomerChangeHandler(this, customerOnServer2), false);
+                editedOk = true;
+
+            } catch (CustomerApplyException ce) {
+                if (ce.a() == CustomerErrorCode.LICENSE_PLATE_NOT_FOUND) {
+                    AppLauncher.br().a(Level.WARNING, ce.b());
+                } else if (ce.a() == CustomerErrorCode.LICENSE_PLATE_NOT_SELECTED) {
+                    AppLauncher.br().a(Level.WARNING, ce.b());
+                } else {
+                    c.a(ce.getMessage(), ce.getMessage(), ce);
+                }
+            } catch (Exception e2) {
+                c.a(e2.getMessage(), e2.getMessage(), e2);
+            }
+        }
+        String enteredNIP = "";
+        if (!editedOk) {
+            if (u()) {
+                final TextInputDialog inputDialog = new TextInputDialog(c, KeyShortcuts.b, Icons.a,
+                        KeyShortcuts.c, Icons.b, AppContext.d().t(),
+                        "Wprowadź NIP", "", "",
+                        AppContext.d().d());
+                c.a(inputDialog, true);
+
+                // A blank entry or a cancelled dialog skips the NIP path, and the editor below
+                // opens.
+                if (inputDialog.g() && inputDialog.k().trim().length() > 0) {
+
+                    DocumentHeader customerOnServer2 = null;
+                    if (ds.e() != null) {
+                        customerOnServer2 = ds.e().a();
+                    }
+
+                    enteredNIP = inputDialog.k();
+                    
+                    final ValidationPolicy nipPolicy =  w();
+                    
+                    // Policy NO skips the check. For a NIP with result.a true and result.c false,
+                    // WARNING asks and YES refuses.
+                    if (enteredNIP.length() > 0 && nipPolicy != ValidationPolicy.NO) {
+                        NipCheckResult result = CustomerEditorFactory.a(enteredNIP);
+                        if (result.a && !result.c) {
+                            boolean cancel = false;
+                            if (nipPolicy == ValidationPolicy.WARNING) {
+                                Answer answer = c.d(Messages2.a().getString("TVEInvoiceVAT.Bledny_numer_nip"), Messages2.a().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy_czy_kontynowac"));
+                                cancel = answer == Answer.NO;
+                            } else {
+                                c.a(Messages2.a().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy"), Messages2.a().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy"));
+                                cancel = true;
+                            }
+                            if (cancel) {
+                                return;
+                            }
+                        }
+                    }
+                    
+                    try {
+                        ds.b(enteredNIP, new CustomerChangeHandler(this, customerOnServer2), true);
+                        editedOk = true;
+                    } catch (CustomerApplyException ce) {
+                        // An unknown NIP falls back to AppContext.b().a. Other error codes leave
+                        // editedOk false, so the editor is used.
+                        if (ce.a() == CustomerErrorCode.NIP_NOT_FOUND) {
+                            editedOk = AppContext.b().a(c, ds, enteredNIP);
+                        }
+                    }
+                }
+            }
+        }
+
+        // nie podano nipu wywołaj edytor
+        if (!editedOk) {
+            Object itemToSelect = null;
+            DialogWindow buyerEditor = ExtensionPoints.b().a(c, ds, CustomerFilters.c(), "Wybierz odbiorcę");
+            CustomerEditor editor = (CustomerEditor) buyerEditor;
+            // With a NIP entered, the editor is pre-filled and the NIP is applied once more before
+            // the editor is shown.
+            if (enteredNIP.length() > 0) {
+                editor.a(enteredNIP);
+                try {
+
+                    DocumentHeader customerOnServer2 = null;
+                    if (document.by().e() != null) {
+                        customerOnServer2 = document.by().e().a();
+                    }
+                    ds.b(enteredNIP, new CustomerChangeHandler(this, customerOnServer2), true);
+                    editedOk = true;
+
+                } catch (CustomerApplyException ce) {
+                    if (ce.a() == CustomerErrorCode.NIP_NOT_FOUND) {
+                        editedOk = AppContext.b().a(c, document.by(), enteredNIP);
+                    }
+                }
+            }
+
+            // The editor opens only when nothing has been applied yet and v() returns true.
+            if (!editedOk && v()) {
+                c.a(buyerEditor, true);
+            }
+        }
+
+        boolean discountEligiblePayerSelected = false; // Flaga oznaczająca że ceny (ze strategii rabatowych) mogą być aktualizowane
+        // ze względu na rabatowość kontrahenta.
+        if (AppLauncher.bs().e() && !document.aK()) {
+            // Sends a RECEIPT change event to the transaction when bs().e() is on and the document
+            // is not aK().
+            document.bp().L().b(new DocumentChangeEvent(document.bp(), DocumentType2.RECEIPT));
+        }
+
+        if (document.bp() != null) {
+
+            // Copies the session customer into the document and allows a discount settings choice
+            // below.
+            if (!AppLauncher.an().aR()
+                    && document.L() != null
+                    && document.bp().A().e() != null) {
+                document.a(document.bp().A().e());
+                discountEligiblePayerSelected = true;
+            } else if (document.L() == null && document.bp().A().e() != null) {
+                document.a(document.bp().A().e());
+                discountEligiblePayerSelected = true;
+            }
+
+        }
+
+        //Należy teraz wybrać ustawienia kontrahenta,
+        //zgodnie z terminem ważności karty rabatowej.
+        if (discountEligiblePayerSelected) {
+            // Picks one of L()'s q() settings. A setting qualifies when g() is null or g().b(now)
+            // >= 0, and the first qualifying one is taken. One with null g() replaces the pick and
+            // ends the loop. Otherwise a later one replaces the pick when the picked g().b(its
+            // g()) is below 0.
+            if (AppLauncher.bs().d() && document.L() != null) {
+                CalendarDate now = DateFormatter.a();
+
+                int selectedSettingsIndex = -1;
+                //Ustawienia automatycznie wybranego kontrahenta.
+                for (int i = 0; i < document.L().q(); i++) {
+                    try {
+                        Customer3 settings = document.L().a(i);
+
+                        if (settings.g() == null || settings.g().b(now) >= 0) {
+                            if (selectedSettingsIndex == -1) {
+                                selectedSettingsIndex = i;
+                            } else if (settings.g() == null) { //Karta nie ma terminu ważności.
+                                selectedSettingsIndex = i;
+                                break;
+                            } else if (document.L().a(selectedSettingsIndex).g().b(settings.g()) < 0) {
+                                selectedSettingsIndex = i;
+                            }
+                        }
+                    } catch (CustomerApplyException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                // The chosen settings' d() is applied to the transaction session. If no setting
+                // qualifies, nothing changes.
+                if (selectedSettingsIndex > -1) {
+                    try {
+                        Customer3 settings = document.L().a(selectedSettingsIndex);
+
+                        document.bp().A().a(settings.d(), null, false, true);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+
+        if (document.bp() != null) {
+            document.o(false);
+        } else {
+            try {
+                // Without a transaction, the payer is derived from the recipient. It comes from
+                // Q()'s header (dropped when b() is true), from the recipient itself when P() is
+                // true, or is reloaded when M()'s key equals the recipient's.
+                if (document.L() != null) {
+                    Customer as = null;
+                    if (document.M() == null) {
+                        DocumentHeader headerPlatnik = document.L().Q();
+                        if (headerPlatnik != null) {
+                            as = AppLauncher.aP().N().a(headerPlatnik);
+                            if (as != null && as.b()) {
+                                as = null;
+                            }
+                        } else if (document.L().P()) {
+                            as = document.L();
+                        }
+
+                    } else {
+                        if (document.L().a().a(document.M().a()) == 0) {
+                            as = AppLauncher.aP().N().a(document.M().a());
+                        }
+                    }
+
+                    if (as != null) {
+                        boolean changePayer = true;
+                        Address at = as.V();
+                        // Registered as active or exempt passes. Otherwise policy YES keeps the
+                        // old payer, WARNING asks, and any other policy accepts.
+                        if (at == Address.ZarejestrowanyJakoCzynny || at == Address.ZarejestrowanyJakoZwolniony) {
+                            // ok, odbiorca jest poprawnym podatnikiem vat
+                        } else {
+                            ValidationPolicy policy = AppLauncher.aP().V().r(); // polityka zapisu faktury dla odbiorcy nie będącego vatowcem
+                            if (policy == ValidationPolicy.YES) {
+                                // niedozwolone wystawianie faktur dla nie czynnych vatowców
+                                changePayer = false;
+                            } else if (policy == ValidationPolicy.WARNING) {
+                                //pytanie                     
+                                Answer a = AppContext.c().d(Messages2.a().getString("TVEInvoiceVAT.Pytanie"), Messages2.a().getString("TVEInvoiceVAT.Wybrany_kontrahent_nie_jest_czynnym"));
+                                changePayer = a != Answer.NO;
+                            }
+                        }
+                        if (changePayer) {
+                            document.b(as);
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        // Rebuilding the forms clears all selections. Only a changed payer picks a default again
+        // below.
+        loadPaymentForms(document, paymentForms);
+        String dni = N.getText();
+        try {
+            DocumentHeader payer = document.q().m();
+            // A new or different payer resets the term to "0". When the default form is a
+            // transfer, the term becomes by().g() instead.
+            if (payer != null && (customerOnServer == null || payer.a(customerOnServer) != 0)) {
+                // nastąpiła zmiana odbiorcy
+                dni = "0";
+                selectDefaultPayment();
+                if (hasPaymentType(Arrays.asList(PaymentType2.MONEY_TRANSFER))) {
+                    dni = Integer.toString(document.by().g());
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        Z.setText(document.q().d() + a(null, null, document.q()));
+        aa.setText(document.r().d() + a(null, null, document.r()));
+        R.setText(document.v().toStringFormatted("0.00"));
+
+        updateTotals();
+        N.setText(dni);
+
+        b.c();
+
+        c.p().b("CarLicensePlate");
+
+        if (callback != null) {
+            callback.a();
+        }
+    }
+
+    /**
+     * Edits the recipient through the extension editor when one exists. After editing, if the
+     * recipient differs from an or from al, x() runs; with af, the five bw() fields are also
+     * cleared.
+     */
+    @Override
+    void onCustomerEdit() {
+        boolean editOk = AppContext.c()
+                .a(AccessRights.e, Messages2.a().getString("TVEInvoice.Zmiana_danych_klienta_na_fakturze"));
+
+        if (!editOk) {
+            return;
+        }
+        try {
+            Object itemToSelect = null;
+            DialogWindow buyerEditor;
+            if (ExtensionPoints.b() != null) {
+                buyerEditor = ExtensionPoints.b().a(c, document.q(), CustomerFilters.c(), "Wybierz odbiorcę");
+            } else {
+                buyerEditor = AppContext.b().a(c, document.q(), CustomerFilters.c(), "Wybierz odbiorcę");
+            }
+            c.a(buyerEditor, true);
+
+            DocumentHeader customerHeader = document.q().m();
+            if (an.a(customerHeader) != 0) {
+                x();
+                if (af) {
+                    document.bw().e("");
+                    document.bw().b("");
+                    document.bw().a("");
+                    document.bw().d("");
+                    document.bw().c("");
+                }
+            } else if (al != null && !CustomerEditorFactory.a(document.by().e(), al)) {
+                x();
+            }
+
+            Z.setText(document.q().d() + a(null, null, document.q()));
+        } catch (Exception e) {
+            e.printStackTrace();
+            c.a(Messages2.a().getString("TVEInvoice.Blad_podczas_edycji_danych_klienta"), e.getLocalizedMessage());
+        }
+
+    }
+
+    /**
+     * Changes the payer. The access right is checked only when ah is true. The order is license
+     * plate, then NIP on bz(), then the payer editor.
+     */
+    @Override
+    void onPayerChange() {
+
+        if (ah) {
+            boolean editOk = AppContext.c()
+                    .a(AccessRights.n, Messages2.a().getString("TVEInvoice.Zmiana_danych_klienta_na_fakturze"));
+            if (!editOk) {
+                return;
+            }
+        }
+
+        boolean successfulEdit = false;
+        // pobieranie samochodu
+        boolean promptForLicensePlate = (AppLauncher.w() && AppContext.d().ev());
+        if (promptForLicensePlate) {
+            TextInputDialog licLpld = new TextInputDialog(c, KeyShortcuts.b, Icons.a,
+                    KeyShortcuts.c, Icons.b, AppContext.d().t(),
+                    Messages2.a().getString("TVEReceipt.Wprowadz_numer_rejestracyjny"), "", "",
+                    AppContext.d().d());
+            c.a(licLpld, true);
+
+            try {
+                if (licLpld.g() && licLpld.k().trim().length() > 0) {
+                    DocumentHeader customerOnServer = null;
+                    if (document.bz().e() != null) {
+                        customerOnServer = document.bz().e().a();
+                    }
+
+                    c.p().a("CarLicensePlate", licLpld.k());
+                    // Applied to bz() with false as the last argument, while the recipient path
+                    // passes true.
+                    document.bz().a(licLpld.k(), new CustomerChangeHandler(this, customerOnServer), false);
+                    successfulEdit = true;
+                }
+            } catch (CustomerApplyException ce) {
+                if (ce.a() == CustomerErrorCode.LICENSE_PLATE_NOT_FOUND) {
+                    AppLauncher.br().a(Level.WARNING, ce.b());
+                } else if (ce.a() == CustomerErrorCode.LICENSE_PLATE_NOT_SELECTED) {
+                    AppLauncher.br().a(Level.WARNING, ce.b());
+                } else {
+                    c.a(ce.getMessage(), ce.getMessage(), ce);
+                }
+            } catch (Exception e2) {
+                c.a(e2.getMessage(), e2.getMessage(), e2);
+            }
+        }
+
+        // podanie nipu
+        if (!successfulEdit && u()) {
+            DatabaseSession ds = document.bz();
+            
+            final TextInputDialog inputDialog = new TextInputDialog(c, KeyShortcuts.b, Icons.a,
+                    KeyShortcuts.c, Icons.b, AppContext.d().t(),
+                    "Wprowadź NIP", "", "",
+                    AppContext.d().d());
+            c.a(inputDialog, true);
+
+            if (inputDialog.g() && inputDialog.k().trim().length() > 0) {
+                DocumentHeader customerOnServer2 = null;
+                if (ds.e() != null) {
+                    customerOnServer2 = ds.e().a();
+                }
+
+                String enteredNIP = inputDialog.k();
+                
+                final ValidationPolicy nipPolicy =  w();
+                
+                if (enteredNIP.length() > 0 && nipPolicy != ValidationPolicy.NO) {
+                    NipCheckResult result = CustomerEditorFactory.a(enteredNIP);
+                    if (result.a && !result.c) {
+                        boolean cancel = false;
+                        if (nipPolicy == ValidationPolicy.WARNING) {
+                            Answer answer = c.d(Messages2.a().getString("TVEInvoiceVAT.Bledny_numer_nip"), Messages2.a().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy_czy_kontynowac"));
+                            cancel = answer == Answer.NO;
+                        } else {
+                            c.a(Messages2.a().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy"), Messages2.a().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy"));
+                            cancel = true;
+                        }
+                        if (cancel) {
+                            return;
+                        }
+                    }
+                }
+                
+                try {
+                    ds.b(enteredNIP, new CustomerChangeHandler(this, customerOnServer2), false);
+                    successfulEdit = true;
+                } catch (CustomerApplyException ce) {
+                    if (ce.a() == CustomerErrorCode.NIP_NOT_FOUND) {
+                        // An unknown NIP falls back to AppContext.b().a. A recipient who is not a
+                        // taxpayer is still accepted, with a message.
+                        successfulEdit = AppContext.b().a(c, ds, enteredNIP);
+                    } else if (ce.a() == CustomerErrorCode.CUSTOMER_IS_NOT_TAX_PAYER) {
+                        successfulEdit = true;
+                        c.a(ce.getMessage(), ce.getMessage());
+                    }
+
+                }
+            }
+
+        }
+
+        if (!successfulEdit) {
+            Object itemToSelect = null;
+            DialogWindow payerEditor;
+            if (ExtensionPoints.b() != null) {
+                payerEditor = ExtensionPoints.b().a(c, document.r(), CustomerFilters.d(), "Wybierz płatnika");
+            } else {
+                payerEditor = AppContext.b().a(c, document.r(), CustomerFilters.d(), "Wybierz płatnika");
+            }
+            c.a(payerEditor, true);
+            aa.setText(document.r().d() + a(null, null, document.r()));
+        }
+
+        try {
+            // sprawdza czy kontrahent uległ zmianie
+            if (ah) {
+                // When ah is true, selectPayerAgain() runs if the payer differs from ao or from
+                // am.
+                if (ao.a(document.bz().e().a()) != 0) {
+                    selectPayerAgain();
+                } else if (am != null && !CustomerEditorFactory.a(document.bz().e(), am)) {
+                    selectPayerAgain();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        b.c();
+
+        c.p().b("CarLicensePlate");
+
+        aa.setText(document.r().d() + a(null, null, document.r()));
+    }
+
+    /**
+     * Opens the number dialog pre-filled with S's text. The result arrives through
+     * CashPaidListener.
+     */
+    public void onCashPaid() {
+
+        CashPaidListener paymentListener = new CashPaidListener(this);
+
+        AppContext.b().a(c, "",
+                Messages2.a().getString("TVEInvoice.Zaplacono_w_kasie"),
+                null, TNumbersFactory.createNumber(S.getText()), paymentListener, 2, 5,
+                false, false, false, true, true);
+
+        b.c();
+    }
+
+    /**
+     * The access right is checked only when ah is true. The dialog repeats until N holds 999 or
+     * less. Then the due date becomes p() plus that many days, e.g. 14 days after the document
+     * date.
+     */
+    public void onPaymentTerm() {
+        boolean editOk = !ah || AppContext.c()
+                .a(AccessRights.i, Messages2.a().getString("TVEInvoice.Zmiana_formy_platnosci_na_fakturze"));
+
+        if (!editOk) {
+            return;
+        }
+        PaymentDaysListener paymentListener = new PaymentDaysListener(this);
+
+        while (true) {
+            AppContext.b().a(c, "",
+                    Messages2.a().getString("TVEInvoice.Termin_platnosci_ilosc_dni"),
+                    null, TNumbersFactory.createNumber(N.getText()), paymentListener, 0, 5,
+                    false, false, false, true, true);
+
+            int paymentTerm = new Integer(N.getText()).intValue();
+            if (paymentTerm > 999) {
+                c.a(Messages2.a().getString("TVEInvoice.Blad_przy_okreslaniu_ilosci_dni"), Messages2.a().getString("TVEInvoice.Nie_mozna_wybrac_ilosci_dni_wiekszej_od_999"));
+                continue;
+            }
+            break;
+        }
+
+        try {
+            CalendarDate m = DateFormatter.a(document.p());
+            // A non-numeric N leaves the due date unchanged.
+            m.a(new Integer(N.getText()).intValue());
+            d.a(m);
+        } catch (NumberFormatException ex) {
+        }
+
+        b.c();
+    }
+
+    @Override
+    public boolean canClose() {
+        return false;
+    }
+
+    @Override
+    public Component getView() {
+        return null;
+    }
+
+    /**
+     * Snapshots the five fuel fields before the dialog. Under ah, after OK, z() runs once for each
+     * changed field, so it can run up to five times.
+     */
+    @Override
+    void onFuelChange() {
+        // zmiana informacji o tankowaniu
+
+        boolean editFuelInfo = (!ah || AppContext.c()
+                .a(AccessRights.m, Messages2.a().getString("TVEInvoice.Zmiana_informacji_o_tankowaniu_na_fakturze")));
+        if (!editFuelInfo) {
+            return;
+        }
+        String nrWozu = "";
+        String nrRejestracyjny = "";
+        String vatKarty = "";
+        String idKartyFlotowej = "";
+        String nrFaktury = "";
+
+        FuelInfo ad = document.bw();
+        nrWozu = ad.e();
+        nrRejestracyjny = ad.f();
+        vatKarty = ad.g();
+        idKartyFlotowej = ad.c();
+        nrFaktury = ad.d();
+
+        FuelInfoDialog typyKart = AppContext.b().a(c, ad);
+        c.a(typyKart, true);
+
+        b.c();
+
+        // zmiana informacji o tankowaniu
+        if (ah && typyKart.g()) {
+            try {
+                if (!nrWozu.equals(ad.e())) {
+                    z();
+                }
+
+                if (!nrRejestracyjny.equals(ad.a().c())) {
+                    z();
+                }
+
+                if (!vatKarty.equals(ad.g())) {
+                    z();
+                }
+
+                if (!idKartyFlotowej.equals(ad.c())) {
+                    z();
+                }
+
+                if (!nrFaktury.equals(ad.d())) {
+                    z();
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+    }
+
+    /**
+     * Enabling rebinds the shortcuts through refreshView(); disabling calls j().
+     */
+    private void setButtonsEnabled(boolean enabled) {
+        w.setEnabled(enabled);
+        u.setEnabled(enabled);
+        if (enabled) {
+            refreshView();
+        } else {
+            j();
+        }
+    }
+
+    /**
+     * Runs before accept. It refuses when v is false or no form is selected. With card or credit
+     * the expected term is 0, otherwise it is N. When ah is false and br() differs, B() runs and
+     * the method returns.
+     */
+    @Override
+    void onBeforeAccept() {
+        if (!v) {
+            c.a(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat_nie_moze_byc_zapisana"), Messages2.a().getString("TVEInvoiceVAT.Faktura_vat_nie_moze_byc_zapisana"));
+            return;
+        }
+
+        boolean isItemSelected = false;
+        for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.a.entrySet()) {
+            boolean itemSelected = entry.getValue();
+            if (itemSelected) {
+                isItemSelected = true;
+                break;
+            }
+        }
+
+        if (!isItemSelected) {
+            c.a(Messages2.a().getString("TVEInvoiceVAT.Wybierz_forme_platnosci"), Messages2.a().getString("TVEInvoiceVAT.Wybierz_forme_platnosci"));
+            return;
+        }
+
+        int daysToPay = 0;
+        if (hasPaymentType(Arrays.asList(PaymentType2.CARD, PaymentType2.CREDIT))) {
+            daysToPay = 0;
+        } else {
+            daysToPay = Integer.valueOf(N.getText()).intValue();
+        }
+
+        int paymentDays = document.br();
+        if (!ah) {
+            if (paymentDays != daysToPay) {
+                B();
+                return;
+            }
+        }
+        try {
+            if (!ah) {
+                if (hasUnpaidForm(document.aS(), PaymentFormDialog.a)) {
+                    B();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            if(AppLauncher.br() != null) {
+                AppLauncher.br().a(Level.WARNING, e.getMessage());
+            }
+        }
+    }
+
+    /**
+     * Saves the invoice. Steps: gate, validation, packaging question, authorization, amount
+     * dialog, advance acceptance, term and comment, save, print, listeners, closing. The gate is
+     * released on every exit. A return before accepting is set to true leaves the window usable
+     * for another attempt.
+     */
+    @Override
+    synchronized void accept() {
+        // zapis faktury
+        AppLauncher.br().a(Level.SEVERE, "[TVEInvoiceVat.accept()] wejscie");	
+        if (!tryEnterAccept()) {
+            AppLauncher.br().a(Level.SEVERE, "[TVEInvoiceVat.accept()] wejscie do funkcji zablokowane");	
+            return;
+        }
+        try {
+
+            // Once a save has started, accepting stays true for the rest of the window's life. A
+            // later accept() returns here, even after a failed save.
+            if (accepting) {
+                return;
+            }
+
+            if (!validateDocument()) {
+                return;
+            }
+
+            // This snapshot of the selected forms is used for fids and for acceptAdvance. Later
+            // changes to the static selection maps during the dialogs below do not affect them.
+            ArrayList<PaymentForm> paymentTypes = selectedPaymentItems();
+
+
+            // zapytaj czy dodac do dokumentu obrot opakowaniami
+            if (document.bl() && AppLauncher.aP().V().u() == PromptMode.ASK
+                    && document.bn().isPositive()) {
+                // Asked only when bl() is true, the prompt mode is ASK and bn() is positive. The
+                // answer sets k(true/false). In every other case k() takes bJ().
+                Answer answer = c.d("Automatyczny obrót opakowaniami do faktur własnych",
+                        "Czy wystawić dokument obrotu opakowaniami do faktury?");
+                if (answer == Answer.YES) {
+                    document.k(true);
+                } else {
+                    document.k(false);
+                }
+            } else {
+                document.k(document.bJ());
+            }
+
+            InvoiceTarget qa = document.bp();
+            if (!document.aK() && !document.bi() && document.bp() != null && document.bp().w() != null) {
+                document.bp().w();
+            } else {
+                document.v();
+            }
+
+            // autoryzacja form płatności, które jej wymagają
+            if (!checkPaymentAuthorization()) {
+                // Authorization runs before the amount dialog. A refusal ends accept() with
+                // nothing saved and accepting still false.
+                return;
+            }
+
+            INumber rates = TNumbersFactory.ZERO;
+            INumber rounds = TNumbersFactory.ZERO;
+
+            // Collects the numeric keys of the selected forms. For example, keys "3" and "7"
+            // become {3, 7}, and duplicates collapse in the set. A key whose toString() is not an
+            // integer throws NumberFormatException, which reaches the outer Throwable handler and
+            // shows the save error.
+            HashSet<Integer> fids = new HashSet<Integer>();
+            paymentTypes.forEach(a -> {
+                fids.add(Integer.valueOf(a.a().toString()));
+            });
+
+            PaymentDialog amountDialog = AppContext.b().a(c, qa, null, null,
+                    false, null, fids,
+                    true, false,
+                    document.aK() || document.bi());
+            try {
+                // Pre-fills the amount dialog with the day count from N. A parse failure is only
+                // logged and the dialog opens without it.
+                if (N != null) {
+                    amountDialog.a(Integer.valueOf(N.getText()).intValue());
+                }
+            } catch (Exception es) {
+                if(AppLauncher.br() != null) {
+                    AppLauncher.br().a(Level.WARNING, es.getMessage());
+                }
+            }
+            c.a(amountDialog, true);
+            // The amount dialog was not confirmed, so nothing has been saved yet. Returning here
+            // lets the finally block reopen the gate.
+            if (!amountDialog.l()) {
+                accepting = false;
+                return;
+            }
+
+            PaymentType2[] onlinePaymntTypes = {PaymentType2.CARD, PaymentType2.CREDIT};
+            // get(0) is safe here: hasPaymentType just found at least one selected CARD or CREDIT
+            // form, so the list is not empty. Only the first selected form's card service is
+            // checked by name.
+            if (hasPaymentType(Arrays.asList(onlinePaymntTypes))) {
+                ArrayList<PaymentForm> cardPaymentTypes = selectedPaymentItems();
+                if (AppLauncher.aD().a(cardPaymentTypes.get(0).i()).d().equals("Hoppay")) {
+                    hoppayUsed = true;
+                }
+            }
+
+            qa.bj().l().e();
+            qa.bj().l().h();
+
+            // fids is stored on the document before any advance is accepted. If an advance fails,
+            // the loop returns with fids already set but nothing saved.
+            document.a(fids);
+            for (PaymentForm type : paymentTypes) {
+                if (!acceptAdvance(type.e())) {
+                    accepting = false;
+                    return;
+                }
+            }
+
+            paymentModel.a(aj);
+            // Days come from N unless the selection has cash or card and no transfer. Examples:
+            // card only gives 0; cash with transfer reads N; credit only reads N, because CREDIT
+            // is not in the CASH/CARD list.
+            int days = 0;
+            if (!hasPaymentType(Arrays.asList(PaymentType2.CASH, PaymentType2.CARD))
+                    || hasPaymentType(Arrays.asList(PaymentType2.MONEY_TRANSFER))) {
+                days = Integer.valueOf(N.getText()).intValue();
+            }
+
+            document.h(days);
+
+            String comment = paymentModel.c();
+            document.a(comment);
+
+            // Options are read from the transaction before the save, so listeners below receive
+            // the state as it was when accepted.
+            Option[] documentOptions;
+            if (document.bp() != null) {
+                documentOptions = document.bp().L().m();
+            } else {
+                documentOptions = new Option[0];
+            }
+
+            // Set before the save. From here on, any failure still blocks accept() and reprint()
+            // in this window, so one document cannot be saved twice.
+            accepting = true;
+
+            // The save listener must be attached before document.h(), which numbers and stores the
+            // document.
+            document.a(new DocumentSaveListener(this));
+
+            // Wygeneruj Numer dokumentu & Zapisz dokument w bazie               
+            document.h();
+
+            // wydruk faktury vat
+            if (document.bJ()) { //Sytuacja gdy faktura posiada tylko obrót opakowaniami
+                // Packaging-only document: it is printed with its own progress options and the
+                // window closes. The VAT print, the saved-document listeners and the advance print
+                // below are skipped.
+                AppLauncher.bE().c();
+                setButtonsEnabled(false);
+                PrintProgressDialog printerOptions = ExtensionPoints.c().a("Wydruk obrotu opakowań", 100, true, false, false, false);
+                document.a((CustomerCard) null, (DocumentOptions) printerOptions);
+                finished = true;
+                this.closeWindow();
+                return;
+            }            
+            // bE().c() runs here only when no transfer form is selected. The packaging-only branch
+            // above always calls it.
+            if (!hasPaymentType(Arrays.asList(PaymentType2.MONEY_TRANSFER))) {
+                AppLauncher.bE().c();
+            }
+            PrintedDocument printedOutDocument = null;
+            // wydruk
+            boolean printedOk = false;
+            // A print failure does not undo the save. The error is logged and, when bF() is true,
+            // the user may open the reprint window for document.n(). printedOk stays false, which
+            // picks the shorter final message.
+            if (document.bG()) {
+                try {
+                    printedOutDocument = print(true, false);                    
+                    printedOk = true;
+
+                } catch (Throwable e) {
+                    AppLauncher.br().a(Level.SEVERE, "Blad podczas wydruku faktury VAT: " + e.getMessage(), e);
+                    if (document.bF()) {
+                        Answer answer = c.d("Błąd podczas wydruku faktury VAT", Messages2.a().getString("TVEInvoiceVAT.Wystapil_blad_podczas_wydruku_faktury") + " "
+                                + document.k() + "\n" + Messages2.a().getString("TVEInvoiceVAT.Czy_pokazac_okno_ponownego_wydruku"));
+                        if (answer == Answer.YES) {
+                            // użytkownik wybrał ponowny wydruk
+                            WindowActions.a(document.n(), (BaseMainAppFrame) AppContext
+                                    .c(), (WindowOwner) null);
+                        }
+
+                    }
+                }
+                // i(31) runs after every print attempt, successful or not. It does not run when
+                // bG() is false.
+                document.i(31);
+            } else {
+                c.c("", Messages2.a().getString("TVEInvoiceVAT.Wybrana_drukarka_nie_wspiera"));
+            }
+
+            if (AppLauncher.aU()) {
+                document.a(document.n(), printedOutDocument.a());
+                ExternalServices.a().b().a(printedOutDocument.b(),
+                        ContextHolder.a().b(document.n())[0], ContextHolder.a().b(document.n())[1]);
+            }
+
+            // Every DocumentSavedListener gets the same options, the first element of
+            // ContextHolder.a().b(document.n()) and 31. A TransactionNotFoundException from one
+            // listener is logged and the rest still run.
+            if (documentOptions.length > 0) {
+                try {
+                    int currentCashRegisterPK = ContextHolder.a().b(document.n())[0];
+                    for (DocumentSavedListener listener : AppLauncher.bs().c()) {
+                        try {
+                            listener.a(documentOptions, currentCashRegisterPK, 31);
+                        } catch (TransactionNotFoundException rk1) {
+                            rk1.printStackTrace();
+                            AppLauncher.br().a(Level.WARNING, rk1.getMessage(), rk1);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    AppLauncher.br().a(Level.WARNING, e.getMessage(), e);
+                }
+            }
+
+            // wydruk doładowania
+            printAdvance();
+
+            // Buttons are disabled before the final message dialog, so nothing can be triggered
+            // while it is open.
+            setButtonsEnabled(false);
+
+            // The payment-document question is asked only after a successful print, and only when
+            // bq() is present and cy() is on. Every non-null header in bq() is then passed on.
+            if (printedOk) {
+                if (document.bq() != null && AppContext.d().cy()) {
+                    Answer result = c.d("", Messages2.a().getString("TVEInvoice.Faktura_zostala_wystawiona_i_wydrukowana_czy_chcesz_wydrukowac_dokument_wplaty_za_fakture_VAT"));
+                    if (result == Answer.YES) {
+                        for (DocumentHeader resultDocument : (ArrayList<DocumentHeader>) document.bq()) {
+                            if (resultDocument != null) {
+                                AppContext.c().d(resultDocument);
+                            }
+                        }
+                    }
+                } else {
+                    c.a("", Messages2.a().getString("TVEInvoice.Faktura_zostala_wystawiona_i_wydrukowana"), AppContext.d().cg());
+                }
+            } else {
+                c.a("", Messages2.a().getString("TVEInvoice.Faktura_zostala_wystawiona"), AppContext.d().cg());
+            }
+
+            // finished becomes true only on the full path or the packaging-only path. isFinished()
+            // reports it.
+            finished = true;
+
+            this.closeWindow();
+        } catch (DemoLimitException fee) {
+            // The demo document limit gets its own message. accepting is already true if the save
+            // had started, so this window cannot save again.
+            c.a(Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_zapisu_fatury_vat"), Messages2.a().getString("TVEInvoiceVAT.Przekroczony_limit_ilosci"));
+            AppLauncher.br().a(Level.WARNING, "Blad podczas zapisu faktury VAT. Przekroczony limit ilosci zapisanych dokumentow dla wersji DEMO.");
+            AppLauncher.br().a(Level.WARNING, fee.getMessage(), fee);
+
+        } catch (Throwable e) {
+            // Any other failure, including Errors, is logged at SEVERE and shown. The window stays
+            // open with the gate released.
+            AppLauncher.br().a(Level.SEVERE, "Blad podczas zapisu faktury VAT: " + e.getMessage(), e);
+            c.a(Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_zapisu_fatury_vat"), e.getMessage());
+
+        } finally {
+            // Always runs, so a second accept() can enter after any outcome. It may still stop at
+            // the accepting check.
+            releaseAccept();
+            AppLauncher.br().a(Level.SEVERE, "[TVEInvoiceVat.accept()] wyjscie");	
+        }
+    }
+
+    // sprawdza, czy wybrane formy płatności wymagające autoryzacji zostały zatwierdzone
+    public boolean checkPaymentAuthorization() {
+        // Every selected form whose k() is true needs right bc. The first refusal returns false
+        // and later forms are not asked.
+        for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.a.entrySet()) {
+            Integer itemID = entry.getKey();
+            Boolean itemSelected = entry.getValue();
+
+            if (!itemSelected) {
+                continue;
+            }
+
+            // Sprawdzenie czy forma płatności wymaga autoryzacji
+            if (paymentItems[itemID]
+                    .k()) {
+                String message = (String) PaymentFormDialog.c.get(itemID) + ": "
+                        + Messages2.a().getString("TVEInvoiceVAT.Przypisanie_formy_platnosci_wymaga_autoryzacji");
+
+                AuthorizationRequest paymentVoucherPosition = new AuthorizationRequest(message,
+                        AccessRights.bc,
+                        c);
+                boolean accepted = AppLauncher.bq()
+                        .a(AccessRights.bc, "",
+                                paymentVoucherPosition);
+
+                if (!accepted) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Saves the document again and reprints it. It refuses when accepting is true, when validation
+     * fails, or when the document date is in a closed period. accepting is set at the end on every
+     * path, so this window reprints at most once.
+     */
+    @Override
+    void reprint() {
+        if (accepting) {
+            return;
+        }
+
+        try {
+            if (!validateDocument()) {
+                return;
+            }
+
+            // sprawdzenie czy dokument dotyczy okresu zamknietego
+            CalendarDate periodClosingDate = AppLauncher.aP().V().k();
+            if (periodClosingDate != null) {
+                // Uses the same test that print() uses to mark periodClosed.
+                if (document.p().b(periodClosingDate) <= 0) {
+                    c.c("", Messages2.a().getString("TVEInvoice.Faktura_w_okresie_zamknietym"));
+                    return;
+                }
+            }
+
+            if (!checkPaymentAuthorization()) {
+                return;
+            }
+
+            paymentModel.a(aj);
+            int days = 0;
+            // The term is 0 whenever cash or card is among the selected forms.
+            if (!hasPaymentType(Arrays.asList(PaymentType2.CASH, PaymentType2.CARD))) {
+                days = Integer.valueOf(N.getText()).intValue();
+            }
+            document.h(days);
+            String comment = paymentModel.c();
+            document.a(comment);
+
+            INumber rates = TNumbersFactory.ZERO;
+            INumber rounds = TNumbersFactory.ZERO;
+            PaymentSummary aSP = document.aR();
+
+            if (aSP != null) {
+                rates = aSP.c();
+                rounds = aSP.e();
+            }
+
+            ArrayList<PaymentForm> paymentTypes = selectedPaymentItems();
+
+            if (paymentTypes.size() > 0
+                    && hasPaymentType(Arrays.asList(PaymentType2.CREDIT, PaymentType2.CARD))) {
+                rates = document.aT();
+                // When ai is true, card or credit totals are requested from the terminal, then the
+                // first selected form is written with rates and rounds.
+                if (ai) {
+                    requestCardPayment(rates, paymentTypes.get(0));
+                }
+            }
+
+            if (ai) {
+                document.a(paymentTypes.get(0), paymentForms.k(), rates, rounds);
+            }
+
+            document.p(true);
+
+            document.a(new DocumentSaveListener(this));
+
+            document.h();
+
+            if (document.bG()) {
+                print(false, false);
+                AppLauncher.br().a(Level.INFO, "Ponowny zapis i wydruk faktury VAT: nr=" + document.k());
+                c.c("", Messages2.a().getString("TVEInvoice.Faktura_zostala_wydrukowana"));
+            } else {
+                AppLauncher.br().a(Level.INFO, "Ponowny zapis faktury VAT: nr=" + document.k() + " .Wydruk niemożliwy.");
+                c.c("", Messages2.a().getString("TVEInvoiceVAT.Wybrana_drukarka_nie_wspiera"));
+            }
+
+            closeWindow();
+        } catch (DemoLimitException fee) {
+            c.a(Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_zapisu_fatury_vat"), Messages2.a().getString("TVEInvoiceVAT.Przekroczony_limit_ilosci"));
+
+        } catch (Exception e) {
+            c.a(Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_ponownego_wydruku"), e.getMessage(), e);
+        }
+        accepting = true;
+    }
+
+    public boolean hasUnpaidForm(ArrayList aSP, Map<Integer, Boolean> selectedItems) {
+        try {
+            // znalezienie form płatności na dokumencie, które na fakturze zostały zaznaczone
+            Iterator<PaymentSummary> paymentIter = aSP.iterator();
+            while (paymentIter.hasNext()) {
+                Iterator<PaymentEntry> iml = paymentIter.next().g().iterator();
+                while (iml.hasNext()) {
+                    PaymentEntry payment = iml.next();
+                    for (int k = 0; k < paymentItems.length; k++) {
+                        if (payment.b().a().a(paymentItems[k].a()) == 0) {
+                            if (selectedItems.get(k) == true) {
+                                break;
+                            } else {
+                                return true;
+                            }
+                        }
+                    }
+                }
+            }
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            if(AppLauncher.br() != null) {
+                AppLauncher.br().a(Level.WARNING, e.getMessage());
+            }
+            return true;
+        }
+    }
+
+    // pobranie płatności kartą
+    private boolean requestCardPayment(INumber amount, PaymentForm payment) {
+        // Asks the card terminal for a sale of amount. Station number, fiscal parameters and card
+        // lookups that fail are logged and keep their defaults of 0, "" and null.
+        if (isNotBlocked()) {
+            return true;
+        }
+
+        int stanowisko = 0;
+        String fiscalparamsString = "";
+        CustomerCard card = null;
+        int printType = 0;
+
+        // pobranie numeru stanowiska
+        try {
+            stanowisko = AppLauncher.bp().d().a().k();
+        } // try
+        catch (Exception e) {
+            AppLauncher.br().a(Level.WARNING, e.getMessage());
+        }
+
+        try {
+
+            fiscalparamsString = BasePrinter.a(
+                    BasePrinter.a(ConfigLookup.a(
+                            AppLauncher.am(), "PrimaryFiscalPrinterParams")).toString(),
+                    new FiscalParams(AppLauncher.bp().d().a()));
+
+        } // try
+        catch (Exception e) {
+            AppLauncher.br().a(Level.WARNING, e.getMessage());
+        }
+
+        try {
+            card = AppLauncher.aP().K().i();
+        } catch (DataException ex) {
+            AppLauncher.br().a(Level.SEVERE, ex.getMessage());
+        }
+
+        boolean paid = false;
+        // realizacja platnosci kartą
+        PaymentRequest ph = CardServiceDefaults.a(CardOperationType.CPD_Sale,
+                true, amount, TNumbersFactory.ZERO,
+                AppLauncher.bE().f(), printType, stanowisko,
+                fiscalparamsString, card, payment.i(),
+                null, AppLauncher.by(),
+                AppLauncher.bA(), AppLauncher.bD(),
+                CardCallbackMode.CP_CB_SKIP, false);
+
+        try {
+            // A failure to pass the session's q() is ignored; the payment continues.
+            ph.c(document.bp().A().q());
+        } catch (Exception e3) {
+
+        }
+
+        try {
+            DialogWindow paymentDialog = AppContext.a(c, ph);
+            // uruchomienie okna terminala jako modalnego
+            c.b(paymentDialog, true);
+
+            // A TransactionException3 leaves paid false.
+            paid = ph.l();
+        } catch (TransactionException3 jm) {
+            jm.printStackTrace();
+            AppLauncher.br().a(Level.WARNING, jm.getMessage());
+        } // try ...catch        
+
+        return paid;
+    }
+
+    /**
+     * With no device view there is nothing to accept. An active session is confirmed, and a
+     * cancelled one is an error. A DeviceException is tolerated if the session is already
+     * Accepted.
+     */
+    private boolean acceptAdvance(PaymentType2 paymentItem) {
+        DeviceView amountView = document.b();
+        if (amountView == null) {
+            return true;
+        }
+
+        try {
+            SessionOption[] sessionBase = toPaymentTypes(paymentItem);
+            if (amountView.c() == SessionState.ss_2Active) {
+                amountView.a(createSplitCallback(), ad, sessionBase);
+                if (MonitoringFactory.defaultFactory != null) {
+                    MonitoringFactory.defaultFactory.a(MonitorChannel.a, DeviceEventType.f, "");
+                }
+            } else if (amountView.c() == SessionState.ss_4Cancelled) {
+                throw new DeviceException(Messages2.a().getString("TVEInvoiceVAT.Doladowanie_zostalo_odrzucone_wczesniej"));
+            }
+        } catch (DeviceException yp) {
+            if (amountView.c() == SessionState.ss_3Accepted) {
+            } else {
+                c.a(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_akceptacji_doladowania"), yp);
+                return false;
+            }
+        } catch (Exception e) {
+            c.a(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_akceptacji_doladowania"), e);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Maps one payment type to one session option. A type not listed gives an empty array.
+     */
+    private SessionOption[] toPaymentTypes(PaymentType2 paymentType) {
+        List<SessionOption> options = new ArrayList<SessionOption>();
+        switch (paymentType) {
+            case MONEY_TRANSFER:
+                options.add(SessionOption.sp_MoneyTransfer);
+                break;
+            case CASH:
+                options.add(SessionOption.sp_Cash);
+                break;
+            case CARD:
+                options.add(SessionOption.sp_Card);
+                break;
+            case CREDIT:
+                options.add(SessionOption.sp_Credit);
+                break;
+            case OTHER:
+                options.add(SessionOption.sp_Other);
+                break;
+            case CHECK:
+                options.add(SessionOption.sp_Check);
+                break;
+            case COUPON:
+                options.add(SessionOption.sp_Coupon);
+                break;
+        }
+
+        return options.toArray(new SessionOption[options.size()]);
+    }
+
+    private ConfirmRequest createSplitCallback() {
+        return new AdvanceConfirmCallback(this);
+    }
+
+    /**
+     * The advance is printed only for a session in the Accepted state, and print errors are shown
+     * without stopping the caller.
+     */
+    private void printAdvance() {
+        DeviceView amountView = document.b();
+        if (amountView == null) {
+            return;
+        }
+
+        if (amountView != null && amountView.c() == SessionState.ss_3Accepted) {
+            try {
+                amountView.a(createSplitCallback());
+            } catch (Exception e) {
+                c.a(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_wydruku_doladowania"), e);
+            }
+        }
+    }
+
+    /**
+     * Detaches the document listener first, so no callbacks reach a closed window. b is set to
+     * null, so a second call skips b.b(); print() and accept() both call this method.
+     */
+    final void closeWindow() {
+        document.a((ActionListener) null);
+        if (b != null) {
+            b.b();
+        }
+        b = null;
+        j();
+    }
+
+    /**
+     * Checks run in a fixed order and stop at the first failure: recipient, payer, comment, extra
+     * cashier, VAT status, term, split payment, form combination, natural person. The recipient
+     * branch runs only when L() is set and L().a().a() is false. Otherwise the "no recipient"
+     * message is shown.
+     */
+    private boolean validateDocument() {
+
+        if (document.L() != null && !document.L().a().a()) {
+            if (document.L().W()) {
+                c.a(Messages2.a().getString("TVEInvoiceVAT.Operacja_nie_moze_zostac_wykonana"), Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_wystawic_dokumentu_dla_wybranego_odbiorcy"));
+                return false;
+            }
+            // When M() is null or M().a().a() is true, the block is skipped and control falls to
+            // the "no payer" message at the end.
+            if (document.M() == null || document.M().a().a()) {
+            } else {
+                if (document.M().W()) {
+                    c.a(Messages2.a().getString("TVEInvoiceVAT.Operacja_nie_moze_zostac_wykonana"), Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_wystawic_dokumentu_dla_wybranego_platnika_poniewaz_ma_blokade"));
+                    return false;
+                }
+
+                if (!document.M().P()) {
+                    c.a(Messages2.a().getString("TVEInvoiceVAT.Zle_wybrany_platnik"), Messages2.a().getString("TVEInvoiceVAT.Kontrahent_nie_jest_odbiorca_platnikiem") + " " + document.M().c());
+                    return false;
+                }
+                // With commentRequired, a comment of only spaces counts as empty.
+                if (commentRequired && aj.trim().length() == 0) {
+                    c.c(Messages2.a().getString("TVEInvoice.Blad"), Messages2.a().getString("TVEInvoice.Komentarz_do_dokumentu_musi_byc_wybrany"));
+                    return false;
+                }
+
+                if (document.bp() != null) {
+                    if (AppLauncher.ch() && document.bp().l().c()) {
+                        c.a(Messages2.a().getString("TVEInvoice.Blad"), Messages2.a().getString("TVEInvoiceVAT.Dodatkowy_kasjer_jest_wymagany"));
+                        return false;
+
+                    }
+                }
+
+                try {
+
+                    // Under policy YES, a payer not registered as active or exempt blocks saving.
+                    // WARNING does not ask here; the question is asked in onCustomerChange.
+                    Address at = document.M().V();
+                    if (at != Address.ZarejestrowanyJakoCzynny && at != Address.ZarejestrowanyJakoZwolniony) {
+                        ValidationPolicy policy = AppLauncher.aP().V().r(); // polityka zapisu faktury dla odbiorcy nie będącego vatowcem
+                        if (policy == ValidationPolicy.YES) {
+                            c.a(Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_zapisac_dokumentu"), Messages2.a().getString("TVEInvoiceVAT.Wybrany_platnik_nie_jest_czynnym_podatnikiem_vat"));
+                            return false;
+                        }
+                    }
+                    
+
+                    // The term must be an integer from 0 to 999 inclusive. "1000" and "-1" are
+                    // refused with different messages, and "abc" gets the "cannot interpret"
+                    // message. Any other exception is printed and counts as a failure.
+                    int days;
+                    days = new Integer(N.getText()).intValue();
+                    if (days > 999) {
+                        c.a(Messages2.a().getString("TVEInvoice.Blad_przy_okreslaniu_ilosci_dni"), Messages2.a().getString("TVEInvoice.Nie_mozna_wybrac_ilosci_dni_wiekszej_od_999"));
+                        return false;
+                    } else if (days < 0) {
+                        c.a(Messages2.a().getString("TVEInvoice.Blad_przy_okreslaniu_ilosci_dni"), Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_wybrac_ilosc_mniejszej_niz_0"));
+                        return false;
+                    }
+
+                } catch (NumberFormatException e) {
+                    c.a(Messages2.a().getString("TVEInvoice.Blad_przy_okreslaniu_ilosci_dni"), Messages2.a().getString("TVEInvoice.Nie_mozna_zinterpretowac_wpisu_ilosci_dni"));
+                    return false;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return false;
+                }
+
+                // With split payment, every selected form must be a transfer. One selected cash
+                // form is enough to refuse.
+                for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.a.entrySet()) {
+                    Integer itemID = entry.getKey();
+                    Boolean itemSelected = entry.getValue();
+
+                    if (!itemSelected) {
+                        continue;
+                    }
+
+                    if (isSplitPayment()) {
+                        if (paymentItems[itemID].e() != PaymentType2.MONEY_TRANSFER) {
+                            c.a(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.a().getString("TVEInvoiceVAT.Nieprawidlowa_forma_platnosci"));
+
+                            return false;
+                        }
+                    }
+                }
+
+                int count = 0;
+                for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.a.entrySet()) {
+                    Integer itemID = entry.getKey();
+                    Boolean itemSelected = entry.getValue();
+
+                    if (!itemSelected) {
+                        continue;
+                    }
+                    if (paymentItems[itemID].e() == PaymentType2.MONEY_TRANSFER) {
+                        count++;
+                    }
+                }
+
+                int count2 = 0;
+                for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.a.entrySet()) {
+                    Integer itemID = entry.getKey();
+                    Boolean itemSelected = entry.getValue();
+
+                    if (!itemSelected) {
+                        continue;
+                    }
+                    if (paymentItems[itemID].e() == PaymentType2.OTHER) {
+                        count2++;
+                    }
+                }
+                // At most one transfer or one OTHER form, and never both. Transfer with cash
+                // passes. Two transfers fail, and so does transfer with OTHER.
+                if (count > 1 || count2 > 1 || (count > 0 && count2 > 0)) {
+                    c.a(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_zapisac_faktury_z_wiecej_niz_jedna_forma_platnosci_typu_przelew"));
+                    return false;
+                }
+
+                // For a natural-person recipient, NO blocks, WARNING asks, and any other policy
+                // passes. If reading the policy throws, the exception is printed and validation
+                // passes.
+                if (document.L().aa() != null && document.L().aa() == true) {
+                    try {
+
+                        PersonInvoicePolicy fizPolicy = AppLauncher.aP().V().s();
+                        if (fizPolicy == PersonInvoicePolicy.NO) {
+                            c.a(Messages2.a().getString("TVEInvoiceVAT.Uwaga"), Messages2.a().getString("TVEInvoiceVAT.Mozliwosc_zapisania_faktury_na_osobe_fizyczna_jest_zablokowana"));
+                            return false;
+                        } else if (fizPolicy == PersonInvoicePolicy.WARNING) {
+                            Answer answer = c.d(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.a().getString("TVEInvoiceVAT.Uwaga_Odbiorca_jest_osoba_fizyczna"));
+                            if (answer == Answer.NO) {
+                                return false;
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                }
+
+                // The only path that returns true.
+                return true;
+            }
+        } else {
+            c.a(Messages2.a().getString("TVEInvoice.Nie_zostal_wybrany_odbiorca"), Messages2.a().getString("TVEInvoice.Nie_zostal_wybrany_odbiorca_dla_ktorego_ma_byc_wystawiona_faktura"));
+            return false;
+        }
+        c.a(Messages2.a().getString("TVEInvoiceVAT.Nie_zostal_wybrany_platnik"), Messages2.a().getString("TVEInvoiceVAT.Nie_zostal_wybrany_platnik_do_ktorego_ma_zostac_przypisana_faktura"));
+        return false;
+    }
+
+    /**
+     * metoda sprawdza czy wśród wybranych płatności znajduje się wskazany
+     * rodzaj płatności
+     */
+    private boolean hasPaymentType(List<PaymentType2> types) {
+        // Only selected entries count. Their indices must be valid positions in paymentItems.
+        for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.a.entrySet()) {
+            Integer itemID = entry.getKey();
+            Boolean itemSelected = entry.getValue();
+
+            if (!itemSelected) {
+                continue;
+            }
+            if (types.contains(paymentItems[itemID].e())) {
+                return true;
+            }
+
+        }
+        return false;
+    }
+
+    /**
+     * Order follows the map's iteration order. get(0) is the first selected form in that order.
+     */
+    private ArrayList<PaymentForm> selectedPaymentItems() {
+        ArrayList<PaymentForm> itemList = new ArrayList<PaymentForm>();
+        for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.a.entrySet()) {
+            Integer itemID = entry.getKey();
+            Boolean itemSelected = entry.getValue();
+
+            if (itemSelected) {
+                itemList.add(paymentItems[itemID]);
+            }
+        }
+        return itemList;
+    }
+
+    /**
+     * Shows the term row (X, V, x) only while a transfer is selected; otherwise it removes the row
+     * and sets N to "0". Container.add takes a component out of its current parent first.
+     * Re-adding moves the row to the end of T instead of duplicating it, so the component count
+     * stays a multiple of three.
+     */
+    final void updateTotals() {
+        if (hasPaymentType(Arrays.asList(PaymentType2.MONEY_TRANSFER))) {
+            T.add(X);
+            T.add(V);
+            T.add(x);
+        } else {
+            T.remove(X);
+            T.remove(V);
+            T.remove(x);
+            N.setText("0");
+        }
+        // Recomputes the due date from the possibly reset N before the grid is rebuilt.
+        updateTermDays();
+        // The grid has count/3 rows of three columns. Every group added to T must be exactly three
+        // components, or every later cell shifts.
+        LayoutHelper.a(T, T.getComponentCount() / 3, 3, 5, 5, 5, 5);
+
+        // b is dereferenced without a null check, so this must run while the window is open.
+        b.b(true);
+
+        b.c();
+    }
+
+    /**
+     * The due date becomes p() plus N days, e.g. N = 30 gives 30 days after the document date. A
+     * non-numeric N is printed and the date stays as it was.
+     */
+    final void updateTermDays() {
+        try {
+            CalendarDate m = DateFormatter.a(document.p());
+            m.a(new Integer(N.getText()).intValue());
+            d.a(m);
+        } catch (NumberFormatException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    /**
+     * Without a sale mode, nothing is printed and ReceiptResult.a() is returned.
+     * GraphicTemplateSize "A4" (the default) and "80mm" pick their templates; any other value uses
+     * the 57mm template.
+     */
+    @Override
+    public PrintedDocument print(boolean designPrint, boolean reloadPayer) throws DocumentPrintException {
+        SaleMode mode = AppContext.c().aT();
+        if (mode == null) {
+            return ReceiptResult.a();
+        }
+
+        PrintLayout layout = PrintLayoutFactory.a(true, true, true,
+                new TableReference(DatabaseTables.aa));
+        PrintTemplate template = null;
+        String templatesize = AppLauncher.bI().c("DocumentPrinter", "GraphicTemplateSize", "A4");
+        if (templatesize.equals("A4")) {
+            template = AppLauncher.az().a("InvoiceVat", layout.a(TemplateSize.SizeA4));
+        } else if (templatesize.equals("80mm")) {
+            template = AppLauncher.az().a("InvoiceVat80", layout.a(TemplateSize.Size80mm));
+        } else {
+            template = AppLauncher.az().a("InvoiceVat57", layout.a(TemplateSize.Size57mm));
+        }
+
+        boolean reloadCustomers = true;
+        // Customers are reloaded only when reloadPayer is true; otherwise reloadCustomers stays
+        // true.
+        if (reloadPayer) {
+            reloadCustomers = CustomerEditorFactory.a(document.by(), document.bz(), c);
+        }
+
+        DocumentOptions docOptions = null;
+        if (ExtensionPoints.c() != null) {
+            docOptions = ExtensionPoints.c().a(Messages2.a().getString("TVEInvoiceVAT.Wydruk_faktury_vat"), 100, true, false, false, false);
+        } else {
+            docOptions = AppContext.c().a(Messages2.a().getString("TVEInvoiceVAT.Wydruk_faktury_vat"), 100, true, false, false, true);
+            docOptions.b(Messages2.a().getString("TVEInvoiceVAT.Wydruk_faktury_vat") + ": " + document.k());
+        }
+
+        boolean periodClosed = false;
+        CalendarDate periodClosingDate = AppLauncher.aP().V().k();
+        // A date for which p().b(closing date) <= 0 is passed as periodClosed.
+        if (periodClosingDate != null) {
+            if (document.p().b(periodClosingDate) <= 0) {
+                periodClosed = true;
+            }
+        }
+
+        PrintedDocument pd = null;
+        try {
+        	PrintParameters param = new PrintParameters();
+        	param.a = designPrint;
+        	param.b = ac.isSelected();
+        	param.c = layout.d();
+        	param.d = template;
+        	param.e = mode;
+        	param.f = reloadCustomers;
+        	param.g = periodClosed;
+            pd = document.a(param,docOptions);
+            // The window closes right after a successful print, so the caller's own closeWindow()
+            // is a second call.
+            closeWindow();
+        } catch (Exception e) {
+            throw e;
+        }
+        return pd;
+    }
+
+    InvoiceBuilder document = null;
+    Currency2 paymentForms = null;
+    private PaymentForm[] paymentItems = null;
+
+    private boolean finished = false;
+    ReloadCallback callback = null;
+    private DocumentHeader discountCustomer = null;
+    private String selectedCustomerId = null;
+    private boolean newDocument = false;
+    private ActionButton correctionButton = null;
+    private boolean hoppayUsed = false;
+    private JTextArea paymentFormArea = null;
+    int selectedIndex = -1;
+    DescriptionModel paymentModel = null;
+
+    /**
+     * True only after accept() finished its full or packaging-only path.
+     */
+    public boolean isFinished() {
+        return finished;
+    }
+
+    /**
+     * Adds a default selection without clearing others. Nothing happens when q().c() is true. With
+     * an empty filter, index 0 is selected. Otherwise, when ah is false, the first form whose type
+     * is in the filter is selected.
+     */
+    private void selectDefaultPayment() {
+
+        if (document.q().c()) {
+            return;
+        }
+
+        Set<PaymentType2> filter = document.q().j();
+
+        // kontrahent nie ma formy płatnosci, ustawiamy pierwszą formę.
+        if (filter.size() == 0) {
+            if (PaymentFormDialog.a != null) {
+                PaymentFormDialog.a.put(0, true);
+                refreshPaymentText();
+            }
+            return;
+        }
+
+        //Wybieramy pierwsza forme zgodna ze wskazanym filtrem.
+        if (ah) {
+            return;
+        }
+
+        for (int k = 0; k < paymentItems.length; k++) {
+            if (filter.contains(paymentItems[k].e())) {
+                PaymentFormDialog.a.put(k, true);
+                refreshPaymentText();
+                break;
+            }
+        }
+
+    }
+
+    /**
+     * Opens only when comments exist or FakturaVat is configured. The list starts at selectedIndex
+     * + 1, so -1 starts at 0. A() runs only when the text differs from before.
+     */
+    private void editComment() {
+        StringList items = paymentModel.a();
+
+        if (items.a() > 0
+                || AppLauncher.an().a(ConfigKey.FakturaVat)) {
+
+            CommentSelectionListener listener = new CommentSelectionListener(this, items);
+
+            String oldComment = P.getText();
+
+            DialogWindow manager = AppContext.b().a(c, listener, selectedIndex + 1);
+            c.a(manager, true);
+            paymentModel.a(selectedIndex);
+            P.setText(aj);
+
+            if (!oldComment.equals(aj)) {
+                A();
+            }
+        }
+    }
+
+    /**
+     * The access right is checked only when ah is true. The choice is handled by
+     * PaymentFormSelectionListener.
+     */
+    private void selectPaymentForm() {
+
+        boolean editOk = !ah
+                || AppContext.c().a(AccessRights.i,
+                Messages2.a().getString("TVEInvoice.Zmiana_formy_platnosci_na_fakturze"));
+        if (!editOk) {
+            return;
+        }
+        //Trzeba wybrać rodzaj platnosci
+        PaymentFormSelectionListener listener = new PaymentFormSelectionListener(this);
+
+        PaymentFormDialog d = AppContext.b().a(c, listener);
+        c.a(d, true);
+    }
+
+    /**
+     * Dispatches the four buttons. Exceptions are printed so none reaches the Swing event thread.
+     */
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        if (event == null || event.getSource() == null) {
+            return;
+        }
+
+        try {
+            Object eventSource = event.getSource();
+
+            if (eventSource == x) {
+                //Zmiana terminu płatności dla płatności przelewem
+                onPaymentTerm();
+            } else if (eventSource == z) {
+                //Zaplacono w kasie przy płatności gotówka.
+                onCashPaid();
+            } else if (eventSource == y) {
+                editComment();
+            } else if (eventSource == k) {
+                selectPaymentForm();
+            }
+            
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+    private boolean commentRequired = false;
+
+    @Override
+    Customer getPayer() {
+        return document.M();
+    }
+}
