@@ -5,13 +5,18 @@ import java.io.Serializable;
 public class AuthToken implements Serializable{
     private String token;
     private int expiresAt;
+    private boolean hasExpiresAt;
 
     /**
-     * Both keys are read with getString and getInt and have no default.
+     * "token" is always read with getString. "expiresAt" is read with getInt only when the object
+     * has it; hasExpiresAt() tells which, and getExpiresAt() is 0 without it.
      */
     public AuthToken(JsonObject authTokenJson) {
         this.token = authTokenJson.getString("token");
-        this.expiresAt = authTokenJson.getInt("expiresAt");
+        this.hasExpiresAt = authTokenJson.has("expiresAt");
+        if (this.hasExpiresAt) {
+            this.expiresAt = authTokenJson.getInt("expiresAt");
+        }
     }
 
     public String getToken() {
@@ -20,6 +25,10 @@ public class AuthToken implements Serializable{
 
     public int getExpiresAt() {
         return expiresAt;
+    }
+
+    public boolean hasExpiresAt() {
+        return hasExpiresAt;
     }
 
 }

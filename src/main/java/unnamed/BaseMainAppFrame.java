@@ -24,6 +24,7 @@ import javax.swing.SwingConstants;
 import pl.com.galnolix.cashierevents.CashierEvents;
 import pl.com.galnolix.keyboard.KeyBinding;
 import pl.com.galnolix.keyboard.KeyboardInput;
+import pl.com.galnolix.pcpos7.application.main.Icons;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /***
@@ -52,7 +53,7 @@ public abstract class BaseMainAppFrame extends AppFrame implements ErrorReporter
 
     private boolean newTabMode = false;
 
-    ProgressHandle progress;
+    InputResult progress;
 
 
 
@@ -905,7 +906,7 @@ public abstract class BaseMainAppFrame extends AppFrame implements ErrorReporter
      * @return pasek postepu
      */
     @Override
-    public ProgressHandle startProgress(String title, int mode, boolean parentCentered, boolean cancelAvailable, boolean reversed, boolean canBeDisposed) {
+    public InputResult startProgress(String title, int mode, boolean parentCentered, boolean cancelAvailable, boolean reversed, boolean canBeDisposed) {
         ProgressParams simpleParams = new ProgressParams();
 
         simpleParams.title = title;
@@ -920,7 +921,7 @@ public abstract class BaseMainAppFrame extends AppFrame implements ErrorReporter
 
 
 
-    public ProgressHandle startProgressFrom(ProgressParams simpleParams) {
+    public InputResult startProgressFrom(ProgressParams simpleParams) {
         String title = simpleParams.title;
         int mode = simpleParams.mode;
         boolean parentCentered = simpleParams.parentCentered;
@@ -945,7 +946,7 @@ public abstract class BaseMainAppFrame extends AppFrame implements ErrorReporter
             ProgressPanel panel = new ProgressPanel(this, title, parentCentered, cancelAvailable, reversed, processingTitle, Messages.getBundle().getString("ABaseMainAppFrame.Ilosc"));
             // On the dispatch thread the handle is returned directly and the progress field stays
             // null.
-            return new ProgressHandle(panel, mode, canBeDisposed, 0);
+            return new InputResult(panel, mode, canBeDisposed, 0);
         }
         else {
             try {
@@ -970,7 +971,7 @@ public abstract class BaseMainAppFrame extends AppFrame implements ErrorReporter
      * @return pasek postepu
      */
     @Override
-    public ProgressHandle startProgressSimple(String title, int count, boolean canBeDisposed) {
+    public InputResult startProgressSimple(String title, int count, boolean canBeDisposed) {
         // Same contract as startProgressFrom: null is returned if the task does not set progress.
         progress = null;
         if (EventQueue.isDispatchThread()) {
@@ -978,7 +979,7 @@ public abstract class BaseMainAppFrame extends AppFrame implements ErrorReporter
                     Messages.getBundle().getString("ABaseMainAppFrame.Przetwarzanie"),
                     Messages.getBundle().getString("ABaseMainAppFrame.Ilosc"));
 
-            return new ProgressHandle(panel, count, canBeDisposed, 0);
+            return new InputResult(panel, count, canBeDisposed, 0);
         }
         else {
             try {
@@ -1006,13 +1007,13 @@ public abstract class BaseMainAppFrame extends AppFrame implements ErrorReporter
      * @return pasek postepu
      */
     @Override
-    public ProgressHandle startProgressWithButton(String title, int count, boolean parentCentered, boolean cancelAvailable, boolean reversed, boolean canBeDisposed, ActionButton button) {
+    public InputResult startProgressWithButton(String title, int count, boolean parentCentered, boolean cancelAvailable, boolean reversed, boolean canBeDisposed, ActionButton button) {
         ProgressPanel panel =
                 new ProgressPanel(this,title, parentCentered, cancelAvailable, reversed,button,
                 Messages.getBundle().getString("ABaseMainAppFrame.Przetwarzanie"),
                 Messages.getBundle().getString("ABaseMainAppFrame.Ilosc"));
 
-        return new ProgressHandle(panel, count, canBeDisposed, 1000);
+        return new InputResult(panel, count, canBeDisposed, 1000);
     }
 
 

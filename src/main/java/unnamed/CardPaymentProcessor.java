@@ -18,7 +18,7 @@ class CardPaymentProcessor implements TerminalHandler {
     // ---------------------------------------------------------------:
     
     private final CashierDisplay display;
-    private final PaymentContext context;
+    private final CardTerminalContext context;
     /**
      * Joined with the two merchant lines from the context into the merchant element of every
      * payment message.
@@ -36,7 +36,7 @@ class CardPaymentProcessor implements TerminalHandler {
     // ---------------[konstruktor]--------------------------------:
     // ------------------------------------------------------------:
     
-    CardPaymentProcessor(CashierDisplay display, PaymentContext context) {
+    CardPaymentProcessor(CashierDisplay display, CardTerminalContext context) {
        this.display = display;
        this.context = context;
     }

@@ -10,7 +10,7 @@ import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 import pl.com.galnolix.pos72db.DbRecord;
 import pl.com.galnolix.pos72db.DocumentTypes;
 import pl.com.galnolix.utilities.numbers.INumber;
-import pl.com.galnolix.utilities.numbers.RoundMode;
+import pl.com.galnolix.utilities.numbers.RoundingMode;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
@@ -178,7 +178,7 @@ public class CorrectionInvoice extends SaleDocument {
 			if (items.isIncluded(i)) {
 				ProductData productData = items.getProductData(i);
 				InvoiceLine line = items.getLine(i);
-				if (productData.getType() != ProductType2.GASTROSET || productData.getSetOptions().isSellable()) {
+				if (productData.getType() != FuelType.GASTROSET || productData.getSetOptions().isSellable()) {
 					Product product = new Product(productRepository.load(productData.getId()), priceContext);
 					CorrectionItem item;
 					if (!initial && position + 1 <= getItemList().size()) {
@@ -314,7 +314,7 @@ public class CorrectionInvoice extends SaleDocument {
 
 		for(int i=0; i < document.getItemCount(); i++){
 			try {
-				if(document.getItem(i).getProduct().getType() == ProductType2.PACKAGE)
+				if(document.getItem(i).getProduct().getType() == FuelType.PACKAGE)
 				{
 					if(document.getItem(i).getProduct().getPackaging().isReturnable()) return true;
 
@@ -337,7 +337,7 @@ public class CorrectionInvoice extends SaleDocument {
 		INumber packageTotal = TNumbersFactory.createNumber(0);
 		for(int i=0; i < document.getItemCount(); i++){
             try {
-                if(document.getItem(i).getProduct().getType() == ProductType2.PACKAGE) {
+                if(document.getItem(i).getProduct().getType() == FuelType.PACKAGE) {
                     if(document.getItem(i).getProduct().getPackaging().isReturnable()){
 
                         packageTotal = packageTotal.add(
@@ -360,7 +360,7 @@ public class CorrectionInvoice extends SaleDocument {
 		INumber nonPackageTotal = TNumbersFactory.createNumber(0);
 		for(int i=0; i < document.getItemCount(); i++){
             try {
-                if(document.getItem(i).getProduct().getType() != ProductType2.PACKAGE)
+                if(document.getItem(i).getProduct().getType() != FuelType.PACKAGE)
 				nonPackageTotal = nonPackageTotal.add(document.getItem(i).getValue());
 				else{
 					if(!document.getItem(i).getProduct().getPackaging().isReturnable())
@@ -651,7 +651,7 @@ public class CorrectionInvoice extends SaleDocument {
 		}
 
 	   LinkedDocument ois[] = document.getLinkedDocuments();
-	   DataList psies = new DataList(DataListType.STRUCT);
+	   DataList psies = new DataList(ColumnType.STRUCT);
 
 	   for (LinkedDocument oi : ois) {
 		    ParamMap pesel = new ParamMap();
@@ -780,7 +780,7 @@ public class CorrectionInvoice extends SaleDocument {
 					payment.setTaxPayer(document.getTaxPayer());
 
 					DataRow paymentHeader = payment.toRow();
-					DataList packagePayments = new DataList(DataListType.STRUCT);
+					DataList packagePayments = new DataList(ColumnType.STRUCT);
 					packagePayments.add(paymentHeader);
 					transaction.put("udrPaymentObrotOpakowaniamiTab", packagePayments);
 
@@ -904,7 +904,7 @@ public class CorrectionInvoice extends SaleDocument {
 			INumber amount_of_deposits =  di.getOriginalQuantity().subtract(di.getQuantity());
 			if(!amount_of_deposits.round(2).isZero()){
 				//dodaj do faktury opakowania zwrotne
-				INumber returnPacakgeAmount =  amount_of_deposits.round(0, RoundMode.UP);
+				INumber returnPacakgeAmount =  amount_of_deposits.round(0, RoundingMode.UP);
 
 				DocumentHeader returnPacageProduct = di.getProduct().getReturnPackageId();
 				INumber nextQantity = di.getProduct().getReturnPackageRatio();
@@ -914,7 +914,7 @@ public class CorrectionInvoice extends SaleDocument {
 
 					if (returnPacageProduct != null && !returnPacageProduct.isEmpty()) {
 
-						returnPacakgeAmount =  returnPacakgeAmount.divideStd(nextQantity, 4).round(0, RoundMode.DOWN);
+						returnPacakgeAmount =  returnPacakgeAmount.divideStd(nextQantity, 4).round(0, RoundingMode.DOWN);
 
 						if(returnPacakgeAmount.compareTo(TNumbersFactory.ONE) < 0) break;
 
@@ -1044,8 +1044,8 @@ public class CorrectionInvoice extends SaleDocument {
 	@Override
 	protected DataList buildCurrencyInfo()
 	{
-		PaymentForm form = document.getPaymentForm();
-        DataList currencyInfo = new DataList(DataListType.STRUCT);
+		Currency2 form = document.getPaymentForm();
+        DataList currencyInfo = new DataList(ColumnType.STRUCT);
 
         ParamMap store = new ParamMap();
 
@@ -1058,9 +1058,9 @@ public class CorrectionInvoice extends SaleDocument {
         store.put("ChangeInCurrency", form.getChangeInCurrency().asBigDecimal());
 
 
-        DataList paymentForms = new DataList(DataListType.STRUCT);
+        DataList paymentForms = new DataList(ColumnType.STRUCT);
 
-        CurrencyPayment entries[] = form.getPayments();
+        PaymentEntry entries[] = form.getPayments();
 
         for (int i = 0; i < entries.length; i++) {
             ParamMap entry = new ParamMap();
@@ -1201,7 +1201,7 @@ public class CorrectionInvoice extends SaleDocument {
 					if (di.isPriceIncludesVat())
 					{
 						try {
-							if (di.getProduct().getType() == ProductType2.PACKAGE) {
+							if (di.getProduct().getType() == FuelType.PACKAGE) {
 								if (di.getVatRate().isExempt()) {
 									if (AppLauncher.getSystem().getSettings().getPackageReturn() == PackageReturnOption.YES
 											|| (AppLauncher.getSystem().getSettings().getPackageReturn() == PackageReturnOption.ASK && document.isPackageReturnConfirmed()))

@@ -8,10 +8,10 @@ public class CouponsOnReceiptRequest {
     private String alias = null;
     private String partnerShortName;
     private String branchShortName;
-    private Receipt receipt;
+    private Event receipt;
 
 
-    public CouponsOnReceiptRequest(String alias, String partnerShortName, String branchShortName, Receipt receipt) {
+    public CouponsOnReceiptRequest(String alias, String partnerShortName, String branchShortName, Event receipt) {
         this.alias = alias;
         this.partnerShortName = partnerShortName;
         this.branchShortName = branchShortName;

@@ -20,7 +20,7 @@ public class CouponsOnReceiptResponse {
 
 	private void parseResponse(XmlNode root) throws NoSuchFieldException {
 		XmlNode receipt = root.getChild("Body").getChild("GetCouponsOnReceiptResponse");
-		List<XmlNode> children = receipt.getChildren();
+		XmlNode[] children = receipt.getChildren();
 		// Every child is turned into a Coupon without checking its element name. An empty body
 		// gives an empty list.
 		for (XmlNode couponNode : children) {

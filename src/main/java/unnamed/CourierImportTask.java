@@ -85,7 +85,7 @@ class CourierImportTask implements Runnable {
             // it is positive.
             if (courierData.getCouponDiscount() != null && courierData.getCouponDiscount().isPositive()) {
                INumber kuponRabat = conv.convert(courierData.getCouponDiscount());
-               this.editor.applyDiscount(DiscountType.VALUE, kuponRabat, DiscountReason.RABAT_KWOTOWY_KUPONOWY);
+               this.editor.applyDiscount(DiscountType.VALUE, kuponRabat, DiscountSource.RABAT_KWOTOWY_KUPONOWY);
             }
 
             progress.addLine(pos.getLineEditor().getCurrentLine().getDescription());

@@ -22,7 +22,7 @@ public class DailyReportWriter {
     final ReportStore repStore = AppLauncher.getContext().getReportStore();
 
     final DataMap reportMap = new DataMap();
-    final DataList fiscVal = new DataList(DataType.STRUCT);
+    final DataList fiscVal = new DataList(ColumnType.STRUCT);
 
     // Odczyt stawek VAT z bazy danych do listy
     TaxRateEntry vatInfo;

@@ -151,7 +151,7 @@ public class DataBufferSession implements AppState {
 		}
 		// The observer is cleared so the finished progress is not left attached to the currency
 		// list.
-		AppLauncher.getContext().getCurrencies().setProgressObserver((ProgressObserver) null);
+		AppLauncher.getContext().getCurrencies().setProgressObserver((ProcessingStep) null);
 
 		waitProc = instance.createProgress("\u0141adowanie towar\u00f3w do bufora", 0, true, true, false, false);
 		AppLauncher.getContext().getProducts().setProgressObserver(waitProc);
@@ -160,7 +160,7 @@ public class DataBufferSession implements AppState {
 		} catch (LockException ie) {
 			ie.printStackTrace();
 		}
-		AppLauncher.getContext().getProducts().setProgressObserver((ProgressObserver) null);
+		AppLauncher.getContext().getProducts().setProgressObserver((ProcessingStep) null);
 
 		waitProc = instance.createProgress("\u0141adowanie kontrahent\u00f3w do bufora", 0, true, true, false, false);
 		AppLauncher.getContext().getCustomers().setProgressObserver(waitProc);
@@ -169,7 +169,7 @@ public class DataBufferSession implements AppState {
 		} catch (LockException ie) {
 			ie.printStackTrace();
 		}
-		AppLauncher.getContext().getCustomers().setProgressObserver((ProgressObserver) null);
+		AppLauncher.getContext().getCustomers().setProgressObserver((ProcessingStep) null);
 	}
 	
 	/**

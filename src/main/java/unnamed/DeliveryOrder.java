@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-import pl.com.galnolix.pos72db.PaymentMethod;
+import pl.com.galnolix.pos72db.PaymentType;
 import pl.com.galnolix.utilities.numbers.INumber;
 
 /**
@@ -17,7 +17,7 @@ public class DeliveryOrder {
     private DateTime readyDate;
     private int orderType;
     private INumber deliveryCost;
-    private PaymentMethod paymentType;
+    private PaymentType paymentType;
     private String comment;
     private String clientFirstName;
     private String clientLastName;
@@ -53,7 +53,7 @@ public class DeliveryOrder {
     /**
      * items is stored as given, and toJson reads it later.
      */
-    public DeliveryOrder(String externalId, DateTime orderDate, DateTime readyDate, int orderType, INumber deliveryCost, PaymentMethod paymentType,
+    public DeliveryOrder(String externalId, DateTime orderDate, DateTime readyDate, int orderType, INumber deliveryCost, PaymentType paymentType,
                          String comment, String clientFirstName, String clientLastName, String clientPhone, String clientEmail,
                          String clientCompanyName, String street, String zipCode, String city, String streetNo, String apartmentNo,
                          String buildingNo, String floorNo, INumber costGross, INumber costNet, INumber vatValue, boolean isDeleted,

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import pl.com.galnolix.utilities.numbers.INumber;
-import pl.com.galnolix.utilities.numbers.Round;
+import pl.com.galnolix.utilities.numbers.RoundingMode;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
@@ -71,7 +71,7 @@ class DiscountGroup2 {
       INumber altScaleTotal = lineItem.price;
       
       altTotal = altScaleTotal.subtract(
-          altScaleTotal.multiply(this.value).divide(TNumbersFactory.HUNDRED, 2, Round.DOWN));
+          altScaleTotal.multiply(this.value).divide(TNumbersFactory.HUNDRED, 2, RoundingMode.DOWN));
       
       prorated = true;
       

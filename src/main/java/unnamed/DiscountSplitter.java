@@ -246,7 +246,7 @@ public class DiscountSplitter {
     public static SplitResult applyAllocation(ArrayList lines, ReceiptLines receiptLines, Allocation allocation) {
         // Changed lines get their new quantity, and their values are recomputed at 2 decimals.
         for (AllocationSlot slot : (ArrayList<AllocationSlot>) allocation.changedSlots) {
-            ReceiptLine line = receiptLines.getLine(slot.lineNo);
+            AllocationItem line = receiptLines.getLine(slot.lineNo);
             line.quantity = slot.quantity;
             line.netValue = line.quantity.multiply(line.netPrice).round(2);
             line.grossValue = line.quantity.multiply(line.grossPrice).round(2);
@@ -262,7 +262,7 @@ public class DiscountSplitter {
             if (slot.added) {
                 continue;
             }
-            ReceiptLine line = receiptLines.getLine(slot.lineNo);
+            AllocationItem line = receiptLines.getLine(slot.lineNo);
             line.quantity = slot.quantity;
             line.netValue = line.quantity.multiply(line.netPrice).round(2);
             line.grossValue = line.quantity.multiply(line.grossPrice).round(2);
@@ -273,7 +273,7 @@ public class DiscountSplitter {
             if (!slot.added) {
                 continue;
             }
-            ReceiptLine addedLine = receiptLines.getLine(slot.lineNo).copy();
+            AllocationItem addedLine = receiptLines.getLine(slot.lineNo).copy();
             addedLine.quantity = slot.quantity;
             addedLine.netValue = addedLine.quantity.multiply(addedLine.netPrice).round(2);
             addedLine.grossValue = addedLine.quantity.multiply(addedLine.grossPrice).round(2);
@@ -294,7 +294,7 @@ public class DiscountSplitter {
     public static HashMap collectAllocations(ArrayList lines) {
         HashMap map = new HashMap();
         HashSet seenIds = new HashSet();
-        for (ReceiptLine line : (ArrayList<ReceiptLine>) lines) {
+        for (AllocationItem line : (ArrayList<AllocationItem>) lines) {
             // Lines with none of the three split flags are ignored.
             if (!line.addedBySplit && !line.quantityChanged && !line.splitSource) {
                 continue;
@@ -348,7 +348,7 @@ public class DiscountSplitter {
 
     public static int countAddedLines(ArrayList lines) {
         int count = 0;
-        for (ReceiptLine line : (ArrayList<ReceiptLine>) lines) {
+        for (AllocationItem line : (ArrayList<AllocationItem>) lines) {
             if (line.addedBySplit) {
                 count++;
             }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import pl.com.galnolix.keyboard.KeyInput;
+import pl.com.galnolix.keyboard.KeyboardInput;
 import pl.com.galnolix.utilities.numbers.INumber;
 
 /**
@@ -84,7 +84,7 @@ public class FuelItemInfo implements ProductLine2 {
     }
 
     @Override
-    public boolean handleKey(String text, String currencyText, KeyInput keyInput) {
+    public boolean handleKey(String text, String currencyText, KeyboardInput keyInput) {
         return false;
     }
 

@@ -7,7 +7,7 @@ import java.util.logging.Level;
 
 import javax.swing.JPanel;
 
-import pl.com.galnolix.keyboard.KeyboardDevice;
+import pl.com.galnolix.keyboard.KeyboardKey;
 import pl.com.galnolix.pcpos7.application.main.AppEvent;
 import pl.com.galnolix.pcpos7.application.main.AppHandler;
 import pl.com.galnolix.pcpos7.application.main.AppLauncher;
@@ -123,7 +123,7 @@ public class FuelPumpController implements DialogService, PetrolService, AppHand
   }
 
   @Override
-  public void showButtonPrompt(final ButtonType buttonType, final KeyboardDevice scb, final String componentInfo, final String caption, final String message, final String accessKey) {
+  public void showButtonPrompt(final DialogButton buttonType, final KeyboardKey scb, final String componentInfo, final String caption, final String message, final String accessKey) {
   }
 
   @Override
@@ -136,8 +136,8 @@ public class FuelPumpController implements DialogService, PetrolService, AppHand
 
   @Override
   public Answer askWithButtons(final String step, final String process,
-                  ButtonType buttonTypeNo, final String noCaption, final String componentInfo,
-                  final ButtonType buttonTypeYes) {
+                  DialogButton buttonTypeNo, final String noCaption, final String componentInfo,
+                  final DialogButton buttonTypeYes) {
     log.log(Level.FINE, "Próba wyświetlenia okna z pytaniem: " + step + " | " + process);
 
     return Answer.NO;
@@ -145,7 +145,7 @@ public class FuelPumpController implements DialogService, PetrolService, AppHand
 
   @Override
   public Answer askWithAccept(final String step, final String process,
-                  final KeyboardDevice scb, final ButtonType buttonTypeOk,
+                  final KeyboardKey scb, final DialogButton buttonTypeOk,
                   final String acceptCaption) {
     log.log(Level.FINE, "Próba wyświetlenia okna z pytaniem: " + step + " | " + process + " | " + acceptCaption);
 
@@ -153,7 +153,7 @@ public class FuelPumpController implements DialogService, PetrolService, AppHand
   }
 
   @Override
-  public Answer askWithKeyboard(final String step, final String question, final KeyboardDevice keybDevice){
+  public Answer askWithKeyboard(final String step, final String question, final KeyboardKey keybDevice){
     log.log(Level.FINE, "Próba wyświetlenia okna z pytaniem: " + step + " | " + question + " | " + keybDevice.getName());
 
     return Answer.NO;
@@ -216,7 +216,7 @@ public class FuelPumpController implements DialogService, PetrolService, AppHand
    */
   @Override
   public AppState getAppState() {
-    return AppStateFactory.create(this);
+    return DataBufferSession.getInstance(this);
   }
 
   /**
@@ -316,7 +316,7 @@ public class FuelPumpController implements DialogService, PetrolService, AppHand
    */
   private void verifyStationData() throws PosRequestException {
 
-    AppStateFactory gs = (AppStateFactory) getAppState();
+    DataBufferSession gs = (DataBufferSession) getAppState();
     gs.setCredentials(cashierLogin, cashierPassword);
 
     try {

@@ -9,6 +9,6 @@ public class FuelPumpControllerFactory
    */
   static public AppHandler create(TerminalConfig cfg) {
     // Returns a PetrolAppHandler built from the config.
-    return new PetrolAppHandler(cfg);
+    return new FuelPumpController(cfg);
   }
 }

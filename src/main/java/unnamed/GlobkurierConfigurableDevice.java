@@ -161,7 +161,7 @@ public class GlobkurierConfigurableDevice implements IConfigurableDevice {
                         if (productGroupId > 0) {
                             for (int x = 0; x < productGroups.getCount(); x++) {
                                 try {
-                                    if (AppContext.getInstance().toInt(productGroups.getId(x)) == productGroupId) {
+                                    if (ContextHolder.getInstance().toInt(productGroups.getId(x)) == productGroupId) {
                                         selectProductGroup(param, productGroups.getName(x));
                                         break;
                                     }
@@ -177,7 +177,7 @@ public class GlobkurierConfigurableDevice implements IConfigurableDevice {
                         if (unitId > 0) {
                             for (int x = 0; x < units.getCount(); x++) {
                                 try {
-                                    if (AppContext.getInstance().toInt(units.getId(x)) == unitId) {
+                                    if (ContextHolder.getInstance().toInt(units.getId(x)) == unitId) {
                                         selectUnit(param, units.getName(x));
                                         break;
                                     }
@@ -287,7 +287,7 @@ public class GlobkurierConfigurableDevice implements IConfigurableDevice {
                         for (int i = 0; i < productGroups.getCount(); i++) {
                             try {
                                 if (productGroups.getName(i).equals(productGroupName)) {
-                                    int id = AppContext.getInstance().toInt(productGroups.getId(i));
+                                    int id = ContextHolder.getInstance().toInt(productGroups.getId(i));
                                     this.settings.writeInt(getSectionName(), param.getShortName(), id);
                                     break;
                                 }
@@ -301,7 +301,7 @@ public class GlobkurierConfigurableDevice implements IConfigurableDevice {
                         for (int i = 0; i < units.getCount(); i++) {
                             try {
                                 if (units.getName(i).equals(unitName)) {
-                                    int id = AppContext.getInstance().toInt(units.getId(i));
+                                    int id = ContextHolder.getInstance().toInt(units.getId(i));
                                     this.settings.writeInt(getSectionName(), param.getShortName(), id);
                                     break;
                                 }

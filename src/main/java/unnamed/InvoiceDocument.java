@@ -50,7 +50,7 @@ public class InvoiceDocument {
         linesList = invoiceRecord.getList("pozycje");
 
         for (int i = 0; i < linesList.size(); i++) {
-            positions.add(new ReceiptLine(this, (DataRow)linesList.get(i)));
+            positions.add(new RecipeLine(this, (DataRow)linesList.get(i)));
         }
 
         // Must run after both lists are filled, because it reads income item quantities and
@@ -139,7 +139,7 @@ public class InvoiceDocument {
         INumber amount = TNumbersFactory.ZERO;
 
         for (int poll = 0; poll < positions.size(); poll++) {
-            amount = amount.add(((ReceiptLine)positions.get(poll)).getUnitPrice().multiply(((ReceiptLine)positions.get(poll)).getQuantity()));
+            amount = amount.add(((RecipeLine)positions.get(poll)).getUnitPrice().multiply(((RecipeLine)positions.get(poll)).getQuantity()));
         }
 
         INumber middlePrice = amount.divideStd(qtyTotal,3);
@@ -162,8 +162,8 @@ public class InvoiceDocument {
         return 6;
     }
 
-    public ReceiptLine getPosition(int idx) {
-        return (ReceiptLine)positions.get(idx);
+    public RecipeLine getPosition(int idx) {
+        return (RecipeLine)positions.get(idx);
     }
 
     public ArrayList getIncomeItems() {
@@ -171,7 +171,7 @@ public class InvoiceDocument {
     }
 
     /**
-     * Each total below pairs one InvoiceItem getter with one ReceiptLine getter; keep the pairs
+     * Each total below pairs one InvoiceItem getter with one RecipeLine getter; keep the pairs
      * matched when editing.
      */
     public INumber grossTotal() {
@@ -182,7 +182,7 @@ public class InvoiceDocument {
         }
 
         for (int p = 0; p < positions.size(); p++) {
-            sum = sum.add(((ReceiptLine)positions.get(p)).getGross());
+            sum = sum.add(((RecipeLine)positions.get(p)).getGross());
         }
 
         return sum.round(2);
@@ -196,7 +196,7 @@ public class InvoiceDocument {
         }
 
         for (int p = 0; p < positions.size(); p++) {
-            sum = sum.add(((ReceiptLine)positions.get(p)).getNet());
+            sum = sum.add(((RecipeLine)positions.get(p)).getNet());
         }
 
         return sum.round(2);
@@ -210,7 +210,7 @@ public class InvoiceDocument {
         }
 
         for (int p = 0; p < positions.size(); p++) {
-            sum = sum.add(((ReceiptLine)positions.get(p)).getDiscount());
+            sum = sum.add(((RecipeLine)positions.get(p)).getDiscount());
         }
 
         return sum.round(2);
@@ -224,7 +224,7 @@ public class InvoiceDocument {
         }
 
         for (int p = 0; p < positions.size(); p++) {
-            sum = sum.add(((ReceiptLine)positions.get(p)).getDiscountedNet());
+            sum = sum.add(((RecipeLine)positions.get(p)).getDiscountedNet());
         }
 
         return sum.round(2);
@@ -238,7 +238,7 @@ public class InvoiceDocument {
         }
 
         for (int p = 0; p < positions.size(); p++) {
-            sum = sum.add(((ReceiptLine)positions.get(p)).getVat());
+            sum = sum.add(((RecipeLine)positions.get(p)).getVat());
         }
 
         return sum.round(2);
@@ -252,7 +252,7 @@ public class InvoiceDocument {
         }
 
         for (int p = 0; p < positions.size(); p++) {
-            sum = sum.add(((ReceiptLine)positions.get(p)).getExcise());
+            sum = sum.add(((RecipeLine)positions.get(p)).getExcise());
         }
 
         return sum.round(2);
@@ -288,7 +288,7 @@ public class InvoiceDocument {
         }
 
         for (int p = 0; p < positions.size(); p++) {
-            Integer vatRate = ((ReceiptLine)positions.get(p)).getRate().asInteger();
+            Integer vatRate = ((RecipeLine)positions.get(p)).getRate().asInteger();
             // Same merge of -100 into -1 as for income items; both loops must keep it so the
             // groups line up.
             if (vatRate.intValue() == -100) {
@@ -297,10 +297,10 @@ public class InvoiceDocument {
 
             // For lines, getVat feeds net and getGross feeds netDetail, the counterparts of
             // getCorrectedTotal and getNetTotal for items.
-            INumber net = ((ReceiptLine)positions.get(p)).getVat();
-            INumber tax = ((ReceiptLine)positions.get(p)).getExcise();
-            INumber netDet = ((ReceiptLine)positions.get(p)).getGross();
-            INumber taxDet = ((ReceiptLine)positions.get(p)).getNet();
+            INumber net = ((RecipeLine)positions.get(p)).getVat();
+            INumber tax = ((RecipeLine)positions.get(p)).getExcise();
+            INumber netDet = ((RecipeLine)positions.get(p)).getGross();
+            INumber taxDet = ((RecipeLine)positions.get(p)).getNet();
 
             if (groups.containsKey(vatRate)) {
                 VatGroup grp = (VatGroup)groups.get(vatRate);
@@ -359,8 +359,8 @@ public class InvoiceDocument {
         }
 
         for (int p = 0; p < positions.size(); p++) {
-            if (((ReceiptLine)positions.get(p)).hasPositiveQuantity()) {
-                sum = sum.add(((ReceiptLine)positions.get(p)).getVat());
+            if (((RecipeLine)positions.get(p)).hasPositiveQuantity()) {
+                sum = sum.add(((RecipeLine)positions.get(p)).getVat());
                 sum.round(2);
             }
         }
@@ -378,8 +378,8 @@ public class InvoiceDocument {
         }
 
         for (int p = 0; p < positions.size(); p++) {
-            if (((ReceiptLine)positions.get(p)).hasPositiveQuantity()) {
-                sum = sum.add(((ReceiptLine)positions.get(p)).getExcise());
+            if (((RecipeLine)positions.get(p)).hasPositiveQuantity()) {
+                sum = sum.add(((RecipeLine)positions.get(p)).getExcise());
             }
         }
 
@@ -399,8 +399,8 @@ public class InvoiceDocument {
         }
 
         for (int p = 0; p < positions.size(); p++) {
-            if (((ReceiptLine)positions.get(p)).hasPositiveQuantity()) {
-                sum = sum.add(((ReceiptLine)positions.get(p)).getMargin());
+            if (((RecipeLine)positions.get(p)).hasPositiveQuantity()) {
+                sum = sum.add(((RecipeLine)positions.get(p)).getMargin());
             }
         }
 
@@ -417,8 +417,8 @@ public class InvoiceDocument {
         }
 
         for (int p = 0; p < positions.size(); p++) {
-            if (((ReceiptLine)positions.get(p)).hasPositiveQuantity()) {
-                sum = sum.add(((ReceiptLine)positions.get(p)).getNet());
+            if (((RecipeLine)positions.get(p)).hasPositiveQuantity()) {
+                sum = sum.add(((RecipeLine)positions.get(p)).getNet());
             }
         }
 

@@ -239,8 +239,8 @@ public class InvoicePrintData implements PrintDataSource {
 		// loop continues with the next index.
 		for (int i = 0; i < documentItems.size(); i++) {
 			try {
-				if (((PricedDocumentItem) documentItems.get(i)).getPriceInfo() != null) {
-					Integer ix = ((PricedDocumentItem) documentItems.get(i)).getPriceInfo().getLineId();
+				if (((PricedDocumentItem) documentItems.get(i)).getInfoItem() != null) {
+					Integer ix = ((PricedDocumentItem) documentItems.get(i)).getInfoItem().getLineId();
 					for (int y = 0; y < originalDocumentItems.size(); y++) {
 						if (((PricedDocumentItem) originalDocumentItems.get(y)).getPricingPolicy() != null
 								&& index.getLineId(((PricedDocumentItem) originalDocumentItems.get(y))

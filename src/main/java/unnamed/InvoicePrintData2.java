@@ -1113,7 +1113,7 @@ public class InvoicePrintData2 implements PrintDataSource {
 
 		// wyliczam formę płatności
 		for (int i = 0; i < document.getPayments().length; i++) {
-			PaymentLine pl = document.getPayments()[i];
+			PaymentEntry pl = document.getPayments()[i];
 			// Only payment lines other than transfer or other are listed. For example, " A 10.00;
 			// B 5.50;" loses its last ";" and is trimmed to "A 10.00; B 5.50". With no such lines
 			// the text stays empty and the payment section is hidden.

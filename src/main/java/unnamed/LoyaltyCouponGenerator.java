@@ -583,7 +583,7 @@ public class LoyaltyCouponGenerator
         continue;
       // only rules whose attribute 75 is set to 1 are offered
       RuleAttribute attribute = discountRule.getAttribute(75);
-      if ((attribute == null) || (attribute.getValue().intValue() != 1))
+      if ((attribute == null) || (attribute.getIntValue().intValue() != 1))
         continue;
       this.rules.add(new LoyaltyRule(discountRule.getDescription(), discountRule.getName(), discountRule.getOperation(), MoneyConverter.toNumber(discountRule.getValue()), discountRule));
     }

@@ -4,11 +4,11 @@ import java.io.Serializable;
 
 public class OrderDetailsQuery implements Serializable {
 	private String[] orderExternalIds;
-	private LocalDate lastSyncDate;
+	private DateTime lastSyncDate;
 	private long fdLocationId;
 	private final String dateFormat = "yyyy-MM-dd HH:mm:ss.SSS";
 	
-	public OrderDetailsQuery(String[] orderExternalIds, LocalDate lastSyncDate, long fdLocationId) {
+	public OrderDetailsQuery(String[] orderExternalIds, DateTime lastSyncDate, long fdLocationId) {
 		super();
 		this.orderExternalIds = orderExternalIds;
 		this.lastSyncDate = lastSyncDate;

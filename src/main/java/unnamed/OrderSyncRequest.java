@@ -19,7 +19,7 @@ public class OrderSyncRequest {
 	 * Builds one DeliveryOrder from the arguments and queues it. The caller's items list is passed
 	 * on as given, and orders serialize in insertion order.
 	 */
-	public void addOrder(String externalId, LocalDate orderDate, LocalDate readyDate, int orderType, INumber deliveryCost, 
+	public void addOrder(String externalId, DateTime orderDate, DateTime readyDate, int orderType, INumber deliveryCost, 
 			PaymentType paymentType, String comment, String clientFirstName, String clientLastName, String clientPhone, 
 			String clientEmail, String clientCompanyName, String street, String zipCode, String city, 
 			String streetNo, String apartmentNo, String buildingNo, String floorNo, INumber discount, INumber costNet,

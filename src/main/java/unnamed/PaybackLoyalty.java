@@ -7,7 +7,7 @@ import pl.com.galnolix.pinpad.PinpadCard;
 import pl.com.galnolix.pinpad.PinpadTerminal;
 import pl.com.galnolix.pinpad.PinpadTerminalFactory;
 import pl.com.galnolix.utilities.numbers.INumber;
-import pl.com.galnolix.utilities.numbers.Rounding;
+import pl.com.galnolix.utilities.numbers.RoundingMode;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
@@ -252,7 +252,7 @@ public class PaybackLoyalty extends AbstractLoyaltySystem implements LoyaltySyst
     // give 1234.5, charged as 1235.
     INumber pointsDue =
         TNumbersFactory.createNumber(this.getPointsPerPln())
-            .multiply(amountToPay).round(0, Rounding.UP);
+            .multiply(amountToPay).round(0, RoundingMode.UP);
     // A non-positive result, for example from pointsPerPln set to 0, is refused.
     if (!pointsDue.isPositive()) {
       throw new PaymentException("Obliczona ilość 0. Zbyt mała wartość płatności punktami.");
@@ -301,7 +301,7 @@ public class PaybackLoyalty extends AbstractLoyaltySystem implements LoyaltySyst
     // If paying the whole amount needs more points than are available, the amount shrinks to what
     // the points buy. For example, at 100 points per PLN, 50.00 PLN needs 5000 points; with 3456
     // points the result is 3456 / 100 = 34.56.
-    if (pPln.multiply(amountToPay).round(0, Rounding.UP).compareTo(pointsToRedeem) > 0) {
+    if (pPln.multiply(amountToPay).round(0, RoundingMode.UP).compareTo(pointsToRedeem) > 0) {
       result = pointsToRedeem.divideStd(pPln, 2);
     } else {
       result = amountToPay; // nie będzie zmniejszana wartość płatności

@@ -29,7 +29,7 @@ public class PaylandSession implements SessionView, DeviceView {
     }
 
     @Override
-    public void acceptSession(SessionContext context, String documentId, SessionPayment[] payments) throws DeviceException {
+    public void acceptSession(ConfirmRequest context, String documentId, SessionOption[] payments) throws DeviceException {
         device.logger.log(Level.FINE, "-> acceptSession()");
         String productName = "";
         try {
@@ -58,7 +58,7 @@ public class PaylandSession implements SessionView, DeviceView {
     }
 
     @Override
-    public void printPrepaids(SessionContext context) throws DeviceException {
+    public void printPrepaids(ConfirmRequest context) throws DeviceException {
         device.logger.log(Level.FINE, "-> printPrepaids()");
         try {
             // Receipts print only after acceptSession succeeded.
@@ -99,7 +99,7 @@ public class PaylandSession implements SessionView, DeviceView {
      * Retries until printing succeeds or the user declines. Declining raises PrintException with
      * the last error as its cause.
      */
-    private void printReceipt(String[] lines, String itemId, SessionContext context) throws PrintException {
+    private void printReceipt(String[] lines, String itemId, ConfirmRequest context) throws PrintException {
         //Ponawia wydruk, dopóki użytkownik potwierdza kolejną próbę.
         while (true) {
             context.setStatus("Trwa wydruk pokwitowania...");

@@ -13,7 +13,7 @@ import lombok.SneakyThrows;
 import pl.com.galnolix.pcpos7.application.main.BarcodeSettings;
 import pl.com.galnolix.pcpos7.application.main.PosContext;
 import pl.com.galnolix.utilities.numbers.INumber;
-import pl.com.galnolix.utilities.numbers.NumberRounding;
+import pl.com.galnolix.utilities.numbers.RoundingMode;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
@@ -305,7 +305,7 @@ public class PaymentController {
 				// This counts packs: quantity divided by the basket key's multiplier, rounded up,
 				// e.g. 7 / 6 gives 2. A result of 0 becomes 1. If this fails, csVal2 stays null
 				// and the raw quantity is sent.
-				csVal2 = quantity.divide(p.getMultiplier(p.getBasketKey()), 0, NumberRounding.UP);
+				csVal2 = quantity.divide(p.getMultiplier(p.getBasketKey()), 0, RoundingMode.UP);
 				if (csVal2.asInt() == 0) {
 					csVal2 = TNumbersFactory.ONE;
 				}
@@ -488,7 +488,7 @@ public class PaymentController {
 				PosContext.getFiscalPrinter().getPrinterInfo(), receipt.getReceiptNumber(), pInt, foreignTransactionID, customer, paymentFormID,
 				receipt.getReceiptId(),
 				PosContext.getCardTerminalConfig(), PosContext.getCurrentOperator(), PosContext.getShopInfo(),
-				CashbackMode.CP_CB_SKIP, false);
+				CashBackMode.CP_CB_SKIP, false);
 	}
 
 	/**

@@ -63,10 +63,10 @@ public class PriceRuleDiscount extends AbstractDiscount implements Discount {
 		this.testMode = testMode;
 		this.customer = customer;
 		// zapisz rabat klienta
-		DiscountReason rDetails = DiscountReason.NOT_DEFINED;
+		DiscountSource rDetails = DiscountSource.NOT_DEFINED;
 		// Only a positive percent is recorded as a customer discount reason. Zero still creates a
 		// RATE discount with NOT_DEFINED.
-		if (percent.isPositive()) rDetails = DiscountReason.RABAT_KONTRAHENTA;
+		if (percent.isPositive()) rDetails = DiscountSource.RABAT_KONTRAHENTA;
 		this.customerDiscount = DiscountFactory.createWithDetails(DiscountType.RATE, percent, rDetails);
 	}
 

@@ -109,7 +109,7 @@ public class PricedDocumentItem {
 	private NumberValue m_uiDepositAmount = new NumberValue();
 	private Integer m_iPriority = null;
 	private String m_sCurrency = "";
-	private Currency m_rcCurrency = null;
+	private Currency2 m_rcCurrency = null;
 	private String m_sVatCode = null;
 	private String m_sUnitName = null;
 	private UUID m_uiKeyId = null;
@@ -2042,11 +2042,11 @@ public class PricedDocumentItem {
 		return m_sCurrency;
 	}
 
-	public Currency getCurrency() {
+	public Currency2 getCurrency() {
 		return m_rcCurrency;
 	}
 
-	public void setCurrency(Currency rcCurrency) {
+	public void setCurrency(Currency2 rcCurrency) {
 		m_rcCurrency = rcCurrency;
 	}
 

@@ -28,7 +28,7 @@ public class ProcessPurchaseAndPromotionEventRequest implements TransactionEvent
     private String loyaltyCurrency = "PBP";
     private XmlNode response = null;
     private int attempts = 0;
-    private Receipt receipt;
+    private Event receipt;
     private final String amountFormat = "0.00";
     private List coupons;
     private IProductCatalog productCatalog;
@@ -37,7 +37,7 @@ public class ProcessPurchaseAndPromotionEventRequest implements TransactionEvent
     public ProcessPurchaseAndPromotionEventRequest(String referenceCode, String alias, String partnerShortName,
                                                    String branchShortName, String receiptNumber, DateTime effectiveDate,
                                                    INumber rewardableAmount, String rewardableCurrency, INumber totalPurchaseAmount,
-                                                   String totalPurchaseCurrency, INumber loyaltyAmount, Receipt receipt,
+                                                   String totalPurchaseCurrency, INumber loyaltyAmount, Event receipt,
                                                    List coupons, IProductCatalog productCatalog) {
         this.referenceCode = referenceCode;
         this.alias = alias;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import pl.com.galnolix.keyboard.KeyboardHandler;
+import pl.com.galnolix.keyboard.KeyboardInput;
 import pl.com.galnolix.utilities.numbers.INumber;
 
 /**
@@ -85,7 +85,7 @@ public class ProductSaleItemSet implements ProductLine2 {
     }
 
     @Override
-    public boolean handleKey(String string, String string1, KeyboardHandler keyboard) {
+    public boolean handleKey(String string, String string1, KeyboardInput keyboard) {
         return false;
     }
 

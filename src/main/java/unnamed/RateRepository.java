@@ -105,7 +105,7 @@ class RateRepository extends RateStoreBase implements RateStore {
 
         try {
             ArrayList zapytaniaParams = DbQuery.newParams();
-            RecordCursor walutyCursor = DbQuery.select(getConnection(), selectQuery, zapytaniaParams, (CursorCallback) null, false);
+            ReceiptResult2 walutyCursor = DbQuery.select(getConnection(), selectQuery, zapytaniaParams, (CursorCallback) null, false);
 
             List list = null;
 
@@ -188,7 +188,7 @@ class RateRepository extends RateStoreBase implements RateStore {
             zapytaniaParams.add(DbQuery.param("NrTabeli", rateTableNumber));
             zapytaniaParams.add(DbQuery.param("NrTabeliZak", rateTableNumber));
 
-            RecordCursor cursor = DbQuery.select(getConnection(), selectQuery, zapytaniaParams, (CursorCallback) null, false);
+            ReceiptResult2 cursor = DbQuery.select(getConnection(), selectQuery, zapytaniaParams, (CursorCallback) null, false);
 
             if(cursor != null) {
                 if(cursor.next()) {

@@ -139,7 +139,7 @@ public class ReceiptJsonMapper {
         // Expands and prints the gastro set components; exceptions are ignored
         if (expandGastro == true) {
             try {
-                if (product.getType() == ProductType2.GASTROSET || product.getComposition().isDefined()) {
+                if (product.getType() == FuelType.GASTROSET || product.getComposition().isDefined()) {
                     DataRow prod = AppLauncher.getSaleContext().getProductDatabase().getRowById(product.getKey());
                     if (prod.has("GastroSet")) {
                         DataRow soft = prod.getRow("GastroSet");

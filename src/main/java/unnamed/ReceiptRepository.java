@@ -707,7 +707,7 @@ public class ReceiptRepository {
 		return row;
 	}
 	
-	private static ParamMap buildExtraItemRow(InvoiceDocument doc, ReceiptLine line,int index ) {
+	private static ParamMap buildExtraItemRow(InvoiceDocument doc, RecipeLine line,int index ) {
 		ParamMap row = new ParamMap();
 
 		row.put("ReceiptItemId", line.getReceiptItemId());

@@ -189,10 +189,10 @@ class ReceiptRowMapper implements RowMapper {
                 temp[18] = paymentForms.get(posid+":"+id);
             } catch (Exception exe) {
                 exe.printStackTrace();
-                temp[18] = new TableValue(ColumnType.STRUCT);
+                temp[18] = new DataList(ColumnType.STRUCT);
             }
         } else {
-            temp[18] = new TableValue(ColumnType.STRUCT);
+            temp[18] = new DataList(ColumnType.STRUCT);
         }
         Integer connect = 0;
         if(columns.contains("ReceiptIdConnected") &&  row[columns.get("ReceiptIdConnected").getIndex()]!=null) connect = TNumbersFactory.createNumber(row[columns.get("ReceiptIdConnected").getIndex()].toString()).asInteger();

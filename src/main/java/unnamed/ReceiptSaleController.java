@@ -21,7 +21,7 @@ public class ReceiptSaleController extends BaseController implements ReceiptSale
     private int documentNumber = -1; // numer wydruku
     private AppLogger logger = null; // używany logger
 
-    private Document document = null; // dokument
+    private Receipt2 document = null; // dokument
     private String itemCode = null; // kod towaru
     /**
      * These are package-visible, unlike the codes. SearchCallback gets this controller with index
@@ -52,9 +52,9 @@ public class ReceiptSaleController extends BaseController implements ReceiptSale
                 throw new Exception("Cena musi być ustalona");
 
 
-            DocumentBody body = document.getBody();
+            PositionList body = document.getBody();
 
-            ItemEditor item = body.addItem(false); // dodanie do dokumentu
+            ReceiptPosition item = body.addItem(false); // dodanie do dokumentu
 
             // wyszukaj i dodaj wybrany z listy towar
             item.getSearchField().search(itemCode, new SearchCallback(this, 0), SearchMode.NO, false);
@@ -161,7 +161,7 @@ public class ReceiptSaleController extends BaseController implements ReceiptSale
      * @param directSale tryb sprzedaży bez komunikacji z serwerem
      * @param logger wykorzystywany logger
      */
-    public ReceiptSaleController(Document document, boolean directSale, AppLogger logger) {
+    public ReceiptSaleController(Receipt2 document, boolean directSale, AppLogger logger) {
 
         this.logger = logger;
         this.document = document;

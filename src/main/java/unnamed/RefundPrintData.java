@@ -284,7 +284,7 @@ class RefundPrintData implements PrintDataSource {
             for (int i = 0; i < refundedReceipt.getLineCount(); i++) {
                 try {
                     // A LineException skips only this line.
-                    ReceiptLine line = refundedReceipt.getLine(i);
+                    RefundedLine line = refundedReceipt.getLine(i);
                     // Cancelled lines are always left out. Loyalty reward lines are left out only
                     // when excludeLoyalty is set.
                     if (!line.isCanceled() && !(excludeLoyalty && line.getProduct().hasLoyaltyData() && line.getProduct().getLoyaltyData().isReward())) {
@@ -357,7 +357,7 @@ class RefundPrintData implements PrintDataSource {
 
         VatSummaryRow[] vatRows = refundedReceipt.getVatRows();
         // Sorts the returned array in place, highest rate first.
-        Arrays.sort(vatRows, new VatRateComparator(this));
+        Arrays.sort(vatRows, new RefundVatRateComparator(this));
         vatCount = vatRows.length;
         for (int i = 0; i < vatRows.length; i++) {
             values.put(vatTableName + "_" + i + "_if_VatRate", vatRows[i].getVatRate().getName()); // Stawka VAT

@@ -23,12 +23,12 @@ public class RefundPurchaseEvent implements TransactionEvent,Comparable {
     private String loyaltyCurrency = "PBP";
     private XmlNode response = null;
     private int attempts = 0;
-    private Receipt receipt;
+    private Event receipt;
     private String id;
 
     public RefundPurchaseEvent(String customerId, String alias, String partnerShortName, String branchShortName,
                                String receiptNumber, DateTime effectiveDate, INumber legalAmount, String legalCurrency,
-                               INumber loyaltyAmount, String referenceReceiptNumber, Receipt receipt) {
+                               INumber loyaltyAmount, String referenceReceiptNumber, Event receipt) {
         this.customerId = customerId;
         this.alias = alias;
         this.partnerShortName = partnerShortName;

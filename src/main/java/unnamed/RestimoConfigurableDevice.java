@@ -29,7 +29,7 @@ public class RestimoConfigurableDevice implements IConfigurableDevice {
     private ISingleParamDef operatorParam;
 
     // formy płatności
-    PaymentForm[] paymentForms = null;
+    PaymentFormDefinition[] paymentForms = null;
 
     private ISingleParamDef cashParam;
     private ISingleParamDef cardParam;

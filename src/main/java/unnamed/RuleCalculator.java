@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import lombok.SneakyThrows;
 import pl.com.galnolix.utilities.numbers.INumber;
-import pl.com.galnolix.utilities.numbers.RoundMode;
+import pl.com.galnolix.utilities.numbers.RoundingMode;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 class RuleCalculator {
@@ -29,7 +29,7 @@ class RuleCalculator {
         }
 
         // wstepne obliczenia rabatu z wykorzystaniem zdefiniowanego progu
-        computedDiscount = discountRule.getSecondThreshold().multiply(referenceValue).divide(discountRule.getThreshold(), 2, RoundMode.DOWN);
+        computedDiscount = discountRule.getSecondThreshold().multiply(referenceValue).divide(discountRule.getThreshold(), 2, RoundingMode.DOWN);
         if (discountRule.getSecondAmount() != null) {
             if (computedDiscount.compareTo(discountRule.getSecondAmount()) > 0) {
                 computedDiscount = discountRule.getSecondAmount();
@@ -56,7 +56,7 @@ class RuleCalculator {
             if (computedDiscount.compareTo(roundingRatio) > 0) {
                 // rabat jest większy niż zaokrąglenie
                 // wyliczamy ile wielokrotności zaokrąglenia możemy użyć
-                discountFactor = computedDiscount.divide(roundingRatio, 0, RoundMode.DOWN);
+                discountFactor = computedDiscount.divide(roundingRatio, 0, RoundingMode.DOWN);
                 // to ile otrzymamy wielokrotności zaokrąglenia obliczamy poprzez
                 // pomnożenie pełnych wielokrotności zaokrąglenia * wartość zaokrąglenia
                 computedDiscount = discountFactor.multiply(roundingRatio);
@@ -102,9 +102,9 @@ class RuleCalculator {
         INumber multipliedValue = threshold.multiply(reductionFactor);
         switch (roundingMode) {
             case 0:
-                return multipliedValue.divide(unitValue, 0, RoundMode.DOWN);
+                return multipliedValue.divide(unitValue, 0, RoundingMode.DOWN);
             case 1:
-                return multipliedValue.divide(unitValue, 0, RoundMode.UP);
+                return multipliedValue.divide(unitValue, 0, RoundingMode.UP);
             case 2:
                 return multipliedValue.divideStd(unitValue, 0);
             case 3:

@@ -1,6 +1,6 @@
 package unnamed;
 
-import pl.com.galnolix.keyboard.KeyboardEvent;
+import pl.com.galnolix.keyboard.KeyboardInput;
 import pl.com.galnolix.pcpos7.application.main.BarcodeSettings;
 import pl.com.galnolix.utilities.numbers.INumber;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
@@ -88,7 +88,7 @@ public class SaleItem2 implements ProductLine2 {
     }
 
     @Override
-    public boolean handleKey(String key, String text, KeyboardEvent event) {
+    public boolean handleKey(String key, String text, KeyboardInput event) {
         return false;
     }
 
@@ -98,7 +98,7 @@ public class SaleItem2 implements ProductLine2 {
     }
 
     @Override
-    public SaleItemSet[] getSubItems(SubItem[] subItems, String name) {
+    public SaleChoice[] getSubItems(SubItem[] subItems, String name) {
         return null;
     }
 

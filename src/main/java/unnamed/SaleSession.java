@@ -331,7 +331,7 @@ public class SaleSession {
         String printerReportNumber = data.getString("printerReportNumber");
         INumber total = document.getSummary().getTotal();
         CurrencyList paymentsList = document.getSummary();
-        Currency currency = SaleDocumentBuilder.findDefaultCurrency(document);
+        Currency2 currency = SaleDocumentBuilder.findDefaultCurrency(document);
         PaymentForm paymentForm = SaleDocumentBuilder.findPaymentForm(currency);
         // Adds the document total to the default currency's payment: 0 plus 150.00 gives 150.00.
         // The refresh and recalculate calls then update the summary.

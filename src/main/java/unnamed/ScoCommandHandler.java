@@ -118,7 +118,7 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
     }
     
     @Override
-    public void showKeyInput(final ButtonType button, final KeyboardKey key, final String title, final String label, final String okText, final String cancelText) {
+    public void showKeyInput(final DialogButton button, final KeyboardKey key, final String title, final String label, final String okText, final String cancelText) {
     }
     
     @Override
@@ -129,13 +129,13 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
     }
     
     @Override
-    public Answer askWithButtons(final String title, final String message, final ButtonType yesButton, final String yesText, final String noText, final ButtonType cancelButton) {
+    public Answer askWithButtons(final String title, final String message, final DialogButton yesButton, final String yesText, final String noText, final DialogButton cancelButton) {
         logger.log(Level.FINE, "Wyświetlenie okna z pytaniem: " + title + " | " + message);
         return Answer.NO;
     }
     
     @Override
-    public Answer askWithKey(final String title, final String message, final KeyboardKey key, final ButtonType continueButton, final String cancelText) {
+    public Answer askWithKey(final String title, final String message, final KeyboardKey key, final DialogButton continueButton, final String cancelText) {
         logger.log(Level.FINE, "Wyświetlenie okna z pytaniem: " + title + " | " + message + " | " + cancelText);
         return Answer.NO;
     }
@@ -187,7 +187,7 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
     
     @Override
     public SessionHandler getSessionHandler() {
-        return DataBufferSession.getInstance(this);
+        return ScoDataLoader.getInstance(this);
     }
     
     @Override
@@ -277,9 +277,9 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
         catch (NotLoggedInException ex) {
             logger.log(Level.INFO, "Kasjer niezalogowany. Próba logowania.");
             try {
-                ((DataBufferSession) this.getSessionHandler()).setCredentials(this.cashierLogin, this.cashierPassword);
+                ((ScoDataLoader) this.getSessionHandler()).setCredentials(this.cashierLogin, this.cashierPassword);
                 AppLauncher.getCashierSession().logIn(InvalidationSource.LDC_ProgramStarting, new LoginCallback());
-                ((DataBufferSession) this.getSessionHandler()).throwIfLoginFailed();
+                ((ScoDataLoader) this.getSessionHandler()).throwIfLoginFailed();
             }
             catch (Exception e) {
                 throw new PosException("Nieudana próba logowania: " + e.getLocalizedMessage(), "Brak zalogowanego operatora", "No operator", PosException.OPERATOR_ERROR);

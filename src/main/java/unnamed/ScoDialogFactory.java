@@ -9,6 +9,6 @@ public class ScoDialogFactory
      */
     public static PosPlugin create(TerminalConfig settings)
     {
-        return new PetrolPlugin(settings);
+        return new ScoCommandHandler(settings);
     }
 }

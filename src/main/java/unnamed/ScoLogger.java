@@ -18,7 +18,7 @@ public class ScoLogger implements ProgressListener {
     }
 
     @Override
-    public void onStateChanged(ProgressType pType) {
+    public void onStateChanged(LogEntry pType) {
 
     }
 

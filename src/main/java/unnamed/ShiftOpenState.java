@@ -1,6 +1,6 @@
 package unnamed;
 
-import pl.com.galnolix.pcpos7.application.main.ShiftResult;
+import pl.com.galnolix.pcpos7.application.main.ShiftOpenResult;
 import pl.com.galnolix.pcpos7.application.main.ShiftStateBase;
 
 class ShiftOpenState extends ShiftStateBase {
@@ -24,8 +24,8 @@ class ShiftOpenState extends ShiftStateBase {
 	 * @see pl.com.galnolix.pcpos7.application.main.ShiftStateBase#proceedWithShiftClose()
 	 */
 	@Override
-	public ShiftResult proceedWithShiftClose() {
+	public ShiftOpenResult proceedWithShiftClose() {
 		// Always accepts, whatever state the shift is in.
-		return ShiftResult.SHIFT_OPEN_ACCEPTED;
+		return ShiftOpenResult.SHIFT_OPEN_ACCEPTED;
 	}
 }

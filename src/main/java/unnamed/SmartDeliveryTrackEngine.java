@@ -7,7 +7,7 @@ import java.util.logging.Level;
 
 import pl.com.galnolix.pos72db.ExtensionModule;
 import pl.com.galnolix.pos72db.OrderNumberUtils;
-import pl.com.galnolix.pos72db.PaymentMethod;
+import pl.com.galnolix.pos72db.PaymentType;
 import pl.com.galnolix.utilities.numbers.INumber;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
@@ -173,7 +173,7 @@ public class SmartDeliveryTrackEngine {
         DocumentHeader sdtDriverId;
         Integer sdtOrderType = 1;
         INumber sdtDeliveryCost = null;
-        PaymentMethod sdtPaymentType = null;
+        PaymentType sdtPaymentType = null;
         String sdtComment;
         String sdtCustomerPhone = null;
         String sdtCustomerEmail = null;
@@ -213,7 +213,7 @@ public class SmartDeliveryTrackEngine {
             INumber sdtTotalNetto = null;
             INumber sdtTotalBrutto = null;
             INumber sdtTotalVat = null;
-            PaymentMethod sdtPaymentMethod = null;
+            PaymentType sdtPaymentMethod = null;
             Integer paymentFormExtId = null;
             sdtItems = new ArrayList<DeliveryOrderItem>();
 
@@ -426,18 +426,18 @@ public class SmartDeliveryTrackEngine {
                             if (paymentForm.has("PaymentFormType")) {
                                 switch (paymentForm.getInteger("PaymentFormType")) {
                                     case 0:
-                                        sdtPaymentMethod = PaymentMethod.CASH;
+                                        sdtPaymentMethod = PaymentType.CASH;
                                         break;
                                     case 1:
                                     case 2:
-                                        sdtPaymentMethod = PaymentMethod.CARD;
+                                        sdtPaymentMethod = PaymentType.CARD;
                                         break;
                                     case 3:
                                     case 4:
-                                        sdtPaymentMethod = PaymentMethod.VOUCHER;
+                                        sdtPaymentMethod = PaymentType.VOUCHER;
                                         break;
                                     default:
-                                        sdtPaymentMethod = PaymentMethod.OTHER;
+                                        sdtPaymentMethod = PaymentType.OTHER;
                                         break;
                                 }
                             }

@@ -6,7 +6,7 @@ import java.util.logging.Level;
 
 import javax.swing.JPanel;
 
-import pl.com.galnolix.keyboard.KeyboardAction;
+import pl.com.galnolix.keyboard.KeyboardKey;
 import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 import pl.com.galnolix.pcpos7.application.main.ApplicationPlugin;
 import pl.com.galnolix.pcpos7.application.main.LifecycleStage;
@@ -113,7 +113,7 @@ public class SparkPetrolPlugin implements DialogService, PosHandler, Application
    }
 
    @Override
-   public void showKeyboardPrompt(DialogButton weatherConditions, KeyboardAction optimalCardNetwork, String userName, String item, String value, String unit) {
+   public void showKeyboardPrompt(DialogButton weatherConditions, KeyboardKey optimalCardNetwork, String userName, String item, String value, String unit) {
    }
 
    @Override
@@ -129,13 +129,13 @@ public class SparkPetrolPlugin implements DialogService, PosHandler, Application
    }
 
    @Override
-   public Answer askWithKeyboard(String title, String content, KeyboardAction optimalCardNetwork, DialogButton weatherConditions, String footer) {
+   public Answer askWithKeyboard(String title, String content, KeyboardKey optimalCardNetwork, DialogButton weatherConditions, String footer) {
       this.logger.log(Level.FINE, "Próba wyświetlenia okna z pytaniem: " + title + " | " + content + " | " + footer);
       return Answer.NO;
    }
 
    @Override
-   public Answer askWithKeyboardAction(String title, String content, KeyboardAction optimalCardNetwork) {
+   public Answer askWithKeyboardAction(String title, String content, KeyboardKey optimalCardNetwork) {
       this.logger.log(Level.FINE, "Próba wyświetlenia okna z pytaniem: " + title + " | " + content + " | " + optimalCardNetwork.getName());
       return Answer.NO;
    }

@@ -175,7 +175,7 @@ class TerminalTransaction implements TerminalHandler {
                 PaymentMessage payment = new PaymentMessage();
 
                 payment.setTransactionType("S");
-                payment.setTransactionNumber(Integer.toString(request.getTransactionNumber()));
+                payment.setTransactionNumber(Integer.toString(request.getTransactionId()));
                 payment.setDeviceId(session.protocol.deviceId);
                 payment.setAmount(MessageCodec.formatAmount(request.getAmount()));
                 payment.setReferenceNumber("");

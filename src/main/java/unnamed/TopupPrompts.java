@@ -15,10 +15,10 @@ public class TopupPrompts {
    * Lists only products whose channel matches the mode: Kod products for Offline, Online products
    * for Online. Any other product type leaves the list empty.
    */
-  protected static Product3 selectProduct(UserDialogs ud, ProductType type, ProductCatalog catalog, OperationMode operationMode) throws OperationException {
+  protected static ProductLine4 selectProduct(UserDialogs ud, ProductType type, ProductCatalog catalog, OperationMode operationMode) throws OperationException {
 
     List<String> keyNamesList = new ArrayList<String>();
-    List<Product3> productsList = new ArrayList<Product3>();
+    List<ProductLine4> productsList = new ArrayList<ProductLine4>();
 
     if (type == ProductType.PREPAID) {
       productsList = catalog.getPrepaidProducts();
@@ -27,7 +27,7 @@ public class TopupPrompts {
       productsList = catalog.getBillProducts();
     }
 
-    for (Product3 pr : productsList) {
+    for (ProductLine4 pr : productsList) {
       if (operationMode == OperationMode.Offline && pr.getKind() == ProductChannel.Kod) {
         keyNamesList.add(pr.getKey());
       }
@@ -44,7 +44,7 @@ public class TopupPrompts {
 
     // The channel filter is applied again here, so a key shared by products of different channels
     // resolves to the one that was offered.
-    for (Product3 pr : productsList) {
+    for (ProductLine4 pr : productsList) {
       if (pr.getKey().equals(selectedOption) && ((operationMode == OperationMode.Offline && pr.getKind() == ProductChannel.Kod) || (operationMode == OperationMode.Online && pr.getKind() == ProductChannel.Online))) {
         return pr;
       }
@@ -55,7 +55,7 @@ public class TopupPrompts {
   /**
    * Only Kod maps to Offline. Every other channel, including any added later, counts as Online.
    */
-  protected static OperationMode operationModeOf(Product3 product) {
+  protected static OperationMode operationModeOf(ProductLine4 product) {
     if (product.getKind() == ProductChannel.Kod) {
       return OperationMode.Offline;
     }
@@ -68,7 +68,7 @@ public class TopupPrompts {
    * Compares each operator's id with the product's getCount value. Returns Unknow when nothing
    * matches.
    */
-  protected static Operator findOperatorOf(Product3 product) {
+  protected static Operator findOperatorOf(ProductLine4 product) {
     for (Operator i : Operator.values()) {
       if (i.getId() == product.getCount()) {
         return i;
@@ -81,7 +81,7 @@ public class TopupPrompts {
    * The product's getEan holds either a fixed amount such as "20" or a range such as "10-200". A
    * range asks the user to enter a value until it falls within both bounds or the user cancels.
    */
-  protected static BigDecimal askAmount(UserDialogs ud, Product3 product) throws OperationException {
+  protected static BigDecimal askAmount(UserDialogs ud, ProductLine4 product) throws OperationException {
     BigDecimal amount;
 
     String range = product.getEan();

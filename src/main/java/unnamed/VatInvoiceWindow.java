@@ -174,13 +174,13 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
      */
     private void loadPaymentForms(InvoiceBuilder document, Currency2 moneyPaymentForms) {
         ArrayList<String> paymentTypeNames = new ArrayList<>();
-        ArrayList<PaymentForm> paymentTypes = new ArrayList<>();
+        ArrayList<PaymentFormDefinition> paymentTypes = new ArrayList<>();
         try {
             // An empty set means every form is allowed. For example, with {3, 7} a form mapped to
             // id 5 is skipped.
             Set<Integer> allowedPaymentForms = document.aE(); // filtr dopuszczalnych form płatności; pusty oznacza brak ograniczenia
             for (int i = 0; i < moneyPaymentForms.i(); i++) {
-                PaymentForm t = moneyPaymentForms.a(i).a();
+                PaymentFormDefinition t = moneyPaymentForms.a(i).a();
                 // Under split payment only transfer forms are listed. Otherwise the five types
                 // below are listed; any other type never appears.
                 if (isSplitPayment()) {
@@ -215,7 +215,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             e.printStackTrace();
         }
         // If an exception stops the loop, the forms collected so far still become paymentItems.
-        paymentItems = paymentTypes.toArray(new PaymentForm[paymentTypes.size()]);
+        paymentItems = paymentTypes.toArray(new PaymentFormDefinition[paymentTypes.size()]);
 
         for (int i = 0; i < paymentTypeNames.size(); i++) {
             PaymentFormDialog.a.put(i, false);
@@ -1238,10 +1238,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
                     if (as != null) {
                         boolean changePayer = true;
-                        Address at = as.V();
+                        VatStatus at = as.V();
                         // Registered as active or exempt passes. Otherwise policy YES keeps the
                         // old payer, WARNING asks, and any other policy accepts.
-                        if (at == Address.ZarejestrowanyJakoCzynny || at == Address.ZarejestrowanyJakoZwolniony) {
+                        if (at == VatStatus.ZarejestrowanyJakoCzynny || at == VatStatus.ZarejestrowanyJakoZwolniony) {
                             // ok, odbiorca jest poprawnym podatnikiem vat
                         } else {
                             ValidationPolicy policy = AppLauncher.aP().V().r(); // polityka zapisu faktury dla odbiorcy nie będącego vatowcem
@@ -1706,7 +1706,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
             // This snapshot of the selected forms is used for fids and for acceptAdvance. Later
             // changes to the static selection maps during the dialogs below do not affect them.
-            ArrayList<PaymentForm> paymentTypes = selectedPaymentItems();
+            ArrayList<PaymentFormDefinition> paymentTypes = selectedPaymentItems();
 
 
             // zapytaj czy dodac do dokumentu obrot opakowaniami
@@ -1779,7 +1779,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // form, so the list is not empty. Only the first selected form's card service is
             // checked by name.
             if (hasPaymentType(Arrays.asList(onlinePaymntTypes))) {
-                ArrayList<PaymentForm> cardPaymentTypes = selectedPaymentItems();
+                ArrayList<PaymentFormDefinition> cardPaymentTypes = selectedPaymentItems();
                 if (AppLauncher.aD().a(cardPaymentTypes.get(0).i()).d().equals("Hoppay")) {
                     hoppayUsed = true;
                 }
@@ -1791,7 +1791,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // fids is stored on the document before any advance is accepted. If an advance fails,
             // the loop returns with fids already set but nothing saved.
             document.a(fids);
-            for (PaymentForm type : paymentTypes) {
+            for (PaymentFormDefinition type : paymentTypes) {
                 if (!acceptAdvance(type.e())) {
                     accepting = false;
                     return;
@@ -2042,7 +2042,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 rounds = aSP.e();
             }
 
-            ArrayList<PaymentForm> paymentTypes = selectedPaymentItems();
+            ArrayList<PaymentFormDefinition> paymentTypes = selectedPaymentItems();
 
             if (paymentTypes.size() > 0
                     && hasPaymentType(Arrays.asList(PaymentType2.CREDIT, PaymentType2.CARD))) {
@@ -2113,7 +2113,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     }
 
     // pobranie płatności kartą
-    private boolean requestCardPayment(INumber amount, PaymentForm payment) {
+    private boolean requestCardPayment(INumber amount, PaymentFormDefinition payment) {
         // Asks the card terminal for a sale of amount. Station number, fiscal parameters and card
         // lookups that fail are logged and keep their defaults of 0, "" and null.
         if (isNotBlocked()) {
@@ -2159,7 +2159,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 fiscalparamsString, card, payment.i(),
                 null, AppLauncher.by(),
                 AppLauncher.bA(), AppLauncher.bD(),
-                CardCallbackMode.CP_CB_SKIP, false);
+                CashBackMode.CP_CB_SKIP, false);
 
         try {
             // A failure to pass the session's q() is ignored; the payment continues.
@@ -2329,8 +2329,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
                     // Under policy YES, a payer not registered as active or exempt blocks saving.
                     // WARNING does not ask here; the question is asked in onCustomerChange.
-                    Address at = document.M().V();
-                    if (at != Address.ZarejestrowanyJakoCzynny && at != Address.ZarejestrowanyJakoZwolniony) {
+                    VatStatus at = document.M().V();
+                    if (at != VatStatus.ZarejestrowanyJakoCzynny && at != VatStatus.ZarejestrowanyJakoZwolniony) {
                         ValidationPolicy policy = AppLauncher.aP().V().r(); // polityka zapisu faktury dla odbiorcy nie będącego vatowcem
                         if (policy == ValidationPolicy.YES) {
                             c.a(Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_zapisac_dokumentu"), Messages2.a().getString("TVEInvoiceVAT.Wybrany_platnik_nie_jest_czynnym_podatnikiem_vat"));
@@ -2468,8 +2468,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     /**
      * Order follows the map's iteration order. get(0) is the first selected form in that order.
      */
-    private ArrayList<PaymentForm> selectedPaymentItems() {
-        ArrayList<PaymentForm> itemList = new ArrayList<PaymentForm>();
+    private ArrayList<PaymentFormDefinition> selectedPaymentItems() {
+        ArrayList<PaymentFormDefinition> itemList = new ArrayList<PaymentFormDefinition>();
         for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.a.entrySet()) {
             Integer itemID = entry.getKey();
             Boolean itemSelected = entry.getValue();
@@ -2594,7 +2594,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
     InvoiceBuilder document = null;
     Currency2 paymentForms = null;
-    private PaymentForm[] paymentItems = null;
+    private PaymentFormDefinition[] paymentItems = null;
 
     private boolean finished = false;
     ReloadCallback callback = null;

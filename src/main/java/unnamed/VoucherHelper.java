@@ -3,7 +3,7 @@ package unnamed;
 import java.util.UUID;
 
 import pl.com.galnolix.utilities.numbers.INumber;
-import pl.com.galnolix.utilities.numbers.RoundMode;
+import pl.com.galnolix.utilities.numbers.RoundingMode;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 class VoucherHelper {
@@ -36,7 +36,7 @@ class VoucherHelper {
             // Counts the whole second thresholds reached, rounded down. The count only chooses
             // between the two amounts; the second amount is never multiplied. Example: 250 / 100 =
             // 2 gives the second amount, while 90 / 100 = 0 falls back to the first threshold.
-            timeFactor = purchaseValue.divide(rule.getSecondThreshold(), 0, RoundMode.DOWN);
+            timeFactor = purchaseValue.divide(rule.getSecondThreshold(), 0, RoundingMode.DOWN);
         }
 
         if (timeFactor.isZero()) {
@@ -44,7 +44,7 @@ class VoucherHelper {
             if (rule.getThreshold().isZero()) {
                 value = rule.getAmount();
             } // wartość bonu jest naliczana tylko wtedy gdy osiągnięty jest próg
-            else if ((purchaseValue.divide(rule.getThreshold(), 0, RoundMode.DOWN)).isPositive()) {
+            else if ((purchaseValue.divide(rule.getThreshold(), 0, RoundingMode.DOWN)).isPositive()) {
                 value = rule.getAmount();
             }
         } else {

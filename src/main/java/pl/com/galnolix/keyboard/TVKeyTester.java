@@ -258,7 +258,7 @@ public class TVKeyTester extends JFrame
 	 * 
 	 * @param e - zdarzenie naciśnięcia klawisza
 	 */
-	private void onKeyPressed(KeyEvent e)
+	void onKeyPressed(KeyEvent e)
 	{
 		// Shows the code, name and modifiers of the pressed key. If the name lookup throws any
 		// exception, a placeholder is shown instead.
@@ -357,7 +357,7 @@ public class TVKeyTester extends JFrame
 	 * 
 	 * @param e - zdarzenie wpisania znaku
 	 */
-	private void onKeyTyped(KeyEvent e)
+	void onKeyTyped(KeyEvent e)
 	{
 		logKeyEvent(e, " KEY_TYPED");
 	}

@@ -11,7 +11,7 @@ import unnamed.ImportException;
 import unnamed.AbstractDbRecord;
 import unnamed.ParamMap;
 import unnamed.DataRow;
-import unnamed.RecordCursor;
+import unnamed.ReceiptResult2;
 
 /**
  * One BarcodeFormat row, keyed by BarcodeFormatId. On insert the id comes back from the database.
@@ -64,7 +64,7 @@ public class BarcodeFormat extends AbstractDbRecord implements Cloneable {
                 sql += " where IsActive=1";
             }                   
             // Without isActiveOnly, inactive formats are included too.
-            RecordCursor records = DbQuery.selectRows(con, sql, DbQuery.newParamList(), null, false);
+            ReceiptResult2 records = DbQuery.selectRows(con, sql, DbQuery.newParamList(), null, false);
             while (records.next()) {
                 DataRow row = records.getRow();
                 BarcodeFormat barcodeFormat = new BarcodeFormat(row);

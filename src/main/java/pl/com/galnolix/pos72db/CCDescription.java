@@ -9,7 +9,7 @@ import unnamed.ImportException;
 import unnamed.AbstractDbRecord;
 import unnamed.ParamMap;
 import unnamed.DataRow;
-import unnamed.RecordCursor;
+import unnamed.ReceiptResult2;
 
 /**
  * One CCDescription row, keyed by five columns. Within the same CCId, cashier and shift, rows
@@ -71,7 +71,7 @@ public class CCDescription extends AbstractDbRecord implements Cloneable {
      */
     public static ArrayList findAll(DbConnection con, Integer ccId, Integer cashierId, Integer shiftId) {
         ArrayList result = new ArrayList();
-        RecordCursor records = null;
+        ReceiptResult2 records = null;
         try {
             ArrayList p = DbQuery.newParamList();
             

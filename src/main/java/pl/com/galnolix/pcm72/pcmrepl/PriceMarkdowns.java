@@ -32,7 +32,7 @@ import unnamed.NumberFormatter;
 import unnamed.PriceDocType;
 import unnamed.PriceKind;
 import unnamed.PriceStore;
-import unnamed.ReceiptResult2;
+import unnamed.RecordCursor;
 import unnamed.RowMapper;
 import unnamed.StockEntry;
 import unnamed.StoreInfo;
@@ -453,7 +453,7 @@ public class PriceMarkdowns {
         try {
             ArrayList docIdList = new ArrayList();
             ArrayList priceChanges = new ArrayList();
-            ReceiptResult2 cursor = null;
+            RecordCursor cursor = null;
             boolean startedTransaction = false;
             try {
                 int updateServicePrices = 0;

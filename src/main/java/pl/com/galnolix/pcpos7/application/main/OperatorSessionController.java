@@ -42,7 +42,7 @@ import unnamed.DataList;
 import unnamed.ParamMap;
 import unnamed.ProcessingStep;
 import unnamed.Nominal;
-import unnamed.CurrencyEntry;
+import unnamed.Currency2;
 import unnamed.PaymentEntry;
 import unnamed.FiscalLine;
 import unnamed.LoyaltyLine;
@@ -118,7 +118,7 @@ public class OperatorSessionController implements SessionApi {
 		boolean serviceLogin = false;
 		boolean continueGastroShift = false;
 		
-		CurrencyEntry[] diffCurrencies = new CurrencyEntry[0];
+		Currency2[] diffCurrencies = new Currency2[0];
 		ShiftOpenResult shiftOpenResult = null;
 		
 		try {
@@ -584,7 +584,7 @@ public class OperatorSessionController implements SessionApi {
 			if (drawerCheck.hasPayout()) {
 				currData = buildCurrencyInfo(drawerCheck.getPayouts());
 			} else {
-				currData = buildCurrencyInfo(new CurrencyEntry[0]);
+				currData = buildCurrencyInfo(new Currency2[0]);
 			}
 			CashierReport2 reportData = null;
 			try {
@@ -870,7 +870,7 @@ public class OperatorSessionController implements SessionApi {
 	 * TotalInCurrency 100 and one other currency give CurrencyValue 100 and two CurrencyInfo
 	 * structs. An empty array gives the default id, zero and an empty CurrencyInfo.
 	 */
-	private DataRow buildCurrencyInfo(CurrencyEntry[] list) throws Exception {
+	private DataRow buildCurrencyInfo(Currency2[] list) throws Exception {
 		
 			ParamMap currType;
 			

@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.Comparator;
 
-class VatRateComparator implements Comparator {
+class RefundVatRateComparator implements Comparator {
     final RefundPrintData owner;
 
 
-    VatRateComparator(final RefundPrintData owner) {
+    RefundVatRateComparator(final RefundPrintData owner) {
         this.owner = owner;
     }
 

@@ -1,0 +1,63 @@
+package unnamed;
+
+/**
+ * The running application as dialogs and sessions see it. The application installs its context
+ * once at start; get, getInstance and instance all return it.
+ */
+public abstract class AppContext
+{
+	private static volatile AppContext current;
+
+	public static void install(final AppContext context)
+	{
+		current = context;
+	}
+
+	public static AppContext get()
+	{
+		final AppContext context = current;
+		if (context == null)
+			throw new IllegalStateException("Kontekst aplikacji nie został jeszcze utworzony");
+		return context;
+	}
+
+	public static AppContext getInstance()
+	{
+		return get();
+	}
+
+	public static AppContext instance()
+	{
+		return get();
+	}
+
+	/** Handles a document passed on by a document listener; errors go to the reporter. */
+	public abstract void handleDocument(ErrorReporter reporter, DocumentHeader header);
+
+	public abstract ReceiptMode getReceiptMode();
+
+	/** True while deliveries are locked and may not be started. */
+	public abstract boolean isDeliveryLocked();
+
+	/** True when a traffic-light device is configured for this station. */
+	public abstract boolean hasTrafficLights();
+
+	/** Logs an error of a user action and shows it to the user. */
+	public abstract void logError(String title, String message, Exception error);
+
+	public abstract boolean isCustomerSelectionEnabled();
+
+	public abstract boolean isPrintOnOpen();
+
+	public abstract boolean isShowReceiptDialog();
+
+	public abstract boolean isNewCard();
+
+	public abstract boolean useBarcodeNumbers();
+
+	public abstract boolean isSearchByProductCode();
+
+	public abstract boolean isCardCodeMasked();
+
+	public abstract DiscountMode2 getDiscountMode();
+}

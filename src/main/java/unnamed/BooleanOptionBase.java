@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Base of options that are either on or off.
+ */
+public abstract class BooleanOptionBase
+{
+	public abstract boolean isEnabled();
+}

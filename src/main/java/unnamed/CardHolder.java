@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * A loyalty card as the discount schemes see it.
+ */
+public interface CardHolder {
+
+	int getType();
+
+	/** The card's number. */
+	String getCode();
+
+	String getLabel();
+
+	DateTime getDateFrom();
+
+	boolean isUsable();
+
+	DocumentHeader getExtraData();
+
+	DocumentHeader getExtraInfo();
+
+	/** Same as getCode. */
+	default String getNumber() {
+		return getCode();
+	}
+}

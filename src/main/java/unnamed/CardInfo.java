@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Dane karty odczytane przez wyświetlacz kasjera (czytnik karty przy stanowisku).
+ */
+public interface CardInfo {
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+/** A cashier (operator) as the session, reports and loyalty services read it. */
+public interface CashierData
+{
+	/** The cashier's id in the database. */
+	DocumentHeader getId();
+
+	/** Same as getId. */
+	default DocumentHeader getDbId()
+	{
+		return getId();
+	}
+
+	String getLogin();
+
+	String getFirstName();
+
+	String getLastName();
+
+	/** The cashier's identifier (card or number) as external services know it. */
+	String getIdentifier();
+
+	String getExternalId();
+
+	/** The cashier type sent to prepaid servers at login. */
+	int getRole();
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Which identification of the cashier (or customer) a transaction is asked for.
+ */
+public enum CashierNameType {
+	cnIdentifier
+}

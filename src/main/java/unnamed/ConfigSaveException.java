@@ -1,0 +1,15 @@
+package unnamed;
+
+/** A configuration item could not be saved. */
+public class ConfigSaveException extends Exception
+{
+	public ConfigSaveException(final String message)
+	{
+		super(message);
+	}
+
+	public ConfigSaveException(final String message, final Throwable cause)
+	{
+		super(message, cause);
+	}
+}

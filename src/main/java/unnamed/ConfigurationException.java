@@ -1,0 +1,10 @@
+package unnamed;
+
+/** A service cannot work because its configuration is missing or wrong. */
+public class ConfigurationException extends Exception
+{
+	public ConfigurationException(final String message)
+	{
+		super(message);
+	}
+}

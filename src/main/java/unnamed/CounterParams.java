@@ -1,0 +1,139 @@
+package unnamed;
+
+/**
+ * Values a document-number format is filled with: the prefix (symbol), the counters read with the
+ * format ("counter" and the per-warehouse "countermag"), the date, the document's sequence number
+ * and the shop, point, status and series fields. Unset numbers are 0, unset texts null.
+ */
+public class CounterParams {
+
+	private String prefix;
+	private int counter;
+	private int counterMag;
+	private int increment;
+	private int offset;
+	private int number;
+	private int sequence;
+	private int status;
+	private Integer shopId;
+	private String pointCode;
+	private String serie;
+	private DateTime date;
+
+	public String getPrefix() {
+		return prefix;
+	}
+
+	public void setPrefix(String prefix) {
+		this.prefix = prefix;
+	}
+
+	/** Same as setPrefix. */
+	public void setSymbol(String symbol) {
+		setPrefix(symbol);
+	}
+
+	public int getCounter() {
+		return counter;
+	}
+
+	public void setCounter(int counter) {
+		this.counter = counter;
+	}
+
+	public int getCounterMag() {
+		return counterMag;
+	}
+
+	public void setCounterMag(int counterMag) {
+		this.counterMag = counterMag;
+	}
+
+	/** Same as setCounterMag. */
+	public void setMagnitude(int magnitude) {
+		setCounterMag(magnitude);
+	}
+
+	/** Same as setCounterMag. */
+	public void setWarehouseCounter(int warehouseCounter) {
+		setCounterMag(warehouseCounter);
+	}
+
+	/** Step of the counter; 0 means the format's own step. */
+	public int getIncrement() {
+		return increment;
+	}
+
+	public void setIncrement(int increment) {
+		this.increment = increment;
+	}
+
+	public int getOffset() {
+		return offset;
+	}
+
+	public void setOffset(int offset) {
+		this.offset = offset;
+	}
+
+	public int getNumber() {
+		return number;
+	}
+
+	public void setNumber(int number) {
+		this.number = number;
+	}
+
+	public int getSequence() {
+		return sequence;
+	}
+
+	public void setSequence(int sequence) {
+		this.sequence = sequence;
+	}
+
+	/** Same as setSequence. */
+	public void setSeq(Integer seq) {
+		setSequence(seq.intValue());
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public Integer getShopId() {
+		return shopId;
+	}
+
+	public void setShopId(Integer shopId) {
+		this.shopId = shopId;
+	}
+
+	public String getPointCode() {
+		return pointCode;
+	}
+
+	public void setPointCode(String pointCode) {
+		this.pointCode = pointCode;
+	}
+
+	public String getSerie() {
+		return serie;
+	}
+
+	public void setSerie(String serie) {
+		this.serie = serie;
+	}
+
+	public DateTime getDate() {
+		return date;
+	}
+
+	public void setDate(DateTime date) {
+		this.date = date;
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Row mapper of a cursor query.
+ */
+public interface CursorCallback extends RowMapper {
+}

@@ -1,0 +1,396 @@
+package unnamed;
+
+import pl.com.galnolix.utilities.numbers.INumber;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
+
+/**
+ * A customer (contractor) record: buyer, payer, shop or seller data printed on documents. Callers
+ * read the same fields under several names (getNip, getTin and getTaxId are one value); all of
+ * them are kept here. Text fields start as "".
+ */
+public class Customer {
+
+	private DocumentHeader id = null;
+	private int version = 0;
+	private String code = "";
+	private String name = "";
+	private String street = "";
+	private String buildingNumber = "";
+	private String apartmentNumber = "";
+	private String postalCode = "";
+	private String city = "";
+	private String country = "";
+	private String tin = "";
+	private String phone = "";
+	private String email = "";
+	private String note = "";
+	private String bankName = "";
+	private String bankAccount = "";
+	private String bankAddress = "";
+	private String bankAddressCd = "";
+	private String bdoNumber = "";
+	private INumber discountRate = TNumbersFactory.ZERO;
+	private Currency2 currency = null;
+	private VatStatus vatStatus = VatStatus.Niezarejestrowany;
+	private boolean vat = false;
+	private DocumentHeader payerId = null;
+	private boolean payer = true;
+	private boolean active = true;
+	private boolean modified = false;
+
+	public DocumentHeader getId() {
+		return id;
+	}
+
+	public void setId(DocumentHeader id) {
+		this.id = id;
+	}
+
+	/** Record version, raised by each save. */
+	public int getVersion() {
+		return version;
+	}
+
+	public void setVersion(int version) {
+		this.version = version;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getStreet() {
+		return street;
+	}
+
+	public void setStreet(String street) {
+		this.street = street;
+	}
+
+	public String getAddrStreet() {
+		return street;
+	}
+
+	public String getHouseNumber() {
+		return buildingNumber;
+	}
+
+	public String getHouseNo() {
+		return buildingNumber;
+	}
+
+	public String getBuilding() {
+		return buildingNumber;
+	}
+
+	public String getAddrBuildingNo() {
+		return buildingNumber;
+	}
+
+	public void setBuildingNumber(String buildingNumber) {
+		this.buildingNumber = buildingNumber;
+	}
+
+	public String getFlatNo() {
+		return apartmentNumber;
+	}
+
+	public String getLocal() {
+		return apartmentNumber;
+	}
+
+	public String getAddrApartmentNo() {
+		return apartmentNumber;
+	}
+
+	public void setApartmentNumber(String apartmentNumber) {
+		this.apartmentNumber = apartmentNumber;
+	}
+
+	public String getPostalCode() {
+		return postalCode;
+	}
+
+	public String getPostCode() {
+		return postalCode;
+	}
+
+	public String getPostcode() {
+		return postalCode;
+	}
+
+	public String getZip() {
+		return postalCode;
+	}
+
+	public String getAddrPostalCode() {
+		return postalCode;
+	}
+
+	public void setPostalCode(String postalCode) {
+		this.postalCode = postalCode;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public String getAddrCity() {
+		return city;
+	}
+
+	/** The post office town; the record keeps none apart from the city. */
+	public String getAddrPostal() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
+
+	public String getCountry() {
+		return country;
+	}
+
+	public void setCountry(String country) {
+		this.country = country;
+	}
+
+	/** Street with building and apartment number, e.g. "Polna 5/12". */
+	public String getAddress() {
+		StringBuilder sb = new StringBuilder(text(street));
+		if (text(buildingNumber).length() > 0) {
+			if (sb.length() > 0)
+				sb.append(' ');
+			sb.append(buildingNumber);
+			if (text(apartmentNumber).length() > 0)
+				sb.append('/').append(apartmentNumber);
+		}
+		return sb.toString();
+	}
+
+	/** Postal code and city, e.g. "00-950 Warszawa". */
+	public String getAddress2() {
+		if (text(postalCode).length() == 0)
+			return text(city);
+		return postalCode + " " + text(city);
+	}
+
+	public String getAddressLine1() {
+		return getAddress();
+	}
+
+	public String getAddressLine2() {
+		return getAddress2();
+	}
+
+	public String getLocality() {
+		return getAddress2();
+	}
+
+	public String getTin() {
+		return tin;
+	}
+
+	public String getNip() {
+		return tin;
+	}
+
+	public String getTaxId() {
+		return tin;
+	}
+
+	public void setTin(String tin) {
+		this.tin = tin;
+	}
+
+	public String getPhone() {
+		return phone;
+	}
+
+	public String getPhoneNo() {
+		return phone;
+	}
+
+	public void setPhone(String phone) {
+		this.phone = phone;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public String getNote() {
+		return note;
+	}
+
+	public void setNote(String note) {
+		this.note = note;
+	}
+
+	public String getBankName() {
+		return bankName;
+	}
+
+	public void setBankName(String bankName) {
+		this.bankName = bankName;
+	}
+
+	public String getBankAccount() {
+		return bankAccount;
+	}
+
+	public String getBankAccountNo() {
+		return bankAccount;
+	}
+
+	public String getAccountNo() {
+		return bankAccount;
+	}
+
+	public void setBankAccount(String bankAccount) {
+		this.bankAccount = bankAccount;
+	}
+
+	public String getBankAddress() {
+		return bankAddress;
+	}
+
+	public void setBankAddress(String bankAddress) {
+		this.bankAddress = bankAddress;
+	}
+
+	/** Second line of the bank's address. */
+	public String getBankAddressCd() {
+		return bankAddressCd;
+	}
+
+	public void setBankAddressCd(String bankAddressCd) {
+		this.bankAddressCd = bankAddressCd;
+	}
+
+	/** Number in the waste register (BDO). */
+	public String getBdoNumber() {
+		return bdoNumber;
+	}
+
+	public void setBdoNumber(String bdoNumber) {
+		this.bdoNumber = bdoNumber;
+	}
+
+	/** The customer's own discount rate in percent. */
+	public INumber getDiscountRate() {
+		return discountRate;
+	}
+
+	public void setDiscountRate(INumber discountRate) {
+		this.discountRate = discountRate;
+	}
+
+	/** The currency the customer pays in, null for the local one. */
+	public Currency2 getCurrency() {
+		return currency;
+	}
+
+	public void setCurrency(Currency2 currency) {
+		this.currency = currency;
+	}
+
+	public VatStatus getVatStatus() {
+		return vatStatus;
+	}
+
+	public void setVatStatus(VatStatus vatStatus) {
+		this.vatStatus = vatStatus;
+	}
+
+	/** Whether the customer is a VAT payer. */
+	public boolean isVat() {
+		return vat;
+	}
+
+	public void setVat(boolean vat) {
+		this.vat = vat;
+	}
+
+	/** The customer that pays for this one, null when it pays itself. */
+	public DocumentHeader getPayerId() {
+		return payerId;
+	}
+
+	public void setPayerId(DocumentHeader payerId) {
+		this.payerId = payerId;
+	}
+
+	/** Whether the customer may be a document's payer. */
+	public boolean isPayer() {
+		return payer;
+	}
+
+	public void setPayer(boolean payer) {
+		this.payer = payer;
+	}
+
+	public boolean isActive() {
+		return active;
+	}
+
+	public void setActive(boolean active) {
+		this.active = active;
+	}
+
+	public boolean isModified() {
+		return modified;
+	}
+
+	public void setModified(boolean modified) {
+		this.modified = modified;
+	}
+
+	// Short names used by the VAT invoice window.
+
+	public DocumentHeader a() {
+		return getId();
+	}
+
+	/** An inactive customer cannot be taken as a payer. */
+	public boolean b() {
+		return !isActive();
+	}
+
+	public String c() {
+		return getName();
+	}
+
+	public boolean P() {
+		return isPayer();
+	}
+
+	public DocumentHeader Q() {
+		return getPayerId();
+	}
+
+	public VatStatus V() {
+		return getVatStatus();
+	}
+
+	private static String text(String s) {
+		return s == null ? "" : s;
+	}
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+/**
+ * A list of values of one ColumnType: rows for STRUCT, texts for STRING and so on. Adding a value
+ * of another type throws DataException; null elements are allowed.
+ */
+public class DataList extends DataList2 implements RecordList {
+
+	public DataList(ColumnType type) {
+		super(type);
+	}
+
+	public void add(Object element) {
+		DataField field = DataRow.typed("", element);
+		if (element != null && field.b() != type) {
+			throw new DataException("Element " + element + " nie pasuje do listy typu " + type);
+		}
+		items.add(field.a());
+	}
+
+	@Override
+	public Object a(int index) {
+		return get(index);
+	}
+
+	@Override
+	public int b() {
+		return size();
+	}
+
+	@Override
+	public void a(Object element) {
+		add(element);
+	}
+}

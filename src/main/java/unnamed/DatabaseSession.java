@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * The customer side of an open sale as the database session of the sale holds it: who the
+ * customer is here and on the server, and the calls that change it and recalculate the sale.
+ */
+public interface DatabaseSession {
+
+	/** The sale's customer, or null. */
+	Customer e();
+
+	/** Id of the sale's customer on the server, or null. */
+	DocumentHeader d();
+
+	/** Name shown for the sale's customer. */
+	String c();
+
+	/** Text of the customer's note for the document. */
+	String q();
+
+	/** Sets the customer code; "" clears the customer. */
+	void b(String customerCode);
+
+	/** Second step of clearing the customer, after b(""). */
+	void w();
+
+	/** Recalculates the sale after a customer change. */
+	void a(boolean prices, boolean discounts);
+
+	/** Sets the customer by id and reports the change to the handler. */
+	void a(String customerId, CustomerChangeHandler handler);
+
+	/** Sets the customer found by the text (a car's plate, for one) and reports the change. */
+	void a(String searchText, CustomerChangeHandler handler, boolean exact);
+
+	/** Closes the customer change the window made. */
+	void b(boolean keep);
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Wynik okna płatności kartą: naciśnięty przycisk i wpisany (lub wybrany z menu) tekst.
+ */
+public interface DialogResult2 {
+
+    ButtonResult2 getButton();
+
+    String getText();
+
+    default ButtonResult2 getButtonResult() {
+        return getButton();
+    }
+
+    default String getInput() {
+        return getText();
+    }
+
+    default String getValue() {
+        return getText();
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Komu okno płatności kartą zadaje pytanie: kasjerowi czy klientowi.
+ */
+public enum DialogTarget {
+
+    OPERATOR,
+    CUSTOMER;
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Makes identifiers from their int levels and reads the levels back. It also numbers the
+ * identifiers it is asked about: indexOf gives each distinct identifier a key (0, 1, 2, ... in
+ * order of first use) and productAt turns the key back into the identifier.
+ */
+public class DocumentIndex {
+
+	private final Map<DocumentHeader, Integer> keys = new HashMap<DocumentHeader, Integer>();
+	private final List<DocumentHeader> headers = new ArrayList<DocumentHeader>();
+
+	public DocumentHeader getHeader(int... levels) {
+		return new DocumentHeader(levels);
+	}
+
+	public int[] getIds(DocumentHeader header) {
+		return header.toArray();
+	}
+
+	/** The record number of an identifier (its innermost level). */
+	public int getCode(DocumentHeader header) {
+		return header.getId();
+	}
+
+	/** The line number of a line identifier (its innermost level). */
+	public int getLineId(DocumentHeader header) {
+		return header.getId();
+	}
+
+	/**
+	 * The levels of a receipt identifier as values: [pos id, receipt number]. An identifier with
+	 * fewer levels cannot name a receipt.
+	 */
+	public Object[] getReceiptInfo(DocumentHeader receipt) {
+		if (receipt == null || receipt.toArray().length < 2)
+			throw new DataException("Brak identyfikatora paragonu: " + receipt);
+		int[] levels = receipt.toArray();
+		Object[] info = new Object[levels.length];
+		for (int i = 0; i < levels.length; i++)
+			info[i] = levels[i];
+		return info;
+	}
+
+	public synchronized Integer indexOf(DocumentHeader header) {
+		Integer key = keys.get(header);
+		if (key == null) {
+			key = headers.size();
+			headers.add(header);
+			keys.put(header, key);
+		}
+		return key;
+	}
+
+	public synchronized DocumentHeader productAt(int key) {
+		return headers.get(key);
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Module whose own values (extension values) are kept beside a record.
+ */
+public enum ExtensionModule {
+	smartDeliveryTrack
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Severity of a message sent to a LogListener. */
+public enum LogSeverity {
+	INFO,
+	WARNING,
+	ERROR
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Checks a login and password against the operator data. */
+public interface LoginData
+{
+	LoginResult authenticate(String login, char[] password);
+}

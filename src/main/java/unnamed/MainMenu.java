@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The menu a plugin adds to the main window. */
+public interface MainMenu
+{
+}

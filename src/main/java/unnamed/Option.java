@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Bon lub kupon (opcja lojalnościowa) wydany albo przyjęty na dokumencie.
+ */
+public interface Option {
+
+    /**
+     * Kod bonu drukowany klientowi.
+     */
+    String getCode();
+
+    DateTime getValidFrom();
+
+    DateTime getValidTo();
+
+    /**
+     * Identyfikator, pod którym bon jest rozliczany; domyślnie jego kod.
+     */
+    default String getVoucherId() {
+        return getCode();
+    }
+}

@@ -1,0 +1,105 @@
+package unnamed;
+
+import pl.com.galnolix.utilities.numbers.INumber;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
+
+/**
+ * One payment form offered in one currency of a receipt, with the amount taken with it. The amount
+ * is in the base currency; recalculate converts it to the form's currency. A committed form is
+ * final (the payment went through).
+ */
+public class PaymentForm {
+
+	private final Currency2 currency;
+	private final PaymentFormDefinition definition;
+	private INumber amount = TNumbersFactory.ZERO;
+	private INumber amountInCurrency = TNumbersFactory.ZERO;
+	private boolean committed = false;
+
+	public PaymentForm(Currency2 currency, PaymentFormDefinition definition) {
+		this.currency = currency;
+		this.definition = definition;
+	}
+
+	public PaymentFormDefinition getDefinition() {
+		return definition;
+	}
+
+	/** Same as getDefinition. */
+	public PaymentFormDefinition getMethod() {
+		return definition;
+	}
+
+	/** Same as getDefinition. */
+	public PaymentFormDefinition a() {
+		return definition;
+	}
+
+	public PaymentType2 getType() {
+		return definition.getType();
+	}
+
+	public Currency2 getCurrency() {
+		return currency;
+	}
+
+	/** Amount taken with this form, in the base currency. */
+	public INumber getAmount() {
+		return amount;
+	}
+
+	public void setAmount(INumber amount) {
+		this.amount = amount;
+		recalculate();
+	}
+
+	/** Same as getAmount. */
+	public INumber getValue() {
+		return amount;
+	}
+
+	/** Same as getAmount. */
+	public INumber getPaid() {
+		return amount;
+	}
+
+	/** Same as setAmount. */
+	public void setPaid(INumber amount) {
+		setAmount(amount);
+	}
+
+	/** The amount in the form's currency, as of the last recalculate. */
+	public INumber getAmountInCurrency() {
+		return amountInCurrency;
+	}
+
+	/** Converts the amount with the currency's rate, to 2 decimals. */
+	public void recalculate() {
+		INumber rate = currency.getRate();
+		if (rate == null || rate.isZero()) {
+			amountInCurrency = amount;
+		} else {
+			amountInCurrency = amount.divideStd(rate, 2);
+		}
+	}
+
+	/** Same as recalculate. */
+	public void refresh() {
+		recalculate();
+	}
+
+	public boolean isCommitted() {
+		return committed;
+	}
+
+	/** Marks the payment as made. */
+	public void commit() {
+		recalculate();
+		committed = true;
+	}
+
+	/** Same as commit. */
+	public void finish() {
+		commit();
+	}
+}

@@ -1,0 +1,401 @@
+package unnamed;
+
+import pl.com.galnolix.utilities.numbers.INumber;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
+
+/**
+ * One card-terminal operation: what is asked (operation, amount, document and cashier data) and,
+ * once a terminal handler has run it, how it ended (success, error text, the terminal's receipt
+ * text, cash back). The request factory fills the input side through the setters; the drivers name
+ * some outcome setters differently, so several setters write the same value.
+ */
+public class PaymentRequest {
+
+	private final CardOperationType operationType;
+	private final INumber amount;
+	private final DateTime requestTime;
+
+	private boolean forcePositive = false;
+	private boolean valueAdded = false;
+	private CashBackMode cashBackMode = CashBackMode.CP_CB_SKIP;
+	private int timeoutSeconds = 0;
+	private int cardReaderStartDelay = 0;
+	private int documentNumber = 0;
+	private int cashierNumber = 0;
+	private int shiftNumber = 0;
+	private String posId = "";
+	private String operatorId = "";
+	private int transactionId = 0;
+	private String transactionNumber = "";
+	private int transactionIndex = 0;
+	private int transactionCount = 0;
+	private boolean blik = false;
+	private boolean blikRequired = false;
+	private String cardNumber = "";
+	private String reference = "";
+	private boolean cancellable = true;
+
+	private boolean success = false;
+	private boolean completed = false;
+	private String errorMessage = "";
+	private String receiptText = "";
+	private INumber cashBack = null;
+	private String customerId = null;
+	private String cashierName = "";
+	private String receiptNumber = "";
+	private boolean resultPrinted = false;
+	private boolean skipReceipt = false;
+	private boolean skipSlip = false;
+
+	public PaymentRequest(CardOperationType operationType, INumber amount) {
+		this.operationType = operationType;
+		this.amount = amount;
+		this.requestTime = DateFormatter.now();
+	}
+
+	public CardOperationType getOperationType() {
+		return operationType;
+	}
+
+	/** Same as getOperationType. */
+	public CardOperationType getOperation() {
+		return operationType;
+	}
+
+	/** Same as getOperationType. */
+	public CardOperationType getType() {
+		return operationType;
+	}
+
+	public INumber getAmount() {
+		return amount;
+	}
+
+	public DateTime getRequestTime() {
+		return requestTime;
+	}
+
+	/** A refund is sent as a positive amount. */
+	public boolean getForcePositive() {
+		return forcePositive;
+	}
+
+	public void setForcePositive(boolean forcePositive) {
+		this.forcePositive = forcePositive;
+	}
+
+	/** The sale adds value to the card (top-up) instead of charging it. */
+	public boolean isValueAdded() {
+		return valueAdded;
+	}
+
+	public void setValueAdded(boolean valueAdded) {
+		this.valueAdded = valueAdded;
+	}
+
+	public CashBackMode getCashBackMode() {
+		return cashBackMode;
+	}
+
+	public void setCashBackMode(CashBackMode cashBackMode) {
+		this.cashBackMode = cashBackMode;
+	}
+
+	public int getTimeoutSeconds() {
+		return timeoutSeconds;
+	}
+
+	public void setTimeoutSeconds(int timeoutSeconds) {
+		this.timeoutSeconds = timeoutSeconds;
+	}
+
+	public int getCardReaderStartDelay() {
+		return cardReaderStartDelay;
+	}
+
+	public void setCardReaderStartDelay(int cardReaderStartDelay) {
+		this.cardReaderStartDelay = cardReaderStartDelay;
+	}
+
+	public int getDocumentNumber() {
+		return documentNumber;
+	}
+
+	public void setDocumentNumber(int documentNumber) {
+		this.documentNumber = documentNumber;
+	}
+
+	public int getCashierNumber() {
+		return cashierNumber;
+	}
+
+	public void setCashierNumber(int cashierNumber) {
+		this.cashierNumber = cashierNumber;
+	}
+
+	public int getShiftNumber() {
+		return shiftNumber;
+	}
+
+	public void setShiftNumber(int shiftNumber) {
+		this.shiftNumber = shiftNumber;
+	}
+
+	public String getPosId() {
+		return posId;
+	}
+
+	public void setPosId(String posId) {
+		this.posId = posId;
+	}
+
+	public String getOperatorId() {
+		return operatorId;
+	}
+
+	public void setOperatorId(String operatorId) {
+		this.operatorId = operatorId;
+	}
+
+	public int getTransactionId() {
+		return transactionId;
+	}
+
+	public void setTransactionId(int transactionId) {
+		this.transactionId = transactionId;
+	}
+
+	/** Number of an earlier transaction (for a reversal); empty when not known. */
+	public String getTransactionNumber() {
+		return transactionNumber;
+	}
+
+	public void setTransactionNumber(String transactionNumber) {
+		this.transactionNumber = transactionNumber;
+	}
+
+	/** Position of this payment among the receipt's card payments, from 1. */
+	public int getTransactionIndex() {
+		return transactionIndex;
+	}
+
+	public void setTransactionIndex(int transactionIndex) {
+		this.transactionIndex = transactionIndex;
+	}
+
+	public int getTransactionCount() {
+		return transactionCount;
+	}
+
+	public void setTransactionCount(int transactionCount) {
+		this.transactionCount = transactionCount;
+	}
+
+	public boolean isBlik() {
+		return blik;
+	}
+
+	public void setBlik(boolean blik) {
+		this.blik = blik;
+	}
+
+	public boolean isBlikRequired() {
+		return blikRequired;
+	}
+
+	public void setBlikRequired(boolean blikRequired) {
+		this.blikRequired = blikRequired;
+	}
+
+	/** The customer's loyalty card number, if one is on the receipt. */
+	public String getCardNumber() {
+		return cardNumber;
+	}
+
+	public void setCardNumber(String cardNumber) {
+		this.cardNumber = cardNumber;
+	}
+
+	/** Reference of the original transaction of a refund. */
+	public String getReference() {
+		return reference;
+	}
+
+	public void setReference(String reference) {
+		this.reference = reference;
+	}
+
+	public boolean isCancellable() {
+		return cancellable;
+	}
+
+	public void setCancellable(boolean cancellable) {
+		this.cancellable = cancellable;
+	}
+
+	/** Same as setDocumentNumber. */
+	public void c(int documentNumber) {
+		setDocumentNumber(documentNumber);
+	}
+
+	// ---- outcome ----
+
+	public boolean isSuccess() {
+		return success;
+	}
+
+	/** Same as isSuccess. */
+	public boolean l() {
+		return success;
+	}
+
+	public void setSuccess(boolean success) {
+		this.success = success;
+	}
+
+	/** Same as setSuccess. */
+	public void setSuccessful(boolean success) {
+		setSuccess(success);
+	}
+
+	/** Same as setSuccess. */
+	public void setAccepted(boolean success) {
+		setSuccess(success);
+	}
+
+	public boolean isCompleted() {
+		return completed;
+	}
+
+	public void setCompleted(boolean completed) {
+		this.completed = completed;
+	}
+
+	/** Same as setCompleted. */
+	public void setFinished(boolean completed) {
+		setCompleted(completed);
+	}
+
+	/** Same as setCompleted. */
+	public void setClosed(boolean completed) {
+		setCompleted(completed);
+	}
+
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+
+	public void setErrorMessage(String errorMessage) {
+		this.errorMessage = errorMessage;
+	}
+
+	/** Same as setErrorMessage. */
+	public void setMessage(String errorMessage) {
+		setErrorMessage(errorMessage);
+	}
+
+	/** Same as setErrorMessage. */
+	public void setResultMessage(String errorMessage) {
+		setErrorMessage(errorMessage);
+	}
+
+	/** Text the terminal returned for the receipt. */
+	public String getReceiptText() {
+		return receiptText;
+	}
+
+	public void setReceiptText(String receiptText) {
+		this.receiptText = receiptText;
+	}
+
+	/** Same as setReceiptText. */
+	public void setReceipt(String receiptText) {
+		setReceiptText(receiptText);
+	}
+
+	/** Same as setReceiptText. */
+	public void setResponseText(String receiptText) {
+		setReceiptText(receiptText);
+	}
+
+	/** Same as setReceiptText. */
+	public void setInfoText(String receiptText) {
+		setReceiptText(receiptText);
+	}
+
+	public INumber getCashBack() {
+		return cashBack;
+	}
+
+	public void setCashBack(INumber cashBack) {
+		this.cashBack = cashBack;
+	}
+
+	/** Same as setCashBack. */
+	public void setCashBackAmount(INumber cashBack) {
+		setCashBack(cashBack);
+	}
+
+	/** Same as setCashBack. */
+	public void setCashback(INumber cashBack) {
+		setCashBack(cashBack);
+	}
+
+	/** True once a positive cash-back amount is on the request. */
+	public boolean hasCashBack() {
+		return cashBack != null && cashBack.isPositive();
+	}
+
+	/** Same as hasCashBack. */
+	public boolean isCashBackDone() {
+		return hasCashBack();
+	}
+
+	public String getCustomerId() {
+		return customerId;
+	}
+
+	public void setCustomerId(String customerId) {
+		this.customerId = customerId;
+	}
+
+	public String getCashierName() {
+		return cashierName;
+	}
+
+	public void setCashierName(String cashierName) {
+		this.cashierName = cashierName;
+	}
+
+	public String getReceiptNumber() {
+		return receiptNumber;
+	}
+
+	public void setReceiptNumber(String receiptNumber) {
+		this.receiptNumber = receiptNumber;
+	}
+
+	public boolean isResultPrinted() {
+		return resultPrinted;
+	}
+
+	public void setResultPrinted(boolean resultPrinted) {
+		this.resultPrinted = resultPrinted;
+	}
+
+	public boolean isSkipReceipt() {
+		return skipReceipt;
+	}
+
+	public void setSkipReceipt(boolean skipReceipt) {
+		this.skipReceipt = skipReceipt;
+	}
+
+	public boolean isSkipSlip() {
+		return skipSlip;
+	}
+
+	public void setSkipSlip(boolean skipSlip) {
+		this.skipSlip = skipSlip;
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Where a loyalty programme keeps its customers' photos.
+ */
+public interface PhotoSource {
+}

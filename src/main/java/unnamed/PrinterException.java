@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Printing on a slip or receipt printer failed.
+ */
+public class PrinterException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public PrinterException(String message) {
+		super(message);
+	}
+
+	public PrinterException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

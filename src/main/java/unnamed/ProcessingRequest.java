@@ -1,0 +1,6 @@
+package unnamed;
+
+/** What a processing context is created for. */
+public interface ProcessingRequest
+{
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import java.math.BigDecimal;
+
+/**
+ * A courier product (service) offered for a parcel, as the courier service lists it: its id, the
+ * carrier, the net price and surcharge, and the drop-off point codes it allows.
+ */
+public class Product3 {
+
+	private int id;
+	private String carrierCode;
+	private BigDecimal netPrice;
+	private BigDecimal surcharge;
+	private String[] pointCodes = new String[0];
+
+	public int getId() {
+		return id;
+	}
+
+	public String getCarrierCode() {
+		return carrierCode;
+	}
+
+	public BigDecimal getNetPrice() {
+		return netPrice;
+	}
+
+	/** Surcharge added to the net price, null when none. */
+	public BigDecimal getSurcharge() {
+		return surcharge;
+	}
+
+	public String[] getPointCodes() {
+		return pointCodes;
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Row mapper of a single-record query.
+ */
+public interface RecordCallback extends RowMapper {
+}

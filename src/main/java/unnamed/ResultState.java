@@ -1,0 +1,10 @@
+package unnamed;
+
+/** State of an answer awaited from the user or a service. */
+public enum ResultState {
+	/** No answer yet. */
+	WAITING,
+	YES,
+	CANCEL,
+	UNKNOWN
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Kind of a loyalty rule: how its calculator works out the reward.
+ */
+public enum RuleCategory {
+	Regula_Spot,
+	Regula_RabatOdIlosciTow,
+	Regula_KuponPunktowy,
+	Regula_BonPunktowy,
+	Regula_BonKwotowyEmisja,
+	Regula_KuponKwotowyOnlineEmisja,
+	PromocjaCenowa,
+	PromocjaCenowaPakietowa
+}

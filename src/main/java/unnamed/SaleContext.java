@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The sale a value is entered in.
+ */
+public interface SaleContext {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** A cashier shift opened in the database for a session. */
+public interface ShiftState
+{
+	/** Closing all sessions marks their shifts archived ("zamknięte na archiwum"). */
+	void setArchived(boolean archived);
+}
