@@ -17,7 +17,7 @@ class AddProductByCodeTask implements Runnable {
             if (!receipt.isOpen()) {
                 receipt.openReceipt();
             }
-            ProductSearch search = receipt.lastPosition.getSearch();
+            ProductSearch search = receipt.lastPosition.getLineEditor();
             SaleItem2 item = new SaleItem2(productCode);
             SearchResult sr = search.find(productCode, item, AppContext.getInstance().getSearchMode(),
                     false);

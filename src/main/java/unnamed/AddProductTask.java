@@ -28,7 +28,7 @@ class AddProductTask implements Runnable {
                 boolean forcePrice = product.getBoolean("forcePrice");
 
                 Product2 manager = PosSaleService.findProductByCode(prodId);
-                ProductSearch search = receipt.lastPosition.getSearch();
+                ProductSearch search = receipt.lastPosition.getLineEditor();
                 SaleItem2 item = new SaleItem2(prodId, quantity_f, price_l, forcePrice);
                 SearchResult sr = search.find(manager.getSearchCode(), item,
                         AppContext.getInstance().getSearchMode(),

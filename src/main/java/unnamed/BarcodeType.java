@@ -1,8 +1,7 @@
 package unnamed;
 
-/** What a barcode carries besides the product: nothing, a quantity (weight) or a price. */
+/** What a barcode carries besides the product: nothing or a quantity (weight). */
 public enum BarcodeType {
 	PLAIN,
-	QUANTITY,
-	PRICE
+	QUANTITY
 }

@@ -36,7 +36,7 @@ public abstract class BaseMainAppFrame extends AppFrame implements ErrorReporter
 
     private AppLogger logger = null;
 
-    DialogResult lastAnswer;
+    Answer lastAnswer;
 
     private AppSettings settings = null;
 
@@ -113,7 +113,7 @@ public abstract class BaseMainAppFrame extends AppFrame implements ErrorReporter
         // Subclasses may return no status panel. In that case only the state change is skipped.
         StateListener panel = getStatusPanel();
         if (panel != null) {
-            panel.setState(StateType.st_Error);
+            panel.onStateChange(PetrolState.st_Error);
         }
 
         // On the dispatch thread the dialog is built and shown directly. From any other thread the
@@ -151,7 +151,7 @@ public abstract class BaseMainAppFrame extends AppFrame implements ErrorReporter
 
         StateListener panel = getStatusPanel();
         if (panel != null) {
-            panel.setState(StateType.st_Error);
+            panel.onStateChange(PetrolState.st_Error);
         }
 
         // Same flow as showError, but the exception is handed to the panel together with the
@@ -188,7 +188,7 @@ public abstract class BaseMainAppFrame extends AppFrame implements ErrorReporter
 
         StateListener panel = getStatusPanel();
         if (panel != null) {
-            panel.setState(StateType.st_Error);
+            panel.onStateChange(PetrolState.st_Error);
         }
 
         if (EventQueue.isDispatchThread()) {
@@ -307,7 +307,7 @@ public abstract class BaseMainAppFrame extends AppFrame implements ErrorReporter
     public Answer askYesNoWithKeys(String title, final String msg, KeyBinding defaultKeys) {
         // The answer is reset before every question. If nothing sets lastAnswer, for example when
         // invokeAndWait throws, NO is what gets journaled and returned.
-        lastAnswer = DialogResult.NO;
+        lastAnswer = Answer.NO;
 
         // A null defaultKeys falls back to ENTER for the confirming key. ESCAPE stays the other
         // key.
@@ -340,7 +340,7 @@ public abstract class BaseMainAppFrame extends AppFrame implements ErrorReporter
         // answer.
         EventJournal.defaultFactory.write(JournalSource.MAIN_FRAME, JournalEntryKind.QUESTION, "Pytanie: "+msg +",\nOdpowiedź: "+lastAnswer.name());
         // Every result other than YES maps to NO.
-        return lastAnswer == DialogResult.YES ? Answer.YES : Answer.NO;
+        return lastAnswer == Answer.YES ? Answer.YES : Answer.NO;
     }
 
 
@@ -354,7 +354,7 @@ public abstract class BaseMainAppFrame extends AppFrame implements ErrorReporter
     @Override
     public Answer askYesNoWithOptions(String title, final String msg, ScalableIcon yesbIcon, String yesOption, String noOption, ScalableIcon noIcon) {
         // Reset to NO for the same reason as in askYesNoWithKeys.
-        lastAnswer = DialogResult.NO;
+        lastAnswer = Answer.NO;
 
         if (EventQueue.isDispatchThread()) {
             MessagePanel dialogPanel = new MessagePanel(title, msg,
@@ -373,7 +373,7 @@ public abstract class BaseMainAppFrame extends AppFrame implements ErrorReporter
         }
 
         EventJournal.defaultFactory.write(JournalSource.MAIN_FRAME, JournalEntryKind.QUESTION, "Pytanie: "+msg +",\nOdpowiedź: "+lastAnswer.name());
-        return lastAnswer == DialogResult.YES ? Answer.YES : Answer.NO;
+        return lastAnswer == Answer.YES ? Answer.YES : Answer.NO;
     }
 
 
@@ -386,7 +386,7 @@ public abstract class BaseMainAppFrame extends AppFrame implements ErrorReporter
      */
     @Override
     public Answer askChoice(String title, final String msg, final KeyBinding optionKeys, ScalableIcon optionIcon, String optionOption) {
-        lastAnswer = DialogResult.NO;
+        lastAnswer = Answer.NO;
 
         if (EventQueue.isDispatchThread()) {
             MessagePanel dialogPanel = new MessagePanel(title, msg,
@@ -950,7 +950,7 @@ public abstract class BaseMainAppFrame extends AppFrame implements ErrorReporter
         }
         else {
             try {
-                EventQueue.invokeAndWait(new StartProgressTask(this,title, parentCentered, cancelAvailable, reversed, processingTitle, mode, canBeDisposed));
+                EventQueue.invokeAndWait(new DialogLauncher(this,title, parentCentered, cancelAvailable, reversed, processingTitle, mode, canBeDisposed));
             } catch(InterruptedException ie) {
                 ie.printStackTrace();
             } catch (InvocationTargetException ite) {
@@ -983,7 +983,7 @@ public abstract class BaseMainAppFrame extends AppFrame implements ErrorReporter
         }
         else {
             try {
-                EventQueue.invokeAndWait(new StartSimpleProgressTask(this,title, count, canBeDisposed));
+                EventQueue.invokeAndWait(new ProgressRunnable(this,title, count, canBeDisposed));
             } catch(InterruptedException ie) {
                 ie.printStackTrace();
             } catch (InvocationTargetException ite) {

@@ -9,18 +9,12 @@ import pl.com.galnolix.utilities.numbers.INumber;
  * A receipt as the discount engine works on it: document-level settings and, by line index
  * (0 .. getItemCount()-1), each line's product, prices, values and flags. The engine also writes
  * its results back through it (discounts, owners of created vouchers, split lines, payments).
- * Some values are asked for under more than one name; the aliases forward to one accessor.
  */
 public interface Basket {
 
 	// ---- document
 
 	int getItemCount();
-
-	/** Same as getItemCount. */
-	default int size() {
-		return getItemCount();
-	}
 
 	String getDocumentNumber();
 
@@ -31,36 +25,11 @@ public interface Basket {
 	/** Value of the whole receipt. */
 	INumber getTotal();
 
-	/** Same as getTotal. */
-	default INumber getParameters() {
-		return getTotal();
-	}
-
 	/** How document discounts are spread over the lines. */
-	DiscountMode2 getDiscountMode();
-
-	/** Same as getDiscountMode. */
-	default DiscountMode2 getItems() {
-		return getDiscountMode();
-	}
-
-	/** Same as getDiscountMode. */
-	default DiscountMode2 getLines() {
-		return getDiscountMode();
-	}
-
-	/** Same as getDiscountMode. */
-	default DiscountMode2 getSettings() {
-		return getDiscountMode();
-	}
+	DiscountMode2 getSettings();
 
 	/** Whether a discount may take a line's price below zero. */
 	boolean getOptions();
-
-	/** Same as getOptions. */
-	default boolean getCurrency() {
-		return getOptions();
-	}
 
 	boolean isReturnDocument();
 
@@ -82,11 +51,6 @@ public interface Basket {
 	// ---- line identity
 
 	ItemHeader getHeader(int index);
-
-	/** Same as getHeader. */
-	default ItemHeader getItem(int index) {
-		return getHeader(index);
-	}
 
 	/** Header of the line this one is linked to (a deposit, a set), or null. */
 	ItemHeader getLinkedHeader(int index);

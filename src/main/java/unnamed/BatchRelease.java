@@ -320,9 +320,9 @@ public class BatchRelease extends AbstractDbRecord implements Cloneable {
         if (parms != null) {
             CounterParams args = FormatArgsFactory.create();
             args.setCounter(parms.getInt("counter"));
-            args.setCounterMag(parms.getInt("countermag"));
+            args.setMagnitude(parms.getInt("countermag"));
             args.setDate(date);
-            if (seq != null) args.setSeq(seq);
+            if (seq != null) args.setSequence(seq);
             return FormatArgsFactory.format(parms.getString("format"), args);
         }
         return null;

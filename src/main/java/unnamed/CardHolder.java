@@ -8,7 +8,7 @@ public interface CardHolder {
 	int getType();
 
 	/** The card's number. */
-	String getCode();
+	String getNumber();
 
 	String getLabel();
 
@@ -19,9 +19,4 @@ public interface CardHolder {
 	DocumentHeader getExtraData();
 
 	DocumentHeader getExtraInfo();
-
-	/** Same as getCode. */
-	default String getNumber() {
-		return getCode();
-	}
 }

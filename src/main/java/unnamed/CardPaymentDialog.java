@@ -182,7 +182,7 @@ public class CardPaymentDialog extends JFrame implements CashierDisplay
      * Pokazuje dialog w trybie oczekiwania
      */
     @Override
-    public void showWaitingState()
+    public void closePrompt()
     {
         // The state tasks are queued on the event thread and these methods return at once.
         EventQueue.invokeLater( new ShowWaitingStateTask( this ) );
@@ -201,7 +201,7 @@ public class CardPaymentDialog extends JFrame implements CashierDisplay
      * Pokazuje dialog w trybie wyświetlania wiadomości
      */
     @Override
-    public void showMessageState()
+    public void finish()
     {
         EventQueue.invokeLater( new ShowMessageStateTask( this ) );
     }
@@ -220,7 +220,7 @@ public class CardPaymentDialog extends JFrame implements CashierDisplay
      * Wyświetla w oknie wiadomość
      */
     @Override
-    public void setMessage( String msg )
+    public void showMessage( String msg )
     {
         // The text is set directly on the calling thread, not through the event queue.
         this.messageArea.setText( msg );
@@ -243,7 +243,7 @@ public class CardPaymentDialog extends JFrame implements CashierDisplay
         // wait at once.
         state = ResultState.WAITING;
 
-        setMessage( msg );
+        showMessage( msg );
         inputField.setText( "" );
 
         EventQueue.invokeLater( new ShowYesNoTask( this ) );
@@ -266,11 +266,11 @@ public class CardPaymentDialog extends JFrame implements CashierDisplay
      * działania do czasu aż użytkownik nie odpowie na pytanie
      */
     @Override
-    public boolean askYesNoWithCheck( String msg, final CancelCheck cancelCheck, CashierRole currentOperator )
+    public boolean askYesNo( String msg, final CancelCheck cancelCheck, CashierRole currentOperator )
     {
         state = ResultState.WAITING;
 
-        setMessage( msg );
+        showMessage( msg );
         inputField.setText( "" );
 
         EventQueue.invokeLater( new ShowYesNoWithCheckTask( this ) );
@@ -293,7 +293,7 @@ public class CardPaymentDialog extends JFrame implements CashierDisplay
      * działania do czasu aż użytkownik nie odpowie na pytanie
      */
     @Override
-    public void showOkMessage( String msg )
+    public void showWarning( String msg )
     {
         state = ResultState.WAITING;
 
@@ -312,14 +312,14 @@ public class CardPaymentDialog extends JFrame implements CashierDisplay
      * użytkownik nie kliknie w przycisk.
      */
     @Override
-    public void showException( String msg, Exception ex )
+    public void showMessage( String msg, Exception ex )
     {
         // ex must not be null. Its localized message goes on a second line.
-        showOkMessage( msg + "\n" + ex.getLocalizedMessage() );
+        showWarning( msg + "\n" + ex.getLocalizedMessage() );
     }
 
     @Override
-    public String readInput( String msg )
+    public String showDetails( String msg )
     {
         return "";
     }
@@ -349,15 +349,15 @@ public class CardPaymentDialog extends JFrame implements CashierDisplay
 
         // In menu mode the message holds the captions, so the title is shown instead.
         if( buttons == DialogButtons.Menu || buttons == DialogButtons.MenuCancel ) {
-            setMessage( title ); // w trybie menu zawsze uzywamy title
+            showMessage( title ); // w trybie menu zawsze uzywamy title
         } else {
-            setMessage( message );
+            showMessage( message );
         }
 
         // An empty message falls back to the title. A null message throws NullPointerException
         // here.
         if( message.length() == 0 ) {
-            setMessage( title );
+            showMessage( title );
         }
 
         switch( buttons ) {
@@ -481,7 +481,7 @@ public class CardPaymentDialog extends JFrame implements CashierDisplay
                 // dialog reports invalid input.
                 TNumbersFactory.createNumber( inputField.getText() );
             } catch( NumberFormatException ex ) {
-                setMessage( "Wpisana wartość musi być liczbą" );
+                showMessage( "Wpisana wartość musi być liczbą" );
                 ThreadUtils.sleep( 2000 );
                 return false;
             }
@@ -494,7 +494,7 @@ public class CardPaymentDialog extends JFrame implements CashierDisplay
             for( int i = 0 ; i < inputField.getText().length() ; i++ ) {
                 final char c = inputField.getText().charAt( i );
                 if( !Character.isLetter( c ) && !Character.isSpaceChar( c ) ) {
-                    setMessage( "Wpisany tekst może się składać tylko z liter i spacji" );
+                    showMessage( "Wpisany tekst może się składać tylko z liter i spacji" );
                     ThreadUtils.sleep( 2000 );
                     return false;
                 }
@@ -505,7 +505,7 @@ public class CardPaymentDialog extends JFrame implements CashierDisplay
                 final char c = inputField.getText().charAt( i );
                 // Besides letters, digits and spaces, this also accepts '.' and ','.
                 if( !Character.isLetterOrDigit( c ) && !Character.isSpaceChar( c ) && c != '.' && c != ',' ) {
-                    setMessage( "Wpisany tekst musi się składać tylko z liter cyfr i spacji" );
+                    showMessage( "Wpisany tekst musi się składać tylko z liter cyfr i spacji" );
                     ThreadUtils.sleep( 2000 );
                     return false;
                 }
@@ -515,7 +515,7 @@ public class CardPaymentDialog extends JFrame implements CashierDisplay
             for( int i = 0 ; i < inputField.getText().length() ; i++ ) {
                 final char c = inputField.getText().charAt( i );
                 if( !Character.isDigit( c ) ) {
-                    setMessage( "Wpisany tekst musi się składać tylko z cyfr" );
+                    showMessage( "Wpisany tekst musi się składać tylko z cyfr" );
                     ThreadUtils.sleep( 2000 );
                     return false;
                 }
@@ -526,7 +526,7 @@ public class CardPaymentDialog extends JFrame implements CashierDisplay
                 final char c = inputField.getText().charAt( i );
                 // Spaces are rejected here. Only digits and upper-case letters pass.
                 if( !Character.isDigit( c ) && !Character.isUpperCase( c ) ) {
-                    setMessage( "Wpisany tekst musi się składać tylko z dużych liter i cyfr" );
+                    showMessage( "Wpisany tekst musi się składać tylko z dużych liter i cyfr" );
                     ThreadUtils.sleep( 2000 );
                     return false;
                 }

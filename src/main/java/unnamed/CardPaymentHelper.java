@@ -73,7 +73,7 @@ public class CardPaymentHelper
             DialogResult2 dialogResult = null;
             do
             {
-                dialogResult = message.showInputDialog(DialogButtons.OkCancel, "Płatność kartą",
+                dialogResult = message.showDialog(DialogButtons.OkCancel, "Płatność kartą",
                         "Podaj numer transakcji", null, InputType2.Num, 10, 60,
                         DialogTarget.OPERATOR, null);
             }

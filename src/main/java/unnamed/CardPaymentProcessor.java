@@ -45,14 +45,14 @@ class CardPaymentProcessor implements TerminalHandler {
     // ------------------------------------------------------------:
     
     @Override
-    public void processTransaction(PaymentRequest request) {
+    public void execute(PaymentRequest request) {
 
         // Entry point for one request. On a normal return from runCardPayment, the request is
         // marked successful and completed with an empty error message. On TransactionException3 it
         // is marked completed but not successful, with the exception text as the error message and
         // on screen. Only TransactionException3 is caught here; runCardPayment turns any other
         // failure from the terminal exchange into one.
-        display.clear();
+        display.closePrompt();
         display.showMessage("Komunikacja z terminalem...");
 
         try {
@@ -99,7 +99,7 @@ class CardPaymentProcessor implements TerminalHandler {
 
             request.setSuccess(true);
             request.setCompleted(true);
-            request.setErrorMessage("");
+            request.setMessage("");
 
             // umożliwienie wypłaty gotówki w żądaniu płatności
             if (additionalAmount != null) {
@@ -117,7 +117,7 @@ class CardPaymentProcessor implements TerminalHandler {
                 display.showMessage("Transakcja zaakceptowana.");
                 // Keeps the acceptance message visible for 1.5 s before finishAccepted.
                 ThreadUtils.sleep(1500);
-                display.finishAccepted();
+                display.finish();
             }
 
         } catch (TransactionException3 ex) {
@@ -127,8 +127,8 @@ class CardPaymentProcessor implements TerminalHandler {
 
             request.setSuccess(false);
             request.setCompleted(true);
-            request.setErrorMessage(ex.getMessage());
-            request.setResponseText("");
+            request.setMessage(ex.getMessage());
+            request.setReceiptText("");
 
             display.showMessage(ex.getMessage());
             display.finish();
@@ -378,7 +378,7 @@ class CardPaymentProcessor implements TerminalHandler {
                     context.logger.log(Level.WARNING, "Wystapi\u0142 b\u0142\u0105d podczas przetwarzania operacji: " + e.getLocalizedMessage());
 
                     // pytanie o weryfikację transakcji:
-                    boolean verifyLastOperation = display.ask(
+                    boolean verifyLastOperation = display.askYesNo(
                             "Wystapi\u0142 b\u0142\u0105d podczas przetwarzania operacji. Zweryfikuj stan terminala, poczekaj je\u017celi transakcja jeszcze trwa na terminalu.\n"
                                     + "Czy wykona\u0107 weryfikacje ostatniej transakcji teraz?",
                             null,
@@ -716,7 +716,7 @@ class CardPaymentProcessor implements TerminalHandler {
                                     // The day report runs on this same channel before it is
                                     // closed. The payment is declined in both branches and must be
                                     // started again.
-                                    if (display.ask("Nie pobrano raportu zamkni\u0119cia dnia. Czy pobra\u0107 raport teraz?",
+                                    if (display.askYesNo("Nie pobrano raportu zamkni\u0119cia dnia. Czy pobra\u0107 raport teraz?",
                                             null, CashierRole.CASHIER)) {
                                         runDayReport(channel);
                                         throw new TransactionException3("Transakcja odrzucona z powodu braku pobrania raportu zamkni\u0119cia dnia.\nRaport zosta\u0142 pobrany, mo\u017cna powt\u00f3rzy\u0107 p\u0142atno\u015b\u0107.");
@@ -1312,7 +1312,7 @@ class CardPaymentProcessor implements TerminalHandler {
                                 "Nie zgadza si\u0119 liczba odebranych transakcji raportu. Czy chcesz powt\u00f3rzy\u0107 odczyt raportu?";
                     }
 
-                    boolean verifyLastOperation = display.ask(
+                    boolean verifyLastOperation = display.askYesNo(
                         verifyLastOperationMsg,
                         null,
                         CashierRole.CASHIER
@@ -1571,7 +1571,7 @@ class CardPaymentProcessor implements TerminalHandler {
                     // More than 60000 ms (one minute) have passed with no answer from either side.
                     // The cashier is told to confirm on the terminal, and the message stays
                     // visible for 2.5 s before runCardPayment resumes reading.
-                    display.clear();
+                    display.closePrompt();
                     display.showMessage("Potwierd\u017a odpowied\u017a na terminalu");  
                     ThreadUtils.sleep(2500);
 
@@ -1585,7 +1585,7 @@ class CardPaymentProcessor implements TerminalHandler {
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean isAvailable() {
         return context.isConnected();
     }
     

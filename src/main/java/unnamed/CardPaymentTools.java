@@ -14,7 +14,7 @@ public class CardPaymentTools
     {
         DialogResult2 getCashBack = null;
         INumber cashBack = null;
-        if(askClientCashback && request.getOperation() == CardOperationType.CPD_Sale && !request.isCashBackDone() && request.getCashBackMode() != null && request.getCashBackMode() != CashBackMode.CP_CB_SKIP)
+        if(askClientCashback && request.getOperationType() == CardOperationType.CPD_Sale && !request.hasCashBack() && request.getCashBackMode() != null && request.getCashBackMode() != CashBackMode.CP_CB_SKIP)
         {
             boolean getCashBackFromTerminal = false;
             // The process mode goes straight to amount entry. Any other mode first asks the yes/no
@@ -28,7 +28,7 @@ public class CardPaymentTools
                 // Repeats the dialog until Ok, Cancel or Yes is pressed. A null result also ends
                 // the loop.
                 do
-                    getCashBack = cashierDisplay.requestInput(DialogButtons.OkCancel, ResourceBundleProvider.getBundle().getString("TCardPaymentTools.Platnosc_karta"), ResourceBundleProvider.getBundle().getString("TCardPaymentTools.Podaj_kwote_wyplaty_CashBack"), null, InputType2.Amount, 7, 30, DialogTarget.OPERATOR, null);
+                    getCashBack = cashierDisplay.showDialog(DialogButtons.OkCancel, ResourceBundleProvider.getBundle().getString("TCardPaymentTools.Platnosc_karta"), ResourceBundleProvider.getBundle().getString("TCardPaymentTools.Podaj_kwote_wyplaty_CashBack"), null, InputType2.Amount, 7, 30, DialogTarget.OPERATOR, null);
                 while(getCashBack != null && (getCashBack.getButton() != ButtonResult2.Ok && getCashBack.getButton() != ButtonResult2.Cancel && getCashBack.getButton() != ButtonResult2.Yes));
                 // Yes counts as confirmation like Ok. Cancel leaves cashBack null.
                 if(getCashBack != null && (getCashBack.getButton() == ButtonResult2.Ok || getCashBack.getButton() == ButtonResult2.Yes))

@@ -14,14 +14,14 @@ class CardReceiptListener
      * Always marks both the receipt and the slip to be skipped.
      */
     @Override
-    public void applyReceiptFlags(PaymentRequest cardPayment)
+    public void execute(PaymentRequest cardPayment)
     {
         cardPayment.setSkipReceipt(true);
         cardPayment.setSkipSlip(true);
     }
 
     @Override
-    public boolean isSkipped()
+    public boolean isAvailable()
     {
         return false;
     }

@@ -227,7 +227,7 @@ class CashierCheckOutTableModel extends AbstractTableModel {
                 }
                 rows.add(new ReportRow(this, "Rachunki (ilość / wartość)", ilosc + " / " + wartosc.toStringFormatted("0.00")));
                 for (Bill bill : report.getBillTotals()) {
-                    rows.add(new ReportRow(this, " - " + pl.com.galnolix.pos72db.BillKinds.getName(bill.getKind()), bill.getCount() + " / " + bill.getValue().toStringFormatted("0.00")));
+                    rows.add(new ReportRow(this, " - " + pl.com.galnolix.pos72db.BillTypeNames.getName(bill.getKind()), bill.getCount() + " / " + bill.getValue().toStringFormatted("0.00")));
                 }
             }
         rows.add(new ReportRow(this, Messages2.getBundle().getString("TCashierCheckOutTableModel.Ilosc_anulowanych_paragonow"), Integer.toString(report.getCancelledReceiptCount())));

@@ -1,5 +1,7 @@
 package unnamed;
 
+import pl.com.galnolix.pcpos7.application.main.Permissions;
+
 /** A cashier (operator) as the session, reports and loyalty services read it. */
 public interface CashierData
 {
@@ -25,4 +27,10 @@ public interface CashierData
 
 	/** The cashier type sent to prepaid servers at login. */
 	int getRole();
+
+	/** The operator's rights; a cashier known without them holds none. */
+	default Permissions getPermissions()
+	{
+		return new Permissions();
+	}
 }

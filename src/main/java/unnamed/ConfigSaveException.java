@@ -7,9 +7,4 @@ public class ConfigSaveException extends Exception
 	{
 		super(message);
 	}
-
-	public ConfigSaveException(final String message, final Throwable cause)
-	{
-		super(message, cause);
-	}
 }

@@ -20,12 +20,12 @@ class ConfiguredDiscount implements DiscountValue2 {
    }
 
    @Override
-   public INumber getAmount() {
+   public INumber getValue() {
       return this.amount;
    }
 
    @Override
-   public DiscountType getDiscountType() {
+   public DiscountType getType() {
       return this.discountType;
    }
 }

@@ -469,7 +469,7 @@ public class CorrectionInvoice extends SaleDocument {
 
 				PaymentRecord packPayment = new PaymentRecord(paymentId, TNumbersFactory.ZERO, maxReserved);
 			    packPayment.set(entry, "", totalPay.add(getPackageTotal()).abs());
-			    if(!packPayment.getAmount().round(2).isZero())
+			    if(!packPayment.getValue().round(2).isZero())
 			    document.addPayment(packPayment);
 
 				packageReturnPayment = new PaymentRecord(paymentId, TNumbersFactory.ZERO, TNumbersFactory.ZERO);
@@ -1068,7 +1068,7 @@ public class CorrectionInvoice extends SaleDocument {
             entry.put("Value", entries[i].getValue().asBigDecimal());
             entry.put("ValueInCurrency", entries[i].getValueInCurrency().asBigDecimal());
             entry.put("Description", entries[i].getDescription());
-            entry.put("PaymentForm", entries[i].getPaymentType().getCode());
+            entry.put("PaymentForm", entries[i].getPaymentForm().getCode());
 
 			try {
 				paymentForms.add(entry);

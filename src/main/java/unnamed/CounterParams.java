@@ -9,7 +9,7 @@ public class CounterParams {
 
 	private String prefix;
 	private int counter;
-	private int counterMag;
+	private int magnitude;
 	private int increment;
 	private int offset;
 	private int number;
@@ -28,11 +28,6 @@ public class CounterParams {
 		this.prefix = prefix;
 	}
 
-	/** Same as setPrefix. */
-	public void setSymbol(String symbol) {
-		setPrefix(symbol);
-	}
-
 	public int getCounter() {
 		return counter;
 	}
@@ -41,22 +36,12 @@ public class CounterParams {
 		this.counter = counter;
 	}
 
-	public int getCounterMag() {
-		return counterMag;
+	public int getMagnitude() {
+		return magnitude;
 	}
 
-	public void setCounterMag(int counterMag) {
-		this.counterMag = counterMag;
-	}
-
-	/** Same as setCounterMag. */
 	public void setMagnitude(int magnitude) {
-		setCounterMag(magnitude);
-	}
-
-	/** Same as setCounterMag. */
-	public void setWarehouseCounter(int warehouseCounter) {
-		setCounterMag(warehouseCounter);
+		this.magnitude = magnitude;
 	}
 
 	/** Step of the counter; 0 means the format's own step. */
@@ -90,11 +75,6 @@ public class CounterParams {
 
 	public void setSequence(int sequence) {
 		this.sequence = sequence;
-	}
-
-	/** Same as setSequence. */
-	public void setSeq(Integer seq) {
-		setSequence(seq.intValue());
 	}
 
 	public int getStatus() {

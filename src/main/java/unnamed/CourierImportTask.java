@@ -78,7 +78,7 @@ class CourierImportTask implements Runnable {
             // through the VAT-rate conversion, e.g. charges converting to 5.00 plus price 20.00
             // give 25.00.
             ReceiptLine2 rl = new ReceiptLine2(kod, TNumbersFactory.createNumber(1), conv.convert(courierData.getCharges()).add(price));
-            pos.getLineEditor().addByCode(kod, new ProductRequest(rl, false), SearchMode.NO, false);
+            pos.getLineEditor().find(kod, new ProductRequest(rl, false), SearchMode.NO, false);
             pos.commit();
 
             // The coupon discount is applied only after the position is committed, and only when

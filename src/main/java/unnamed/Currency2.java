@@ -16,7 +16,6 @@ public class Currency2 {
 	private final PaymentDefinition definition;
 	private final List<PaymentForm> forms = new ArrayList<>();
 	private INumber change = TNumbersFactory.ZERO;
-	private boolean committed = false;
 
 	public Currency2(PaymentDefinition definition, PaymentFormDefinition[] formDefinitions) {
 		this.definition = definition;
@@ -25,11 +24,6 @@ public class Currency2 {
 		}
 	}
 
-	public PaymentDefinition getDefinition() {
-		return definition;
-	}
-
-	/** Same as getDefinition. */
 	public PaymentDefinition getCurrency() {
 		return definition;
 	}
@@ -42,31 +36,16 @@ public class Currency2 {
 		return definition.getCode();
 	}
 
-	/** Same as getCode. */
-	public String k() {
-		return getCode();
-	}
-
 	public INumber getRate() {
-		return definition.getRate();
+		return definition.getExchangeRate();
 	}
 
 	public int getPaymentFormCount() {
 		return forms.size();
 	}
 
-	/** Same as getPaymentFormCount. */
-	public int i() {
-		return getPaymentFormCount();
-	}
-
 	public PaymentForm getPaymentForm(int index) {
 		return forms.get(index);
-	}
-
-	/** Same as getPaymentForm. */
-	public PaymentForm a(int index) {
-		return getPaymentForm(index);
 	}
 
 	/** Everything taken in this currency (before change), in the base currency. */
@@ -131,11 +110,6 @@ public class Currency2 {
 		}
 	}
 
-	/** Same as recalculate. */
-	public void refresh() {
-		recalculate();
-	}
-
 	/** Commits the forms that hold an amount. */
 	public void commit() {
 		for (PaymentForm form : forms) {
@@ -143,11 +117,6 @@ public class Currency2 {
 				form.commit();
 			}
 		}
-		committed = true;
-	}
-
-	public boolean isCommitted() {
-		return committed;
 	}
 
 	private INumber toCurrency(INumber amount) {

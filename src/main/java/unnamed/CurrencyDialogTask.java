@@ -66,7 +66,7 @@ public class CurrencyDialogTask implements Runnable
             }
         }
         // The converted amount is scaled by 10^accu, e.g. accu 2 and "5000" give 50.00.
-        boolean isEurState = message.askQuestion("Czy płatność w walucie karty?\nKwota transakcji: " + amount.toStringFormatted("0.00") + " PLN" + "\nKurs wymiany: " + rate.toString()
+        boolean isEurState = message.askYesNo("Czy płatność w walucie karty?\nKwota transakcji: " + amount.toStringFormatted("0.00") + " PLN" + "\nKurs wymiany: " + rate.toString()
                 + "\nKwota transakcji po przewalutowaniu: " + amountEur.divideStd(TNumbersFactory.createNumber(Math.pow(10, accu)), accu).toStringFormatted("0.00") + " " + waluta,
                 cancelCheck, CashierRole.CUSTOMER);
         message.showMessage("Przetwarzanie...");

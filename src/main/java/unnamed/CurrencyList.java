@@ -56,21 +56,11 @@ public class CurrencyList {
 		return remaining.isPositive() ? remaining : TNumbersFactory.ZERO;
 	}
 
-	/** Same as getToPay. */
-	public INumber getRemainingAmount() {
-		return getToPay();
-	}
-
 	/** Converts every currency's amounts again. */
 	public void recalculate() {
 		for (Currency2 currency : currencies) {
 			currency.recalculate();
 		}
-	}
-
-	/** Same as recalculate. */
-	public void refresh() {
-		recalculate();
 	}
 
 	public void commit() {

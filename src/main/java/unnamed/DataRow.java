@@ -445,10 +445,6 @@ public class DataRow implements DataRecord, IDataRow {
 		throw wrongType(name, value, "lista");
 	}
 
-	public DataList getTable(String name) {
-		return getList(name);
-	}
-
 	public RecordList i(String name) {
 		return getList(name);
 	}

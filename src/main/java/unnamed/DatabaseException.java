@@ -4,8 +4,4 @@ package unnamed;
  * A database operation of a data service failed; the cause is the underlying error.
  */
 public class DatabaseException extends Exception {
-
-	public DatabaseException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

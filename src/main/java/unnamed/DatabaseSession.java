@@ -12,12 +12,6 @@ public interface DatabaseSession {
 	/** Id of the sale's customer on the server, or null. */
 	DocumentHeader d();
 
-	/** Name shown for the sale's customer. */
-	String c();
-
-	/** Text of the customer's note for the document. */
-	String q();
-
 	/** Sets the customer code; "" clears the customer. */
 	void b(String customerCode);
 

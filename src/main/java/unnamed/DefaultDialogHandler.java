@@ -12,7 +12,7 @@ class DefaultDialogHandler implements EventListener {
    }
 
    @Override
-   public Answer confirm(String title, String fileName) {
+   public Answer ask(String title, String fileName) {
       return Answer.NO;
    }
 
@@ -26,7 +26,7 @@ class DefaultDialogHandler implements EventListener {
    }
 
    @Override
-   public InputResult showInputDialog(String title, int inputType, boolean canRepeatDigits, boolean allowLiterals, boolean allowNumbers, boolean canCancel) {
+   public InputResult requestInput(String title, int inputType, boolean canRepeatDigits, boolean allowLiterals, boolean allowNumbers, boolean canCancel) {
       return new InputResult(new ScoLogger(null), 0L, true, 0);
    }
 

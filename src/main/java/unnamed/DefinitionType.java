@@ -11,5 +11,7 @@ public enum DefinitionType {
     /** A table whose rows operations change. */
     TableName,
     /** A kind of value change inside an operation. */
-    ValChangeType
+    ValChangeType,
+    /** A module of the application that operations are made in (ShortCodeType). */
+    Module
 }

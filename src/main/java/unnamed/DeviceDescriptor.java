@@ -44,6 +44,12 @@ public class DeviceDescriptor
 		}
 	}
 
+	/** The workstation this configuration belongs to: [Application] PosNumber, "1" when missing. */
+	public String getId()
+	{
+		return getString("Application", "PosNumber", "1").trim();
+	}
+
 	public synchronized String getString(final String section, final String key, final String defaultValue)
 	{
 		final Entry entry = findEntry(section, key);

@@ -28,7 +28,7 @@ class DialogLauncher implements Runnable {
 
 	@Override
 	public void run() {
-		MessageDialog dialog = new MessageDialog( owner, title, modal, resizable, closable, message, Messages.getInstance().getString( "ABaseMainAppFrame.Ilosc" ));
+		ProgressPanel dialog = new ProgressPanel( owner, title, modal, resizable, closable, message, Messages.getInstance().getString( "ABaseMainAppFrame.Ilosc" ));
 		// The last argument is always 0 here.
 		owner.progress = new InputResult( dialog, count, visible, 0 );
 	}        

@@ -5,38 +5,22 @@ import java.awt.Dimension;
 import java.awt.Point;
 
 /**
- * Okno dialogowe osadzane w oknie programu (DialogHost). Każda grupa metod poniżej to jedna
- * czynność występująca pod kilkoma nazwami; implementacja nadpisuje jedną nazwę z grupy, a
- * pozostałe prowadzą do niej (wywołują się po kolei w kółko, więc implementacja, która nie
- * nadpisze żadnej nazwy grupy, nie może jej używać). Zamknięcie okna nie ma tu metody onClose:
- * okna dziedziczące chronione onClose() po swojej klasie bazowej nie mogłyby jej wtedy mieć.
+ * Okno dialogowe osadzane w oknie programu (DialogHost).
+ * <p>
+ * Trzy czynności mają jeszcze po dwie lub trzy nazwy (komponent z fokusem, zamknięcie, osadzenie),
+ * bo tak nazywają je okna pisane teraz równolegle; metody tych grup prowadzą do siebie nawzajem,
+ * więc okno musi nadpisać jedną nazwę z każdej z nich.
  */
 public interface DialogWindow {
 
-    // --- rozmiar okna
-    default Dimension getContentSize() {
-        return getPreferredSize();
-    }
-
-    default Dimension getPreferredSize() {
-        return getDialogSize();
-    }
-
+    /** Rozmiar okna; null - rozmiar wynikający z treści. */
     default Dimension getDialogSize() {
-        return getContentSize();
+        return null;
     }
 
-    // --- położenie okna (null - wyśrodkowane)
-    default Point getAnchorPoint() {
-        return getLocation();
-    }
-
-    default Point getLocation() {
-        return getDialogLocation();
-    }
-
+    /** Położenie okna; null - wyśrodkowane. */
     default Point getDialogLocation() {
-        return getAnchorPoint();
+        return null;
     }
 
     // --- komponent, który dostaje fokus po otwarciu
@@ -48,117 +32,43 @@ public interface DialogWindow {
         return getFocusComponent();
     }
 
-    // --- dodatkowy komponent nagłówka okna
-    default Component getHeaderComponent() {
-        return getCustomComponent();
-    }
-
-    default Component getCustomComponent() {
-        return getExtraPanel();
-    }
-
-    default Component getExtraPanel() {
-        return getHeaderComponent();
-    }
-
-    // --- czy okno można zamknąć / wycofać
-    default boolean canGoBack() {
-        return isCancelable();
-    }
-
-    default boolean isCancelable() {
-        return canClose();
-    }
-
+    /** Czy okno można zamknąć (wycofać). */
     default boolean canClose() {
-        return canGoBack();
-    }
-
-    // --- czy okno można zatwierdzić
-    default boolean canGoNext() {
-        return isConfirmable();
-    }
-
-    default boolean isConfirmable() {
-        return isDirty();
+        return true;
     }
 
     default boolean isDirty() {
-        return canGoNext();
-    }
-
-    // --- czy okno zajmuje cały ekran / ma niezapisane zmiany
-    default boolean isFinished() {
-        return isFullscreen();
-    }
-
-    default boolean isFullscreen() {
-        return hasChanges();
+        return false;
     }
 
     default boolean hasChanges() {
-        return isFinished();
+        return false;
     }
 
-    // --- okno staje się aktywne: włącza swoje skróty klawiszowe
-    default void showKeyboard() {
-        applyParams();
+    /** Dodatkowy komponent nagłówka okna; null - brak. */
+    default Component getExtraPanel() {
+        return null;
     }
 
+    /** Okno staje się aktywne: włącza swoje skróty klawiszowe. */
     default void applyParams() {
-        onOpen();
     }
 
-    default void onOpen() {
-        refreshView();
-    }
-
-    default void refreshView() {
-        showKeyboard();
-    }
-
-    // --- okno przestaje być aktywne: zwalnia skróty klawiszowe
-    default void hideKeyboard() {
-        notifyHost();
-    }
-
-    /**
-     * Okno, które nie trzyma skrótów, nie ma czego zwalniać.
-     */
+    /** Okno przestaje być aktywne: zwalnia swoje skróty klawiszowe. */
     default void notifyHost() {
     }
 
-    // --- blokada okna na czas pracy w tle
-    default void setBusy(boolean busy) {
-        setLocked(busy);
-    }
-
-    default void setLocked(boolean locked) {
-        setActive(locked);
-    }
-
-    default void setActive(boolean active) {
-        setBusy(active);
-    }
-
-    /**
-     * Okno nadrzędne zgłasza, że okno stało się aktywne (true) albo przestało nim być.
-     */
-    default void onActivated(boolean activated) {
-        setActive(activated);
+    /** Okno nadrzędne zgłasza, że okno stało się aktywne (true) albo przestało nim być. */
+    default void setLocked(boolean active) {
     }
 
     // --- zakończenie okna (true - zatwierdzone, false - anulowane)
-    default void onSubmit(boolean submit) {
-        close(submit);
-    }
-
     default void close(boolean confirmed) {
         onFinished(confirmed);
     }
 
-    default void onFinished(boolean withSuccess) {
-        onSubmit(withSuccess);
+    default void onFinished(boolean confirmed) {
+        close(confirmed);
     }
 
     // --- osadzenie w oknie nadrzędnym, które daje panel treści

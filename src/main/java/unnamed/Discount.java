@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import pl.com.galnolix.utilities.numbers.INumber;
@@ -8,8 +7,8 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
  * A discount scheme attached to a receipt (a loyalty card, price rules, ...). It is told about
- * basket changes and events and works out the discounts. Implementations name some hooks
- * differently; a hook they do not implement forwards to its other name or does nothing.
+ * basket changes and events and works out the discounts. A hook that a scheme does not need does
+ * nothing.
  */
 public interface Discount {
 
@@ -17,15 +16,24 @@ public interface Discount {
 
 	AwardInfo getAwardInfo(DocumentHeader header, Event event);
 
-	/** False when the card or scheme could not be set up; getErrorMessage then says why. */
-	default boolean isValid() {
-		return isCardPresent();
-	}
+	Option[] getRewardOptions();
 
-	default String getErrorMessage() {
-		return getCardNumber();
-	}
+	Option[] getExtraOptions();
 
+	/** The basket changed: works the discounts out again. */
+	void onBasketChanged(Basket basket) throws ItemAccessException;
+
+	/** The given items of the basket changed. */
+	void onItemsChanged(Basket basket, int[] itemKeys) throws ItemAccessException;
+
+	/** Works the discounts out without keeping them. */
+	DiscountResult2 calculateDiscount(Basket basket);
+
+	void transactionVerify(Event event, EventListener listener) throws ItemAccessException;
+
+	List filterItems(Filter filter);
+
+	/** False when the card or scheme could not be set up; getCardNumber then says why. */
 	default boolean isCardPresent() {
 		return true;
 	}
@@ -42,12 +50,16 @@ public interface Discount {
 		return -1;
 	}
 
+	default INumber getDiscountAmount() {
+		return TNumbersFactory.ZERO;
+	}
+
 	default boolean isActive() {
 		return true;
 	}
 
 	default boolean isApplicable() {
-		return isActive();
+		return true;
 	}
 
 	default boolean isExclusive() {
@@ -64,53 +76,11 @@ public interface Discount {
 	default void setVisible(boolean visible) {
 	}
 
-	default Option[] getRewardOptions() {
-		return getConfigurationOptions();
-	}
-
-	default Option[] getConfigurationOptions() {
-		return new Option[0];
-	}
-
-	default Option[] getExtraOptions() {
-		return getActionOptions();
-	}
-
-	default Option[] getActionOptions() {
-		return new Option[0];
-	}
-
 	default CardHolder getCardHolder() {
 		return null;
 	}
 
-	default INumber getDiscountAmount() {
-		return TNumbersFactory.ZERO;
-	}
-
 	default void onBasketOpened(Basket basket) {
-	}
-
-	default void onBasketChanged(Basket basket) throws ItemAccessException {
-		calculate(basket);
-	}
-
-	default void calculate(Basket basket) throws ItemAccessException {
-	}
-
-	default void onItemsChanged(Basket basket, int[] itemKeys) throws ItemAccessException {
-		recalculate(basket, itemKeys);
-	}
-
-	default void recalculate(Basket basket, int[] itemKeys) throws ItemAccessException {
-	}
-
-	default DiscountResult2 calculateDiscount(Basket basket) {
-		return simulate(basket);
-	}
-
-	default DiscountResult2 simulate(Basket basket) {
-		return null;
 	}
 
 	default void onBasketClosed(Basket basket) {
@@ -125,23 +95,8 @@ public interface Discount {
 	default void onReceiptPrinted(boolean printed, Event event) {
 	}
 
-	default void transactionVerify(Event event, EventListener listener) throws ItemAccessException {
-		handleEvent(event, listener);
-	}
-
-	default void handleEvent(Event event, EventListener listener) {
-	}
-
 	default boolean isDiscountAllowed(DiscountType type, INumber value) {
 		return true;
-	}
-
-	default List filterItems(Filter filter) {
-		return getRewards(filter);
-	}
-
-	default List getRewards(Filter filter) {
-		return new ArrayList();
 	}
 
 	default void setDiscountValue(DiscountValue2 value) {

@@ -319,7 +319,7 @@ public class DiscountAllocator {
         INumber splitValue = TNumbersFactory.ZERO;
         INumber returnedValue = TNumbersFactory.ZERO;
         // A line that throws ItemAccessException is left out of all three sums.
-        for (int i = 0; i < om.size(); i++) {
+        for (int i = 0; i < om.getItemCount(); i++) {
             try {
                 boolean voided = om.isVoided(i);
                 boolean discountable = om.isDiscountable(i) || rule.isAllItems();
@@ -421,7 +421,7 @@ public class DiscountAllocator {
         ArrayList result = new ArrayList();
         // A line is kept only when it is not voided, returned, excluded, split or locked, is
         // discountable unless the rule covers all items, and has a code that is a key of map.
-        for (int i = 0; i < om.size(); i++) {
+        for (int i = 0; i < om.getItemCount(); i++) {
             if (!filter.accepts(i)) continue;
 
             if (om.isVoided(i)) {
@@ -459,7 +459,7 @@ public class DiscountAllocator {
      */
     public static ArrayList collectNonSplitItemsByMap(DiscountRule rule, Basket om, DiscountFilter filter, boolean byCode, HashMap map) throws ItemAccessException {
         ArrayList result = new ArrayList();
-        for (int i = 0; i < om.size(); i++) {
+        for (int i = 0; i < om.getItemCount(); i++) {
             if (!filter.accepts(i)) continue;
             if (om.isVoided(i)) continue;
             if (om.isReturned(i)) continue;
@@ -476,7 +476,7 @@ public class DiscountAllocator {
      */
     public static ArrayList collectItemsByFilter(DiscountRule rule, Basket om, DiscountFilter filter, boolean byCode, DiscountRateInfo rateInfo) throws ItemAccessException {
         ArrayList result = new ArrayList();
-        for (int i = 0; i < om.size(); i++) {
+        for (int i = 0; i < om.getItemCount(); i++) {
             if (!filter.accepts(i)) continue;
 
             if (om.isVoided(i)) continue;
@@ -521,7 +521,7 @@ public class DiscountAllocator {
     public static ArrayList collectItemsByFilterWithLimit(DiscountRule rule, Basket om, DiscountFilter filter, boolean byCode, DiscountRateInfo rateInfo) throws ItemAccessException {
         RuleAttribute limitOfValueForEachLineItem = rule.getAttribute(26);
         ArrayList result = new ArrayList();
-        for (int i = 0; i < om.size(); i++) {
+        for (int i = 0; i < om.getItemCount(); i++) {
             if (!filter.accepts(i)) continue;
 
             if (om.isVoided(i)) continue;
@@ -574,7 +574,7 @@ public class DiscountAllocator {
         // codes, otherwise from headers.
         boolean byCode = rule.isUseCodes();
         ArrayList result = new ArrayList();
-        for (int i = 0; i < om.size(); i++) {
+        for (int i = 0; i < om.getItemCount(); i++) {
             if (!filter.accepts(i)) continue;
 
             if (om.isVoided(i)) continue;
@@ -601,7 +601,7 @@ public class DiscountAllocator {
         // that pass the basket checks.
         boolean allItems = rule != null ? rule.isAllItems() : false;
         ArrayList result = new ArrayList();
-        for (int i = 0; i < om.size(); i++) {
+        for (int i = 0; i < om.getItemCount(); i++) {
 
             if (om.isVoided(i)) continue;
             if (om.isReturned(i)) continue;
@@ -625,7 +625,7 @@ public class DiscountAllocator {
         // Returned lines are not skipped here. A line is kept only when its code equals the
         // target's item code or header code, depending on byCode.
         ArrayList result = new ArrayList();
-        for (int i = 0; i < om.size(); i++) {
+        for (int i = 0; i < om.getItemCount(); i++) {
             if (!filter.accepts(i)) continue;
 
             if (om.isVoided(i)) continue;

@@ -164,7 +164,7 @@ class DiscountAllocator2 {
                 exactInLinePositions,
                 multiPackPositions,
                 sumOfTargets,
-                basket.getDiscountMode(),
+                basket.getSettings(),
                 true,
                 basket.getOptions());
 
@@ -176,7 +176,7 @@ class DiscountAllocator2 {
 
         // sprawdzenie, czy pozycje należy podzielić na mniejsze
         if (AllocationCheck.findSplit(canSplitItems, totalDiscount, sumOfTargets, exactInLinePositions) != null) {
-            CandidateSet expandedCandidates = new CandidateSet(basket.getDiscountMode(), items, basket.getItemCount());
+            CandidateSet expandedCandidates = new CandidateSet(basket.getSettings(), items, basket.getItemCount());
             Allocation wareItemSlotsGroups = basket.planSplit(exactInLinePositions, sumOfTargets, TNumbersFactory.ZERO);
             if (wareItemSlotsGroups != null) {
                 return DiscountSplitter.applySplitPlan(items, expandedCandidates, wareItemSlotsGroups);

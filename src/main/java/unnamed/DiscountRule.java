@@ -10,8 +10,7 @@ import pl.com.galnolix.utilities.numbers.INumber;
 /**
  * A discount or promotion rule of the loyalty programme: what it is (category, ids, names), when it
  * applies (validity and activity dates, week days), which items it covers (targets, codes) and the
- * numbers its calculator uses (thresholds, amounts, points, quantities, rounding). Some values are
- * asked for under more than one name; the aliases forward to one accessor.
+ * numbers its calculator uses (thresholds, amounts, points, quantities, rounding).
  */
 public interface DiscountRule {
 
@@ -20,11 +19,6 @@ public interface DiscountRule {
 	String getId();
 
 	UUID getRuleId();
-
-	/** Same as getRuleId. */
-	default UUID getReference() {
-		return getRuleId();
-	}
 
 	DocumentHeader getHeader();
 
@@ -44,16 +38,6 @@ public interface DiscountRule {
 	int getOperation();
 
 	RuleCategory getRuleCategory();
-
-	/** Same as getRuleCategory. */
-	default RuleCategory getType() {
-		return getRuleCategory();
-	}
-
-	/** Same as getRuleCategory. */
-	default RuleCategory getKind() {
-		return getRuleCategory();
-	}
 
 	RuleAttribute getAttribute(int number);
 
@@ -91,16 +75,6 @@ public interface DiscountRule {
 
 	ArrayList<ItemTarget> getTargets();
 
-	/** Same as getTargets. */
-	default ArrayList getItemTargets() {
-		return getTargets();
-	}
-
-	/** Same as getTargets. */
-	default ArrayList getItems() {
-		return getTargets();
-	}
-
 	/** The target for the given product code or key, or null. */
 	ItemTarget getTarget(String code);
 
@@ -109,25 +83,10 @@ public interface DiscountRule {
 	/** Items are matched by their codes rather than by product. */
 	boolean isUseCodes();
 
-	/** Same as isUseCodes. */
-	default boolean usesCodes() {
-		return isUseCodes();
-	}
-
-	/** Same as isUseCodes. */
-	default boolean getScope() {
-		return isUseCodes();
-	}
-
 	boolean isMatchedByKey();
 
 	/** The rule covers every item of the basket. */
 	boolean isAllItems();
-
-	/** Same as isAllItems. */
-	default boolean isAllItemsEligible() {
-		return isAllItems();
-	}
 
 	/** Items already in a promotion may take part. */
 	boolean isPromotionAllowed();

@@ -111,7 +111,7 @@ private static DiscountResult3 buildDiscount(DiscountRule rule, Basket basket, A
 
   Integer apply_multipe = 0;
 
-  CandidateSet candidateSet =  new CandidateSet(basket.getItems(), itemsUsedInRule, basket.getParameters());
+  CandidateSet candidateSet =  new CandidateSet(basket.getSettings(), itemsUsedInRule, basket.getTotal());
   if(candidateSet.getCandidates().size() == 0){
     return null;
   }
@@ -125,7 +125,7 @@ private static DiscountResult3 buildDiscount(DiscountRule rule, Basket basket, A
     maxAmountIssued = TNumbersFactory.createNumber(ruleAttribute.getValue());
   }
   
-  HashMap discounts = DiscountRuleCalculator.buildTierMap(rule.getTargets(), rule.usesCodes());
+  HashMap discounts = DiscountRuleCalculator.buildTierMap(rule.getTargets(), rule.isUseCodes());
   
   INumber amountLeft = maxAmountIssued;
   HashMap appliedDiscountGroups = new HashMap(); 
@@ -292,7 +292,7 @@ private static DiscountResult3 buildDiscount(DiscountRule rule, Basket basket, A
         DiscountValue2 rateValue = 
               DiscountFactory.create(DiscountType.RATE, rate);
         Discount2 discount = 
-              DiscountFactory2.createDiscount(rule.getId(), TNumbersFactory.ZERO, rateValue, comment, EntryType.DISCOUNTED, RuleCategory.Regula_Spot, rule.getReference());
+              DiscountFactory2.createDiscount(rule.getId(), TNumbersFactory.ZERO, rateValue, comment, EntryType.DISCOUNTED, RuleCategory.Regula_Spot, rule.getRuleId());
 
         
         rd_items.add(new RateDiscountItem(i, discount, realQuantity));        
@@ -339,10 +339,10 @@ private static DiscountResult3 buildDiscount(DiscountRule rule, Basket basket, A
         LineItem li = candidateSet.getItem(i);
         // The single-item list makes the allocation land only on line i. get(0) expects at least
         // one allocated line back.
-        codes.add(new AllocationItem(li.quantity, li.rank, li.attributes, li.price, li.value, i, li.key, rule.getReference()));
+        codes.add(new AllocationItem(li.quantity, li.rank, li.attributes, li.price, li.value, i, li.key, rule.getRuleId()));
         
       AllocatedLine removalPoint = 
-          (AllocatedLine) DiscountAllocator.allocateDiscount(codes, new ArrayList(), requestedValue , basket.getItems(), requestedValue.isPositive(), basket.getOptions()).get(0);        
+          (AllocatedLine) DiscountAllocator.allocateDiscount(codes, new ArrayList(), requestedValue , basket.getSettings(), requestedValue.isPositive(), basket.getOptions()).get(0);        
 
       INumber allocated = removalPoint.value;
 
@@ -405,7 +405,7 @@ public static DiscountResult3 createResult(DiscountRule rule, List pd
     // dobierz pozycje do grupy 
     DiscountEntry entry = 
         new DiscountEntry(item.line.index.intValue()
-                , item.quantity, rule.getReference(), candidates.getSource(item.line.index.intValue()));
+                , item.quantity, rule.getRuleId(), candidates.getSource(item.line.index.intValue()));
 
     ArrayList entries = new ArrayList();
     entries.add(entry);
@@ -429,7 +429,7 @@ public static DiscountResult3 createResult(DiscountRule rule, List pd
     
     // Each rate item becomes its own single-entry group at the rule rate.
     DiscountEntry entry = 
-        new DiscountEntry(item.index, item.quantity, rule.getReference(), candidates.getSource(item.index));
+        new DiscountEntry(item.index, item.quantity, rule.getRuleId(), candidates.getSource(item.index));
 
     ArrayList entries = new ArrayList();
     entries.add(entry);

@@ -37,7 +37,7 @@ public class DiscountRuleCalculator2 {
 			log.log(Level.SEVERE, "Błędna definicja reguły o id = " + rule.getId());
 			return false;
 		}
-		if (rule.getItemTargets().size() == 0) {
+		if (rule.getTargets().size() == 0) {
 			log.log(Level.WARNING, "Brak zdefiniowanych towarów dla reguły o id: " + rule.getId());
 			return false;
 		}
@@ -62,7 +62,7 @@ public class DiscountRuleCalculator2 {
 		// Keyed the same way buildResult matches lines (key or product code). If two targets share
 		// a code, the later one wins.
 		HashMap<String, ItemTarget> byCode = new HashMap<>();
-		for (ItemTarget targetItem : (ArrayList<ItemTarget>) rule.getItemTargets()) {
+		for (ItemTarget targetItem : (ArrayList<ItemTarget>) rule.getTargets()) {
 			byCode.put(rule.isMatchedByKey() ? targetItem.getKey() : targetItem.getProduct().getCode(), targetItem);
 		}
 
@@ -91,7 +91,7 @@ public class DiscountRuleCalculator2 {
 		boolean strictAttrs = rule.isMatchedByKey();
 		INumber discountX = rule.getFreeQuantity();
 		INumber discountY = rule.getRequiredQuantity();
-		ArrayList<ItemTarget> targetList = rule.getItemTargets();
+		ArrayList<ItemTarget> targetList = rule.getTargets();
 
 		LinkedHashMap<String, ArrayList<PricedItem>> simple = new LinkedHashMap<>();
 		LinkedHashMap<String, ArrayList<PricedItem>> fixed = new LinkedHashMap<>();
@@ -116,14 +116,14 @@ public class DiscountRuleCalculator2 {
 						addToGroup(itemCode, fromItem(lineItem, target.getQuantity()), simple);
 						break;
 					case 1:
-						if (rule.isAllItemsEligible() || lineItem.eligible) {
+						if (rule.isAllItems() || lineItem.eligible) {
 							addToGroup(itemCode, fromItem(lineItem, target.getQuantity()), fixed);
 						}
 						break;
 					// When not all items are eligible, an ineligible split line can only count
 					// toward the required quantity.
 					case 2:
-						if (rule.isAllItemsEligible() || lineItem.eligible) {
+						if (rule.isAllItems() || lineItem.eligible) {
 							addToGroup(itemCode, fromItem(lineItem, target.getQuantity()), split);
 						} else {
 							addToGroup(itemCode, fromItem(lineItem, target.getQuantity()), simple);
@@ -280,7 +280,7 @@ public class DiscountRuleCalculator2 {
 				}
 				acc = acc.add(effective.divideAndRemainder(pi.unitSize)[0]);
 				remainingEntries.add(new DiscountEntry(
-						pi.index, effective, rule.isAllItemsEligible(), pi.reference));
+						pi.index, effective, rule.isAllItems(), pi.reference));
 			}
 		}
 
@@ -299,7 +299,7 @@ public class DiscountRuleCalculator2 {
 						effective = TNumbersFactory.createNumber(diff);
 					}
 					remainingEntries.add(new DiscountEntry(
-							pi.index, effective, rule.isAllItemsEligible(), pi.reference));
+							pi.index, effective, rule.isAllItems(), pi.reference));
 				}
 			}
 		}
@@ -329,7 +329,7 @@ public class DiscountRuleCalculator2 {
 					INumber amount = pi.price.subtract(TNumbersFactory.createNumber("0.01")).multiply(pi.discounted);
 					compensationPool = compensationPool.add(TNumbersFactory.createNumber("0.01").multiply(pi.discounted));
 					DiscountValue2 dv = DiscountFactory.create(DiscountType.VALUE, amount);
-					DiscountEntry de = new DiscountEntry(pi.index, pi.discounted, pi.reference, true, rule.isAllItemsEligible());
+					DiscountEntry de = new DiscountEntry(pi.index, pi.discounted, pi.reference, true, rule.isAllItems());
 					ArrayList<DiscountEntry> dl = new ArrayList<>();
 					dl.add(de);
 					DiscountGroup dg = new DiscountGroup(dv, dl);
@@ -356,7 +356,7 @@ public class DiscountRuleCalculator2 {
 						// reducible value exceeds totalOC.
 						if (compensatedTotal.compareTo(totalOC) > 0) break;
 						if (usedIndices.contains(pi.index) || !pi.discounted.isZero()) continue;
-						dl.add(new DiscountEntry(pi.index, pi.quantity, rule.isAllItemsEligible(), pi.reference));
+						dl.add(new DiscountEntry(pi.index, pi.quantity, rule.isAllItems(), pi.reference));
 						compensatedTotal = compensatedTotal.add(
 								pi.price.subtract(pi.unitDiscount)
 										.subtract(TNumbersFactory.createNumber("0.01"))
@@ -376,7 +376,7 @@ public class DiscountRuleCalculator2 {
 					INumber amount = pi.price.subtract(TNumbersFactory.createNumber("0.01"))
 							.multiply(pi.discounted);
 					DiscountValue2 dv = DiscountFactory.create(DiscountType.VALUE, amount);
-					DiscountEntry de = new DiscountEntry(pi.index, pi.discounted, rule.isAllItemsEligible(), pi.reference);
+					DiscountEntry de = new DiscountEntry(pi.index, pi.discounted, rule.isAllItems(), pi.reference);
 					ArrayList<DiscountEntry> dl = new ArrayList<>();
 					dl.add(de);
 					DiscountGroup dg = new DiscountGroup(dv, dl);
@@ -392,7 +392,7 @@ public class DiscountRuleCalculator2 {
 				for (ArrayList<PricedItem> group : simple.values()) {
 					for (PricedItem pi : group) {
 						if (usedIndices.contains(pi.index)) continue;
-						dl.add(new DiscountEntry(pi.index, pi.quantity, rule.isAllItemsEligible(), pi.reference));
+						dl.add(new DiscountEntry(pi.index, pi.quantity, rule.isAllItems(), pi.reference));
 					}
 				}
 				if (dl.size() <= 0) {
@@ -409,7 +409,7 @@ public class DiscountRuleCalculator2 {
 					for (PricedItem pi : zeroPool) {
 						if (compensatedTotal.compareTo(totalOC) > 0) break;
 						if (usedIndices.contains(pi.index) || !pi.discounted.isZero()) continue;
-						freeEntries.add(new DiscountEntry(pi.index, pi.quantity, rule.isAllItemsEligible(), pi.reference));
+						freeEntries.add(new DiscountEntry(pi.index, pi.quantity, rule.isAllItems(), pi.reference));
 						compensatedTotal = compensatedTotal.add(
 								pi.price.subtract(pi.unitDiscount)
 										.subtract(TNumbersFactory.createNumber("0.01"))
@@ -426,7 +426,7 @@ public class DiscountRuleCalculator2 {
 							// The fallback pass skips only fully discounted lines, so partly
 							// discounted ones may take the compensation.
 							if (pi.discounted.compareTo(pi.quantity) == 0) continue;
-							freeEntries.add(new DiscountEntry(pi.index, pi.quantity, rule.isAllItemsEligible(), pi.reference));
+							freeEntries.add(new DiscountEntry(pi.index, pi.quantity, rule.isAllItems(), pi.reference));
 							fallbackTotal = fallbackTotal.add(
 									pi.price.subtract(pi.unitDiscount)
 											.subtract(TNumbersFactory.createNumber("0.01"))
@@ -454,7 +454,7 @@ public class DiscountRuleCalculator2 {
 							.divide(TNumbersFactory.HUNDRED, 2, RoundingMode.DOWN)
 							.multiply(pi.discounted);
 					ArrayList<DiscountEntry> de = new ArrayList<>();
-					de.add(new DiscountEntry(pi.index, pi.discounted, rule.isAllItemsEligible(), pi.reference));
+					de.add(new DiscountEntry(pi.index, pi.discounted, rule.isAllItems(), pi.reference));
 					DiscountGroup dg = new DiscountGroup(
 							DiscountFactory.create(DiscountType.VALUE, disc), de);
 					if (pi.discounted.round(4).compareTo(pi.quantity.round(4)) != 0 && requireNetPrice) {
@@ -464,7 +464,7 @@ public class DiscountRuleCalculator2 {
 				} else {
 					INumber rate = rule.getTarget(pi.code).getValue();
 					ArrayList<DiscountEntry> de = new ArrayList<>();
-					de.add(new DiscountEntry(pi.index, pi.discounted, rule.isAllItemsEligible(), pi.reference));
+					de.add(new DiscountEntry(pi.index, pi.discounted, rule.isAllItems(), pi.reference));
 					DiscountGroup dg = new DiscountGroup(
 							DiscountFactory.create(DiscountType.RATE, rate), de);
 					if (pi.discounted.round(4).compareTo(pi.quantity.round(4)) != 0 && requireNetPrice) {
@@ -479,7 +479,7 @@ public class DiscountRuleCalculator2 {
 				INumber disc = rule.getTarget(pi.code)
 						.getValue().multiply(pi.discounted);
 				DiscountEntry de = new DiscountEntry(
-						pi.index, pi.discounted, rule.isAllItemsEligible(), pi.reference);
+						pi.index, pi.discounted, rule.isAllItems(), pi.reference);
 				ArrayList<DiscountEntry> dl = new ArrayList<>();
 				dl.add(de);
 				DiscountGroup dg = new DiscountGroup(
@@ -496,7 +496,7 @@ public class DiscountRuleCalculator2 {
 				INumber newPrice = rule.getTarget(pi.code).getValue();
 				INumber disc = pi.price.subtract(newPrice).multiply(pi.discounted);
 				DiscountEntry de = new DiscountEntry(
-						pi.index, pi.discounted, pi.reference, true, rule.isAllItemsEligible());
+						pi.index, pi.discounted, pi.reference, true, rule.isAllItems());
 				ArrayList<DiscountEntry> dl = new ArrayList<>();
 				dl.add(de);
 				DiscountGroup dg = new DiscountGroup(

@@ -8,17 +8,7 @@ import pl.com.galnolix.utilities.numbers.INumber;
  */
 public interface DiscountValue2 {
 
-	DiscountType getDiscountType();
+	DiscountType getType();
 
-	INumber getAmount();
-
-	/** Same as getDiscountType. */
-	default DiscountType getType() {
-		return getDiscountType();
-	}
-
-	/** Same as getAmount. */
-	default INumber getValue() {
-		return getAmount();
-	}
+	INumber getValue();
 }

@@ -13,12 +13,12 @@ class DocumentCallbacks implements ReceiptListener {
     }
 
     @Override
-    public int checkDate(DateTime date) {
+    public int lookupPriceLevel(DateTime date) {
         return AppLauncher.getSessionControl().checkDate(date);
     }
 
     @Override
-    public boolean isAllowed() {
+    public boolean isOptionEnabled() {
         return AppLauncher.getSessionControl().isAllowed();
     }
 }

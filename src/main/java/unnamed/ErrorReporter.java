@@ -26,6 +26,12 @@ public interface ErrorReporter {
 
 	ActionButton createButton(ScalableIcon icon, ButtonStyle style);
 
+	/**
+	 * A toolbar button with a caption; constIcon keeps the icon at iconSize, otherwise it follows
+	 * the window's button size.
+	 */
+	ToolbarButton createButton(String caption, ScalableIcon icon, boolean constIcon, int iconSize, ButtonStyle style);
+
 	/** A panel with a title line above content; the flags choose its frame and buttons. */
 	LabelPanel createLabelPanel(String title, Component content, boolean border, boolean closeButton, boolean compact);
 
@@ -33,4 +39,19 @@ public interface ErrorReporter {
 	Dimension getScreenSize2();
 
 	AppLogger getLogger();
+
+	/** A stopped operation: told as a warning. */
+	default void showAborted(String title, String message) {
+		showWarning(title, message);
+	}
+
+	/** showWindow under the name the configuration windows use. */
+	default void showDialog(DialogWindow window, boolean modal) {
+		showWindow(window, modal);
+	}
+
+	/** The shortcut set active in this window. */
+	default HostActions getActions() {
+		return HostActions.INSTANCE;
+	}
 }

@@ -22,7 +22,7 @@ public interface Event {
 
 	INumber getPositionPrice(int aItem) throws ItemAccessException;
 
-	INumber getPositionValue(int aItem) throws ItemAccessException;
+	INumber getItemAmount(int aItem) throws ItemAccessException;
 
 	INumber getPositionTax(int aItem);
 
@@ -32,7 +32,7 @@ public interface Event {
 
 	DocumentHeader getPositionObject(int aItem) throws ItemAccessException;
 
-	PositionRecord getPositionLine(int aItem) throws ItemAccessException;
+	PositionRecord getItemEntry(int aItem) throws ItemAccessException;
 
 	DocumentHeader getPositionSummary(int aItem) throws ItemAccessException;
 
@@ -40,7 +40,7 @@ public interface Event {
 
 	String getPositionLabel(int aItem);
 
-	INumber getPositionTotal(int aItem) throws ItemAccessException;
+	INumber getTotalTurnover(int aItem) throws ItemAccessException;
 
 	int getItemCount();
 
@@ -64,7 +64,7 @@ public interface Event {
 
 	boolean isPositionDiscounted(int index);
 
-	boolean isPositionVoided(int index);
+	boolean isPositionVoided(int index) throws ItemAccessException;
 
 	DocumentHeader getPositionNote(int index);
 
@@ -86,7 +86,7 @@ public interface Event {
 
 	String getPositionBarcode(int item) throws ItemAccessException;
 
-	String getPositionCode(int item) throws ItemAccessException;
+	String getArticleCode(int item) throws ItemAccessException;
 
 	FuelType getPositionExtra(int item);
 
@@ -128,7 +128,7 @@ public interface Event {
 
 	boolean isPositionEditable(int arg0);
 
-	UUID getTransactionId();
+	UUID getReceiptId();
 
 	int getMaxItems();
 
@@ -188,7 +188,7 @@ public interface Event {
 
 	TaxSummary[] getTaxes();
 
-	String getLoyaltyNumber();
+	String getCardNumber();
 
 	INumber getPositionLoyaltyPoints(int item);
 
@@ -206,7 +206,7 @@ public interface Event {
 
 	void setCustomer(LoyaltyPoints amount);
 
-	void setCustomerCard(RedemptionValue amount);
+	void setRedemptionValue(RedemptionValue amount);
 
 	int getPointsEarned();
 
@@ -220,7 +220,7 @@ public interface Event {
 
 	String getCashierNameByType(CashierNameType type) throws ItemAccessException;
 
-	void setPositionValue(int item, INumber amount) throws ItemAccessException;
+	void setItemAmount(int item, INumber amount) throws ItemAccessException;
 
 	INumber getPositionBaseAmount(int item) throws ItemAccessException;
 
@@ -250,118 +250,64 @@ public interface Event {
 
 	INumber getPositionRange(int arg0, int arg1);
 
-	// ---- names the loyalty clients use; each forwards to the accessor above that holds the value
-
-	/** The loyalty card number of the transaction. */
-	default String getCardNumber() {
-		return getLoyaltyNumber();
-
-	}
-
-	default String getCustomerCardId() {
-		return getLoyaltyNumber();
-
-	}
-
-	default String getReferenceCardNumber() {
-		return getReferenceNumber();
-
-	}
-
-	default UUID getReceiptId() {
-		return getTransactionId();
-
-	}
-
-	default String getReferenceReceiptNumber() {
-		return getReferenceNumber();
-
-	}
-
-	default String getRefundReason() {
-		return getComment();
-
-	}
-
-	/** Time the transaction counts from. */
-	default DateTime getChannel() {
-		return getDocumentDate();
-
-	}
+	// ---- values the loyalty clients work out from the accessors above
 
 	/** VAT of the transaction: gross less net total. */
 	default INumber getEffectiveTime() {
 		return getGrossTotal().subtract(getNetTotal());
-
-	}
-
-	default INumber getBaseAmount() {
-		return getTotalAmount();
-
-	}
-
-	default INumber getBonusAmount() {
-		return getRoundingTotal();
-
-	}
-
-	default INumber getRewardableAmount() {
-		return getPaidAmount();
-
-	}
-
-	default INumber getRewardableValue() {
-		return TNumbersFactory.createNumber(getPointsEarned());
-
 	}
 
 	default INumber getPointsToAward() {
 		return TNumbersFactory.createNumber(getPointsEarned());
-
 	}
 
 	default boolean isRefund() {
 		return false;
-
 	}
 
 	default boolean isRedemption() {
 		return false;
-
 	}
 
 	default boolean isPurchase() {
 		return !isRefund() && !isRedemption();
-
-	}
-
-	default INumber getItemAmount(int item) throws ItemAccessException {
-		return getPositionValue(item);
-
-	}
-
-	default void setItemAmount(int item, INumber amount) throws ItemAccessException {
-		setPositionValue(item, amount);
-
-	}
-
-	default boolean isVoided(int item) {
-		return isPositionVoided(item);
-
 	}
 
 	default boolean isCoupon(int item) {
 		return false;
-
 	}
 
 	default boolean isSpecialItem(int item) {
 		return false;
-
 	}
 
-	default void setRedemptionValue(RedemptionValue value) {
-		setCustomerCard(value);
+	// ---- values the PAYBACK requests use
 
+	/** Points of the position, or null when it has none. */
+	default INumber getPointsAmount(int item) throws ItemAccessException {
+		Integer points = getPositionPoints(item);
+		return points == null ? null : TNumbersFactory.createNumber(points.intValue());
+	}
+
+	default Unit getUnit(int item) throws ItemAccessException {
+		String name = getPositionUnitName(item);
+		return new Unit(name, name);
+	}
+
+	/** True when the position is left out of the rewardable amount. */
+	default boolean isRewardable(int item) {
+		return false;
+	}
+
+	/** One group per currency of the transaction, with the payments made in it. */
+	default ArrayList<PaymentGroup> getPaymentGroups() {
+		ArrayList<PaymentGroup> groups = new ArrayList<PaymentGroup>();
+		CurrencyList currencies = getCurrencyList();
+		if (currencies != null) {
+			for (int i = 0; i < currencies.size(); i++) {
+				groups.add(new PaymentGroup(TNumbersFactory.ZERO, currencies.get(i).getPayments()));
+			}
+		}
+		return groups;
 	}
 }

@@ -163,10 +163,10 @@ public class FiscalDocumentProcessor {
                 // The document's name, quantity and unit price are passed through
                 // ProductSaleItemSet. Any result other than PRODUCT_FOUND aborts the whole
                 // document.
-                SearchResult result = saleDetails.getProductFinder().find(ean, new ProductSaleItemSet(productOrServiceName, quantity, unitPrice), SearchMode.NO, false);
+                SearchResult result = saleDetails.getLineEditor().find(ean, new ProductSaleItemSet(productOrServiceName, quantity, unitPrice), SearchMode.NO, false);
 
                 if (result == SearchResult.PRODUCT_FOUND) {
-                    saleDetails.accept();
+                    saleDetails.confirm();
                 } else {
                     throw new Exception("Produkt nie został znalezniony");
                 }

@@ -5,4 +5,13 @@ public interface FiscalPrinterApi
 {
 	/** Closes the connection to the printer. */
 	void close();
+
+	/** Prints the lines as one non-fiscal printout, then footer when it is not null. */
+	void printLines(String[] lines, String footer) throws FiscalPrinterException;
+
+	/** Fails when the printer cannot be reached. */
+	void checkConnection() throws FiscalPrinterException;
+
+	/** Characters per line of a non-fiscal printout. */
+	int getLineLength() throws FiscalPrinterException;
 }

@@ -103,19 +103,19 @@ public class FiscalPrinterEscPos extends BasePrinter implements FiscalPrinterApi
      * the port's own message.
      */
     protected void openPort() throws FiscalPrinterException {
-        if (serialPort.h()) {
+        if (serialPort.isOpen()) {
             return;
         }
 
         try {
             if (this.portName.contains(":")) {
-                serialPort.a(this.portName);
+                serialPort.open(this.portName);
             } else {
-                serialPort.a(this.portName, ISerialPort.ESpeed.BR__9600, ISerialPort.EDataBits.DATABITS_8,
+                serialPort.open(this.portName, ISerialPort.ESpeed.BR__9600, ISerialPort.EDataBits.DATABITS_8,
                         ISerialPort.EStopBits.STOPBITS_1, ISerialPort.EParity.PARITY_EVEN);
             }
             // timeoutMillis (5000 ms) is handed to the port after every successful open.
-            this.serialPort.b(timeoutMillis);
+            this.serialPort.setTimeout(timeoutMillis);
 
         } catch (ESerialPortException ex) {
             throw new FiscalPrinterException(translate("TFiscalPrinterEscPos.Blad_otwarcia_portu_komunikacyjnego") + ex.getLocalizedMessage());
@@ -133,7 +133,7 @@ public class FiscalPrinterEscPos extends BasePrinter implements FiscalPrinterApi
     @Override
     public void closePort() {
         if (serialPort != null) {
-            serialPort.g();
+            serialPort.close();
         }
     }
 
@@ -148,7 +148,7 @@ public class FiscalPrinterEscPos extends BasePrinter implements FiscalPrinterApi
             try {
                 openPort();
                 for (PendingCommand cmd : (List<PendingCommand>) commands) {
-                    serialPort.a(cmd.getBytes(), true);
+                    serialPort.write(cmd.getBytes(), true);
                 }
             } catch (Exception ex) {
                 throw new FiscalPrinterException(ex.getLocalizedMessage());

@@ -79,7 +79,7 @@ public class FuelItemInfo implements ProductLine2 {
     }
 
     @Override
-    public boolean saleByWeight(Product2 product) throws LoyaltyPositionException {
+    public boolean sellByWeight(Product2 product) throws LoyaltyPositionException {
         throw new LoyaltyPositionException(SaleError.SALE_DISH_BY_WEIGHT_ERROR);
     }
 

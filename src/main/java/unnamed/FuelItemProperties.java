@@ -26,7 +26,7 @@ class FuelItemProperties implements SaleItemSource {
     }
 
     @Override
-    public INumber getManualPrice() throws LoyaltyPositionException {
+    public INumber getBasePrice() throws LoyaltyPositionException {
         throw new LoyaltyPositionException(SaleError.ITEM_SET_PRICE_ERROR);
     }
 
@@ -36,14 +36,14 @@ class FuelItemProperties implements SaleItemSource {
     }
 
     @Override
-    public String getProductName() {
+    public String getName() {
 
         return product.getName();
 
     }
 
     @Override
-    public Integer getOptionIndex() {
+    public Integer getPluNumber() {
         return null;
     }
 }

@@ -90,7 +90,7 @@ public class FuelPumpController implements DialogService, PetrolService, AppHand
   }
 
   @Override
-  public boolean askQuestion(final String type, final String caption, final String message, final boolean defaultOk) {
+  public boolean confirm(final String type, final String caption, final String message, final boolean defaultOk) {
     log.log(Level.FINE, "Próba wyświetlenia okna z pytaniem: " + type + " | " + caption + " | " + message);
 
     // Always false, so any confirmation requested from the user is declined.
@@ -103,7 +103,7 @@ public class FuelPumpController implements DialogService, PetrolService, AppHand
   }
 
   @Override
-  public void showOkMessageAt(String type, String caption, int pos) {
+  public void showOkMessageTimed(String type, String caption, int pos) {
     log.log(Level.FINE, "Próba wyświetlenia okna z przyciskiem OK: " + type + " | " + caption + " | " + pos);
   }
 
@@ -113,7 +113,7 @@ public class FuelPumpController implements DialogService, PetrolService, AppHand
   }
 
   @Override
-  public void showList(final String caption, final String message, final List messages) {
+  public void showChoiceList(final String caption, final String message, final List messages) {
     log.log(Level.FINE, "Próba wyświetlenia okna z listą wyboru: " + caption + " | " + message + " | " + messages.toString());
   }
 
@@ -123,7 +123,7 @@ public class FuelPumpController implements DialogService, PetrolService, AppHand
   }
 
   @Override
-  public void showButtonPrompt(final DialogButton buttonType, final KeyboardKey scb, final String componentInfo, final String caption, final String message, final String accessKey) {
+  public void showKeyInput(final DialogButton buttonType, final KeyboardKey scb, final String componentInfo, final String caption, final String message, final String accessKey) {
   }
 
   @Override
@@ -144,7 +144,7 @@ public class FuelPumpController implements DialogService, PetrolService, AppHand
   }
 
   @Override
-  public Answer askWithAccept(final String step, final String process,
+  public Answer askWithKey(final String step, final String process,
                   final KeyboardKey scb, final DialogButton buttonTypeOk,
                   final String acceptCaption) {
     log.log(Level.FINE, "Próba wyświetlenia okna z pytaniem: " + step + " | " + process + " | " + acceptCaption);
@@ -153,19 +153,19 @@ public class FuelPumpController implements DialogService, PetrolService, AppHand
   }
 
   @Override
-  public Answer askWithKeyboard(final String step, final String question, final KeyboardKey keybDevice){
+  public Answer askForKey(final String step, final String question, final KeyboardKey keybDevice){
     log.log(Level.FINE, "Próba wyświetlenia okna z pytaniem: " + step + " | " + question + " | " + keybDevice.getName());
 
     return Answer.NO;
   }
 
   @Override
-  public void showForm(final String prompt, final JPanel theForm) {
+  public void showPanel(final String prompt, final JPanel theForm) {
 
   }
 
   @Override
-  public Dimension getPreferredSize() {
+  public Dimension getScreenSize() {
     return new Dimension(0, 0);
   }
 

@@ -220,17 +220,17 @@ public class FuelSaleDocument {
     }
 
     final void addFleetItem() throws LoyaltyPositionException {
-        ProductSearch saleItem = itemEntry.getProductSearch();
+        ProductSearch saleItem = itemEntry.getLineEditor();
         FuelItemInfo item = new FuelItemInfo(fuelQuantity, fuelPrice);
         // The fuel code must match a product. Otherwise the sale fails with ITEM_NOT_FOUND before
         // the position is filled.
-        SearchResult resultRight = saleItem.findProduct(fuelCode, item, SearchMode.NO, false);
+        SearchResult resultRight = saleItem.find(fuelCode, item, SearchMode.NO, false);
         if (resultRight != SearchResult.PRODUCT_FOUND) {
             throw new LoyaltyPositionException(SaleError.ITEM_NOT_FOUND);
         }
         // The dispenser number is zero-padded to two digits, e.g. 3 gives "03", while 123 stays
         // "123".
-        itemEntry.setDispenserNo(String.format("%02d", dispenserNo));
+        itemEntry.setDispenserNumber(String.format("%02d", dispenserNo));
         itemEntry.setHoseCode(hoseCode);
         itemEntry.setTankCode(tankCode);
         itemEntry.confirm();
@@ -284,7 +284,7 @@ public class FuelSaleDocument {
                 INumber wzToPay = document.getCurrencies().getToPay();
                 Currency2 curr = receiptBuilder.findDefaultCurrency(document);
 
-                PaymentEntry payment = new PaymentEntry(curr.getDefinition(), TNumbersFactory.ZERO, TNumbersFactory.ZERO);
+                PaymentEntry payment = new PaymentEntry(curr.getCurrency(), TNumbersFactory.ZERO, TNumbersFactory.ZERO);
                 payment.assign(fleetPaymentForm, "", wzToPay);
                 ((InvoiceTarget)document).setPayments(new PaymentEntry[]{payment});
 

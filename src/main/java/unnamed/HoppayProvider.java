@@ -47,7 +47,7 @@ public class HoppayProvider implements PaymentProcess {
     }
 
     @Override
-    public TerminalHandler openSession(final CashierDisplay display) {
+    public TerminalHandler createHandler(final CashierDisplay display) {
         // Each call creates a new processor bound to this provider.
         return new PaymentProcessor(display, this);
     }

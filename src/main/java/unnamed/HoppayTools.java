@@ -63,7 +63,7 @@ public class HoppayTools {
         final String cardNumber = request.getCardNumber();
         // The loyalty card number is reused only when it is non-empty and the cashier confirms.
         // Otherwise the number is entered by hand.
-        if (cardNumber != null && cardNumber.length() > 0 && display.confirm("Czy wykorzystać użyty kod karty lojalnościowej do płatności Hoppay?")) {
+        if (cardNumber != null && cardNumber.length() > 0 && display.askYesNo("Czy wykorzystać użyty kod karty lojalnościowej do płatności Hoppay?")) {
             return cardNumber;
         }
         final DialogResult2 dialogResult = display.showDialog(DialogButtons.OkCancel, ResourceBundleProvider.getInstance().getString("TCardPaymentTools.Platnosc_karta"), "Podaj numer identyfikacyjny użytkownika", null, InputType2.Num, 18, 0, DialogTarget.CUSTOMER, null);
@@ -103,7 +103,7 @@ public class HoppayTools {
     protected static void confirmAfterError(final CashierDisplay display, final Exception ex) throws TransactionException3 {
         // Returning normally means the caller should keep checking the status. Declining throws,
         // and the exception carries the original message.
-        if (display.confirm("Wystąpił błąd: " + ex.getLocalizedMessage() + ". Czy kontynuować weryfikację stanu operacji?")) {
+        if (display.askYesNo("Wystąpił błąd: " + ex.getLocalizedMessage() + ". Czy kontynuować weryfikację stanu operacji?")) {
             display.showMessage("Przetwarzanie...");
         }
         else {

@@ -59,7 +59,7 @@ class ITCardConnection implements PaymentProcess {
 	}
 
 	@Override
-	public boolean supportsCashback() {
+	public boolean supportsCashBack() {
 		return true;
 	}
 

@@ -31,7 +31,7 @@ class ImportLinesTask implements Runnable {
             try {
                ReceiptPosition position = this.documentSource.createPosition(false);
 
-               position.getLineEditor().addByCode(
+               position.getLineEditor().find(
                        line.getCode(),
                        new ProductRequest(line, false),
                        SearchMode.NO, false);

@@ -82,7 +82,7 @@ class ImportOrderTask implements Runnable {
                if (order.getAttachments(i) != null && order.getAttachments(i).length > 0) {
                   position.setHasAttachments(true);
                }
-               position.getLineEditor().addByCode(line.getCode(),
+               position.getLineEditor().find(line.getCode(),
                        new ProductRequest(line, false, this.customer, pl.com.galnolix.pcpos7.application.main.SaleDefaults.lineMode,
                        pl.com.galnolix.pcpos7.application.main.SaleDefaults.priceMode,
                        pl.com.galnolix.pcpos7.application.main.SaleDefaults.stockMode, this.fromOrder),

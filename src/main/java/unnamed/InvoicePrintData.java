@@ -107,7 +107,7 @@ public class InvoicePrintData implements PrintDataSource {
 	 * sumtableindex is not part of the key. Rows differ only by index.
 	 */
 	@Override
-	public String getRowValue(String w, int index, int sumtableindex, String colname) {
+	public String getIndexedValue(String w, int index, int sumtableindex, String colname) {
 		String key = w + "_" + index + "_" + colname;
 		String ret = (String) values.get(key);
 		if (ret == null)
@@ -199,7 +199,7 @@ public class InvoicePrintData implements PrintDataSource {
 	 * Every image section reports one image, while getImage always returns null.
 	 */
 	@Override
-	public int getImageCount(String imageThroughput) {
+	public int getSegmentCount(String imageThroughput) {
 		// nie ma obslugi grafiki
 		return 1;
 	}
@@ -208,7 +208,7 @@ public class InvoicePrintData implements PrintDataSource {
 	 * Every template parameter is treated as enabled.
 	 */
 	@Override
-	public boolean isParameterEnabled(String paramThroughput) {
+	public boolean isVisible(String paramThroughput) {
 		return true;
 	}
 
@@ -1235,12 +1235,12 @@ public class InvoicePrintData implements PrintDataSource {
 				case CASH:
 				case CARD:
 				case CREDIT:
-					selectedPaymentAmount1 = selectedPaymentAmount1.add(entry.getAmount())
+					selectedPaymentAmount1 = selectedPaymentAmount1.add(entry.getValue())
 							.subtract(depositAmount);
 					paymentDateLabel = Localizer.getBundle().getString("TInvoiceVATDocumentPrintData.Platne_w_dniu");
 					break;
 				case MONEY_TRANSFER:
-					selectedPaymentAmount1 = selectedPaymentAmount1.add(entry.getAmount())
+					selectedPaymentAmount1 = selectedPaymentAmount1.add(entry.getValue())
 							.subtract(depositAmount);
 					if (selectedPaymentAmount1.compareTo(documentToPay) == 0) {
 						paymentDateLabel = Localizer.getBundle().getString("TInvoiceVATDocumentPrintData.Platne_w_dniu");
@@ -1414,7 +1414,7 @@ public class InvoicePrintData implements PrintDataSource {
 	}
 
 	@Override
-	public Object getImageObject(String throughput, String columName) {
+	public Object getObject(String throughput, String columName) {
 		return getImage(throughput, columName);
 	}
 

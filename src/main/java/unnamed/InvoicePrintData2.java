@@ -37,7 +37,7 @@ public class InvoicePrintData2 implements PrintDataSource {
 	private String paymentPrefix = "ds_Payment";
 
 	/**
-	 * Each row counter below is also the next free row index of its section. getIntValue reports
+	 * Each row counter below is also the next free row index of its section. getRowCount reports
 	 * it as the number of rows to print.
 	 */
 	private int productLineCount = 0;
@@ -146,7 +146,7 @@ public class InvoicePrintData2 implements PrintDataSource {
 	}
 
 	@Override
-	public int getIntValue(String sectionName) {
+	public int getRowCount(String sectionName) {
 
 		// The general section always has exactly one row. Any section name not listed here reports
 		// 0 rows.
@@ -290,13 +290,13 @@ public class InvoicePrintData2 implements PrintDataSource {
 	}
 
 	@Override
-	public int getCopyCount(String arg0) {
+	public int getSegmentCount(String arg0) {
 		// Every document is printed once, and every layout option counts as enabled.
 		return 1;
 	}
 
 	@Override
-	public boolean isEnabled(String optionName) {
+	public boolean isVisible(String optionName) {
 
 		return true;
 	}
@@ -810,7 +810,7 @@ public class InvoicePrintData2 implements PrintDataSource {
 				values.put(customerTab40Prefix + "_" + (customerTab40RowCount) + "_if_Text1", LoyaltyMessages.getBundle().getString("TReceiptInvoicePrintData.Kierowca") + tekst);
 				customerTab40RowCount++;
 
-				// When the customer is also the tax payer, the getIntValue methods hide the
+				// When the customer is also the tax payer, the getRowCount methods hide the
 				// customer sections, so the vehicle rows are copied into the tax payer and vendor
 				// Text2 columns to keep them visible.
 				if (isSameTaxPayer) {
@@ -1117,9 +1117,9 @@ public class InvoicePrintData2 implements PrintDataSource {
 			// Only payment lines other than transfer or other are listed. For example, " A 10.00;
 			// B 5.50;" loses its last ";" and is trimmed to "A 10.00; B 5.50". With no such lines
 			// the text stays empty and the payment section is hidden.
-			if ((pl.getMethod().getType() != PaymentType2.MONEY_TRANSFER) && (pl.getMethod().getType() != PaymentType2.OTHER)) {
-				paymentFormText += " " + pl.getMethod().getName();
-				paymentFormText += " " + pl.getAmount().toStringFormatted("0.00");
+			if ((pl.getPaymentForm().getType() != PaymentType2.MONEY_TRANSFER) && (pl.getPaymentForm().getType() != PaymentType2.OTHER)) {
+				paymentFormText += " " + pl.getPaymentForm().getName();
+				paymentFormText += " " + pl.getValue().toStringFormatted("0.00");
 				paymentFormText += ";";
 			}
 		}

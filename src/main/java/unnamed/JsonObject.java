@@ -258,10 +258,6 @@ public class JsonObject implements org.json.JSONString {
 		return element == null || element.isJsonNull();
 	}
 
-	public int length() {
-		return tree.size();
-	}
-
 	/** Text of the value; null when missing or JSON null. */
 	public String getString(String key) {
 		return asString(tree.get(key));

@@ -5,8 +5,4 @@ package unnamed;
  * timed out or refused).
  */
 public class LockException extends Exception {
-
-	public LockException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

@@ -6,7 +6,7 @@ public class LogoutException extends Exception {
     private boolean logoutCancelled = false;
     private boolean sessionNotClosed = false;
     private boolean otherError = false;
-    private LogoutReason reason = LogoutReason.LogoutOtherError;
+    private LogoutFailureReason reason = LogoutFailureReason.LogoutOtherError;
 
     public boolean isShiftNotOpened() {
         return shiftNotOpened;
@@ -17,9 +17,9 @@ public class LogoutException extends Exception {
     }
 
     /**
-     * @param parReason LogoutReason
+     * @param parReason LogoutFailureReason
      */
-    public LogoutException(LogoutReason parReason){
+    public LogoutException(LogoutFailureReason parReason){
         // Each reason sets exactly one flag. No message is passed to super, so getMessage returns
         // null for exceptions built this way. A null reason throws NullPointerException at the
         // switch.

@@ -16,17 +16,17 @@ class LoyaltyCallbacks implements EventListener {
     }
 
     @Override
-    public Answer createDialog(String s, String s1) {
-        return owner.showQuestion(s, s1);
+    public Answer ask(String s, String s1) {
+        return owner.askYesNo(s, s1);
     }
 
     @Override
-    public void showInfo(String s, String s1) {
+    public void showMessage(String s, String s1) {
         owner.showMessage(s, s1);
     }
 
     @Override
-    public boolean isLoggable(PaymentMethodType method, String s) {
+    public boolean acceptPaymentMethod(PaymentMethodType method, String s) {
         // Method db is loggable only when promoRequired is set. Every other method is always
         // loggable.
         if (method == PaymentMethods.db && !promoRequired) {
@@ -36,15 +36,15 @@ class LoyaltyCallbacks implements EventListener {
     }
 
     @Override
-    public InputResult openConnection(String title, int whatConnection,
+    public InputResult requestInput(String title, int whatConnection,
             boolean showNetworkSettingsButton, boolean showSerialSettingsButton,
             boolean showAdditionalTabToSetConnectionConfirmationParamsButton,
             boolean connectElderly) {
-        return owner.showConnectionDialog(title, whatConnection, showNetworkSettingsButton, showSerialSettingsButton, showAdditionalTabToSetConnectionConfirmationParamsButton, connectElderly);
+        return owner.createProgress(title, whatConnection, showNetworkSettingsButton, showSerialSettingsButton, showAdditionalTabToSetConnectionConfirmationParamsButton, connectElderly);
     }
 
     @Override
-    public Answer createOfflineDialog() {
+    public Answer getDefaultAnswer() {
         // The extra label names the button that returns to receipt editing, next to the
         // retry/cancel choice.
         return owner.showDialog(

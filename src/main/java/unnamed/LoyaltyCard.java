@@ -168,7 +168,7 @@ public class LoyaltyCard implements CardHolder
   }
 
   @Override
-  public String getCode()
+  public String getNumber()
   {
     return code;
   }

@@ -204,13 +204,13 @@ public class LoyaltyCouponGenerator
   }
 
   @Override
-  public Dimension getPreferredSize()
+  public Dimension getDialogSize()
   {
     return null;
   }
 
   @Override
-  public Point getLocation()
+  public Point getDialogLocation()
   {
     return null;
   }
@@ -222,43 +222,43 @@ public class LoyaltyCouponGenerator
   }
 
   @Override
-  public boolean isCancelable()
+  public boolean canClose()
   {
     return true;
   }
 
   @Override
-  public boolean isConfirmable()
+  public boolean isDirty()
   {
     return true;
   }
 
   @Override
-  public boolean isFullscreen()
+  public boolean hasChanges()
   {
     return false;
   }
 
   @Override
-  public Component getCustomComponent()
+  public Component getExtraPanel()
   {
     return null;
   }
 
   @Override
-  public void showKeyboard()
+  public void applyParams()
   {
     AppLauncher.getKeyboard().show(this.actionContext);
   }
 
   @Override
-  public void hideKeyboard()
+  public void notifyHost()
   {
     AppLauncher.getKeyboard().hide();
   }
 
   @Override
-  public void setActive(boolean active)
+  public void setLocked(boolean active)
   {
   }
 
@@ -593,7 +593,7 @@ public class LoyaltyCouponGenerator
    * Builds the form. The host is stored first because close and generate act only when it is set.
    */
   @Override
-  public void attach(DialogHost dialogHost)
+  public void initView(DialogHost dialogHost)
   {
     this.host = dialogHost;
     this.host.setTitle("Generator kuponów/bonów PC-Loyalty");

@@ -184,7 +184,7 @@ public class LoyaltySaleHandler implements Discount {
     public void refundReceipt(Event paragon, EventListener eventListener) throws ItemAccessException {
         context.getLogger().log(Level.FINER, "-> transactionVerify_receiptRefund()");
         try {
-            RefundPurchaseEventResponse response = context.getCardService().refundPurchase(paragon, eventListener, paragon.getRewardableAmount(), paragon.getRewardableValue(), getCardHolder().getNumber());
+            RefundPurchaseEventResponse response = context.getCardService().refundPurchase(paragon, eventListener, paragon.getPaidAmount(), paragon.getPointsToAward(), getCardHolder().getNumber());
 
             refundSucceeded = true;
 
@@ -250,9 +250,9 @@ public class LoyaltySaleHandler implements Discount {
         try {
             int[] indexy = null;
             if (paragon.isRefund()) {
-                indexy = ContextHolder.getInstance().lookupIndexes(paragon.getReferenceCardNumber());
+                indexy = ContextHolder.getInstance().lookupIndexes(paragon.getReferenceNumber());
             } else {
-                indexy = ContextHolder.getInstance().lookupIndexes(paragon.getCustomerCardId());
+                indexy = ContextHolder.getInstance().lookupIndexes(paragon.getCardNumber());
             }
             pointsDisplay.showPoints(accountingSucceeded, indexy[0], indexy[1]);
         } catch (DataException ex) {
@@ -273,7 +273,7 @@ public class LoyaltySaleHandler implements Discount {
     public INumber calculatePoints(Event paragon) throws ItemAccessException {
         INumber newPointsBalance = TNumbersFactory.createNumber(0);
         for (int i = 0; i < paragon.getItemCount(); i++) {
-            if ((!paragon.isSpecialItem(i)) && (!paragon.isVoided(i)) && (!paragon.isCoupon(i))) {
+            if ((!paragon.isSpecialItem(i)) && (!paragon.isPositionVoided(i)) && (!paragon.isCoupon(i))) {
                 newPointsBalance = newPointsBalance.add(paragon.getItemAmount(i));
                 paragon.setItemAmount(i, paragon.getItemAmount(i).divideStd(TNumbersFactory.createNumber(context.getCardService().getPointsPerUnit()), 4));
             }

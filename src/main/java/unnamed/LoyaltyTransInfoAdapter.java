@@ -83,7 +83,7 @@ class LoyaltyTransInfoAdapter implements Event {
 
 
 	@Override
-	public INumber getPositionValue(int aItem) throws ItemAccessException {
+	public INumber getItemAmount(int aItem) throws ItemAccessException {
 	    try {
 	        LoyaltyTransaction x = transaction.getLoyaltyTransaction();
 	        if (aItem >= x.getItemCount()) {
@@ -128,7 +128,7 @@ class LoyaltyTransInfoAdapter implements Event {
     }
 	
 	@Override
-	public PositionRecord getPositionLine(int aItem) throws ItemAccessException {
+	public PositionRecord getItemEntry(int aItem) throws ItemAccessException {
 	    try {
 	        LoyaltyTransaction x = transaction.getLoyaltyTransaction();
 	        if (aItem >= x.getItemCount()) {
@@ -173,7 +173,7 @@ class LoyaltyTransInfoAdapter implements Event {
 	
 
 	@Override
-	public INumber getPositionTotal(int aItem) throws ItemAccessException {
+	public INumber getTotalTurnover(int aItem) throws ItemAccessException {
         try {
             LoyaltyTransaction x = transaction.getLoyaltyTransaction();
             if (aItem >= x.getItemCount()) {
@@ -307,7 +307,7 @@ class LoyaltyTransInfoAdapter implements Event {
 	}
 
 	@Override
-	public String getPositionCode(int item) throws ItemAccessException {
+	public String getArticleCode(int item) throws ItemAccessException {
         try {
             LoyaltyTransaction x = transaction.getLoyaltyTransaction();
             if (item >= x.getItemCount()) {
@@ -442,7 +442,7 @@ class LoyaltyTransInfoAdapter implements Event {
 	public boolean isPositionEditable(int arg0) { return false; }
 
 	@Override
-	public UUID getTransactionId() { return transaction.getTransactionId(); }
+	public UUID getReceiptId() { return transaction.getTransactionId(); }
 
 	@Override
 	public int getMaxItems() { return 0; }
@@ -547,7 +547,7 @@ class LoyaltyTransInfoAdapter implements Event {
 	public TaxSummary[] getTaxes() { return null; }
 
     @Override
-    public String getLoyaltyNumber() { return null; }
+    public String getCardNumber() { return null; }
 
     @Override
     public INumber getPositionLoyaltyPoints(int item) { return null; }
@@ -582,7 +582,7 @@ class LoyaltyTransInfoAdapter implements Event {
     }
 
     @Override
-    public void setCustomerCard(RedemptionValue amount) {
+    public void setRedemptionValue(RedemptionValue amount) {
         this.customerCard = amount;
     }
 
@@ -626,7 +626,7 @@ class LoyaltyTransInfoAdapter implements Event {
     }
     
     @Override
-    public void setPositionValue(int item, INumber amount) throws ItemAccessException {
+    public void setItemAmount(int item, INumber amount) throws ItemAccessException {
         try {
             LoyaltyTransaction x = transaction.getLoyaltyTransaction();
             if (item >= x.getItemCount()) {

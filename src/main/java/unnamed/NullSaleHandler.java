@@ -19,7 +19,7 @@ class NullSaleHandler implements EventListener {
     }
 
     @Override
-    public boolean confirmPayment(PaymentMethodType paymentMethod,
+    public boolean acceptPaymentMethod(PaymentMethodType paymentMethod,
                                   String           amount) {
         // Payment confirmation is the one prompt answered yes.
         return true;

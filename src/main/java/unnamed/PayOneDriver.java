@@ -34,7 +34,7 @@ class PayOneDriver implements PaymentProcess {
   }
 
   @Override
-  public TerminalHandler createTransaction(CashierDisplay display) {
+  public TerminalHandler createHandler(CashierDisplay display) {
     // A new handler is created per call, but all handlers share this driver's protocol and logger.
     return new PayOneTransaction(display, this);
   }

@@ -20,7 +20,7 @@ class PayOneTransaction implements TerminalHandler {
 
   @Override
   public void execute(PaymentRequest request) {
-    this.context.beginOperation();
+    this.context.closePrompt();
 
     try {
       if (request.getOperationType() == CardOperationType.CPD_DayReport) {
@@ -42,9 +42,9 @@ class PayOneTransaction implements TerminalHandler {
 
       // This is reached only when runOperation returned after a completion message.
       request.setSuccess(true);
-      request.setFinished(true);
-      request.setErrorMessage("");
-      request.setInfoText("");
+      request.setCompleted(true);
+      request.setMessage("");
+      request.setReceiptText("");
       // Cashback is reported only when it is non-zero.
       if (this.extraAmount != null && !this.extraAmount.isZero()) {
         request.setCashBackAmount(this.extraAmount);
@@ -54,7 +54,7 @@ class PayOneTransaction implements TerminalHandler {
         this.context.showMessage(Messages3.getBundle().getString("TPayOneTransaction.Transakcja_zaakceptowana"));
         // Pauses 1.5 s so the cashier can read the acceptance message before the screen closes.
         ThreadUtils.sleep(1500);
-        this.context.finishSuccess();
+        this.context.finish();
       } else {
         this.context.showMessage(Messages3.getBundle().getString("TPayOneTransaction.Zakonczono"));
         this.context.finish();
@@ -62,9 +62,9 @@ class PayOneTransaction implements TerminalHandler {
     } catch (TransactionException3 e) {
       this.driver.logger.log(Level.WARNING, "<- " + e.getLocalizedMessage());
       request.setSuccess(false);
-      request.setFinished(true);
-      request.setErrorMessage(e.getLocalizedMessage());
-      request.setInfoText("");
+      request.setCompleted(true);
+      request.setMessage(e.getLocalizedMessage());
+      request.setReceiptText("");
       this.context.showMessage(e.getLocalizedMessage());
       this.context.finish();
     }

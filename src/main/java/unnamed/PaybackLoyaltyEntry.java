@@ -31,7 +31,7 @@ public class PaybackLoyaltyEntry extends AbstractLoyaltyProgram
   public String getCode()
   {
     // TODO czy to musi być unikatowe?
-    return data.getCode();
+    return data.getNumber();
   }
 
   @Override

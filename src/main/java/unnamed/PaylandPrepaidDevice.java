@@ -68,13 +68,13 @@ public class PaylandPrepaidDevice implements PrepaidDevice, PaymentDevice {
      * constructor, not from these arguments.
      */
     @Override
-    public synchronized void configure(String address, int port, String login, String password, int number) {
+    public synchronized void login(String address, int port, String login, String password, int number) {
         this.deviceAddress = address;
         this.deviceNumber = number;
     }
 
     @Override
-    public synchronized void release() {
+    public synchronized void logout() {
     }
 
     /**

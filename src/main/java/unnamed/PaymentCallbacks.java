@@ -19,17 +19,17 @@ class PaymentCallbacks implements EventListener {
 	}
 	
 	@Override
-	public Answer showQuestion(String headline, String message) {
+	public Answer ask(String headline, String message) {
 		return this.dialogs.askQuestion(headline, message);
 	}
 
 	@Override
-	public void showInfo(String headline, String message) {
+	public void showMessage(String headline, String message) {
 		this.dialogs.showMessage(headline, message);
 	}
 
 	@Override
-	public boolean isPaymentAllowed(PaymentMethodType paymentType, String msg) {
+	public boolean acceptPaymentMethod(PaymentMethodType paymentType, String msg) {
       // Only SKIP can be refused, and only when skipAllowed is false. Every other type is always
       // allowed, and msg is not used.
       if (paymentType == PaymentMethodTypes.SKIP && !skipAllowed) {
@@ -45,7 +45,7 @@ class PaymentCallbacks implements EventListener {
 	}
 
 	@Override
-	public Answer showNoConnectionDialog() {
+	public Answer getDefaultAnswer() {
 		return this.dialogs.askWithOptions("Brak połączenia z serwisem PC-Loyalty",
 					"Brak połączenia z serwisem PC-Loyalty.\n"
 							+ "W przypadku zakończenia transakcji bez nawiązania połączenia z PC-Loyalty nie zostaną wyemitowane kupony/bony.\n"

@@ -582,7 +582,7 @@ public class PaymentController {
 			// The coupon value is set to whatever remains to be paid.
 			return couponSession.addCoupon(
 					null, paymentForm, couponText,
-					receipt.getCurrencies().getRemainingAmount(), receipt.getSummary());
+					receipt.getCurrencies().getToPay(), receipt.getSummary());
 		}
 	}
 

@@ -35,11 +35,6 @@ public class PaymentDefinition {
 	}
 
 	/** Value of one unit of this currency in the base currency. */
-	public INumber getRate() {
-		return rate;
-	}
-
-	/** Same as getRate. */
 	public INumber getExchangeRate() {
 		return rate;
 	}

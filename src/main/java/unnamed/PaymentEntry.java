@@ -33,7 +33,7 @@ public class PaymentEntry {
 		this.form = form;
 		this.description = description == null ? "" : description;
 		this.value = value;
-		INumber rate = currency == null ? null : currency.getRate();
+		INumber rate = currency == null ? null : currency.getExchangeRate();
 		this.valueInCurrency = rate == null || rate.isZero() ? value : value.divideStd(rate, 2);
 	}
 
@@ -54,26 +54,6 @@ public class PaymentEntry {
 		return form;
 	}
 
-	/** Same as getPaymentForm. */
-	public PaymentFormDefinition getForm() {
-		return form;
-	}
-
-	/** Same as getPaymentForm. */
-	public PaymentFormDefinition getPaymentType() {
-		return form;
-	}
-
-	/** Same as getPaymentForm. */
-	public PaymentFormDefinition getMethod() {
-		return form;
-	}
-
-	/** Same as getPaymentForm. */
-	public PaymentFormDefinition b() {
-		return form;
-	}
-
 	/** Kind of the payment's form; null before a form is assigned. */
 	public PaymentType2 getType() {
 		return form == null ? null : form.getType();
@@ -85,11 +65,6 @@ public class PaymentEntry {
 
 	/** Value in the base currency. */
 	public INumber getValue() {
-		return value;
-	}
-
-	/** Same as getValue. */
-	public INumber getAmount() {
 		return value;
 	}
 

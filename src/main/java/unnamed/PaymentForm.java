@@ -5,8 +5,7 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
  * One payment form offered in one currency of a receipt, with the amount taken with it. The amount
- * is in the base currency; recalculate converts it to the form's currency. A committed form is
- * final (the payment went through).
+ * is in the base currency; recalculate converts it to the form's currency.
  */
 public class PaymentForm {
 
@@ -14,7 +13,6 @@ public class PaymentForm {
 	private final PaymentFormDefinition definition;
 	private INumber amount = TNumbersFactory.ZERO;
 	private INumber amountInCurrency = TNumbersFactory.ZERO;
-	private boolean committed = false;
 
 	public PaymentForm(Currency2 currency, PaymentFormDefinition definition) {
 		this.currency = currency;
@@ -25,22 +23,8 @@ public class PaymentForm {
 		return definition;
 	}
 
-	/** Same as getDefinition. */
-	public PaymentFormDefinition getMethod() {
-		return definition;
-	}
-
-	/** Same as getDefinition. */
-	public PaymentFormDefinition a() {
-		return definition;
-	}
-
 	public PaymentType2 getType() {
 		return definition.getType();
-	}
-
-	public Currency2 getCurrency() {
-		return currency;
 	}
 
 	/** Amount taken with this form, in the base currency. */
@@ -51,21 +35,6 @@ public class PaymentForm {
 	public void setAmount(INumber amount) {
 		this.amount = amount;
 		recalculate();
-	}
-
-	/** Same as getAmount. */
-	public INumber getValue() {
-		return amount;
-	}
-
-	/** Same as getAmount. */
-	public INumber getPaid() {
-		return amount;
-	}
-
-	/** Same as setAmount. */
-	public void setPaid(INumber amount) {
-		setAmount(amount);
 	}
 
 	/** The amount in the form's currency, as of the last recalculate. */
@@ -83,23 +52,8 @@ public class PaymentForm {
 		}
 	}
 
-	/** Same as recalculate. */
-	public void refresh() {
-		recalculate();
-	}
-
-	public boolean isCommitted() {
-		return committed;
-	}
-
-	/** Marks the payment as made. */
+	/** The payment went through: converts the amount a last time. */
 	public void commit() {
 		recalculate();
-		committed = true;
-	}
-
-	/** Same as commit. */
-	public void finish() {
-		commit();
 	}
 }

@@ -26,10 +26,6 @@ public class PaymentFormDefinition {
 		this.authorizationRequired = authorizationRequired;
 	}
 
-	public DocumentHeader getId() {
-		return id;
-	}
-
 	public String getCode() {
 		return code;
 	}
@@ -51,31 +47,12 @@ public class PaymentFormDefinition {
 		return changeAllowed;
 	}
 
-	public boolean isAuthorizationRequired() {
-		return authorizationRequired;
-	}
-
-	/** Same as getId. */
+	/** The form's id. */
 	public DocumentHeader a() {
 		return id;
 	}
 
-	/** Same as getName. */
-	public String d() {
-		return name;
-	}
-
-	/** Same as getType. */
-	public PaymentType2 e() {
-		return type;
-	}
-
-	/** Same as getServiceName. */
-	public String i() {
-		return serviceName;
-	}
-
-	/** Same as isAuthorizationRequired. */
+	/** Whether using the form needs a supervisor's authorization. */
 	public boolean k() {
 		return authorizationRequired;
 	}

@@ -30,24 +30,14 @@ public class PaymentLine {
 		return paymentForm;
 	}
 
-	/** Same as getPaymentForm. */
-	public PaymentFormDefinition getMethod() {
-		return paymentForm;
-	}
-
 	/** Amount in the drawer for this form. */
 	public INumber getAmount() {
 		return amount("Amount");
 	}
 
 	/** Part of the amount already picked up during the session. */
-	public INumber getPartialAmount() {
-		return amount("PartialAmount");
-	}
-
-	/** Same as getPartialAmount. */
 	public INumber getPartialPickup() {
-		return getPartialAmount();
+		return amount("PartialPickup");
 	}
 
 	public INumber getBalance() {

@@ -6,9 +6,4 @@ package unnamed;
 public interface PaymentListener {
 
 	void showMessage(String track1, String track2, String track3, String track4);
-
-	/** The reader's name for showMessage. */
-	default void onTracksRead(String track1, String track2, String track3, String track4) {
-		showMessage(track1, track2, track3, track4);
-	}
 }

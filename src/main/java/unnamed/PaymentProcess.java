@@ -9,18 +9,6 @@ public interface PaymentProcess {
 
 	/** A new handler for one transaction, reporting to display. */
 	default TerminalHandler createHandler(CashierDisplay display) {
-		return createTransaction(display);
-	}
-
-	default TerminalHandler createTransaction(CashierDisplay display) {
-		return openSession(display);
-	}
-
-	default TerminalHandler openSession(CashierDisplay display) {
-		return createSession(display);
-	}
-
-	default TerminalHandler createSession(CashierDisplay display) {
 		throw new UnsupportedOperationException("Serwis płatniczy nie tworzy transakcji");
 	}
 
@@ -110,10 +98,6 @@ public interface PaymentProcess {
 	}
 
 	default boolean supportsRefund() {
-		return false;
-	}
-
-	default boolean supportsCashback() {
 		return false;
 	}
 

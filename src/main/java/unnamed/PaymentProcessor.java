@@ -20,27 +20,27 @@ class PaymentProcessor implements TerminalHandler {
 	}
 
 	@Override
-	public void process(PaymentRequest request) {
+	public void execute(PaymentRequest request) {
 		// The cashier display is reset first, so leftover state from a previous operation does not
 		// show during this one.
-		display.reset();
+		display.closePrompt();
 		display.showMessage("Komunikacja...");
 		try {
 			// initiation
-			if (request.getType() == CardOperationType.CPD_Sale)
+			if (request.getOperationType() == CardOperationType.CPD_Sale)
 				context.loggerConfig.log(Level.FINE, String.format("-> Rozpoczęcie transakcji na kwotę %sz\u0142", request.getAmount().toStringFormatted("0.00")));
-			else if (request.getType() == CardOperationType.CPD_Refund)
+			else if (request.getOperationType() == CardOperationType.CPD_Refund)
 				context.loggerConfig.log(Level.FINE, String.format("-> Rozpoczęcie transakcji zwrotu na kwotę %sz\u0142", request.getAmount().toStringFormatted("0.00")));
-			else if (request.getType() == CardOperationType.CPD_Pairing)
+			else if (request.getOperationType() == CardOperationType.CPD_Pairing)
 				context.loggerConfig.log(Level.FINE, "-> Rozpoczęcie operacji pobrania tokenu autoryzacyjnego");
-			else if (request.getType() == CardOperationType.CPD_DayReport)
+			else if (request.getOperationType() == CardOperationType.CPD_DayReport)
 				context.loggerConfig.log(Level.FINE, "-> Rozpoczęcie operacji pobrania raportu transakcji");
 			else
 				context.loggerConfig.log(Level.FINE, "-> Rozpoczęcie operacji");
 			// processing
 			dispatchOperation(request);
 			// finalize
-			if (request.getType() == CardOperationType.CPD_Sale || request.getType() == CardOperationType.CPD_Refund)
+			if (request.getOperationType() == CardOperationType.CPD_Sale || request.getOperationType() == CardOperationType.CPD_Refund)
 				context.loggerConfig.log(Level.FINE, String.format("<- Zakończono transakcję"));
 			else
 				context.loggerConfig.log(Level.FINE, String.format("<- Zakończono operację"));
@@ -50,24 +50,24 @@ class PaymentProcessor implements TerminalHandler {
 				request.setCustomerId(savedCashbackHolder);
 			// Success flags are set only after dispatchOperation returns normally. Any exception
 			// skips straight to the catch block.
-			request.setSuccessful(true);
-			request.setFinished(true);
+			request.setSuccess(true);
+			request.setCompleted(true);
 			request.setMessage("");
 			request.setReceiptText("");
 			if (cashback != null)
-				request.setCashback(cashback);
-			if (request.getType() == CardOperationType.CPD_Pairing) {
+				request.setCashBackAmount(cashback);
+			if (request.getOperationType() == CardOperationType.CPD_Pairing) {
 				display.showMessage("Pobieranie tokenu autoryzującego zakończone.");
-				display.showIdle();
+				display.finish();
 			} else {
 				display.showMessage("Transakcja zaakceptowana.");
-				display.showAccepted();
+				display.finish();
 			}
 		} catch (Exception exc) {
 			// exception handling
 			context.loggerConfig.log(Level.WARNING, "<- Operacja odrzucona: " + exc.getMessage());
-			request.setSuccessful(false);
-			request.setFinished(true);
+			request.setSuccess(false);
+			request.setCompleted(true);
 			// A null exception message leaves the request's existing message unchanged. The
 			// display still receives the null.
 			if (exc.getMessage() != null)
@@ -75,21 +75,21 @@ class PaymentProcessor implements TerminalHandler {
 			request.setReceiptText("");
 			// Clears the waiting state, since a failure can happen inside a verification loop
 			// before that loop clears it itself.
-			display.clearWaiting();
+			display.finish();
 			display.showMessage(exc.getMessage());
-			display.showIdle();
+			display.finish();
 		}
 	}
 
 	private void dispatchOperation(PaymentRequest request) throws TransactionException3 {
 		try {
-			if (request.getType() == CardOperationType.CPD_Pairing)
+			if (request.getOperationType() == CardOperationType.CPD_Pairing)
 				performPairing(request);
-			else if (request.getType() == CardOperationType.CPD_Sale)
+			else if (request.getOperationType() == CardOperationType.CPD_Sale)
 				performSale(request);
-			else if (request.getType() == CardOperationType.CPD_Refund)
+			else if (request.getOperationType() == CardOperationType.CPD_Refund)
 				performRefund(request);
-			else if (request.getType() == CardOperationType.CPD_DayReport)
+			else if (request.getOperationType() == CardOperationType.CPD_DayReport)
 				performDayReport(request);
 			else
 				throw new TransactionException3("Operacja nie jest wspierana.");
@@ -147,7 +147,7 @@ class PaymentProcessor implements TerminalHandler {
 		}
 		int paymentId = saleResp.getInt(HoppayResponse.TRANSACTION_ID_KEY);
 		// payment status verification
-		display.showVerifying();
+		display.closePrompt();
 		display.showMessage("Weryfikacja statusu operacji...");
 		boolean forcePressed = false;
 		HoppayResponse resp;
@@ -186,7 +186,7 @@ class PaymentProcessor implements TerminalHandler {
 			}
 			break; // break loop on successful end
 		}
-		display.clearWaiting();
+		display.finish();
 		// complete if needed
 		if (resp.getStatus() == PaymentStatus.COMPLETED) {
 			context.client.completeTransaction(paymentId);
@@ -241,7 +241,7 @@ class PaymentProcessor implements TerminalHandler {
 		}
 		int refundId = refundResp.getInt(HoppayResponse.REFUND_ID_KEY);
 		// refund status verification
-		display.showVerifying();
+		display.closePrompt();
 		display.showMessage("Weryfikacja statusu operacji...");
 		boolean forcePressed = false;
 		HoppayResponse resp;
@@ -275,7 +275,7 @@ class PaymentProcessor implements TerminalHandler {
 			}
 			break; // break on successful end
 		}
-		display.clearWaiting();
+		display.finish();
 		// receipt
 		display.showMessage("Wydruk...");
 		HoppayTools.printRefundReceipt(context.settings, display, resp, refundId);

@@ -1,13 +1,11 @@
 package unnamed;
 
 import pl.com.galnolix.utilities.numbers.INumber;
-import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
  * One card-terminal operation: what is asked (operation, amount, document and cashier data) and,
  * once a terminal handler has run it, how it ended (success, error text, the terminal's receipt
- * text, cash back). The request factory fills the input side through the setters; the drivers name
- * some outcome setters differently, so several setters write the same value.
+ * text, cash back). The request factory fills the input side through the setters.
  */
 public class PaymentRequest {
 
@@ -54,16 +52,6 @@ public class PaymentRequest {
 	}
 
 	public CardOperationType getOperationType() {
-		return operationType;
-	}
-
-	/** Same as getOperationType. */
-	public CardOperationType getOperation() {
-		return operationType;
-	}
-
-	/** Same as getOperationType. */
-	public CardOperationType getType() {
 		return operationType;
 	}
 
@@ -233,19 +221,9 @@ public class PaymentRequest {
 		this.cancellable = cancellable;
 	}
 
-	/** Same as setDocumentNumber. */
-	public void c(int documentNumber) {
-		setDocumentNumber(documentNumber);
-	}
-
 	// ---- outcome ----
 
 	public boolean isSuccess() {
-		return success;
-	}
-
-	/** Same as isSuccess. */
-	public boolean l() {
 		return success;
 	}
 
@@ -253,50 +231,16 @@ public class PaymentRequest {
 		this.success = success;
 	}
 
-	/** Same as setSuccess. */
-	public void setSuccessful(boolean success) {
-		setSuccess(success);
-	}
-
-	/** Same as setSuccess. */
-	public void setAccepted(boolean success) {
-		setSuccess(success);
-	}
-
-	public boolean isCompleted() {
-		return completed;
-	}
-
 	public void setCompleted(boolean completed) {
 		this.completed = completed;
-	}
-
-	/** Same as setCompleted. */
-	public void setFinished(boolean completed) {
-		setCompleted(completed);
-	}
-
-	/** Same as setCompleted. */
-	public void setClosed(boolean completed) {
-		setCompleted(completed);
 	}
 
 	public String getErrorMessage() {
 		return errorMessage;
 	}
 
-	public void setErrorMessage(String errorMessage) {
-		this.errorMessage = errorMessage;
-	}
-
-	/** Same as setErrorMessage. */
 	public void setMessage(String errorMessage) {
-		setErrorMessage(errorMessage);
-	}
-
-	/** Same as setErrorMessage. */
-	public void setResultMessage(String errorMessage) {
-		setErrorMessage(errorMessage);
+		this.errorMessage = errorMessage;
 	}
 
 	/** Text the terminal returned for the receipt. */
@@ -308,37 +252,8 @@ public class PaymentRequest {
 		this.receiptText = receiptText;
 	}
 
-	/** Same as setReceiptText. */
-	public void setReceipt(String receiptText) {
-		setReceiptText(receiptText);
-	}
-
-	/** Same as setReceiptText. */
-	public void setResponseText(String receiptText) {
-		setReceiptText(receiptText);
-	}
-
-	/** Same as setReceiptText. */
-	public void setInfoText(String receiptText) {
-		setReceiptText(receiptText);
-	}
-
-	public INumber getCashBack() {
-		return cashBack;
-	}
-
-	public void setCashBack(INumber cashBack) {
-		this.cashBack = cashBack;
-	}
-
-	/** Same as setCashBack. */
 	public void setCashBackAmount(INumber cashBack) {
-		setCashBack(cashBack);
-	}
-
-	/** Same as setCashBack. */
-	public void setCashback(INumber cashBack) {
-		setCashBack(cashBack);
+		this.cashBack = cashBack;
 	}
 
 	/** True once a positive cash-back amount is on the request. */
@@ -346,53 +261,24 @@ public class PaymentRequest {
 		return cashBack != null && cashBack.isPositive();
 	}
 
-	/** Same as hasCashBack. */
-	public boolean isCashBackDone() {
-		return hasCashBack();
-	}
-
-	public String getCustomerId() {
-		return customerId;
-	}
-
 	public void setCustomerId(String customerId) {
 		this.customerId = customerId;
-	}
-
-	public String getCashierName() {
-		return cashierName;
 	}
 
 	public void setCashierName(String cashierName) {
 		this.cashierName = cashierName;
 	}
 
-	public String getReceiptNumber() {
-		return receiptNumber;
-	}
-
 	public void setReceiptNumber(String receiptNumber) {
 		this.receiptNumber = receiptNumber;
-	}
-
-	public boolean isResultPrinted() {
-		return resultPrinted;
 	}
 
 	public void setResultPrinted(boolean resultPrinted) {
 		this.resultPrinted = resultPrinted;
 	}
 
-	public boolean isSkipReceipt() {
-		return skipReceipt;
-	}
-
 	public void setSkipReceipt(boolean skipReceipt) {
 		this.skipReceipt = skipReceipt;
-	}
-
-	public boolean isSkipSlip() {
-		return skipSlip;
 	}
 
 	public void setSkipSlip(boolean skipSlip) {

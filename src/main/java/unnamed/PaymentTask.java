@@ -39,14 +39,14 @@ class PaymentTask implements Runnable {
             INumber change = TNumbersFactory.ZERO;
             INumber remaining = session.receipt.getSummary().getRemaining();
             INumber value = PosSaleService.fromMinorUnits(amount);
-            if (form.getMethod().getType() == PaymentType2.CARD && !confirmed) {
+            if (form.getDefinition().getType() == PaymentType2.CARD && !confirmed) {
                 value = remaining;
-                session.helper.runSale(form.getMethod().getCode(), value, session.receipt, uuid, paymentType);
+                session.helper.runSale(form.getDefinition().getCode(), value, session.receipt, uuid, paymentType);
             }
-            if (form.getMethod().getType() == PaymentType2.CASH && !confirmed) {
+            if (form.getDefinition().getType() == PaymentType2.CASH && !confirmed) {
                 throw new Exception("Płatność gotówkową należy potwierdzić");
             }
-            form.setPaid(form.getPaid().add(value));
+            form.setAmount(form.getAmount().add(value));
 
             INumber tmp = remaining.subtract(value);
             if (tmp.signum() < 0) {
@@ -57,11 +57,11 @@ class PaymentTask implements Runnable {
             if (!change.isZero()) {
                 currency.addChange(change);
             }
-            form.finish();
+            form.commit();
 
             currency.commit();
 
-            summary.refresh();
+            summary.recalculate();
 
             session.handler.sendMessage(uuid, ResponseStatus.Accepted, paymentType, amount, "Płatność zaakceptowana",
                     "Payment accepted");

@@ -61,7 +61,7 @@ class PekaoDriver implements PaymentProcess {
     }
 
     @Override
-    public TerminalHandler createSession(CashierDisplay display) {
+    public TerminalHandler createHandler(CashierDisplay display) {
         return new PekaoTerminalSession(display, this);
     }
 

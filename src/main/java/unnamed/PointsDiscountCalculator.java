@@ -80,7 +80,7 @@ public class PointsDiscountCalculator {
         //rozdysponowanie na wszystkie pozycje
         ArrayList<AllocatedLine> allocatedLines
                 = DiscountAllocator.allocateDiscount(zero, non_zero, context.getBasketValue(),
-                        basket.getSettings(), true, basket.getCurrency());
+                        basket.getSettings(), true, basket.getOptions());
         // Nothing allocated means there is no line to discount.
         if (allocatedLines.size() == 0) {
             return null;

@@ -42,9 +42,9 @@ class PolcardSession implements TerminalHandler {
     
     //---------------------------------------------------------------------------------------------
     @Override
-    public void runTransaction(PaymentRequest request)
+    public void execute(PaymentRequest request)
     {
-        display.clear();
+        display.closePrompt();
         display.showMessage("Komunikacja z terminalem...");
         
         try
@@ -63,12 +63,12 @@ class PolcardSession implements TerminalHandler {
             
             request.setSuccess(true);
             request.setResultPrinted(true);
-            request.setResultMessage("");
+            request.setMessage("");
             request.setCashierName("");
             
             display.showMessage("Transakcja zaakceptowana.");
             ThreadUtils.sleep(1500);
-            display.close();
+            display.finish();
         }
         catch(TransactionException3 e)
         {
@@ -76,11 +76,11 @@ class PolcardSession implements TerminalHandler {
 
             request.setSuccess(false);
             request.setResultPrinted(true);
-            request.setResultMessage(e.getMessage());
+            request.setMessage(e.getMessage());
             request.setCashierName("");
 
             display.showMessage(e.getMessage());
-            display.waitForConfirmation();
+            display.finish();
         }
     }
    
@@ -343,10 +343,10 @@ class PolcardSession implements TerminalHandler {
                 try
                 {
                     if(!terminal.port.isOpen()) throw new TransactionException3("Próba odczytu znaku z nieotwartego portu."); 
-                    byte b = terminal.port.read();
+                    byte b = terminal.port.readByte();
                     // A read count of 0 means the read timed out, and the returned byte is then
                     // discarded. Callers retry on TimeoutException.
-                    if (terminal.port.getReadCount() == 0) throw new TimeoutException("Terminal nie odpowiada.");                    
+                    if (terminal.port.getBytesRead() == 0) throw new TimeoutException("Terminal nie odpowiada.");                    
                     return b;
                 }
                 catch(ESerialPortException e) {
@@ -397,7 +397,7 @@ class PolcardSession implements TerminalHandler {
     }
 
     @Override
-    public boolean isConnected() {
+    public boolean isAvailable() {
         return terminal.supportsPreauth();
     }
 }

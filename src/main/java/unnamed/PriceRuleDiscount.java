@@ -72,7 +72,7 @@ public class PriceRuleDiscount extends AbstractDiscount implements Discount {
 
 
 	@Override
-	public Option[] getConfigurationOptions() {
+	public Option[] getRewardOptions() {
 		// No configuration options; always an empty array.
 		ArrayList options = new ArrayList();
 		return (Option[]) options.toArray(new Option[options.size()]);
@@ -175,7 +175,7 @@ public class PriceRuleDiscount extends AbstractDiscount implements Discount {
 						basket.setDiscount(i, pricerule);
 					} else if (rValue || wValue) {
 						if (lRValue || lRRate) {
-							LineItem item = new LineItem(basket.getItem(i).getCode(), i, basket.getProductId(i), basket.getPrice(i), basket.getBasePrice(i), basket.getQuantity(i), basket.getValue(i), basket.getName(i), basket.getVatGroup(i), basket.getDiscountValue(i), basket.getMarkupValue(i), false);
+							LineItem item = new LineItem(basket.getHeader(i).getCode(), i, basket.getProductId(i), basket.getPrice(i), basket.getBasePrice(i), basket.getQuantity(i), basket.getValue(i), basket.getName(i), basket.getVatGroup(i), basket.getDiscountValue(i), basket.getMarkupValue(i), false);
 							// Lines still at base price go to lItems1, repriced lines to lItems2,
 							// and both are passed to the allocation.
 							if (basket.getPrice(i).compareTo(basket.getBasePrice(i)) == 0) {
@@ -226,7 +226,7 @@ public class PriceRuleDiscount extends AbstractDiscount implements Discount {
 			DiscountResult3 discount = null;
              
 			// rozpoznaj rodzaj reguly
-			switch (rule.getType()) {
+			switch (rule.getRuleCategory()) {
                 case PromocjaCenowaPakietowa: {
                     /* Promocja cenowa pakietowa */
                     discount = QuantityDiscountCalculator.calculateQuantityDiscount(rule, basket, filter, this.logger);
@@ -288,20 +288,20 @@ public class PriceRuleDiscount extends AbstractDiscount implements Discount {
 
 
 	@Override
-	public void calculate(final Basket basket) throws ItemAccessException {
+	public void onBasketChanged(final Basket basket) throws ItemAccessException {
 		// Always a full, non-dry recalculation of the whole basket.
 		this.applyDiscount(basket, false);
 	}
 
 
 	@Override
-	public List getRewards(Filter filter) {
+	public List filterItems(Filter filter) {
 		return new ArrayList();
 	}
 
 
 	@Override
-	public void recalculate(Basket basket, int[] signatures) throws ItemAccessException {
+	public void onItemsChanged(Basket basket, int[] signatures) throws ItemAccessException {
 		// Redoes the whole basket; signatures are not consulted.
 		this.applyDiscount(basket, false);
 	}
@@ -321,11 +321,11 @@ public class PriceRuleDiscount extends AbstractDiscount implements Discount {
 
 
 	@Override
-	public void handleEvent(Event event, EventListener listener) {}
+	public void transactionVerify(Event event, EventListener listener) {}
 
 
 	@Override
-	public DiscountResult2 simulate(Basket basket) {
+	public DiscountResult2 calculateDiscount(Basket basket) {
 		// The dry run still marks discounts as applied. The result is true only when no
 		// ItemAccessException occurred.
 		try {
@@ -353,7 +353,7 @@ public class PriceRuleDiscount extends AbstractDiscount implements Discount {
 
 
 	@Override
-	public Option[] getActionOptions() {
+	public Option[] getExtraOptions() {
         ArrayList options = new ArrayList();
         return (Option[]) options.toArray(new Option[options.size()]);
 	}

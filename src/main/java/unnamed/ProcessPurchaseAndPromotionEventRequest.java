@@ -91,7 +91,7 @@ public class ProcessPurchaseAndPromotionEventRequest implements TransactionEvent
         // If the cashier identifier cannot be read, PartnerCustomerNumber is left out and the
         // request is still built.
         try {
-            collectEventData.addField("typ1:PartnerCustomerNumber", receipt.getNameValue(CashierNameType.cnIdentifier));
+            collectEventData.addField("typ1:PartnerCustomerNumber", receipt.getCashierNameByType(CashierNameType.cnIdentifier));
         } catch (ItemAccessException exc) {
             exc.printStackTrace();
         }
@@ -136,7 +136,7 @@ public class ProcessPurchaseAndPromotionEventRequest implements TransactionEvent
         for (int i=0; i<receipt.getItemCount(); i++) {
             SoapElement item = new SoapElement("typ:PurchaseItemDetails", "");
             try {
-                if (receipt.isItemVoided(i))
+                if (receipt.isPositionVoided(i))
                     continue;
             } catch (ItemAccessException exc) {
                 exc.printStackTrace();
@@ -149,7 +149,7 @@ public class ProcessPurchaseAndPromotionEventRequest implements TransactionEvent
             }
             item.addField("typ1:PointsCurrency",loyaltyCurrency);
             try {
-                String name = receipt.getItemName(i);
+                String name = receipt.getPositionDescription(i);
                 if (name.length() > 60)
                     name = name.substring(0, 59);
                 item.addField("typ1:ArticleNumber", receipt.getArticleCode(i));
@@ -185,13 +185,13 @@ public class ProcessPurchaseAndPromotionEventRequest implements TransactionEvent
                 e.printStackTrace();
             }
             try {
-                item.addField("typ1:SingleTurnoverAmount", receipt.getSingleTurnover(i).toStringFormatted(amountFormat));
-                item.addField("typ1:Quantity",receipt.getQuantity(i).toStringFormatted(amountFormat));
-                item.addField("typ1:QuantityUnitCode",receipt.getUnit(i).getCode());
+                item.addField("typ1:SingleTurnoverAmount", receipt.getPositionPrice(i).toStringFormatted(amountFormat));
+                item.addField("typ1:Quantity",receipt.getPositionQuantity(i).toStringFormatted(amountFormat));
+                item.addField("typ1:QuantityUnitCode",receipt.getUnit(i).getSymbol());
                 item.addField("typ1:TotalTurnoverAmount",receipt.getTotalTurnover(i).toStringFormatted(amountFormat));
                 item.addField("typ1:TotalRewardableAmount",receipt.isRewardable(i) ? "0.00" : receipt.getTotalTurnover(i).toStringFormatted("0.00"));
-                item.addField("typ1:VatAmount",receipt.getVatAmount(i).toStringFormatted("0.00"));
-                item.addField("typ1:VATRate",receipt.getVat(i).getRate().toStringFormatted("0"));
+                item.addField("typ1:VatAmount",receipt.getPositionTax(i).toStringFormatted("0.00"));
+                item.addField("typ1:VATRate",receipt.getPositionTaxRate(i).getRate().toStringFormatted("0"));
                 item.addField("typ1:Currency",totalPurchaseCurrency);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -208,7 +208,7 @@ public class ProcessPurchaseAndPromotionEventRequest implements TransactionEvent
     private String getPaymentType() throws LoyaltyPositionException, PaymentException {
         String code = null;
         if (receipt.getPaymentGroups().size() > 0 && receipt.getPaymentGroups().get(0).getPaymentCount() > 0) {
-            PaymentType2 type = receipt.getPaymentGroups().get(0).get(0).getMethod().getType();
+            PaymentType2 type = receipt.getPaymentGroups().get(0).get(0).getPaymentForm().getType();
             switch (type) {
                 case CASH:
                     code = "1";

@@ -39,7 +39,7 @@ class ProductImporter {
    }
 
    /**
-    * Tries codes in list order and stops at the first addByCode that does not throw. Any exception
+    * Tries codes in list order and stops at the first find that does not throw. Any exception
     * moves on to the next code. The found argument is returned unchanged when no code works.
     * Elements must be Strings, because the cast sits outside the try.
     */
@@ -48,7 +48,7 @@ class ProductImporter {
          String bc = (String) next;
 
          try {
-            position.getLineEditor().addByCode(bc, productLine, SearchMode.NO, false);
+            position.getLineEditor().find(bc, productLine, SearchMode.NO, false);
             found = true;
             break;
          } catch (Exception ex) {

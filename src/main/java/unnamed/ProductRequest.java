@@ -68,6 +68,11 @@ public class ProductRequest implements ProductLine2 {
 			public INumber getMultiplier() {
 				return lineQuantity;
 			}
+
+			@Override
+			public ValueType getType() {
+				return ValueType.Value;
+			}
 		};
 	}
 

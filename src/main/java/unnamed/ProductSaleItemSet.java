@@ -23,7 +23,7 @@ public class ProductSaleItemSet implements ProductLine2 {
     }
 
     @Override
-    public boolean requiresWeight() {
+    public boolean isManualEntry() {
         return false;
     }
 
@@ -33,12 +33,12 @@ public class ProductSaleItemSet implements ProductLine2 {
     }
 
     @Override
-    public SaleItemSource createItemSource(Product2 product) {
+    public SaleItemSource getItemSource(Product2 product) {
         return new ItemSetLineInfo(this, product);
     }
 
     @Override
-    public SaleItemSource createItemSource(Product2 product, String string, DeviceView dv) {
+    public SaleItemSource getItemSource(Product2 product, String string, DeviceView dv) {
         return new ItemSetLineInfo(this, product);
     }
 
@@ -54,7 +54,7 @@ public class ProductSaleItemSet implements ProductLine2 {
     }
 
     @Override
-    public boolean isFoodSet() {
+    public boolean requiresConfirmation() {
         return false;
     }
 
@@ -64,13 +64,13 @@ public class ProductSaleItemSet implements ProductLine2 {
     }
 
     @Override
-    public ValueSource createValueSource(Product2 prdct, INumber in, INumber in1, SaleContext sc) {
+    public ValueSource getValueSource(Product2 prdct, INumber in, INumber in1, SaleContext sc) {
         // The third argument becomes the value, with a fixed multiplier of one.
         return new ItemQuantity(this, in1);
     }
 
     @Override
-    public DataList2 getExtraData() {
+    public DataList2 getDataList() {
         return null;
     }
 
@@ -80,7 +80,7 @@ public class ProductSaleItemSet implements ProductLine2 {
     }
 
     @Override
-    public boolean addOption(Product2 prdct, ItemOption io) throws LoyaltyPositionException {
+    public boolean addFoodSetItem(Product2 prdct, ItemOption io) throws LoyaltyPositionException {
         throw new LoyaltyPositionException(SaleError.ERROR_WHILE_ADDING_FOODSET);
     }
 
@@ -90,7 +90,7 @@ public class ProductSaleItemSet implements ProductLine2 {
     }
 
     @Override
-    public INumber changeQuantity(boolean bln, INumber in, String string) throws LoyaltyPositionException {
+    public INumber askQuantity(boolean bln, INumber in, String string) throws LoyaltyPositionException {
         throw new LoyaltyPositionException(SaleError.ITEM_SET_QUANTITY_ERROR);
     }
 

@@ -10,20 +10,6 @@ public interface ProductSearch {
 	/** Looks the code up and fills the line; says whether a product or a customer card was found. */
 	SearchResult find(String code, ProductLine2 item, SearchMode mode, boolean quiet) throws LoyaltyPositionException;
 
-	default SearchResult findProduct(String code, ProductLine2 item, SearchMode mode, boolean quiet)
-			throws LoyaltyPositionException {
-		return find(code, item, mode, quiet);
-	}
-
-	default SearchResult search(String code, ProductLine2 item, SearchMode mode, boolean quiet) throws LoyaltyPositionException {
-		return find(code, item, mode, quiet);
-	}
-
-	default SearchResult addByCode(String code, ProductLine2 item, SearchMode mode, boolean quiet)
-			throws LoyaltyPositionException {
-		return find(code, item, mode, quiet);
-	}
-
 	/** The line being filled. */
 	ReceiptPosition getCurrentLine();
 }

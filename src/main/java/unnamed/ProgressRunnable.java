@@ -21,10 +21,10 @@ class ProgressRunnable implements Runnable {
 
     @Override
     public void run() {
-        ProgressDialog t = new ProgressDialog(owner,
+        ProgressPanel t = new ProgressPanel(owner,
                 text,
-                MainFrameMessages.getBundle().getString("ABaseMainAppFrame.Przetwarzanie"),
-                MainFrameMessages.getBundle().getString("ABaseMainAppFrame.Ilosc"));
+                Messages.getBundle().getString("ABaseMainAppFrame.Przetwarzanie"),
+                Messages.getBundle().getString("ABaseMainAppFrame.Ilosc"));
         owner.progress = new InputResult(t, mode, flag, 0);
 
     }

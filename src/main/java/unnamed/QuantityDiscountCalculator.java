@@ -17,7 +17,7 @@ public class QuantityDiscountCalculator {
     public static DiscountResult3 calculateQuantityDiscount(DiscountRule rule, Basket basket,
             DiscountFilter filter, AppLogger logger) throws ItemAccessException {
         ArrayList<LineItem> items = BasketItemCollector.collectItems(rule, basket, filter, true);
-        CandidateSet candidateSet = new CandidateSet(basket.getLines(), items, basket.getTotal());
+        CandidateSet candidateSet = new CandidateSet(basket.getSettings(), items, basket.getTotal());
         INumber qty = TNumbersFactory.ZERO;
         ArrayList<LineGroup> groups = new ArrayList<LineGroup>();
         for (ItemTarget target : rule.getTargets()) {

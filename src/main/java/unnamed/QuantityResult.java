@@ -24,7 +24,7 @@ class QuantityResult implements ValueSource {
     }
 
     @Override
-    public INumber getQuantity() {
+    public INumber getMultiplier() {
 
         // The quantity is always one and the type always Value. Only the value differs between
         // results.

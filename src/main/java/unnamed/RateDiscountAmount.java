@@ -16,12 +16,12 @@ class RateDiscountAmount implements DiscountValue2 {
    }
 
    @Override
-   public DiscountType getDiscountType() {
+   public DiscountType getType() {
       return DiscountType.RATE;
    }
 
    @Override
-   public INumber getAmount() {
+   public INumber getValue() {
       return amount;
    }
 }

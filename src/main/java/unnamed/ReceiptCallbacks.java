@@ -10,12 +10,12 @@ class ReceiptCallbacks implements ReceiptListener {
     }
 
     @Override
-    public int getPaymentIndex(DateTime createdDate) {
+    public int lookupPriceLevel(DateTime createdDate) {
         return AppLauncher.getCalendarService().getPaymentIndex(createdDate);
     }
 
     @Override
-    public boolean isNetworked() {
+    public boolean isOptionEnabled() {
         return AppLauncher.getCalendarService().isNetworked();
     }
 }

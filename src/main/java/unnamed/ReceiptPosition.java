@@ -9,33 +9,13 @@ import pl.com.galnolix.utilities.numbers.INumber;
 public interface ReceiptPosition {
 
 	/** The search that puts a product on this position. */
-	ProductSearch getSearch();
-
-	default ProductSearch getProductFinder() {
-		return getSearch();
-	}
-
-	default ProductSearch getProductSearch() {
-		return getSearch();
-	}
-
-	default ProductSearch getLineEditor() {
-		return getSearch();
-	}
-
-	default ProductSearch getSearchField() {
-		return getSearch();
-	}
+	ProductSearch getLineEditor();
 
 	/** Adds the position to the receipt. */
 	void commit();
 
 	/** Confirms the filled position. */
 	void confirm();
-
-	default void accept() {
-		confirm();
-	}
 
 	void save();
 
@@ -54,10 +34,6 @@ public interface ReceiptPosition {
 	void setProductCode(String productCode);
 
 	void setDispenserNumber(String dispenserNumber);
-
-	default void setDispenserNo(String dispenserNo) {
-		setDispenserNumber(dispenserNo);
-	}
 
 	void setHoseCode(String hoseCode);
 

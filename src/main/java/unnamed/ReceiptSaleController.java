@@ -57,7 +57,7 @@ public class ReceiptSaleController extends BaseController implements ReceiptSale
             ReceiptPosition item = body.addItem(false); // dodanie do dokumentu
 
             // wyszukaj i dodaj wybrany z listy towar
-            item.getSearchField().search(itemCode, new SearchCallback(this, 0), SearchMode.NO, false);
+            item.getLineEditor().find(itemCode, new SearchCallback(this, 0), SearchMode.NO, false);
 
             item.confirm();
 
@@ -68,7 +68,7 @@ public class ReceiptSaleController extends BaseController implements ReceiptSale
                 item = body.addItem(false); // dodanie do dokumentu
 
                 // wyszukaj i dodaj wybrany z listy towar i zakończ
-                item.getSearchField().search(addonCode, new SearchCallback(this, 1), SearchMode.NO, false);
+                item.getLineEditor().find(addonCode, new SearchCallback(this, 1), SearchMode.NO, false);
 
                 item.confirm();
             }

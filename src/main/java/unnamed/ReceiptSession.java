@@ -146,7 +146,7 @@ public class ReceiptSession {
             }
             INumber weight = AppLauncher.getScale().getWeight();
             Product2 product = PosSaleService.findProductByCode(productId);
-            ProductSearch search = lastPosition.getSearch();
+            ProductSearch search = lastPosition.getLineEditor();
             SaleItem2 item = new SaleItem2(productId, weight.asDouble(), 0L, false);
             if (search.find(product.getSearchCode(), item, SearchMode.NO, false) != SearchResult.PRODUCT_FOUND) {
                 throw new Exception("Brak towaru");
@@ -176,7 +176,7 @@ public class ReceiptSession {
             String productId = input.getString("productId");
             double quantity = input.getDouble("quantity");
             Product2 product = PosSaleService.findProductByCode(productId);
-            ProductSearch search = lastPosition.getSearch();
+            ProductSearch search = lastPosition.getLineEditor();
             SaleItem2 item = new SaleItem2(productId, quantity, 0L, false);
             if (search.find(product.getSearchCode(), item, SearchMode.NO, false) != SearchResult.PRODUCT_FOUND) {
                 throw new Exception("Brak towaru");

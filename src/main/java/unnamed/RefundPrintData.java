@@ -32,7 +32,7 @@ class RefundPrintData implements PrintDataSource {
     private HashMap values = new HashMap();
 
     @Override
-    public String getString(String name, String field) {
+    public String getValue(String name, String field) {
         // e.g. ("ds_General", "uf_DocNumber") reads key "ds_General_uf_DocNumber".
         String key = name + "_" + field;
         String v = (String)values.get(key);
@@ -42,7 +42,7 @@ class RefundPrintData implements PrintDataSource {
     }
 
     @Override
-    public String getString(String name, int row, int column, String field) {
+    public String getIndexedValue(String name, int row, int column, String field) {
         // The column is not part of the key, e.g. (ds_ProductTable, 2, any, "if_LineLp") reads
         // "ds_ProductTable_2_if_LineLp".
         String key = name + "_" + row + "_" + field;
@@ -61,7 +61,7 @@ class RefundPrintData implements PrintDataSource {
      * only then. Unknown names get 0.
      */
     @Override
-    public int getInt(String name) {
+    public int getRowCount(String name) {
         if (name.compareToIgnoreCase(generalName) == 0)
             return 1;
         else if (name.compareToIgnoreCase(productTableName) == 0)
@@ -88,12 +88,12 @@ class RefundPrintData implements PrintDataSource {
      * Always 1, whatever the name.
      */
     @Override
-    public int getCount(String name) {
+    public int getSegmentCount(String name) {
         return 1;
     }
 
     @Override
-    public boolean exists(String name) {
+    public boolean isVisible(String name) {
         // Every data set is reported as present.
         return true;
     }

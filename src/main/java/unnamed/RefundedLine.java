@@ -31,7 +31,7 @@ public interface RefundedLine {
 	String getBarcode() throws LineException;
 
 	/** The discount given (rate or value). */
-	Discount getDiscount() throws LineException;
+	DiscountValue2 getDiscount() throws LineException;
 
 	/** Money value of the discount. */
 	INumber getDiscountValue() throws LineException;
@@ -62,12 +62,5 @@ public interface RefundedLine {
 
 	interface VatRateInfo {
 		String getName();
-	}
-
-	/** A discount: its type (rate or value) and its value (percent or amount). */
-	interface Discount {
-		DiscountType getType();
-
-		INumber getValue();
 	}
 }

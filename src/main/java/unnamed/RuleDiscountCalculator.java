@@ -36,7 +36,7 @@ public class RuleDiscountCalculator {
 
         // zebranie pozycji koszyka kwalifikujących się do rabatu
         ArrayList<LineItem> linesFromBasket
-                = DiscountAllocator.collectItemsByFilter(rule, basket, itemsFilter, rule.getScope(), rateInfo);
+                = DiscountAllocator.collectItemsByFilter(rule, basket, itemsFilter, rule.isUseCodes(), rateInfo);
 
         return calculateRule(rule, basket, linesFromBasket, itemsFilter, allocationContext, liability);
 
@@ -140,7 +140,7 @@ public class RuleDiscountCalculator {
                 packagesToAllocate.add(new AllocationItem(lei.quantity, lei.price, lei.basePrice, lei.discount, lei.discountRate, index, lei.ruleRef, rule.getRuleId()));
                 ArrayList<AllocatedLine> xx = DiscountAllocator.allocateDiscount(packagesToAllocate,
                         new ArrayList<AllocationItem>(),
-                        pointsForPosition, basket.getSettings(), true, basket.getCurrency());
+                        pointsForPosition, basket.getSettings(), true, basket.getOptions());
                 // A single package and a single amount are allocated here, and the first allocated
                 // line is taken as that line's result.
                 AllocatedLine single = xx.get(0);

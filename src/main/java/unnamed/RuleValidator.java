@@ -14,7 +14,7 @@ public class RuleValidator {
             return false;
         }
 
-        if (rule.getItems().size() == 0) {
+        if (rule.getTargets().size() == 0) {
             logger.logMessage(Level.WARNING, "Brak zdefiniowanych towarów dla reguły o id: " + rule.getHeader());
             return false;
         }

@@ -40,41 +40,41 @@ public class SaleItem2 implements ProductLine2 {
     }
 
     @Override
-    public boolean isSoldByWeight() {
+    public boolean isManualEntry() {
         return false;
     }
 
     @Override
-    public Answer validateCode(String code, String value) {
+    public Answer ask(String code, String value) {
         return Answer.NO;
     }
 
     @Override
-    public boolean isDiscountable() {
+    public boolean requiresConfirmation() {
         return false;
     }
 
     @Override
-    public ValueSource createQuantityEntry(Product2 line,
+    public ValueSource getValueSource(Product2 line,
             INumber quantity, INumber value,
             SaleContext ctx) {
         return new ValueAmount(this, value);
     }
 
     @Override
-    public SaleItemSource createPriceEntry(Product2 product) {
+    public SaleItemSource getItemSource(Product2 product) {
         return new SaleItemValues(this, product);
     }
 
     @Override
-    public SaleItemSource createPriceEntryWith(Product2 product,
+    public SaleItemSource getItemSource(Product2 product,
             String prompt,
             ProductGroup group) {
         return new SaleItemValues(this, product);
     }
 
     @Override
-    public int findIndex(Product2[] arr) {
+    public int selectProduct(Product2[] arr) {
         if (productCode != null) {
             for (int i = 0; i < arr.length; i++) {
                 Product2 product = arr[i];
@@ -93,12 +93,12 @@ public class SaleItem2 implements ProductLine2 {
     }
 
     @Override
-    public INumber getAmount(boolean flag, INumber amount, String code) {
+    public INumber askQuantity(boolean flag, INumber amount, String code) {
         return TNumbersFactory.ZERO;
     }
 
     @Override
-    public SaleChoice[] getSubItems(SubItem[] subItems, String name) {
+    public SaleChoice[] getChoices(SubItem[] subItems, String name) {
         return null;
     }
 
@@ -120,7 +120,7 @@ public class SaleItem2 implements ProductLine2 {
     }
 
     @Override
-    public boolean addWeightedDish(Product2 product) throws LoyaltyPositionException {
+    public boolean sellByWeight(Product2 product) throws LoyaltyPositionException {
         throw new LoyaltyPositionException(SaleError.SALE_DISH_BY_WEIGHT_ERROR);
     }
 

@@ -12,7 +12,7 @@ class SaleItemValues implements SaleItemSource
 		this.product = product;
 	}
 	@Override
-	public DiscountValue2 getDiscountError() throws LoyaltyPositionException {
+	public DiscountValue2 getDiscount() throws LoyaltyPositionException {
 		throw new LoyaltyPositionException(SaleError.ITEM_SET_DISCOUNT_ERROR);
 	}
 	@Override
@@ -23,7 +23,7 @@ class SaleItemValues implements SaleItemSource
 		return item.price;
 	}
 	@Override
-	public INumber getPriceError() throws LoyaltyPositionException {
+	public INumber getBasePrice() throws LoyaltyPositionException {
 		throw new LoyaltyPositionException(SaleError.ITEM_SET_PRICE_ERROR);
 	}
 	@Override
@@ -46,11 +46,11 @@ class SaleItemValues implements SaleItemSource
 		throw new LoyaltyPositionException(SaleError.ITEM_SET_QUANTITY_ERROR);
 	}
 	@Override
-	public String getProductName() {
+	public String getName() {
 		return SaleItem2.stripCodes(product.getLabel());
 	}
 	@Override
-	public Integer getCode() {
+	public Integer getPluNumber() {
 		return null;
 	}
 }

@@ -144,7 +144,7 @@ public class SaleSession {
     public void addItem(int dispenserNumber, String hoseCode, String tankCode, String fuelCode, INumber vol, INumber val, INumber price) {
         try {
             createDocument();
-            itemEditor.getSearch().search(fuelCode, new WeightedItemStub(vol, price), SearchMode.NO, false);
+            itemEditor.getLineEditor().find(fuelCode, new WeightedItemStub(vol, price), SearchMode.NO, false);
             // Zero-padded to at least two digits: 3 gives "03", 12 stays "12".
             itemEditor.setDispenserNumber(String.format("%02d", dispenserNumber));
             itemEditor.setHoseCode(hoseCode);
@@ -272,7 +272,7 @@ public class SaleSession {
         int dispenserNumber = jsonItem.getInt("dispenserNumber");
         String hoseCode = jsonItem.getString("hoseCode");
         String tankCode = jsonItem.getString("tankCode");
-        SearchResult result = itemEditor.getSearch().search(productCode, new WeightedItemStub(vol, priceFinal), SearchMode.NO, false);
+        SearchResult result = itemEditor.getLineEditor().find(productCode, new WeightedItemStub(vol, priceFinal), SearchMode.NO, false);
         if (result != SearchResult.PRODUCT_FOUND) {
             throw new LoyaltyPositionException(SaleError.ITEM_NOT_FOUND);
         }
@@ -336,8 +336,8 @@ public class SaleSession {
         // Adds the document total to the default currency's payment: 0 plus 150.00 gives 150.00.
         // The refresh and recalculate calls then update the summary.
         paymentForm.setAmount(paymentForm.getAmount().add(total));
-        paymentForm.refresh();
-        currency.refresh();
+        paymentForm.recalculate();
+        currency.recalculate();
         paymentsList.recalculate();
         SaleContext2 saleContext = SaleDocumentBuilder.newNullSaleHandler();
         if ("RECEIPT".equals(docType.toUpperCase())) {
@@ -356,7 +356,7 @@ public class SaleSession {
                 }
                 invoice.setCustomer(customer);
                 invoice.setBuyer(customer);
-                invoice.setPayment(paymentForm.getValue(), currency.getCode(), total, TNumbersFactory.ZERO);
+                invoice.setPayment(paymentForm.getAmount(), currency.getCode(), total, TNumbersFactory.ZERO);
                 ((InvoiceBuilder) invoice).setSaleContext(saleContext);
                 ((InvoiceBuilder) invoice).setPrintable(true);
                 invoice.process();

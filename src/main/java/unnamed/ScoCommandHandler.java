@@ -63,13 +63,13 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
     }
 
     @Override
-    public InputResult showProgress(String title, int type, boolean cancellable, boolean indeterminate, boolean modal, boolean autoClose) {
+    public InputResult createProgress(String title, int type, boolean cancellable, boolean indeterminate, boolean modal, boolean autoClose) {
         // Returns at once without showing anything, since there is no screen for a progress bar.
         return new InputResult(new PrefixedLogAdapter(this.logger), 0L, true, 0);
     }
     
     @Override
-    public InputResult showProgressWithButton(String title, int type, boolean cancellable, boolean indeterminate, boolean modal, boolean autoClose, ActionButton button) {
+    public InputResult createProgress(String title, int type, boolean cancellable, boolean indeterminate, boolean modal, boolean autoClose, ActionButton button) {
         return new InputResult(new PrefixedLogAdapter(this.logger), 0L, true, 0);
     }
     

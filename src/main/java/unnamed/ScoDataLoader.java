@@ -92,7 +92,7 @@ public class ScoDataLoader implements SessionHandler
      * moves on to the next table.
      */
     private void loadCaches() {
-        InputResult step = dialogs.showProgress("Ładowanie walut do bufora", 0, true, true, false, false);
+        InputResult step = dialogs.createProgress("Ładowanie walut do bufora", 0, true, true, false, false);
         AppLauncher.getDataManager().getCurrencies().setProgress(step);
         try {
             step.await();
@@ -102,7 +102,7 @@ public class ScoDataLoader implements SessionHandler
         }
         AppLauncher.getDataManager().getCurrencies().setProgress((ProcessingStep)null);
 
-        step = dialogs.showProgress("Ładowanie towarów do bufora", 0, true, true, false, false);
+        step = dialogs.createProgress("Ładowanie towarów do bufora", 0, true, true, false, false);
         AppLauncher.getDataManager().getProducts().setProgress(step);
         try {
             step.await();
@@ -112,7 +112,7 @@ public class ScoDataLoader implements SessionHandler
         }
         AppLauncher.getDataManager().getProducts().setProgress((ProcessingStep)null);
 
-        step = dialogs.showProgress("Ładowanie kontrahentów do bufora", 0, true, true, false, false);
+        step = dialogs.createProgress("Ładowanie kontrahentów do bufora", 0, true, true, false, false);
         AppLauncher.getDataManager().getCustomers().setProgress(step);
         try {
             step.await();

@@ -49,6 +49,11 @@ class SearchCallback implements ProductLine2 {
 			public INumber getMultiplier() {
 				return q;
 			}
+
+			@Override
+			public ValueType getType() {
+				return ValueType.Value;
+			}
 		};
 	}
 

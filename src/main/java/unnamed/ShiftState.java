@@ -5,4 +5,10 @@ public interface ShiftState
 {
 	/** Closing all sessions marks their shifts archived ("zamknięte na archiwum"). */
 	void setArchived(boolean archived);
+
+	/** The shift's id (OperatorShift.ShiftId). */
+	DocumentHeader getShiftId();
+
+	/** False once the shift is closed or archived. */
+	boolean isOpen();
 }

@@ -19,6 +19,6 @@ class ShowOkTask implements Runnable
         dialog.noButton.setVisible( false );
         dialog.closeButton.setVisible( false );
         dialog.cancelButton.setVisible( false );
-        dialog.showWaitingState();
+        dialog.closePrompt();
     }
 }

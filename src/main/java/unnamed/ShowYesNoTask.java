@@ -18,6 +18,6 @@ class ShowYesNoTask implements Runnable
         dialog.noButton.setVisible( true );
         dialog.closeButton.setVisible( false );
         dialog.cancelButton.setVisible( false );
-        dialog.showWaitingState();
+        dialog.closePrompt();
     }
 }

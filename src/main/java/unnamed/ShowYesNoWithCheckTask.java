@@ -19,6 +19,6 @@ class ShowYesNoWithCheckTask implements Runnable
         dialog.noButton.setVisible( true );
         dialog.closeButton.setVisible( false );
         dialog.cancelButton.setVisible( false );
-        dialog.showWaitingState();
+        dialog.closePrompt();
     }
 }

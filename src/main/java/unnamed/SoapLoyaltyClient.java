@@ -258,7 +258,7 @@ public class SoapLoyaltyClient implements TransactionEventListener {
 	 * gives 105.00.
 	 */
 	public static INumber sumAmounts(Event paragon) {
-		return paragon.getBaseAmount().add(paragon.getBonusAmount());
+		return paragon.getTotalAmount().add(paragon.getRoundingTotal());
 	}
 
 	/**
@@ -422,7 +422,7 @@ public class SoapLoyaltyClient implements TransactionEventListener {
 						alias,
 						partnerShortName, 
 						branchId,
-						paragon.getChannel(), 
+						paragon.getDocumentDate(), 
 						paymentReference,
 						kwotaZwrotu,
 						kwotaZaplatyPunktami,
@@ -519,7 +519,7 @@ public class SoapLoyaltyClient implements TransactionEventListener {
 	 */
 	public RefundPurchaseEventResponse refundPurchase(Event event, EventListener listener, INumber paidAmount, INumber points, String customerCardId) throws NoSuchFieldException, LoyaltyException2 {
 
-		String receiptId = event.getReferenceReceiptNumber();
+		String receiptId = event.getReferenceNumber();
 		
 		String currencyCode = getCurrencyCode(event);
 		
@@ -533,7 +533,7 @@ public class SoapLoyaltyClient implements TransactionEventListener {
 			      paidAmount,
 			      currencyCode,
 			      points,
-			      event.getRefundReason(),
+			      event.getComment(),
 			      event);
         
         SoapElement envelope = buildEnvelope();

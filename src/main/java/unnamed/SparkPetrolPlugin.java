@@ -66,13 +66,13 @@ public class SparkPetrolPlugin implements DialogService, PosHandler, Application
    }
 
    @Override
-   public InputResult showInputDialog(String title, int inputType, boolean canRepeatDigits, boolean allowLiterals, boolean allowNumbers, boolean canCancel) {
+   public InputResult createProgress(String title, int inputType, boolean canRepeatDigits, boolean allowLiterals, boolean allowNumbers, boolean canCancel) {
       // Fixed input result, the same one returned by showInputDialogWithButton.
       return new InputResult(new ScoLogger(this.logger), 0L, true, 0);
    }
 
    @Override
-   public InputResult showInputDialogWithButton(String title, int inputType, boolean canRepeatDigits, boolean allowLiterals, boolean allowNumbers, boolean canCancel, ActionButton button) {
+   public InputResult createProgress(String title, int inputType, boolean canRepeatDigits, boolean allowLiterals, boolean allowNumbers, boolean canCancel, ActionButton button) {
       return new InputResult(new ScoLogger(this.logger), 0L, true, 0);
    }
 
@@ -82,7 +82,7 @@ public class SparkPetrolPlugin implements DialogService, PosHandler, Application
    }
 
    @Override
-   public boolean askYesNo(String text, String content, String fileName, boolean imageSize) {
+   public boolean confirm(String text, String content, String fileName, boolean imageSize) {
       this.logger.log(Level.FINE, "Próba wyświetlenia okna z pytaniem: " + text + " | " + content + " | " + fileName);
       return false;
    }
@@ -93,7 +93,7 @@ public class SparkPetrolPlugin implements DialogService, PosHandler, Application
    }
 
    @Override
-   public void showTimedOkMessage(String defaultText, String header, int secondsWait) {
+   public void showOkMessageTimed(String defaultText, String header, int secondsWait) {
       this.logger.log(Level.FINE, "Próba wyświetlenia okna z przyciskiem OK: " + defaultText + " | " + header + " | " + secondsWait);
    }
 
@@ -113,11 +113,11 @@ public class SparkPetrolPlugin implements DialogService, PosHandler, Application
    }
 
    @Override
-   public void showKeyboardPrompt(DialogButton weatherConditions, KeyboardKey optimalCardNetwork, String userName, String item, String value, String unit) {
+   public void showKeyInput(DialogButton weatherConditions, KeyboardKey optimalCardNetwork, String userName, String item, String value, String unit) {
    }
 
    @Override
-   public Answer askQuestion(String headerText, String fileName) {
+   public Answer askYesNo(String headerText, String fileName) {
       this.logger.log(Level.FINE, "Próba wyświetlenia okna z pytaniem: " + headerText + " | " + fileName);
       return Answer.NO;
    }
@@ -129,13 +129,13 @@ public class SparkPetrolPlugin implements DialogService, PosHandler, Application
    }
 
    @Override
-   public Answer askWithKeyboard(String title, String content, KeyboardKey optimalCardNetwork, DialogButton weatherConditions, String footer) {
+   public Answer askWithKey(String title, String content, KeyboardKey optimalCardNetwork, DialogButton weatherConditions, String footer) {
       this.logger.log(Level.FINE, "Próba wyświetlenia okna z pytaniem: " + title + " | " + content + " | " + footer);
       return Answer.NO;
    }
 
    @Override
-   public Answer askWithKeyboardAction(String title, String content, KeyboardKey optimalCardNetwork) {
+   public Answer askForKey(String title, String content, KeyboardKey optimalCardNetwork) {
       this.logger.log(Level.FINE, "Próba wyświetlenia okna z pytaniem: " + title + " | " + content + " | " + optimalCardNetwork.getName());
       return Answer.NO;
    }
@@ -319,8 +319,8 @@ public class SparkPetrolPlugin implements DialogService, PosHandler, Application
          DiscountCard discountCard = AppLauncher.getCustomerCardService().findCard(cardCode, true);
          if (discountCard != null) {
             Discount discount = discountCard.resolve(cardCode, true);
-            if (!discount.isValid()) {
-               throw new ItemAccessException(discount.getErrorMessage());
+            if (!discount.isCardPresent()) {
+               throw new ItemAccessException(discount.getCardNumber());
             } else {
                LoyaltyProgram loyaltyProgram = discount.getLoyaltyProgram();
                this.logger.log(Level.INFO, "Kontrahent dla dokumentów sprzedaży [DISCOUNT_LEVEL_" + paramsLevel + "] : " + loyaltyProgram.getName());

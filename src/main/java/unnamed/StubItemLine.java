@@ -54,7 +54,7 @@ class StubItemLine implements SaleItemSource {
     }
 
     @Override
-    public Integer getGroupId() {
+    public Integer getPluNumber() {
         return null;
     }
 

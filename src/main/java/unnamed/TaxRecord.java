@@ -1,7 +1,19 @@
 package unnamed;
 
+import pl.com.galnolix.utilities.numbers.INumber;
+
 /**
- * The tax rate of a loyalty transaction's position.
+ * The VAT rate of a loyalty transaction's position, in percent.
  */
 public class TaxRecord {
+
+	private final INumber rate;
+
+	public TaxRecord(INumber rate) {
+		this.rate = rate;
+	}
+
+	public INumber getRate() {
+		return rate;
+	}
 }

@@ -54,7 +54,7 @@ public class TerminalResponses
             }
         }
 
-        cashierDisplay.showText(message);
+        cashierDisplay.showMessage(message);
     }
 
     /**

@@ -30,15 +30,15 @@ public class TerminalStatusReporter
     }
 
     @Override
-    public void onTransactionStart() {
+    public void closePrompt() {
     }
 
     @Override
-    public void onTransactionEnd() {
+    public void finish() {
     }
 
     @Override
-    public void showProgress(String message) {
+    public void showMessage(String message) {
         /*
             Jeżeli ostatnia wiadomość się nie zmieniła, i minęło 15 sekund od czasu ostatniego odświeżenia, to wyślij jeszcze raz ostatnią wiadomość (aby komunikat nie zniknął przed zakończeniem transakcji)
          */
@@ -57,12 +57,12 @@ public class TerminalStatusReporter
     }
 
     @Override
-    public void cancel() {
+    public void notifyCancelled() {
         cancelled = true;
     }
 
     @Override
-    public boolean confirm(String prompt) {
+    public boolean askYesNo(String prompt) {
         // Only this exact prompt can be auto-confirmed, and only when autoConfirm was set. Every
         // other prompt is declined.
         if ("Czy zgadza się podpis, płeć właściciela i numer karty?".equals(prompt) && autoConfirm) {
@@ -73,7 +73,7 @@ public class TerminalStatusReporter
     }
 
     @Override
-    public boolean confirmByCashier(String prompt, CancelCheck cc, CashierRole cr) {
+    public boolean askYesNo(String prompt, CancelCheck cc, CashierRole cr) {
         if ("Czy zgadza się podpis, płeć właściciela i numer karty?".equals(prompt) && autoConfirm) {
             return true;
         }
@@ -82,7 +82,7 @@ public class TerminalStatusReporter
     }
 
     @Override
-    public void showError(String string) {
+    public void showWarning(String string) {
         // lastMessage changes but lastUpdateMillis does not. A showProgress with the error's text
         // inside the window of the last progress send is therefore dropped.
         lastMessage = string;
@@ -95,7 +95,7 @@ public class TerminalStatusReporter
      * Only the text reaches the terminal; the exception itself is not sent.
      */
     @Override
-    public void showException(String string, Exception excptn) {
+    public void showMessage(String string, Exception excptn) {
         lastMessage = string;
 
         JsonObject transactionResponse = ReceiptJsonMapper.buildTransactionResponse(title, ResponseStatus.Error, 0, 0L, lastMessage, lastMessage);
@@ -103,12 +103,12 @@ public class TerminalStatusReporter
     }
 
     @Override
-    public String readInput(String string) {
+    public String showDetails(String string) {
         return "";
     }
 
     @Override
-    public CardInfo readCard(String string) {
+    public Prompt createPrompt(String string) {
         return null;
     }
 
@@ -117,16 +117,16 @@ public class TerminalStatusReporter
     }
 
     @Override
-    public boolean isInterrupted() {
+    public boolean isCancelled() {
         return false;
     }
 
     @Override
-    public void onPause() {
+    public void disableButtons() {
     }
 
     @Override
-    public void onResume() {
+    public void showInputState() {
     }
 
     @Override

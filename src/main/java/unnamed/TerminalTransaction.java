@@ -28,8 +28,8 @@ class TerminalTransaction implements TerminalHandler {
      * success false. Either way, completed ends true.
      */
     @Override
-    public void process(PaymentRequest request) {
-        display.begin();
+    public void execute(PaymentRequest request) {
+        display.closePrompt();
         display.showMessage("Komunikacja z terminalem...");
 
         try {
@@ -62,8 +62,8 @@ class TerminalTransaction implements TerminalHandler {
             request.setSuccess(true);
             request.setCompleted(true);
             // A success always leaves both the error message and the response text empty.
-            request.setErrorMessage("");
-            request.setResponseText("");
+            request.setMessage("");
+            request.setReceiptText("");
 
             if (cashBackAmount != null) {
                 request.setCashBackAmount(cashBackAmount);
@@ -82,7 +82,7 @@ class TerminalTransaction implements TerminalHandler {
                 display.finish();
             } else {
                 display.showMessage("Transakcja zaakceptowana.");
-                display.finishSuccess();
+                display.finish();
             }
 
         } catch (TransactionException3 ex) {
@@ -93,9 +93,9 @@ class TerminalTransaction implements TerminalHandler {
             // A null message, as from a wrapped throwable without one, leaves the request's error
             // message as it was.
             if (ex.getMessage() != null) {
-                request.setErrorMessage(ex.getMessage());
+                request.setMessage(ex.getMessage());
             }
-            request.setResponseText("");
+            request.setReceiptText("");
 
             display.showMessage(ex.getMessage());
             display.finish();
@@ -438,7 +438,7 @@ class TerminalTransaction implements TerminalHandler {
                 }
 
                 // An abort request sends a single status query until the terminal next shows text.
-                if (display.isAbortRequested() && !statusSent) {
+                if (display.isCancelled() && !statusSent) {
                     statusSent = true;
 
                     StatusRequestMessage status = new StatusRequestMessage();

@@ -30,8 +30,8 @@ class TransactionHandler implements TerminalHandler {
 	}
 
 	@Override
-	public void runTransaction(PaymentRequest request) {
-		terminalDialog.clear();
+	public void execute(PaymentRequest request) {
+		terminalDialog.closePrompt();
 		terminalDialog.showMessage("Komunikacja z terminalem...");
 
 		try {
@@ -51,7 +51,7 @@ class TransactionHandler implements TerminalHandler {
 				context.logger.log(Level.FINE, String.format("-> Rozpoczęcie transakcji na kwotę %sz\u0142", request.getAmount().toStringFormatted("0.00")));
 			}
 
-			terminalDialog.showTitle("");
+			terminalDialog.showDetails("");
 
 			ReceiptData2 receipt = new ReceiptData2(request);
 			performTransaction(request.getAmount(), request.getDocumentNumber(), request.getOperationType(), request.getCashierNumber(), request.getShiftNumber(), receipt, request);
@@ -68,20 +68,20 @@ class TransactionHandler implements TerminalHandler {
 			request.setSuccess(true);
 			request.setCompleted(true);
 			request.setMessage("");
-			request.setReceipt("");
+			request.setReceiptText("");
 
 			// The terminal-confirmed cashback may differ from the amount asked for, or be dropped.
 			// Only a non-null value is copied into the request.
 			if (cashBackAmount != null)
-				request.setCashBack(cashBackAmount);
+				request.setCashBackAmount(cashBackAmount);
 
 			if(request.getOperationType() != CardOperationType.CPD_DayReport && request.getOperationType() != CardOperationType.CPD_LastTransaction) {
 				terminalDialog.showMessage("Transakcja zaakceptowana.");
 				// Keeps the acceptance message visible before the success view replaces it.
 				ThreadUtils.sleep(1500);
-				terminalDialog.showSuccess();
+				terminalDialog.finish();
 			} else {
-				terminalDialog.hide();
+				terminalDialog.finish();
 			}
 		} catch (TransactionException3 te) {
 			context.logger.log(Level.WARNING, "<- " + te.getMessage());
@@ -89,11 +89,11 @@ class TransactionHandler implements TerminalHandler {
 			request.setSuccess(false);
 			request.setCompleted(true);
 			request.setMessage(te.getMessage());
-			request.setReceipt("");
+			request.setReceiptText("");
 
 			ThreadUtils.sleep(250);
 			terminalDialog.showMessage(te.getMessage());
-			terminalDialog.hide();
+			terminalDialog.finish();
 		}
 	}
 
@@ -479,7 +479,7 @@ class TransactionHandler implements TerminalHandler {
 						// Rejecting the signature triggers a cancellation on the terminal. If that
 						// cancellation fails, the payment stands, a signature slip is printed and
 						// the cashier is warned.
-						if (!terminalDialog.askConfirm("Czy zgadza się podpis, płeć właściciela i numer karty?", null,
+						if (!terminalDialog.askYesNo("Czy zgadza się podpis, płeć właściciela i numer karty?", null,
 								CashierRole.CASHIER)) {
 							context.logger.log(Level.FINE, String.format("-> Rozpoczęcie transakcji unieważnienia"));
 							// Transakcja unieważniona
@@ -1114,7 +1114,7 @@ class TransactionHandler implements TerminalHandler {
 		}
 
 		@Override
-		public boolean isReady() {
+		public boolean isAvailable() {
 			return context.isReady();
 		}
 	}

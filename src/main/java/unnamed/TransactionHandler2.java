@@ -25,8 +25,8 @@ class TransactionHandler2 implements TerminalHandler {
   }
 
   @Override
-  public void process(PaymentRequest request) {
-    this.display.open();
+  public void execute(PaymentRequest request) {
+    this.display.closePrompt();
     this.display.showMessage("Komunikacja z terminalem...");
     try {
       if (request.getOperationType() == CardOperationType.CPD_Sale) {
@@ -61,10 +61,10 @@ class TransactionHandler2 implements TerminalHandler {
       }
       // The error message and response text are cleared explicitly, so text left on the request
       // from a previous rejection does not survive a success.
-      request.setAccepted(true);
-      request.setFinished(true);
-      request.setErrorMessage("");
-      request.setResponseText("");
+      request.setSuccess(true);
+      request.setCompleted(true);
+      request.setMessage("");
+      request.setReceiptText("");
       if (this.cashBackAmount != null) {
         request.setCashBackAmount(this.cashBackAmount);
       }
@@ -72,33 +72,33 @@ class TransactionHandler2 implements TerminalHandler {
       // the display.
       if (request.getOperationType() == CardOperationType.CPD_DayReport || request.getOperationType() == CardOperationType.CPD_LastTransaction) {
         this.display.showMessage("Transakcja zakończona.");
-        this.display.close();
+        this.display.finish();
       }
       else if (request.getOperationType() == CardOperationType.CPD_Pairing) {
         this.display.showMessage("Parowanie zakończone.");
-        this.display.close();
+        this.display.finish();
       }
       else if (request.getOperationType() == CardOperationType.CPD_Menu) {
         this.display.showMessage("Operacja zakończona.");
-        this.display.close();
+        this.display.finish();
       }
       else {
         this.display.showMessage("Transakcja zaakceptowana.");
-        this.display.closeSuccess();
+        this.display.finish();
       }
     }
     catch (TransactionException3 ex) {
       this.context.logger.log(Level.WARNING, "<- Operacja odrzucona: " + ex.getMessage());
-      request.setAccepted(false);
-      request.setFinished(true);
+      request.setSuccess(false);
+      request.setCompleted(true);
       // The message is null when a Throwable without a message was wrapped. In that case the
       // request keeps whatever error text it already had.
       if (ex.getMessage() != null) {
-        request.setErrorMessage(ex.getMessage());
+        request.setMessage(ex.getMessage());
       }
-      request.setResponseText("");
+      request.setReceiptText("");
       this.display.showMessage(ex.getMessage());
-      this.display.close();
+      this.display.finish();
     }
   }
 
@@ -197,20 +197,20 @@ class TransactionHandler2 implements TerminalHandler {
           // The reply to B2 carries newly generated parameters. Its token becomes the one the next
           // reply must match.
           case B2: {
-            this.display.refresh();
+            this.display.closePrompt();
             ConfirmMessage confirmMessage = (ConfirmMessage)message;
             MessageCodec.verifyToken(confirmMessage, token);
             params = MessageCodec.generateParams();
             TerminalMessage response = MessageCodec.createResponse(confirmMessage, params);
             token = response.getToken();
             this.context.connection.send(response);
-            this.display.refresh();
+            this.display.closePrompt();
             break;
           }
           // The parameters agreed under B2 are stored in the parameter store, the context and the
           // connection, and this ends the exchange.
           case B4: {
-            this.display.refresh();
+            this.display.closePrompt();
             ParamsMessage paramsMessage = (ParamsMessage)message;
             MessageCodec.verifyToken(paramsMessage, token);
             MessageCodec.storeParams(this.context.parameterStore, params);
@@ -229,7 +229,7 @@ class TransactionHandler2 implements TerminalHandler {
           // I1 confirms that the terminal has started. Clearing statusSent allows one more status
           // request after each I1.
           case I1: {
-            this.display.refresh();
+            this.display.closePrompt();
             statusSent = false;
             startConfirmed = true;
             DisplayTextMessage textMessage = (DisplayTextMessage)message;
@@ -237,90 +237,90 @@ class TransactionHandler2 implements TerminalHandler {
             break;
           }
           case K1: {
-            this.display.refresh();
+            this.display.closePrompt();
             // The responding flag is raised only for the duration of the reply to the terminal.
             this.context.connection.setResponding(true);
             ReceiptStartMessage startMessage = (ReceiptStartMessage)message;
             TerminalMessage response = MessageCodec.handleRequest(this.display, startMessage);
             this.context.connection.send(response);
             this.context.connection.setResponding(false);
-            this.display.refresh();
+            this.display.closePrompt();
             // Stays true until K2 arrives. This holds a menu operation open while printing is in
             // progress.
             sendingToPrinter = true;
             break;
           }
           case K2: {
-            this.display.refresh();
+            this.display.closePrompt();
             this.context.connection.setResponding(true);
             ReceiptLineMessage lineMessage = (ReceiptLineMessage)message;
             TerminalMessage response = MessageCodec.handleRequest(this.display, lineMessage);
             this.context.connection.send(response);
             this.context.connection.setResponding(false);
-            this.display.refresh();
+            this.display.closePrompt();
             sendingToPrinter = false;
             // This timestamp drives the 2.5 s menu exit condition at the end of the loop.
             printed = System.currentTimeMillis();
             break;
           }
           case K3: {
-            this.display.refresh();
+            this.display.closePrompt();
             this.context.connection.setResponding(true);
             PrintLineMessage printLine = (PrintLineMessage)message;
             TerminalMessage response = MessageCodec.handleRequest(this.display, printLine);
             this.context.connection.send(response);
             this.context.connection.setResponding(false);
-            this.display.refresh();
+            this.display.closePrompt();
             break;
           }
           case K4: {
-            this.display.refresh();
+            this.display.closePrompt();
             this.context.connection.setResponding(true);
             CardReadMessage cardReadMessage = (CardReadMessage)message;
             TerminalMessage response = MessageCodec.handleRequest(this.display, cardReadMessage);
             this.context.connection.send(response);
             this.context.connection.setResponding(false);
-            this.display.refresh();
+            this.display.closePrompt();
             break;
           }
           case K5: {
-            this.display.refresh();
+            this.display.closePrompt();
             this.context.connection.setResponding(true);
             ApprovalMessage approvalMessage = (ApprovalMessage)message;
             TerminalMessage response = MessageCodec.handleRequest(this.display, approvalMessage);
             this.context.connection.send(response);
             this.context.connection.setResponding(false);
-            this.display.refresh();
+            this.display.closePrompt();
             break;
           }
           case K6: {
-            this.display.refresh();
+            this.display.closePrompt();
             this.context.connection.setResponding(true);
             ReceiptFooterMessage footerMessage = (ReceiptFooterMessage)message;
             TerminalMessage response = MessageCodec.handleRequest(this.display, footerMessage);
             this.context.connection.send(response);
             this.context.connection.setResponding(false);
-            this.display.refresh();
+            this.display.closePrompt();
             break;
           }
           case K7: {
-            this.display.refresh();
+            this.display.closePrompt();
             this.context.connection.setResponding(true);
             SignatureMessage signatureMessage = (SignatureMessage)message;
             TerminalMessage response = MessageCodec.handleRequest(this.display, signatureMessage);
             this.context.connection.send(response);
             this.context.connection.setResponding(false);
-            this.display.refresh();
+            this.display.closePrompt();
             break;
           }
           case SB: {
-            this.display.refresh();
+            this.display.closePrompt();
             SbDataPacket packet = (SbDataPacket)message;
             MessageCodec.verifyToken(packet, token);
             return;
           }
           case A2: {
-            this.display.refresh();
+            this.display.closePrompt();
             ResultMessage resultMessage = (ResultMessage)message;
             MessageCodec.verifyToken(resultMessage, token);
             // A2 only acknowledges the menu request. Its result and message are not read.
@@ -328,7 +328,7 @@ class TransactionHandler2 implements TerminalHandler {
             break;
           }
           case S2: {
-            this.display.refresh();
+            this.display.closePrompt();
             CashBackResultMessage cashBackResult = (CashBackResultMessage)message;
             MessageCodec.verifyToken(cashBackResult, token);
             // An empty amount, or no cashback asked, leaves the declared value untouched.
@@ -347,13 +347,13 @@ class TransactionHandler2 implements TerminalHandler {
             break;
           }
           default: {
-            this.display.refresh();
+            this.display.closePrompt();
             this.context.logger.log(Level.WARNING, "    Nieobsługiwany: " + message.getType());
             break;
           }
         }
         // At most one status request is sent until the next I1 resets the flag.
-        if (this.display.isStatusRequested() && !statusSent) {
+        if (this.display.isCancelled() && !statusSent) {
           statusSent = true;
           StatusRequestMessage statusRequest = new StatusRequestMessage();
           this.context.connection.send(statusRequest);
@@ -390,7 +390,7 @@ class TransactionHandler2 implements TerminalHandler {
       // This runs on every exit, including the early returns, so the connection never stays busy
       // after an operation.
       this.context.connection.setBusy(false);
-      this.display.refresh();
+      this.display.closePrompt();
       this.context.connection.setIdle(true);
     }
   }

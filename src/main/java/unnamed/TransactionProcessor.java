@@ -21,14 +21,14 @@ final class TransactionProcessor implements TerminalHandler {
     }
 
     @Override
-    public void processTransaction(PaymentRequest request) {
+    public void execute(PaymentRequest request) {
 
-        display.clear();
+        display.closePrompt();
         display.showMessage("Łączenie z terminalem...");
         
         TerminalResponse response = null;
         try {
-            switch (request.getOperation()) {
+            switch (request.getOperationType()) {
                 case CPD_Sale:
                 case CPD_Refund:
                     terminal.log.log(Level.FINE, String.format("-> Rozpoczęcie transakcji na kwotę %sz\u0142", request.getAmount().toStringFormatted("0.00")));
@@ -69,7 +69,7 @@ final class TransactionProcessor implements TerminalHandler {
                     // The request is set completed even when printing failed above, since the
                     // terminal approved the payment.
                     request.setCompleted(true);
-                    request.setClosed(true);
+                    request.setCompleted(true);
                     request.setMessage("");
                     request.setReceiptText(response != null ? response.text : "");
                     
@@ -78,7 +78,7 @@ final class TransactionProcessor implements TerminalHandler {
                         // Cash back is recorded only for a sale with cashBackEnabled and no cash
                         // back already on the request. Otherwise it is logged and shown but not
                         // stored.
-                        if (terminal.cashBackEnabled && request.getOperation() == CardOperationType.CPD_Sale && !request.hasCashBack()) {
+                        if (terminal.cashBackEnabled && request.getOperationType() == CardOperationType.CPD_Sale && !request.hasCashBack()) {
                             request.setCashBack(response.cashBack);
                         } else {
                             
@@ -94,7 +94,7 @@ final class TransactionProcessor implements TerminalHandler {
                     display.showMessage("Transakcja zaakceptowana.");
                     // This keeps the message visible for 1.5 s before the finished state.
                     ThreadUtils.sleep(1500);
-                    display.showFinished();
+                    display.finish();
 
                     break;
                     
@@ -143,17 +143,17 @@ final class TransactionProcessor implements TerminalHandler {
                 
             } catch (PrinterException e1) {
                 // The original failure is reported, not the printer error.
-                display.showError("Transakcja nieudana. ODMOWA. Nie udało się też wydruk pokwitowania odmowy. ", ex);
+                display.showMessage("Transakcja nieudana. ODMOWA. Nie udało się też wydruk pokwitowania odmowy. ", ex);
             }
             
             // The request is closed but not completed, and the exception text becomes its message.
             request.setCompleted(false);
-            request.setClosed(true);
+            request.setCompleted(true);
             request.setMessage(ex.getMessage());
             request.setReceiptText("");
             
             display.showMessage(ex.getMessage());
-            display.hide();
+            display.finish();
             
         } finally {
             // This runs on every path, including day reports and last-transaction reads that
@@ -238,12 +238,12 @@ final class TransactionProcessor implements TerminalHandler {
             }
 
             request.setCompleted(true);
-            request.setClosed(true);
+            request.setCompleted(true);
             request.setMessage("");
             request.setReceiptText("");
             display.showMessage("Raport wydrukowany.");
             ThreadUtils.sleep(1500);
-            display.showFinished();
+            display.finish();
 
         } catch (Exception ex) {
 
@@ -251,12 +251,12 @@ final class TransactionProcessor implements TerminalHandler {
             // error text reaches only the display. Exceptions are handled here and never reach the
             // catch in processTransaction, so no decline receipt is printed.
             request.setCompleted(true);
-            request.setClosed(true);
+            request.setCompleted(true);
             request.setMessage("");
             request.setReceiptText("");
             display.showMessage(ex.getMessage());
             
-            display.hide();
+            display.finish();
         }
     }
     
@@ -355,22 +355,22 @@ final class TransactionProcessor implements TerminalHandler {
             }
 
             request.setCompleted(true);
-            request.setClosed(true);
+            request.setCompleted(true);
             request.setMessage("");
             request.setReceiptText("");
             display.showMessage("Operacja zakończona.");
             ThreadUtils.sleep(1500);
-            display.hide();
+            display.finish();
 
         } catch (Exception ex) {
 
             request.setCompleted(true);
-            request.setClosed(true);
+            request.setCompleted(true);
             request.setMessage("");
             request.setReceiptText("");
             display.showMessage(ex.getMessage());
             
-            display.hide();
+            display.finish();
         }
     }
 
@@ -389,7 +389,7 @@ final class TransactionProcessor implements TerminalHandler {
 
             switch (status.getStatusCode()) {
                 case ts00_Idle:
-                    if (request.getOperation() == CardOperationType.CPD_Sale) {
+                    if (request.getOperationType() == CardOperationType.CPD_Sale) {
                         String advanced = "";
                         
                         if (request.isBlikRequired()) {
@@ -405,7 +405,7 @@ final class TransactionProcessor implements TerminalHandler {
                         
                         terminal.connection.startTransaction(request.getAmount(), "",  advanced);
                         
-                    } else if (request.getOperation() == CardOperationType.CPD_Refund) {
+                    } else if (request.getOperationType() == CardOperationType.CPD_Refund) {
                         display.showMessage("Rozpoczęcie zwrotu na terminalu");
                         terminal.connection.startRefund(request.getAmount(), request.getReference());
                     } else {
@@ -515,7 +515,7 @@ final class TransactionProcessor implements TerminalHandler {
                         if (terminal.noReportPrompt || reportAsked) {
                             printDailyReport();
                         } else {
-                            if (display.confirm("Terminal zgłasza gotowy raport. Czy ściągnąć raport z terminala?", null, CashierRole.CASHIER)) {
+                            if (display.askYesNo("Terminal zgłasza gotowy raport. Czy ściągnąć raport z terminala?", null, CashierRole.CASHIER)) {
                                 printDailyReport();
                                 reportAsked = true;
                             } else {
@@ -544,7 +544,7 @@ final class TransactionProcessor implements TerminalHandler {
                         
                         String message = String.format("Terminal zgłasza zakończenie wcześniejszej płatności na kwotę %s.\nCzy akceptować płatność jak bieżącą?", response.getAmount().toStringFormatted("0.00"));
                         
-                        if (display.confirm(message, null, CashierRole.CASHIER)) {
+                        if (display.askYesNo(message, null, CashierRole.CASHIER)) {
                             return response;
                         }
                     }
@@ -679,13 +679,13 @@ final class TransactionProcessor implements TerminalHandler {
         // enabled, the operation is a sale and the request carries no cash back yet, the
         // terminal's offer is declined with escape. The terminal then cannot add an amount the
         // program would not record.
-        if ((status.getPrompt().toLowerCase().contains("cashback") || status.getPrompt().toLowerCase().contains("wypłatą gotówki")) && (!terminal.cashBackEnabled || request.getOperation() != CardOperationType.CPD_Sale || request.hasCashBack())) {
+        if ((status.getPrompt().toLowerCase().contains("cashback") || status.getPrompt().toLowerCase().contains("wypłatą gotówki")) && (!terminal.cashBackEnabled || request.getOperationType() != CardOperationType.CPD_Sale || request.hasCashBack())) {
             terminal.connection.sendInput(status.getSequence(), "\\e");
             return;
         }
         
         // A currency-change offer during a refund is always declined.
-        if (request.getOperation() == CardOperationType.CPD_Refund && status.getPrompt().toLowerCase().contains("zmiana waluty?")) {
+        if (request.getOperationType() == CardOperationType.CPD_Refund && status.getPrompt().toLowerCase().contains("zmiana waluty?")) {
             terminal.connection.sendInput(status.getSequence(), "\\e");
             return;
         }      

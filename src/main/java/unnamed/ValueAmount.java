@@ -12,11 +12,11 @@ class ValueAmount implements ValueSource
 		this.amount = amount;
 	}
 	@Override
-	public INumber getUnitValue() {
+	public INumber getMultiplier() {
 		return TNumbersFactory.ONE;
 	}
 	@Override
-	public ValueType getValueType() {
+	public ValueType getType() {
 		return ValueType.Value;
 	}
 	@Override

@@ -17,7 +17,7 @@ public class ValueDiscountCalculator {
     public static DiscountResult3 calculateValueDiscount(DiscountRule rule, Basket basket,
             DiscountFilter filter, AppLogger logger) throws ItemAccessException {
         ArrayList<LineItem> sourceItems = DiscountAllocator.collectItems(rule, basket, filter, true);
-        CandidateSet candidateSet = new CandidateSet(basket.getLines(), sourceItems, basket.getTotal());
+        CandidateSet candidateSet = new CandidateSet(basket.getSettings(), sourceItems, basket.getTotal());
 
         // Each threshold applies only when it is non-null and positive. The four checks differ
         // only in the flags passed to sumLimitedAmounts, and the first one that fails ends the

@@ -165,13 +165,13 @@ public class VatInvoice implements InvoicePrintData {
         ArrayList<PaymentGroup> payments = document.getPaymentGroups();
         for (PaymentGroup paymentGroup : payments) {
             for (PaymentEntry paymentEntry : paymentGroup.getEntries()) {
-                switch (paymentEntry.getForm().getType()) {
+                switch (paymentEntry.getPaymentForm().getType()) {
                     case CASH:
                     case CARD:
                     case CREDIT:
                     case MONEY_TRANSFER:
                     case OTHER:
-                        suma = suma.add(paymentEntry.getAmount());
+                        suma = suma.add(paymentEntry.getValue());
                         break;
                 }
             }
@@ -205,7 +205,7 @@ public class VatInvoice implements InvoicePrintData {
         for (PaymentGroup grupa : grupy) {
             PaymentEntry[] wplaty = grupa.getEntries();
             for (PaymentEntry wplata : wplaty) {
-                PaymentType2 typ = wplata.getForm().getType();
+                PaymentType2 typ = wplata.getPaymentForm().getType();
                 if (typ != PaymentType2.CASH && typ != PaymentType2.CARD) {
                     type = PaymentTerm.TERM;
                     break;
@@ -229,7 +229,7 @@ public class VatInvoice implements InvoicePrintData {
         for (PaymentGroup grupa : grupy) {
             PaymentEntry[] wplaty = grupa.getEntries();
             for (PaymentEntry wplata : wplaty) {
-                PaymentType2 typ = wplata.getForm().getType();
+                PaymentType2 typ = wplata.getPaymentForm().getType();
                 data = DateFormatter.copy(document.getDate());
                 if (typ == PaymentType2.MONEY_TRANSFER) {
                     data.addDays(document.getPaymentDays());
@@ -253,9 +253,9 @@ public class VatInvoice implements InvoicePrintData {
                 if (result.length() > 0) {
                     result = result + ", ";
                 }
-                String item = paymentEntry.getForm().getName();
-                if (!paymentEntry.getAmount().isZero()) {
-                    item = item + "(" + paymentEntry.getAmount().toStringFormatted("0.00") + ")";
+                String item = paymentEntry.getPaymentForm().getName();
+                if (!paymentEntry.getValue().isZero()) {
+                    item = item + "(" + paymentEntry.getValue().toStringFormatted("0.00") + ")";
                 }
                 result = result + item;
             }

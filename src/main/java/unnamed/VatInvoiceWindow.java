@@ -179,19 +179,19 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // An empty set means every form is allowed. For example, with {3, 7} a form mapped to
             // id 5 is skipped.
             Set<Integer> allowedPaymentForms = document.aE(); // filtr dopuszczalnych form płatności; pusty oznacza brak ograniczenia
-            for (int i = 0; i < moneyPaymentForms.i(); i++) {
-                PaymentFormDefinition t = moneyPaymentForms.a(i).a();
+            for (int i = 0; i < moneyPaymentForms.getPaymentFormCount(); i++) {
+                PaymentFormDefinition t = moneyPaymentForms.getPaymentForm(i).getDefinition();
                 // Under split payment only transfer forms are listed. Otherwise the five types
                 // below are listed; any other type never appears.
                 if (isSplitPayment()) {
-                    switch (t.e()) {
+                    switch (t.getType()) {
                         case MONEY_TRANSFER:
-                            paymentTypeNames.add(t.d());
+                            paymentTypeNames.add(t.getName());
                             paymentTypes.add(t);
                             break;
                     }
                 } else {
-                    switch (t.e()) {
+                    switch (t.getType()) {
                         case MONEY_TRANSFER:
                         case CASH:
                         case CARD:
@@ -205,7 +205,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                                 // on to the next one.
                                 break;
                             }
-                            paymentTypeNames.add(t.d());
+                            paymentTypeNames.add(t.getName());
                             paymentTypes.add(t);
                             break;
                     }
@@ -803,7 +803,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         try {
             String[] paymentNames = new String[paymentItems.length];
             for (int k = 0; k < paymentItems.length; k++) {
-                paymentNames[k] = paymentItems[k].d();
+                paymentNames[k] = paymentItems[k].getName();
             }
 
             //Zaznaczenie opłaconych form
@@ -814,7 +814,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     PaymentEntry payment = paymentIter.next();
 
                     for (int k = 0; k < paymentItems.length; k++) {
-                        if (paymentItems[k].a().a(payment.b().a()) == 0) {
+                        if (paymentItems[k].a().a(payment.getPaymentForm().a()) == 0) {
                             PaymentFormDialog.a.put(k, true);
                             refreshPaymentText();
                             break;
@@ -944,7 +944,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
      * active. N asks for focus either way.
      */
     @Override
-    public void onActivated(boolean activated) {
+    public void setLocked(boolean activated) {
         if (!ah && activated) {
             EventQueue.invokeLater(new ActivationTask(this));
         }
@@ -955,7 +955,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
      * Clears the shortcut bindings, registers a, then binds shortcut m to ShortcutAction.
      */
     @Override
-    public void refreshView() {
+    public void applyParams() {
         AppLauncher.ao().a();
         AppLauncher.ao().a(a);
         a.a(KeyShortcuts.m.a(), new ShortcutAction(this));
@@ -1618,7 +1618,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         w.setEnabled(enabled);
         u.setEnabled(enabled);
         if (enabled) {
-            refreshView();
+            applyParams();
         } else {
             j();
         }
@@ -1780,7 +1780,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // checked by name.
             if (hasPaymentType(Arrays.asList(onlinePaymntTypes))) {
                 ArrayList<PaymentFormDefinition> cardPaymentTypes = selectedPaymentItems();
-                if (AppLauncher.aD().a(cardPaymentTypes.get(0).i()).d().equals("Hoppay")) {
+                if (AppLauncher.aD().a(cardPaymentTypes.get(0).getServiceName()).d().equals("Hoppay")) {
                     hoppayUsed = true;
                 }
             }
@@ -1792,7 +1792,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // the loop returns with fids already set but nothing saved.
             document.a(fids);
             for (PaymentFormDefinition type : paymentTypes) {
-                if (!acceptAdvance(type.e())) {
+                if (!acceptAdvance(type.getType())) {
                     accepting = false;
                     return;
                 }
@@ -2055,7 +2055,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             }
 
             if (ai) {
-                document.a(paymentTypes.get(0), paymentForms.k(), rates, rounds);
+                document.a(paymentTypes.get(0), paymentForms.getCode(), rates, rounds);
             }
 
             document.p(true);
@@ -2092,7 +2092,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 while (iml.hasNext()) {
                     PaymentEntry payment = iml.next();
                     for (int k = 0; k < paymentItems.length; k++) {
-                        if (payment.b().a().a(paymentItems[k].a()) == 0) {
+                        if (payment.getPaymentForm().a().a(paymentItems[k].a()) == 0) {
                             if (selectedItems.get(k) == true) {
                                 break;
                             } else {
@@ -2156,7 +2156,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         PaymentRequest ph = CardServiceDefaults.a(CardOperationType.CPD_Sale,
                 true, amount, TNumbersFactory.ZERO,
                 AppLauncher.bE().f(), printType, stanowisko,
-                fiscalparamsString, card, payment.i(),
+                fiscalparamsString, card, payment.getServiceName(),
                 null, AppLauncher.by(),
                 AppLauncher.bA(), AppLauncher.bD(),
                 CashBackMode.CP_CB_SKIP, false);
@@ -2174,7 +2174,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             c.b(paymentDialog, true);
 
             // A TransactionException3 leaves paid false.
-            paid = ph.l();
+            paid = ph.isSuccess();
         } catch (TransactionException3 jm) {
             jm.printStackTrace();
             AppLauncher.br().a(Level.WARNING, jm.getMessage());
@@ -2371,7 +2371,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     }
 
                     if (isSplitPayment()) {
-                        if (paymentItems[itemID].e() != PaymentType2.MONEY_TRANSFER) {
+                        if (paymentItems[itemID].getType() != PaymentType2.MONEY_TRANSFER) {
                             c.a(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.a().getString("TVEInvoiceVAT.Nieprawidlowa_forma_platnosci"));
 
                             return false;
@@ -2387,7 +2387,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     if (!itemSelected) {
                         continue;
                     }
-                    if (paymentItems[itemID].e() == PaymentType2.MONEY_TRANSFER) {
+                    if (paymentItems[itemID].getType() == PaymentType2.MONEY_TRANSFER) {
                         count++;
                     }
                 }
@@ -2400,7 +2400,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     if (!itemSelected) {
                         continue;
                     }
-                    if (paymentItems[itemID].e() == PaymentType2.OTHER) {
+                    if (paymentItems[itemID].getType() == PaymentType2.OTHER) {
                         count2++;
                     }
                 }
@@ -2457,7 +2457,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             if (!itemSelected) {
                 continue;
             }
-            if (types.contains(paymentItems[itemID].e())) {
+            if (types.contains(paymentItems[itemID].getType())) {
                 return true;
             }
 
@@ -2642,7 +2642,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         }
 
         for (int k = 0; k < paymentItems.length; k++) {
-            if (filter.contains(paymentItems[k].e())) {
+            if (filter.contains(paymentItems[k].getType())) {
                 PaymentFormDialog.a.put(k, true);
                 refreshPaymentText();
                 break;

@@ -27,7 +27,7 @@ public class WeightedItemStub implements ProductLine2 {
     }
  
     @Override
-    public boolean isActive() {
+    public boolean isManualEntry() {
         // The stub reports itself inactive and unavailable, and answers every question NO.
         return false;
     }
@@ -38,7 +38,7 @@ public class WeightedItemStub implements ProductLine2 {
     }
  
     @Override
-    public boolean isAvailable() {
+    public boolean requiresConfirmation() {
         return false;
     }
  
@@ -106,12 +106,12 @@ public class WeightedItemStub implements ProductLine2 {
     }
  
     @Override
-    public boolean handleKeyboardInput(String type, String value, KeyboardInput keyboardInput) {
+    public boolean handleKey(String type, String value, KeyboardInput keyboardInput) {
         return false;
     }
  
     @Override
-    public INumber setQuantity(boolean  force,
+    public INumber askQuantity(boolean  force,
                                     INumber n,
                                     String           description) throws LoyaltyPositionException {
         throw new LoyaltyPositionException(SaleError.ITEM_SET_QUANTITY_ERROR);

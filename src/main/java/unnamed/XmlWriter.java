@@ -18,17 +18,6 @@ public class XmlWriter {
 		out.flush();
 	}
 
-	/** The element and its subtree as XML text, without a declaration. */
-	static String toXml(XmlNode node) {
-		StringBuilder out = new StringBuilder();
-		try {
-			writeElement(node, out);
-		} catch (IOException e) {
-			// a StringBuilder does not fail
-		}
-		return out.toString();
-	}
-
 	private static void writeElement(XmlNode node, Appendable out) throws IOException {
 		out.append('<').append(node.getQualifiedName());
 		Attributes attributes = node.getAttributes();

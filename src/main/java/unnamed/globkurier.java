@@ -299,13 +299,13 @@ public class globkurier implements DialogWindow
     // ------------ Implementacja wymaganych metod ---------------
     //
     @Override
-    public Dimension getContentSize()
+    public Dimension getDialogSize()
     {
         return null;
     }
     
     @Override
-    public Point getAnchorPoint()
+    public Point getDialogLocation()
     {
         return null;
     }
@@ -317,25 +317,25 @@ public class globkurier implements DialogWindow
     }
 
     @Override
-    public boolean canGoBack()
+    public boolean canClose()
     {
         return true;
     }
 
     @Override
-    public boolean canGoNext()
+    public boolean isDirty()
     {
         return true;
     }
 
     @Override
-    public boolean isFinished()
+    public boolean hasChanges()
     {
     	return false;
     }
 
     @Override
-    public Component getHeaderComponent()
+    public Component getExtraPanel()
     {
         return null;
     }
@@ -344,7 +344,7 @@ public class globkurier implements DialogWindow
      * Zdarzenie generowane tuz przed otwarciem dialogu.
      */
     @Override
-    public void onOpen()
+    public void applyParams()
     {
     	// Must pair with the pop in onClose. buttonBar is the context the OK and Close keys are
     	// bound to.
@@ -355,19 +355,19 @@ public class globkurier implements DialogWindow
      * Zdarzenie generowane tuz po zamknieciu dialogu.
      */
     @Override
-    public void onClose()
+    public void notifyHost()
     {
         // Removes the context pushed in onOpen.
         AppLauncher.getNavigator().pop();
     }
 
     @Override
-    public void setBusy(boolean value)
+    public void setLocked(boolean value)
     {
     }
     
     @Override
-    public void onSubmit(boolean submit)
+    public void close(boolean submit)
     {
     	// The host is refreshed whatever the submit flag is.
     	refreshHost();
@@ -613,7 +613,7 @@ public class globkurier implements DialogWindow
 							throw (CheckOutException) null;
 						}
 						if (saveShipment(null)) {
-							this.onSubmit(false);
+							this.close(false);
 						}
 					} catch (CheckOutException e) {
 						e.printStackTrace();
@@ -1571,7 +1571,7 @@ public class globkurier implements DialogWindow
 			// In compact mode buttonBar is replaced by one tied to labelPanel. This must happen
 			// before the buttons below bind their keys to it.
 			if (this.compactMode){
-				this.labelPanel =  errorReporter.createLabelPanel(null, this.getHeaderComponent(), false, false, false);
+				this.labelPanel =  errorReporter.createLabelPanel(null, this.getExtraPanel(), false, false, false);
 				this.buttonBar = new ActionContext(labelPanel);
 				
 				JPanel infoPanel = new JPanel();
@@ -3034,7 +3034,7 @@ public class globkurier implements DialogWindow
 				if (false) {
 					throw (CheckOutException) null;
 				}
-				this.onSubmit(false);
+				this.close(false);
 			} catch (CheckOutException e) {
 				e.printStackTrace();
 			}

@@ -76,40 +76,4 @@ class UiSharedRulesTest {
         assertFalse(context.dispatchKeyEvent(unbound));
         assertEquals(1, clicks.get());
     }
-
-    @Test
-    void cashierDisplayNamesReachTheOneTheDisplayImplements() {
-        List<String> calls = new ArrayList<>();
-        CashierDisplay display = new CashierDisplay() {
-            @Override public void showException(String message, Exception ex) { calls.add("exception " + message); }
-            @Override public String readInput(String message) { return ""; }
-            @Override public DialogResult2 showDialog(DialogButtons buttons, String title, String message, String defVal,
-                    InputType2 inputType, int maxChars, int timeout, DialogTarget target, CancelCheck cancelCheck) {
-                calls.add("dialog " + buttons);
-                return null;
-            }
-            @Override public void showProgress(String message) { calls.add("progress " + message); }
-            @Override public boolean confirm(String message) { calls.add("confirm " + message); return true; }
-            @Override public boolean confirmByCashier(String message, CancelCheck cc, CashierRole role) {
-                calls.add("cashier " + role + " " + message);
-                return role == CashierRole.CASHIER;
-            }
-            @Override public void onTransactionEnd() { calls.add("end"); }
-            @Override public boolean isInterrupted() { return true; }
-        };
-
-        display.showMessage("Łączenie...");
-        display.showDetails("");
-        assertTrue(display.askQuestion("Kurs?"));
-        assertTrue(display.ask("Pobrać raport?", null, CashierRole.CASHIER));
-        assertFalse(display.askYesNo("Kopia?", null, CashierRole.CUSTOMER));
-        assertTrue(display.createPrompt("Podpis?").isAccepted());
-        display.requestInput(DialogButtons.OkCancel, "t", "m", null, InputType2.Amount, 7, 30, DialogTarget.OPERATOR, null);
-        display.finishSuccess();
-        display.showError("Błąd", new Exception("x"));
-        assertTrue(display.isAbortRequested());
-
-        assertEquals(List.of("progress Łączenie...", "confirm Kurs?", "cashier CASHIER Pobrać raport?",
-                "cashier CUSTOMER Kopia?", "confirm Podpis?", "dialog OkCancel", "end", "exception Błąd"), calls);
-    }
 }

@@ -354,7 +354,7 @@ public class MsrKeyboardReader implements MagneticCardReader, KeyboardInput
 		while (iterator.hasNext())
 		{
 			final PaymentListener listener = (PaymentListener) iterator.next();
-			listener.onTracksRead(track1, track2, track3, track4);
+			listener.showMessage(track1, track2, track3, track4);
 		}
 	}
 }

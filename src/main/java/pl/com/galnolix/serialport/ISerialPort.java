@@ -78,47 +78,4 @@ public interface ISerialPort
 
 	/** How many bytes the last readByte got: 1, or 0 after a timeout. */
 	int getBytesRead();
-
-	// The same operations under the other names that callers use.
-
-	default byte read() throws ESerialPortException
-	{
-		return readByte();
-	}
-
-	default int getReadCount()
-	{
-		return getBytesRead();
-	}
-
-	default boolean h()
-	{
-		return isOpen();
-	}
-
-	default void a(final String connectString) throws ESerialPortException
-	{
-		open(connectString);
-	}
-
-	default void a(final String portName, final ESpeed speed, final EDataBits dataBits, final EStopBits stopBits,
-			final EParity parity) throws ESerialPortException
-	{
-		open(portName, speed, dataBits, stopBits, parity);
-	}
-
-	default void a(final byte[] data, final boolean waitUntilSent) throws ESerialPortException
-	{
-		write(data, waitUntilSent);
-	}
-
-	default void b(final int millis)
-	{
-		setTimeout(millis);
-	}
-
-	default void g()
-	{
-		close();
-	}
 }

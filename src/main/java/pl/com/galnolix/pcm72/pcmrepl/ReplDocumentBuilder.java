@@ -86,9 +86,9 @@ class ReplDocumentBuilder {
 			int counterWidth = counterRequest.getInt("counter");
 			int counterLimit = counterRequest.getInt("countermag");
 			CounterParams counterParams = CounterParamsFactory.create();
-			counterParams.setSymbol("Repl");
+			counterParams.setPrefix("Repl");
 			counterParams.setCounter(counterWidth);
-			counterParams.setWarehouseCounter(counterLimit);
+			counterParams.setMagnitude(counterLimit);
 			counterParams.setDate(document.getDocumentDate());
 			// A zero or negative increment leaves the counter's default step in place.
 			if (numberIncrement > 0) {

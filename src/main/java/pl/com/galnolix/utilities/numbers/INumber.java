@@ -57,8 +57,6 @@ public interface INumber extends Comparable<INumber> {
 
 	double asDouble();
 
-	float floatValue();
-
 	BigDecimal asBigDecimal();
 
 	/** Formatted with a DecimalFormat pattern ("0.00"), half up, '.' as the decimal separator; an empty pattern gives toString(). */

@@ -130,11 +130,6 @@ final class TNumber implements INumber {
 	}
 
 	@Override
-	public float floatValue() {
-		return value.floatValue();
-	}
-
-	@Override
 	public BigDecimal asBigDecimal() {
 		return value;
 	}

@@ -270,7 +270,7 @@ public class DrawerStatusReport implements PrintDataSource {
         payOutSubtypes = report.getPayOutSubtypes();
         billsByType = report.getBillsByType();
         
-        // This second pass mirrors the one above but reads getPartialAmount. It tells sessions
+        // This second pass mirrors the one above but reads getPartialPickup. It tells sessions
         // apart by the currency code "PLN", compared case-insensitively, not by isNative. The two
         // partial lists stay empty while the flag is off.
         if (AppLauncher.isPartialReceiveEnabled()) {
@@ -284,7 +284,7 @@ public class DrawerStatusReport implements PrintDataSource {
                     for (int j = 0; j < cs.getLineCount(); j++) {
                         PaymentLine pl = cs.getLine(j);
                         if (pl.getPaymentForm().getType() == PaymentType2.CASH) {
-                            INumber totalForeignCash = pl.getPartialAmount();
+                            INumber totalForeignCash = pl.getPartialPickup();
                             row.cash = totalForeignCash.toStringFormatted("0.00");
                             totalForeign = totalForeign.add(totalForeignCash);
                             break;
@@ -299,7 +299,7 @@ public class DrawerStatusReport implements PrintDataSource {
                         PaymentLine pl = cs.getLine(j);
                         PartialNativeRow row2 = new PartialNativeRow(this);
                         row2.name = pl.getPaymentForm().getName();
-                        INumber natura = pl.getPartialAmount();
+                        INumber natura = pl.getPartialPickup();
                         row2.value = natura.toStringFormatted("0.00");
                         partialNativeItems.add(row2);
                         totalPLN = totalPLN.add(natura);
@@ -313,7 +313,7 @@ public class DrawerStatusReport implements PrintDataSource {
     }
 
     @Override
-    public String getFieldValue(String strSection, String strField) {
+    public String getValue(String strSection, String strField) {
         // The lookup key is the section name, "_" and the field name. For example,
         // ("ds_DrawerStatusHeader", "uf_NumerKasy") finds the value stored under headerSection +
         // "_uf_NumerKasy". A missing key yields "", never null.
@@ -326,9 +326,9 @@ public class DrawerStatusReport implements PrintDataSource {
     }
 
     @Override
-    public String getFieldValue(String strSection, int nSubSection, int nRow, String strField) {
+    public String getIndexedValue(String strSection, int nSubSection, int nRow, String strField) {
         String strValue = "";
-        // Rows of item sections are addressed by nSubSection, since getRowCount always returns 1;
+        // Rows of item sections are addressed by nSubSection, since getSegmentCount always returns 1;
         // nRow is never read. Field names are tested before the section name, so these fields
         // resolve the same in any section. An out-of-range index falls through to the later
         // branches and usually ends with "".
@@ -446,7 +446,7 @@ public class DrawerStatusReport implements PrintDataSource {
         }
         else if (strSection.equalsIgnoreCase(wzTypeSection)) {
             // report.getWzTypes() is fetched again on every call, not taken from a snapshot.
-            // getSubSectionCount reports at most one subsection for this section.
+            // getRowCount reports at most one subsection for this section.
             int i=0;
             for(NamedAmount e : report.getWzTypes()) {
                 if (i == nSubSection) {
@@ -485,7 +485,7 @@ public class DrawerStatusReport implements PrintDataSource {
     }
 
     @Override
-    public int getSubSectionCount(String strSection) {
+    public int getRowCount(String strSection) {
         // Section names match case-insensitively. Any section not listed here gets one subsection.
         if (strSection.compareToIgnoreCase(headerSection) == 0) {
             return 1;
@@ -572,18 +572,18 @@ public class DrawerStatusReport implements PrintDataSource {
     }
 
     @Override
-    public int getRowCount(String strSection) {
+    public int getSegmentCount(String strSection) {
         // Every section has one row; repeated items are expressed as subsections instead.
         return 1;
     }
 
     @Override
-    public boolean isSectionVisible(String strSection) {
+    public boolean isVisible(String strSection) {
         return true;
     }
 
     @Override
-    public Object getFieldObject(String strSection, String strField) {
+    public Object getObject(String strSection, String strField) {
         // Delegates to getFieldImage, so this always returns null.
         return getFieldImage(strSection, strField);
     }

@@ -33,7 +33,7 @@ import unnamed.LogoutException;
 import unnamed.LogoutFailureReason;
 import unnamed.CashierData;
 import unnamed.CashierReceipt;
-import unnamed.LookupResult;
+import unnamed.LoginResult;
 import unnamed.ShiftState;
 import unnamed.Dispatcher;
 import unnamed.OperatorInfo;
@@ -57,6 +57,7 @@ import unnamed.FiscalPrinterException;
 import unnamed.Answer;
 import unnamed.DialogWindow;
 import unnamed.MainWindow;
+import unnamed.Messages;
 
 public class OperatorSessionController implements SessionApi {
 
@@ -972,8 +973,8 @@ public class OperatorSessionController implements SessionApi {
 	@Override
 	public OperatorInfo authenticate(String username, String password) {
 		LoginAttempt attempt = new LoginAttempt(this);
-		LookupResult res = attempt.attempt(username, password.toCharArray());
-		if (res == LookupResult.OK) {
+		LoginResult res = attempt.attempt(username, password.toCharArray());
+		if (res == LoginResult.OK) {
 			return attempt.getOperatorInfo();
 		}
 		return null;
@@ -983,8 +984,8 @@ public class OperatorSessionController implements SessionApi {
 	@Override
 	public OperatorInfo authenticate(String username) {
 		LoginAttempt attempt = new LoginAttempt(this);
-		LookupResult res = attempt.attempt(username.toCharArray());
-		if (res == LookupResult.OK) {
+		LoginResult res = attempt.attempt(username.toCharArray());
+		if (res == LoginResult.OK) {
 			return attempt.getOperatorInfo();
 		}
 		return null;

@@ -12,7 +12,7 @@ import unnamed.ProcessingContext;
 public interface PosPlugin
 {
 	/** Starts a progress display for a process; the result tracks the process. */
-	InputResult showProgress(String title, int type, boolean cancellable, boolean indeterminate, boolean modal, boolean autoClose);
+	InputResult createProgress(String title, int type, boolean cancellable, boolean indeterminate, boolean modal, boolean autoClose);
 
 	ProcessingContext createContext();
 

@@ -1,0 +1,671 @@
+package pl.com.galnolix.pcpos7.application.main;
+
+import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.io.UncheckedIOException;
+import java.lang.reflect.InvocationTargetException;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.util.Locale;
+import java.util.Properties;
+import java.util.ResourceBundle;
+import java.util.concurrent.CountDownLatch;
+import java.util.logging.Level;
+
+import javax.swing.JOptionPane;
+
+import pl.com.galnolix.jni.ProgramSettings;
+import pl.com.galnolix.serialport.ISerialPort;
+import pl.com.galnolix.serialport.SerialPortFactory;
+
+import unnamed.AppLogger;
+import unnamed.CashierLog;
+import unnamed.ConfigFactory;
+import unnamed.DataException;
+import unnamed.DbConnection;
+import unnamed.DeviceDescriptor;
+import unnamed.EventJournal;
+import unnamed.FiscalConfig;
+import unnamed.FiscalPrinterApi;
+import unnamed.LaunchException;
+import unnamed.LoggerFactory;
+import unnamed.MainWindow;
+import unnamed.AppContext;
+import unnamed.MonitoringService;
+import unnamed.MonitoringTypes;
+import unnamed.OperatorData;
+import unnamed.PaymentTerminal;
+import unnamed.PosConfig;
+import unnamed.PosDialogs;
+import unnamed.PosServices;
+import unnamed.PrepaidDeviceRegistry;
+import unnamed.PrepaidService;
+import unnamed.PrinterService;
+import unnamed.ReceiptResult;
+import unnamed.TerminalConfig;
+
+/**
+ * Starts and stops the program. A launch reads pcpos7.conf, opens the log, the local database,
+ * the fiscal printer and the card terminal; start() then opens the main window. One program runs
+ * at a time, and its parts are reached through the static getters. Closing the main window shuts
+ * the program down.
+ */
+public class AppLauncher {
+
+	static final String APPLICATION = "Application";
+	static final String DATABASE = "LocalDatabase";
+	static final String FISCAL_PRINTER = "FiscalPrinter";
+	static final String PRINTER_PARAMS = "PrimaryFiscalPrinterParams";
+
+	private static volatile AppLauncher instance;
+	/** The configuration read last, by a launch or by loadConfiguration. */
+	private static volatile DeviceDescriptor configuration;
+	private static String version;
+
+	private final File configFile;
+	private final AppEdition edition;
+	private final DeviceDescriptor config;
+	private final PosConfig posConfig;
+	private final File logFolder;
+	private final AppLogger logger;
+	private final CountDownLatch ended = new CountDownLatch(1);
+	private RandomAccessFile lockFile;
+	private FileLock lock;
+	private DbConnection database;
+	private FiscalPrinterApi fiscalPrinter;
+	private PaymentTerminal cardTerminal;
+	private MainWindow window;
+	private PosServices services;
+	private PrinterService printerService;
+	private FiscalConfig fiscalConfig;
+	private CashierLog cashierLog;
+	private PrepaidService prepaid;
+	private PrepaidDeviceRegistry prepaidDevices;
+	private OperatorData operatorData;
+	private PosDialogs dialogs;
+	private MonitoringService monitoring;
+	private MonitoringTypes monitoringTypes;
+	private SecondaryLoop waitLoop;
+
+	private AppLauncher(final File configFile, final DeviceDescriptor config, final AppEdition edition, final AppLogger logger,
+			final File logFolder) {
+		this.configFile = configFile;
+		this.config = config;
+		this.edition = edition;
+		this.logger = logger;
+		this.logFolder = logFolder;
+		this.posConfig = new PosConfig(config);
+	}
+
+	/** Launches the edition, opens the main window and returns when the program has ended. */
+	public static void runEdition(final String configPath, final boolean exclusive, final AppEdition edition) throws LaunchException {
+		launch(configPath, edition, exclusive);
+		getInstance().start();
+		getInstance().waitForEnd();
+	}
+
+	/** Like runEdition, with the edition named by the configuration ([Application] Edition, default PcPos7). */
+	public static void runFromArgument(final String configPath) throws LaunchException {
+		final DeviceDescriptor conf = readConfiguration(configPath);
+		final String name = conf.getString(APPLICATION, "Edition", AppEdition.PcPos7.name()).trim();
+		AppEdition edition = null;
+		for (AppEdition e : AppEdition.values()) {
+			if (e.name().equalsIgnoreCase(name)) {
+				edition = e;
+			}
+		}
+		if (edition == null) {
+			throw new LaunchException("Nieznana edycja programu w pliku " + configPath + ": " + name, null);
+		}
+		runEdition(configPath, false, edition);
+	}
+
+	/**
+	 * Launches the edition without opening the window (getInstance().start() does that). An
+	 * exclusive launch fails while another program holds the lock file in the log folder.
+	 */
+	public static void startEditionFlagged(final String configPath, final AppEdition edition, final boolean exclusive)
+			throws LaunchException {
+		launch(configPath, edition, exclusive);
+	}
+
+	public static void startEdition(final String configPath, final AppEdition edition) throws LaunchException {
+		launch(configPath, edition, false);
+	}
+
+	/** The running program; fails before a launch. */
+	public static AppLauncher getInstance() {
+		final AppLauncher current = instance;
+		if (current == null) {
+			throw new IllegalStateException("Program nie został uruchomiony");
+		}
+		return current;
+	}
+
+	/**
+	 * Reads the configuration file again; getConfig() then gives it. A missing file is an error,
+	 * since an empty configuration would silently drop every setting.
+	 */
+	public static void loadConfiguration(final String configPath) throws LaunchException {
+		configuration = readConfiguration(configPath);
+	}
+
+	/** Opens the main window; a second call does nothing. Runs on the event thread. */
+	public void start() {
+		if (!EventQueue.isDispatchThread()) {
+			runOnEventThread(this::start);
+			return;
+		}
+		if (window != null || instance != this) {
+			return;
+		}
+		window = new MainWindow(logger, edition);
+		window.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosed(final WindowEvent e) {
+				shutdown();
+			}
+		});
+		window.setVisible(true);
+		logger.log(Level.INFO, "Okno główne otwarte");
+	}
+
+	/** Closes the window and every device and connection; does nothing when nothing runs. */
+	public static void shutdown() {
+		final AppLauncher current;
+		synchronized (AppLauncher.class) {
+			current = instance;
+			instance = null;
+		}
+		if (current != null) {
+			current.close();
+		}
+	}
+
+	private static void launch(final String configPath, final AppEdition edition, final boolean exclusive) throws LaunchException {
+		final File file = new File(configPath);
+		final DeviceDescriptor conf = readConfiguration(configPath);
+		final File logFolder = new File(conf.getString(APPLICATION, "LogDirectory", "log"));
+		if (!logFolder.isDirectory() && !logFolder.mkdirs()) {
+			throw new LaunchException("Nie można utworzyć folderu logów " + logFolder.getAbsolutePath(), null);
+		}
+		final AppLogger log;
+		try {
+			log = LoggerFactory.createFileLogger(LoggerFactory.getRootLogger().getLogger().getName(),
+					new File(logFolder, "pcpos7_").getPath(), 2097152, 10, Level.ALL);
+		} catch (Exception ex) {
+			throw new LaunchException("Nie można utworzyć logu w " + logFolder.getAbsolutePath(), ex);
+		}
+		final AppLauncher launcher = new AppLauncher(file, conf, edition, log, logFolder);
+		synchronized (AppLauncher.class) {
+			if (instance != null) {
+				throw new LaunchException("Program jest już uruchomiony", null);
+			}
+			instance = launcher;
+		}
+		try {
+			launcher.open(exclusive);
+		} catch (LaunchException ex) {
+			log.log(Level.SEVERE, "Błąd uruchamiania programu", ex);
+			shutdown();
+			throw ex;
+		} catch (RuntimeException ex) {
+			log.log(Level.SEVERE, "Błąd uruchamiania programu", ex);
+			shutdown();
+			throw new LaunchException("Błąd uruchamiania programu: " + ex.getMessage(), ex);
+		}
+		configuration = conf;
+	}
+
+	private static DeviceDescriptor readConfiguration(final String configPath) throws LaunchException {
+		final File file = new File(configPath);
+		if (!file.isFile()) {
+			throw new LaunchException("Brak pliku konfiguracji " + file.getAbsolutePath(), null);
+		}
+		try {
+			return ConfigFactory.load(file.getPath());
+		} catch (UncheckedIOException ex) {
+			throw new LaunchException(ex.getMessage(), ex);
+		}
+	}
+
+	private void open(final boolean exclusive) throws LaunchException {
+		logger.log(Level.INFO, "Start programu, wersja " + getVersion() + ", edycja " + edition + ", konfiguracja "
+				+ configFile.getAbsolutePath());
+		if (exclusive) {
+			acquireLock();
+		}
+		setLanguage(config.getString(APPLICATION, "Language", "pl"));
+		AppContext.install(new PosAppContext(config, logger));
+		openDatabase();
+		openFiscalPrinter();
+		openCardTerminal();
+		services = new PosServices(database, posConfig, logger);
+		printerService = new PrinterService(fiscalPrinter, logger);
+		fiscalConfig = new FiscalConfig(config);
+		cashierLog = new CashierLog(logFolder.getPath());
+		prepaid = new PrepaidService(config.getString(APPLICATION, "PrepaidService", "None"), logger);
+		logger.log(Level.INFO, "Serwis prepaid: " + prepaid.getName());
+		prepaidDevices = new PrepaidDeviceRegistry();
+		operatorData = new OperatorData();
+		dialogs = new PosDialogs(() -> window, operatorData, services.shifts(), printerService, logger);
+		monitoring = new MonitoringService(logger);
+		monitoringTypes = new MonitoringTypes();
+	}
+
+	private void acquireLock() throws LaunchException {
+		final File file = new File(logFolder, "pcpos7.lock");
+		try {
+			lockFile = new RandomAccessFile(file, "rw");
+			final FileChannel channel = lockFile.getChannel();
+			lock = channel.tryLock();
+		} catch (IOException ex) {
+			throw new LaunchException("Nie można otworzyć pliku blokady " + file.getAbsolutePath(), ex);
+		} catch (java.nio.channels.OverlappingFileLockException ex) {
+			lock = null;
+		}
+		if (lock == null) {
+			throw new LaunchException("Program jest już uruchomiony (blokada " + file.getAbsolutePath() + ")", null);
+		}
+	}
+
+	private void openDatabase() throws LaunchException {
+		final String drivers = config.getString(DATABASE, "Drivers", "").trim();
+		final String url = config.getString(DATABASE, "ConnectString", "").trim();
+		if (url.isEmpty()) {
+			throw new LaunchException("Brak parametru [" + DATABASE + "] ConnectString w pliku konfiguracji", null);
+		}
+		try {
+			if (!drivers.isEmpty()) {
+				Class.forName(drivers);
+			}
+			database = new DbConnection(url, config.getString(DATABASE, "UserName", null),
+					config.getString(DATABASE, "Password", null));
+		} catch (ClassNotFoundException ex) {
+			throw new LaunchException("Brak sterownika bazy danych " + drivers, ex);
+		} catch (DataException ex) {
+			throw new LaunchException(ex.getMessage(), ex);
+		}
+		logger.log(Level.INFO, "Baza danych: " + url);
+	}
+
+	/** Built as PosFactory builds it: the RS232 connection type checks the serial layer first. */
+	private void openFiscalPrinter() throws LaunchException {
+		final TerminalConfig params = ConfigFactory.getSection(config, PRINTER_PARAMS);
+		final String printerType = config.getString(FISCAL_PRINTER, "PrimaryPrinter", ReceiptResult.SPOOF_PRINTER).trim();
+		final String connectionType = config.getString(PRINTER_PARAMS, "ConnectionType", "RS232");
+		logger.log(Level.INFO, "Drukarka: " + printerType);
+		try {
+			final ISerialPort port = connectionType.equals("RS232")
+					? SerialPortFactory.create(configFolder())
+					: SerialPortFactory.createDefault();
+			final boolean fiscalMode = ConfigFactory.getSection(config, FISCAL_PRINTER).getBoolean("FiscalMode", true);
+			fiscalPrinter = ReceiptResult.createFiscalPrinter(printerType, params, params, logger, port, false, null,
+					fiscalMode, null, false, logFolder.getPath());
+		} catch (Exception ex) {
+			throw new LaunchException("Nie można utworzyć drukarki " + printerType + ": " + ex.getMessage(), ex);
+		}
+	}
+
+	private void openCardTerminal() throws LaunchException {
+		final String paymentType = config.getString(APPLICATION, "CardPayment", "None").trim();
+		logger.log(Level.INFO, "Serwis płatniczy: " + paymentType);
+		final ProgramSettings settings = new ProgramSettings();
+		settings.setParameter("STATAPL_SCIEZKA_PROGRAMU", configFolder());
+		cardTerminal = new PaymentTerminal();
+		try {
+			cardTerminal.initialize(settings, paymentType, fiscalPrinter, ConfigFactory.getSection(config, "UposEft"), logger);
+		} catch (Exception ex) {
+			throw new LaunchException("Nie można uruchomić serwisu płatniczego " + paymentType + ": " + ex.getMessage(), ex);
+		}
+	}
+
+	private String configFolder() {
+		final File folder = configFile.getAbsoluteFile().getParentFile();
+		return folder != null ? folder.getPath() : "";
+	}
+
+	/** Returns when the program has ended; on the event thread it keeps dispatching events meanwhile. */
+	private void waitForEnd() {
+		if (EventQueue.isDispatchThread()) {
+			synchronized (this) {
+				if (ended.getCount() == 0) {
+					return;
+				}
+				waitLoop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+			}
+			waitLoop.enter();
+			return;
+		}
+		try {
+			ended.await();
+		} catch (InterruptedException ex) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	private void close() {
+		logger.log(Level.INFO, "Zamykanie programu");
+		if (window != null) {
+			final MainWindow w = window;
+			window = null;
+			runOnEventThread(w::dispose);
+		}
+		if (prepaidDevices != null) {
+			prepaidDevices.close();
+		}
+		if (cashierLog != null) {
+			cashierLog.close();
+		}
+		if (cardTerminal != null) {
+			cardTerminal.close();
+		}
+		if (fiscalPrinter != null) {
+			fiscalPrinter.close();
+		}
+		if (database != null) {
+			try {
+				database.close();
+			} catch (DataException ex) {
+				logger.log(Level.WARNING, "Błąd zamykania bazy danych", ex);
+			}
+		}
+		if (lockFile != null) {
+			try {
+				if (lock != null) {
+					lock.release();
+				}
+				lockFile.close();
+			} catch (IOException ex) {
+				logger.log(Level.WARNING, "Błąd zwalniania blokady", ex);
+			}
+		}
+		logger.log(Level.INFO, "Koniec pracy programu");
+		// The log file is let go, so a later launch in this process opens its own.
+		for (java.util.logging.Handler handler : logger.getLogger().getHandlers()) {
+			logger.getLogger().removeHandler(handler);
+			handler.close();
+		}
+		logger.getLogger().setUseParentHandlers(true);
+		synchronized (this) {
+			ended.countDown();
+			if (waitLoop != null) {
+				waitLoop.exit();
+			}
+		}
+	}
+
+	private static void runOnEventThread(final Runnable task) {
+		if (EventQueue.isDispatchThread()) {
+			task.run();
+			return;
+		}
+		try {
+			EventQueue.invokeAndWait(task);
+		} catch (InterruptedException ex) {
+			Thread.currentThread().interrupt();
+		} catch (InvocationTargetException ex) {
+			final Throwable cause = ex.getCause();
+			if (cause instanceof RuntimeException) {
+				throw (RuntimeException) cause;
+			}
+			throw new IllegalStateException(cause);
+		}
+	}
+
+	/** The program version from version.properties. */
+	public static synchronized String getVersion() {
+		if (version == null) {
+			final Properties p = new Properties();
+			try (InputStream in = AppLauncher.class.getResourceAsStream("/version.properties")) {
+				if (in != null) {
+					p.load(in);
+				}
+			} catch (IOException ex) {
+				// an unreadable file leaves the version unknown
+			}
+			version = p.getProperty("version", "?");
+		}
+		return version;
+	}
+
+	/** The running edition, or null before a launch. */
+	public static AppEdition getEdition() {
+		final AppLauncher current = instance;
+		return current != null ? current.edition : null;
+	}
+
+	public static boolean isGastro() {
+		final AppEdition e = getEdition();
+		return e == AppEdition.PcPos7Gastronom || e == AppEdition.PcPos7GastronomNet;
+	}
+
+	/** The configuration file, or null before one is read. */
+	public static DeviceDescriptor getConfig() {
+		return configuration;
+	}
+
+	/** The workstation settings of the current configuration, or null before one is read. */
+	public static PosConfig getPosConfig() {
+		final DeviceDescriptor conf = configuration;
+		return conf != null ? new PosConfig(conf) : null;
+	}
+
+	private static boolean feature(final String name) {
+		final PosConfig pos = getPosConfig();
+		return pos != null && pos.isEnabled(name);
+	}
+
+	public static boolean isAdmin() {
+		return feature("AdminMode");
+	}
+
+	public static boolean isPartialReceiveEnabled() {
+		return feature("PartialReceive");
+	}
+
+	public static boolean isPartialPickupsEnabled() {
+		return feature("PartialPickups");
+	}
+
+	public static boolean isOpenBillsEnabled() {
+		return feature("OpenBills");
+	}
+
+	public static boolean isDeliveryEnabled() {
+		return feature("Delivery");
+	}
+
+	public static boolean hasInventory() {
+		return feature("Inventory");
+	}
+
+	public static boolean hasFiscaltrust() {
+		return feature("Fiscaltrust");
+	}
+
+	public static boolean hasCourier() {
+		return feature("Courier");
+	}
+
+	public static boolean hasDeliveryOrders() {
+		return feature("DeliveryOrders");
+	}
+
+	public static boolean hasDeliveryTracking() {
+		return feature("DeliveryTracking");
+	}
+
+	/** The program's log; before a launch the root logger, which writes to the console. */
+	public static AppLogger logger() {
+		final AppLauncher current = instance;
+		return current != null ? current.logger : LoggerFactory.getRootLogger();
+	}
+
+	public static AppLogger getLogger() {
+		return logger();
+	}
+
+	/** The fiscal printer, or null before a launch. */
+	public static FiscalPrinterApi getFiscalPrinter() {
+		final AppLauncher current = instance;
+		return current != null ? current.fiscalPrinter : null;
+	}
+
+	/** Switches the texts to the language ("pl", "en"); bundles are read again. */
+	public static void setLanguage(final String language) {
+		Locale.setDefault(Locale.forLanguageTag(language));
+		ResourceBundle.clearCache();
+	}
+
+	/** Logs the error and shows it over the main window (only logs without a display). */
+	public static void showError(final String title, final String message) {
+		logger().log(Level.WARNING, title + ": " + message);
+		if (GraphicsEnvironment.isHeadless()) {
+			return;
+		}
+		final AppLauncher current = instance;
+		runOnEventThread(() -> JOptionPane.showMessageDialog(current != null ? current.window : null, message, title,
+				JOptionPane.ERROR_MESSAGE));
+	}
+
+	/** After a cashier's session ends: texts go back to the configured language. */
+	public static void reset() {
+		final DeviceDescriptor conf = configuration;
+		if (conf != null) {
+			setLanguage(conf.getString(APPLICATION, "Language", "pl"));
+		}
+	}
+
+	/** The till's shift and operator services, or null before a launch. */
+	public static PosServices services() {
+		final AppLauncher current = instance;
+		return current != null ? current.services : null;
+	}
+
+	/** The cashier's printouts on the fiscal printer, or null before a launch. */
+	public static PrinterService printer() {
+		final AppLauncher current = instance;
+		return current != null ? current.printerService : null;
+	}
+
+	/** The fiscal printer's settings, or null before a launch. */
+	public static FiscalConfig fiscalConfig() {
+		final AppLauncher current = instance;
+		return current != null ? current.fiscalConfig : null;
+	}
+
+	/** The fiscal printer's model settings (protocol, additional lines), or null before a launch. */
+	public static FiscalConfig fiscalPrinter() {
+		return fiscalConfig();
+	}
+
+	/** Whether the fiscal printer speaks the PCL protocol. */
+	public static boolean isPclPrinter() {
+		final FiscalConfig fiscal = fiscalConfig();
+		return fiscal != null && fiscal.isPclPrinter();
+	}
+
+	/** The journal of cashier events, or null before a launch. */
+	public static CashierLog cashierLog() {
+		final AppLauncher current = instance;
+		return current != null ? current.cashierLog : null;
+	}
+
+	/** The prepaid server, or null before a launch. */
+	public static PrepaidService prepaid() {
+		final AppLauncher current = instance;
+		return current != null ? current.prepaid : null;
+	}
+
+	/** The prepaid devices, or null before a launch. */
+	public static PrepaidDeviceRegistry prepaidDevices() {
+		final AppLauncher current = instance;
+		return current != null ? current.prepaidDevices : null;
+	}
+
+	/** The operator logged in now, or null before a launch. */
+	public static OperatorData operatorData() {
+		final AppLauncher current = instance;
+		return current != null ? current.operatorData : null;
+	}
+
+	/** Messages and shift printouts over the main window, or null before a launch. */
+	public static PosDialogs dialogs() {
+		final AppLauncher current = instance;
+		return current != null ? current.dialogs : null;
+	}
+
+	/** The till's monitoring, or null before a launch. */
+	public static MonitoringService monitoring() {
+		final AppLauncher current = instance;
+		return current != null ? current.monitoring : null;
+	}
+
+	/** The monitoring type definitions (one store, handed to the monitoring module three ways). */
+	public static MonitoringTypes monitorHost() {
+		final AppLauncher current = instance;
+		return current != null ? current.monitoringTypes : null;
+	}
+
+	public static MonitoringTypes monitorPort() {
+		return monitorHost();
+	}
+
+	public static MonitoringTypes monitorUser() {
+		return monitorHost();
+	}
+
+	/** The journal of events the main window keeps. */
+	public static EventJournal getEventJournal() {
+		return EventJournal.defaultFactory;
+	}
+
+	/** The price checkers' section of the configuration ([PriceCheckers]); the configuration window edits it. */
+	public static TerminalConfig getPriceCheckers() {
+		return ConfigFactory.getSection(getConfig(), "PriceCheckers");
+	}
+
+	/** The label scales' section of the configuration ([LabelScales]), read when asked. */
+	public static java.util.function.Supplier<TerminalConfig> getLabelScales() {
+		return () -> ConfigFactory.getSection(getConfig(), "LabelScales");
+	}
+
+	/** The local database connection ([LocalDatabase]), or null before a launch. (S2: documents of the main window) */
+	public static DbConnection localDatabase() {
+		final AppLauncher current = instance;
+		return current != null ? current.database : null;
+	}
+
+	private static OperatorSessionController sessions;
+	private static AppLauncher sessionsOwner;
+
+	/**
+	 * The cashier sessions of the running program, made and started on first use with the main
+	 * window as their host ([Application] PrimaryPos: the shop's main till; one cashier shift open
+	 * at a time); null before a launch. (S3: cashier login and shifts)
+	 */
+	public static synchronized OperatorSessionController sessions() {
+		final AppLauncher current = instance;
+		if (current == null) {
+			return null;
+		}
+		if (sessions == null || sessionsOwner != current) {
+			sessions = new OperatorSessionController(new PosSessionHost(current.window, feature("PrimaryPos")),
+					new unnamed.ShiftManager(true));
+			sessionsOwner = current;
+			sessions.start();
+		}
+		return sessions;
+	}
+
+	// -- members added by other helpers: above this line --
+}

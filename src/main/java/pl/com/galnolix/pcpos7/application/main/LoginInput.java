@@ -1,0 +1,33 @@
+package pl.com.galnolix.pcpos7.application.main;
+
+/**
+ * What an operator gave to log in: login and password, or the code of an identification card
+ * (then the password is null).
+ */
+public class LoginInput {
+
+	private final String login;
+	private final char[] password;
+
+	public LoginInput(String login, char[] password) {
+		this.login = login;
+		this.password = password;
+	}
+
+	/** A login by card code alone. */
+	public LoginInput(String cardCode) {
+		this(cardCode, null);
+	}
+
+	public String getLogin() {
+		return login;
+	}
+
+	public char[] getPassword() {
+		return password;
+	}
+
+	public boolean isCardLogin() {
+		return password == null;
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Ustawienia główne okna programu.
+ */
+public class AppSettings {
+}

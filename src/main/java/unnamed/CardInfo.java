@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * Dane karty odczytane przez wyświetlacz kasjera (czytnik karty przy stanowisku).
- */
-public interface CardInfo {
-}

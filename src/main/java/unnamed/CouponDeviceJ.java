@@ -1,0 +1,11 @@
+package unnamed;
+
+import pl.com.galnolix.configurable.IConfigurableDevice;
+
+/** A coupon payment service ("Bony - akceptacja" tab) slot whose driver the program does not hold: null, so the tab leaves it out. */
+class CouponDeviceJ {
+
+	static IConfigurableDevice create(DeviceDescriptor store) {
+		return null;
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The monitoring factory used when no other one is set.
+ */
+public class DefaultFactory implements Factory {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Pomocnik interfejsu okna głównego.
+ */
+class DefaultUiHelper implements UiHelper {
+}

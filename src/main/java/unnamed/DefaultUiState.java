@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Stan interfejsu tworzony przez okno główne przy pierwszym odczycie.
+ */
+class DefaultUiState implements UiState {
+}

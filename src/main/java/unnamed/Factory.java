@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Makes the monitoring module's objects for its users (MonitoringFactory.defaultFactory).
+ */
+public interface Factory {
+}

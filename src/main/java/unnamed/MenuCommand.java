@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Polecenie menu okna głównego.
+ */
+public interface MenuCommand {
+
+	void execute(BaseMainAppFrame frame);
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * An application registered with the monitoring module: its type and the type definitions its
+ * operations use.
+ */
+public class MonitoringApplication implements TypeLookup {
+
+    private final Context context;
+    private final ApplicationType appType;
+    private final ParameterDefinition[] types;
+
+    MonitoringApplication( Context context, ApplicationType appType, ParameterDefinition[] types ) {
+        this.context = context;
+        this.appType = appType;
+        this.types = types.clone();
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public ApplicationType getAppType() {
+        return appType;
+    }
+
+    @Override
+    public ParameterDefinition findType( int id ) {
+        return ConfiguredMonitor.find( types, id );
+    }
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import java.util.logging.Level;
+
+/**
+ * The prepaid server named by [Application] PrepaidService ("None" when there is none) and the
+ * cashier logged in to it for this till. With "None" a login only records the cashier; a named
+ * server whose driver this build lacks refuses the login.
+ */
+public class PrepaidService
+{
+	private final String name;
+	private final AppLogger logger;
+	private String cashierLogin;
+	private int shopNumber;
+
+	public PrepaidService(final String name, final AppLogger logger)
+	{
+		this.name = name == null || name.trim().isEmpty() ? "None" : name.trim();
+		this.logger = logger;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public synchronized void loginTerminal(final String login, final int cashierType, final String firstName, final String lastName,
+			final int shopNumber) throws DeviceException
+	{
+		if (!name.equalsIgnoreCase("None"))
+			throw new DeviceException("Serwis prepaid " + name + " nie jest dostępny");
+		this.cashierLogin = login;
+		this.shopNumber = shopNumber;
+		logger.log(Level.INFO, "Prepaid: kasjer " + login + " (" + firstName + " " + lastName + ", typ " + cashierType
+				+ "), sklep " + shopNumber);
+	}
+
+	public synchronized void logoutTerminal()
+	{
+		if (cashierLogin != null)
+			logger.log(Level.INFO, "Prepaid: wylogowanie kasjera " + cashierLogin + ", sklep " + shopNumber);
+		cashierLogin = null;
+	}
+
+}

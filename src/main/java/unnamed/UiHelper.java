@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Pomocnik interfejsu dawany modułom przez okno główne.
+ */
+public interface UiHelper {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Stan interfejsu okna głównego.
+ */
+public interface UiState {
+}

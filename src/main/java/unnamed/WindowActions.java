@@ -1,0 +1,197 @@
+package unnamed;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.logging.Level;
+
+/**
+ * Operacje okna głównego: okna numerowane, listy dokumentów, odświeżanie i czyszczenie zakładek.
+ * Okno 8 to dziennik zdarzeń okna (komunikaty, pytania, otwierane okna).
+ */
+final class WindowActions {
+
+	static final int JOURNAL_WINDOW = 8;
+
+	private WindowActions() {
+	}
+
+	/** Otwiera okno o podanym numerze w nowej zakładce. */
+	static void openWindow(BaseMainAppFrame frame, int window) {
+		if (window != JOURNAL_WINDOW) {
+			frame.showError("Okno", "Nieznane okno " + window);
+			return;
+		}
+		PickerRows rows = new PickerRows(new String[] { "Time", "Kind", "Text" }, new String[] { "Czas", "Rodzaj", "Treść" }) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			List<Object[]> read() {
+				List<Object[]> list = new ArrayList<>();
+				for (EventJournal.Entry e : EventJournal.defaultFactory.getEntries()) {
+					list.add(new Object[] { e.getTimeText(), e.kind, e.text });
+				}
+				return list;
+			}
+		};
+		show(frame, new ListPickerBase(rows) {
+			@Override
+			public String getTitle() {
+				return "Dziennik zdarzeń";
+			}
+
+			@Override
+			public String getDescription() {
+				return "Komunikaty, pytania i okna okna głównego, od najstarszych";
+			}
+		}, rows);
+	}
+
+	/** Otwiera listę dokumentów podanego typu; wybrany dokument otwiera się w nowej zakładce. */
+	static void openDocumentList(BaseMainAppFrame frame, int type) {
+		PickerRows rows = new PickerRows(new String[] { "DocId", "DocNr", "State", "Created", "Note" },
+				new String[] { "Id", "Numer", "Stan", "Utworzony", "Uwagi" }) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			List<Object[]> read() throws DocumentAccessException {
+				ArrayList params = DbQuery.newParams();
+				params.add(DbQuery.intParam("type", type));
+				List<Object[]> list = DocumentActions.query("select DocId, DocNr, State, Created, Note from PosDocument where DocumentType = :type order by DocId",
+						params, new String[] { "DocId", "DocNr", "State", "Created", "Note" });
+				for (Object[] row : list) {
+					row[2] = DocumentModel.stateName(((Number) row[2]).intValue());
+					row[3] = row[3] == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm").format((Date) row[3]);
+				}
+				return list;
+			}
+		};
+		show(frame, new ListPickerBase(rows) {
+			@Override
+			public String getTitle() {
+				return "Dokumenty typu " + type;
+			}
+
+			@Override
+			public String getDescription() {
+				return "Dokumenty typu " + type + " w bazie; Enter otwiera wybrany dokument";
+			}
+
+			@Override
+			public void openDocument(int selectedRow) {
+				try {
+					DocumentActions.open(frame, DocumentActions.load(((Number) data.getValue(selectedRow, "DocId")).intValue()));
+				} catch (DocumentAccessException e) {
+					frame.showExceptionError(DocumentActions.TITLE, e.getMessage(), e);
+				}
+			}
+		}, rows);
+	}
+
+	/**
+	 * Pokazuje listę wyboru w nowej zakładce; bez listy (null) pokazuje menu list dokumentów:
+	 * typy dokumentów w bazie z ich liczbą.
+	 */
+	static void showPicker(BaseMainAppFrame frame, ListPickerBase picker) {
+		if (picker != null) {
+			frame.showTabAndGetIndex(new PickerPanel(picker), true);
+			return;
+		}
+		PickerRows rows = new PickerRows(new String[] { "DocumentType", "Quantity" }, new String[] { "Typ dokumentu", "Liczba" }) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			List<Object[]> read() throws DocumentAccessException {
+				return DocumentActions.query("select DocumentType, count(*) as Quantity from PosDocument group by DocumentType order by DocumentType",
+						DbQuery.newParams(), new String[] { "DocumentType", "Quantity" });
+			}
+		};
+		show(frame, new ListPickerBase(rows) {
+			@Override
+			public String getTitle() {
+				return "Listy dokumentów";
+			}
+
+			@Override
+			public String getDescription() {
+				return "Typy dokumentów w bazie; Enter otwiera listę dokumentów wybranego typu";
+			}
+
+			@Override
+			public void openDocument(int selectedRow) {
+				openDocumentList(frame, ((Number) data.getValue(selectedRow, "DocumentType")).intValue());
+			}
+		}, rows);
+	}
+
+	private static void show(BaseMainAppFrame frame, ListPickerBase picker, PickerRows rows) {
+		try {
+			rows.reload();
+		} catch (DocumentAccessException e) {
+			frame.showExceptionError(picker.getTitle(), e.getMessage(), e);
+			return;
+		}
+		showPicker(frame, picker);
+	}
+
+	/** Zamyka wszystkie zakładki; gdy któryś dokument ma niezapisane zmiany, najpierw pyta. */
+	static void clear(BaseMainAppFrame frame) {
+		int count = frame.getTabCount();
+		for (int i = 0; i < count; i++) {
+			DialogWindow window = frame.getUiController().getDialog(i);
+			if (window instanceof DocumentContainer && ((DocumentContainer) window).getDocument().changed) {
+				if (frame.askYesNo("Okno", "Niezapisane zmiany dokumentów zostaną utracone. Zamknąć wszystkie zakładki?") != Answer.YES) {
+					return;
+				}
+				break;
+			}
+		}
+		while (frame.getTabCount() > 0) {
+			frame.getUiController().removeDialog(frame.getTabCount() - 1);
+		}
+	}
+
+	/** Wczytuje dane wybranej zakładki ponownie; quiet - błąd trafia tylko do logu. */
+	static void refresh(BaseMainAppFrame frame, boolean quiet) {
+		if (frame.getTabCount() == 0) {
+			return;
+		}
+		DialogWindow window = frame.getUiController().getSelectedDialog();
+		try {
+			window.refresh(true);
+		} catch (DialogException e) {
+			if (quiet) {
+				frame.getLogger().log(Level.WARNING, "Odświeżanie: " + e.getMessage());
+			} else {
+				frame.showExceptionError("Odświeżanie", e.getMessage(), e);
+			}
+		}
+	}
+
+	/** Zamyka wszystkie zakładki bez pytania i zakłada interfejs okna od nowa (menu, tytuł, panel). */
+	static void reset(BaseMainAppFrame frame) {
+		frame.closeUiEnvironment();
+		frame.applyUiEnvironment();
+		frame.resumeUi();
+	}
+
+	/** Wczytuje dane wszystkich zakładek ponownie; błędy pokazuje razem (quiet - tylko w logu). */
+	static void synchronize(BaseMainAppFrame frame, boolean quiet) {
+		List<String> errors = new ArrayList<>();
+		int count = frame.getTabCount();
+		for (int i = 0; i < count; i++) {
+			DialogWindow window = frame.getUiController().getDialog(i);
+			try {
+				window.refresh(true);
+			} catch (DialogException e) {
+				errors.add(e.getMessage());
+			}
+		}
+		if (!errors.isEmpty() && quiet) {
+			frame.getLogger().log(Level.WARNING, "Synchronizacja: " + errors);
+		} else if (!errors.isEmpty()) {
+			frame.showErrorList("Synchronizacja", "Nie wszystkie zakładki udało się odświeżyć", errors);
+		}
+	}
+}
