@@ -99,7 +99,7 @@ class CardPaymentProcessor implements TerminalHandler {
 
             request.setSuccess(true);
             request.setCompleted(true);
-            request.setMessage("");
+            request.setErrorMessage("");
 
             // umożliwienie wypłaty gotówki w żądaniu płatności
             if (additionalAmount != null) {
@@ -127,8 +127,8 @@ class CardPaymentProcessor implements TerminalHandler {
 
             request.setSuccess(false);
             request.setCompleted(true);
-            request.setMessage(ex.getMessage());
-            request.setReceiptText("");
+            request.setErrorMessage(ex.getMessage());
+            request.setResponseText("");
 
             display.showMessage(ex.getMessage());
             display.finish();
@@ -1428,7 +1428,7 @@ class CardPaymentProcessor implements TerminalHandler {
                                         // The reprint always carries a zero cash-back amount.
                                         receiptBuilder.addMessage(dataContainer, true, TNumbersFactory.ZERO);
 
-                                        context.printer.prepare(false, false, "");
+                                        context.printer.startDocument(false, false, "");
 
                                         display.showMessage("Trwa wydruk pokwitowania...");
 

@@ -256,7 +256,7 @@ public class CardPaymentTools
             try
             {
                 // Each attempt starts a fresh print job before the report is printed.
-                printer.startPrint(false, false, "");
+                printer.startDocument(false, false, "");
                 printer.printReport(reportData, reportId);
                 // Leaves the retry loop once the report has printed.
                 break;

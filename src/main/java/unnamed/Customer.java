@@ -79,23 +79,7 @@ public class Customer {
 		this.street = street;
 	}
 
-	public String getAddrStreet() {
-		return street;
-	}
-
 	public String getHouseNumber() {
-		return buildingNumber;
-	}
-
-	public String getHouseNo() {
-		return buildingNumber;
-	}
-
-	public String getBuilding() {
-		return buildingNumber;
-	}
-
-	public String getAddrBuildingNo() {
 		return buildingNumber;
 	}
 
@@ -107,14 +91,6 @@ public class Customer {
 		return apartmentNumber;
 	}
 
-	public String getLocal() {
-		return apartmentNumber;
-	}
-
-	public String getAddrApartmentNo() {
-		return apartmentNumber;
-	}
-
 	public void setApartmentNumber(String apartmentNumber) {
 		this.apartmentNumber = apartmentNumber;
 	}
@@ -123,31 +99,11 @@ public class Customer {
 		return postalCode;
 	}
 
-	public String getPostCode() {
-		return postalCode;
-	}
-
-	public String getPostcode() {
-		return postalCode;
-	}
-
-	public String getZip() {
-		return postalCode;
-	}
-
-	public String getAddrPostalCode() {
-		return postalCode;
-	}
-
 	public void setPostalCode(String postalCode) {
 		this.postalCode = postalCode;
 	}
 
 	public String getCity() {
-		return city;
-	}
-
-	public String getAddrCity() {
 		return city;
 	}
 
@@ -182,33 +138,13 @@ public class Customer {
 	}
 
 	/** Postal code and city, e.g. "00-950 Warszawa". */
-	public String getAddress2() {
+	public String getAddressLine2() {
 		if (text(postalCode).length() == 0)
 			return text(city);
 		return postalCode + " " + text(city);
 	}
 
-	public String getAddressLine1() {
-		return getAddress();
-	}
-
-	public String getAddressLine2() {
-		return getAddress2();
-	}
-
-	public String getLocality() {
-		return getAddress2();
-	}
-
-	public String getTin() {
-		return tin;
-	}
-
 	public String getNip() {
-		return tin;
-	}
-
-	public String getTaxId() {
 		return tin;
 	}
 
@@ -217,10 +153,6 @@ public class Customer {
 	}
 
 	public String getPhone() {
-		return phone;
-	}
-
-	public String getPhoneNo() {
 		return phone;
 	}
 
@@ -252,15 +184,7 @@ public class Customer {
 		this.bankName = bankName;
 	}
 
-	public String getBankAccount() {
-		return bankAccount;
-	}
-
 	public String getBankAccountNo() {
-		return bankAccount;
-	}
-
-	public String getAccountNo() {
 		return bankAccount;
 	}
 
@@ -330,64 +254,38 @@ public class Customer {
 	}
 
 	/** The customer that pays for this one, null when it pays itself. */
-	public DocumentHeader getPayerId() {
-		return payerId;
-	}
-
 	public void setPayerId(DocumentHeader payerId) {
 		this.payerId = payerId;
 	}
 
 	/** Whether the customer may be a document's payer. */
-	public boolean isPayer() {
-		return payer;
-	}
-
 	public void setPayer(boolean payer) {
 		this.payer = payer;
-	}
-
-	public boolean isActive() {
-		return active;
 	}
 
 	public void setActive(boolean active) {
 		this.active = active;
 	}
 
-	public boolean isModified() {
-		return modified;
-	}
-
 	public void setModified(boolean modified) {
 		this.modified = modified;
 	}
 
-	// Short names used by the VAT invoice window.
-
-	public DocumentHeader a() {
-		return getId();
-	}
+	// Names the VAT invoice window calls.
 
 	/** An inactive customer cannot be taken as a payer. */
 	public boolean b() {
-		return !isActive();
+		return !active;
 	}
 
-	public String c() {
-		return getName();
-	}
-
+	/** Whether the customer is a payer. */
 	public boolean P() {
-		return isPayer();
+		return payer;
 	}
 
+	/** Id of the customer's payer, or null. */
 	public DocumentHeader Q() {
-		return getPayerId();
-	}
-
-	public VatStatus V() {
-		return getVatStatus();
+		return payerId;
 	}
 
 	private static String text(String s) {

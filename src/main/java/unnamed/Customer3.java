@@ -14,12 +14,4 @@ public interface Customer3 {
 
 	/** The date the card is valid until, null when it does not expire. */
 	DateTime getDate();
-
-	default String d() {
-		return getCode();
-	}
-
-	default DateTime g() {
-		return getDate();
-	}
 }

@@ -638,12 +638,12 @@ public class DiscountAllocator {
             String code;
             if (byCode) {
                 code = om.getItemCode(i);
-                if (!target.getItemCode().equals(code)) {
+                if (!target.getCode().equals(code)) {
                     continue;
                 }
             } else {
                 code = om.getHeader(i).getCode();
-                if (!target.getHeader().getCode().equals(code)) {
+                if (!target.getProduct().getCode().equals(code)) {
                     continue;
                 }
             }

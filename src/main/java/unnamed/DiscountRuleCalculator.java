@@ -496,7 +496,7 @@ public static DiscountResult3 createResult(DiscountRule rule, List pd
       }
       
       DiscountTier conf = new DiscountTier(value, step, cap);
-      map.put(isCode ? target.getCode() : target.getItem().getCode() ,conf);
+      map.put(isCode ? target.getCode() : target.getProduct().getCode() ,conf);
     }
     
     return map;

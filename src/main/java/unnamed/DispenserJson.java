@@ -130,13 +130,13 @@ public class DispenserJson {
         json.put("name", c.getName());
         json.put("email", c.getEmail());
         json.put("www", "");
-        json.put("phoneNo", c.getPhoneNo());
-        json.put("addrCity", c.getAddrCity());
-        json.put("addrPostalCode", c.getAddrPostalCode());
+        json.put("phoneNo", c.getPhone());
+        json.put("addrCity", c.getCity());
+        json.put("addrPostalCode", c.getPostalCode());
         json.put("addrPostal", c.getAddrPostal());
-        json.put("addrStreet", c.getAddrStreet());
-        json.put("addrBuildingNo", c.getAddrBuildingNo());
-        json.put("addrApartmentNo", c.getAddrApartmentNo());
+        json.put("addrStreet", c.getStreet());
+        json.put("addrBuildingNo", c.getHouseNumber());
+        json.put("addrApartmentNo", c.getFlatNo());
         // isActive is true only for VatStatus.ZarejestrowanyJakoCzynny; every other VAT status
         // gives false.
         json.put("isActive", c.getVatStatus() == VatStatus.ZarejestrowanyJakoCzynny);

@@ -33,7 +33,7 @@ public class DispenserTableSource
         // Both lines are always joined with ", ". A null part shows as "null" through string
         // concatenation.
         values.put(generalSection + "_" + "uf_ShopAddress",
-                customer.getAddressLine1() + ", " + customer.getAddressLine2());
+                customer.getAddress() + ", " + customer.getAddressLine2());
         values.put(generalSection + "_" + "uf_ShopBankAccount",
                 customer.getBankName() + ", " + customer.getBankAccountNo());
 

@@ -326,10 +326,6 @@ public class Document {
 		return issueDate == null ? null : new DateTime(issueDate.getTime());
 	}
 
-	public DateTime getDate() {
-		return getDocumentDate();
-	}
-
 	public void setPrintCount(int printCount) {
 		this.printCount = printCount;
 	}

@@ -51,25 +51,8 @@ public final class DocumentHeader implements Comparable<DocumentHeader>, Seriali
 		return Integer.compare(levels.length, other.levels.length);
 	}
 
-	public int compare(DocumentHeader other) {
-		return compareTo(other);
-	}
-
 	public int compareWith(DocumentHeader other) {
 		return compareTo(other);
-	}
-
-	public int a(DocumentHeader other) {
-		return compareTo(other);
-	}
-
-	/**
-	 * Compares the store (outermost) level of this identifier with the given store's id; 0 when
-	 * the record belongs to that store.
-	 */
-	public int compareStore(DocumentHeader store) {
-		int own = levels.length == 0 ? 0 : levels[0];
-		return Integer.compare(own, store.getId());
 	}
 
 	/** Whether both identify the same record. */

@@ -75,7 +75,7 @@ public class FiscalDocumentProcessor {
             ReceiptListener _ReceiptListener = FiscalUtils.createReceiptListener();
             sale = SummaryFactory.create(Tristate.YES, true, _prices, false, true, true, false, _ReceiptListener, false, _discounts, false, TNumbersFactory.ZERO, TNumbersFactory.ZERO, false, BooleanOption.NO, false, false, false, false, false, false, discountMode, 0, false);
             sale.open();
-            saleState = sale.getPositionList();
+            saleState = sale.getPositions();
             saleDetails = saleState.createPosition(true);
             sale.beginEdit();
 
@@ -267,9 +267,9 @@ public class FiscalDocumentProcessor {
     private void finishSale() throws DocumentAccessException, CustomerApplyException {
         // The whole sale total is added to the single payment form, on top of any amount it
         // already holds.
-        INumber total = sale.getCurrencyList().getTotal();
+        INumber total = sale.getCurrencies().getTotal();
 
-        CurrencyList _CurrencyList = sale.getCurrencyList();
+        CurrencyList _CurrencyList = sale.getCurrencies();
         Currency2 _Currency = FiscalUtils.getCurrency(sale);
 
         PaymentForm paymentForm = FiscalUtils.getPaymentForm(_Currency);

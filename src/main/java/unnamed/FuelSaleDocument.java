@@ -179,10 +179,10 @@ public class FuelSaleDocument {
         documentState = document.getPositions();
         // This is the single position that addFleetItem fills later.
         itemEntry = documentState.addPosition(true);
-        document.getCustomers();
+        document.getCustomerService();
         // openDocument must run before applyFleetCard, addFleetItem and finishSale, which all use
         // document and itemEntry.
-        document.setKind(DocumentKind.JakWZ);
+        document.setDocumentKind(DocumentKind.JakWZ);
     }
 
     /**
@@ -192,7 +192,7 @@ public class FuelSaleDocument {
     @SneakyThrows
     private void applyAviaCard(String card) {
         if ("AVIA".equalsIgnoreCase(card)) {
-            document.getCustomers().selectByCode(aviaFleetCode, null);
+            document.getCustomerService().selectByCode(aviaFleetCode, null);
 
         } else {
             throw new Exception("Nieznany typ karty flotowej");
@@ -204,13 +204,13 @@ public class FuelSaleDocument {
         // The two listed card numbers each select their own customer code. Any other number,
         // including null, uses fleetCode.
         if ("9902842000013".equals(panFleet)) {
-            document.getCustomers().selectByCode(fleetCodeOne, null);
+            document.getCustomerService().selectByCode(fleetCodeOne, null);
         }
         else if ("9902842000020".equals(panFleet)) {
-            document.getCustomers().selectByCode(fleetCodeTwo, null);
+            document.getCustomerService().selectByCode(fleetCodeTwo, null);
         }
         else {
-            document.getCustomers().selectByCode(fleetCode, null);
+            document.getCustomerService().selectByCode(fleetCode, null);
         }
     }
 

@@ -278,7 +278,7 @@ public class InvoicePrintData implements PrintDataSource {
 		values.put(generalPrefix + "_uf_ShopBankName", shop.getBankName());
 		values.put(generalPrefix + "_uf_ShopBankAccountNo", shop.getBankAccountNo());
 		values.put(generalPrefix + "_uf_ShopPhone", shop.getPhone());
-		values.put(generalPrefix + "_uf_ShopAddress", shop.getAddress() + ", " + shop.getAddress2());
+		values.put(generalPrefix + "_uf_ShopAddress", shop.getAddress() + ", " + shop.getAddressLine2());
 		values.put(generalPrefix + "_uf_ShopBankAccount", shop.getBankName() + ", " + shop.getBankAccountNo());
 
 		values.put(generalPrefix + "_uf_DocRightCashierName", document.getCashierName());

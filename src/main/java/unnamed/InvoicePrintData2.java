@@ -376,7 +376,7 @@ public class InvoicePrintData2 implements PrintDataSource {
 		values.put(generalPrefix + "_uf_ShopBankAccountNo", shop.getBankAccountNo());
 		values.put(generalPrefix + "_uf_ShopPhone", shop.getPhone());
 
-		values.put(generalPrefix + "_uf_ShopAddress", shop.getStreet() + ", " + shop.getLocality());
+		values.put(generalPrefix + "_uf_ShopAddress", shop.getStreet() + ", " + shop.getAddressLine2());
 		values.put(generalPrefix + "_uf_ShopBankAccount", shop.getBankName() + ", " + shop.getBankAccountNo());
 
 		values.put(bdoPrefix + "_uf_bdo", shop.getBdoNumber());

@@ -34,26 +34,11 @@ public class ItemTarget {
 		return code;
 	}
 
-	/** Same as getCode. */
-	public String getItemCode() {
-		return code;
-	}
-
 	public String getKey() {
 		return key;
 	}
 
 	public ItemHeader getProduct() {
-		return product;
-	}
-
-	/** Same as getProduct. */
-	public ItemHeader getItem() {
-		return product;
-	}
-
-	/** Same as getProduct. */
-	public ItemHeader getHeader() {
 		return product;
 	}
 

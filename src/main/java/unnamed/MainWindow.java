@@ -85,7 +85,13 @@ public class MainWindow extends BaseMainAppFrame {
         window.add(item("Synchronizuj", KeyStroke.getKeyStroke(KeyEvent.VK_F5, InputEvent.SHIFT_DOWN_MASK), new SyncCommand()));
         window.add(item("Wyczyść", KeyStroke.getKeyStroke(KeyEvent.VK_L, InputEvent.CTRL_DOWN_MASK), new ClearDocumentCommand()));
         window.add(item("Resetuj", KeyStroke.getKeyStroke(KeyEvent.VK_R, InputEvent.CTRL_DOWN_MASK), new ResetCommand()));
+        JMenu cashier = new JMenu("Kasjer");
+        cashier.add(item("Logowanie kasjera", KeyStroke.getKeyStroke(KeyEvent.VK_K, InputEvent.CTRL_DOWN_MASK), frame -> pl.com.galnolix.pcpos7.application.main.PosSessionHost.loginCashier(frame)));
+        cashier.add(item("Zamknięcie zmiany", KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK), frame -> pl.com.galnolix.pcpos7.application.main.PosSessionHost.closeShift(frame)));
+        cashier.add(item("Rozliczenie kasjera", KeyStroke.getKeyStroke(KeyEvent.VK_U, InputEvent.CTRL_DOWN_MASK), frame -> CashierReports.showCheckOut(frame)));
+        cashier.add(item("Stan szuflady", KeyStroke.getKeyStroke(KeyEvent.VK_D, InputEvent.CTRL_DOWN_MASK), frame -> CashierReports.printDrawerStatus()));
         bar.add(window);
+        bar.add(cashier);
         return bar;
     }
 

@@ -43,8 +43,8 @@ class PayOneTransaction implements TerminalHandler {
       // This is reached only when runOperation returned after a completion message.
       request.setSuccess(true);
       request.setCompleted(true);
-      request.setMessage("");
-      request.setReceiptText("");
+      request.setErrorMessage("");
+      request.setResponseText("");
       // Cashback is reported only when it is non-zero.
       if (this.extraAmount != null && !this.extraAmount.isZero()) {
         request.setCashBackAmount(this.extraAmount);
@@ -63,8 +63,8 @@ class PayOneTransaction implements TerminalHandler {
       this.driver.logger.log(Level.WARNING, "<- " + e.getLocalizedMessage());
       request.setSuccess(false);
       request.setCompleted(true);
-      request.setMessage(e.getLocalizedMessage());
-      request.setReceiptText("");
+      request.setErrorMessage(e.getLocalizedMessage());
+      request.setResponseText("");
       this.context.showMessage(e.getLocalizedMessage());
       this.context.finish();
     }

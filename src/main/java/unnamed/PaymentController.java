@@ -567,7 +567,7 @@ public class PaymentController {
 			if (couponResult != null) {
 				if (couponResult.isAccepted()) {
 					CouponResult result = couponSession.addCoupon(new CouponDialogs(
-							dialogs), paymentForm, couponRequest.getCode(), couponResult.getCouponValue(), receipt.getSummary());
+							dialogs), paymentForm, couponRequest.getCode(), couponResult.getCouponValue(), receipt.getCurrencies());
 					couponResult.getCouponValue();
 					return result;
 				} else {
@@ -582,7 +582,7 @@ public class PaymentController {
 			// The coupon value is set to whatever remains to be paid.
 			return couponSession.addCoupon(
 					null, paymentForm, couponText,
-					receipt.getCurrencies().getToPay(), receipt.getSummary());
+					receipt.getCurrencies().getToPay(), receipt.getCurrencies());
 		}
 	}
 

@@ -47,8 +47,7 @@ public class PaymentFormDefinition {
 		return changeAllowed;
 	}
 
-	/** The form's id. */
-	public DocumentHeader a() {
+	public DocumentHeader getId() {
 		return id;
 	}
 

@@ -52,8 +52,8 @@ class PaymentProcessor implements TerminalHandler {
 			// skips straight to the catch block.
 			request.setSuccess(true);
 			request.setCompleted(true);
-			request.setMessage("");
-			request.setReceiptText("");
+			request.setErrorMessage("");
+			request.setResponseText("");
 			if (cashback != null)
 				request.setCashBackAmount(cashback);
 			if (request.getOperationType() == CardOperationType.CPD_Pairing) {
@@ -71,8 +71,8 @@ class PaymentProcessor implements TerminalHandler {
 			// A null exception message leaves the request's existing message unchanged. The
 			// display still receives the null.
 			if (exc.getMessage() != null)
-				request.setMessage(exc.getMessage());
-			request.setReceiptText("");
+				request.setErrorMessage(exc.getMessage());
+			request.setResponseText("");
 			// Clears the waiting state, since a failure can happen inside a verification loop
 			// before that loop clears it itself.
 			display.finish();

@@ -41,7 +41,6 @@ public class PaymentRequest {
 	private String customerId = null;
 	private String cashierName = "";
 	private String receiptNumber = "";
-	private boolean resultPrinted = false;
 	private boolean skipReceipt = false;
 	private boolean skipSlip = false;
 
@@ -239,7 +238,7 @@ public class PaymentRequest {
 		return errorMessage;
 	}
 
-	public void setMessage(String errorMessage) {
+	public void setErrorMessage(String errorMessage) {
 		this.errorMessage = errorMessage;
 	}
 
@@ -248,7 +247,7 @@ public class PaymentRequest {
 		return receiptText;
 	}
 
-	public void setReceiptText(String receiptText) {
+	public void setResponseText(String receiptText) {
 		this.receiptText = receiptText;
 	}
 
@@ -271,10 +270,6 @@ public class PaymentRequest {
 
 	public void setReceiptNumber(String receiptNumber) {
 		this.receiptNumber = receiptNumber;
-	}
-
-	public void setResultPrinted(boolean resultPrinted) {
-		this.resultPrinted = resultPrinted;
 	}
 
 	public void setSkipReceipt(boolean skipReceipt) {

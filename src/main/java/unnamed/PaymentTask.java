@@ -37,7 +37,7 @@ class PaymentTask implements Runnable {
         try {
             session.paying = true;
             INumber change = TNumbersFactory.ZERO;
-            INumber remaining = session.receipt.getSummary().getRemaining();
+            INumber remaining = session.receipt.getCurrencies().getRemaining();
             INumber value = PosSaleService.fromMinorUnits(amount);
             if (form.getDefinition().getType() == PaymentType2.CARD && !confirmed) {
                 value = remaining;

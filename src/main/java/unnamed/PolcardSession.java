@@ -62,9 +62,9 @@ class PolcardSession implements TerminalHandler {
             terminal.log.log(Level.FINE, String.format("<- Zakończono transakcję"));
             
             request.setSuccess(true);
-            request.setResultPrinted(true);
-            request.setMessage("");
-            request.setCashierName("");
+            request.setCompleted(true);
+            request.setErrorMessage("");
+            request.setResponseText("");
             
             display.showMessage("Transakcja zaakceptowana.");
             ThreadUtils.sleep(1500);
@@ -75,9 +75,9 @@ class PolcardSession implements TerminalHandler {
             terminal.log.log(Level.WARNING, "<- " + e.getMessage());
 
             request.setSuccess(false);
-            request.setResultPrinted(true);
-            request.setMessage(e.getMessage());
-            request.setCashierName("");
+            request.setCompleted(true);
+            request.setErrorMessage(e.getMessage());
+            request.setResponseText("");
 
             display.showMessage(e.getMessage());
             display.finish();

@@ -15,10 +15,6 @@ public interface PositionList {
 
 	ReceiptPosition addPosition(boolean autoCommit);
 
-	default ReceiptPosition addItem(boolean autoCommit) {
-		return addPosition(autoCommit);
-	}
-
 	/** The editor of the position being entered (a new one when create is true and none is open). */
 	ReceiptPosition getEditor(boolean create);
 

@@ -2,8 +2,7 @@ package unnamed;
 
 /**
  * The printer card-payment drivers print their slips and reports on. A document is started, then
- * lines or a ready slip are printed into it. Drivers name the start differently; all names start
- * a document the same way.
+ * lines or a ready slip are printed into it.
  */
 public interface Printer {
 
@@ -18,21 +17,6 @@ public interface Printer {
 	 * header is printed at its top when not empty.
 	 */
 	void startDocument(boolean copy, boolean cut, String header) throws PrinterException;
-
-	/** Same as startDocument. */
-	default void beginDocument(boolean copy, boolean cut, String header) throws PrinterException {
-		startDocument(copy, cut, header);
-	}
-
-	/** Same as startDocument. */
-	default void prepare(boolean copy, boolean cut, String header) throws PrinterException {
-		startDocument(copy, cut, header);
-	}
-
-	/** Same as startDocument. */
-	default void startPrint(boolean copy, boolean cut, String header) throws PrinterException {
-		startDocument(copy, cut, header);
-	}
 
 	/** Prints text (lines split at line breaks) as one document. */
 	void print(boolean copy, boolean cut, String text) throws PrinterException;

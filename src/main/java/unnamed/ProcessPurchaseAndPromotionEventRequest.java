@@ -114,7 +114,7 @@ public class ProcessPurchaseAndPromotionEventRequest implements TransactionEvent
             exc.printStackTrace();
         }
         if (coupons != null && coupons.size() > 0)
-            coupons.forEach(e -> request.addField("typ:CouponCodes",((ReceiptItemEntry)e).getCouponCode()));
+            coupons.forEach(e -> request.addField("typ:CouponCodes",((ReceiptItemEntry)e).getCode()));
         buildPurchaseItems().forEach(e -> request.addChild((SoapElement)e));
         SoapElement transactions = new SoapElement("typ:Transactions", "");
         transactions.addField("typ1:TransactionType", String.valueOf(this.transactionType));

@@ -160,7 +160,7 @@ public class ProductCreator {
             UnitList _UnitList = productBuilder.units();
 
             int unt = -1;
-            for (int idx = 0; idx < _UnitList.getUnits().count(); ++idx) {
+            for (int idx = 0; idx < _UnitList.getUnits().getCount(); ++idx) {
                 try {
                     // The lower-cased name must contain unit exactly as given, so a unit with
                     // upper-case letters never matches, and a null unit throws out of the method.
@@ -174,7 +174,7 @@ public class ProductCreator {
             }
 
             if (unt == -1) {
-                for (int idx = 0; idx < _UnitList.getUnits().count(); ++idx) {
+                for (int idx = 0; idx < _UnitList.getUnits().getCount(); ++idx) {
                     try {
                         if (_UnitList.getUnits().getKind(idx) == -3) {
                             unt = idx;

@@ -144,7 +144,7 @@ class ProductSelectionHandler extends BaseProductSelection {
 	    			changed = true;
 	    		else if( !original.getAddress().equals( getRows().getPrice1( index ) ))
 	    			changed = true;
-	    		else if( !original.getTaxId().equals( getRows().getPostCode( index ) ))
+	    		else if( !original.getNip().equals( getRows().getPostCode( index ) ))
 	    			changed = true;
 	    		else if( !original.getCity().equals( getRows().getPhone( index ) ))
 	    			changed = true;

@@ -113,7 +113,7 @@ class RateRepository extends RateStoreBase implements RateStore {
                 list = new ArrayList();
 
                 while (walutyCursor.next()) {
-                    DataRecord record = walutyCursor.current();
+                    DataRecord record = walutyCursor.getRow();
 
                     // WalId is read as a decimal and narrowed with longValue(), which drops any
                     // fractional part.
@@ -192,7 +192,7 @@ class RateRepository extends RateStoreBase implements RateStore {
 
             if(cursor != null) {
                 if(cursor.next()) {
-                    DataRecord record = cursor.current();
+                    DataRecord record = cursor.getRow();
                     result = DateFactory.of(record.getDateTime("Data"));
                 }
             }

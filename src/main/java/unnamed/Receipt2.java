@@ -80,10 +80,6 @@ public interface Receipt2 {
 
 	void setDocumentKind(DocumentKind kind);
 
-	default void setKind(DocumentKind kind) {
-		setDocumentKind(kind);
-	}
-
 	void setDescription(String description);
 
 	void setStoreId(String storeId);
@@ -113,18 +109,6 @@ public interface Receipt2 {
 
 	PositionList getPositions();
 
-	default PositionList getPositionList() {
-		return getPositions();
-	}
-
-	default PositionList getDocumentBody() {
-		return getPositions();
-	}
-
-	default PositionList getBody() {
-		return getPositions();
-	}
-
 	// ----- amounts
 
 	INumber getTotal();
@@ -141,29 +125,13 @@ public interface Receipt2 {
 	/** The payments (currencies) of the document: total, paid, remaining, to pay. */
 	CurrencyList getCurrencies();
 
-	default CurrencyList getCurrencyList() {
-		return getCurrencies();
-	}
-
-	default CurrencyList getSummary() {
-		return getCurrencies();
-	}
-
 	int getPaymentFormCount();
 
 	PaymentForm getPaymentForm(int index);
 
 	// ----- customer
 
-	CustomerService getCustomer();
-
-	default CustomerService getCustomerService() {
-		return getCustomer();
-	}
-
-	default CustomerService getCustomers() {
-		return getCustomer();
-	}
+	CustomerService getCustomerService();
 
 	CustomerInfo getCustomerInfo();
 

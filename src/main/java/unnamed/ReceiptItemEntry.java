@@ -7,9 +7,4 @@ package unnamed;
 public interface ReceiptItemEntry {
 
 	String getCode();
-
-	/** Same as getCode. */
-	default String getCouponCode() {
-		return getCode();
-	}
 }

@@ -23,10 +23,10 @@ public class ReceiptJsonMapper {
         JsonObject address = new JsonObject();
         address.put("name", customer.getName());
         address.put("street", customer.getStreet());
-        address.put("building", customer.getBuilding());
-        address.put("local", customer.getLocal());
+        address.put("building", customer.getHouseNumber());
+        address.put("local", customer.getFlatNo());
         address.put("city", customer.getCity());
-        address.put("zip", customer.getZip());
+        address.put("zip", customer.getPostalCode());
         address.put("email", customer.getEmail());
         address.put("phone", customer.getPhone());
         json.put("id", customer.getId());
@@ -38,7 +38,7 @@ public class ReceiptJsonMapper {
         json.put("gender", "U");
         json.put("birthDate", JsonObject.NULL);
         json.put("details", new JsonArray());
-        json.put("tin", customer.getTin());
+        json.put("tin", customer.getNip());
         json.put("address", address);
         // userCode is added only when non-null and non-empty.
         if (demoCode != null && demoCode.length() > 0)

@@ -720,7 +720,7 @@ public class ReceiptRepository {
 		// Rozbij ilość na IloscPlus i IloscMinus
 		row.put("Metoda", 1);
 
-		if (line.isPositive()) {
+		if (line.hasPositiveQuantity()) {
 			row.put("IloscPlus", line.getQuantity().asBigDecimal());
 			row.put("IloscMinus", BigDecimal.ZERO);
 		} else {

@@ -6,7 +6,7 @@ import java.util.NoSuchElementException;
 
 /**
  * Rows of a query read the JDBC way: next() steps to the following row and says whether there was
- * one, and the row stepped to is read with getRow(), getRecord() or current(). The rows are
+ * one, and the row stepped to is read with getRow(). The rows are
  * already fetched; close() drops them.
  */
 public class ReceiptResult2 {
@@ -32,14 +32,6 @@ public class ReceiptResult2 {
 			throw new NoSuchElementException();
 		}
 		return rows.get(position);
-	}
-
-	public DataRecord getRecord() {
-		return getRow();
-	}
-
-	public DataRecord current() {
-		return getRow();
 	}
 
 	public void close() {

@@ -52,9 +52,9 @@ public class ReceiptSaleController extends BaseController implements ReceiptSale
                 throw new Exception("Cena musi być ustalona");
 
 
-            PositionList body = document.getBody();
+            PositionList body = document.getPositions();
 
-            ReceiptPosition item = body.addItem(false); // dodanie do dokumentu
+            ReceiptPosition item = body.addPosition(false); // dodanie do dokumentu
 
             // wyszukaj i dodaj wybrany z listy towar
             item.getLineEditor().find(itemCode, new SearchCallback(this, 0), SearchMode.NO, false);
@@ -65,7 +65,7 @@ public class ReceiptSaleController extends BaseController implements ReceiptSale
             // line.
             if (addonCode != null) {
                 // dodaj drugi towar - przypisany do paragonu
-                item = body.addItem(false); // dodanie do dokumentu
+                item = body.addPosition(false); // dodanie do dokumentu
 
                 // wyszukaj i dodaj wybrany z listy towar i zakończ
                 item.getLineEditor().find(addonCode, new SearchCallback(this, 1), SearchMode.NO, false);

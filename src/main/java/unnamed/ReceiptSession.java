@@ -44,8 +44,8 @@ public class ReceiptSession {
     public boolean canPay() {
         if (receipt != null && positions != null) {
             if (positions.size() != 0) {
-                if (receipt.getSummary().getRemaining().signum() != 1) {
-                    if (receipt.getSummary().getPaid().isPositive()) {
+                if (receipt.getCurrencies().getRemaining().signum() != 1) {
+                    if (receipt.getCurrencies().getPaid().isPositive()) {
                         return true;
                     }
                 }
@@ -86,7 +86,7 @@ public class ReceiptSession {
             couponSession = new CouponSession(AppLauncher.getMainFrame(),
                     receipt.getDocumentId());
 
-            receipt.getCustomer();
+            receipt.getCustomerService();
 
             this.busy = false;
             this.stopRequested = false;
@@ -264,13 +264,13 @@ public class ReceiptSession {
 
                 if (pcl != null && !pcl.isBlank()) {
 
-                    receipt.getCustomer().assign(pcl, null);
+                    receipt.getCustomerService().assign(pcl, null);
 
                 } else if (tin != null && !tin.isBlank()) {
                     logger.log(Level.INFO, "Rejestracja NIP - " + tin);
                     if (AppContext.getNipValidator().isValid(tin)) {
 
-                        receipt.getCustomer().assignTin(tin);
+                        receipt.getCustomerService().assignTin(tin);
                     } else {
                         throw new Exception("NIP niepoprawny");
                     }
@@ -285,8 +285,8 @@ public class ReceiptSession {
 
     public void clearCustomer() throws PosException {
         try {
-            receipt.getCustomer().assignTin("");
-            receipt.getCustomer().clear(true, true);
+            receipt.getCustomerService().assignTin("");
+            receipt.getCustomerService().clear(true, true);
         } catch (Exception e) {
             logger.log(Level.SEVERE, "Błąd podczas usuwania przypisania klienta", e);
             throw new PosException(e, "Błąd usuwania klienta", "Customer data error", PosException.CUSTOMER_ERROR);
@@ -365,10 +365,10 @@ public class ReceiptSession {
             int type = payment.getInt("type", -1);
             long amount = payment.getLong("amount");
             boolean commited = payment.getBoolean("commited");
-            if (receipt.getSummary().getRemaining().signum() <= 0) {
+            if (receipt.getCurrencies().getRemaining().signum() <= 0) {
                 throw new Exception("Paragon już opłacony");
             }
-            CurrencyList summary = receipt.getSummary();
+            CurrencyList summary = receipt.getCurrencies();
             Currency2 currency = helper.getCurrency(receipt);
             startPayment(commited, type, amount, helper.getPaymentForm(currency, type), summary, currency);
         } catch (Exception e) {

@@ -101,10 +101,6 @@ public class RecipeLine {
 		return quantity.isPositive();
 	}
 
-	public boolean isPositive() {
-		return hasPositiveQuantity();
-	}
-
 	/** Retail value: retail price times quantity (counterpart of InvoiceItem.getNetTotal). */
 	public INumber getGross() {
 		return detailPrice.multiply(quantity).round(2);

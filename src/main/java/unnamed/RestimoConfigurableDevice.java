@@ -219,7 +219,7 @@ public class RestimoConfigurableDevice implements IConfigurableDevice {
                         if (pmId > 0) {
                             for (int i = 0; i < paymentForms.length; i++) {
                                 try {
-                                    if (ContextHolder.getInstance().toInt(paymentForms[i].a()) == pmId) {
+                                    if (ContextHolder.getInstance().toInt(paymentForms[i].getId()) == pmId) {
                                         param.setValueIndex(i + 1);
                                         break;
                                     }
@@ -306,7 +306,7 @@ public class RestimoConfigurableDevice implements IConfigurableDevice {
                         try {
                             int pmId;
                             if (param.getValueIndex() > 0) {
-                                pmId = ContextHolder.getInstance().toInt(paymentForms[param.getValueIndex() - 1].a());
+                                pmId = ContextHolder.getInstance().toInt(paymentForms[param.getValueIndex() - 1].getId());
                             } else {
                                 pmId = 0;
                             }

@@ -195,7 +195,7 @@ public class SaleSession {
                 0,
                 false);
         document.initialize();
-        documentBody = document.getDocumentBody();
+        documentBody = document.getPositions();
         itemEditor = documentBody.getEditor(true);
         document.getCustomerService();
         items.clear();
@@ -329,8 +329,8 @@ public class SaleSession {
         String docNumber = data.getString("docNumber");
         String printerFiscalNumber = data.getString("printerFiscalNumber");
         String printerReportNumber = data.getString("printerReportNumber");
-        INumber total = document.getSummary().getTotal();
-        CurrencyList paymentsList = document.getSummary();
+        INumber total = document.getCurrencies().getTotal();
+        CurrencyList paymentsList = document.getCurrencies();
         Currency2 currency = SaleDocumentBuilder.findDefaultCurrency(document);
         PaymentForm paymentForm = SaleDocumentBuilder.findPaymentForm(currency);
         // Adds the document total to the default currency's payment: 0 plus 150.00 gives 150.00.

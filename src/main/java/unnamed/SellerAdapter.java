@@ -37,7 +37,7 @@ public class SellerAdapter implements InvoiceSeller {
 
     @Override
     public String getPostCode() {
-        return seller.getPostCode();
+        return seller.getPostalCode();
     }
 
     @Override
@@ -47,11 +47,11 @@ public class SellerAdapter implements InvoiceSeller {
 
     @Override
     public String getAccountNo() {
-        return seller.getAccountNo();
+        return seller.getBankAccountNo();
     }
 
     @Override
     public String getTaxId() {
-        return seller.getTaxId();
+        return seller.getNip();
     }
 }

@@ -29,7 +29,7 @@ public class TankDataSource
         values.put(generalSection + "_" + "uf_ShopPhone",
                 customer.getPhone());
         values.put(generalSection + "_" + "uf_ShopAddress",
-                customer.getAddressLine1() + ", " + customer.getAddressLine2());
+                customer.getAddress() + ", " + customer.getAddressLine2());
         values.put(generalSection + "_" + "uf_ShopBankAccount",
                 customer.getBankName() + ", " + customer.getBankAccountNo());
 

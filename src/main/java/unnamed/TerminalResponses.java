@@ -94,7 +94,7 @@ public class TerminalResponses
                 // never reaches the caller.
                 try
                 {
-                    printer.beginDocument(false, false, "");
+                    printer.startDocument(false, false, "");
                     printer.printLines(printLines.toArray(new String[printLines.size()]), null);
                 }
                 catch(Exception e)

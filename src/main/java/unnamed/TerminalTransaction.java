@@ -62,8 +62,8 @@ class TerminalTransaction implements TerminalHandler {
             request.setSuccess(true);
             request.setCompleted(true);
             // A success always leaves both the error message and the response text empty.
-            request.setMessage("");
-            request.setReceiptText("");
+            request.setErrorMessage("");
+            request.setResponseText("");
 
             if (cashBackAmount != null) {
                 request.setCashBackAmount(cashBackAmount);
@@ -93,9 +93,9 @@ class TerminalTransaction implements TerminalHandler {
             // A null message, as from a wrapped throwable without one, leaves the request's error
             // message as it was.
             if (ex.getMessage() != null) {
-                request.setMessage(ex.getMessage());
+                request.setErrorMessage(ex.getMessage());
             }
-            request.setReceiptText("");
+            request.setResponseText("");
 
             display.showMessage(ex.getMessage());
             display.finish();

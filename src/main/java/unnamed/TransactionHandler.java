@@ -67,8 +67,8 @@ class TransactionHandler implements TerminalHandler {
 			// from one still running. Only a failure sets a message.
 			request.setSuccess(true);
 			request.setCompleted(true);
-			request.setMessage("");
-			request.setReceiptText("");
+			request.setErrorMessage("");
+			request.setResponseText("");
 
 			// The terminal-confirmed cashback may differ from the amount asked for, or be dropped.
 			// Only a non-null value is copied into the request.
@@ -88,8 +88,8 @@ class TransactionHandler implements TerminalHandler {
 
 			request.setSuccess(false);
 			request.setCompleted(true);
-			request.setMessage(te.getMessage());
-			request.setReceiptText("");
+			request.setErrorMessage(te.getMessage());
+			request.setResponseText("");
 
 			ThreadUtils.sleep(250);
 			terminalDialog.showMessage(te.getMessage());
@@ -452,7 +452,7 @@ class TransactionHandler implements TerminalHandler {
 						// empty string.
 						if ((signatureData == null) || (signatureData.length() == 1))
 							signatureData = new String();
-						context.printer.prepare(false, signHolder != true, signatureData);
+						context.printer.startDocument(false, signHolder != true, signatureData);
 					}
 
 					terminalDialog.showMessage("Trwa wydruk pokwitowania...");
@@ -606,7 +606,7 @@ class TransactionHandler implements TerminalHandler {
 			// With CashierMode.NONE no decline slip is printed.
 			if (context.mode != CashierMode.NONE) {
 				try {
-					context.printer.prepare(false, false, "");
+					context.printer.startDocument(false, false, "");
 					CardPaymentTools.printSlip(PrintType.DECLINE, context.printer, receiptData.getReceipt(true), true);
 				} catch (PrinterException pe) {
 					context.logger.log(Level.SEVERE, "Wystapił błąd podczas wydruku potwierdzenia odmowy: "
@@ -629,7 +629,7 @@ class TransactionHandler implements TerminalHandler {
 
 				// The printer is prepared before any response arrives, because a result may print
 				// straight away.
-				context.printer.prepare(false, false, "");
+				context.printer.startDocument(false, false, "");
 
 				while (true) {
 					p = session.receive(true);
@@ -1029,7 +1029,7 @@ class TransactionHandler implements TerminalHandler {
 		private void printDayReport(DayReportData reportData) {
 			if (context.mode != CashierMode.NONE) {
 				try {
-					context.printer.prepare(false, false, "");
+					context.printer.startDocument(false, false, "");
 					context.printer.print(reportData, ReportKind.UNKNOWN);
 				} catch (PrinterException pe) {
 					context.logger.log(Level.SEVERE, "Wystapił błąd podczas wydruku raportu zakmnięcia dnia: "

@@ -63,8 +63,8 @@ class TransactionHandler2 implements TerminalHandler {
       // from a previous rejection does not survive a success.
       request.setSuccess(true);
       request.setCompleted(true);
-      request.setMessage("");
-      request.setReceiptText("");
+      request.setErrorMessage("");
+      request.setResponseText("");
       if (this.cashBackAmount != null) {
         request.setCashBackAmount(this.cashBackAmount);
       }
@@ -94,9 +94,9 @@ class TransactionHandler2 implements TerminalHandler {
       // The message is null when a Throwable without a message was wrapped. In that case the
       // request keeps whatever error text it already had.
       if (ex.getMessage() != null) {
-        request.setMessage(ex.getMessage());
+        request.setErrorMessage(ex.getMessage());
       }
-      request.setReceiptText("");
+      request.setResponseText("");
       this.display.showMessage(ex.getMessage());
       this.display.finish();
     }

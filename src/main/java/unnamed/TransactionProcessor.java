@@ -36,7 +36,7 @@ final class TransactionProcessor implements TerminalHandler {
                     
                     try {
                         display.showMessage("Trwa wydruk...");
-                        terminal.printer.prepare(true, true, response.text);
+                        terminal.printer.startDocument(true, true, response.text);
                         
                         if (response.isNonApproval()){
                             CardPaymentTools.printByResult(terminal.session, PrintType.NON_APPROVAL, terminal.printer, terminal.secondaryPrinter, response.buildReceipt(request), display);
@@ -68,10 +68,10 @@ final class TransactionProcessor implements TerminalHandler {
 
                     // The request is set completed even when printing failed above, since the
                     // terminal approved the payment.
+                    request.setSuccess(true);
                     request.setCompleted(true);
-                    request.setCompleted(true);
-                    request.setMessage("");
-                    request.setReceiptText(response != null ? response.text : "");
+                    request.setErrorMessage("");
+                    request.setResponseText(response != null ? response.text : "");
                     
                     if (response.cashBack != null && response.cashBack.isPositive())
                     {
@@ -121,7 +121,7 @@ final class TransactionProcessor implements TerminalHandler {
             terminal.log.log(Level.WARNING, "<- " + ex.getMessage());
             
             try {
-                terminal.printer.prepare(true, false, "");
+                terminal.printer.startDocument(true, false, "");
                     
                 // A TerminalException carries the terminal's result, so its receipt shows the real
                 // outcome: CANCEL when the user interrupted and DECLINE otherwise. Other
@@ -147,10 +147,10 @@ final class TransactionProcessor implements TerminalHandler {
             }
             
             // The request is closed but not completed, and the exception text becomes its message.
-            request.setCompleted(false);
+            request.setSuccess(false);
             request.setCompleted(true);
-            request.setMessage(ex.getMessage());
-            request.setReceiptText("");
+            request.setErrorMessage(ex.getMessage());
+            request.setResponseText("");
             
             display.showMessage(ex.getMessage());
             display.finish();
@@ -237,10 +237,10 @@ final class TransactionProcessor implements TerminalHandler {
                 ThreadUtils.sleep(600);
             }
 
+            request.setSuccess(true);
             request.setCompleted(true);
-            request.setCompleted(true);
-            request.setMessage("");
-            request.setReceiptText("");
+            request.setErrorMessage("");
+            request.setResponseText("");
             display.showMessage("Raport wydrukowany.");
             ThreadUtils.sleep(1500);
             display.finish();
@@ -250,10 +250,10 @@ final class TransactionProcessor implements TerminalHandler {
             // Failures also mark the request completed and closed with an empty message, and the
             // error text reaches only the display. Exceptions are handled here and never reach the
             // catch in processTransaction, so no decline receipt is printed.
+            request.setSuccess(true);
             request.setCompleted(true);
-            request.setCompleted(true);
-            request.setMessage("");
-            request.setReceiptText("");
+            request.setErrorMessage("");
+            request.setResponseText("");
             display.showMessage(ex.getMessage());
             
             display.finish();
@@ -297,7 +297,7 @@ final class TransactionProcessor implements TerminalHandler {
                         TerminalResponse response = terminal.connection.getLastResult();
 
                         try {
-                            terminal.printer.prepare(false, false, response.text);
+                            terminal.printer.startDocument(false, false, response.text);
                         } catch (PrinterException ex) {
                             terminal.log.log(Level.SEVERE, "Nie udało się zwolnienie drukarki.", ex);
                             throw new TransactionException3("Nie udało się zwolnienie drukarki.");
@@ -354,20 +354,20 @@ final class TransactionProcessor implements TerminalHandler {
                 ThreadUtils.sleep(600);
             }
 
+            request.setSuccess(true);
             request.setCompleted(true);
-            request.setCompleted(true);
-            request.setMessage("");
-            request.setReceiptText("");
+            request.setErrorMessage("");
+            request.setResponseText("");
             display.showMessage("Operacja zakończona.");
             ThreadUtils.sleep(1500);
             display.finish();
 
         } catch (Exception ex) {
 
+            request.setSuccess(true);
             request.setCompleted(true);
-            request.setCompleted(true);
-            request.setMessage("");
-            request.setReceiptText("");
+            request.setErrorMessage("");
+            request.setResponseText("");
             display.showMessage(ex.getMessage());
             
             display.finish();
@@ -574,7 +574,7 @@ final class TransactionProcessor implements TerminalHandler {
         TerminalResponse response = terminal.connection.getResult();
 
         try {
-            terminal.printer.prepare(false, false, response.text);
+            terminal.printer.startDocument(false, false, response.text);
         } catch (PrinterException ex) {
             terminal.log.log(Level.SEVERE, "Nie udało się zwolnienie drukarki (wydruk potwierdzenia do podpisu).", ex);
 
@@ -821,7 +821,7 @@ final class TransactionProcessor implements TerminalHandler {
     
     private void printReport(DayReportData reportData) {
         try {
-            terminal.printer.prepare(false, false, "");
+            terminal.printer.startDocument(false, false, "");
             terminal.printer.print(reportData, ReportKind.UNKNOWN);
         } catch (PrinterException ex) {
             terminal.log.log(Level.SEVERE, "Wystapił błąd podczas wydruku raportu zakmnięcia dnia: " + ex.toString());

@@ -30,10 +30,6 @@ public class UnitList {
 		return names.size();
 	}
 
-	public int count() {
-		return getCount();
-	}
-
 	public String getName(int index) throws UnitException {
 		check(index);
 		return names.get(index);

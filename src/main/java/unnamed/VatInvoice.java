@@ -122,12 +122,12 @@ public class VatInvoice implements InvoicePrintData {
 
     @Override
     public DateTime getIssueDate() {
-        return document.getDate();
+        return document.getDocumentDate();
     }
 
     @Override
     public DateTime getSaleDate() {
-        return document.getDate();
+        return document.getDocumentDate();
     }
 
     @Override
@@ -230,7 +230,7 @@ public class VatInvoice implements InvoicePrintData {
             PaymentEntry[] wplaty = grupa.getEntries();
             for (PaymentEntry wplata : wplaty) {
                 PaymentType2 typ = wplata.getPaymentForm().getType();
-                data = DateFormatter.copy(document.getDate());
+                data = DateFormatter.copy(document.getDocumentDate());
                 if (typ == PaymentType2.MONEY_TRANSFER) {
                     data.addDays(document.getPaymentDays());
                     break;

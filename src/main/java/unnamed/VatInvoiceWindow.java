@@ -197,7 +197,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                         case CARD:
                         case CREDIT:
                         case OTHER:
-                            int id = ContextHolder.a().a(t.a());
+                            int id = ContextHolder.a().a(t.getId());
                             // Gdy filtr jest ustawiony (niepusty) — faktura dopuszcza
                             // tylko formy w nim wymienione. Pusty filtr = brak ograniczenia.
                             if (allowedPaymentForms.size() != 0 && !allowedPaymentForms.contains(id)) {
@@ -274,7 +274,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 DocumentHeader customerOnServer = null;
                 DatabaseSession db = document.bp().A();
                 if (db.e() != null) {
-                    customerOnServer = db.e().a();
+                    customerOnServer = db.e().getId();
                 }
 
                 // There was no discount customer when the window opened, but the session has one
@@ -294,7 +294,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 // The session customer differs from the one at opening, so discounts are rolled
                 // back and recalculated for the original customer.
                 boolean rollBackCustomerDiscount = discountCustomer != null && customerOnServer != null
-                        && discountCustomer.a(customerOnServer) != 0;
+                        && discountCustomer.compareTo(customerOnServer) != 0;
                 if (rollBackCustomerDiscount) {
                     String message = Messages2.a().getString("TVEInvoiceVAT.Po_wyjsciu_z_okna_nastapi_proba_przywrocenia_rabatow");
                     Answer answer = c.d(Messages2.a().getString("TVEInvoiceVAT.Uwaga"), message);
@@ -414,9 +414,9 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         } else if (document.bt() != null) {
             Z.setText(document.bt().a() + a(null, document.bt(), null));
         } else if (document.aK() && document.L() != null) {
-            Z.setText(document.L().c() + a(document.L(), null, null));
-        } else if (Z != null && document.L() != null && document.L().c() != null && Z.getText().length() == 0) {
-            Z.setText(document.L().c() + a(document.L(), null, null));
+            Z.setText(document.L().getName() + a(document.L(), null, null));
+        } else if (Z != null && document.L() != null && document.L().getName() != null && Z.getText().length() == 0) {
+            Z.setText(document.L().getName() + a(document.L(), null, null));
         }
 
         // Payer text follows the same priority: the transaction's bn().c(), then bs(), then M()
@@ -427,9 +427,9 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         } else if (document.bs() != null) {
             aa.setText(document.bs().a() + a(null, document.bs(), null));
         } else if (document.aK() && document.M() != null) {
-            aa.setText(document.M().c() + a(document.M(), null, null));
-        } else if (aa != null && getPayer() != null && getPayer().c() != null && aa.getText().length() == 0) { // Domyślny płatnik
-            aa.setText(getPayer().c() + a(getPayer(), null, null));
+            aa.setText(document.M().getName() + a(document.M(), null, null));
+        } else if (aa != null && getPayer() != null && getPayer().getName() != null && aa.getText().length() == 0) { // Domyślny płatnik
+            aa.setText(getPayer().getName() + a(getPayer(), null, null));
         }
 
         ac = new JCheckBox();
@@ -814,7 +814,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     PaymentEntry payment = paymentIter.next();
 
                     for (int k = 0; k < paymentItems.length; k++) {
-                        if (paymentItems[k].a().a(payment.getPaymentForm().a()) == 0) {
+                        if (paymentItems[k].getId().compareTo(payment.getPaymentForm().getId()) == 0) {
                             PaymentFormDialog.a.put(k, true);
                             refreshPaymentText();
                             break;
@@ -1036,7 +1036,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
                 DocumentHeader customerOnServer2 = null;
                 if (ds.e() != null) {
-                    customerOnServer2 = ds.e().a();
+                    customerOnServer2 = ds.e().getId();
                 }
 
                 c.p().a("CarLicensePlate", licLpld.k());
@@ -1070,7 +1070,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
                     DocumentHeader customerOnServer2 = null;
                     if (ds.e() != null) {
-                        customerOnServer2 = ds.e().a();
+                        customerOnServer2 = ds.e().getId();
                     }
 
                     enteredNIP = inputDialog.k();
@@ -1181,13 +1181,13 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     try {
                         Customer3 settings = document.L().a(i);
 
-                        if (settings.g() == null || settings.g().b(now) >= 0) {
+                        if (settings.getDate() == null || settings.getDate().b(now) >= 0) {
                             if (selectedSettingsIndex == -1) {
                                 selectedSettingsIndex = i;
-                            } else if (settings.g() == null) { //Karta nie ma terminu ważności.
+                            } else if (settings.getDate() == null) { //Karta nie ma terminu ważności.
                                 selectedSettingsIndex = i;
                                 break;
-                            } else if (document.L().a(selectedSettingsIndex).g().b(settings.g()) < 0) {
+                            } else if (document.L().a(selectedSettingsIndex).g().b(settings.getDate()) < 0) {
                                 selectedSettingsIndex = i;
                             }
                         }
@@ -1202,7 +1202,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     try {
                         Customer3 settings = document.L().a(selectedSettingsIndex);
 
-                        document.bp().A().a(settings.d(), null, false, true);
+                        document.bp().A().a(settings.getCode(), null, false, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1231,14 +1231,14 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                         }
 
                     } else {
-                        if (document.L().a().a(document.M().a()) == 0) {
-                            as = AppLauncher.aP().N().a(document.M().a());
+                        if (document.L().getId().compareTo(document.M().getId()) == 0) {
+                            as = AppLauncher.aP().N().a(document.M().getId());
                         }
                     }
 
                     if (as != null) {
                         boolean changePayer = true;
-                        VatStatus at = as.V();
+                        VatStatus at = as.getVatStatus();
                         // Registered as active or exempt passes. Otherwise policy YES keeps the
                         // old payer, WARNING asks, and any other policy accepts.
                         if (at == VatStatus.ZarejestrowanyJakoCzynny || at == VatStatus.ZarejestrowanyJakoZwolniony) {
@@ -1272,7 +1272,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             DocumentHeader payer = document.q().m();
             // A new or different payer resets the term to "0". When the default form is a
             // transfer, the term becomes by().g() instead.
-            if (payer != null && (customerOnServer == null || payer.a(customerOnServer) != 0)) {
+            if (payer != null && (customerOnServer == null || payer.compareTo(customerOnServer) != 0)) {
                 // nastąpiła zmiana odbiorcy
                 dni = "0";
                 selectDefaultPayment();
@@ -1408,7 +1408,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             if (inputDialog.g() && inputDialog.k().trim().length() > 0) {
                 DocumentHeader customerOnServer2 = null;
                 if (ds.e() != null) {
-                    customerOnServer2 = ds.e().a();
+                    customerOnServer2 = ds.e().getId();
                 }
 
                 String enteredNIP = inputDialog.k();
@@ -1748,7 +1748,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // shows the save error.
             HashSet<Integer> fids = new HashSet<Integer>();
             paymentTypes.forEach(a -> {
-                fids.add(Integer.valueOf(a.a().toString()));
+                fids.add(Integer.valueOf(a.getId().toString()));
             });
 
             PaymentDialog amountDialog = AppContext.b().a(c, qa, null, null,
@@ -2092,7 +2092,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 while (iml.hasNext()) {
                     PaymentEntry payment = iml.next();
                     for (int k = 0; k < paymentItems.length; k++) {
-                        if (payment.getPaymentForm().a().a(paymentItems[k].a()) == 0) {
+                        if (payment.getPaymentForm().getId().compareTo(paymentItems[k].getId()) == 0) {
                             if (selectedItems.get(k) == true) {
                                 break;
                             } else {
@@ -2293,14 +2293,14 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
      */
     private boolean validateDocument() {
 
-        if (document.L() != null && !document.L().a().a()) {
+        if (document.L() != null && !document.L().getId().a()) {
             if (document.L().W()) {
                 c.a(Messages2.a().getString("TVEInvoiceVAT.Operacja_nie_moze_zostac_wykonana"), Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_wystawic_dokumentu_dla_wybranego_odbiorcy"));
                 return false;
             }
             // When M() is null or M().a().a() is true, the block is skipped and control falls to
             // the "no payer" message at the end.
-            if (document.M() == null || document.M().a().a()) {
+            if (document.M() == null || document.M().getId().a()) {
             } else {
                 if (document.M().W()) {
                     c.a(Messages2.a().getString("TVEInvoiceVAT.Operacja_nie_moze_zostac_wykonana"), Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_wystawic_dokumentu_dla_wybranego_platnika_poniewaz_ma_blokade"));
@@ -2308,7 +2308,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 }
 
                 if (!document.M().P()) {
-                    c.a(Messages2.a().getString("TVEInvoiceVAT.Zle_wybrany_platnik"), Messages2.a().getString("TVEInvoiceVAT.Kontrahent_nie_jest_odbiorca_platnikiem") + " " + document.M().c());
+                    c.a(Messages2.a().getString("TVEInvoiceVAT.Zle_wybrany_platnik"), Messages2.a().getString("TVEInvoiceVAT.Kontrahent_nie_jest_odbiorca_platnikiem") + " " + document.M().getName());
                     return false;
                 }
                 // With commentRequired, a comment of only spaces counts as empty.
@@ -2329,7 +2329,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
                     // Under policy YES, a payer not registered as active or exempt blocks saving.
                     // WARNING does not ask here; the question is asked in onCustomerChange.
-                    VatStatus at = document.M().V();
+                    VatStatus at = document.M().getVatStatus();
                     if (at != VatStatus.ZarejestrowanyJakoCzynny && at != VatStatus.ZarejestrowanyJakoZwolniony) {
                         ValidationPolicy policy = AppLauncher.aP().V().r(); // polityka zapisu faktury dla odbiorcy nie będącego vatowcem
                         if (policy == ValidationPolicy.YES) {

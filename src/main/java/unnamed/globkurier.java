@@ -1488,7 +1488,7 @@ public class globkurier implements DialogWindow
 				if (this.ownAddress == null) {
 					loadOwnAddress();		
 				}
-				this.senderPostcodeField.setText(this.ownAddress.getPostcode());
+				this.senderPostcodeField.setText(this.ownAddress.getPostalCode());
 				this.senderPostcodeField.setEnabled(false);
 			}
 			// kod pocztowy odbiorcy
@@ -2123,11 +2123,11 @@ public class globkurier implements DialogWindow
 			this.senderNameField.setEnabled(!this.storeMode);
 			this.senderStreetField.setText(this.ownAddress.getStreet());
 			this.senderStreetField.setEnabled(!this.storeMode);
-			this.senderHouseNoField.setText(this.ownAddress.getHouseNo());
+			this.senderHouseNoField.setText(this.ownAddress.getHouseNumber());
 			this.senderHouseNoField.setEnabled(!this.storeMode);
 			this.senderFlatNoField.setText(this.ownAddress.getFlatNo());
 			this.senderFlatNoField.setEnabled(!this.storeMode);
-			this.senderPostcodeField3.setText(this.ownAddress.getPostcode());
+			this.senderPostcodeField3.setText(this.ownAddress.getPostalCode());
 			this.senderPostcodeField3.setEnabled(!this.storeMode);
 			this.senderCityField.setText(this.ownAddress.getCity());
 			this.senderCityField.setEnabled(!this.storeMode);
@@ -2625,7 +2625,7 @@ public class globkurier implements DialogWindow
 				if (this.storeMode) {
 					// In store mode the payout account comes from the own address, and the account
 					// number is locked.
-					this.bankAccountField.setText(this.ownAddress.getBankAccount());
+					this.bankAccountField.setText(this.ownAddress.getBankAccountNo());
 					this.bankAccountField.setEnabled(false);
 					this.accountHolderField.setText(this.ownAddress.getName());
 					this.bankAddressField.setText(this.ownAddress.getBankAddress());

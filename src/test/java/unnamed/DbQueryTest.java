@@ -186,7 +186,7 @@ class DbQueryTest {
 		assertEquals(5, folded.getRow().getInt("Stawka"));
 		assertEquals(2, folded.getRow().getInt("Ile"));
 		assertTrue(folded.next());
-		assertEquals(1, folded.getRecord().getInt("Ile"));
+		assertEquals(1, folded.getRow().getInt("Ile"));
 		assertFalse(folded.next());
 	}
 

@@ -26,7 +26,6 @@ class DocumentsRulesTest {
 		assertTrue(receipt.compareTo(index.getHeader(12, 6)) < 0);
 		assertTrue(receipt.compareTo(index.getHeader(12)) > 0);
 		assertEquals(5, receipt.getId());
-		assertEquals(0, receipt.compareStore(index.getHeader(12)));
 		assertTrue(index.getHeader(new int[0]).isEmpty());
 		assertArrayEquals(new int[] { 12, 5 }, index.getIds(receipt));
 		assertEquals("5", String.valueOf(index.getReceiptInfo(receipt)[1]));

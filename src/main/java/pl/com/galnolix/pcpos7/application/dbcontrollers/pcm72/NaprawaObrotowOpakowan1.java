@@ -917,7 +917,7 @@ public class NaprawaObrotowOpakowan1 extends JFrame {
             if (rr != null) {
                 while (rr.next()) {
 
-                    DataRecord dr = rr.getRecord();
+                    DataRecord dr = rr.getRow();
 
                     DocumentRecord dRecord = DocumentRecord.read(dr.getInteger("DokId"), exchangeDb.getConnection(), false);
                     docRecords.add(dRecord);
@@ -963,7 +963,7 @@ public class NaprawaObrotowOpakowan1 extends JFrame {
             if (rr != null) {
                 while (rr.next()) {
 
-                    DataRecord dr = rr.getRecord();
+                    DataRecord dr = rr.getRow();
 
                     String externalID = dr.getString("ExternalId");
 
