@@ -23,6 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.CashierData;
 import unnamed.Currency2;
+import unnamed.Messages;
 import unnamed.DataList2;
 import unnamed.DataRow;
 import unnamed.DbConnection;
@@ -198,7 +199,7 @@ class OperatorSessionControllerTest {
 		LoginException e = assertThrows(LoginException.class,
 				() -> controller.login(new LoginInput("s3_kasjer", "0000".toCharArray()), accept()));
 		assertFalse(e.isLoginCancelled());
-		assertTrue(e.getMessage().contains("Blad_logowania_dane_niepoprawne"), e.getMessage());
+		assertEquals(Messages.getBundle().getString("EOperatorLoginException.Blad_logowania_dane_niepoprawne"), e.getMessage());
 		assertTrue(shiftStatus("s3_kasjer") != ShiftManager.STATUS_OPEN);
 	}
 
