@@ -1,5 +1,7 @@
 package unnamed;
 
+import pl.com.galnolix.pos72db.ProductGroup;
+
 /**
  * Looks up product groups by id.
  */

@@ -27,7 +27,7 @@ public interface ItemOption {
 
     PriceRounder getVat();
 
-    Discount getDiscount();
+    DiscountValue2 getDiscount();
 
     INumber getDiscountAmount();
 

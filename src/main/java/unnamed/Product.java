@@ -71,7 +71,7 @@ public class Product implements ProductData {
 
 			// A failing product type read is ignored and the type stays ARTICLE.
 			try {
-				productType = BarcodeParser.create( row.getInt( "ProductType" ) );
+				productType = BarcodeParser.typeOf( row.getInt( "ProductType" ) );
 			}
 			catch( DataException ex ) {
 			}
@@ -292,7 +292,7 @@ public class Product implements ProductData {
 		String code = null;
 		try {
         	if  (  barcodeNo < 0 || barcodeNo >= barCodes.size() )
-        		throw new Exception( Localizer.getInstance().getString( "TDeliveryProduct.numer_kodu_poza_zakresem" ) );
+        		throw new Exception( Localizer.getBundle().getString( "TDeliveryProduct.numer_kodu_poza_zakresem" ) );
         	code = ((BarCodeEntry)barCodes.get( barcodeNo )).getBarCode().getCode();
         }
         catch( Throwable e ) {
@@ -415,7 +415,7 @@ public class Product implements ProductData {
 		
 		try {
 			if  (  i < 0 || i >= barCodes.size() )
-				throw new Exception( Localizer.getInstance().getString( "TDeliveryProduct.numer_kodu_poza_zakresem" ));
+				throw new Exception( Localizer.getBundle().getString( "TDeliveryProduct.numer_kodu_poza_zakresem" ));
 			
 			BarCodeEntry entry = (BarCodeEntry) barCodes.get( i );
 			

@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * Reads the coded parts of a product row: the product type from its stored number and the
+ * product's barcodes from their rows.
+ */
+public final class BarcodeParser {
+
+	private BarcodeParser() {
+	}
+
+	/**
+	 * The product type stored as a number: the position in FuelType (0 article, 1 service,
+	 * 2 prepaid, 3 package, 4 set meal, 5 fuel). An unknown number throws DataException.
+	 */
+	public static FuelType typeOf(int code) {
+		FuelType[] types = FuelType.values();
+		if (code < 0 || code >= types.length)
+			throw new DataException("Nieznany typ towaru: " + code);
+		return types[code];
+	}
+
+	/**
+	 * A barcode of the product's BarCode row. A stored barcode is the whole product code and
+	 * carries no value, whatever the context.
+	 */
+	public static ParsedBarcode parse(DataRow row, ParseContext context) {
+		String code = row.getString("BarCode");
+		return new ParsedBarcode(code, code, BarcodeType.PLAIN, null, null, null);
+	}
+}
