@@ -22,6 +22,7 @@ import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 import javax.swing.WindowConstants;
 
+import pl.com.galnolix.keyboard.KeyboardInput;
 import pl.com.galnolix.pcpos7.application.main.AppEdition;
 
 /**
@@ -42,8 +43,8 @@ public class MainWindow extends BaseMainAppFrame {
     private final StatusPanel statusPanel;
     private final UiController tabs = new UiController(BACKGROUND);
 
-    public MainWindow(AppLogger logger, AppEdition edition) {
-        super(logger, null);
+    public MainWindow(AppLogger logger, AppEdition edition, KeyboardInput keyboard) {
+        super(logger, keyboard);
         String title = "PcPos7 - " + (edition == null ? AppEdition.PcPos7 : edition);
         statusPanel = new StatusPanel(title);
         IdlePanel idle = new IdlePanel(title);
@@ -307,10 +308,6 @@ public class MainWindow extends BaseMainAppFrame {
             }
             state.setForeground(newState == PetrolState.st_Error ? Color.RED : Color.BLACK);
             state.setText(text + " " + new SimpleDateFormat("HH:mm:ss").format(new Date()));
-        }
-
-        String getStateText() {
-            return state.getText();
         }
     }
 }

@@ -42,7 +42,7 @@ class MainWindowTest {
         Files.write(conf.toPath(), text.getBytes("UTF-8"));
         AppLauncher.startEdition(conf.getPath(), AppEdition.PcPos7);
         EventQueue.invokeAndWait(() -> {
-            window = new MainWindow(AppLauncher.getLogger(), AppEdition.PcPos7);
+            window = new MainWindow(AppLauncher.getLogger(), AppEdition.PcPos7, null);
             window.setVisible(true);
         });
     }

@@ -2,6 +2,7 @@ package pl.com.galnolix.pcpos7.application.main;
 
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
+import java.awt.KeyboardFocusManager;
 import java.awt.SecondaryLoop;
 import java.awt.Toolkit;
 import java.awt.event.WindowAdapter;
@@ -23,6 +24,7 @@ import java.util.logging.Level;
 import javax.swing.JOptionPane;
 
 import pl.com.galnolix.jni.ProgramSettings;
+import pl.com.galnolix.keyboard.MsrKeyboardReader;
 import pl.com.galnolix.serialport.ISerialPort;
 import pl.com.galnolix.serialport.SerialPortFactory;
 
@@ -38,6 +40,7 @@ import unnamed.FiscalPrinterApi;
 import unnamed.LaunchException;
 import unnamed.LoggerFactory;
 import unnamed.MainWindow;
+import unnamed.MemoryReporter;
 import unnamed.AppContext;
 import unnamed.MonitoringService;
 import unnamed.MonitoringTypes;
@@ -83,6 +86,8 @@ public class AppLauncher {
 	private FiscalPrinterApi fiscalPrinter;
 	private PaymentTerminal cardTerminal;
 	private MainWindow window;
+	private MsrKeyboardReader cardReader;
+	private MemoryReporter memoryReporter;
 	private PosServices services;
 	private PrinterService printerService;
 	private FiscalConfig fiscalConfig;
@@ -167,7 +172,13 @@ public class AppLauncher {
 		if (window != null || instance != this) {
 			return;
 		}
-		window = new MainWindow(logger, edition);
+		final KeyboardFocusManager focus = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+		if ("Keyboard".equals(config.getString("MagneticReader", "Type", "Keyboard"))) {
+			cardReader = new MsrKeyboardReader(focus, new TerminalConfig(config, "MagneticReader"), logger);
+			focus.addKeyEventDispatcher(cardReader);
+			cardReader.enable();
+		}
+		window = new MainWindow(logger, edition, cardReader);
 		window.addWindowListener(new WindowAdapter() {
 			@Override
 			public void windowClosed(final WindowEvent e) {
@@ -259,6 +270,11 @@ public class AppLauncher {
 		dialogs = new PosDialogs(() -> window, operatorData, services.shifts(), printerService, logger);
 		monitoring = new MonitoringService(logger);
 		monitoringTypes = new MonitoringTypes();
+		final int memoryReportSeconds = config.getInt(APPLICATION, "MemoryReportSeconds", 0);
+		if (memoryReportSeconds > 0) {
+			memoryReporter = new MemoryReporter(memoryReportSeconds, config.getInt(APPLICATION, "MemoryDumpSeconds", 0), logger,
+					config.getString(APPLICATION, "JmapPath", ""), logFolder.getPath() + File.separator);
+		}
 	}
 
 	private void acquireLock() throws LaunchException {
@@ -354,6 +370,12 @@ public class AppLauncher {
 
 	private void close() {
 		logger.log(Level.INFO, "Zamykanie programu");
+		if (cardReader != null) {
+			KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(cardReader);
+		}
+		if (memoryReporter != null) {
+			memoryReporter.stop();
+		}
 		if (window != null) {
 			final MainWindow w = window;
 			window = null;
