@@ -114,23 +114,10 @@ public abstract class AbstractDbRecord {
 		load(name, row.containsKey(name) ? toDateTime(row.getDate(name)) : null, false);
 	}
 
-	/** The loaded values become the stored state: nothing counts as changed. */
-	protected void finishLoad() {
-		markSaved();
-	}
-
-	protected void afterLoad() {
-		markSaved();
-	}
-
 	/** The current values become the stored state. */
 	protected void markSaved() {
 		stored = new HashMap<>(map());
 		changed.clear();
-	}
-
-	protected void afterSave() {
-		markSaved();
 	}
 
 	// ----- values
@@ -208,10 +195,6 @@ public abstract class AbstractDbRecord {
 		return params;
 	}
 
-	protected ArrayList bindParams(boolean forUpdate) {
-		return buildParams(forUpdate);
-	}
-
 	private boolean written(String column, String[] keyColumns, String[] nowColumns) {
 		if (contains(nowColumns, column)) {
 			return false;
@@ -245,10 +228,6 @@ public abstract class AbstractDbRecord {
 		return "insert into " + tableName + " (" + names + ") values (" + params + ")";
 	}
 
-	protected String buildSql(String tableName, String[] nowColumns, String[] keyColumns) {
-		return buildInsertSql(tableName, nowColumns, keyColumns);
-	}
-
 	/**
 	 * Update of the row with this record's keys. With changedOnly, only columns changed since the
 	 * last load or save are written; otherwise every column but the keys.
@@ -274,10 +253,6 @@ public abstract class AbstractDbRecord {
 			set.append(keyColumns[0]).append(" = ").append(keyColumns[0]);
 		}
 		return "update " + tableName + " set " + set + " where " + keyCondition(keyColumns);
-	}
-
-	protected String buildSql(boolean changedOnly, String tableName, String[] keyColumns, String[] nowColumns) {
-		return buildUpdateSql(changedOnly, tableName, keyColumns, nowColumns);
 	}
 
 	protected String buildSelectSql(String tableName, String[] keyColumns) {

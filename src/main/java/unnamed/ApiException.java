@@ -24,9 +24,4 @@ public class ApiException extends Exception {
 	public int getCode() {
 		return code;
 	}
-
-	/** 0 when none was given. */
-	public int getHttpStatus() {
-		return httpStatus;
-	}
 }

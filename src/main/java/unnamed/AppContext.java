@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The running application as dialogs and sessions see it. The application installs its context
- * once at start; get, getInstance and instance all return it.
+ * once at start; get (and instance) returns it.
  */
 public abstract class AppContext
 {
@@ -19,11 +19,6 @@ public abstract class AppContext
 		if (context == null)
 			throw new IllegalStateException("Kontekst aplikacji nie został jeszcze utworzony");
 		return context;
-	}
-
-	public static AppContext getInstance()
-	{
-		return get();
 	}
 
 	public static AppContext instance()

@@ -37,10 +37,6 @@ public final class AppContext2 {
 		return defaultCurrencyId;
 	}
 
-	public static void setDefaultCurrencyId(DocumentHeader id) {
-		defaultCurrencyId = id == null ? new DocumentHeader() : id;
-	}
-
 	/** The "no particular record" id (e.g. no package): an empty identifier. */
 	public static DocumentHeader getDefault() {
 		return new DocumentHeader();
@@ -78,14 +74,6 @@ public final class AppContext2 {
 		ParamMap copy = new ParamMap();
 		copyInto(row, copy);
 		return copy;
-	}
-
-	public static ParamMap fromRow(DataRow row) {
-		return toParamMap(row);
-	}
-
-	public static ParamMap createParamMap(DataRow row) {
-		return toParamMap(row);
 	}
 
 	/**
@@ -130,10 +118,6 @@ public final class AppContext2 {
 	public static int toInt(Object value) {
 		Integer result = toInteger(value);
 		return result == null ? 0 : result;
-	}
-
-	public static int asInteger(Object value) {
-		return toInt(value);
 	}
 
 	/** A whole number from a column value, or null for null. */

@@ -38,7 +38,7 @@ public class BarcodeFormatTableDefinitions implements TypeStore {
     @Override
     public void setTypes(ParameterDefinition[] definitions) {
         for(ParameterDefinition def : definitions) {
-            if(def.getDefinitionType()==DefinitionType.TableName) {
+            if(def.getKind()==DefinitionType.TableName) {
                 this.definitions.add(def);
             }
         }

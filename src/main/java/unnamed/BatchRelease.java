@@ -140,7 +140,7 @@ public class BatchRelease extends AbstractDbRecord implements Cloneable {
 		copyNumber("IloscPrt", row);
 		copyDate("Dzien", row);
 		if (BatchRelease.zmianaEnabled) copyString("Zmiana", row);
-		afterLoad();
+		markSaved();
     }
     
     /**
@@ -159,7 +159,7 @@ public class BatchRelease extends AbstractDbRecord implements Cloneable {
             // A setting of "0" keeps only batches whose rate matches the line's Stawka. Any other
             // value accepts every batch.
             int partieZInnaStawkaDoPozDokSp = 1;
-            if (ConfigParameter.getValue(conn, ConfigOption.pcmparPartieZInnaStawkaDoPozDokSp)
+            if (ConfigParameter.readValue(conn, ConfigOption.pcmparPartieZInnaStawkaDoPozDokSp)
                     .equalsIgnoreCase("0")) partieZInnaStawkaDoPozDokSp = 0;
             INumber ilosc = request.quantity;
             PartBatch lastPartia = null;
@@ -1023,23 +1023,23 @@ public class BatchRelease extends AbstractDbRecord implements Cloneable {
             // When modified is set, the extra columns are left out of the statement.
             if (modified) xCols = new String [] { };
             if (!updateDb) {
-                DbQuery.execute(conn, buildSql(tableName, xCols, keyColumns), bindParams(false), "", false);
+                DbQuery.execute(conn, buildInsertSql(tableName, xCols, keyColumns), buildParams(false), "", false);
             } else {
                 boolean exists = false;
                 String sql = "select PMId from " + tableName + " where PMId = "	+ ":dPMId and TowId = :dTowId and Znaczenie = :dZnaczenie and " +	"DokId = :dDokId and Kolejnosc = :dKolejnosc";
-                ArrayList params = bindParams(false);
+                ArrayList params = buildParams(false);
                 if (getPMId() != null) {
                     if (DbQuery.queryFirst(conn, sql, params, (RowMapper) null, false) != null) {
                         exists = true;
                     }
                 }
                 if (exists) {
-                    DbQuery.execute(conn, buildSql(true, tableName, keyColumns, xCols), params, "", false);
+                    DbQuery.execute(conn, buildUpdateSql(true, tableName, keyColumns, xCols), params, "", false);
                 } else {
-                    DbQuery.execute(conn, buildSql(tableName, xCols, keyColumns), bindParams(false), "", false);
+                    DbQuery.execute(conn, buildInsertSql(tableName, xCols, keyColumns), buildParams(false), "", false);
                 }
             }
-            afterSave();
+            markSaved();
             modified = false;
         } finally {
             if (closeConnection) conn.close();

@@ -37,7 +37,7 @@ public class BuyerAdapter implements InvoiceReceiver {
 
     @Override
     public String getTaxId() {
-        return receiver.getTaxId();
+        return receiver.getNip();
     }
 
     @Override

@@ -39,7 +39,7 @@ public class BuyerDetailsAdapter implements InvoiceBuyer {
 
     @Override
     public String getTaxId() {
-        return party.getTaxId();
+        return party.getNip();
     }
 
     @Override

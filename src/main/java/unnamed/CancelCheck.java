@@ -6,11 +6,4 @@ package unnamed;
 public interface CancelCheck {
 
     boolean isCancelled();
-
-    /**
-     * Ta sama informacja pod nazwą używaną przez okno płatności kartą.
-     */
-    default boolean isCancelRequested() {
-        return isCancelled();
-    }
 }

@@ -10,7 +10,7 @@ class CancelDocumentCommand implements MenuCommand {
 		try {
 			DocumentActions.cancelDocument(mnwFrame);
 		} catch (final DocumentAccessException e) {
-			AppContext.getInstance().logError("", e.getMessage(), e);
+			AppContext.get().logError("", e.getMessage(), e);
 
 			e.printStackTrace();
 		}

@@ -103,7 +103,7 @@ public class CardFormatDefinitions implements TypeRegistry {
     @Override
     public void setTypes(ParameterDefinition[] definitions) {
         for(ParameterDefinition def : definitions) {
-            if(def.getDefinitionType()==DefinitionType.ValChangeType) {
+            if(def.getKind()==DefinitionType.ValChangeType) {
                 this.definitions.add(def);
             }
         }

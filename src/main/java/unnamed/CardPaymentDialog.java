@@ -557,7 +557,7 @@ public class CardPaymentDialog extends JFrame implements CashierDisplay
             // co 1s sprawdzaj czy użytkownik nie anulowal dialogu w kasie
             if( this.cancelCheck != null && actualTime > (tt3 + 1000) ) {
                 tt3 = actualTime;
-                if( this.cancelCheck.isCancelRequested() ) {
+                if( this.cancelCheck.isCancelled() ) {
                     this.state = ResultState.CANCEL;
                     this.cancelCheck = null;
                     // Returns instead of breaking, with cancelCheck cleared so a later dialog does

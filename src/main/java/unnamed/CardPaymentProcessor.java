@@ -516,7 +516,7 @@ class CardPaymentProcessor implements TerminalHandler {
                                         // Any non-zero value marks the PIN check as passed. The
                                         // flag is never cleared during this transaction, and a tag
                                         // whose value cannot be read is ignored.
-                                        if (el.getIntValue() != 0) {
+                                        if (el.getInt() != 0) {
                                             isPinCheckOk = true;
                                         }
                                     } catch (Exception e) {
@@ -1236,7 +1236,7 @@ class CardPaymentProcessor implements TerminalHandler {
 
                                 case op_56RaportData:
                                     proceedZvtPackageCount++;
-                                    display.showMessage("Pobieranie transakcji raportu [" + ThreadUtils.parseCount(responseMessage.data, 0) + "] ...");
+                                    display.showMessage("Pobieranie transakcji raportu [" + ThreadUtils.parseDigits(responseMessage.data, 0) + "] ...");
                                     CardPaymentHelper.printTransactionLine(context.reportLogger, responseMessage, balanceReport);
                                     break;
 
@@ -1287,7 +1287,7 @@ class CardPaymentProcessor implements TerminalHandler {
 
                                 case op_55RaportHeadline:
                                     // liczba rekordów raportu zapowiedziana w nagłówku:
-                                    expectedZvtPackageCount = ThreadUtils.parseCount(responseMessage.data, 0);
+                                    expectedZvtPackageCount = ThreadUtils.parseDigits(responseMessage.data, 0);
                                     CardPaymentHelper.printBalanceReport(context.reportLogger, responseMessage, balanceReport);
                                     break;
 
@@ -1418,7 +1418,7 @@ class CardPaymentProcessor implements TerminalHandler {
                                         for (TlvElement tag : dataContainer.elements) {
                                             switch (tag.getTag()) {
                                                 case 0xDF50:
-                                                    printInvoiceCommand = tag.getStringValue();
+                                                    printInvoiceCommand = tag.getText();
                                                     break;
                                                 default:
                                                     break;

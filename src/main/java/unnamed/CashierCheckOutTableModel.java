@@ -143,7 +143,7 @@ class CashierCheckOutTableModel extends AbstractTableModel {
             // Regular and additional deposits are shown as one sum. fillSummary stores the same
             // sum.
             rows.add(new ReportRow(this, Messages2.getBundle().getString("TCashierCheckOutTableModel.Wplaty"), report.getDeposits().add(report.getAdditionalDeposits()).toStringFormatted("0.00")));
-            PaySubtypeTotal[] incomeTotals = report.getDepositTotals();
+            PaySubtypeTotal[] incomeTotals = report.getPayInSubtypes();
             for (int i = 0; i < incomeTotals.length; i++) {
                 String subtypeDescription = "";
                 // English subtype names are used only for an EN operator. Every other language
@@ -153,14 +153,14 @@ class CashierCheckOutTableModel extends AbstractTableModel {
                         subtypeDescription = PayTypeNames.getEnglishName(incomeTotals[i].getSubtype());
                         break;
                     default:
-                        subtypeDescription = PayTypeNames.getLocalName(incomeTotals[i].getSubtype());
+                        subtypeDescription = PayTypeNames.getName(incomeTotals[i].getSubtype());
                         break;
                 }
                 // Subtype rows read "count / value", e.g. "3 / 150.00".
                 rows.add(new ReportRow(this, "   - " + subtypeDescription, Integer.toString(incomeTotals[i].getCount()) + " / " + incomeTotals[i].getValue().toStringFormatted("0.00")));
             }
             rows.add(new ReportRow(this, Messages2.getBundle().getString("TCashierCheckOutTableModel.Wyplaty"), report.getWithdrawals().toStringFormatted("0.00")));
-            PaySubtypeTotal[] expenseTotals = report.getWithdrawalTotals();
+            PaySubtypeTotal[] expenseTotals = report.getPayOutSubtypes();
             for (int i = 0; i < expenseTotals.length; i++) {
                 String subtypeDescription = "";
                 switch (report.getOperator().getLanguage()) {
@@ -168,7 +168,7 @@ class CashierCheckOutTableModel extends AbstractTableModel {
                         subtypeDescription = PayTypeNames.getEnglishName(expenseTotals[i].getSubtype());
                         break;
                     default:
-                        subtypeDescription = PayTypeNames.getLocalName(expenseTotals[i].getSubtype());
+                        subtypeDescription = PayTypeNames.getName(expenseTotals[i].getSubtype());
                         break;
                 }
                 rows.add(new ReportRow(this, "   - " + subtypeDescription, Integer.toString(expenseTotals[i].getCount()) + " / " + expenseTotals[i].getValue().toStringFormatted("0.00")));
@@ -216,17 +216,17 @@ class CashierCheckOutTableModel extends AbstractTableModel {
             rows.add(new ReportRow(this, Messages2.getBundle().getString("TCashierCheckOutTableModel.Wartosc_sprzedanych_PrePaid"), report.getPrepaidSoldValue().toStringFormatted("0.00")));
 
             // podsumowanie wartości rachunków
-            if (report.getBillTotals().length > 0) {
+            if (report.getBillsByType().length > 0) {
                 // The bill heading shows count and value summed over all kinds. The per-kind rows
                 // follow it.
                 int ilosc = 0;
                 INumber wartosc = TNumbersFactory.ZERO;
-                for (Bill bill : report.getBillTotals()) {
+                for (Bill bill : report.getBillsByType()) {
                     ilosc += bill.getCount();
                     wartosc = wartosc.add(bill.getValue());
                 }
                 rows.add(new ReportRow(this, "Rachunki (ilość / wartość)", ilosc + " / " + wartosc.toStringFormatted("0.00")));
-                for (Bill bill : report.getBillTotals()) {
+                for (Bill bill : report.getBillsByType()) {
                     rows.add(new ReportRow(this, " - " + pl.com.galnolix.pos72db.BillTypeNames.getName(bill.getKind()), bill.getCount() + " / " + bill.getValue().toStringFormatted("0.00")));
                 }
             }
@@ -259,10 +259,10 @@ class CashierCheckOutTableModel extends AbstractTableModel {
         INumber vatInvoicesByTransfer = report.getVatInvoiceTransferValue();
         INumber vatInvoicesByOther = report.getVatInvoiceOtherValue();
         INumber vatInvoicesByCard = report.getVatInvoiceCardValue();
-        HashMap transferPayments = report.getVatInvoicePaymentsByType(PaymentType2.MONEY_TRANSFER);
-        HashMap otherPayments = report.getVatInvoicePaymentsByType(PaymentType2.OTHER);
-        HashMap cardPayments = report.getVatInvoicePaymentsByType(PaymentType2.CARD);
-        HashMap creditPayments = report.getVatInvoicePaymentsByType(PaymentType2.CREDIT);
+        HashMap transferPayments = report.getInvoiceTotals(PaymentType2.MONEY_TRANSFER);
+        HashMap otherPayments = report.getInvoiceTotals(PaymentType2.OTHER);
+        HashMap cardPayments = report.getInvoiceTotals(PaymentType2.CARD);
+        HashMap creditPayments = report.getInvoiceTotals(PaymentType2.CREDIT);
         // The cash share is derived, not read: total minus transfer, card and other. Example:
         // 1000.00 - 300.00 - 200.00 - 50.00 = 450.00.
         INumber vatInvoicesByCash = vatInvoiceTotal.subtract(vatInvoicesByTransfer).subtract(vatInvoicesByCard).subtract(vatInvoicesByOther);
@@ -308,7 +308,7 @@ class CashierCheckOutTableModel extends AbstractTableModel {
         if (report.getWzCount() > 0){
             rows.add(new ReportRow(this, Messages2.getBundle().getString("TCashierCheckOutTableModel.Ilosc_WZ"), Integer.toString(report.getWzCount())));
             rows.add(new ReportRow(this, Messages2.getBundle().getString("TCashierCheckOutTableModel.Wartosc_WZ"), report.getWzValue().toStringFormatted("0.00")));
-            for (NamedAmount val : report.getWzEntries()){
+            for (NamedAmount val : report.getWzTypes()){
                 rows.add(new ReportRow(this, val.getName(), val.getAmount().toStringFormatted("0.00")));
             }
         }
@@ -323,16 +323,16 @@ class CashierCheckOutTableModel extends AbstractTableModel {
             rows.add(new ReportRow(this, Messages2.getBundle().getString("TCashierCheckOutTableModel.Wartosc_RW"), report.getRwValue().toStringFormatted("0.00")));
         }
 
-        if (report.getPaidShipmentCount().intValue() > 0){
-            rows.add(new ReportRow(this, Messages2.getBundle().getString("TCashierCheckOutTableModel.Ilosc_nadanych_przesylek_oplaconych"), Integer.toString(report.getPaidShipmentCount().intValue())));
+        if (report.getCourierPostPaidBefore().intValue() > 0){
+            rows.add(new ReportRow(this, Messages2.getBundle().getString("TCashierCheckOutTableModel.Ilosc_nadanych_przesylek_oplaconych"), Integer.toString(report.getCourierPostPaidBefore().intValue())));
         }
-        if (report.getOwnShipmentCount().intValue() > 0){
-            rows.add(new ReportRow(this, Messages2.getBundle().getString("TCashierCheckOutTableModel.Ilosc_przesylek_wlasnych"), Integer.toString(report.getOwnShipmentCount().intValue())));
-            rows.add(new ReportRow(this, Messages2.getBundle().getString("TCashierCheckOutTableModel.Wartosc_przesylek_wlasnych"), report.getOwnShipmentValue().toStringFormatted("0.00")));
+        if (report.getCourierPostOwnCount().intValue() > 0){
+            rows.add(new ReportRow(this, Messages2.getBundle().getString("TCashierCheckOutTableModel.Ilosc_przesylek_wlasnych"), Integer.toString(report.getCourierPostOwnCount().intValue())));
+            rows.add(new ReportRow(this, Messages2.getBundle().getString("TCashierCheckOutTableModel.Wartosc_przesylek_wlasnych"), report.getCourierPostOwnTotal().toStringFormatted("0.00")));
         }
-        if (report.getExternalShipmentCount().intValue() > 0){
-            rows.add(new ReportRow(this, Messages2.getBundle().getString("TCashierCheckOutTableModel.Ilosc_przesylek_dla_klientow_zewn"), Integer.toString(report.getExternalShipmentCount().intValue())));
-            rows.add(new ReportRow(this, Messages2.getBundle().getString("TCashierCheckOutTableModel.Wartosc_przesylek_dla_klientow_zewn"), report.getExternalShipmentValue().toStringFormatted("0.00")));
+        if (report.getCourierPostForCustomerCount().intValue() > 0){
+            rows.add(new ReportRow(this, Messages2.getBundle().getString("TCashierCheckOutTableModel.Ilosc_przesylek_dla_klientow_zewn"), Integer.toString(report.getCourierPostForCustomerCount().intValue())));
+            rows.add(new ReportRow(this, Messages2.getBundle().getString("TCashierCheckOutTableModel.Wartosc_przesylek_dla_klientow_zewn"), report.getCourierPostForCustomerTotal().toStringFormatted("0.00")));
         }
     }
 

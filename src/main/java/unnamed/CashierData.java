@@ -8,12 +8,6 @@ public interface CashierData
 	/** The cashier's id in the database. */
 	DocumentHeader getId();
 
-	/** Same as getId. */
-	default DocumentHeader getDbId()
-	{
-		return getId();
-	}
-
 	String getLogin();
 
 	String getFirstName();
@@ -24,9 +18,6 @@ public interface CashierData
 	String getIdentifier();
 
 	String getExternalId();
-
-	/** The cashier type sent to prepaid servers at login. */
-	int getRole();
 
 	/** The operator's rights; a cashier known without them holds none. */
 	default Permissions getPermissions()

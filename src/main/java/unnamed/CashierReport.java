@@ -299,16 +299,4 @@ public class CashierReport {
 	public INumber getDiscountTotal() {
 		return receiptDiscountValue.add(invoiceDiscountValue);
 	}
-
-	/** Invoices paid by payment card and by credit card. */
-	public void setInvoiceCardValues(INumber paymentCard, INumber creditCard) {
-		this.invoicePaymentCardValue = paymentCard;
-		this.invoiceCreditCardValue = creditCard;
-	}
-
-	/** Bill payments (wpłaty za rachunki) taken: how many and how much. */
-	public void setBillPayments(int count, INumber value) {
-		this.billPaymentCount = count;
-		this.billPaymentValue = value;
-	}
 }

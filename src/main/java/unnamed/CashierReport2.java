@@ -228,26 +228,14 @@ public class CashierReport2 {
 		return payIns.toArray(new PaySubtypeTotal[0]);
 	}
 
-	public PaySubtypeTotal[] getDepositTotals() {
-		return getPayInSubtypes();
-	}
-
 	public PaySubtypeTotal[] getPayOutSubtypes() {
 		return payOuts.toArray(new PaySubtypeTotal[0]);
-	}
-
-	public PaySubtypeTotal[] getWithdrawalTotals() {
-		return getPayOutSubtypes();
 	}
 
 	// ----- bill payments
 
 	public Bill[] getBillsByType() {
 		return bills.toArray(new Bill[0]);
-	}
-
-	public Bill[] getBillTotals() {
-		return getBillsByType();
 	}
 
 	// ----- VAT invoices
@@ -286,10 +274,6 @@ public class CashierReport2 {
 		return byName == null ? new LinkedHashMap<String, INumber>() : new LinkedHashMap<>(byName);
 	}
 
-	public HashMap getVatInvoicePaymentsByType(PaymentType2 type) {
-		return getInvoiceTotals(type);
-	}
-
 	// ----- WZ, WZ to receipts, RW
 
 	public int getWzCount() {
@@ -318,10 +302,6 @@ public class CashierReport2 {
 
 	public NamedAmount[] getWzTypes() {
 		return wzTypes.toArray(new NamedAmount[0]);
-	}
-
-	public NamedAmount[] getWzEntries() {
-		return getWzTypes();
 	}
 
 	public INumber getWzParCount() {
@@ -360,25 +340,5 @@ public class CashierReport2 {
 
 	public INumber getCourierPostPaidBefore() {
 		return amount("CourierPostPaidBefore");
-	}
-
-	public INumber getPaidShipmentCount() {
-		return getCourierPostPaidBefore();
-	}
-
-	public INumber getOwnShipmentCount() {
-		return getCourierPostOwnCount();
-	}
-
-	public INumber getOwnShipmentValue() {
-		return getCourierPostOwnTotal();
-	}
-
-	public INumber getExternalShipmentCount() {
-		return getCourierPostForCustomerCount();
-	}
-
-	public INumber getExternalShipmentValue() {
-		return getCourierPostForCustomerTotal();
 	}
 }

@@ -53,7 +53,7 @@ public class CeidgCompany extends CompanyRecordBase implements Result
             suspensionDate = firm.optString("dataWznowienia", "");
 
             // An absent "wlasciciel" object leaves these four fields unchanged.
-            JsonObject owner = firm.optObject("wlasciciel");
+            JsonObject owner = firm.optJsonObject("wlasciciel");
             if (owner != null)
             {
                 regon = owner.getString("imie");
@@ -62,7 +62,7 @@ public class CeidgCompany extends CompanyRecordBase implements Result
                 nip = owner.getString("regon");
             }
             
-            JsonObject businessAddress = firm.optObject("adresDzialalnosci");
+            JsonObject businessAddress = firm.optJsonObject("adresDzialalnosci");
             // The same list is reused for the correspondence address. The clear() call below
             // ensures hasNonEmpty sees only that address's eight values.
             ArrayList<String> part = new ArrayList<>();
@@ -87,7 +87,7 @@ public class CeidgCompany extends CompanyRecordBase implements Result
                 addressComplete = hasNonEmpty(part);
             }
             
-            JsonObject correspondenceAddress = firm.optObject("adresKorespondencyjny");
+            JsonObject correspondenceAddress = firm.optJsonObject("adresKorespondencyjny");
             part.clear();
             if (correspondenceAddress != null)
             {
@@ -126,7 +126,7 @@ public class CeidgCompany extends CompanyRecordBase implements Result
             }
             // Each "pkd" entry is added to representatives in array order. A missing array adds
             // nothing.
-            JsonArray pkdArray = firm.optArray("pkd");
+            JsonArray pkdArray = firm.optJsonArray("pkd");
             if (pkdArray != null)
             {
                 for (int i = 0; i < pkdArray.length(); i++)

@@ -28,10 +28,6 @@ public class Clock {
 		return date == null ? null : new LocalDate(date.getTime());
 	}
 
-	public static LocalDate parse(Date date) {
-		return of(date);
-	}
-
 	/** See DateFormatter.parse(String). */
 	public static LocalDate parse(String text) throws DateParseException {
 		return new LocalDate(DateFormatter.parseMillis(text));

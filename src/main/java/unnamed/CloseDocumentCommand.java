@@ -11,7 +11,7 @@ class CloseDocumentCommand implements MenuCommand {
 		try {
 			DocumentActions.closeDocument(mnwFrame);
 		} catch (final DocumentAccessException e) {
-			AppContext.getInstance().logError("", e.getMessage(), e);
+			AppContext.get().logError("", e.getMessage(), e);
 
 			e.printStackTrace();
 		}

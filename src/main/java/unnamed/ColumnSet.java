@@ -27,11 +27,6 @@ public class ColumnSet {
 		return name == null ? null : columns.get(name.toLowerCase(Locale.ROOT));
 	}
 
-	/** The column of that name, or null. */
-	public ColumnRef column(String name) {
-		return get(name);
-	}
-
 	public boolean has(String name) {
 		return get(name) != null;
 	}

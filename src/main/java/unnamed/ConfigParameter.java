@@ -46,8 +46,4 @@ public class ConfigParameter {
 	public static String readValue(DbConnection connection, ConfigOption option) {
 		return load(connection, OPTIONS_GROUP, option.name(), false).getValue();
 	}
-
-	public static String getValue(DbConnection connection, ConfigOption option) {
-		return readValue(connection, option);
-	}
 }

@@ -141,9 +141,9 @@ public class CorrectionInvoice extends SaleDocument {
 			lastPayment = getPaymentEntry();
 			if (row.has("SklepBankNazwa")) bankName = row.getString("SklepBankNazwa");
 			if (row.has("SklepKontoBankowe")) bankAccount = row.getString("SklepKontoBankowe");
-			if (row.has("ExtOperatorId") && !row.getId("ExtOperatorId").isEmpty()) {
+			if (row.has("ExtOperatorId") && !row.getHeader("ExtOperatorId").isEmpty()) {
 				operatorService = SummaryFactory.getInstance().getOperatorService();
-				setOperator(operatorService.findOperator(row.getId("ExtOperatorId")));
+				setOperator(operatorService.findOperator(row.getHeader("ExtOperatorId")));
 			}
 			for (DocumentLink link : getSourceLinks()) {
 				if (link.getType() == 22) {
@@ -581,7 +581,7 @@ public class CorrectionInvoice extends SaleDocument {
 			ParamMap item = AppContext2.toParamMap((DataRow)packageItems.get(i));
 			INumber retailPrice = TNumbersFactory.createNumber(item.getNumber("RetailPriceNetto"));
 
-			if(item.isSet("isReturn") && item.getInteger("isReturn") == 1) packageRetailValue = packageRetailValue.subtract(retailPrice.multiply(TNumbersFactory.createNumber(item.getNumber("CORRECTEDDELIVERYQUANTITY"))));
+			if(item.hasValue("isReturn") && item.getInteger("isReturn") == 1) packageRetailValue = packageRetailValue.subtract(retailPrice.multiply(TNumbersFactory.createNumber(item.getNumber("CORRECTEDDELIVERYQUANTITY"))));
 			else{
 				item.put("Income", item.getNumber("CORRECTEDDELIVERYQUANTITY"));
 				packageRetailValue = packageRetailValue.add(retailPrice.multiply(TNumbersFactory.createNumber(item.getNumber("CORRECTEDDELIVERYQUANTITY"))));
@@ -761,7 +761,7 @@ public class CorrectionInvoice extends SaleDocument {
 				// The package return payment is nested as a list inside the payment row rather
 				// than saved as its own row. Only the packaging payload and the record kept by
 				// addPayment trigger it.
-				if (fv.isSet("udrObrotOpakowaniami") && packageReturnPayment != null) {
+				if (fv.hasValue("udrObrotOpakowaniami") && packageReturnPayment != null) {
 
                     //doklej platnosć
 					ParamMap transaction = AppContext2.toParamMap(pve);
@@ -828,10 +828,10 @@ public class CorrectionInvoice extends SaleDocument {
 				ParamMap invoicePayload = AppContext2.toParamMap(sourceDocument.toRow());
 				invoicePayload.put("DocumentType", 42);
 				invoicePayload.put("IsOnlySaveCopy", true);
-           		fv.put("OryginalDocId", invoicePayload.getId("DOCID"));
+           		fv.put("OryginalDocId", invoicePayload.getHeader("DOCID"));
            		invoicePayload.remove("DOCID");
            		DataRow invoiceCopy = documentWriter.save(null, null, invoicePayload, null, null, null, null, null, sendFlag, pushToWehikul);
-            	fv.put("DocIdInvoiceCopy", invoiceCopy.getId("DocId"));
+            	fv.put("DocIdInvoiceCopy", invoiceCopy.getHeader("DocId"));
 			}
 
             DataRow results = documentWriter.save(
@@ -840,9 +840,9 @@ public class CorrectionInvoice extends SaleDocument {
 			try{
 				// Packaging data from the save result is what printPackagingDocument needs later.
 				// A failure here is printed and does not undo the save.
-				if (results.isSet("obrotOpakDocId")){
+				if (results.hasValue("obrotOpakDocId")){
 					packagingDocData = new ParamMap();
-					this.packagingDocId = results.getId("obrotOpakDocId");
+					this.packagingDocId = results.getHeader("obrotOpakDocId");
 					packagingDocData.put("OOid", this.packagingDocId );
 					packagingDocData.put("OONumber", results.getString("OONumber"));
 					packagingDocData.put("OOTotalBrutto", results.getNumber("OOTotalBrutto"));
@@ -853,7 +853,7 @@ public class CorrectionInvoice extends SaleDocument {
 			}
 
 			String documentNumber = results.getString("DocNumber");
-			DocumentHeader documentId = results.getId("DocId");
+			DocumentHeader documentId = results.getHeader("DocId");
 
 			document.setDocumentNumber(documentNumber);
 			document.setDocId(documentId);
@@ -861,7 +861,7 @@ public class CorrectionInvoice extends SaleDocument {
 			DataRow resultWZ = results.getRow("ResultWZ");
 
 			document.clearStockLinks();
-			document.addStockLink(resultWZ.getId("DocId"), 17, resultWZ.getString("DocNumber"));
+			document.addStockLink(resultWZ.getHeader("DocId"), 17, resultWZ.getString("DocNumber"));
 
 			if(results.has("ResultPayInTab")) {
 
@@ -871,7 +871,7 @@ public class CorrectionInvoice extends SaleDocument {
 				for (int i = 0; i < listPayments.size(); i++) {
 					DataRow record = (DataRow) listPayments.get(i);
 					document.clearPaymentLinks();
-					document.addPaymentLink(record.getId("DocId"), 3, record.getString("DocNumber"));
+					document.addPaymentLink(record.getHeader("DocId"), 3, record.getString("DocNumber"));
 				}
 
 			}
@@ -977,7 +977,7 @@ public class CorrectionInvoice extends SaleDocument {
 
 		ParamMap wz = buildCorrectionPayload();
 
-		return !wz.isSet("DocItems")
+		return !wz.hasValue("DocItems")
 				|| (wz.getList("DocItems").size() != 0)
 				|| hasWarehouseChanged()
 				|| hasPaymentDifference()
@@ -1348,7 +1348,7 @@ public class CorrectionInvoice extends SaleDocument {
 
     private Customer getCustomer() {
 		Customer pz = null;
-		if (AppContext.getInstance().isCustomerSelectionEnabled()) {
+		if (AppContext.get().isCustomerSelectionEnabled()) {
 			try {
 				pz = AppLauncher.getSystem().getDocumentService().getDefaultCustomer();
 			} catch (DataException pu) {

@@ -28,33 +28,16 @@ public class CounterParams {
 		this.prefix = prefix;
 	}
 
-	public int getCounter() {
-		return counter;
-	}
-
 	public void setCounter(int counter) {
 		this.counter = counter;
-	}
-
-	public int getMagnitude() {
-		return magnitude;
 	}
 
 	public void setMagnitude(int magnitude) {
 		this.magnitude = magnitude;
 	}
 
-	/** Step of the counter; 0 means the format's own step. */
-	public int getIncrement() {
-		return increment;
-	}
-
 	public void setIncrement(int increment) {
 		this.increment = increment;
-	}
-
-	public int getOffset() {
-		return offset;
 	}
 
 	public void setOffset(int offset) {
@@ -91,10 +74,6 @@ public class CounterParams {
 
 	public void setShopId(Integer shopId) {
 		this.shopId = shopId;
-	}
-
-	public String getPointCode() {
-		return pointCode;
 	}
 
 	public void setPointCode(String pointCode) {

@@ -29,13 +29,13 @@ public class CouponsOnReceiptRequest {
         SoapElement identification = new SoapElement("typ1:Identification", "");
         identification.addChild(new SoapElement("typ1:Alias", this.alias));
         // AliasType is always sent as "1".
-        identification.addField("typ1:AliasType", "1");
+        identification.addChild("typ1:AliasType", "1");
         authentication.addChild(identification);
         request.addChild(authentication);
-        request.addField("typ:ReferenceDate", DateFormatter.now().format("yyyy-MM-dd'T'HH:mm:ssXXX"));
+        request.addChild("typ:ReferenceDate", DateFormatter.now().format("yyyy-MM-dd'T'HH:mm:ssXXX"));
         SoapElement couponFilter = new SoapElement("typ:CouponFilter", "");
         SoapElement partner = new SoapElement("typ1:Partner", "");
-        partner.addField("typ1:PartnerShortName", this.partnerShortName);
+        partner.addChild("typ1:PartnerShortName", this.partnerShortName);
         couponFilter.addChild(partner);
         request.addChild(couponFilter);
         return request;

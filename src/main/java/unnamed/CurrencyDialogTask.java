@@ -77,13 +77,13 @@ public class CurrencyDialogTask implements Runnable
             {
                 // The two replies differ only in the DF5D value: 2 after a yes and 1 after a no.
                 // tot and curr are echoed back and stay null if their tags were absent.
-                TlvElement tag16Reps = TlvElement.create((byte)0xDF, (byte)0x5D, 2, 1);
+                TlvElement tag16Reps = TlvElement.ofInt((byte)0xDF, (byte)0x5D, 2, 1);
                 respone = channel.buildMessage(ProtocolDirection.UP0_toTerminal, PaymentProcessType.tt_01CardPayment,
                             OperationCode.op_71CashierDialogResult, "", tot, curr, tag16Reps);
             }
             else
             {
-                TlvElement tag16Reps = TlvElement.create((byte)0xDF, (byte)0x5D, 1, 1);
+                TlvElement tag16Reps = TlvElement.ofInt((byte)0xDF, (byte)0x5D, 1, 1);
                 respone = channel.buildMessage(ProtocolDirection.UP0_toTerminal, PaymentProcessType.tt_01CardPayment,
                             OperationCode.op_71CashierDialogResult, "", tot, curr, tag16Reps);
             }

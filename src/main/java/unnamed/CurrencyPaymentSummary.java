@@ -39,7 +39,7 @@ public class CurrencyPaymentSummary {
         // A PaymentForms list is expected in the row, since size() is called on it directly.
         DataList2 fieldValues = record.getList("PaymentForms");
         for (int i = 0; i < fieldValues.size(); i++) {
-            paymentForms.add(AppContext2.fromRow((DataRow)fieldValues.get(i)));
+            paymentForms.add(AppContext2.toParamMap((DataRow)fieldValues.get(i)));
         }
     }
 

@@ -51,10 +51,6 @@ public class Customer {
 		return version;
 	}
 
-	public void setVersion(int version) {
-		this.version = version;
-	}
-
 	public String getCode() {
 		return code;
 	}
@@ -118,10 +114,6 @@ public class Customer {
 
 	public String getCountry() {
 		return country;
-	}
-
-	public void setCountry(String country) {
-		this.country = country;
 	}
 
 	/** Street with building and apartment number, e.g. "Polna 5/12". */
@@ -196,26 +188,14 @@ public class Customer {
 		return bankAddress;
 	}
 
-	public void setBankAddress(String bankAddress) {
-		this.bankAddress = bankAddress;
-	}
-
 	/** Second line of the bank's address. */
 	public String getBankAddressCd() {
 		return bankAddressCd;
 	}
 
-	public void setBankAddressCd(String bankAddressCd) {
-		this.bankAddressCd = bankAddressCd;
-	}
-
 	/** Number in the waste register (BDO). */
 	public String getBdoNumber() {
 		return bdoNumber;
-	}
-
-	public void setBdoNumber(String bdoNumber) {
-		this.bdoNumber = bdoNumber;
 	}
 
 	/** The customer's own discount rate in percent. */
@@ -240,27 +220,9 @@ public class Customer {
 		return vatStatus;
 	}
 
-	public void setVatStatus(VatStatus vatStatus) {
-		this.vatStatus = vatStatus;
-	}
-
 	/** Whether the customer is a VAT payer. */
 	public boolean isVat() {
 		return vat;
-	}
-
-	public void setVat(boolean vat) {
-		this.vat = vat;
-	}
-
-	/** The customer that pays for this one, null when it pays itself. */
-	public void setPayerId(DocumentHeader payerId) {
-		this.payerId = payerId;
-	}
-
-	/** Whether the customer may be a document's payer. */
-	public void setPayer(boolean payer) {
-		this.payer = payer;
 	}
 
 	public void setActive(boolean active) {

@@ -144,7 +144,7 @@ public class DataBufferSession implements AppState {
 		waitProc = instance.createProgress("\u0141adowanie walut do bufora", 0, true, true, false, false);
 		AppLauncher.getContext().getCurrencies().setProgressObserver(waitProc);
 		try {
-			waitProc.waitFor();
+			waitProc.await();
 		} catch (LockException ie) {
 			// A LockException is only printed, and loading goes on with the next buffer.
 			ie.printStackTrace();
@@ -156,7 +156,7 @@ public class DataBufferSession implements AppState {
 		waitProc = instance.createProgress("\u0141adowanie towar\u00f3w do bufora", 0, true, true, false, false);
 		AppLauncher.getContext().getProducts().setProgressObserver(waitProc);
 		try {
-			waitProc.waitFor();
+			waitProc.await();
 		} catch (LockException ie) {
 			ie.printStackTrace();
 		}
@@ -165,7 +165,7 @@ public class DataBufferSession implements AppState {
 		waitProc = instance.createProgress("\u0141adowanie kontrahent\u00f3w do bufora", 0, true, true, false, false);
 		AppLauncher.getContext().getCustomers().setProgressObserver(waitProc);
 		try {
-			waitProc.waitFor();
+			waitProc.await();
 		} catch (LockException ie) {
 			ie.printStackTrace();
 		}

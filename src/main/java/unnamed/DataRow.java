@@ -153,10 +153,6 @@ public class DataRow implements DataRecord, IDataRow {
 		return has(name);
 	}
 
-	public boolean hasColumn(String name) {
-		return has(name);
-	}
-
 	public boolean k(String name) {
 		return has(name);
 	}
@@ -165,10 +161,6 @@ public class DataRow implements DataRecord, IDataRow {
 	public boolean hasValue(String name) {
 		DataField field = fields.get(key(name));
 		return field != null && field.a() != null;
-	}
-
-	public boolean isSet(String name) {
-		return hasValue(name);
 	}
 
 	public boolean m(String name) {
@@ -417,10 +409,6 @@ public class DataRow implements DataRecord, IDataRow {
 			return new DocumentHeader(levels);
 		}
 		return new DocumentHeader(getInteger(name));
-	}
-
-	public DocumentHeader getId(String name) {
-		return getHeader(name);
 	}
 
 	public DocumentHeader getDocumentHeader(String name) {

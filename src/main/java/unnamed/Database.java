@@ -6,6 +6,7 @@ import java.util.HashMap;
 
 import javax.swing.JComboBox;
 
+import pl.com.galnolix.pos72db.ExtensionModule;
 import pl.com.galnolix.pos72db.FilterOperator;
 
 /**
@@ -63,6 +64,9 @@ public abstract class Database {
 
 	public abstract void setParameter(String name, String value) throws DatabaseException;
 
+	/** The stored value of a parameter (as setParameter keeps it). */
+	public abstract String getParameter(String name) throws DatabaseException;
+
 	/** The last days up to the end of today. */
 	static class DateRange {
 		private Date from;
@@ -109,14 +113,6 @@ public abstract class Database {
 
 		FilterOperator getOperator() {
 			return operator;
-		}
-
-		Date getLowerBound() {
-			return lowerBound;
-		}
-
-		Date getUpperBound() {
-			return upperBound;
 		}
 	}
 }

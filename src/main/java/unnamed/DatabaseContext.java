@@ -8,11 +8,11 @@ class DatabaseContext {
 
 	DatabaseSession session;
 	
-	private DatabaseConnection connection = null;
+	private DbConnection connection = null;
 	private DatabaseStatement statement = null;
 	final Database database;
 	
-	public DatabaseContext(Database database, DatabaseSession session, DatabaseConnection connection, DatabaseStatement statement) {
+	public DatabaseContext(Database database, DatabaseSession session, DbConnection connection, DatabaseStatement statement) {
 		this.database = database;
 		this.session = session;
 		this.connection = connection;
@@ -21,7 +21,7 @@ class DatabaseContext {
 	public DatabaseSession getSession() {
 		return session;
 	}
-	public DatabaseConnection getConnection() {
+	public DbConnection getConnection() {
 		return connection;
 	}
 	public DatabaseStatement getStatement() {

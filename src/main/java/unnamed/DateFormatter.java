@@ -43,10 +43,6 @@ public class DateFormatter {
 		return new DateTime(LocalDateTime.of(year, month, day, 0, 0));
 	}
 
-	public static DateTime toDate(int year, int month, int day) {
-		return of(year, month, day);
-	}
-
 	public static DateTime fromMillis(long millis) {
 		return new DateTime(millis);
 	}
@@ -56,27 +52,6 @@ public class DateFormatter {
 		return date == null ? null : new DateTime(date.getTime());
 	}
 
-	public static DateTime fromTimestamp(Date timestamp) {
-		return fromDate(timestamp);
-	}
-
-	public static DateTime from(Date date) {
-		return fromDate(date);
-	}
-
-	public static DateTime forDate(Date date) {
-		return fromDate(date);
-	}
-
-	/** A separate copy, so changing it leaves the original alone; null gives null. */
-	public static DateTime copy(Date date) {
-		return fromDate(date);
-	}
-
-	public static DateTime copyOf(Date date) {
-		return fromDate(date);
-	}
-
 	/**
 	 * Reads the forms the program meets: the compact "yyyyMMdd[HHmm[ss[SSS]]]" that
 	 * DateTime.serialize writes, and ISO dates and times ("2024-01-15", "2024-01-15 14:30:05",
@@ -84,11 +59,6 @@ public class DateFormatter {
 	 */
 	public static DateTime parse(String text) throws DateParseException {
 		return new DateTime(parseMillis(text));
-	}
-
-	/** The same instant as date (a date read from the database needs no parsing); null gives null. */
-	public static DateTime parse(Date date) {
-		return fromDate(date);
 	}
 
 	/** Reads text in the given pattern; a pattern without time gives 00:00. */

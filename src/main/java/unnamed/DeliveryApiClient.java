@@ -33,7 +33,7 @@ public class DeliveryApiClient {
 		logger.log( Level.INFO,logPrefix+ title );
 		try {
 			// A GET sends an empty JSON body, so all parameters travel in the query string.
-			HttpResponse2 response = client.send(HttpMethod2.GET, orderDetailsPath, new JsonObject(), token, query.toQueryString());
+			HttpResponse response = client.send(HttpMethod3.GET, orderDetailsPath, new JsonObject(), token, query.toQueryString());
 			result = new OrderDetailsResponse(response.getBody());
 		} catch (ApiFailureException e) {
 			e.printStackTrace();
@@ -55,7 +55,7 @@ public class DeliveryApiClient {
 		String title = "Synchronizacja kierowcow";
 		logger.log( Level.INFO, logPrefix+ title );
 		try {
-			HttpResponse2 response = client.send(HttpMethod2.POST, employeeSyncPath, request.toJson(), token, "");
+			HttpResponse response = client.send(HttpMethod3.POST, employeeSyncPath, request.toJson(), token, "");
 			result = new EmployeeSyncResponse(response.getBody());
 		} catch (ApiFailureException e) {
 			e.printStackTrace();
@@ -77,7 +77,7 @@ public class DeliveryApiClient {
 	public OrderSyncResponse syncOrders(OrderSyncRequest request) throws ApiException, ServerException {
 		OrderSyncResponse result = null;
 		try {
-			HttpResponse2 response = client.send(HttpMethod2.POST, orderSyncPath, request.toJson(), token, "");
+			HttpResponse response = client.send(HttpMethod3.POST, orderSyncPath, request.toJson(), token, "");
 			result = new OrderSyncResponse(response.getBody());				
 		} catch (ApiFailureException e) {
 			e.printStackTrace();

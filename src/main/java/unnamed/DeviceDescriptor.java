@@ -56,11 +56,6 @@ public class DeviceDescriptor
 		return entry != null ? entry.value : defaultValue;
 	}
 
-	public String readString(final String section, final String key, final String defaultValue)
-	{
-		return getString(section, key, defaultValue);
-	}
-
 	/** A missing key or a value that is not an integer gives the default. */
 	public synchronized int getInt(final String section, final String key, final int defaultValue)
 	{
@@ -75,11 +70,6 @@ public class DeviceDescriptor
 		{
 			return defaultValue;
 		}
-	}
-
-	public int readInt(final String section, final String key, final int defaultValue)
-	{
-		return getInt(section, key, defaultValue);
 	}
 
 	synchronized boolean hasKey(final String section, final String key)

@@ -31,7 +31,7 @@ public abstract class DialogContent extends JPanel implements DialogWindow {
     public abstract String getTitle();
 
     @Override
-    public void attach(DialogHost host) {
+    public void initView(DialogHost host) {
         this.host = host;
         host.getContentPane().add(this, BorderLayout.CENTER);
         host.setTitle(getTitle());

@@ -25,8 +25,4 @@ public interface DialogHost {
     default Container getContainer() {
         return getContentPane();
     }
-
-    default Container getContentPanel() {
-        return getContentPane();
-    }
 }

@@ -28,7 +28,7 @@ class DialogLauncher implements Runnable {
 
 	@Override
 	public void run() {
-		ProgressPanel dialog = new ProgressPanel( owner, title, modal, resizable, closable, message, Messages.getInstance().getString( "ABaseMainAppFrame.Ilosc" ));
+		ProgressPanel dialog = new ProgressPanel( owner, title, modal, resizable, closable, message, Messages.instance().getString( "ABaseMainAppFrame.Ilosc" ));
 		// The last argument is always 0 here.
 		owner.progress = new InputResult( dialog, count, visible, 0 );
 	}        

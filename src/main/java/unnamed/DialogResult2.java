@@ -9,14 +9,6 @@ public interface DialogResult2 {
 
     String getText();
 
-    default ButtonResult2 getButtonResult() {
-        return getButton();
-    }
-
-    default String getInput() {
-        return getText();
-    }
-
     default String getValue() {
         return getText();
     }

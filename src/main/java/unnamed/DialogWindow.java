@@ -7,7 +7,7 @@ import java.awt.Point;
 /**
  * Okno dialogowe osadzane w oknie programu (DialogHost).
  * <p>
- * Trzy czynności mają jeszcze po dwie lub trzy nazwy (komponent z fokusem, zamknięcie, osadzenie),
+ * Trzy czynności mają jeszcze po dwie nazwy (komponent z fokusem, zamknięcie, osadzenie),
  * bo tak nazywają je okna pisane teraz równolegle; metody tych grup prowadzą do siebie nawzajem,
  * więc okno musi nadpisać jedną nazwę z każdej z nich.
  */
@@ -73,10 +73,6 @@ public interface DialogWindow {
 
     // --- osadzenie w oknie nadrzędnym, które daje panel treści
     default void initView(DialogHost host) {
-        attach(host);
-    }
-
-    default void attach(DialogHost host) {
         bindOwner(host);
     }
 

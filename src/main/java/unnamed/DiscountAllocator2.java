@@ -69,7 +69,7 @@ class DiscountAllocator2 {
 
             // A failed split plan, or more than 30 split items, turns splitting off for the rest
             // of the call. The item list is rebuilt, so the next pass allocates without splitting.
-            if ((status == RecalcStatus.NIE_UDALO_ROZBIC_SIE_POZYCJI) || (DiscountSplitter.countSplitItems(items) > 30)) {
+            if ((status == RecalcStatus.NIE_UDALO_ROZBIC_SIE_POZYCJI) || (DiscountSplitter.countAddedLines(items) > 30)) {
                 DiscountSplitter.logSplitFailure(logger, rule, status, items);
                 useSplitPlan = false;
                 doAfterSplitCalculation = false;
@@ -86,10 +86,10 @@ class DiscountAllocator2 {
             // Any other status that is not PRZELICZONO simply runs another pass.
             if (status == RecalcStatus.ROZBIJ) {
                 // rozbicie pozycji według przygotowanego planu
-                for (Allocation split : (Collection<Allocation>) DiscountSplitter.groupSplitsByKey(items).values()) {
+                for (Allocation split : (Collection<Allocation>) DiscountSplitter.collectAllocations(items).values()) {
                     basket.applySplit(split);
 
-                    for (AllocationSlot splitItem : (ArrayList<AllocationSlot>) split.slots) {
+                    for (AllocationSlot splitItem : (ArrayList<AllocationSlot>) split.partSlots) {
                         // A negative index means the key was not found in the basket, and such a
                         // slot does not move the reset start.
                         int idx = MultiPackDiscounts.findItemIndex(splitItem.itemKey, basket);
@@ -179,7 +179,7 @@ class DiscountAllocator2 {
             CandidateSet expandedCandidates = new CandidateSet(basket.getSettings(), items, basket.getItemCount());
             Allocation wareItemSlotsGroups = basket.planSplit(exactInLinePositions, sumOfTargets, TNumbersFactory.ZERO);
             if (wareItemSlotsGroups != null) {
-                return DiscountSplitter.applySplitPlan(items, expandedCandidates, wareItemSlotsGroups);
+                return DiscountSplitter.applyAllocation(items, expandedCandidates, wareItemSlotsGroups);
             }
             return new RecalcResult(RecalcStatus.NIE_UDALO_ROZBIC_SIE_POZYCJI);
         }

@@ -29,24 +29,12 @@ public class DiscountContext {
 		return availablePoints;
 	}
 
-	public INumber getAllocatedValue() {
-		return allocatedValue;
-	}
-
 	public void setAllocatedValue(INumber allocatedValue) {
 		this.allocatedValue = allocatedValue;
 	}
 
-	public INumber getAwardedPoints() {
-		return awardedPoints;
-	}
-
 	public void setAwardedPoints(INumber awardedPoints) {
 		this.awardedPoints = awardedPoints;
-	}
-
-	public boolean isPointsExceeded() {
-		return pointsExceeded;
 	}
 
 	public void setPointsExceeded(boolean pointsExceeded) {

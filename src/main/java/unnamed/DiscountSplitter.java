@@ -243,10 +243,10 @@ public class DiscountSplitter {
     }
 
     // Applies the allocation to the receipt lines; lines created by the split are appended to the given list.
-    public static SplitResult applyAllocation(ArrayList lines, ReceiptLines receiptLines, Allocation allocation) {
+    public static RecalcResult applyAllocation(ArrayList lines, CandidateSet receiptLines, Allocation allocation) {
         // Changed lines get their new quantity, and their values are recomputed at 2 decimals.
         for (AllocationSlot slot : (ArrayList<AllocationSlot>) allocation.changedSlots) {
-            AllocationItem line = receiptLines.getLine(slot.lineNo);
+            LineItem line = receiptLines.getLine(slot.lineNo);
             line.quantity = slot.quantity;
             line.netValue = line.quantity.multiply(line.netPrice).round(2);
             line.grossValue = line.quantity.multiply(line.grossPrice).round(2);
@@ -262,7 +262,7 @@ public class DiscountSplitter {
             if (slot.added) {
                 continue;
             }
-            AllocationItem line = receiptLines.getLine(slot.lineNo);
+            LineItem line = receiptLines.getLine(slot.lineNo);
             line.quantity = slot.quantity;
             line.netValue = line.quantity.multiply(line.netPrice).round(2);
             line.grossValue = line.quantity.multiply(line.grossPrice).round(2);
@@ -273,7 +273,7 @@ public class DiscountSplitter {
             if (!slot.added) {
                 continue;
             }
-            AllocationItem addedLine = receiptLines.getLine(slot.lineNo).copy();
+            LineItem addedLine = receiptLines.getLine(slot.lineNo).copy();
             addedLine.quantity = slot.quantity;
             addedLine.netValue = addedLine.quantity.multiply(addedLine.netPrice).round(2);
             addedLine.grossValue = addedLine.quantity.multiply(addedLine.grossPrice).round(2);
@@ -287,14 +287,14 @@ public class DiscountSplitter {
             addedCount++;
         }
         // The status is always the same, even when the allocation has no slots.
-        return new SplitResult(SplitStatus.PRZELICZ_JESZCZE_RAZ);
+        return new RecalcResult(RecalcStatus.PRZELICZ_JESZCZE_RAZ);
     }
 
     // Groups the split-related lines into allocations keyed by line id.
     public static HashMap collectAllocations(ArrayList lines) {
         HashMap map = new HashMap();
         HashSet seenIds = new HashSet();
-        for (AllocationItem line : (ArrayList<AllocationItem>) lines) {
+        for (LineItem line : (ArrayList<LineItem>) lines) {
             // Lines with none of the three split flags are ignored.
             if (!line.addedBySplit && !line.quantityChanged && !line.splitSource) {
                 continue;
@@ -348,7 +348,7 @@ public class DiscountSplitter {
 
     public static int countAddedLines(ArrayList lines) {
         int count = 0;
-        for (AllocationItem line : (ArrayList<AllocationItem>) lines) {
+        for (LineItem line : (ArrayList<LineItem>) lines) {
             if (line.addedBySplit) {
                 count++;
             }
@@ -360,9 +360,9 @@ public class DiscountSplitter {
      * Logs only when the split failed, or when more than 30 lines were added; otherwise it logs
      * nothing.
      */
-    public static void logSplitFailure(EventLog log, DiscountRule rule, SplitStatus status, ArrayList lines) {
+    public static void logSplitFailure(AppLogger log, DiscountRule rule, RecalcStatus status, ArrayList lines) {
         String ruleInfo = RuleKinds.displayName(rule.getRuleCategory()).toLowerCase() + " [ruleId =" + rule.getId() + "] ";
-        if (status == SplitStatus.NIE_UDALO_ROZBIC_SIE_POZYCJI) {
+        if (status == RecalcStatus.NIE_UDALO_ROZBIC_SIE_POZYCJI) {
             log.log(Level.WARNING, "Nie uda\u0142o rozbi\u0107 si\u0119 rabatu w regule: " + ruleInfo);
             return;
         }

@@ -446,24 +446,12 @@ public class Document {
 		return header;
 	}
 
-	public void setHeader(DocumentHeader header) {
-		this.header = header;
-	}
-
 	public String getBuyerName() {
 		return buyerName;
 	}
 
-	public void setBuyerName(String buyerName) {
-		this.buyerName = buyerName;
-	}
-
 	public String getIssuePlace() {
 		return issuePlace;
-	}
-
-	public void setIssuePlace(String issuePlace) {
-		this.issuePlace = issuePlace;
 	}
 
 	/** Number given by an outside system, null when none. */
@@ -471,41 +459,21 @@ public class Document {
 		return externalNumber;
 	}
 
-	public void setExternalNumber(String externalNumber) {
-		this.externalNumber = externalNumber;
-	}
-
 	/** Reference of the settlement that paid the document, null when none. */
 	public String getSettlementReference() {
 		return settlementReference;
-	}
-
-	public void setSettlementReference(String settlementReference) {
-		this.settlementReference = settlementReference;
 	}
 
 	public String getPaymentReference() {
 		return paymentReference;
 	}
 
-	public void setPaymentReference(String paymentReference) {
-		this.paymentReference = paymentReference;
-	}
-
 	public String getCashierName() {
 		return cashierName;
 	}
 
-	public void setCashierName(String cashierName) {
-		this.cashierName = cashierName;
-	}
-
 	public String getComment() {
 		return comment;
-	}
-
-	public void setComment(String comment) {
-		this.comment = comment;
 	}
 
 	public String getCorrectionReason() {
@@ -521,16 +489,8 @@ public class Document {
 		return gtuGroups;
 	}
 
-	public void setGtuGroups(String gtuGroups) {
-		this.gtuGroups = gtuGroups;
-	}
-
 	public Customer getContractor() {
 		return contractor;
-	}
-
-	public void setContractor(Customer contractor) {
-		this.contractor = contractor;
 	}
 
 	/** The contractor the document was first made for. */
@@ -538,40 +498,20 @@ public class Document {
 		return baseContractor;
 	}
 
-	public void setBaseContractor(Customer baseContractor) {
-		this.baseContractor = baseContractor;
-	}
-
 	public Customer getBuyerRef() {
 		return buyerRef;
-	}
-
-	public void setBuyerRef(Customer buyerRef) {
-		this.buyerRef = buyerRef;
 	}
 
 	public Customer getRecipientRef() {
 		return recipientRef;
 	}
 
-	public void setRecipientRef(Customer recipientRef) {
-		this.recipientRef = recipientRef;
-	}
-
 	public AddressData getAddressData() {
 		return addressData;
 	}
 
-	public void setAddressData(AddressData addressData) {
-		this.addressData = addressData;
-	}
-
 	public boolean isPaid() {
 		return paid;
-	}
-
-	public void setPaid(boolean paid) {
-		this.paid = paid;
 	}
 
 	/** Whether prices were entered with VAT (gross). */
@@ -579,49 +519,25 @@ public class Document {
 		return priceWithVat;
 	}
 
-	public void setPriceWithVat(boolean priceWithVat) {
-		this.priceWithVat = priceWithVat;
-	}
-
 	/** Days from the document date to the transfer payment date. */
 	public int getPaymentDays() {
 		return paymentDays;
-	}
-
-	public void setPaymentDays(int paymentDays) {
-		this.paymentDays = paymentDays;
 	}
 
 	public DateTime getDeliveryDate() {
 		return deliveryDate;
 	}
 
-	public void setDeliveryDate(DateTime deliveryDate) {
-		this.deliveryDate = deliveryDate;
-	}
-
 	public DateTime getPaymentDueDate() {
 		return paymentDueDate;
-	}
-
-	public void setPaymentDueDate(DateTime paymentDueDate) {
-		this.paymentDueDate = paymentDueDate;
 	}
 
 	public INumber getPrepaidAmount() {
 		return prepaidAmount;
 	}
 
-	public void setPrepaidAmount(INumber prepaidAmount) {
-		this.prepaidAmount = prepaidAmount;
-	}
-
 	public INumber getRoundedTotal() {
 		return roundedTotal;
-	}
-
-	public void setRoundedTotal(INumber roundedTotal) {
-		this.roundedTotal = roundedTotal;
 	}
 
 	public ArrayList<PaymentGroup> getPaymentGroups() {
@@ -632,10 +548,6 @@ public class Document {
 		return payments;
 	}
 
-	public void setPayments(Payments payments) {
-		this.payments = payments;
-	}
-
 	public VatSummaryList getVatSummary() {
 		return vatSummary;
 	}
@@ -644,17 +556,9 @@ public class Document {
 		return vehicleInfo;
 	}
 
-	public void setVehicleInfo(VehicleInfo vehicleInfo) {
-		this.vehicleInfo = vehicleInfo;
-	}
-
 	/** The receipt the document was made from (pos id, receipt number). */
 	public DocumentHeader getBaseReceiptId() {
 		return baseReceiptId;
-	}
-
-	public void setBaseReceiptId(DocumentHeader baseReceiptId) {
-		this.baseReceiptId = baseReceiptId;
 	}
 
 	/** The payments of the document and the deposit already paid. */

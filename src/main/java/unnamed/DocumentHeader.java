@@ -51,10 +51,6 @@ public final class DocumentHeader implements Comparable<DocumentHeader>, Seriali
 		return Integer.compare(levels.length, other.levels.length);
 	}
 
-	public int compareWith(DocumentHeader other) {
-		return compareTo(other);
-	}
-
 	/** Whether both identify the same record. */
 	public boolean sameAs(DocumentHeader other) {
 		return other != null && compareTo(other) == 0;

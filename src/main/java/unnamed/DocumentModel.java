@@ -47,10 +47,6 @@ public class DocumentModel {
         return state;
     }
 
-    public String getNote() {
-        return note;
-    }
-
     /** Dokument zatwierdzony, zakończony albo anulowany nie zmienia już treści. */
     public boolean isEditable() {
         return state == OPEN || state == DRAFT;

@@ -32,7 +32,7 @@ public class EmployeeList implements Serializable {
 				employee.setLastOrderDelivered(null);
 			}
 			// -1 marks a missing RouteId.
-			employee.setRouteId(json.getIntOrDefault("RouteId", -1));
+			employee.setRouteId(json.getInt("RouteId", -1));
 			try {
 				// A time that fails to parse becomes null rather than aborting the whole list.
 				employee.setPlannedReturnTime(Clock.parse("yyyy-MM-dd HH:mm:ss", json.optString("PlannedReturnTime")));

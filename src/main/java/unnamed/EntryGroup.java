@@ -29,10 +29,6 @@ public class EntryGroup {
             return barcode;
         }
 
-        public int getMultiplierIndex() {
-            return multiplierIndex;
-        }
-
         public String getDescription() {
             return description;
         }
@@ -69,24 +65,12 @@ public class EntryGroup {
         this.name = name;
     }
 
-    public String getShortName() {
-        return shortName;
-    }
-
     public void setShortName(String shortName) {
         this.shortName = shortName;
     }
 
     public void addBarcode(Barcode barcode, int multiplierIndex, String description) {
         barcodes.add(new BarcodeEntry(barcode, multiplierIndex, description));
-    }
-
-    public List<BarcodeEntry> getBarcodes() {
-        return barcodes;
-    }
-
-    public Barcode getMainBarcode() {
-        return mainBarcode;
     }
 
     public void setMainBarcode(Barcode mainBarcode) {
@@ -105,20 +89,12 @@ public class EntryGroup {
         this.priceWithTax = withTax;
     }
 
-    public boolean isPriceWithTax() {
-        return priceWithTax;
-    }
-
     public FuelType getType() {
         return type;
     }
 
     public void setType(FuelType type) {
         this.type = type;
-    }
-
-    public Object getAssortment() {
-        return assortment;
     }
 
     public void setAssortment(Object assortment) {

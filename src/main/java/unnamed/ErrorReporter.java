@@ -45,11 +45,6 @@ public interface ErrorReporter {
 		showWarning(title, message);
 	}
 
-	/** showWindow under the name the configuration windows use. */
-	default void showDialog(DialogWindow window, boolean modal) {
-		showWindow(window, modal);
-	}
-
 	/** The shortcut set active in this window. */
 	default HostActions getActions() {
 		return HostActions.INSTANCE;

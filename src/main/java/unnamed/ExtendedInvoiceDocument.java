@@ -76,7 +76,7 @@ public class ExtendedInvoiceDocument extends BaseReceiptDocument {
 			if (!turnoverForInvoice) {
 				// Plain invoices are priced by purchase price. The row is swapped for a parameter
 				// map carrying that flag; if this fails, the original row is used.
-				ParamMap params = AppContext2.createParamMap ( priceRow );
+				ParamMap params = AppContext2.toParamMap ( priceRow );
 				params.put("CalculateByPurchasePrice", true);
 				
 				priceRow = params;
@@ -344,7 +344,7 @@ public class ExtendedInvoiceDocument extends BaseReceiptDocument {
 		
 		//Data utworzenia
 		rec.setCode( (int) 0xBA);
-		rec.setText( DateFormatter.forDate(data.getDate("CreationDateTime")).format("yyyyMMddHHmmss") );		
+		rec.setText( DateFormatter.fromDate(data.getDate("CreationDateTime")).format("yyyyMMddHHmmss") );		
 		headerRecords.add(rec);			
 	}
 

@@ -10,7 +10,7 @@ class FinishDocumentCommand implements MenuCommand {
 		try {
 			DocumentActions.finishDocument(mnwFrame);
 		} catch (final DocumentAccessException e) {
-			AppContext.getInstance().logError("", e.getMessage(), e);
+			AppContext.get().logError("", e.getMessage(), e);
 
 			e.printStackTrace();
 		}

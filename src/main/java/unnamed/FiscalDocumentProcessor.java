@@ -128,7 +128,7 @@ public class FiscalDocumentProcessor {
 
                 if (line.has("rebatesMarkups")) {
 
-                    JsonArray rebatesMarkups = line.optArray("rebatesMarkups");
+                    JsonArray rebatesMarkups = line.optJsonArray("rebatesMarkups");
 
                     for (int idx = 0; idx < rebatesMarkups.length(); idx++) {
                         // Every value is negated and summed across all lines into one
@@ -209,14 +209,14 @@ public class FiscalDocumentProcessor {
             {
 
                 // Missing metadata or a missing consumerTIN aborts the document.
-                if (!nonFiscalDocument.has("metadata") || !nonFiscalDocument.optObject("metadata").has("consumerTIN")) {
+                if (!nonFiscalDocument.has("metadata") || !nonFiscalDocument.optJsonObject("metadata").has("consumerTIN")) {
                     throw new Exception("Brak NIP klienta");
                 }
 
-                JsonObject metadata = nonFiscalDocument.optObject("metadata");
+                JsonObject metadata = nonFiscalDocument.optJsonObject("metadata");
                 consumerTIN = metadata.getString("consumerTIN");
 
-                JsonObject consumerAddress = metadata.optObject("consumerAddress");
+                JsonObject consumerAddress = metadata.optJsonObject("consumerAddress");
 
                 consumerName = metadata.getString("consumerName");
 

@@ -20,13 +20,4 @@ public interface FleetOperation extends Titled {
      * @return wskaźnik aktywności operacji.
      */
     boolean isEnabled();
-
-    /**
-     * Title and description come from Titled and must be supplied by every operation.
-     */
-    @Override
-    String getTitle();
-
-    @Override
-    String getDescription();
 }

@@ -79,7 +79,7 @@ public class FleetPacketUtils {
         byte[] guid = ThreadUtils.hexToBytes(transactionId.toString().toUpperCase().replaceAll("-", ""));
         return new PepMessage(PepOperation.op01StartApplication, "00",
                 TlvElement.ofInt((byte)0xDF, (byte) 0xE1, 1, 2),
-                TlvElement.ofNumber((byte) 0xDF, (byte) 0xE2, amount, 4, false), // kwota transakcji
+                TlvElement.ofAmount((byte) 0xDF, (byte) 0xE2, amount, 4, false), // kwota transakcji
                 TlvElement.ofBytes((byte) 0xDF, (byte) 0xB0, guid) // guid transakcji
         );
     }
@@ -159,7 +159,7 @@ public class FleetPacketUtils {
         String val = ""; 
         for (TlvElement elem : message.getElements()) {
             if (elem.getTag() == fieldId) {
-                val = elem.getString();
+                val = elem.getText();
                 break;
             }
         }
@@ -175,7 +175,7 @@ public class FleetPacketUtils {
      * @return opis postępu
      */
     protected static String describeProgressCode(String progressCode) {
-        int code = ThreadUtils.tryParseInt(progressCode, 9999);
+        int code = ThreadUtils.parseInt(progressCode, 9999);
         String message;
         switch (code) {
             default:
@@ -357,7 +357,7 @@ public class FleetPacketUtils {
      * @return opis błędu
      */
     protected static String describeErrorCode(String resultCode) {
-        int code = ThreadUtils.tryParseInt(resultCode, 9999);
+        int code = ThreadUtils.parseInt(resultCode, 9999);
         String message;
         switch (code) {
             default:
@@ -436,7 +436,7 @@ public class FleetPacketUtils {
      * @throws ProtocolException 
      */
     protected static void checkUnsupportedProducts(PepMessage message, ProductListMessageBuilder builder) throws ProtocolException {
-        int errorCode = ThreadUtils.tryParseInt(message.getData(), 0);
+        int errorCode = ThreadUtils.parseInt(message.getData(), 0);
         if (errorCode == 9) {
             String unsupported = findStringField(message, 0xDF_8C);
             if (unsupported != null && unsupported.length() != 0) {
@@ -447,7 +447,7 @@ public class FleetPacketUtils {
                     int prodCode = prod.getCode();
                     boolean found = false;
                     for (String elem : list) {
-                        if (ThreadUtils.tryParseInt(elem, -1) == prodCode) {
+                        if (ThreadUtils.parseInt(elem, -1) == prodCode) {
                             found = true;
                             break;
                         }
@@ -495,7 +495,7 @@ public class FleetPacketUtils {
      * @throws ProtocolException 
      */
     protected static void checkResultCode(PepMessage pepMessage) throws ProtocolException {
-        int resultCode = ThreadUtils.tryParseInt(pepMessage.getData(), 9999);
+        int resultCode = ThreadUtils.parseInt(pepMessage.getData(), 9999);
         if (resultCode != 0) {
             String errorMsg = describeErrorCode(pepMessage.getData());
             

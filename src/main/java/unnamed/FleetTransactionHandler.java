@@ -187,7 +187,7 @@ public class FleetTransactionHandler implements OperationHandler {
                         cashierDialogActive = true;
                         timeout = context.timeoutMs;
                         // Non-numeric data gives selector 0.
-                        int selector = ThreadUtils.tryParseInt(responsePacket.getData(), 0);
+                        int selector = ThreadUtils.parseInt(responsePacket.getData(), 0);
                         byte[] magCard = FleetPacketUtils.findBytesField(responsePacket, 0xDF_5B);
                         PepMessage reply = productBuilder.buildProductMessage(selector, magCard);
                         session.send(reply);
@@ -211,7 +211,7 @@ public class FleetTransactionHandler implements OperationHandler {
                         transaction.setAuthCode(FleetPacketUtils.findStringField(responsePacket, 0xDF_55));
                         transaction.setCardNumber(FleetPacketUtils.findStringField(responsePacket, 0xDF_02));
                         transaction.setReceiptText(FleetPacketUtils.findStringField(responsePacket, 0xDF_A2));
-                        transaction.setOdometer(ThreadUtils.tryParseInt(FleetPacketUtils.findStringField(responsePacket, 0xDF_03), 0));
+                        transaction.setOdometer(ThreadUtils.parseInt(FleetPacketUtils.findStringField(responsePacket, 0xDF_03), 0));
                         return;
                     default:
                         cashierDialogActive = true;

@@ -13,11 +13,6 @@ public class FormDefinition {
     private final List<String> labels = new ArrayList<>();
     private final List<JComponent> editors = new ArrayList<>();
 
-    public void addField(String label, JComponent editor) {
-        labels.add(label);
-        editors.add(editor);
-    }
-
     List<String> getLabels() {
         return labels;
     }

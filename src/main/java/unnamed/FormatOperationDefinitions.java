@@ -69,7 +69,7 @@ public class FormatOperationDefinitions implements TypeHolder {
     @Override
     public void setTypes(ParameterDefinition[] definitions) {
         for(ParameterDefinition def : definitions) {
-            if(def.getDefinitionType()==DefinitionType.OperationType) {
+            if(def.getKind()==DefinitionType.OperationType) {
                 this.definitions.add(def);
             }
         }

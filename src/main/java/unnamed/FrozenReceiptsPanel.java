@@ -340,7 +340,7 @@ public class FrozenReceiptsPanel implements FrozenReceiptsListener {
         // are swallowed. The log reads element 1, so parseNumber must return at least two values.
         int[] ids = new int[]{0, 0};
         try {
-            ids = AppContext.getInstance().parseNumber(receipt.getNumber());
+            ids = AppContext.get().parseNumber(receipt.getNumber());
         } catch (Throwable t) {
         }
 
@@ -413,7 +413,7 @@ public class FrozenReceiptsPanel implements FrozenReceiptsListener {
 
         int[] ids = new int[]{0, 0};
         try {
-            ids = AppContext.getInstance().parseNumber(receipt.getNumber());
+            ids = AppContext.get().parseNumber(receipt.getNumber());
         } catch (Throwable t) {
         }
 

@@ -47,7 +47,7 @@ public class FuelPumpController implements DialogService, PetrolService, AppHand
    * to empty strings. The controller registers itself as a handler here.
    */
   public FuelPumpController(TerminalConfig cfg) {
-    log = LoggerFactory.createLogger("PCO", AppLauncher.getLogSettings());
+    log = LoggerFactory.getLogger("PCO", AppLauncher.getLogSettings());
 
     port = cfg.getInt("Port", 5005);
     cashierLogin = cfg.getString("CashierLogin", "1");

@@ -166,11 +166,11 @@ public class FuelSaleDocument {
     }
 
     final void openDocument() throws LoyaltyPositionException, CardException {
-        boolean showReceiptDialog = AppContext.getInstance().isShowReceiptDialog();
+        boolean showReceiptDialog = AppContext.get().isShowReceiptDialog();
 
-        boolean newCard = AppContext.getInstance().isNewCard();
+        boolean newCard = AppContext.get().isNewCard();
 
-        DiscountMode2 discountMode = AppContext.getInstance().getDiscountMode();
+        DiscountMode2 discountMode = AppContext.get().getDiscountMode();
 
         // DocumentCallbacks routes the document's date and permission checks to the session
         // control.

@@ -21,7 +21,7 @@ public class GlobkurierConfigurableDevice implements IConfigurableDevice {
     private String[] productGroupNames = null;
     private String[] unitNames = null;
     private String[] ownerNames = null;
-    private ProductGroupList productGroups = null;
+    private ProductGroups productGroups = null;
     private UnitList units = null;
     private DeviceDescriptor settings;
 
@@ -148,20 +148,20 @@ public class GlobkurierConfigurableDevice implements IConfigurableDevice {
             switch (param.getType()) {
                 case vt_String:
                 case vt_StringPassword:
-                    param.setValue(this.settings.readString(getSectionName(), param.getShortName(), param.getDefaultValue()));
+                    param.setValue(this.settings.getString(getSectionName(), param.getShortName(), param.getDefaultValue()));
                     break;
 
                 case vt_IndexedList: {
                     if (param.getShortName().equalsIgnoreCase("ProductGroupId")) {
                         // -1 means not configured. The placeholder is selected first, so it stays
                         // when the id is <= 0 or matches no group.
-                        int productGroupId = this.settings.readInt(getSectionName(), param.getShortName(), -1);
+                        int productGroupId = this.settings.getInt(getSectionName(), param.getShortName(), -1);
                         //domyślnie wskaż na pozycję *WSKAŻ ASORTYMENT*
                         param.setValueIndex(0);
                         if (productGroupId > 0) {
                             for (int x = 0; x < productGroups.getCount(); x++) {
                                 try {
-                                    if (ContextHolder.getInstance().toInt(productGroups.getId(x)) == productGroupId) {
+                                    if (ContextHolder.getInstance().getCode(productGroups.getId(x)) == productGroupId) {
                                         selectProductGroup(param, productGroups.getName(x));
                                         break;
                                     }
@@ -173,11 +173,11 @@ public class GlobkurierConfigurableDevice implements IConfigurableDevice {
                     } else if (param.getShortName().equalsIgnoreCase("UnitId")) {
                         // The placeholder is set only for ids <= 0. An unknown positive id leaves
                         // the definition's initial index.
-                        int unitId = this.settings.readInt(getSectionName(), param.getShortName(), -1);
+                        int unitId = this.settings.getInt(getSectionName(), param.getShortName(), -1);
                         if (unitId > 0) {
                             for (int x = 0; x < units.getCount(); x++) {
                                 try {
-                                    if (ContextHolder.getInstance().toInt(units.getId(x)) == unitId) {
+                                    if (ContextHolder.getInstance().getCode(units.getId(x)) == unitId) {
                                         selectUnit(param, units.getName(x));
                                         break;
                                     }
@@ -192,7 +192,7 @@ public class GlobkurierConfigurableDevice implements IConfigurableDevice {
                     } else if (param.getShortName().equalsIgnoreCase("OwnPackageOwner")) {
                         // Stores the list position itself. 0 is the first entry, and the value is
                         // used as read.
-                        int idx = this.settings.readInt(getSectionName(), param.getShortName(), 0);
+                        int idx = this.settings.getInt(getSectionName(), param.getShortName(), 0);
                         param.setValueIndex(idx);
                     }
                     break;
@@ -287,7 +287,7 @@ public class GlobkurierConfigurableDevice implements IConfigurableDevice {
                         for (int i = 0; i < productGroups.getCount(); i++) {
                             try {
                                 if (productGroups.getName(i).equals(productGroupName)) {
-                                    int id = ContextHolder.getInstance().toInt(productGroups.getId(i));
+                                    int id = ContextHolder.getInstance().getCode(productGroups.getId(i));
                                     this.settings.writeInt(getSectionName(), param.getShortName(), id);
                                     break;
                                 }
@@ -301,7 +301,7 @@ public class GlobkurierConfigurableDevice implements IConfigurableDevice {
                         for (int i = 0; i < units.getCount(); i++) {
                             try {
                                 if (units.getName(i).equals(unitName)) {
-                                    int id = ContextHolder.getInstance().toInt(units.getId(i));
+                                    int id = ContextHolder.getInstance().getCode(units.getId(i));
                                     this.settings.writeInt(getSectionName(), param.getShortName(), id);
                                     break;
                                 }

@@ -39,7 +39,7 @@ public class HoppayProvider implements PaymentProcess {
         // logger.
         this.loggerConfig = LoggerFactory.getLogger("HPY", loggerConfig);
         // The Hoppay_Address setting overrides the built-in default.
-        this.address = configJson.getValue("Hoppay_Address", "https://emka.getloyalty.me");
+        this.address = configJson.getString("Hoppay_Address", "https://emka.getloyalty.me");
         this.client = new PaymentApiClient(this.loggerConfig, this.address);
         // Needs the normalized dataDir, so it must stay after the path is set. A missing token
         // file gives an empty token.

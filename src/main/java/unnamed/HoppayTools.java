@@ -24,7 +24,7 @@ public class HoppayTools {
         if (dialogResult == null) {
             throw new CodedException2("Brak wsparcia pytań dla uruchomionego interfejsu");
         }
-        if (dialogResult.getButtonResult() != ButtonResult2.Ok && dialogResult.getButtonResult() != ButtonResult2.Yes) {
+        if (dialogResult.getButton() != ButtonResult2.Ok && dialogResult.getButton() != ButtonResult2.Yes) {
             throw new CodedException2("Nie podano numer identyfikacyjnego");
         }
         if (dialogResult.getText() == null || dialogResult.getText().length() == 0) {
@@ -43,7 +43,7 @@ public class HoppayTools {
         if (dialogResult == null) {
             throw new CodedException2("Brak wsparcia pytań dla uruchomionego interfejsu");
         }
-        if (dialogResult.getButtonResult() != ButtonResult2.Ok && dialogResult.getButtonResult() != ButtonResult2.Yes) {
+        if (dialogResult.getButton() != ButtonResult2.Ok && dialogResult.getButton() != ButtonResult2.Yes) {
             throw new CodedException2("Nie wybrano typu płatności");
         }
         if ("BLIK".equals(dialogResult.getText())) {
@@ -70,7 +70,7 @@ public class HoppayTools {
         if (dialogResult == null) {
             throw new CodedException2("Brak wsparcia pytań dla uruchomionego interfejsu");
         }
-        if (dialogResult.getButtonResult() != ButtonResult2.Ok && dialogResult.getButtonResult() != ButtonResult2.Yes) {
+        if (dialogResult.getButton() != ButtonResult2.Ok && dialogResult.getButton() != ButtonResult2.Yes) {
             throw new CodedException2("Nie podano numer identyfikacyjnego");
         }
         if (dialogResult.getText() == null || dialogResult.getText().length() == 0) {
@@ -88,7 +88,7 @@ public class HoppayTools {
         if (dialogResult == null) {
             throw new CodedException2("Brak wsparcia pytań dla uruchomionego interfejsu");
         }
-        if (dialogResult.getButtonResult() != ButtonResult2.Ok && dialogResult.getButtonResult() != ButtonResult2.Yes) {
+        if (dialogResult.getButton() != ButtonResult2.Ok && dialogResult.getButton() != ButtonResult2.Yes) {
             throw new CodedException2("Nie podano kodu BLIK");
         }
         if (dialogResult.getText() == null || dialogResult.getText().length() == 0) {
@@ -311,7 +311,7 @@ public class HoppayTools {
         // The right part is trimmed to the full width. The left part is fitted to the remaining
         // columns. For example, at width 32 a right part of "12.50" leaves 27 columns for the
         // left.
-        final String tight_right = ThreadUtils.trimToWidth(right, width);
+        final String tight_right = ThreadUtils.truncate(right, width);
         return ThreadUtils.padToWidth(left, width - tight_right.length(), width - tight_right.length(), ' ') + tight_right;
     }
 

@@ -17,6 +17,10 @@ public class HttpResponse {
 		return statusCode;
 	}
 
+	public String getBody() {
+		return body;
+	}
+
 	/**
 	 * The body as a JSON object; null when the body is empty or is not a JSON object.
 	 */

@@ -90,8 +90,4 @@ public class InputResult implements ProcessingStep {
             }
         }
     }
-
-    public void waitFor() throws LockException {
-        await();
-    }
 }

@@ -74,9 +74,11 @@ public abstract class InvoiceBuilder {
 
 	public abstract DocumentHeader getWarehouseId();
 
-	public abstract Party getTaxPayer();
+	/** Id of the customer who pays the invoice. */
+	public abstract DocumentHeader getTaxPayer();
 
-	public abstract Party getRecipient();
+	/** Id of the customer who receives the goods. */
+	public abstract DocumentHeader getRecipient();
 
 	public abstract String getNotes();
 

@@ -461,7 +461,7 @@ public class InvoiceDocument {
 
             try {
                 rounder.setRate(rate.divideStd(TNumbersFactory.HUNDRED, 2));
-                return rounder.subtractFrom(amount);
+                return rounder.vatFromNet(amount);
             } catch (ArithmeticException e) {
                 e.printStackTrace();
                 return TNumbersFactory.ZERO;

@@ -325,7 +325,7 @@ public class InvoicePrintData implements PrintDataSource {
 		// sprzedawca
 		String taxPayerName = seller.getName();
 		String taxPayerAdr = seller.getAddress();
-		String taxPayerAdr2 = seller.getAddress2();
+		String taxPayerAdr2 = seller.getAddressLine2();
 		String nip = seller.getNip();
 		String shopName = shop.getName();
 		String shopAddress = shop.getAddress();
@@ -517,12 +517,12 @@ public class InvoicePrintData implements PrintDataSource {
 		/* ODBIORCY */
 		String custName = buyer.getName();
 		String custNip = buyer.getNip();
-		String custAdr2 = buyer.getAddress2();
+		String custAdr2 = buyer.getAddressLine2();
 		String custAdr = buyer.getAddress();
 
 		values.put(generalPrefix + "_uf_CustomerName", custName);
 		values.put(generalPrefix + "_uf_CustomerNip", custNip);
-		values.put(generalPrefix + "_uf_CustomerAddress", custAdr + ", " + buyer.getAddress2());
+		values.put(generalPrefix + "_uf_CustomerAddress", custAdr + ", " + buyer.getAddressLine2());
 
 		String names[] = (String[]) null;
 

@@ -475,7 +475,7 @@ public class InvoicePrintData2 implements PrintDataSource {
 				// 35, so argsLines is 2.
 				if (document.getVehicleInfo().getRegistrationNumber().length() > 85 - stringToTest.length()) {
 					tempStr = document.getVehicleInfo().getRegistrationNumber().substring(0, 85 - stringToTest.length());
-					subStrings = ThreadUtils.splitLines(document.getVehicleInfo().getRegistrationNumber().substring(85 - stringToTest.length()), 85);
+					subStrings = ThreadUtils.wrapText(document.getVehicleInfo().getRegistrationNumber().substring(85 - stringToTest.length()), 85);
 					argsLines = argsLines + subStrings.length;
 				} else {
 					tempStr = document.getVehicleInfo().getRegistrationNumber();
@@ -518,7 +518,7 @@ public class InvoicePrintData2 implements PrintDataSource {
 
 				if (document.getVehicleInfo().getRemarks().length() > 85 - stringToTest.length()) {
 					tempStr = document.getVehicleInfo().getRemarks().substring(0, 85 - stringToTest.length());
-					subStrings = ThreadUtils.splitLines(document.getVehicleInfo().getRemarks().substring(85 - stringToTest.length()), 85);
+					subStrings = ThreadUtils.wrapText(document.getVehicleInfo().getRemarks().substring(85 - stringToTest.length()), 85);
 					argsLines = argsLines + subStrings.length;
 				} else {
 					tempStr = document.getVehicleInfo().getRemarks();
@@ -535,37 +535,37 @@ public class InvoicePrintData2 implements PrintDataSource {
 
 		// dane firmy wystawiającej fakturę = sprzedawca
 
-		String[] lines = ThreadUtils.splitLines(shop.getName(), 33);
+		String[] lines = ThreadUtils.wrapText(shop.getName(), 33);
 		shopNameLineCount = lines.length;
 		for (int i = 0; i < lines.length; i++)
 			values.put("ds_ShopName_" + i + "_uf_ShopName", lines[i]);
 
-		lines = ThreadUtils.splitLines(shop.getName(), 57);
+		lines = ThreadUtils.wrapText(shop.getName(), 57);
 		shopName80LineCount = lines.length;
 		for (int i = 0; i < lines.length; i++)
 			values.put("ds_ShopName80_" + i + "_uf_ShopName", lines[i]);
 
-		lines = ThreadUtils.splitLines(shop.getName(), 85);
+		lines = ThreadUtils.wrapText(shop.getName(), 85);
 		shopNameA4LineCount = lines.length;
 		for (int i = 0; i < lines.length; i++)
 			values.put("ds_ShopNameA4_" + i + "_uf_ShopName", lines[i]);
 
-		lines = ThreadUtils.splitLines(taxPayer.getName(), 85);
+		lines = ThreadUtils.wrapText(taxPayer.getName(), 85);
 		taxPayerNameA4LineCount = lines.length;
 		for (int i = 0; i < lines.length; i++)
 			values.put("ds_ShopNameA4_" + i + "_uf_TaxPayerName", lines[i]);
 
-		lines = ThreadUtils.splitLines(customer.getName(), 33);
+		lines = ThreadUtils.wrapText(customer.getName(), 33);
 		customerNameLineCount = lines.length;
 		for (int i = 0; i < lines.length; i++)
 			values.put("ds_CustomerName_" + i + "_uf_CustomerName", lines[i]);
 
-		lines = ThreadUtils.splitLines(customer.getName(), 57);
+		lines = ThreadUtils.wrapText(customer.getName(), 57);
 		customerName80LineCount = lines.length;
 		for (int i = 0; i < lines.length; i++)
 			values.put("ds_CustomerName80_" + i + "_uf_CustomerName", lines[i]);
 
-		lines = ThreadUtils.splitLines(customer.getName(), 85);
+		lines = ThreadUtils.wrapText(customer.getName(), 85);
 		customerNameA4LineCount = lines.length;
 		for (int i = 0; i < lines.length; i++)
 			values.put("ds_CustomerNameA4_" + i + "_uf_CustomerName", lines[i]);
@@ -602,7 +602,7 @@ public class InvoicePrintData2 implements PrintDataSource {
 		}
 
 		String tekst1 = taxPayer.getName();
-		String tekst2 = taxPayer.getAddressLine1();
+		String tekst2 = taxPayer.getAddress();
 		String tekst2EXT = taxPayer.getAddressLine2();
 		String tekst3 = taxPayer.getNip();
 
@@ -616,7 +616,7 @@ public class InvoicePrintData2 implements PrintDataSource {
 		values.put(generalPrefix + "_uf_TaxPayerAddress", tekst2);
 		values.put(generalPrefix + "_uf_TaxPayerNip", tekst3);
 
-		String tabela[] = ThreadUtils.splitLines(tekst4, 40);
+		String tabela[] = ThreadUtils.wrapText(tekst4, 40);
 		for (int i = 0; i < tabela.length; i++) {
 			values.put(vendorNameTextPrefix + "_" + vendorNameText1Count + "_if_Text1", tabela[i]);
 			vendorNameText1Count++;
@@ -625,37 +625,37 @@ public class InvoicePrintData2 implements PrintDataSource {
 		// The tax payer name is wrapped for three layouts, with Text2 at 40 and the A4 and Tab40
 		// sections at 85 and 33. The A4 and Tab40 counters start at 0 here, so i equals the
 		// running counter.
-		tabela = ThreadUtils.splitLines(tekst1, 40);
+		tabela = ThreadUtils.wrapText(tekst1, 40);
 		for (int i = 0; i < tabela.length; i++) {
 			values.put(vendorNameTextPrefix + "_" + vendorNameText2Count + "_if_Text2", tabela[i]);
 			vendorNameText2Count++;
 		}
 
-		tabela = ThreadUtils.splitLines(tekst1, 85);
+		tabela = ThreadUtils.wrapText(tekst1, 85);
 		for (int i = 0; i < tabela.length; i++) {
 			values.put(taxPayerTabA4Prefix + "_" + (i) + "_if_Text1", tabela[i]);
 			taxPayerTabA4RowCount++;
 		}
 
-		tabela = ThreadUtils.splitLines(tekst1, 33);
+		tabela = ThreadUtils.wrapText(tekst1, 33);
 		for (int i = 0; i < tabela.length; i++) {
 			values.put(taxPayerTab40Prefix + "_" + (i) + "_if_Text1", tabela[i]);
 			taxPayerTab40RowCount++;
 		}
 
 		if (tekst2.length() > 0) {
-			tabela = ThreadUtils.splitLines(tekst2, 40);
+			tabela = ThreadUtils.wrapText(tekst2, 40);
 			for (int i = 0; i < tabela.length; i++) {
 				values.put(vendorAdditionalTextPrefix + "_" + vendorAdditionalText2Count + "_if_Text2", tabela[i]);
 				vendorAdditionalText2Count++;
 			}
-			tabela = ThreadUtils.splitLines(tekst2, 85);
+			tabela = ThreadUtils.wrapText(tekst2, 85);
 			for (int i = 0; i < tabela.length; i++) {
 				values.put(taxPayerTabA4Prefix + "_" + taxPayerTabA4RowCount + "_if_Text1", tabela[i]);
 				taxPayerTabA4RowCount++;
 
 			}
-			tabela = ThreadUtils.splitLines(tekst2, 33);
+			tabela = ThreadUtils.wrapText(tekst2, 33);
 			for (int i = 0; i < tabela.length; i++) {
 				values.put(taxPayerTab40Prefix + "_" + taxPayerTab40RowCount + "_if_Text1", tabela[i]);
 				taxPayerTab40RowCount++;
@@ -663,7 +663,7 @@ public class InvoicePrintData2 implements PrintDataSource {
 			}
 		}
 		if (tekst5.length() > 0) {
-			tabela = ThreadUtils.splitLines(tekst5, 40);
+			tabela = ThreadUtils.wrapText(tekst5, 40);
 			for (int i = 0; i < tabela.length; i++) {
 				values.put(vendorAdditionalTextPrefix + "_" + vendorAdditionalText1Count + "_if_Text1", tabela[i]);
 				vendorAdditionalText1Count++;
@@ -671,18 +671,18 @@ public class InvoicePrintData2 implements PrintDataSource {
 		}
 		// A single space stands for an empty address line 2 and is skipped.
 		if (!tekst2EXT.equals(" ")) {
-			tabela = ThreadUtils.splitLines(tekst2EXT, 40);
+			tabela = ThreadUtils.wrapText(tekst2EXT, 40);
 			for (int i = 0; i < tabela.length; i++) {
 				values.put(vendorAdditionalTextPrefix + "_" + vendorAdditionalText2Count + "_if_Text2", tabela[i]);
 				vendorAdditionalText2Count++;
 			}
-			tabela = ThreadUtils.splitLines(tekst2EXT, 85);
+			tabela = ThreadUtils.wrapText(tekst2EXT, 85);
 			for (int i = 0; i < tabela.length; i++) {
 				values.put(taxPayerTabA4Prefix + "_" + taxPayerTabA4RowCount + "_if_Text1", tabela[i]);
 				taxPayerTabA4RowCount++;
 
 			}
-			tabela = ThreadUtils.splitLines(tekst2EXT, 33);
+			tabela = ThreadUtils.wrapText(tekst2EXT, 33);
 			for (int i = 0; i < tabela.length; i++) {
 				values.put(taxPayerTab40Prefix + "_" + taxPayerTab40RowCount + "_if_Text1", tabela[i]);
 				taxPayerTab40RowCount++;
@@ -692,7 +692,7 @@ public class InvoicePrintData2 implements PrintDataSource {
 		// tekst6 is postal code + " " + city, so when both parts are empty it is exactly " ", and
 		// that case is skipped.
 		if (!tekst6.equals(" ")) {
-			tabela = ThreadUtils.splitLines(tekst6, 40);
+			tabela = ThreadUtils.wrapText(tekst6, 40);
 			for (int i = 0; i < tabela.length; i++) {
 				values.put(vendorAdditionalTextPrefix + "_" + vendorAdditionalText1Count + "_if_Text1", tabela[i]);
 				vendorAdditionalText1Count++;
@@ -728,7 +728,7 @@ public class InvoicePrintData2 implements PrintDataSource {
 		tekst3 = customer.getNip();
 
 		tekst2EXT = customer.getAddressLine2();
-		tekst2 = customer.getAddressLine1();
+		tekst2 = customer.getAddress();
 
 		values.put(generalPrefix + "_uf_CustomerName", tekst1);
 		values.put(generalPrefix + "_uf_CustomerNip", tekst3);
@@ -736,19 +736,19 @@ public class InvoicePrintData2 implements PrintDataSource {
 
 		// wiersze tabeli tekstowych
 
-		tabela = ThreadUtils.splitLines(tekst1, 40);
+		tabela = ThreadUtils.wrapText(tekst1, 40);
 		for (int i = 0; i < tabela.length; i++) {
 			values.put(customerTab950Prefix + "_" + (customerTab950RowCount) + "_if_Text1", tabela[i]);
 			customerTab950RowCount++;
 		}
 
-		tabela = ThreadUtils.splitLines(tekst1, 85);
+		tabela = ThreadUtils.wrapText(tekst1, 85);
 		for (int i = 0; i < tabela.length; i++) {
 			values.put(customerTabA4Prefix + "_" + (customerTabA4RowCount) + "_if_Text1", tabela[i]);
 			customerTabA4RowCount++;
 		}
 
-		tabela = ThreadUtils.splitLines(tekst1, 33);
+		tabela = ThreadUtils.wrapText(tekst1, 33);
 		for (int i = 0; i < tabela.length; i++) {
 			values.put(customerTab40Prefix + "_" + customerTab40RowCount + "_if_Text1", tabela[i]);
 			customerTab40RowCount++;
@@ -994,7 +994,7 @@ public class InvoicePrintData2 implements PrintDataSource {
 			// prints as "".
 			if (document.getReceipt(0).getCustomerCardCode() != null) {
 				String cardCode = document.getReceipt(0).getCustomerCardCode();
-				if (AppContext.getInstance().isCardCodeMasked()) {
+				if (AppContext.get().isCardCodeMasked()) {
 					cardCode = CardCodes.mask(cardCode);
 				}
 				values.put(generalPrefix + "_uf_BaseReceiptCustomerCardCode", cardCode);
@@ -1232,7 +1232,7 @@ public class InvoicePrintData2 implements PrintDataSource {
 				// At most three wrapped lines of the name are kept at each width, and any further
 				// lines are dropped. The second and third lines are trimmed, and an absent line is
 				// set to "" so that no stale value remains.
-				String[] substrings = ThreadUtils.splitLines(item.getProduct().getName() + getDiscountNote(item), 80);
+				String[] substrings = ThreadUtils.wrapText(item.getProduct().getName() + getDiscountNote(item), 80);
 				values.put(productTablePrefix + "_" + productLineCount + "_if_LineProductNameL80_1", substrings[0]);
 				if (substrings.length > 1) {
 					values.put(productTablePrefix + "_" + productLineCount + "_if_LineProductNameL80_2", substrings[1].trim());
@@ -1246,7 +1246,7 @@ public class InvoicePrintData2 implements PrintDataSource {
 					values.put(productTablePrefix + "_" + productLineCount + "_if_LineProductNameL80_3", "");
 				}
 
-				substrings = ThreadUtils.splitLines(item.getProduct().getName() + getDiscountNote(item), 60);
+				substrings = ThreadUtils.wrapText(item.getProduct().getName() + getDiscountNote(item), 60);
 				values.put(productTablePrefix + "_" + productLineCount + "_if_LineProductNameL60_1", substrings[0]);
 				if (substrings.length > 1) {
 					values.put(productTablePrefix + "_" + productLineCount + "_if_LineProductNameL60_2", substrings[1].trim());

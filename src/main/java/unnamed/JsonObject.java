@@ -290,10 +290,6 @@ public class JsonObject implements org.json.JSONString {
 		return isNull(key) ? defaultValue : getInt(key);
 	}
 
-	public int getIntOrDefault(String key, int defaultValue) {
-		return getInt(key, defaultValue);
-	}
-
 	public int optInt(String key) {
 		return optInt(key, 0);
 	}
@@ -386,14 +382,6 @@ public class JsonObject implements org.json.JSONString {
 	public JsonArray optJsonArray(String key) {
 		JsonElement element = tree.get(key);
 		return element != null && element.isJsonArray() ? new JsonArray(element.getAsJsonArray()) : null;
-	}
-
-	public JsonObject optObject(String key) {
-		return optJsonObject(key);
-	}
-
-	public JsonArray optArray(String key) {
-		return optJsonArray(key);
 	}
 
 	// WRITING --------------------------------------------------------------------------------------

@@ -41,7 +41,7 @@ class LoyaltyAwardDetails implements AwardDetails {
             	this.uwagi += owner.receiptStatus.getRule().getName();
             }
         } catch (Throwable ex) {
-            Exception exception = new LoyaltyException2(ex.getMessage(), ex);
+            Exception exception = new LoyaltyException(ex.getMessage(), ex);
             owner.context.getLogger().log(Level.SEVERE, exception.getMessage(), exception);
         }
     }

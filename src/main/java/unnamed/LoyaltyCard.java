@@ -128,7 +128,7 @@ public class LoyaltyCard implements CardHolder
     return amountValue;
   }
 
-  public INumber getDiscount()
+  public INumber getBalance()
   {
     return balanceValue;
   }
@@ -138,7 +138,7 @@ public class LoyaltyCard implements CardHolder
     return dateFrom;
   }
 
-  public String getCouponNumber()
+  public String getMessage()
   {
     return couponNumber;
   }

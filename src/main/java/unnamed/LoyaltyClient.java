@@ -150,7 +150,7 @@ class LoyaltyClient {
             SoapElement rootElement = new SoapElement("root", "");
             SoapElement productsElement = rootElement.addChild("products", "");
             for (ProductItem product : products) {
-                productsElement.appendChild(product.toElement());
+                productsElement.addChild(product.toElement());
             }
             XmlWriter writer = new XmlWriter();
             ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -194,7 +194,7 @@ class LoyaltyClient {
                 String errorMessage = status.getChildText("error_message");
                 // -1 is given as the fallback for an error code that cannot be read as a number.
                 throw new LoyaltyException(
-                        ThreadUtils.toInt(errorCode, -1),
+                        ThreadUtils.parseInt(errorCode, -1),
                         errorMessage);
             }
 
@@ -223,19 +223,19 @@ class LoyaltyClient {
      */
     private SoapElement createEnvelope(String methodName) {
         SoapElement futureEnvelope = new SoapElement("soap:Envelope", "");
-        futureEnvelope.addAttribute(
+        futureEnvelope.setAttribute(
                 "xmlns:xsi",
                 "http://www.w3.org/2001/XMLSchema-instance");
-        futureEnvelope.addAttribute(
+        futureEnvelope.setAttribute(
                 "xmlns:xsd",
                 "http://www.w3.org/2001/XMLSchema");
-        futureEnvelope.addAttribute(
+        futureEnvelope.setAttribute(
                 "xmlns:soap",
                 "http://schemas.xmlsoap.org/soap/envelope/");
 
         SoapElement soapElement = futureEnvelope.addChild("soap:Body", "");
         SoapElement invokeElement = soapElement.addChild(methodName, "");
-        invokeElement.addAttribute(
+        invokeElement.setAttribute(
                 "xmlns",
                 "http://lojalnosc.pep.pl/");
         return invokeElement;

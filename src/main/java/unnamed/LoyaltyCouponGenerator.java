@@ -91,7 +91,7 @@ public class LoyaltyCouponGenerator
   final void readCard()
   {
     Integer previousCardType = this.cardType;
-    CardReadResult readResult = (CardReadResult)AppContext.getInstance().readCard(this.reporter, this.card, this.interactive, true);
+    CardReadResult readResult = (CardReadResult)AppContext.get().readCard(this.reporter, this.card, this.interactive, true);
     this.reporter.handleCardRead(readResult, true);
     if ((readResult.getCardType() != null) || (this.cardType == null))
     {
@@ -598,7 +598,7 @@ public class LoyaltyCouponGenerator
     this.host = dialogHost;
     this.host.setTitle("Generator kuponów/bonów PC-Loyalty");
 
-    this.host.getContentPanel().setLayout(new BorderLayout());
+    this.host.getContentPane().setLayout(new BorderLayout());
 
     JPanel headerPanel = null;
     JLabel titleLabel = new JLabel("Generator kuponów/bonów PC-Loyalty");
@@ -705,16 +705,16 @@ public class LoyaltyCouponGenerator
     buttonPanel.add(okButton);
     buttonPanel.add(closeButton);
 
-    this.host.getContentPanel().add(headerPanel, "North");
+    this.host.getContentPane().add(headerPanel, "North");
 
     // The row count assumes formPanel received exactly one label and one component per row. An
     // unpaired add would shift the whole grid.
     SpringUtilities.makeCompactGrid(formPanel, formPanel.getComponentCount() / 2, 2, 20, 20, 10, 10);
-    this.host.getContentPanel().add(formPanel, "Center");
+    this.host.getContentPane().add(formPanel, "Center");
 
-    this.host.getContentPanel().add(buttonPanel, "South");
+    this.host.getContentPane().add(buttonPanel, "South");
 
-    this.host.getContentPanel().setPreferredSize(new Dimension(700, 570));
+    this.host.getContentPane().setPreferredSize(new Dimension(700, 570));
     // Fills the fields just created; the refresh done in the constructor ran while they were still
     // null.
     refreshFields();

@@ -11,8 +11,4 @@ public class LoyaltyLine extends FiscalLine {
 		super(text);
 		this.programName = programName;
 	}
-
-	public String getProgramName() {
-		return programName;
-	}
 }

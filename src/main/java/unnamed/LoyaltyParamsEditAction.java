@@ -21,7 +21,7 @@ class LoyaltyParamsEditAction implements ActionListener {
 
         // wywolaj okno dialogowe z dostepnymi opcjami
         final OptionsDialog configDlg = new ConfigDialogFactory().createOptionsDialog(owner.owner, owner.params);
-        owner.owner.showDialog(configDlg, true);
+        owner.owner.showWindow(configDlg, true);
     }
 
 }

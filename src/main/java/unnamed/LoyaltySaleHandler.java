@@ -192,7 +192,7 @@ public class LoyaltySaleHandler implements Discount {
 
             paragon.setRedemptionValue(this.receiptStatus);
 
-        } catch (NoSuchFieldException | LoyaltyException2 ex) {
+        } catch (NoSuchFieldException | LoyaltyException ex) {
             refundSucceeded = false;
             throw new ItemAccessException(ex.getMessage());
         }

@@ -615,7 +615,7 @@ class LoyaltyTransInfoAdapter implements Event {
             // Without a first name only the last name is returned, with no leading space: first
             // "X" and last "Y" give "X Y", while first "" and last "Y" give "Y".
             case cnFullName: return c.getFirstName().length() != 0 ? c.getFirstName() + " "+ c.getLastName() : c.getLastName();
-            case cnDbId: return c.getDbId().toString();
+            case cnDbId: return c.getId().toString();
             case cnDbExternalId: return c.getExternalId();
             }
         } catch (Throwable t) {

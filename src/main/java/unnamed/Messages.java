@@ -19,10 +19,6 @@ public class Messages extends MessageBundle {
 		return instance;
 	}
 
-	public static Messages getInstance() {
-		return instance();
-	}
-
 	public static Messages getBundle() {
 		return instance();
 	}

@@ -20,10 +20,6 @@ public class MonitoringApplication implements TypeLookup {
         return context;
     }
 
-    public ApplicationType getAppType() {
-        return appType;
-    }
-
     @Override
     public ParameterDefinition findType( int id ) {
         return ConfiguredMonitor.find( types, id );

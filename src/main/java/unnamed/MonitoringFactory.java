@@ -272,14 +272,14 @@ public class MonitoringFactory {
                     // Dodanie do tabeli zmian nowy element w zależności czy
                     // trzymane wartości to stringi czy liczby.
 
-            if( document.hasColumn("ValBeforeTxt")&& document.getString( "ValBeforeTxt" )!=null ) {
+            if( document.has("ValBeforeTxt")&& document.getString( "ValBeforeTxt" )!=null ) {
                         {
                             changeSet.addTextChange( document.getString( "ValBeforeTxt" ),
                                     document.getString( "ValAfterTxt" ),
                                     typeLookup.findType(document.getNumber( "ValChangeTypeIdTxt" ).intValue()));
                         }
                     }
-                    else if (document.hasColumn("ValBeforeNum")&& document.getNumber( "ValBeforeNum" ) != null)
+                    else if (document.has("ValBeforeNum")&& document.getNumber( "ValBeforeNum" ) != null)
                     {
                         changeSet.addNumberChange(
                                 TNumbersFactory.createNumber(document.getNumber( "ValBeforeNum" )),
@@ -307,7 +307,7 @@ public class MonitoringFactory {
                         pg = DefaultModules.UNKNOWN_MODULE;
                     }
                     ParameterDefinition operationType = typeLookup.findType(document.getNumber( "operationtypeid" ).intValue());
-                    DateTime operationTime = DateFormatter.parse( document.getDate( "operationtime" ) );
+                    DateTime operationTime = DateFormatter.fromDate( document.getDate( "operationtime" ) );
                     String additionalDesc = document.getString( "additionaldesc" );
                         String modItemId = document.getString( "moditemid" );
 
@@ -322,7 +322,7 @@ public class MonitoringFactory {
                         tableType = typeLookup.findType(document.getNumber( "modtabletypeid" ).intValue());
 
                         // Przygotowanie tablicy ze zmianami dla danej operacji
-                        if( document.hasColumn("ValBeforeTxt")&&document.getString( "ValBeforeTxt" )!=null ) {
+                        if( document.has("ValBeforeTxt")&&document.getString( "ValBeforeTxt" )!=null ) {
                             String valbeforetxt = document.getString( "ValBeforeTxt" );
                             String valaftertxt = document.getString( "ValAfterTxt" );
                             int valchangetypeidtxt = document.getNumber( "ValChangeTypeIdTxt" ).intValue();
@@ -330,7 +330,7 @@ public class MonitoringFactory {
                             changeSet = new ChangeSet();
                             changeSet.addTextChange( valbeforetxt, valaftertxt, typeLookup.findType(valchangetypeidtxt ));
                         }
-                        else if( document.hasColumn( "ValBeforeNum")&&document.getNumber( "ValBeforeNum" )!=null )
+                        else if( document.has( "ValBeforeNum")&&document.getNumber( "ValBeforeNum" )!=null )
                          {
                             INumber valbeforenum = TNumbersFactory.createNumber(document.getNumber( "ValBeforeNum" ));
                             INumber valafternum = TNumbersFactory.createNumber(document.getNumber( "ValAfterNum" ));

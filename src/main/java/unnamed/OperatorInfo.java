@@ -69,7 +69,6 @@ public class OperatorInfo implements CashierData {
 		return externalId;
 	}
 
-	@Override
 	public int getRole() {
 		return role;
 	}

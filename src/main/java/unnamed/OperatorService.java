@@ -40,16 +40,6 @@ public class OperatorService
 		logger.log(Level.FINE, "Wybrany kasjer: " + operatorId);
 	}
 
-	public String getSelectedOperator()
-	{
-		return selectedOperator;
-	}
-
-	public String getSelectedCashier()
-	{
-		return selectedCashier;
-	}
-
 	/** The active operators (OperatorInfo), by login. */
 	public List<OperatorInfo> getOperators()
 	{
@@ -59,6 +49,12 @@ public class OperatorService
 		while (rows.next())
 			result.add(OperatorInfo.fromRow(rows.getRow()));
 		return result;
+	}
+
+	/** The active operators as a list to choose from. */
+	public OperatorList getOperatorList()
+	{
+		return new OperatorList(getOperators());
 	}
 
 	/** The active operators who may sell (CASHIER or SERVICE right). */

@@ -13,11 +13,4 @@ public interface Option {
     DateTime getValidFrom();
 
     DateTime getValidTo();
-
-    /**
-     * Identyfikator, pod którym bon jest rozliczany; domyślnie jego kod.
-     */
-    default String getVoucherId() {
-        return getCode();
-    }
 }

@@ -16,9 +16,4 @@ public interface ParameterDefinition {
     DefinitionType getKind();
 
     String describe( DescribeContext ctx );
-
-    /** The same as getKind(). */
-    default DefinitionType getDefinitionType() {
-        return getKind();
-    }
 }

@@ -43,9 +43,9 @@ class PatternRecordMapper implements ParamRowMapper {
 	public boolean isChanged(ColumnSet columns, Object[] row,
 			Object[] prevRow) {
 
-		ColumnRef wzid = columns.column("wzid");
-		if (AppContext2.asInteger(row[wzid.index()]) != 
-			AppContext2.asInteger(prevRow[wzid.index()]))
+		ColumnRef wzid = columns.get("wzid");
+		if (AppContext2.toInt(row[wzid.index()]) != 
+			AppContext2.toInt(prevRow[wzid.index()]))
 			return true;
 			
 		return false;
@@ -55,19 +55,19 @@ class PatternRecordMapper implements ParamRowMapper {
 	public Object[] mapPatternRows(ColumnSet columns, ArrayList records) {
 		Object[] result = new Object[6];
 		
-		result[0] = AppContext2.asInteger(((Object[])records.get(0))[columns.column("wzid").index()]);
-		result[1] = ((Object[])records.get(0))[columns.column("nazwa").index()];
+		result[0] = AppContext2.toInt(((Object[])records.get(0))[columns.get("wzid").index()]);
+		result[1] = ((Object[])records.get(0))[columns.get("nazwa").index()];
 		
 		// Flaga określająca czy wzorzec jest automatyczny
 		result[4] = 0;
 		// The default here is 0, unlike the -1 used by PatternRowMapper.
-		if (columns.has("Automatyczny") && ((Object[])records.get(0))[columns.column("Automatyczny").index()] != null) {
-			result[4] = (Integer)((Object[])records.get(0))[columns.column("Automatyczny").index()]; 
+		if (columns.has("Automatyczny") && ((Object[])records.get(0))[columns.get("Automatyczny").index()] != null) {
+			result[4] = (Integer)((Object[])records.get(0))[columns.get("Automatyczny").index()]; 
 		}
 
 		// result[5] stays null when TypWzorca is missing or empty.
-		if (columns.has("TypWzorca") && ((Object[])records.get(0))[columns.column("TypWzorca").index()] != null) {
-			result[5] = (Integer)((Object[])records.get(0))[columns.column("TypWzorca").index()];
+		if (columns.has("TypWzorca") && ((Object[])records.get(0))[columns.get("TypWzorca").index()] != null) {
+			result[5] = (Integer)((Object[])records.get(0))[columns.get("TypWzorca").index()];
 		}
 		
 		DataList positions = new DataList(ColumnType.STRUCT);
@@ -76,11 +76,11 @@ class PatternRecordMapper implements ParamRowMapper {
 		// becomes the incoming product in result[2], and if there are several, the last one wins.
 		// All other rows are listed as positions.
 		for (int i = 0; i < records.size(); i++) {
-			int ordinal = TNumbersFactory.createNumber(((Object[])records.get(i))[columns.column("kolejnosc").index()].toString()).asInt();
-			INumber plusQuantity = TNumbersFactory.createNumber(((Object[])records.get(i))[columns.column("iloscPlus").index()].toString());
-			INumber quantity = plusQuantity.subtract(TNumbersFactory.createNumber(((Object[])records.get(i))[columns.column("iloscMinus").index()].toString()));
+			int ordinal = TNumbersFactory.createNumber(((Object[])records.get(i))[columns.get("kolejnosc").index()].toString()).asInt();
+			INumber plusQuantity = TNumbersFactory.createNumber(((Object[])records.get(i))[columns.get("iloscPlus").index()].toString());
+			INumber quantity = plusQuantity.subtract(TNumbersFactory.createNumber(((Object[])records.get(i))[columns.get("iloscMinus").index()].toString()));
 			
-			int productCode = AppContext2.asInteger(((Object[])records.get(i))[columns.column("towid").index()]);
+			int productCode = AppContext2.toInt(((Object[])records.get(i))[columns.get("towid").index()]);
 			ParamMap map = new ParamMap();
 			
 			map.put("quantity", quantity.asBigDecimal());

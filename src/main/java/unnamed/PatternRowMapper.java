@@ -27,15 +27,15 @@ class PatternRowMapper implements RowMapper {
 		// Positions in the result follow the column indexes 0, 1 and 2 defined in buildColumns.
 		Object[] result = new Object[3];
 		
-		result[0] = AppContext2.asInteger(source[columns.column("wzid").index()]);
-		result[1] = AppContext2.asInteger(source[columns.column("towid").index()]);
+		result[0] = AppContext2.toInt(source[columns.get("wzid").index()]);
+		result[1] = AppContext2.toInt(source[columns.get("towid").index()]);
 		
 		// Kolumna Automatyczny jest opcjonalna; gdy jej brak lub jest pusta, wartość domyślna to "-1".
 		result[2] = -1;
 		// Any value other than 1, including this default, is treated as not automatic by
 		// loadPatternsByProduct.
-		if (columns.column("Automatyczny") != null && source[columns.column("Automatyczny").index()] != null) {
-			result[2] = AppContext2.asInteger(source[columns.column("Automatyczny").index()]);
+		if (columns.get("Automatyczny") != null && source[columns.get("Automatyczny").index()] != null) {
+			result[2] = AppContext2.toInt(source[columns.get("Automatyczny").index()]);
 		}
 
 		return result;

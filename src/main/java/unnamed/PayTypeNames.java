@@ -13,10 +13,6 @@ public class PayTypeNames {
 		return subtype == 0 ? "Bez podtypu" : "Podtyp " + subtype;
 	}
 
-	public static String getLocalName(int subtype) {
-		return getName(subtype);
-	}
-
 	public static String getEnglishName(int subtype) {
 		return subtype == 0 ? "No subtype" : "Subtype " + subtype;
 	}

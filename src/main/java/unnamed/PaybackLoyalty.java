@@ -327,7 +327,7 @@ public class PaybackLoyalty extends AbstractLoyaltySystem implements LoyaltySyst
       }
     }
     if (paybackPayment == null) return false;
-    return paybackPayment.hasCard();
+    return paybackPayment.isCardPresent();
   }
 
   /**

@@ -221,7 +221,7 @@ public class PaymentController {
 			INumber weight = null;
 			// In product-code mode the lookup uses the parsed product code and the reply key stays
 			// the full scanned text. Otherwise the parsed barcode serves as both.
-			if (AppContext.getInstance().isSearchByProductCode()) {
+			if (AppContext.get().isSearchByProductCode()) {
 				docNo = parsed.getProductCode();
 				if (parsed.hasEmbeddedValue()) {
 					try {

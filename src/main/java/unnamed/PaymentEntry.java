@@ -42,10 +42,6 @@ public class PaymentEntry {
 		this.valueInCurrency = valueInCurrency;
 	}
 
-	void setNominals(Nominal[] nominals) {
-		this.nominals = nominals == null ? new Nominal[0] : nominals;
-	}
-
 	public PaymentDefinition getCurrency() {
 		return currency;
 	}

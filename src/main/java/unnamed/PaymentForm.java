@@ -37,11 +37,6 @@ public class PaymentForm {
 		recalculate();
 	}
 
-	/** The amount in the form's currency, as of the last recalculate. */
-	public INumber getAmountInCurrency() {
-		return amountInCurrency;
-	}
-
 	/** Converts the amount with the currency's rate, to 2 decimals. */
 	public void recalculate() {
 		INumber rate = currency.getRate();

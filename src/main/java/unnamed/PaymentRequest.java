@@ -67,41 +67,21 @@ public class PaymentRequest {
 		return forcePositive;
 	}
 
-	public void setForcePositive(boolean forcePositive) {
-		this.forcePositive = forcePositive;
-	}
-
 	/** The sale adds value to the card (top-up) instead of charging it. */
 	public boolean isValueAdded() {
 		return valueAdded;
-	}
-
-	public void setValueAdded(boolean valueAdded) {
-		this.valueAdded = valueAdded;
 	}
 
 	public CashBackMode getCashBackMode() {
 		return cashBackMode;
 	}
 
-	public void setCashBackMode(CashBackMode cashBackMode) {
-		this.cashBackMode = cashBackMode;
-	}
-
 	public int getTimeoutSeconds() {
 		return timeoutSeconds;
 	}
 
-	public void setTimeoutSeconds(int timeoutSeconds) {
-		this.timeoutSeconds = timeoutSeconds;
-	}
-
 	public int getCardReaderStartDelay() {
 		return cardReaderStartDelay;
-	}
-
-	public void setCardReaderStartDelay(int cardReaderStartDelay) {
-		this.cardReaderStartDelay = cardReaderStartDelay;
 	}
 
 	public int getDocumentNumber() {
@@ -116,16 +96,8 @@ public class PaymentRequest {
 		return cashierNumber;
 	}
 
-	public void setCashierNumber(int cashierNumber) {
-		this.cashierNumber = cashierNumber;
-	}
-
 	public int getShiftNumber() {
 		return shiftNumber;
-	}
-
-	public void setShiftNumber(int shiftNumber) {
-		this.shiftNumber = shiftNumber;
 	}
 
 	public String getPosId() {
@@ -138,10 +110,6 @@ public class PaymentRequest {
 
 	public String getOperatorId() {
 		return operatorId;
-	}
-
-	public void setOperatorId(String operatorId) {
-		this.operatorId = operatorId;
 	}
 
 	public int getTransactionId() {
@@ -166,41 +134,21 @@ public class PaymentRequest {
 		return transactionIndex;
 	}
 
-	public void setTransactionIndex(int transactionIndex) {
-		this.transactionIndex = transactionIndex;
-	}
-
 	public int getTransactionCount() {
 		return transactionCount;
-	}
-
-	public void setTransactionCount(int transactionCount) {
-		this.transactionCount = transactionCount;
 	}
 
 	public boolean isBlik() {
 		return blik;
 	}
 
-	public void setBlik(boolean blik) {
-		this.blik = blik;
-	}
-
 	public boolean isBlikRequired() {
 		return blikRequired;
-	}
-
-	public void setBlikRequired(boolean blikRequired) {
-		this.blikRequired = blikRequired;
 	}
 
 	/** The customer's loyalty card number, if one is on the receipt. */
 	public String getCardNumber() {
 		return cardNumber;
-	}
-
-	public void setCardNumber(String cardNumber) {
-		this.cardNumber = cardNumber;
 	}
 
 	/** Reference of the original transaction of a refund. */
@@ -214,10 +162,6 @@ public class PaymentRequest {
 
 	public boolean isCancellable() {
 		return cancellable;
-	}
-
-	public void setCancellable(boolean cancellable) {
-		this.cancellable = cancellable;
 	}
 
 	// ---- outcome ----

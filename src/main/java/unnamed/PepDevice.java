@@ -12,7 +12,7 @@ class PepDevice implements FleetOperation {
 	/** Konfiguracja terminala */
 	final TerminalConfig config;
 	/** Logger */
-	final AppLogger logger;
+	final AppLogger context;
 	/** Rodzaj komunikacji (RS232/Ethernet) */
 	final ConnectionType connectionType;
 	/** Czas oczekiwania na odpowiedź terminala w milisekundach */
@@ -47,7 +47,7 @@ class PepDevice implements FleetOperation {
 		// Zapisanie referencji komponentów konfiguracji i innych.
 		this.serialPort = aSerialPort;
 		this.config = cfg;
-		this.logger = LoggerFactory.getLogger("", log);
+		this.context = LoggerFactory.getLogger("", log);
 
 		// Określenie sposobu komunikacji (RS232/Ethernet)
 		this.connectionType = config.getString("PeP_TypeConnection", "").equals("") ? ConnectionType.SERIALPORT : ConnectionType.ETHERNET;

@@ -46,12 +46,12 @@ public class PriceCalculateRequest {
 			SoapElement desc = new SoapElement("PromotionDescriptionMultiLanguage", "");
 			desc.setAttribute("Language", "PL");
 			header.addChild(desc);
-			header.addElement("MessageID", messageId);
-			header.addElement("DateTime", dateTime);
+			header.addChild("MessageID", messageId);
+			header.addChild("DateTime", dateTime);
 			// Both null and whitespace-only values leave the element out.
 			if (this.masterDataSourceSystemId != null && this.masterDataSourceSystemId.isBlank() == false) {
 				// dodaj element tylko wtedy, gdy nie jest pusty
-				header.addElement("MasterDataSourceSystemID", this.masterDataSourceSystemId);
+				header.addChild("MasterDataSourceSystemID", this.masterDataSourceSystemId);
 			}
 			SoapElement element = new SoapElement("BusinessUnit", businessUnit);
 			element.setAttribute("TypeCode", businessUnitTypeCode);
@@ -63,8 +63,8 @@ public class PriceCalculateRequest {
 		sale.setAttribute("TransactionType", "SaleTransaction");
 		sale.setAttribute("NetPriceFlag", "false");
 		// The body's TransactionId carries messageId.
-		sale.addElement("TransactionId", messageId);
-		sale.addElement("DateTime", dateTime);
+		sale.addChild("TransactionId", messageId);
+		sale.addChild("DateTime", dateTime);
 		// produkty
 		SoapElement basket = new SoapElement("ShoppingBasket", "");
 		// Each element of items must be a SaleLineItem, or the cast fails with ClassCastException

@@ -99,11 +99,6 @@ public class PriceRounder implements Comparable<PriceRounder> {
 		return amount.add(amount.multiply(getRateFactor()));
 	}
 
-	/** The tax on a net amount, the part taken off when going back to net (100 at 23% gives 23). */
-	public INumber subtractFrom(INumber amount) {
-		return vatFromNet(amount);
-	}
-
 	/** A gross price rounded half up to grosze. */
 	public INumber round(INumber price) {
 		return price.round(2);
@@ -140,9 +135,5 @@ public class PriceRounder implements Comparable<PriceRounder> {
 	@Override
 	public int compareTo(PriceRounder other) {
 		return rate.compareTo(other.rate);
-	}
-
-	public int compareWith(PriceRounder other) {
-		return compareTo(other);
 	}
 }

@@ -76,51 +76,51 @@ public class ProcessPurchaseAndPromotionEventRequest implements TransactionEvent
         SoapElement authentication = new SoapElement("typ:Authentication", "");
         SoapElement identification = new SoapElement("typ1:Identification", "");
         identification.addChild(new SoapElement("typ1:Alias", this.alias));
-        identification.addField("typ1:AliasType", "1");
+        identification.addChild("typ1:AliasType", "1");
         authentication.addChild(identification);
         request.addChild(authentication);
         SoapElement collectEventData = new SoapElement("typ:CollectEventData", "");
         SoapElement partner = new SoapElement("typ1:Partner", "");
-        partner.addField("typ1:PartnerShortName", this.partnerShortName);
+        partner.addChild("typ1:PartnerShortName", this.partnerShortName);
         if (branchShortName != null && branchShortName.length() > 0)
-            partner.addField("typ1:BranchShortName", this.branchShortName);
+            partner.addChild("typ1:BranchShortName", this.branchShortName);
         collectEventData.addChild(partner);
-        collectEventData.addField("typ1:EffectiveDate", this.effectiveDate.format("yyyy-MM-dd'T'HH:mm:ssXXX"));
-        collectEventData.addField("typ1:ReceiptNumber", this.receiptNumber);
-        collectEventData.addField("typ1:CommunicationChannel", String.valueOf(this.communicationChannel));
+        collectEventData.addChild("typ1:EffectiveDate", this.effectiveDate.format("yyyy-MM-dd'T'HH:mm:ssXXX"));
+        collectEventData.addChild("typ1:ReceiptNumber", this.receiptNumber);
+        collectEventData.addChild("typ1:CommunicationChannel", String.valueOf(this.communicationChannel));
         // If the cashier identifier cannot be read, PartnerCustomerNumber is left out and the
         // request is still built.
         try {
-            collectEventData.addField("typ1:PartnerCustomerNumber", receipt.getCashierNameByType(CashierNameType.cnIdentifier));
+            collectEventData.addChild("typ1:PartnerCustomerNumber", receipt.getCashierNameByType(CashierNameType.cnIdentifier));
         } catch (ItemAccessException exc) {
             exc.printStackTrace();
         }
         request.addChild(collectEventData);
-        request.addField("typ:PurchaseEventType", "1");
+        request.addChild("typ:PurchaseEventType", "1");
         SoapElement rewardableValue = new SoapElement("typ:RewardableLegalValue", "");
-        rewardableValue.addField("typ1:LegalAmount", this.rewardableAmount.toStringFormatted(amountFormat));
-        rewardableValue.addField("typ1:LegalCurrency", this.rewardableCurrency);
+        rewardableValue.addChild("typ1:LegalAmount", this.rewardableAmount.toStringFormatted(amountFormat));
+        rewardableValue.addChild("typ1:LegalCurrency", this.rewardableCurrency);
         request.addChild(rewardableValue);
         SoapElement totalPurchaseValue = new SoapElement("typ:TotalPurchaseLegalValue", "");
-        totalPurchaseValue.addField("typ1:LegalAmount", this.totalPurchaseAmount.toStringFormatted(amountFormat));
-        totalPurchaseValue.addField("typ1:LegalCurrency", this.totalPurchaseCurrency);
+        totalPurchaseValue.addChild("typ1:LegalAmount", this.totalPurchaseAmount.toStringFormatted(amountFormat));
+        totalPurchaseValue.addChild("typ1:LegalCurrency", this.totalPurchaseCurrency);
         request.addChild(totalPurchaseValue);
         // PaymentType is added only when the first payment maps to a known code.
         try {
             String paymentType = getPaymentType();
             if (paymentType != null)
-                request.addField("typ:PaymentType", paymentType);
+                request.addChild("typ:PaymentType", paymentType);
         } catch (Exception exc) {
             exc.printStackTrace();
         }
         if (coupons != null && coupons.size() > 0)
-            coupons.forEach(e -> request.addField("typ:CouponCodes",((ReceiptItemEntry)e).getCode()));
+            coupons.forEach(e -> request.addChild("typ:CouponCodes",((ReceiptItemEntry)e).getCode()));
         buildPurchaseItems().forEach(e -> request.addChild((SoapElement)e));
         SoapElement transactions = new SoapElement("typ:Transactions", "");
-        transactions.addField("typ1:TransactionType", String.valueOf(this.transactionType));
+        transactions.addChild("typ1:TransactionType", String.valueOf(this.transactionType));
         SoapElement totalPoints = new SoapElement("typ1:TotalPoints", "");
-        totalPoints.addField("typ1:LoyaltyAmount", loyaltyAmount.asInteger().toString());
-        totalPoints.addField("typ1:LoyaltyCurrency", this.loyaltyCurrency);
+        totalPoints.addChild("typ1:LoyaltyAmount", loyaltyAmount.asInteger().toString());
+        totalPoints.addChild("typ1:LoyaltyCurrency", this.loyaltyCurrency);
         transactions.addChild(totalPoints);
         request.addChild(transactions);
         return request;
@@ -143,18 +143,18 @@ public class ProcessPurchaseAndPromotionEventRequest implements TransactionEvent
             }
             try {
                 // A missing points amount is sent as "0".
-                item.addField("typ1:PointsAmount", receipt.getPointsAmount(i) != null ? receipt.getPointsAmount(i).toStringFormatted("0") : "0");
+                item.addChild("typ1:PointsAmount", receipt.getPointsAmount(i) != null ? receipt.getPointsAmount(i).toStringFormatted("0") : "0");
             } catch (NumberFormatException|ItemAccessException exc) {
                 exc.printStackTrace();
             }
-            item.addField("typ1:PointsCurrency",loyaltyCurrency);
+            item.addChild("typ1:PointsCurrency",loyaltyCurrency);
             try {
                 String name = receipt.getPositionDescription(i);
                 if (name.length() > 60)
                     name = name.substring(0, 59);
-                item.addField("typ1:ArticleNumber", receipt.getArticleCode(i));
-                item.addField("typ1:ArticleDescription",name);
-                item.addField("typ1:ArticleEanCode",receipt.getArticleCode(i));
+                item.addChild("typ1:ArticleNumber", receipt.getArticleCode(i));
+                item.addChild("typ1:ArticleDescription",name);
+                item.addChild("typ1:ArticleEanCode",receipt.getArticleCode(i));
                 if (receipt.getItemEntry(i) != null) {
                     String groupName = "";
                     String categoryName = "";
@@ -175,24 +175,24 @@ public class ProcessPurchaseAndPromotionEventRequest implements TransactionEvent
                     }
                     // Names that are null or empty are not sent at all.
                     if (groupName != null && groupName.length() > 0)
-                        item.addField("typ1:PartnerProductGroupName", groupName);
+                        item.addChild("typ1:PartnerProductGroupName", groupName);
                     if (categoryName != null && categoryName.length() > 0)
-                        item.addField("typ1:PartnerProductCategoryName", categoryName);
+                        item.addChild("typ1:PartnerProductCategoryName", categoryName);
                     if (departmentName != null && departmentName.length() > 0)
-                        item.addField("typ1:DepartmentName", departmentName);
+                        item.addChild("typ1:DepartmentName", departmentName);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                item.addField("typ1:SingleTurnoverAmount", receipt.getPositionPrice(i).toStringFormatted(amountFormat));
-                item.addField("typ1:Quantity",receipt.getPositionQuantity(i).toStringFormatted(amountFormat));
-                item.addField("typ1:QuantityUnitCode",receipt.getUnit(i).getSymbol());
-                item.addField("typ1:TotalTurnoverAmount",receipt.getTotalTurnover(i).toStringFormatted(amountFormat));
-                item.addField("typ1:TotalRewardableAmount",receipt.isRewardable(i) ? "0.00" : receipt.getTotalTurnover(i).toStringFormatted("0.00"));
-                item.addField("typ1:VatAmount",receipt.getPositionTax(i).toStringFormatted("0.00"));
-                item.addField("typ1:VATRate",receipt.getPositionTaxRate(i).getRate().toStringFormatted("0"));
-                item.addField("typ1:Currency",totalPurchaseCurrency);
+                item.addChild("typ1:SingleTurnoverAmount", receipt.getPositionPrice(i).toStringFormatted(amountFormat));
+                item.addChild("typ1:Quantity",receipt.getPositionQuantity(i).toStringFormatted(amountFormat));
+                item.addChild("typ1:QuantityUnitCode",receipt.getUnit(i).getSymbol());
+                item.addChild("typ1:TotalTurnoverAmount",receipt.getTotalTurnover(i).toStringFormatted(amountFormat));
+                item.addChild("typ1:TotalRewardableAmount",receipt.isRewardable(i) ? "0.00" : receipt.getTotalTurnover(i).toStringFormatted("0.00"));
+                item.addChild("typ1:VatAmount",receipt.getPositionTax(i).toStringFormatted("0.00"));
+                item.addChild("typ1:VATRate",receipt.getPositionTaxRate(i).getRate().toStringFormatted("0"));
+                item.addChild("typ1:Currency",totalPurchaseCurrency);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -70,15 +70,15 @@ public class ProcessPurchaseAndPromotionEventResponse {
         return baseLoyaltyAmount;
     }
 
-    public INumber getPromotionAmount() {
+    public INumber getAmount() {
         return promotionAmount;
     }
 
-    public String getMarketingCode() {
+    public String getCode() {
         return marketingCode;
     }
 
-    public String getMarketingCodeDescription() {
+    public String getName() {
         return marketingCodeDescription;
     }
 }

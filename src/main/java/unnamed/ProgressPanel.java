@@ -145,9 +145,4 @@ public class ProgressPanel extends JDialog implements LogListener {
     public boolean isCancelled() {
         return cancelled;
     }
-
-    /** Tekst licznika (np. "Ilość: 3 / 10"). */
-    String getCountText() {
-        return countText.getText();
-    }
 }

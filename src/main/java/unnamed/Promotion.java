@@ -81,12 +81,4 @@ public class Promotion {
 	public INumber getQuantity() {
 		return quantity;
 	}
-
-	public INumber getUnitPrice() {
-		return unitPrice;
-	}
-
-	public INumber getDiscount() {
-		return discount;
-	}
 }

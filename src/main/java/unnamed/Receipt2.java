@@ -84,7 +84,7 @@ public interface Receipt2 {
 
 	void setStoreId(String storeId);
 
-	void setTimeWindow(TimeWindow window);
+	void setTimeWindow(TimeRange window);
 
 	void setAuthorizationCode(String code);
 

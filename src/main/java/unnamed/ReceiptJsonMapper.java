@@ -54,10 +54,10 @@ public class ReceiptJsonMapper {
         // firstName.
         address.put("name", conractor.getFirstName().isBlank() ? conractor.getCompanyName() : conractor.getFirstName() + " " + conractor.getLastName());
         address.put("street", conractor.getStreet());
-        address.put("building", conractor.getBuilding());
-        address.put("local", conractor.getLocal());
+        address.put("building", conractor.getBuildingNumber());
+        address.put("local", conractor.getApartmentNumber());
         address.put("city", conractor.getCity());
-        address.put("zip", conractor.getZip());
+        address.put("zip", conractor.getPostalCode());
         address.put("email", conractor.getEmail());
         address.put("phone", conractor.getPhone());
         json.put("id", JsonObject.NULL);
@@ -69,7 +69,7 @@ public class ReceiptJsonMapper {
         json.put("gender", "U");
         json.put("birthDate", JsonObject.NULL);
         json.put("details", new JsonArray());
-        json.put("tin", conractor.getTin());
+        json.put("tin", conractor.getNip());
         json.put("address", address);
         // id, title and userCode are always null for contractor-based customers.
         json.put("userCode", JsonObject.NULL);
@@ -227,7 +227,7 @@ public class ReceiptJsonMapper {
     protected static String formatNumber(String code) {
         ParsedBarcode parsed = BarcodeParser.parse(code, MainConfig.getBarcodeSettings());
         String value;
-        if (AppContext.getInstance().useBarcodeNumbers()) {
+        if (AppContext.get().useBarcodeNumbers()) {
             value = parsed.getNumber();
             // Numeric values are normalised through BigInteger, e.g. "000123" becomes "123". If
             // parsing fails, the trimmed-off raw number is kept.

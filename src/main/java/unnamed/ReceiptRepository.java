@@ -185,7 +185,7 @@ public class ReceiptRepository {
 		// The document date is built from the year, month and day of getPaymentForm(), dropping
 		// any time part. data, datadod and datapom all receive this same value.
 		DateTime datesource = doc.getPaymentForm();
-		DateTime documentdate = DateFormatter.toDate(datesource.getYear(), datesource.getMonth(), datesource.getDay());
+		DateTime documentdate = DateFormatter.of(datesource.getYear(), datesource.getMonth(), datesource.getDay());
 
 		int vatMod = VatCalc.compute(doc.getPaymentForm());
 		
@@ -377,12 +377,12 @@ public class ReceiptRepository {
 			ReceiptDiscount discount = (ReceiptDiscount)it.next();
 			
 			ChainLink link1 = new ChainLink();
-			link1.setParentId(Integer.valueOf(discount.getDiscountId()).intValue());
+			link1.setParentId(Integer.valueOf(discount.getId()).intValue());
 			link1.setChildId(dokId);
 			link1.save(true, conn, false);
 			
 			DocRecord log1 = new DocRecord();
-			log1.setRecordId(Integer.valueOf(discount.getDiscountId()).intValue());
+			log1.setRecordId(Integer.valueOf(discount.getId()).intValue());
 			log1.setKind(28);
 			log1.setValue(title);
 			log1.save(true, conn, false);	

@@ -68,7 +68,7 @@ public class ReceiptSession {
                 receipt.close(true, null);
             }
 
-            boolean b = AppContext.getInstance().isPrintOnOpen();
+            boolean b = AppContext.get().isPrintOnOpen();
             receipt = SummaryFactory.create(Tristate.YES,
                     true, b, false,
                     true, true, false,

@@ -70,54 +70,54 @@ public class RedemptionRequest {
                 new SoapElement("typ:ProcessDirectRedemptionEventRequest", "");
         request.addChild(header);
         SoapElement authentication = new SoapElement("typ:Authentication", "");
-        authentication.addElement("typ1:Token", this.token);
+        authentication.addChild("typ1:Token", this.token);
         request.addChild(authentication);
         SoapElement redemptionEvent = new SoapElement("typ:RedemptionEvent", "");
         SoapElement partner = new SoapElement("typ1:Partner", "");
-        partner.addElement(
+        partner.addChild(
                 "typ1:PartnerShortName", this.partnerShortName);
         // BranchShortName is sent only when it is non-null and non-empty.
         if (this.branchShortName != null) {
             if (this.branchShortName.length() > 0) {
-                partner.addElement(
+                partner.addChild(
                         "typ1:BranchShortName", this.branchShortName);
             }
         }
         redemptionEvent.addChild(partner);
-        redemptionEvent.addElement("typ1:EffectiveTime", this.effectiveTime.format( "yyyy-MM-dd'T'HH:mm:ssXXX"));
-        redemptionEvent.addElement("typ1:ReceiptNumber", this.receiptNumber);
-        redemptionEvent.addElement("typ1:CommunicationChannel", String.valueOf(this.channel));
+        redemptionEvent.addChild("typ1:EffectiveTime", this.effectiveTime.format( "yyyy-MM-dd'T'HH:mm:ssXXX"));
+        redemptionEvent.addChild("typ1:ReceiptNumber", this.receiptNumber);
+        redemptionEvent.addChild("typ1:CommunicationChannel", String.valueOf(this.channel));
         request.addChild(redemptionEvent);
 
         SoapElement itemDetails = new SoapElement("typ:DirectRedemptionItemDetails", "");
         SoapElement redemptionLoyaltyValue = new SoapElement("typ1:RedemptionLoyaltyValue", "");
         // Points go out as a whole number with format 0 in currency PBP; all money amounts use
         // 0.00.
-        redemptionLoyaltyValue.addElement("typ1:LoyaltyAmount",
+        redemptionLoyaltyValue.addChild("typ1:LoyaltyAmount",
                 this.loyaltyAmount.toStringFormatted("0"));
-        redemptionLoyaltyValue.addElement("typ1:LoyaltyCurrency", this.loyaltyCurrency);
+        redemptionLoyaltyValue.addChild("typ1:LoyaltyCurrency", this.loyaltyCurrency);
         itemDetails.addChild(redemptionLoyaltyValue);
         SoapElement redemptionLegalValue = new SoapElement("typ1:RedemptionLegalValue", "");
-        redemptionLegalValue.addElement("typ1:LegalAmount",
+        redemptionLegalValue.addChild("typ1:LegalAmount",
                 this.legalAmount.toStringFormatted(this.amountFormat));
-        redemptionLegalValue.addElement("typ1:LegalCurrency", this.legalCurrency);
+        redemptionLegalValue.addChild("typ1:LegalCurrency", this.legalCurrency);
         itemDetails.addChild(redemptionLegalValue);
         SoapElement totalPurchaseValue = new SoapElement("typ1:TotalPurchaseValue", "");
-        totalPurchaseValue.addElement("typ1:LegalAmount",
+        totalPurchaseValue.addChild("typ1:LegalAmount",
                 this.totalPurchase.toStringFormatted(this.amountFormat));
-        totalPurchaseValue.addElement("typ1:LegalCurrency", this.totalCurrency);
+        totalPurchaseValue.addChild("typ1:LegalCurrency", this.totalCurrency);
         itemDetails.addChild(totalPurchaseValue);
         SoapElement totalVatValue = new SoapElement("typ1:TotalVatValue", "");
-        totalVatValue.addElement("typ1:LegalAmount",
+        totalVatValue.addChild("typ1:LegalAmount",
                 this.totalVat.toStringFormatted(this.amountFormat));
-        totalVatValue.addElement("typ1:LegalCurrency", this.vatCurrency);
+        totalVatValue.addChild("typ1:LegalCurrency", this.vatCurrency);
         itemDetails.addChild(totalVatValue);
         request.addChild(itemDetails);
         // Each entry must be a ReceiptItemEntry, otherwise the cast throws. Each code becomes its
         // own typ:CouponCodes element after the item details. A null or empty list adds none.
         if (this.couponCodes != null) {
             if (couponCodes.size() > 0) couponCodes.forEach(
-                    field -> request.addElement("typ:CouponCodes", ((ReceiptItemEntry) field).getCode()
+                    field -> request.addChild("typ:CouponCodes", ((ReceiptItemEntry) field).getCode()
                     ));
         }
         return request;

@@ -141,12 +141,12 @@ class RefundPrintData implements PrintDataSource {
 
             // The name is split at 57 chars for 80 mm paper and 90 for A4. The line counts set how
             // many rows those sets print. Without a customer they stay 0.
-            String[] lines80 = ThreadUtils.splitToLines(customer.getName(), 57);
+            String[] lines80 = ThreadUtils.wrapText(customer.getName(), 57);
             customerNameLines80Count = lines80.length;
             for (int i = 0; i < lines80.length; i++)
                 values.put("ds_CustomerName80_" + i + "_uf_CustomerName", lines80[i]);
 
-            String[] linesA4 = ThreadUtils.splitToLines(customer.getName(), 90);
+            String[] linesA4 = ThreadUtils.wrapText(customer.getName(), 90);
             customerNameLinesA4Count = linesA4.length;
             for (int i = 0; i < linesA4.length; i++)
                 values.put("ds_CustomerNameA4_" + i + "_uf_CustomerName", linesA4[i]);
@@ -257,12 +257,12 @@ class RefundPrintData implements PrintDataSource {
             values.put(generalName + "_uf_ShopAddress", shop.getStreet() + ", " + shop.getHouseNumber());
 
             // The same 57/90 split as the customer name; these counts stay 0 without a shop.
-            String[] lines80 = ThreadUtils.splitToLines(shop.getName(), 57);
+            String[] lines80 = ThreadUtils.wrapText(shop.getName(), 57);
             shopNameLines80Count = lines80.length;
             for (int i = 0; i < lines80.length; i++)
                 values.put("ds_ShopName80_" + i + "_uf_ShopName", lines80[i]);
 
-            String[] linesA4 = ThreadUtils.splitToLines(shop.getName(), 90);
+            String[] linesA4 = ThreadUtils.wrapText(shop.getName(), 90);
             shopNameLinesA4Count = linesA4.length;
             for (int i = 0; i < linesA4.length; i++)
                 values.put("ds_ShopNameA4_" + i + "_uf_ShopName", linesA4[i]);

@@ -61,33 +61,33 @@ public class RefundPurchaseEvent implements TransactionEvent,Comparable {
         SoapElement authentication = new SoapElement("typ:Authentication", "");
         SoapElement identification = new SoapElement("typ1:Identification", "");
         identification.addChild(new SoapElement("typ1:Alias", this.alias));
-        identification.addField("typ1:AliasType", "1");
+        identification.addChild("typ1:AliasType", "1");
         authentication.addChild(identification);
         request.addChild(authentication);
         SoapElement collectEventData = new SoapElement("typ:CollectEventData", "");
         SoapElement partner = new SoapElement("typ1:Partner", "");
-        partner.addField("typ1:PartnerShortName", this.partnerShortName);
+        partner.addChild("typ1:PartnerShortName", this.partnerShortName);
         // BranchShortName is left out entirely when it is null or empty.
         if (branchShortName != null && branchShortName.length() > 0)
-            partner.addField("typ1:BranchShortName", this.branchShortName);
+            partner.addChild("typ1:BranchShortName", this.branchShortName);
         collectEventData.addChild(partner);
-        collectEventData.addField("typ1:EffectiveDate", this.effectiveDate.format("yyyy-MM-dd'T'HH:mm:ssXXX"));
-        collectEventData.addField("typ1:ReceiptNumber", this.receiptNumber);
-        collectEventData.addField("typ1:CommunicationChannel", String.valueOf(this.communicationChannel));
+        collectEventData.addChild("typ1:EffectiveDate", this.effectiveDate.format("yyyy-MM-dd'T'HH:mm:ssXXX"));
+        collectEventData.addChild("typ1:ReceiptNumber", this.receiptNumber);
+        collectEventData.addChild("typ1:CommunicationChannel", String.valueOf(this.communicationChannel));
         request.addChild(collectEventData);
-        request.addField("typ:PurchaseEventType", String.valueOf(1));
-        request.addField("typ:ReferenceReceiptNumber", referenceReceiptNumber);
+        request.addChild("typ:PurchaseEventType", String.valueOf(1));
+        request.addChild("typ:ReferenceReceiptNumber", referenceReceiptNumber);
         SoapElement refundLegalValue = new SoapElement("typ:RefundLegalValue", "");
         // Legal amounts always carry two decimals, as in "12.50". Loyalty points go out as a whole
         // number.
-        refundLegalValue.addField("typ1:LegalAmount", legalAmount.toStringFormatted(amountFormat));
-        refundLegalValue.addField("typ1:LegalCurrency", this.legalCurrency);
+        refundLegalValue.addChild("typ1:LegalAmount", legalAmount.toStringFormatted(amountFormat));
+        refundLegalValue.addChild("typ1:LegalCurrency", this.legalCurrency);
         request.addChild(refundLegalValue);
         SoapElement transactions = new SoapElement("typ:Transactions", "");
-        transactions.addField("typ1:TransactionType", String.valueOf(this.transactionType));
+        transactions.addChild("typ1:TransactionType", String.valueOf(this.transactionType));
         SoapElement totalPoints = new SoapElement("typ1:TotalPoints", "");
-        totalPoints.addField("typ1:LoyaltyAmount", loyaltyAmount.asInteger().toString());
-        totalPoints.addField("typ1:LoyaltyCurrency", this.loyaltyCurrency);
+        totalPoints.addChild("typ1:LoyaltyAmount", loyaltyAmount.asInteger().toString());
+        totalPoints.addChild("typ1:LoyaltyCurrency", this.loyaltyCurrency);
         transactions.addChild(totalPoints);
         request.addChild(transactions);
         return request;

@@ -15,7 +15,7 @@ class RefundVatRateComparator implements Comparator {
      */
     public int compareRows(VatSummaryRow row1, VatSummaryRow row2) {
         // stawki vat wypisuje malejaco
-        return -1 * row1.getVatRate().compareWith(row2.getVatRate());
+        return -1 * row1.getVatRate().compareTo(row2.getVatRate());
     }
 
     @Override

@@ -17,7 +17,7 @@ class ResponseParser {
 		length = 256 * (data[4] & 0xFF) + (data[5] & 0xFF);
 		TlvElement field;
 		// Drops the 6 header bytes and the last 2 bytes. A 20-byte frame leaves 12 body bytes.
-		data = ThreadUtils.copyRange(data, 6, data.length - 2 - 6);
+		data = ThreadUtils.subArray(data, 6, data.length - 2 - 6);
 		// Each step advances by the full encoded size of the element just read, so the body must
 		// be back-to-back TLV elements.
 		for (int i = 0; i < data.length;) {

@@ -195,7 +195,7 @@ public class RestimoConfigurableDevice implements IConfigurableDevice {
                         if (opId > 0) {
                             for (int i = 0; i < operatorList.size(); i++) {
                                 try {
-                                    if (ContextHolder.getInstance().toInt(operatorList.getId(i)) == opId) {
+                                    if (ContextHolder.getInstance().getCode(operatorList.getId(i)) == opId) {
                                         selectOperator(param, getOperatorName(i));
                                         operatorAssigned = true;
                                         break;
@@ -219,7 +219,7 @@ public class RestimoConfigurableDevice implements IConfigurableDevice {
                         if (pmId > 0) {
                             for (int i = 0; i < paymentForms.length; i++) {
                                 try {
-                                    if (ContextHolder.getInstance().toInt(paymentForms[i].getId()) == pmId) {
+                                    if (ContextHolder.getInstance().getCode(paymentForms[i].getId()) == pmId) {
                                         param.setValueIndex(i + 1);
                                         break;
                                     }
@@ -290,7 +290,7 @@ public class RestimoConfigurableDevice implements IConfigurableDevice {
                             if (param.getValueIndex() > 0) {
                                 // Subtracts the placeholder offset and stores the operator's id. 0
                                 // means none.
-                                opId = ContextHolder.getInstance().toInt(operatorList.getId(param.getValueIndex() - 1));
+                                opId = ContextHolder.getInstance().getCode(operatorList.getId(param.getValueIndex() - 1));
                                 operatorAssigned = true;
                             } else {
                                 opId = 0;
@@ -306,7 +306,7 @@ public class RestimoConfigurableDevice implements IConfigurableDevice {
                         try {
                             int pmId;
                             if (param.getValueIndex() > 0) {
-                                pmId = ContextHolder.getInstance().toInt(paymentForms[param.getValueIndex() - 1].getId());
+                                pmId = ContextHolder.getInstance().getCode(paymentForms[param.getValueIndex() - 1].getId());
                             } else {
                                 pmId = 0;
                             }

@@ -88,22 +88,6 @@ public interface Result {
 		return getName();
 	}
 
-	default String getTin() {
-		return getNip();
-	}
-
-	default String getZip() {
-		return getPostalCode();
-	}
-
-	default String getBuilding() {
-		return getBuildingNumber();
-	}
-
-	default String getLocal() {
-		return getApartmentNumber();
-	}
-
 	default String getFirstName() {
 		return "";
 	}

@@ -29,22 +29,22 @@ public class ReverseDirectRedemptionEventRequest {
         SoapElement authentication = new SoapElement("typ:Authentication", "");
         SoapElement identification = new SoapElement("typ1:Identification", "");
         identification.addChild(new SoapElement("typ1:Alias",this.alias));
-        identification.addField("typ1:AliasType","1");
+        identification.addChild("typ1:AliasType","1");
         authentication.addChild(identification);
         request.addChild(authentication);
         SoapElement redemptionEvent = new SoapElement("typ:RedemptionEvent", "");
         SoapElement partner = new SoapElement("typ1:Partner", "");
-        partner.addField("typ1:PartnerShortName",this.partnerShortName);
+        partner.addChild("typ1:PartnerShortName",this.partnerShortName);
         if (branchShortName != null && branchShortName.length() > 0)
-            partner.addField("typ1:BranchShortName",this.branchShortName);
+            partner.addChild("typ1:BranchShortName",this.branchShortName);
         redemptionEvent.addChild(partner);
-        redemptionEvent.addField("typ1:EffectiveTime", this.effectiveTime.format("yyyy-MM-dd'T'HH:mm:ssXXX"));
-        redemptionEvent.addField("typ1:CommunicationChannel", String.valueOf(this.communicationChannel));
+        redemptionEvent.addChild("typ1:EffectiveTime", this.effectiveTime.format("yyyy-MM-dd'T'HH:mm:ssXXX"));
+        redemptionEvent.addChild("typ1:CommunicationChannel", String.valueOf(this.communicationChannel));
         request.addChild(redemptionEvent);
         // The number is the base plus "_RED", then "_n" once the shared sequence is above 0. For
         // base "R1", the first call gives "R1_RED" and the next gives "R1_RED_1". Each call
         // advances the counter, which a purchase request resets to 0.
-        request.addField("typ:RedemptionNumber",this.redemptionBase + "_RED" + (RedemptionRequest.receiptSequence > 0 ? "_" + RedemptionRequest.receiptSequence : ""));
+        request.addChild("typ:RedemptionNumber",this.redemptionBase + "_RED" + (RedemptionRequest.receiptSequence > 0 ? "_" + RedemptionRequest.receiptSequence : ""));
         RedemptionRequest.receiptSequence++;
         return request;
     }

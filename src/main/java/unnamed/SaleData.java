@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.List;
+
 import pl.com.galnolix.utilities.numbers.INumber;
 
 /**
@@ -12,7 +14,7 @@ public interface SaleData {
      * 
      * @return pozycje paragonu.
      */
-    SaleItem[] getItems();
+    List<SaleItem> getItems();
 
     /**
      * Całkowita kwota paragonu przed rabatem.

@@ -36,13 +36,13 @@ public class SaleLineItem {
 	public SoapElement toXml() {
 		SoapElement element = new SoapElement("LineItem", "");
 		// linia
-		element.addElement("SequenceNumber", String.valueOf(sequenceNumber));
+		element.addChild("SequenceNumber", String.valueOf(sequenceNumber));
 		// sprzedaż
 		SoapElement sale = new SoapElement("Sale", "");
 		sale.setAttribute("ItemType", "Stock");
 		sale.setAttribute("NonDiscountableFlag", "false");
 		sale.setAttribute("FixedPriceFlag", "true");
-		sale.addElement("ItemID", this.itemId);
+		sale.addChild("ItemID", this.itemId);
 		// ilość
 		SoapElement quantity = new SoapElement("Quantity", quantityScale > 0 ? this.quantity.toStringFormatted("0.000") : this.quantity.toStringFormatted("0"));
 		quantity.setAttribute("Units", String.valueOf(this.units));

@@ -47,7 +47,7 @@ public class ShiftManager {
 			if (!isOpen(status)) {
 				continue;
 			}
-			if (operatorId.compareWith(cashierId) == 0) {
+			if (operatorId.compareTo(cashierId) == 0) {
 				if (kind != shiftKind) {
 					return new ShiftOpenResult(ShiftOpenAction.AbortLogin, " - operator ma otwartą zmianę innego rodzaju");
 				}

@@ -48,11 +48,6 @@ public class ShiftService
 		processingStep = step;
 	}
 
-	public ProcessingStep getProcessingStep()
-	{
-		return processingStep;
-	}
-
 	/** The open and parked shifts (OperatorId, ShiftId, ShiftStatus, Type, ...). */
 	public DataList2 getShiftRows() throws ShiftDataException
 	{

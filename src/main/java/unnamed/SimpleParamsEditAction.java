@@ -17,7 +17,7 @@ class SimpleParamsEditAction implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         // utwórz okno dialogowe z wybranymi opcjami parametru
         final ConfigDialog configDlg = new ConfigDialogFactory().createConfigDialog(owner.owner, owner.config);
-        owner.owner.showDialog(configDlg, true);
+        owner.owner.showWindow(configDlg, true);
         // Replaces the panel's config with the one the dialog returns. The next save writes that
         // config.
         owner.config = configDlg.getConfig();

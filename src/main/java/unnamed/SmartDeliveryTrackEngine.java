@@ -86,7 +86,7 @@ public class SmartDeliveryTrackEngine {
 
         while (cursor.hasNext()) {
             DataRow row = cursor.next();
-            DocumentHeader operatorDCID = row.getId("OperatorId");
+            DocumentHeader operatorDCID = row.getHeader("OperatorId");
             String externalId = null;
             if (row.has("ExternalId")) {
                 externalId = row.getString("ExternalId");
@@ -120,7 +120,7 @@ public class SmartDeliveryTrackEngine {
             if (externalId != null && !externalId.isEmpty()) {
                 employeeExternalId = Integer.valueOf(externalId);
             } else {
-                employeeExternalId = ContextHolder.getInstance().getIntId(operatorDCID);
+                employeeExternalId = ContextHolder.getInstance().getCode(operatorDCID);
             }
             int employeeType = 1;
 
@@ -136,7 +136,7 @@ public class SmartDeliveryTrackEngine {
                     // Driver ids of zero or below are ignored.
                     if (driverId > 0) {
                         DataRow row = database.getOperatorByExternalId(Integer.toString(driverId));
-                        DocumentHeader driverDCID = row.getId("OperatorId");
+                        DocumentHeader driverDCID = row.getHeader("OperatorId");
                         // Assumes every returned driver id was among the ids sent in this request.
                         boolean isActive = active.get(driverId);
                         database.setExtensionValue(driverDCID, ExtensionModule.smartDeliveryTrack, "SDTIsActive", Boolean.toString(isActive));
@@ -239,9 +239,9 @@ public class SmartDeliveryTrackEngine {
 
             DateTime lastUpdateDocument = null;
             if (row.getTimestamp("LastUpdateReceipt") != null) {
-                lastUpdateDocument = DateFormatter.fromTimestamp(row.getTimestamp("LastUpdateReceipt"));
+                lastUpdateDocument = DateFormatter.fromDate(row.getTimestamp("LastUpdateReceipt"));
             }
-            DateTime lastUpdateHeader = DateFormatter.fromTimestamp(row.getTimestamp("LastUpdate"));
+            DateTime lastUpdateHeader = DateFormatter.fromDate(row.getTimestamp("LastUpdate"));
             DateTime lastUpdateSDT = null;
 
             // skip orders already sent whose receipt has not changed since the last run
@@ -265,10 +265,10 @@ public class SmartDeliveryTrackEngine {
             }
 
             sdtPosId = row.getInteger("PosId");
-            DocumentHeader sdtDocumentId = row.getId("ReceiptId");
+            DocumentHeader sdtDocumentId = row.getHeader("ReceiptId");
 
             if (row.has("Creation")) {
-                sdtDateCreate = DateFormatter.fromTimestamp(row.getTimestamp("Creation"));
+                sdtDateCreate = DateFormatter.fromDate(row.getTimestamp("Creation"));
             }
             // A planned delivery time is set only when the creation time is known. It defaults to
             // creation plus 40 minutes: created 12:00 gives 12:40.
@@ -276,12 +276,12 @@ public class SmartDeliveryTrackEngine {
                 if (row.has("PlannedDeliveryDate")) {
                     sdtPlannedDeliveryDate = DateFormatter.fromMillis(Long.parseLong(row.getString("PlannedDeliveryDate")));
                 } else {
-                    sdtPlannedDeliveryDate = DateFormatter.copyOf(sdtDateCreate).plusMinutes(40);
+                    sdtPlannedDeliveryDate = DateFormatter.fromDate(sdtDateCreate).plusMinutes(40);
                 }
             }
 
             if (row.has("DeliveryDriverId")) {
-                sdtDriverId = row.getId("DeliveryDriverId");
+                sdtDriverId = row.getHeader("DeliveryDriverId");
             }
 
             if (row.has("Description")) {
@@ -315,14 +315,14 @@ public class SmartDeliveryTrackEngine {
             int employeeExternalId;
             // When the driver id maps to 0, an order never sent is skipped. One already sent is
             // re-sent flagged as deleted, with employee id 0.
-            if (ContextHolder.getInstance().getIntId(sdtDriverId) == 0) {
+            if (ContextHolder.getInstance().getCode(sdtDriverId) == 0) {
                 if (lastUpdateSDT == null) {
                     continue;
                 }
                 sdtDeleted = true;
                 employeeExternalId = 0;
             } else {
-                employeeExternalId = ContextHolder.getInstance().getIntId(sdtDriverId);
+                employeeExternalId = ContextHolder.getInstance().getCode(sdtDriverId);
                 DataRow drow = null;
                 // A failed operator lookup is ignored, and the id from getIntId is kept.
                 try {
@@ -344,7 +344,7 @@ public class SmartDeliveryTrackEngine {
             // A non-null result routes the order through the linked document. It is then sent with
             // isReceipt true, and totals, items, shift and payment are taken from that document.
             DataRow r = database.findLinkedDocument(0, 0, 16, sdtPosId,
-                    ContextHolder.getInstance().splitId(sdtDocumentId)[1]);
+                    ContextHolder.getInstance().getIds(sdtDocumentId)[1]);
             if (r != null) {
                 // The start message is logged once per call, on the first linked document found.
                 if (++records_affected == 1) {
@@ -354,7 +354,7 @@ public class SmartDeliveryTrackEngine {
                 sdtPosId = r.getInteger("PosId");
                 Integer numerParagonu = r.getInteger("ReceiptId");
 
-                sdtDocumentId = ContextHolder.getInstance().createId(new int[]{sdtPosId, numerParagonu});
+                sdtDocumentId = ContextHolder.getInstance().getHeader(new int[]{sdtPosId, numerParagonu});
                 DataRow documentData = database.getDocument(sdtDocumentId);
 
                 // If the linked document cannot be read, the order is skipped.
@@ -407,10 +407,10 @@ public class SmartDeliveryTrackEngine {
                 }
 
                 if (documentData.has("ShiftId")) {
-                    DocumentHeader shiftId = documentData.getId("ShiftId");
+                    DocumentHeader shiftId = documentData.getHeader("ShiftId");
                     if (shiftId != null) {
                         // The shift number is the first part of the split shift id.
-                        sdtShiftID = ContextHolder.getInstance().splitId(shiftId)[0];
+                        sdtShiftID = ContextHolder.getInstance().getIds(shiftId)[0];
                     }
                 }
 
@@ -460,7 +460,7 @@ public class SmartDeliveryTrackEngine {
                 }
                 // The document id is rebuilt from the row's PosId and the second part of
                 // ReceiptId.
-                DocumentHeader documentId = ContextHolder.getInstance().createId(new int[]{sdtPosId, ContextHolder.getInstance().splitId(sdtDocumentId)[1]});
+                DocumentHeader documentId = ContextHolder.getInstance().getHeader(new int[]{sdtPosId, ContextHolder.getInstance().getIds(sdtDocumentId)[1]});
                 DataRow documentData = database.getDocument(documentId);
                 if (documentData.has("TotalNetto")) {
                     sdtTotalNetto = TNumbersFactory.createNumber(documentData.getNumber("TotalNetto"));
@@ -482,7 +482,7 @@ public class SmartDeliveryTrackEngine {
                         String sdtProductName = item.getString("ProductName");
                         String sdtProductDetails = null;
                         try {
-                            sdtProductDetails = database.getItemDetails(ContextHolder.getInstance().splitId(sdtDocumentId)[1], sdtPosId, key, 18);
+                            sdtProductDetails = database.getItemDetails(ContextHolder.getInstance().getIds(sdtDocumentId)[1], sdtPosId, key, 18);
                             if (sdtProductDetails != null) {
                                 sdtProductDetails = ThreadUtils.truncate(sdtProductDetails, 250);
                             }
@@ -497,7 +497,7 @@ public class SmartDeliveryTrackEngine {
                 }
             }
 
-            DataRow customer = database.getCustomer(ContextHolder.getInstance().createId(sdtCustomerId), false);
+            DataRow customer = database.getCustomer(ContextHolder.getInstance().getHeader(sdtCustomerId), false);
             if (customer.has("Name")) {
                 sdtCustomerCompanyName = customer.getString("Name");
                 if (sdtCustomerCompanyName != null) {
@@ -584,11 +584,11 @@ public class SmartDeliveryTrackEngine {
     final void syncDeliveryStatus(DateTime sdtFirstTime, DateTime sdtLastTime) throws DatabaseException, ApiException, ServerException {
         OrderDetailsQuery query = new OrderDetailsQuery(null, sdtLastTime, this.deviceId);
         OrderDetailsResponse details = client.getOrderDetails(query);
-        for (Order order : (List<Order>) details.getOrders().getItems()) {
+        for (Order order : (List<Order>) details.getOrders().getOrders()) {
             // Orders with no matching local document are ignored.
             int[] id = database.findDocument(order.getExternalId(), 20);
             if (id != null) {
-                DocumentHeader documentId = ContextHolder.getInstance().createId(new int[]{id[0], id[1]});
+                DocumentHeader documentId = ContextHolder.getInstance().getHeader(new int[]{id[0], id[1]});
                 HashMap<Integer, String> statuses = new HashMap<Integer, String>();
                 // Times are stored as epoch milliseconds in text form.
                 if (order.getRealDeliveryDate() != null) {
@@ -606,7 +606,7 @@ public class SmartDeliveryTrackEngine {
                 database.updateDocumentAttributes(documentId, statuses, sdtFirstTime);
             }
         }
-        for (Employee emp : (List<Employee>) details.getEmployees().getItems()) {
+        for (Employee emp : (List<Employee>) details.getEmployees().getEmployees()) {
             DataRow employee = null;
             try {
                 employee = database.getOperatorByExternalId(Integer.toString(emp.getExternalId()));
@@ -614,13 +614,13 @@ public class SmartDeliveryTrackEngine {
                 // If the lookup by external id throws, it falls back to looking up the operator by
                 // an id built from the same number. If both fail, the employee is skipped.
                 try {
-                    employee = database.getOperator(ContextHolder.getInstance().createId(emp.getExternalId()));
+                    employee = database.getOperator(ContextHolder.getInstance().getHeader(emp.getExternalId()));
                 } catch (DatabaseException ex) {
 
                 }
             }
             if (employee != null) {
-                DocumentHeader idkod = employee.getId("OperatorId");
+                DocumentHeader idkod = employee.getHeader("OperatorId");
                 // Every value is written on each pass. An absent value writes "", so data left
                 // over from a finished route is cleared.
                 if (emp.getPlannedReturnTime() != null)

@@ -19,10 +19,6 @@ public class SoapElement extends XmlNode {
 		}
 	}
 
-	public void addAttribute(String attributeName, String value) {
-		setAttribute(attributeName, value);
-	}
-
 	/** Adds the element (and its subtree) as the last child, taking it from a former parent. */
 	public void addChild(XmlNode child) {
 		if (child.parent != null) {
@@ -36,22 +32,10 @@ public class SoapElement extends XmlNode {
 		addChild(child);
 	}
 
-	public void appendChild(XmlNode child) {
-		addChild(child);
-	}
-
 	/** Adds a new child element with the given text and returns it. */
 	public SoapElement addChild(String childName, String childText) {
 		SoapElement child = new SoapElement(childName, childText);
 		addChild(child);
 		return child;
-	}
-
-	public SoapElement addElement(String childName, String childText) {
-		return addChild(childName, childText);
-	}
-
-	public SoapElement addField(String childName, String childText) {
-		return addChild(childName, childText);
 	}
 }

@@ -106,19 +106,19 @@ public class SoapLoyaltyClient implements TransactionEventListener {
 
         SoapElement cosumerAuthentication = new SoapElement("typ1:ConsumerAuthentication","");
 
-        cosumerAuthentication.addElement("typ1:Principal", "*");
+        cosumerAuthentication.addChild("typ1:Principal", "*");
 
-        cosumerAuthentication.addElement("typ1:Credential", "*");
+        cosumerAuthentication.addChild("typ1:Credential", "*");
         
         identification.addChild(cosumerAuthentication);
         
         SoapElement partner = new SoapElement("typ1:Partner", "");
         
-        partner.addElement("typ1:PartnerShortName", partnerShortName);
+        partner.addChild("typ1:PartnerShortName", partnerShortName);
         
         // BranchShortName is optional and is left out when branchId is null or empty.
         if (branchId!=null && branchId.length()>0)
-        	partner.addElement("typ1:BranchShortName", branchId);
+        	partner.addChild("typ1:BranchShortName", branchId);
         
         identification.addChild(partner);
         
@@ -142,7 +142,7 @@ public class SoapLoyaltyClient implements TransactionEventListener {
 
         body.addChild(heartBeat);
 
-        envelope.addElement("soapenv:Header", "");
+        envelope.addChild("soapenv:Header", "");
 
         envelope.addChild(body);
 
@@ -163,7 +163,7 @@ public class SoapLoyaltyClient implements TransactionEventListener {
         SoapElement aliasDashboardRequest = new SoapElement("typ:" + SoapOperation.GETALIASDASHBOARDREQUEST.getRequestName(), "");
         SoapElement identification = new SoapElement("typ:Identification", "");
         
-        identification.addElement("typ1:Alias", number);
+        identification.addChild("typ1:Alias", number);
         
         aliasDashboardRequest.addChild(this.buildIdentification());
 
@@ -171,7 +171,7 @@ public class SoapLoyaltyClient implements TransactionEventListener {
         
         body.addChild(aliasDashboardRequest);
 
-        envelope.addElement("soapenv:Header", "");
+        envelope.addChild("soapenv:Header", "");
         envelope.addChild(body);
 
         XmlNode answer = sendRequest(envelope, SoapOperation.GETALIASDASHBOARDREQUEST);
@@ -195,15 +195,15 @@ public class SoapLoyaltyClient implements TransactionEventListener {
 
         SoapElement identification = new SoapElement("typ1:Identification","");
 
-        identification.addElement("typ1:Alias",login);
+        identification.addChild("typ1:Alias",login);
 
-        identification.addElement("typ1:AliasType","1");
+        identification.addChild("typ1:AliasType","1");
 
         authentication.addChild(identification);
 
         SoapElement security = new SoapElement("typ1:Security","");
 
-        security.addElement("typ1:Secret",credential);
+        security.addChild("typ1:Secret",credential);
 
         authentication.addChild(security);
 
@@ -211,7 +211,7 @@ public class SoapLoyaltyClient implements TransactionEventListener {
 
         body.addChild(authenticateRequest);
 
-        envelope.addElement("soapenv:Header", "");
+        envelope.addChild("soapenv:Header", "");
         envelope.addChild(body);
 
         XmlNode answer = sendRequest(envelope, SoapOperation.AuthenticateRequest);
@@ -235,7 +235,7 @@ public class SoapLoyaltyClient implements TransactionEventListener {
 
         body.addChild(couponsOnReceiptRequest.buildRequest(buildIdentification()));
 
-        envelope.addElement("soapenv:Header", "");
+        envelope.addChild("soapenv:Header", "");
         
         envelope.addChild(body);
 
@@ -335,7 +335,7 @@ public class SoapLoyaltyClient implements TransactionEventListener {
 	}
 	
 	public ProcessPurchaseAndPromotionEventResponse processPurchase(Event paragon, EventListener listener, INumber paymentAmount, INumber points, String paymentReference,
-			List redemptionItems, PaymentContext paymentContext) throws NoSuchFieldException, LoyaltyException2 {
+			List redemptionItems, PaymentContext paymentContext) throws NoSuchFieldException, LoyaltyException {
 		
 		
 		// A receipt without a card number is rejected before any request is built, and nothing is
@@ -346,7 +346,7 @@ public class SoapLoyaltyClient implements TransactionEventListener {
 			
 			logger.log(Level.WARNING, msg);
 			
-			throw new LoyaltyException2(msg);
+			throw new LoyaltyException(msg);
 			
 		}
 		// The same currency code is used for both the payment amount and the receipt total.
@@ -373,7 +373,7 @@ public class SoapLoyaltyClient implements TransactionEventListener {
 
         body.addChild(request.buildRequest(this.buildIdentification()));
 
-        envelope.addElement("soapenv:Header", "");
+        envelope.addChild("soapenv:Header", "");
 
         envelope.addChild(body);
 
@@ -390,7 +390,7 @@ public class SoapLoyaltyClient implements TransactionEventListener {
 
 			// The envelope built above is stored, keyed by the receipt id, so it can be resent
 			// unchanged. This also happens when the server answered with a fault. Errors while
-			// saving are ignored, so the caller always gets the OFFLINE LoyaltyException2.
+			// saving are ignored, so the caller always gets the OFFLINE LoyaltyException.
 			try{
 
 				ProcessPurchaseAndPromotionEventRequest offlineTransaction = new ProcessPurchaseAndPromotionEventRequest(envelope);
@@ -403,7 +403,7 @@ public class SoapLoyaltyClient implements TransactionEventListener {
 			
 			logger.log(Level.WARNING, ex.getMessage());
 			
-			throw new LoyaltyException2("Transakcja OFFLINE. Punkty zostaną wysłane później",ex);
+			throw new LoyaltyException("Transakcja OFFLINE. Punkty zostaną wysłane później",ex);
 		}
 
     }
@@ -440,7 +440,7 @@ public class SoapLoyaltyClient implements TransactionEventListener {
 	
 	     body.addChild(redemptionRequest.buildRequest(this.buildIdentification()));
 	
-	     envelope.addElement("soapenv:Header", "");
+	     envelope.addChild("soapenv:Header", "");
 	
 	     envelope.addChild(body);
 	     
@@ -481,7 +481,7 @@ public class SoapLoyaltyClient implements TransactionEventListener {
 
         body.addChild(reverseDirectRedemptionEventRequest.buildRequest(this.buildIdentification()));
 
-        envelope.addElement("soapenv:Header", "");
+        envelope.addChild("soapenv:Header", "");
 
         envelope.addChild(body);
 
@@ -517,7 +517,7 @@ public class SoapLoyaltyClient implements TransactionEventListener {
 	 * Sends the refund with the original receipt number taken from getReferenceReceiptNumber.
 	 * There is no card-number check here, unlike processPurchase.
 	 */
-	public RefundPurchaseEventResponse refundPurchase(Event event, EventListener listener, INumber paidAmount, INumber points, String customerCardId) throws NoSuchFieldException, LoyaltyException2 {
+	public RefundPurchaseEventResponse refundPurchase(Event event, EventListener listener, INumber paidAmount, INumber points, String customerCardId) throws NoSuchFieldException, LoyaltyException {
 
 		String receiptId = event.getReferenceNumber();
 		
@@ -542,7 +542,7 @@ public class SoapLoyaltyClient implements TransactionEventListener {
 
         body.addChild(refundPurchaseEvent.buildRequest(this.buildIdentification()));
 
-        envelope.addElement("soapenv:Header", "");
+        envelope.addChild("soapenv:Header", "");
 
         envelope.addChild(body);
 		
@@ -569,7 +569,7 @@ public class SoapLoyaltyClient implements TransactionEventListener {
 				
 			}catch(Exception exNotMatter){}
 			
-			throw new LoyaltyException2("Transakcja OFFLINE. Punkty zostaną wysłane później",ex);
+			throw new LoyaltyException("Transakcja OFFLINE. Punkty zostaną wysłane później",ex);
 			
 		}
     }

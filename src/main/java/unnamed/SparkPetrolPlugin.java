@@ -45,7 +45,7 @@ public class SparkPetrolPlugin implements DialogService, PosHandler, Application
     * with the application at the end.
     */
    public SparkPetrolPlugin(TerminalConfig configuration) {
-      this.logger = LoggerFactory.createLogger("SRK", AppLauncher.getLogDirectory());
+      this.logger = LoggerFactory.getLogger("SRK", AppLauncher.getLogDirectory());
       this.port = configuration.getInt("Port", 4080);
       this.cashierLogin = configuration.getString("CashierLogin", "1");
       this.cashierPassword = configuration.getString("CashierPassword", "1");

@@ -35,12 +35,6 @@ public class SpoofFiscalPrinter implements FiscalPrinterApi
 		this.fiscalMode = fiscalMode;
 	}
 
-	/** The file the printouts go to. */
-	public File getFile()
-	{
-		return file;
-	}
-
 	@Override
 	public synchronized void printLines(final String[] lines, final String footer) throws FiscalPrinterException
 	{

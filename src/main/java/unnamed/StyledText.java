@@ -59,16 +59,8 @@ public class StyledText extends PrintLine {
         this.bold = bold;
     }
 
-    public boolean isEmphasized() {
-        return emphasized;
-    }
-
     public void setEmphasized(boolean emphasized) {
         this.emphasized = emphasized;
-    }
-
-    public boolean isUnderlined() {
-        return underlined;
     }
 
     public void setUnderlined(boolean underlined) {

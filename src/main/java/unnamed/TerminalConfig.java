@@ -27,11 +27,6 @@ public class TerminalConfig
 		return file.getString(section, key, String.valueOf(defaultValue));
 	}
 
-	public String getValue(final String key, final String defaultValue)
-	{
-		return getString(key, defaultValue);
-	}
-
 	public int getInt(final String key, final int defaultValue)
 	{
 		return file.getInt(section, key, defaultValue);

@@ -26,7 +26,7 @@ public class TerminalResponses
                 // Here the template is expected at offset 2, so the two leading bytes (the status
                 // byte first) are skipped. The length check of 4 leaves at least two bytes to
                 // parse after them.
-                Tlv[] treeAsList = findTemplateChildren(ThreadUtils.copyRange(response.getData(), 2, response.getData().length - 2));
+                Tlv[] treeAsList = findTemplateChildren(ThreadUtils.subArray(response.getData(), 2, response.getData().length - 2));
                 // Null means no top-level 0x06 item was found, so the status-code fallback below
                 // applies.
                 if(treeAsList != null)

@@ -83,11 +83,6 @@ public final class ThreadUtils {
 		return result.toString();
 	}
 
-	/** Trimmed of spaces, then cut to width. */
-	public static String trimToWidth(String text, int width) {
-		return truncate(text == null ? "" : text.trim(), Math.max(0, width));
-	}
-
 	/**
 	 * Splits text into lines of at most width characters, breaking at spaces where it can and
 	 * inside a word only when the word alone is longer. Line breaks in the text are kept. Null or
@@ -121,16 +116,6 @@ public final class ThreadUtils {
 			lines.add(line.toString());
 		}
 		return lines.toArray(new String[0]);
-	}
-
-	/** Same as wrapText. */
-	public static String[] splitLines(String text, int width) {
-		return wrapText(text, width);
-	}
-
-	/** Same as wrapText. */
-	public static String[] splitToLines(String text, int width) {
-		return wrapText(text, width);
 	}
 
 	/** Splits at a regular expression, like String.split; null gives no parts. */
@@ -209,15 +194,7 @@ public final class ThreadUtils {
 		}
 	}
 
-	public static int tryParseInt(String text, int defaultValue) {
-		return parseInt(text, defaultValue);
-	}
-
 	public static int parseIntOrDefault(String text, int defaultValue) {
-		return parseInt(text, defaultValue);
-	}
-
-	public static int toInt(String text, int defaultValue) {
 		return parseInt(text, defaultValue);
 	}
 
@@ -231,11 +208,6 @@ public final class ThreadUtils {
 		} catch (NumberFormatException e) {
 			return defaultValue;
 		}
-	}
-
-	/** The leading digits of text as a number ("12 szt." gives 12), or defaultValue. */
-	public static int parseCount(String text, int defaultValue) {
-		return parseDigits(text, defaultValue);
 	}
 
 	/** The digits at the start of text (after spaces) as a number, or defaultValue. */
@@ -319,15 +291,6 @@ public final class ThreadUtils {
 		return new String(unicode.getBytes(to.getCharset()), StandardCharsets.ISO_8859_1);
 	}
 
-	public static String convertCharset(String text, CharsetId from, CharsetId to) {
-		return convert(text, from, to);
-	}
-
-	/** Bytes as a byte string (one char per byte). */
-	public static String prepareText(byte[] bytes) {
-		return bytesToString(bytes);
-	}
-
 	public static String bytesToString(byte[] bytes) {
 		return bytes == null ? "" : new String(bytes, StandardCharsets.ISO_8859_1);
 	}
@@ -378,10 +341,6 @@ public final class ThreadUtils {
 	}
 
 	public static String toHex(byte[] bytes) {
-		return bytesToHex(bytes);
-	}
-
-	public static String toHexString(byte[] bytes) {
 		return bytesToHex(bytes);
 	}
 
@@ -465,15 +424,11 @@ public final class ThreadUtils {
 		return subArray(bytes, start, length);
 	}
 
-	public static byte[] copyRange(byte[] bytes, int start, int length) {
-		return subArray(bytes, start, length);
-	}
-
 	// DATES AND PATHS -------------------------------------------------------------------------------
 
 	/** The same day at 00:00:00.000. */
 	public static DateTime toStartOfDay(DateTime time) {
-		DateTime result = DateFormatter.copy(time);
+		DateTime result = DateFormatter.fromDate(time);
 		result.setTime(0, 0, 0);
 		return result;
 	}

@@ -113,7 +113,7 @@ public class Tlv {
   }
 
   public String getContentText() {
-    return ThreadUtils.convertCharset(ThreadUtils.prepareText(this.value), CharsetId.WINDOWS, CharsetId.UTF8);
+    return ThreadUtils.convert(ThreadUtils.bytesToString(this.value), CharsetId.WINDOWS, CharsetId.UTF8);
   }
 
   public Tlv[] getChildren() {

@@ -45,10 +45,6 @@ public class TlvElement {
 		return new TlvElement(tag1, tag2, toBinary(BigInteger.valueOf(value), size, false));
 	}
 
-	public static TlvElement create(byte tag1, byte tag2, int value, int size) {
-		return ofInt(tag1, tag2, value, size);
-	}
-
 	public static TlvElement createInt(byte tag1, byte tag2, int value, int size) {
 		return ofInt(tag1, tag2, value, size);
 	}
@@ -71,16 +67,8 @@ public class TlvElement {
 		return new TlvElement(tag1, tag2, toBinary(minor, size, signed));
 	}
 
-	public static TlvElement ofNumber(byte tag1, byte tag2, INumber amount, int size, boolean signed) {
-		return ofAmount(tag1, tag2, amount, size, signed);
-	}
-
 	public static TlvElement ofText(byte tag1, byte tag2, String text, CharsetId charset) {
 		return new TlvElement(tag1, tag2, text.getBytes(charset.getCharset()));
-	}
-
-	public static TlvElement create(byte tag1, byte tag2, String text, CharsetId charset) {
-		return ofText(tag1, tag2, text, charset);
 	}
 
 	public static TlvElement createText(byte tag1, byte tag2, String text, CharsetId charset) {
@@ -171,21 +159,9 @@ public class TlvElement {
 		return new String(value, StandardCharsets.UTF_8);
 	}
 
-	public String getString() {
-		return getText();
-	}
-
-	public String getStringValue() {
-		return getText();
-	}
-
 	/** The value as an unsigned big-endian integer (an empty value is 0). */
 	public int getInt() {
 		return new BigInteger(1, value).intValue();
-	}
-
-	public int getIntValue() {
-		return getInt();
 	}
 
 	/** The value as a signed big-endian amount in minor units: 1250 gives 12.50. */

@@ -219,7 +219,7 @@ class TransactionHandler2 implements TerminalHandler {
             // Describing the parameters is only for logging. A failure there is logged and does
             // not stop the operation.
             try {
-              this.context.logger.log(Level.FINE, String.format("FROB_PARAMS[" + MessageCodec.describeParams(ThreadUtils.toHexString(params)) + "]"));
+              this.context.logger.log(Level.FINE, String.format("FROB_PARAMS[" + MessageCodec.describeParams(ThreadUtils.bytesToHex(params)) + "]"));
             }
             catch (Exception ex) {
               this.context.logger.log(Level.FINE, String.format("FROB_PARAMS[" + ex.getMessage() + "]"));

@@ -398,7 +398,7 @@ final class TransactionProcessor implements TerminalHandler {
                             // data.
                             if (blikCode != null) {
                                 // BLIK code is passed to the terminal as TLV tag DF 02
-                                TlvElement e = TlvElement.create((byte)0xDF, (byte)0x02, blikCode, CharsetId.UTF8);
+                                TlvElement e = TlvElement.ofText((byte)0xDF, (byte)0x02, blikCode, CharsetId.UTF8);
                                 advanced += ThreadUtils.toText(e.getValue());
                             }
                         }

@@ -51,11 +51,6 @@ public class UnitList {
 		selected = index;
 	}
 
-	/** The selected position, -1 when none. */
-	public int getSelectedIndex() {
-		return selected;
-	}
-
 	private void check(int index) throws UnitException {
 		if (index < 0 || index >= names.size())
 			throw new UnitException("Brak jednostki miary o numerze " + index);

@@ -47,10 +47,10 @@ class UnsentTransactionStore extends TransactionStore {
     SoapElement tx_element =
         new SoapElement("UnsentTransaction", "");
     tx_element.addChild(new SoapElement("FileVersion", "1"));
-    tx_element.addElement("TransactionId", tx.getId());
-    tx_element.addElement("TxErrorCounter", String.valueOf(tx.getErrorCounter()));
-    SoapElement ee = tx_element.addElement("Transaction", "");
-    ee.addChild(tx.toXml());
+    tx_element.addChild("TransactionId", tx.getId());
+    tx_element.addChild("TxErrorCounter", String.valueOf(tx.getAttempts()));
+    SoapElement ee = tx_element.addChild("Transaction", "");
+    ee.addChild(tx.getResponse());
     XmlWriter wo = new XmlWriter();
     try {
       FileOutputStream fileOutput = new FileOutputStream(toFile);

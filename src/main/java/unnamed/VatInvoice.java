@@ -230,7 +230,7 @@ public class VatInvoice implements InvoicePrintData {
             PaymentEntry[] wplaty = grupa.getEntries();
             for (PaymentEntry wplata : wplaty) {
                 PaymentType2 typ = wplata.getPaymentForm().getType();
-                data = DateFormatter.copy(document.getDocumentDate());
+                data = DateFormatter.fromDate(document.getDocumentDate());
                 if (typ == PaymentType2.MONEY_TRANSFER) {
                     data.addDays(document.getPaymentDays());
                     break;

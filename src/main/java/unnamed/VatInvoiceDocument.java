@@ -300,7 +300,7 @@ public class VatInvoiceDocument extends BaseReceiptDocument {
 		//Data utworzenia
 		rec = new DocRecord();
 		rec.setCode( 186);
-		rec.setText( DateFormatter.forDate(data.getDate("CreationDateTime")).format("yyyyMMddHHmmss") );		
+		rec.setText( DateFormatter.fromDate(data.getDate("CreationDateTime")).format("yyyyMMddHHmmss") );		
 		headerRecords.add(rec);			
 		
 		//Dodanie zebranych info w polu "TaxPayerPrintData"

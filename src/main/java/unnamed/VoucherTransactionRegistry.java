@@ -51,7 +51,7 @@ class VoucherTransactionRegistry implements VoucherRegistry {
 		// Scans the whole list, so with duplicate ids the last match is returned and only that one
 		// is removed.
 		for (Option v : (ArrayList<Option>) transactions) {
-			if (v.getVoucherId().equals(voucherId)) {
+			if (v.getCode().equals(voucherId)) {
 				rv = v;
 			}
 		}

@@ -98,7 +98,7 @@ public class WzDocument extends BaseReceiptDocument {
         super.addCommonRecords();
         DocRecord rec = new DocRecord();
         rec.setType(186);
-        String creationDate = DateFormatter.from(
+        String creationDate = DateFormatter.fromDate(
                 params.getDate("CreationDateTime")).format("yyyyMMddHHmmss");
         rec.setValue(creationDate);
         records.add(rec);

@@ -140,3 +140,133 @@ create table if not exists PosDocument (
 insert into Operator (Login, Password, FirstName, LastName, Number, Permissions, Language)
 	values ('kasjer', encode(sha256('1234'::bytea), 'hex'), 'Anna', 'Nowak', 1, 'CASHIER', 'pl')
 	on conflict (Login) do nothing;
+
+-- Payment forms of the POS (PaymentFormService): Type is the PaymentType2 code (0 cash, 1 card,
+-- 2 credit, 3 coupon, 4 check, 5 money transfer, 6 other).
+create table if not exists PaymentForm (
+	PaymentFormId serial primary key,
+	Code varchar(40) not null unique,
+	Name varchar(100) not null default '',
+	Type integer not null default 0,
+	ServiceName varchar(50) not null default '',
+	ChangeAllowed integer not null default 0,
+	AuthorizationRequired integer not null default 0,
+	IsActive integer not null default 1
+);
+
+-- Sample forms of the sample till.
+insert into PaymentForm (Code, Name, Type, ChangeAllowed) values ('GOT', 'Gotówka', 0, 1), ('KARTA', 'Karta', 1, 0)
+	on conflict (Code) do nothing;
+
+-- Product groups (assortments) of the POS (ProductStore.getGroups).
+create table if not exists ProductGroup (
+	ProductGroupId serial primary key,
+	Name varchar(100) not null unique,
+	IsActive integer not null default 1
+);
+
+-- Units of measure of the POS (UnitListFactory); Kind is the unit's kind code.
+create table if not exists Unit (
+	UnitId serial primary key,
+	Name varchar(20) not null unique,
+	Kind integer not null default 0,
+	IsActive integer not null default 1
+);
+
+-- Sample group and unit of the sample till.
+insert into ProductGroup (Name) values ('Usługi') on conflict (Name) do nothing;
+insert into Unit (Name) values ('szt.') on conflict (Name) do nothing;
+
+-- Name, code, VAT rate and kind of goods (NextNumberGenerator.findProduct; the given SQL reads
+-- Towar.Stawka).
+alter table Towar add column if not exists Nazwa varchar(100);
+alter table Towar add column if not exists Kod varchar(40);
+alter table Towar add column if not exists Stawka numeric(18, 4);
+alter table Towar add column if not exists TypTowaru integer not null default 0;
+
+-- Stock of goods per warehouse (NextNumberGenerator.findStock; the given price markdown SQL reads
+-- StanMag and CenaMag).
+create table if not exists Istw (
+	TowId integer not null,
+	MagId integer not null,
+	StanMag numeric(18, 4) not null default 0,
+	CenaMag numeric(18, 4) not null default 0,
+	primary key (TowId, MagId)
+);
+
+-- Currencies of the shop and their current rates (RateRepository; the rate import reads and
+-- updates them). Znaczenie is the currency's scale.
+create table if not exists Waluta (
+	WalId integer primary key,
+	Kod varchar(10) not null,
+	Nazwa varchar(60) not null default '',
+	Spread numeric(18, 6),
+	Kurs numeric(18, 6),
+	SpreadZak numeric(18, 6),
+	KursZak numeric(18, 6),
+	Znaczenie integer not null default 1,
+	Aktywny integer not null default 1
+);
+
+-- Imported rate tables: reference rate, spread and final rate for sale and purchase, per currency
+-- and day (RateRepository).
+create table if not exists KursWaluty (
+	WalId integer not null,
+	Data timestamp not null,
+	KursZr numeric(18, 6),
+	Spread numeric(18, 6),
+	Kurs numeric(18, 6),
+	KursZakZr numeric(18, 6),
+	SpreadZak numeric(18, 6),
+	KursZak numeric(18, 6),
+	NrTabeli varchar(40),
+	NrTabeliZak varchar(40),
+	primary key (WalId, Data)
+);
+
+-- Additional price of goods (FuelProduct: the fuel's spot price).
+alter table Towar add column if not exists CenaDod numeric(18, 4);
+
+-- Notes of goods: text per column (Kolejnosc, see PriceKind) and position (PriceHistoryEntry; the
+-- given price markdown SQL reads Tekst by TowId and Kolejnosc).
+create table if not exists Notatki (
+	TowId integer not null,
+	Kolejnosc integer not null,
+	Pozycja integer not null default 0,
+	Tekst varchar(2000),
+	primary key (TowId, Kolejnosc, Pozycja)
+);
+
+-- Airlines and airports offered by the airport passenger form (AirlineDataSource); a sale for a
+-- flight from an airport with IsStandardVat 0 is not at the standard VAT rate.
+create table if not exists Airline (
+	AirlineCode varchar(10) primary key,
+	AirlineName varchar(100) not null default ''
+);
+create table if not exists Airport (
+	AirportCode varchar(10) primary key,
+	AirportName varchar(100) not null default '',
+	IsStandardVat integer not null default 1
+);
+
+-- Lines of back-office documents (DocLine), keyed by document and position; the given price
+-- markdown SQL reads TowId, Stawka, CenaDet, CenaPoRab and Kolejnosc. Stawka is the VAT rate in
+-- percent (-1 exempt).
+create table if not exists PozDok (
+	DokId integer not null,
+	Kolejnosc integer not null,
+	TowId integer not null default 0,
+	Ilosc numeric(18, 4) not null default 0,
+	Rezerwacja numeric(18, 4) not null default 0,
+	Stawka integer not null default 0,
+	CenaDet numeric(18, 4) not null default 0,
+	CenaPoRab numeric(18, 4) not null default 0,
+	TypPoz integer not null default 0,
+	PoziomCen integer not null default 0,
+	Podtyp integer not null default 0,
+	ZrodloCeny integer not null default 0,
+	NrPartii varchar(40),
+	ReceiptItemId integer,
+	ExternalId integer,
+	primary key (DokId, Kolejnosc)
+);

@@ -62,9 +62,9 @@ class DateTimeTest {
 		assertEquals(at(2024, 1, 31, 23, 50, 0), time);
 		time.setTime(0, 0, 0);
 		assertEquals(at(2024, 1, 31, 0, 0, 0), time);
-		assertEquals(at(2024, 1, 31, 0, 0, 0), DateFormatter.toDate(2024, 1, 31));
+		assertEquals(at(2024, 1, 31, 0, 0, 0), DateFormatter.of(2024, 1, 31));
 		assertTrue(time.compareWith(at(2024, 2, 1, 0, 0, 0)) < 0);
-		DateTime copy = DateFormatter.copy(time);
+		DateTime copy = DateFormatter.fromDate(time);
 		copy.add(1);
 		assertEquals(at(2024, 1, 31, 0, 0, 0), time);
 	}

@@ -160,7 +160,7 @@ class DbQueryTest {
 			}
 
 			public Object[] mapRow(ColumnSet columns, Object[] source) {
-				return new Object[] { source[columns.get("nazwa").getIndex()] + "/" + source[columns.column("STAWKA").index()] };
+				return new Object[] { source[columns.get("nazwa").getIndex()] + "/" + source[columns.get("STAWKA").index()] };
 			}
 		}, false);
 		assertEquals("A/5", mapped.next().getString("opis"));

@@ -51,7 +51,7 @@ class UiSharedRulesTest {
         RecordingView kept = new RecordingView();
         InputResult open = new InputResult(kept, 0, false, 0);
         open.finish();
-        open.waitFor();
+        open.await();
         assertFalse(kept.events.contains("finish"));
     }
 

@@ -65,7 +65,7 @@ class XmlNodeTest {
 		SoapElement envelope = new SoapElement("soapenv:Envelope", "");
 		envelope.setAttribute("xmlns:soapenv", "http://schemas.xmlsoap.org/soap/envelope/");
 		SoapElement body = envelope.addChild("soapenv:Body", "");
-		body.addElement("Name", "A & B <C> \"zażółć\"");
+		body.addChild("Name", "A & B <C> \"zażółć\"");
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		new XmlWriter().write(envelope, out, "UTF-8");
 		XmlNode back = parse(out.toString(StandardCharsets.UTF_8));

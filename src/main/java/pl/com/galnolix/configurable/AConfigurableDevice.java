@@ -45,13 +45,13 @@ public abstract class AConfigurableDevice implements IConfigurableDevice
 			switch (param.getType())
 			{
 				case vt_Integer:
-					param.setValue(String.valueOf(settings.readInt(section, param.getShortName(), parseDefault(param))));
+					param.setValue(String.valueOf(settings.getInt(section, param.getShortName(), parseDefault(param))));
 					break;
 				case vt_IndexedList:
-					param.setValueIndex(settings.readInt(section, param.getShortName(), param.getValueIndex()));
+					param.setValueIndex(settings.getInt(section, param.getShortName(), param.getValueIndex()));
 					break;
 				default:
-					param.setValue(settings.readString(section, param.getShortName(), param.getDefaultValue()));
+					param.setValue(settings.getString(section, param.getShortName(), param.getDefaultValue()));
 					break;
 			}
 		}

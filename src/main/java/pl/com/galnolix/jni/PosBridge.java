@@ -85,7 +85,7 @@ public class PosBridge
 				logger.log(Level.SEVERE, "Błąd podczas inicjalizacji", ex);
 			}
 
-			throw new Exception(ThreadUtils.convertCharset(ex.getLocalizedMessage(), CharsetId.UTF8, CharsetId.ASCII));
+			throw new Exception(ThreadUtils.convert(ex.getLocalizedMessage(), CharsetId.UTF8, CharsetId.ASCII));
 		}
 	}
 
@@ -127,7 +127,7 @@ public class PosBridge
 		{
 			logger.log(Level.INFO, "<-! processConfiguration()", ex);
 
-			throw new Exception(ThreadUtils.convertCharset(ex.getLocalizedMessage(), CharsetId.UTF8, CharsetId.ASCII));
+			throw new Exception(ThreadUtils.convert(ex.getLocalizedMessage(), CharsetId.UTF8, CharsetId.ASCII));
 		}
 	}
 

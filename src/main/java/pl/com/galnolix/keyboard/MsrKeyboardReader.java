@@ -98,7 +98,7 @@ public class MsrKeyboardReader implements MagneticCardReader, KeyboardInput
 
 		this.focusManager = focusManager;
 
-		logger = LoggerFactory.createChildLogger("MSR", parentLogger);
+		logger = LoggerFactory.getLogger("MSR", parentLogger);
 
 		// Configuration values replace the field defaults. trackCount must be at least 1, because
 		// collection writes into tracks[0]. Prefixes and suffixes are sets of single characters,

@@ -177,7 +177,7 @@ public class BarcodeFormat extends AbstractDbRecord implements Cloneable {
         loadDateTime("Creation", row);
         loadDateTime("LastUpdate", row);
                         
-        super.finishLoad();
+        super.markSaved();
     }
     
     

@@ -131,7 +131,7 @@ public class CCDescription extends AbstractDbRecord implements Cloneable {
         loadInteger("Ordinal", row);
         loadString("Description", row);
                         
-        super.finishLoad();
+        super.markSaved();
     }
     
     

@@ -223,7 +223,7 @@ public class CCPayment extends AbstractDbRecord implements Cloneable {
         loadNumber("TotalBillEnergy", row);
         loadNumber("PaymentInOnInvoiceVat", row);
         
-        super.finishLoad();
+        super.markSaved();
     }
     
     

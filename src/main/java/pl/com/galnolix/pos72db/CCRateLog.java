@@ -75,7 +75,7 @@ public class CCRateLog extends AbstractDbRecord implements Cloneable {
         // TableNumber alone is loaded through loadOptionalString.
         loadOptionalString("TableNumber", row, true);
         
-        super.finishLoad();
+        super.markSaved();
     }
     
     

@@ -49,7 +49,7 @@ public class OperatorShift extends AbstractDbRecord implements Cloneable {
         loadInteger("Type", row);
         loadString("ExternalId", row);
         
-        super.finishLoad();
+        super.markSaved();
     }
             
     public void save(boolean updateIfExists, DbConnection con, boolean isUsePoolConnection) throws ImportException {

@@ -61,6 +61,6 @@ public class ReceiptLine extends AbstractDbRecord {
 		loadInteger("ReceiptId", row);
 		loadInteger("ReceiptItemId", row);
 		loadNumber("Value", row);
-		super.finishLoad();
+		super.markSaved();
 	}
 }

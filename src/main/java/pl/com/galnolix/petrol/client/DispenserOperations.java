@@ -242,7 +242,7 @@ public class DispenserOperations implements TypeHolder {
     @Override
     public void setTypes(ParameterDefinition[] types) {
         for (ParameterDefinition type : types) {
-            if (type.getDefinitionType() == DefinitionType.OperationType) {
+            if (type.getKind() == DefinitionType.OperationType) {
                 operations.add(type);
             }
         }

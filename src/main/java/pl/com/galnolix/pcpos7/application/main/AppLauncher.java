@@ -32,6 +32,7 @@ import unnamed.AppLogger;
 import unnamed.CashierLog;
 import unnamed.ConfigFactory;
 import unnamed.DataException;
+import unnamed.DataModule;
 import unnamed.DbConnection;
 import unnamed.DeviceDescriptor;
 import unnamed.EventJournal;
@@ -638,14 +639,6 @@ public class AppLauncher {
 		return current != null ? current.monitoringTypes : null;
 	}
 
-	public static MonitoringTypes monitorPort() {
-		return monitorHost();
-	}
-
-	public static MonitoringTypes monitorUser() {
-		return monitorHost();
-	}
-
 	/** The journal of events the main window keeps. */
 	public static EventJournal getEventJournal() {
 		return EventJournal.defaultFactory;
@@ -687,6 +680,15 @@ public class AppLauncher {
 			sessions.start();
 		}
 		return sessions;
+	}
+
+	/** The stored data (products, units) of the local database; fails before a launch. */
+	public static DataModule getDataModule() {
+		final DbConnection db = localDatabase();
+		if (db == null) {
+			throw new IllegalStateException("Program nie został uruchomiony");
+		}
+		return new DataModule(db);
 	}
 
 	// -- members added by other helpers: above this line --

@@ -87,11 +87,6 @@ public class LoginAttempt implements Authenticator {
 		return cancelled;
 	}
 
-	/** The login runs without the welcome screen (e.g. a login made by another program). */
-	public void disableWelcome() {
-		welcomeEnabled = false;
-	}
-
 	public boolean isWelcomeEnabled() {
 		return welcomeEnabled;
 	}

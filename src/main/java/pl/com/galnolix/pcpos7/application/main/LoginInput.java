@@ -26,8 +26,4 @@ public class LoginInput {
 	public char[] getPassword() {
 		return password;
 	}
-
-	public boolean isCardLogin() {
-		return password == null;
-	}
 }

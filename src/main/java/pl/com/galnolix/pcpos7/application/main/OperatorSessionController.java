@@ -127,7 +127,7 @@ public class OperatorSessionController implements SessionApi {
 			if (currentSession != null) {
 				// The same cashier with the same permissions logging in again returns at once and
 				// leaves the current session as it is.
-				if (currentSession.cashier.getId().compareWith(loginAttempt.cashier.getId()) == 0) {
+				if (currentSession.cashier.getId().compareTo(loginAttempt.cashier.getId()) == 0) {
 					if (currentSession.cashier.getPermissions().sameAs(loginAttempt.cashier.getPermissions())) {
 						return;
 					}
@@ -208,7 +208,7 @@ public class OperatorSessionController implements SessionApi {
 							try {
 								DocumentHeader cashierId = dataRow.getHeader("OperatorId");
 								int shiftStatus = dataRow.getInt("ShiftStatus");
-								if ((cashierId.compareWith(loginAttempt.cashier.getId()) == 0) && ((shiftStatus == 1) || (shiftStatus == 3)))
+								if ((cashierId.compareTo(loginAttempt.cashier.getId()) == 0) && ((shiftStatus == 1) || (shiftStatus == 3)))
 									shouldOpenShift = false;
 							} catch (DataException e) {
 								e.printStackTrace();
@@ -297,7 +297,7 @@ public class OperatorSessionController implements SessionApi {
 		int curPos = 0;
 		while (curPos < suspendedSessions.size()) {
 			try {
-				if (((ActiveSession)suspendedSessions.get(curPos)).cashier.getId().compareWith(loginAttempt.cashier.getId()) == 0) {
+				if (((ActiveSession)suspendedSessions.get(curPos)).cashier.getId().compareTo(loginAttempt.cashier.getId()) == 0) {
 					if (((ActiveSession)suspendedSessions.get(curPos)).cashier.getPermissions().sameAs(loginAttempt.cashier.getPermissions())) {
 						// wznawiam poprzedni¹ sesjê
 						currentSession = (ActiveSession)suspendedSessions.get(curPos);
@@ -505,8 +505,8 @@ public class OperatorSessionController implements SessionApi {
 		}
        	MonitoringFactory.configure(
 				AppLauncher.monitorHost(), 
-				AppLauncher.monitorPort(), 
-				AppLauncher.monitorUser());
+				AppLauncher.monitorHost(), 
+				AppLauncher.monitorHost());
 
        	// The conditions short-circuit from left to right, so the confirmation dialog appears only
        	// when all earlier checks pass. continueGastroShift is set only on the path that assigns

@@ -1,6 +1,8 @@
 package pl.com.galnolix.pcpos7.application.main;
 
 import unnamed.AppLogger;
+import unnamed.ServiceLocator;
+import unnamed.SyncState;
 
 /**
  * The running program as devices and services read it. The program installs its implementation
@@ -9,6 +11,7 @@ import unnamed.AppLogger;
 public abstract class PosApplication
 {
 	private static volatile PosApplication current;
+	private static final SyncState syncState = new SyncState();
 
 	public static void install(final PosApplication application)
 	{
@@ -37,6 +40,18 @@ public abstract class PosApplication
 	public static boolean isLoyaltyCardEnabled()
 	{
 		return get().loyaltyCardEnabled();
+	}
+
+	/** The services of the running program (operators, payment forms). */
+	public static ServiceLocator getServices()
+	{
+		return ServiceLocator.getInstance();
+	}
+
+	/** The delivery-order synchronisation of this program. */
+	public static SyncState getSyncState()
+	{
+		return syncState;
 	}
 
 	protected abstract AppLogger logger();

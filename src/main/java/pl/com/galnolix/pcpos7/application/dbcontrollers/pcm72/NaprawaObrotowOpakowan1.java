@@ -1009,7 +1009,7 @@ public class NaprawaObrotowOpakowan1 extends JFrame {
                             logger.getLogger().log(Level.WARNING, "Nie znaleziono powizanego dokumentu do PosId = " + posId + ", ReceiptId = " + receiptId);
                         }
 
-                        final LocalDate operationDate = Clock.parse(dr.getDateValue("operationDate"));
+                        final LocalDate operationDate = Clock.of(dr.getDateValue("operationDate"));
 
                         receipts.add(new PendingReceipt(this, posId, receiptId, externalID, docNr,
                                 paidValue, receiptType, dr.getString("DocNr"), operationDate));

@@ -1,4 +1,4 @@
-package unnamed;
+package pl.com.galnolix.pos72db;
 
 /**
  * Module whose own values (extension values) are kept beside a record.

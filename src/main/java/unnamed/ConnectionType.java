@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Rodzaj komunikacji z terminalem ePłatności.
+ */
+enum ConnectionType {
+	SERIALPORT,
+	ETHERNET
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/** Holds the program's one identifier factory (DocumentIndex). */
+public final class ContextHolder {
+
+	private static final DocumentIndex INSTANCE = new DocumentIndex();
+
+	private ContextHolder() {
+	}
+
+	public static DocumentIndex getInstance() {
+		return INSTANCE;
+	}
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+import pl.com.galnolix.utilities.numbers.INumber;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
+
+/**
+ * A fuel as goods of the back-office database (table Towar): its additional price (CenaDod), which
+ * the spot price import sets.
+ */
+public class FuelProduct {
+
+	private final int id;
+	private INumber additionalPrice;
+
+	private FuelProduct(int id, INumber additionalPrice) {
+		this.id = id;
+		this.additionalPrice = additionalPrice;
+	}
+
+	/**
+	 * The product, or null when Towar has no such row. forUpdate locks the row until the
+	 * transaction ends; closeConnection closes the connection afterwards.
+	 */
+	public static FuelProduct load(DbConnection conn, int towId, boolean forUpdate, boolean closeConnection)
+			throws ImportException {
+		ArrayList params = DbQuery.newParamList();
+		params.add(DbQuery.intParam("dTowId", towId));
+		DataRow row = DbQuery.selectRow(conn, "select TowId, CenaDod from Towar where TowId = :dTowId"
+				+ (forUpdate ? " for update" : ""), params, null, closeConnection);
+		if (row == null) {
+			return null;
+		}
+		return new FuelProduct(towId, row.getDecimal("CenaDod") == null ? null
+				: TNumbersFactory.createNumber(row.getDecimal("CenaDod")));
+	}
+
+	/** The additional price, or null when none is set. */
+	public INumber getAdditionalPrice() {
+		return additionalPrice;
+	}
+
+	public void setAdditionalPrice(INumber price) {
+		additionalPrice = price;
+	}
+
+	/** Writes the additional price to the product's row; without updateIfExists a new row is added. */
+	public void save(boolean updateIfExists, DbConnection conn, boolean closeConnection) throws ImportException {
+		ArrayList params = DbQuery.newParamList();
+		params.add(DbQuery.intParam("dTowId", id));
+		params.add(DbQuery.numberParam("dCenaDod", additionalPrice));
+		DbQuery.execute(conn, updateIfExists ? "update Towar set CenaDod = :dCenaDod where TowId = :dTowId"
+				: "insert into Towar (TowId, CenaDod) values (:dTowId, :dCenaDod)", params, "", closeConnection);
+	}
+}

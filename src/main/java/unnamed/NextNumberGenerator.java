@@ -1,0 +1,30 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Goods of the back-office database as documents built from them read them: the product row
+ * (table Towar) and its stock in a warehouse (table Istw).
+ */
+public class NextNumberGenerator {
+
+	private NextNumberGenerator() {
+	}
+
+	/** The Towar row of the product, or null when there is none. */
+	public static DataRow findProduct(int towId, DbConnection conn, boolean closeConnection) throws ImportException {
+		ArrayList params = DbQuery.newParamList();
+		params.add(DbQuery.intParam("dTowId", towId));
+		return DbQuery.selectRow(conn, "select * from Towar where TowId = :dTowId", params, null, closeConnection);
+	}
+
+	/** Stock (StanMag) and stock price (CenaMag) of the product in the warehouse, or null. */
+	public static DataRow findStock(int towId, int magId, DbConnection conn, boolean closeConnection)
+			throws ImportException {
+		ArrayList params = DbQuery.newParamList();
+		params.add(DbQuery.intParam("dTowId", towId));
+		params.add(DbQuery.intParam("dMagId", magId));
+		return DbQuery.selectRow(conn, "select StanMag, CenaMag from Istw where TowId = :dTowId and MagId = :dMagId",
+				params, null, closeConnection);
+	}
+}

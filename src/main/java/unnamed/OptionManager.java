@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Holds the loyalty options (coupons, vouchers) a sale has collected.
+ */
+public interface OptionManager {
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Columns of the goods' notes (table Notatki, column Kolejnosc) that keep price history.
+ */
+public enum PriceKind {
+	/** Time of the last spot price import of the fuel. */
+	kolnotOstatniImportCenyOrlen(1);
+
+	private final int id;
+
+	PriceKind(int id) {
+		this.id = id;
+	}
+
+	/** The Kolejnosc value of the column. */
+	public int getId() {
+		return id;
+	}
+}

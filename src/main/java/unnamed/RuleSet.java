@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The discount rules a loyalty system applies.
+ */
+public interface RuleSet {
+}

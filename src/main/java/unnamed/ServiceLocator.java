@@ -1,0 +1,34 @@
+package unnamed;
+
+import pl.com.galnolix.pcpos7.application.main.AppLauncher;
+
+/** The services of the running program, reached by devices and their settings pages. */
+public final class ServiceLocator {
+
+	private static final ServiceLocator INSTANCE = new ServiceLocator();
+
+	private ServiceLocator() {
+	}
+
+	public static ServiceLocator getInstance() {
+		return INSTANCE;
+	}
+
+	/** The till's operators; fails before a launch. */
+	public OperatorService getOperatorService() {
+		return running().operators();
+	}
+
+	/** The payment forms of the local database; fails before a launch. */
+	public PaymentFormService getPaymentFormService() {
+		running();
+		return new PaymentFormService(AppLauncher.localDatabase());
+	}
+
+	private static PosServices running() {
+		final PosServices services = AppLauncher.services();
+		if (services == null)
+			throw new IllegalStateException("Program nie został uruchomiony");
+		return services;
+	}
+}

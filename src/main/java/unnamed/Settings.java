@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The point of sale's settings a loyalty system reads.
+ */
+public interface Settings {
+}

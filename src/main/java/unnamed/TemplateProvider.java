@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Printout templates a loyalty system prints with.
+ */
+public interface TemplateProvider {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Terminal flotowy, którego przebieg obsługi symuluje PaymentProcessorImpl (tryb demonstracyjny).
+ */
+public interface TerminalDevice extends FleetOperation {
+}
