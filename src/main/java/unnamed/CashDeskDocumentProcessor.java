@@ -371,8 +371,8 @@ public class CashDeskDocumentProcessor {
                     || typ == CashDeskDocType.sstZamkniecieZmiany
                     || typ == CashDeskDocType.sstWplataZaRachunki) {
 
-                if (docData.k("waltab")) {
-                    RecordList kwotywal = docData.i("waltab");
+                if (docData.has("waltab")) {
+                    RecordList kwotywal = docData.getList("waltab");
 
                     for (int i = 0; i < kwotywal.b(); i++) {
                         DataRow kw = (DataRow) kwotywal.a(i);
@@ -463,15 +463,15 @@ public class CashDeskDocumentProcessor {
 
                     serviceDetailTaxTotal = serviceDetailTaxTotal.add(createNumber(docData.a("TotalPrePaidValue")));
 
-                    if (docData.m("TotalPrepaidCount")) {
+                    if (docData.hasValue("TotalPrepaidCount")) {
                         prepaidCount += docData.e("TotalPrepaidCount").intValue();
                     }
 
                     // TotalBill takes precedence. TotalBillValue is used only when TotalBill is
                     // absent, so at most one is added.
-                    if (docData.k("TotalBill")) {
+                    if (docData.has("TotalBill")) {
                         serviceDetailNetTotal = serviceDetailNetTotal.add(createNumber(docData.a("TotalBill")));
-                    } else if (docData.k("TotalBillValue")) {
+                    } else if (docData.has("TotalBillValue")) {
                         serviceDetailNetTotal = serviceDetailNetTotal.add(createNumber(docData.a("TotalBillValue")));
                     }
 
@@ -483,20 +483,20 @@ public class CashDeskDocumentProcessor {
                         receiptCount++;
                     }
 
-                    if (docData.k("TotalPCLCouponUsed")) {
+                    if (docData.has("TotalPCLCouponUsed")) {
                         couponsUsedCount += docData.e("TotalPCLCouponUsed").intValue();
                     }
 
-                    if (docData.k("TotalPCLCouponValue")) {
+                    if (docData.has("TotalPCLCouponValue")) {
                         couponsValue = couponsValue.add(createNumber(docData.a("TotalPCLCouponValue")));
                     }
 
-                    if (docData.k("TotalItemQuantity")) {
+                    if (docData.has("TotalItemQuantity")) {
                         itemQuantity = itemQuantity.add(createNumber(docData.a("TotalItemQuantity")));
                     }
 
-                    if (docData.k("BillInfo")) {
-                        accumulatePaymentTypes(docData.i("BillInfo"), payments, logger);
+                    if (docData.has("BillInfo")) {
+                        accumulatePaymentTypes(docData.getList("BillInfo"), payments, logger);
                     }
                     break;
 
@@ -519,8 +519,8 @@ public class CashDeskDocumentProcessor {
                     serviceDetailNetTotal = serviceDetailNetTotal.add(createNumber(docData.a("TotalBill")));
                     billCount += docData.e("TotalBillCount").intValue();
 
-                    if (docData.k("BillInfo")) {
-                        accumulatePaymentTypes(docData.i("BillInfo"), payments, logger);
+                    if (docData.has("BillInfo")) {
+                        accumulatePaymentTypes(docData.getList("BillInfo"), payments, logger);
                     }
                     break;
 
@@ -565,7 +565,7 @@ public class CashDeskDocumentProcessor {
                     cashBalance = cashBalance.add(razem.add(walutapln.negate()));
                     netTotal = netTotal.add(razem);
 
-                    if (docData.k("ZmianaStart")) {
+                    if (docData.has("ZmianaStart")) {
                         shiftStart = DateFormatter.a(docData.c("ZmianaStart"));
                     }
 
@@ -628,14 +628,14 @@ public class CashDeskDocumentProcessor {
                 }
 
                 s5 = buildStateEntry(dcState,
-                    "STAN_KASY_NAZWISKO", cashDeskState.g("name"));
+                    "STAN_KASY_NAZWISKO", cashDeskState.getString("name"));
 
                 if (s5 != null) {
                     dcChangeStates.put(s5.b(), s5);
                 }
 
                 s5 = buildStateEntry(dcState,
-                    "STAN_KASY_UPRAWN", cashDeskState.g("role"));
+                    "STAN_KASY_UPRAWN", cashDeskState.getString("role"));
 
                 if (s5 != null) {
                     dcChangeStates.put(s5.b(), s5);
@@ -969,7 +969,7 @@ public class CashDeskDocumentProcessor {
             aa_dodfplat = aa_dodfplat.moveDecimalPoint(-2);
 
             // razem stays zero unless the field is present and non-null.
-            if (docData.k("razem") && docData.a("razem") != null) {
+            if (docData.has("razem") && docData.a("razem") != null) {
                 razem = createNumber(docData.a("razem"));
             }
 
@@ -1041,7 +1041,7 @@ public class CashDeskDocumentProcessor {
                     // Cashier data is always refetched here, replacing any cached value.
                     cashDeskState = CashierRepository.a(cashDeskId, true, dbc, false);
 
-                    if (docData.k("ZmianaStart")) {
+                    if (docData.has("ZmianaStart")) {
                         shiftStart = DateFormatter.a(docData.c("ZmianaStart"));
                     }
                     if (cashDeskState != null) {
@@ -1049,8 +1049,8 @@ public class CashDeskDocumentProcessor {
                         nameValuePairs.a("STAN_KASY_CZAS_ZAPISU_DO_BAZY", formatDateTime(currentTime.l()));
                         nameValuePairs.a("STAN_KASY_NUMER", "" + cashDeskState.e("number"));
                         nameValuePairs.a("STAN_KASY_NR_KASJERA", "" + cashDeskState.e("number"));
-                        nameValuePairs.a("STAN_KASY_NAZWISKO", cashDeskState.g("name"));
-                        nameValuePairs.a("STAN_KASY_UPRAWN", cashDeskState.g("role"));
+                        nameValuePairs.a("STAN_KASY_NAZWISKO", cashDeskState.getString("name"));
+                        nameValuePairs.a("STAN_KASY_UPRAWN", cashDeskState.getString("role"));
 
                         if (shiftStart != null) {
                             nameValuePairs.a("STAN_KASY_ZMSTART", formatDateTime(shiftStart.l()));
@@ -1219,7 +1219,7 @@ public class CashDeskDocumentProcessor {
             int totalzmianatime = 0;
 
             // Unless both checks pass, the running total starts from 0.
-            if (docInfo.k("Opcja5") && docInfo.f("Opcja5") != null) {
+            if (docInfo.has("Opcja5") && docInfo.getObject("Opcja5") != null) {
                 totalzmianatime = docInfo.e("Opcja5").intValue();
             }
 

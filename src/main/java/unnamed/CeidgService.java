@@ -39,7 +39,7 @@ public class CeidgService implements LookupService
     // <editor-fold defaultstate="collapsed" desc="Constructors">
     public CeidgService(LookupConfig config, AppLogger log)
     {
-        this.log = LoggerFactory.create("BIC", log);
+        this.log = LoggerFactory.getLogger("BIC", log);
         // 5000 ms connect and 15000 ms read, which CeidgClient turns into a 21000 ms total limit.
         // The token is taken from config.gusUserKey.
         this.client = new CeidgClient(5000, 15000, this.log, config.gusUserKey);

@@ -20,10 +20,6 @@ public class CounterParams {
 	private String serie;
 	private DateTime date;
 
-	public String getPrefix() {
-		return prefix;
-	}
-
 	public void setPrefix(String prefix) {
 		this.prefix = prefix;
 	}

@@ -153,18 +153,10 @@ public class DataRow implements DataRecord, IDataRow {
 		return has(name);
 	}
 
-	public boolean k(String name) {
-		return has(name);
-	}
-
 	/** True when the field is there and not null. */
 	public boolean hasValue(String name) {
 		DataField field = fields.get(key(name));
 		return field != null && field.a() != null;
-	}
-
-	public boolean m(String name) {
-		return hasValue(name);
 	}
 
 	/** The fields in the order they were set. */
@@ -177,10 +169,6 @@ public class DataRow implements DataRecord, IDataRow {
 	@Override
 	public Object getObject(String name) {
 		return field(name).a();
-	}
-
-	public Object f(String name) {
-		return getObject(name);
 	}
 
 	/** The value, or null when the row has no such field. */
@@ -202,10 +190,6 @@ public class DataRow implements DataRecord, IDataRow {
 			throw wrongType(name, value, "tekst");
 		}
 		return value.toString();
-	}
-
-	public String g(String name) {
-		return getString(name);
 	}
 
 	// ----- whole numbers
@@ -431,9 +415,5 @@ public class DataRow implements DataRecord, IDataRow {
 			return (DataList) value;
 		}
 		throw wrongType(name, value, "lista");
-	}
-
-	public RecordList i(String name) {
-		return getList(name);
 	}
 }

@@ -52,11 +52,6 @@ public abstract class DialogContent extends JPanel implements DialogWindow {
         }
     }
 
-    /** true - treść zamknięto zatwierdzeniem. */
-    public boolean isConfirmed() {
-        return confirmed;
-    }
-
     @Override
     public Component getComponent() {
         return this;

@@ -43,25 +43,6 @@ public class DiscountEntry {
 		this(index, null, quantity, ruleId, null, wholeLine, allItems, false);
 	}
 
-	public DiscountEntry(String code, INumber quantity, boolean allItems, boolean conditionOnly) {
-		this(-1, code, quantity, null, null, false, allItems, conditionOnly);
-	}
-
-	/** A discount as printed on a receipt. */
-	public DiscountEntry(String name, INumber amount, VatRate vatRate) {
-		this.index = -1;
-		this.code = null;
-		this.quantity = TNumbersFactory.ZERO;
-		this.ruleId = null;
-		this.lineRuleId = null;
-		this.wholeLine = false;
-		this.allItems = false;
-		this.conditionOnly = false;
-		this.name = name;
-		this.amount = amount;
-		this.vatRate = vatRate;
-	}
-
 	private DiscountEntry(int index, String code, INumber quantity, UUID ruleId, UUID lineRuleId,
 			boolean wholeLine, boolean allItems, boolean conditionOnly) {
 		this.index = index;

@@ -60,4 +60,31 @@ public class DocumentIndex {
 	public synchronized DocumentHeader productAt(int key) {
 		return headers.get(key);
 	}
+
+	/**
+	 * The levels of an identifier written as text ("12:5"); DataException when the text is not
+	 * one.
+	 */
+	public int[] lookupIndexes(String text) {
+		try {
+			String[] parts = text.trim().split(":");
+			int[] levels = new int[parts.length];
+			for (int i = 0; i < parts.length; i++)
+				levels[i] = Integer.parseInt(parts[i].trim());
+			return levels;
+		} catch (RuntimeException e) {
+			throw new DataException("Niepoprawny identyfikator: " + text);
+		}
+	}
+
+	/**
+	 * The group of a product identifier: its outer level ("group:product"). An identifier with one
+	 * level names no group (DataException).
+	 */
+	public int getGroupId(DocumentHeader product) {
+		int[] levels = product.toArray();
+		if (levels.length < 2)
+			throw new DataException("Identyfikator towaru bez grupy: " + product);
+		return levels[0];
+	}
 }

@@ -43,10 +43,6 @@ public class DocumentModel {
         return number;
     }
 
-    public int getState() {
-        return state;
-    }
-
     /** Dokument zatwierdzony, zakończony albo anulowany nie zmienia już treści. */
     public boolean isEditable() {
         return state == OPEN || state == DRAFT;

@@ -101,10 +101,6 @@ public class EntryGroup {
         this.assortment = assortment;
     }
 
-    public Object getUnit() {
-        return unit;
-    }
-
     public void setUnit(Object unit) {
         this.unit = unit;
     }

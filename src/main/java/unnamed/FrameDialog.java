@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -35,9 +36,19 @@ class FrameDialog extends JDialog implements DialogHost {
             public void windowClosing(WindowEvent e) {
                 FrameDialog.this.content.close(false);
             }
+
+            @Override
+            public void windowOpened(WindowEvent e) {
+                // Shown: the content's shortcuts become active.
+                FrameDialog.this.content.applyParams();
+            }
         });
         content.initView(this);
         pack();
+        Dimension size = content.getDialogSize();
+        if (size != null) {
+            setSize(size);
+        }
         setLocationRelativeTo(owner);
     }
 

@@ -29,7 +29,7 @@ class ITCardConnection implements PaymentProcess {
 		this.port = port;
 		this.settings = settings;
 		// The given logger is wrapped under the name "ITC" and not stored directly.
-		this.logger = LoggerFactory.create("ITC", logger);
+		this.logger = LoggerFactory.getLogger("ITC", logger);
 		// Only the exact, case-sensitive value "RS232" gives 0. Any other value gives 1.
 		connectionType = settings.getString("ITC_TypeConnection", "RS232").equals("RS232") ? 0 : 1;
 		rs232ConnectString = settings.getString("ITC_RS232ConnectString", DEFAULT_RS232_CONNECT_STRING);

@@ -263,10 +263,6 @@ public class JsonObject implements org.json.JSONString {
 		return asString(tree.get(key));
 	}
 
-	public String getText(String key) {
-		return getString(key);
-	}
-
 	/** Text of the value; "" when missing or JSON null. */
 	public String readString(String key) {
 		return optString(key, "");

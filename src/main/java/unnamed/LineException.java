@@ -10,8 +10,4 @@ public class LineException extends Exception {
 	public LineException(String message) {
 		super(message);
 	}
-
-	public LineException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

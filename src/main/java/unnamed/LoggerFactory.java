@@ -48,10 +48,6 @@ public class LoggerFactory {
 		return new AppLogger(Logger.getLogger(parentName + "." + name));
 	}
 
-	public static AppLogger create(String name, AppLogger parent) {
-		return getLogger(name, parent);
-	}
-
 	/**
 	 * A logger with its own files "name_N.log" in the given folder; its lines also reach the root
 	 * logger. Without a folder, or when the file cannot be opened, it writes through the root only.

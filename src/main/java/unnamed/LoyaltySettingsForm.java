@@ -113,7 +113,8 @@ public class LoyaltySettingsForm implements ConfigPanel {
         PaybackConfigDevice payback = new PaybackConfigDevice(settings);
         paybackParams = new ParamGroup(new ConfigurableDeviceParams(this, payback));
         // PC-Loyalty, PC-Paragon i SPAR nie mają w programie definicji parametrów (urządzenia
-        // konfigurowalnego), więc ich grupy są puste i nie są pokazywane.
+        // konfigurowalnego), więc ich grupy są puste i nie są pokazywane (ich akcje testu czekają na
+        // klientów tych usług).
         pcLoyaltyParams = new ParamGroup(null);
         paragonParams = new ParamGroup(null);
         sparParams = new ParamGroup(null);
@@ -121,15 +122,6 @@ public class LoyaltySettingsForm implements ConfigPanel {
         panel = new JPanel();
         panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
         panel.add(paybackParams.createPanel(payback.getCfgDeviceName(), new PaybackTestAction(this)));
-        if (!pcLoyaltyParams.isEmpty()) {
-            panel.add(pcLoyaltyParams.createPanel("PC-Loyalty", new PcLoyaltyTestAction(this, null)));
-        }
-        if (!paragonParams.isEmpty()) {
-            panel.add(paragonParams.createPanel("PC-Paragon", new PcParagonTestAction(this)));
-        }
-        if (!sparParams.isEmpty()) {
-            panel.add(sparParams.createPanel("SPAR", new SparConnectAction(this)));
-        }
     }
 
     @Override

@@ -16,10 +16,6 @@ public class MonitoringApplication implements TypeLookup {
         this.types = types.clone();
     }
 
-    public Context getContext() {
-        return context;
-    }
-
     @Override
     public ParameterDefinition findType( int id ) {
         return ConfiguredMonitor.find( types, id );

@@ -17,7 +17,7 @@ class PayOneDriver implements PaymentProcess {
   PayOneDriver(TerminalConfig config, Printer printer, ISerialPort port, AppLogger parentLogger, boolean offline) {
     this.settings = config;
     this.terminalInfo = printer;
-    this.logger = LoggerFactory.create("PON", parentLogger);
+    this.logger = LoggerFactory.getLogger("PON", parentLogger);
     this.offline = offline;
     // Any value other than RS232 (any case) selects Ethernet.
     CommMedium medium = config.getString("PayOne_TypeConnection", "Ethernet").equalsIgnoreCase("RS232") ? CommMedium.SERIAL_PORT : CommMedium.ETHERNET;

@@ -29,7 +29,7 @@ class PekaoDriver implements PaymentProcess {
             this.directory = directory;
         }
 
-        this.logger = LoggerFactory.create("PKO", logger);
+        this.logger = LoggerFactory.getLogger("PKO", logger);
         this.sendAck = sendAck;
 
         // Without encryption no key is read, and the protocol is given null.

@@ -15,7 +15,7 @@ class PolcardTerminal implements TerminalDriver {
     PolcardTerminal(ISerialPort port, TerminalConfig config, AppLogger appLogger)
     {
         this.config = config;
-        this.log = LoggerFactory.create("P26", appLogger);
+        this.log = LoggerFactory.getLogger("P26", appLogger);
         // The configured connect string overrides the default of COM4 at 19200 baud, 8 data bits,
         // no parity, 1 stop bit.
         this.connectString = config.getString("P26_RS232ConnectString", PolcardTerminal.defaultConnectString);

@@ -11,12 +11,6 @@ public class PrepaidDeviceRegistry
 {
 	private final Map<String, Titled> devices = new LinkedHashMap<>();
 
-	/** Adds the device under its name, replacing a device of the same name. */
-	public synchronized void register(final Titled device)
-	{
-		devices.put(device.getName(), device);
-	}
-
 	public synchronized Titled[] listDevices()
 	{
 		return devices.values().toArray(new Titled[0]);

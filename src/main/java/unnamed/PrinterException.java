@@ -7,10 +7,6 @@ public class PrinterException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	public PrinterException(String message) {
-		super(message);
-	}
-
 	public PrinterException(String message, Throwable cause) {
 		super(message, cause);
 	}

@@ -52,7 +52,7 @@ public class ReceiptJsonMapper {
         JsonObject address = new JsonObject();
         // When the first name is blank, the company name replaces the person's name here and in
         // firstName.
-        address.put("name", conractor.getFirstName().isBlank() ? conractor.getCompanyName() : conractor.getFirstName() + " " + conractor.getLastName());
+        address.put("name", conractor.getFirstName().isBlank() ? conractor.getName() : conractor.getFirstName() + " " + conractor.getLastName());
         address.put("street", conractor.getStreet());
         address.put("building", conractor.getBuildingNumber());
         address.put("local", conractor.getApartmentNumber());
@@ -61,10 +61,10 @@ public class ReceiptJsonMapper {
         address.put("email", conractor.getEmail());
         address.put("phone", conractor.getPhone());
         json.put("id", JsonObject.NULL);
-        json.put("firstName", conractor.getFirstName().isBlank() ? conractor.getCompanyName() : conractor.getFirstName());
+        json.put("firstName", conractor.getFirstName().isBlank() ? conractor.getName() : conractor.getFirstName());
         json.put("middleNames", "");
         json.put("lastName", conractor.getLastName());
-        json.put("company", conractor.getCompanyName());
+        json.put("company", conractor.getName());
         json.put("title", JsonObject.NULL);
         json.put("gender", "U");
         json.put("birthDate", JsonObject.NULL);

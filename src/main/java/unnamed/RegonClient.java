@@ -181,7 +181,7 @@ public class RegonClient
         header.addChild("wsa:Action", "http://CIS/BIR/PUBL/2014/07/IUslugaBIRzewnPubl/" + cmd);
         header.addChild("wsa:To", "https://wyszukiwarkaregon.stat.gov.pl/wsBIR/UslugaBIRzewnPubl.svc");
         // element soap:body
-        request.addChild("soap:Body", "").append(body);
+        request.addChild("soap:Body", "").addChild(body);
         return request;
         // </editor-fold>
     }

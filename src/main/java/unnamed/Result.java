@@ -84,10 +84,6 @@ public interface Result {
 	/** Fills what this record lacks from other. */
 	void mergeFrom(Result other);
 
-	default String getCompanyName() {
-		return getName();
-	}
-
 	default String getFirstName() {
 		return "";
 	}

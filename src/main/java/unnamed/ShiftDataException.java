@@ -5,10 +5,6 @@ package unnamed;
  */
 public class ShiftDataException extends Exception {
 
-	public ShiftDataException(String message) {
-		super(message);
-	}
-
 	public ShiftDataException(String message, Throwable cause) {
 		super(message, cause);
 	}

@@ -62,7 +62,7 @@ public class SimRegistration implements SimRegistrationItem {
   @Override
   public DateTime getDate() {
     try {
-      return DateFormatter.parse(data.getText("date"));
+      return DateFormatter.parse(data.getString("date"));
     } catch(Exception ex) {
       return null;
     }

@@ -28,10 +28,6 @@ public class SoapElement extends XmlNode {
 		children.add(child);
 	}
 
-	public void append(XmlNode child) {
-		addChild(child);
-	}
-
 	/** Adds a new child element with the given text and returns it. */
 	public SoapElement addChild(String childName, String childText) {
 		SoapElement child = new SoapElement(childName, childText);

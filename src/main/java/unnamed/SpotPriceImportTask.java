@@ -38,7 +38,7 @@ class SpotPriceImportTask implements Runnable {
     hasError = false;
     errorCount = 0;
 
-    logger = LoggerFactory.create("SPT",a_logger);
+    logger = LoggerFactory.getLogger("SPT",a_logger);
     a_logger.log(Level.INFO, "Pobieranie cen SPOT włączone.");
     url = a_url;
 

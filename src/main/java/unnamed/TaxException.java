@@ -10,8 +10,4 @@ public class TaxException extends Exception {
 	public TaxException(String message) {
 		super(message);
 	}
-
-	public TaxException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

@@ -10,8 +10,4 @@ public class UnitException extends Exception {
 	public UnitException(String message) {
 		super(message);
 	}
-
-	public UnitException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

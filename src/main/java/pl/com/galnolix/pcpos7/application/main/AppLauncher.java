@@ -257,6 +257,22 @@ public class AppLauncher {
 		}
 		setLanguage(config.getString(APPLICATION, "Language", "pl"));
 		AppContext.install(new PosAppContext(config, logger));
+		PosApplication.install(new PosApplication() {
+			@Override
+			protected AppLogger logger() {
+				return logger;
+			}
+
+			@Override
+			protected boolean online() {
+				return !feature("Offline");
+			}
+
+			@Override
+			protected boolean loyaltyCardEnabled() {
+				return feature("LoyaltyCard");
+			}
+		});
 		openDatabase();
 		openFiscalPrinter();
 		openCardTerminal();
@@ -584,11 +600,6 @@ public class AppLauncher {
 	public static FiscalConfig fiscalConfig() {
 		final AppLauncher current = instance;
 		return current != null ? current.fiscalConfig : null;
-	}
-
-	/** The fiscal printer's model settings (protocol, additional lines), or null before a launch. */
-	public static FiscalConfig fiscalPrinter() {
-		return fiscalConfig();
 	}
 
 	/** Whether the fiscal printer speaks the PCL protocol. */

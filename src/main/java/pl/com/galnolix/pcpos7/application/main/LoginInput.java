@@ -14,11 +14,6 @@ public class LoginInput {
 		this.password = password;
 	}
 
-	/** A login by card code alone. */
-	public LoginInput(String cardCode) {
-		this(cardCode, null);
-	}
-
 	public String getLogin() {
 		return login;
 	}

@@ -154,11 +154,11 @@ public class OperatorSessionController implements SessionApi {
 					(loginAttempt.cashier.getPermissions().has(Permission.CASHIER) || loginAttempt.cashier.getPermissions().has(Permission.SERVICE))) {
 				if (AppLauncher.isPclPrinter())
 					throw new LoginException(LoginFailureReason.FiscalPrinterNotSupportedAdditionalDiscountLinesPCL, "");
-				if (AppLauncher.fiscalPrinter().isMplPrinter())
+				if (AppLauncher.fiscalConfig().isMplPrinter())
 					throw new LoginException(LoginFailureReason.FiscalPrinterNotSupportedAdditionalDiscountLinesMPL, "");
-				if (AppLauncher.fiscalPrinter().isXPrinter())
+				if (AppLauncher.fiscalConfig().isXPrinter())
 					throw new LoginException(LoginFailureReason.FiscalPrinterNotSupportedAdditionalDiscountLinesX, "");
-				FiscalLine[] lines = AppLauncher.fiscalPrinter().getLines();
+				FiscalLine[] lines = AppLauncher.fiscalConfig().getLines();
 				for (FiscalLine fiscalLine: lines) {
 					if (fiscalLine instanceof LoyaltyLine)
 						throw new LoginException(LoginFailureReason.FiscalPrinterNotSupportedAdditionalDiscountLinesLP, "");
