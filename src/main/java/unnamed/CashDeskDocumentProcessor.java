@@ -160,7 +160,7 @@ public class CashDeskDocumentProcessor {
                 try {
                     // Currencies for which this check is true are skipped entirely: no update, no
                     // insert and no balance entry.
-                    if (CurrencyValidator.a(dbc, kw.e("walid").intValue(), false).a()) {
+                    if (CurrencyValidator.a(dbc, kw.getInteger("walid").intValue(), false).a()) {
                         continue;
                     }
                 } catch (Throwable th) {
@@ -175,14 +175,14 @@ public class CashDeskDocumentProcessor {
 
                     DataRow docCurrencyAmounts = (DataRow) docEntryList.a(j);
 
-                    if (kw.e("walid").equals(docCurrencyAmounts.e("walid"))) {
+                    if (kw.getInteger("walid").equals(docCurrencyAmounts.getInteger("walid"))) {
                         currencyFound = true;
 
                         ParamMap nameValuePairs = toRecord(docCurrencyAmounts);
 
-                        INumber kwRatio = createNumber(kw.a("Kurs"));
-                        INumber walkwota = createNumber(kw.a("WalKwota"))
-                                .add(createNumber(docCurrencyAmounts.a("WalKwota")));
+                        INumber kwRatio = createNumber(kw.getDecimal("Kurs"));
+                        INumber walkwota = createNumber(kw.getDecimal("WalKwota"))
+                                .add(createNumber(docCurrencyAmounts.getDecimal("WalKwota")));
                         INumber dokkwota = walkwota.multiply(kwRatio);
 
                         nameValuePairs.a("WalKwota", walkwota.asBigDecimal());
@@ -204,8 +204,8 @@ public class CashDeskDocumentProcessor {
                     // not carry.
                     nameValuePairs.a("dokid", Integer.valueOf(cashDeskDocId));
 
-                    INumber kwRatio = createNumber(kw.a("Kurs"));
-                    INumber walkwota = createNumber(kw.a("WalKwota"));
+                    INumber kwRatio = createNumber(kw.getDecimal("Kurs"));
+                    INumber walkwota = createNumber(kw.getDecimal("WalKwota"));
                     INumber dokkwota = walkwota.multiply(kwRatio);
 
                     nameValuePairs.a("WalKwota", walkwota.asBigDecimal());
@@ -225,13 +225,13 @@ public class CashDeskDocumentProcessor {
     private void sendCurrencyBalance(int cashDeskId, DataRow kw, DbConnection dbc)
             throws ImportException {
 
-        String walName = CurrencyNames.a(kw.e("walid").intValue(), dbc, false);
+        String walName = CurrencyNames.a(kw.getInteger("walid").intValue(), dbc, false);
 
         // No state entry is written when the currency name is empty.
         if (!walName.equals("")) {
-            INumber kwRatio = createNumber(kw.a("Kurs"));
-            INumber walstan = createNumber(kw.a("walkwota"));
-            INumber dokbilans = createNumber(kw.a("dokkwota"));
+            INumber kwRatio = createNumber(kw.getDecimal("Kurs"));
+            INumber walstan = createNumber(kw.getDecimal("walkwota"));
+            INumber dokbilans = createNumber(kw.getDecimal("dokkwota"));
 
             ParamMap nameValuePairs = new ParamMap();
 
@@ -243,7 +243,7 @@ public class CashDeskDocumentProcessor {
             nameValuePairs.a("stan", walstan.multiply(HUNDRED).toStringFormatted("0.00"));
             nameValuePairs.a("bilans", dokbilans.multiply(HUNDRED).toStringFormatted("0.00"));
 
-            CashDeskStateDao.a(cashDeskId, "" + kw.e("walid"), nameValuePairs, dbc, "", false);
+            CashDeskStateDao.a(cashDeskId, "" + kw.getInteger("walid"), nameValuePairs, dbc, "", false);
         }
     }
 
@@ -257,14 +257,14 @@ public class CashDeskDocumentProcessor {
 
             DataRow bill = (DataRow) billList.a(i);
 
-            INumber billValue = createNumber(bill.a("Value"));
-            INumber billNWC = createNumber(bill.a("Interest")).add(createNumber(bill.a("Fee")));
+            INumber billValue = createNumber(bill.getDecimal("Value"));
+            INumber billNWC = createNumber(bill.getDecimal("Interest")).add(createNumber(bill.getDecimal("Fee")));
             INumber billNetTotal = billValue.add(billNWC);
 
             // Bills whose Type is null or not 1, 2 or 3 fall back to 6.
             int paymentType = 6;
 
-            Integer billType = bill.e("Type");
+            Integer billType = bill.getInteger("Type");
 
             if (billType != null) {
                 switch (billType) {
@@ -307,7 +307,7 @@ public class CashDeskDocumentProcessor {
 
             // Documents of typdok 54 accept only sstOtwarcieZmiany. Any other type is logged and
             // returns without changing anything.
-            if (docInfo.e("typdok").intValue() == 54
+            if (docInfo.getInteger("typdok").intValue() == 54
                     && typ != CashDeskDocType.sstOtwarcieZmiany) {
                 logger.a(Level.INFO, "Nie mozna zmodyfikowa\u0107 dokumentu stanu zmiany kasjera "
                         + "poniewa\u017c powi\u0105zanie wskazuje na dokument zamkni\u0119cia "
@@ -327,39 +327,39 @@ public class CashDeskDocumentProcessor {
 
             ParamMap nameValuePairs = toRecord(docInfo);
 
-            DateTime olddata = DateFormatter.a(docInfo.c("Data")).a();
+            DateTime olddata = DateFormatter.a(docInfo.getDate("Data")).a();
 
             // In this branch, every total is reloaded from the stored document, so the stored
             // record is the base for each update. serviceTaxTotal and reversalCount are the
             // exceptions: they add their pending amounts to the stored values.
-            cardsTotal = createNumber(docInfo.a("kwota4"));
-            chequesTotal = createNumber(docInfo.a("kwota3"));
-            vouchersTotal = createNumber(docInfo.a("kwota2"));
-            cashBalance = createNumber(docInfo.a("kwota1"));
-            transfersTotal = createNumber(docInfo.a("kwota5"));
-            additionalPaymentsTotal = createNumber(docInfo.a("kwota6"));
-            otherPaymentsTotal = createNumber(docInfo.a("kwota7"));
-            serviceNetTotal = createNumber(docInfo.a("NettoUslugi"));
-            serviceTaxTotal = serviceTaxTotal.add(createNumber(docInfo.a("PodatekUslugi")));
-            netTotal = createNumber(docInfo.a("netto"));
-            taxTotal = createNumber(docInfo.a("podatek"));
-            goodsNetTotal = createNumber(docInfo.a("NettoMag"));
-            goodsTaxTotal = createNumber(docInfo.a("PodatekMag"));
-            detailNetTotal = createNumber(docInfo.a("NettoDet"));
-            positiveOpsCount = docInfo.e("Opcja2").intValue();
-            serviceDetailTaxTotal = createNumber(docInfo.a("PodatekDetUslugi"));
-            serviceDetailNetTotal = createNumber(docInfo.a("NettoDetUslugi"));
-            billCount = docInfo.e("Param6").intValue();
-            couponsUsedCount = docInfo.e("Opcja3").intValue();
-            couponsValue = createNumber(docInfo.a("kwota8"));
-            itemQuantity = createNumber(docInfo.a("kwota9"));
-            prepaidCount = docInfo.e("Opcja4").intValue();
-            cancelledReceiptCount = docInfo.e("Param1").intValue();
-            reversalCount += docInfo.e("Param2").intValue();
-            receiptCount = docInfo.e("Param5").intValue();
+            cardsTotal = createNumber(docInfo.getDecimal("kwota4"));
+            chequesTotal = createNumber(docInfo.getDecimal("kwota3"));
+            vouchersTotal = createNumber(docInfo.getDecimal("kwota2"));
+            cashBalance = createNumber(docInfo.getDecimal("kwota1"));
+            transfersTotal = createNumber(docInfo.getDecimal("kwota5"));
+            additionalPaymentsTotal = createNumber(docInfo.getDecimal("kwota6"));
+            otherPaymentsTotal = createNumber(docInfo.getDecimal("kwota7"));
+            serviceNetTotal = createNumber(docInfo.getDecimal("NettoUslugi"));
+            serviceTaxTotal = serviceTaxTotal.add(createNumber(docInfo.getDecimal("PodatekUslugi")));
+            netTotal = createNumber(docInfo.getDecimal("netto"));
+            taxTotal = createNumber(docInfo.getDecimal("podatek"));
+            goodsNetTotal = createNumber(docInfo.getDecimal("NettoMag"));
+            goodsTaxTotal = createNumber(docInfo.getDecimal("PodatekMag"));
+            detailNetTotal = createNumber(docInfo.getDecimal("NettoDet"));
+            positiveOpsCount = docInfo.getInteger("Opcja2").intValue();
+            serviceDetailTaxTotal = createNumber(docInfo.getDecimal("PodatekDetUslugi"));
+            serviceDetailNetTotal = createNumber(docInfo.getDecimal("NettoDetUslugi"));
+            billCount = docInfo.getInteger("Param6").intValue();
+            couponsUsedCount = docInfo.getInteger("Opcja3").intValue();
+            couponsValue = createNumber(docInfo.getDecimal("kwota8"));
+            itemQuantity = createNumber(docInfo.getDecimal("kwota9"));
+            prepaidCount = docInfo.getInteger("Opcja4").intValue();
+            cancelledReceiptCount = docInfo.getInteger("Param1").intValue();
+            reversalCount += docInfo.getInteger("Param2").intValue();
+            receiptCount = docInfo.getInteger("Param5").intValue();
             currentTime = DateFormatter.a();
 
-            INumber razem = createNumber(docData.a("razem"));
+            INumber razem = createNumber(docData.getDecimal("razem"));
 
             INumber walutapln = ZERO;
 
@@ -377,8 +377,8 @@ public class CashDeskDocumentProcessor {
                     for (int i = 0; i < kwotywal.b(); i++) {
                         DataRow kw = (DataRow) kwotywal.a(i);
 
-                        Integer walid = kw.e("WalId");
-                        INumber kwota = createNumber(kw.a("DokKwota"));
+                        Integer walid = kw.getInteger("WalId");
+                        INumber kwota = createNumber(kw.getDecimal("DokKwota"));
 
                         // Currencies for which this check is true are left out of walutapln, just
                         // as postCurrencyAmounts skips them.
@@ -410,21 +410,21 @@ public class CashDeskDocumentProcessor {
                 // positive.
                 case sstWycofanieParagonu:
                     cashBalance = cashBalance.subtract(razem);
-                    cashBalance = cashBalance.subtract(createNumber(docData.a("Kwota7").negate()));
-                    cardsTotal = cardsTotal.subtract(createNumber(docData.a("Kwota5")));
-                    cashBalance = cashBalance.subtract(createNumber(docData.a("Kwota5").negate()));
-                    chequesTotal = chequesTotal.subtract(createNumber(docData.a("Kwota4")));
-                    cashBalance = cashBalance.subtract(createNumber(docData.a("Kwota4").negate()));
-                    vouchersTotal = vouchersTotal.subtract(createNumber(docData.a("Kwota6")));
-                    cashBalance = cashBalance.subtract(createNumber(docData.a("Kwota6").negate()));
-                    transfersTotal = transfersTotal.subtract(createNumber(docData.a("Kwota11")));
-                    cashBalance = cashBalance.subtract(createNumber(docData.a("Kwota11").negate()));
-                    otherPaymentsTotal = otherPaymentsTotal.subtract(createNumber(docData.a("Kwota10")));
-                    cashBalance = cashBalance.subtract(createNumber(docData.a("Kwota10").negate()));
-                    goodsNetTotal = goodsNetTotal.subtract(createNumber(docData.a("kwota1")));
-                    goodsTaxTotal = goodsTaxTotal.subtract(createNumber(docData.a("kwota2")));
+                    cashBalance = cashBalance.subtract(createNumber(docData.getDecimal("Kwota7").negate()));
+                    cardsTotal = cardsTotal.subtract(createNumber(docData.getDecimal("Kwota5")));
+                    cashBalance = cashBalance.subtract(createNumber(docData.getDecimal("Kwota5").negate()));
+                    chequesTotal = chequesTotal.subtract(createNumber(docData.getDecimal("Kwota4")));
+                    cashBalance = cashBalance.subtract(createNumber(docData.getDecimal("Kwota4").negate()));
+                    vouchersTotal = vouchersTotal.subtract(createNumber(docData.getDecimal("Kwota6")));
+                    cashBalance = cashBalance.subtract(createNumber(docData.getDecimal("Kwota6").negate()));
+                    transfersTotal = transfersTotal.subtract(createNumber(docData.getDecimal("Kwota11")));
+                    cashBalance = cashBalance.subtract(createNumber(docData.getDecimal("Kwota11").negate()));
+                    otherPaymentsTotal = otherPaymentsTotal.subtract(createNumber(docData.getDecimal("Kwota10")));
+                    cashBalance = cashBalance.subtract(createNumber(docData.getDecimal("Kwota10").negate()));
+                    goodsNetTotal = goodsNetTotal.subtract(createNumber(docData.getDecimal("kwota1")));
+                    goodsTaxTotal = goodsTaxTotal.subtract(createNumber(docData.getDecimal("kwota2")));
 
-                    tyttick = createNumber(docData.a("kwota3"));
+                    tyttick = createNumber(docData.getDecimal("kwota3"));
                     detailNetTotal = detailNetTotal.subtract(tyttick);
 
                     if (tyttick.isPositive()) {
@@ -440,59 +440,59 @@ public class CashDeskDocumentProcessor {
                 case sstFakturaFiskalna:
                 case sstNowyParagon:
                     cashBalance = cashBalance.add(razem);
-                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota7").negate()));
-                    cardsTotal = cardsTotal.add(createNumber(docData.a("Kwota5")));
-                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota5").negate()));
-                    chequesTotal = chequesTotal.add(createNumber(docData.a("Kwota4")));
-                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota4").negate()));
-                    vouchersTotal = vouchersTotal.add(createNumber(docData.a("Kwota6")));
-                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota6").negate()));
-                    transfersTotal = transfersTotal.add(createNumber(docData.a("Kwota11")));
-                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota11").negate()));
-                    otherPaymentsTotal = otherPaymentsTotal.add(createNumber(docData.a("Kwota10")));
-                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota10").negate()));
-                    goodsNetTotal = goodsNetTotal.add(createNumber(docData.a("kwota1")));
-                    goodsTaxTotal = goodsTaxTotal.add(createNumber(docData.a("kwota2")));
+                    cashBalance = cashBalance.add(createNumber(docData.getDecimal("Kwota7").negate()));
+                    cardsTotal = cardsTotal.add(createNumber(docData.getDecimal("Kwota5")));
+                    cashBalance = cashBalance.add(createNumber(docData.getDecimal("Kwota5").negate()));
+                    chequesTotal = chequesTotal.add(createNumber(docData.getDecimal("Kwota4")));
+                    cashBalance = cashBalance.add(createNumber(docData.getDecimal("Kwota4").negate()));
+                    vouchersTotal = vouchersTotal.add(createNumber(docData.getDecimal("Kwota6")));
+                    cashBalance = cashBalance.add(createNumber(docData.getDecimal("Kwota6").negate()));
+                    transfersTotal = transfersTotal.add(createNumber(docData.getDecimal("Kwota11")));
+                    cashBalance = cashBalance.add(createNumber(docData.getDecimal("Kwota11").negate()));
+                    otherPaymentsTotal = otherPaymentsTotal.add(createNumber(docData.getDecimal("Kwota10")));
+                    cashBalance = cashBalance.add(createNumber(docData.getDecimal("Kwota10").negate()));
+                    goodsNetTotal = goodsNetTotal.add(createNumber(docData.getDecimal("kwota1")));
+                    goodsTaxTotal = goodsTaxTotal.add(createNumber(docData.getDecimal("kwota2")));
 
-                    tyttick = createNumber(docData.a("kwota3"));
+                    tyttick = createNumber(docData.getDecimal("kwota3"));
                     detailNetTotal = detailNetTotal.add(tyttick);
 
                     if (tyttick.isPositive()) {
                         positiveOpsCount++;
                     }
 
-                    serviceDetailTaxTotal = serviceDetailTaxTotal.add(createNumber(docData.a("TotalPrePaidValue")));
+                    serviceDetailTaxTotal = serviceDetailTaxTotal.add(createNumber(docData.getDecimal("TotalPrePaidValue")));
 
                     if (docData.hasValue("TotalPrepaidCount")) {
-                        prepaidCount += docData.e("TotalPrepaidCount").intValue();
+                        prepaidCount += docData.getInteger("TotalPrepaidCount").intValue();
                     }
 
                     // TotalBill takes precedence. TotalBillValue is used only when TotalBill is
                     // absent, so at most one is added.
                     if (docData.has("TotalBill")) {
-                        serviceDetailNetTotal = serviceDetailNetTotal.add(createNumber(docData.a("TotalBill")));
+                        serviceDetailNetTotal = serviceDetailNetTotal.add(createNumber(docData.getDecimal("TotalBill")));
                     } else if (docData.has("TotalBillValue")) {
-                        serviceDetailNetTotal = serviceDetailNetTotal.add(createNumber(docData.a("TotalBillValue")));
+                        serviceDetailNetTotal = serviceDetailNetTotal.add(createNumber(docData.getDecimal("TotalBillValue")));
                     }
 
                     // Unlike the optional fields around it, TotalBillCount is read without a
                     // presence check.
-                    billCount += docData.e("TotalBillCount").intValue();
+                    billCount += docData.getInteger("TotalBillCount").intValue();
 
                     if (paymentFlag.a()) {
                         receiptCount++;
                     }
 
                     if (docData.has("TotalPCLCouponUsed")) {
-                        couponsUsedCount += docData.e("TotalPCLCouponUsed").intValue();
+                        couponsUsedCount += docData.getInteger("TotalPCLCouponUsed").intValue();
                     }
 
                     if (docData.has("TotalPCLCouponValue")) {
-                        couponsValue = couponsValue.add(createNumber(docData.a("TotalPCLCouponValue")));
+                        couponsValue = couponsValue.add(createNumber(docData.getDecimal("TotalPCLCouponValue")));
                     }
 
                     if (docData.has("TotalItemQuantity")) {
-                        itemQuantity = itemQuantity.add(createNumber(docData.a("TotalItemQuantity")));
+                        itemQuantity = itemQuantity.add(createNumber(docData.getDecimal("TotalItemQuantity")));
                     }
 
                     if (docData.has("BillInfo")) {
@@ -505,19 +505,19 @@ public class CashDeskDocumentProcessor {
                 case sstWplataZaRachunki:
                     cashBalance = cashBalance.add(razem.add(walutapln.negate()));
                     netTotal = netTotal.add(razem);
-                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota7").negate()));
-                    cardsTotal = cardsTotal.add(createNumber(docData.a("Kwota5")));
-                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota5").negate()));
-                    chequesTotal = chequesTotal.add(createNumber(docData.a("Kwota4")));
-                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota4").negate()));
-                    vouchersTotal = vouchersTotal.add(createNumber(docData.a("Kwota6")));
-                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota6").negate()));
-                    transfersTotal = transfersTotal.add(createNumber(docData.a("Kwota11")));
-                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota11").negate()));
-                    otherPaymentsTotal = otherPaymentsTotal.add(createNumber(docData.a("Kwota10")));
-                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota10").negate()));
-                    serviceDetailNetTotal = serviceDetailNetTotal.add(createNumber(docData.a("TotalBill")));
-                    billCount += docData.e("TotalBillCount").intValue();
+                    cashBalance = cashBalance.add(createNumber(docData.getDecimal("Kwota7").negate()));
+                    cardsTotal = cardsTotal.add(createNumber(docData.getDecimal("Kwota5")));
+                    cashBalance = cashBalance.add(createNumber(docData.getDecimal("Kwota5").negate()));
+                    chequesTotal = chequesTotal.add(createNumber(docData.getDecimal("Kwota4")));
+                    cashBalance = cashBalance.add(createNumber(docData.getDecimal("Kwota4").negate()));
+                    vouchersTotal = vouchersTotal.add(createNumber(docData.getDecimal("Kwota6")));
+                    cashBalance = cashBalance.add(createNumber(docData.getDecimal("Kwota6").negate()));
+                    transfersTotal = transfersTotal.add(createNumber(docData.getDecimal("Kwota11")));
+                    cashBalance = cashBalance.add(createNumber(docData.getDecimal("Kwota11").negate()));
+                    otherPaymentsTotal = otherPaymentsTotal.add(createNumber(docData.getDecimal("Kwota10")));
+                    cashBalance = cashBalance.add(createNumber(docData.getDecimal("Kwota10").negate()));
+                    serviceDetailNetTotal = serviceDetailNetTotal.add(createNumber(docData.getDecimal("TotalBill")));
+                    billCount += docData.getInteger("TotalBillCount").intValue();
 
                     if (docData.has("BillInfo")) {
                         accumulatePaymentTypes(docData.getList("BillInfo"), payments, logger);
@@ -527,16 +527,16 @@ public class CashDeskDocumentProcessor {
                 // Kwota7 and Kwota10 are not applied for cash in. paragon from Opcja2 goes to the
                 // payments accumulator together with razem.
                 case sstWplataNaKasie:
-                    paragon = docData.e("Opcja2").intValue();
+                    paragon = docData.getInteger("Opcja2").intValue();
                     cashBalance = cashBalance.add(razem.add(walutapln.negate()));
-                    cardsTotal = cardsTotal.add(createNumber(docData.a("Kwota5")));
-                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota5")).negate());
-                    chequesTotal = chequesTotal.add(createNumber(docData.a("Kwota4")));
-                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota4")).negate());
-                    vouchersTotal = vouchersTotal.add(createNumber(docData.a("Kwota6")));
-                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota6")).negate());
-                    transfersTotal = transfersTotal.add(createNumber(docData.a("Kwota11")));
-                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota11")).negate());
+                    cardsTotal = cardsTotal.add(createNumber(docData.getDecimal("Kwota5")));
+                    cashBalance = cashBalance.add(createNumber(docData.getDecimal("Kwota5")).negate());
+                    chequesTotal = chequesTotal.add(createNumber(docData.getDecimal("Kwota4")));
+                    cashBalance = cashBalance.add(createNumber(docData.getDecimal("Kwota4")).negate());
+                    vouchersTotal = vouchersTotal.add(createNumber(docData.getDecimal("Kwota6")));
+                    cashBalance = cashBalance.add(createNumber(docData.getDecimal("Kwota6")).negate());
+                    transfersTotal = transfersTotal.add(createNumber(docData.getDecimal("Kwota11")));
+                    cashBalance = cashBalance.add(createNumber(docData.getDecimal("Kwota11")).negate());
                     netTotal = netTotal.add(razem);
 
                     payments.a(paragon, razem);
@@ -546,16 +546,16 @@ public class CashDeskDocumentProcessor {
                 // non-cash totals go down while cash rises by the same amounts. razem is added to
                 // taxTotal.
                 case sstWyplataZKasy:
-                    paragon = docData.e("Opcja2").intValue();
+                    paragon = docData.getInteger("Opcja2").intValue();
                     cashBalance = cashBalance.add(razem.add(walutapln.negate()).negate());
-                    cardsTotal = cardsTotal.add(createNumber(docData.a("Kwota5")).negate());
-                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota5")));
-                    chequesTotal = chequesTotal.add(createNumber(docData.a("Kwota4")).negate());
-                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota4")));
-                    vouchersTotal = vouchersTotal.add(createNumber(docData.a("Kwota6")).negate());
-                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota6")));
-                    transfersTotal = transfersTotal.add(createNumber(docData.a("Kwota11")).negate());
-                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota11")));
+                    cardsTotal = cardsTotal.add(createNumber(docData.getDecimal("Kwota5")).negate());
+                    cashBalance = cashBalance.add(createNumber(docData.getDecimal("Kwota5")));
+                    chequesTotal = chequesTotal.add(createNumber(docData.getDecimal("Kwota4")).negate());
+                    cashBalance = cashBalance.add(createNumber(docData.getDecimal("Kwota4")));
+                    vouchersTotal = vouchersTotal.add(createNumber(docData.getDecimal("Kwota6")).negate());
+                    cashBalance = cashBalance.add(createNumber(docData.getDecimal("Kwota6")));
+                    transfersTotal = transfersTotal.add(createNumber(docData.getDecimal("Kwota11")).negate());
+                    cashBalance = cashBalance.add(createNumber(docData.getDecimal("Kwota11")));
                     taxTotal = taxTotal.add(razem);
 
                     payments.b(paragon, razem);
@@ -566,7 +566,7 @@ public class CashDeskDocumentProcessor {
                     netTotal = netTotal.add(razem);
 
                     if (docData.has("ZmianaStart")) {
-                        shiftStart = DateFormatter.a(docData.c("ZmianaStart"));
+                        shiftStart = DateFormatter.a(docData.getDate("ZmianaStart"));
                     }
 
                     break;
@@ -575,16 +575,16 @@ public class CashDeskDocumentProcessor {
                 // out of cash.
                 case sstZamkniecieZmiany:
                     cashBalance = cashBalance.add(razem.add(walutapln.negate()).negate());
-                    cardsTotal = cardsTotal.add(createNumber(docData.a("Kwota5")).negate());
-                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota5")));
-                    chequesTotal = chequesTotal.add(createNumber(docData.a("Kwota4")).negate());
-                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota4")));
-                    vouchersTotal = vouchersTotal.add(createNumber(docData.a("Kwota6")).negate());
-                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota6")));
-                    transfersTotal = transfersTotal.add(createNumber(docData.a("Kwota11")).negate());
-                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota11")));
-                    otherPaymentsTotal = otherPaymentsTotal.add(createNumber(docData.a("Kwota12")).negate());
-                    cashBalance = cashBalance.add(createNumber(docData.a("Kwota12")));
+                    cardsTotal = cardsTotal.add(createNumber(docData.getDecimal("Kwota5")).negate());
+                    cashBalance = cashBalance.add(createNumber(docData.getDecimal("Kwota5")));
+                    chequesTotal = chequesTotal.add(createNumber(docData.getDecimal("Kwota4")).negate());
+                    cashBalance = cashBalance.add(createNumber(docData.getDecimal("Kwota4")));
+                    vouchersTotal = vouchersTotal.add(createNumber(docData.getDecimal("Kwota6")).negate());
+                    cashBalance = cashBalance.add(createNumber(docData.getDecimal("Kwota6")));
+                    transfersTotal = transfersTotal.add(createNumber(docData.getDecimal("Kwota11")).negate());
+                    cashBalance = cashBalance.add(createNumber(docData.getDecimal("Kwota11")));
+                    otherPaymentsTotal = otherPaymentsTotal.add(createNumber(docData.getDecimal("Kwota12")).negate());
+                    cashBalance = cashBalance.add(createNumber(docData.getDecimal("Kwota12")));
                     taxTotal = taxTotal.add(razem);
                     break;
             }
@@ -614,14 +614,14 @@ public class CashDeskDocumentProcessor {
             // cashier codes present in the state.
             if (cashDeskState != null) {
                 StateEntry s5 = buildStateEntry(dcState,
-                    "STAN_KASY_NUMER", Integer.toString(cashDeskState.e("number").intValue()));
+                    "STAN_KASY_NUMER", Integer.toString(cashDeskState.getInteger("number").intValue()));
 
                 if (s5 != null) {
                     dcChangeStates.put(s5.b(), s5);
                 }
 
                 s5 = buildStateEntry(dcState,
-                    "STAN_KASY_NR_KASJERA", Integer.toString(cashDeskState.e("number").intValue()));
+                    "STAN_KASY_NR_KASJERA", Integer.toString(cashDeskState.getInteger("number").intValue()));
 
                 if (s5 != null) {
                     dcChangeStates.put(s5.b(), s5);
@@ -805,7 +805,7 @@ public class CashDeskDocumentProcessor {
             // and 9 give 50709.
             nameValuePairs.a("Param3", new Integer(currentTime.e() * 3600 + currentTime.f() * 60 + currentTime.g()));
             nameValuePairs.a("Zmiana", currentTime.l());
-            nameValuePairs.a("datadod", docInfo.c("datadod"));
+            nameValuePairs.a("datadod", docInfo.getDate("datadod"));
             nameValuePairs.a("kwota1", cashBalance.asBigDecimal());
             nameValuePairs.a("kwota4", cardsTotal.asBigDecimal());
             nameValuePairs.a("kwota3", chequesTotal.asBigDecimal());
@@ -969,8 +969,8 @@ public class CashDeskDocumentProcessor {
             aa_dodfplat = aa_dodfplat.moveDecimalPoint(-2);
 
             // razem stays zero unless the field is present and non-null.
-            if (docData.has("razem") && docData.a("razem") != null) {
-                razem = createNumber(docData.a("razem"));
+            if (docData.has("razem") && docData.getDecimal("razem") != null) {
+                razem = createNumber(docData.getDecimal("razem"));
             }
 
             switch (typ) {
@@ -981,34 +981,34 @@ public class CashDeskDocumentProcessor {
 
                 case sstWycofanieParagonu:
                     aa_gotowka = aa_gotowka.subtract(razem);
-                    aa_gotowka = aa_gotowka.subtract(createNumber(docData.a("Kwota7").negate()));
-                    aa_karty = aa_karty.subtract(createNumber(docData.a("Kwota5")));
-                    aa_gotowka = aa_gotowka.subtract(createNumber(docData.a("Kwota5").negate()));
-                    aa_czeki = aa_czeki.subtract(createNumber(docData.a("Kwota4")));
-                    aa_gotowka = aa_gotowka.subtract(createNumber(docData.a("Kwota4").negate()));
-                    aa_bony = aa_bony.subtract(createNumber(docData.a("Kwota6")));
-                    aa_gotowka = aa_gotowka.subtract(createNumber(docData.a("Kwota6").negate()));
-                    aa_przelewy = aa_przelewy.subtract(createNumber(docData.a("Kwota11")));
-                    aa_gotowka = aa_gotowka.subtract(createNumber(docData.a("Kwota11").negate()));
-                    aa_innefplat = aa_innefplat.subtract(createNumber(docData.a("Kwota10")));
-                    aa_gotowka = aa_gotowka.subtract(createNumber(docData.a("Kwota10").negate()));
+                    aa_gotowka = aa_gotowka.subtract(createNumber(docData.getDecimal("Kwota7").negate()));
+                    aa_karty = aa_karty.subtract(createNumber(docData.getDecimal("Kwota5")));
+                    aa_gotowka = aa_gotowka.subtract(createNumber(docData.getDecimal("Kwota5").negate()));
+                    aa_czeki = aa_czeki.subtract(createNumber(docData.getDecimal("Kwota4")));
+                    aa_gotowka = aa_gotowka.subtract(createNumber(docData.getDecimal("Kwota4").negate()));
+                    aa_bony = aa_bony.subtract(createNumber(docData.getDecimal("Kwota6")));
+                    aa_gotowka = aa_gotowka.subtract(createNumber(docData.getDecimal("Kwota6").negate()));
+                    aa_przelewy = aa_przelewy.subtract(createNumber(docData.getDecimal("Kwota11")));
+                    aa_gotowka = aa_gotowka.subtract(createNumber(docData.getDecimal("Kwota11").negate()));
+                    aa_innefplat = aa_innefplat.subtract(createNumber(docData.getDecimal("Kwota10")));
+                    aa_gotowka = aa_gotowka.subtract(createNumber(docData.getDecimal("Kwota10").negate()));
 
                     aa_liczbaParagonow--;
                     break;
 
                 case sstFakturaFiskalna:
                 case sstNowyParagon:
-                    aa_gotowka = aa_gotowka.add(razem).add(createNumber(docData.a("Kwota7").negate()));
-                    aa_karty = aa_karty.add(createNumber(docData.a("Kwota5")));
-                    aa_gotowka = aa_gotowka.add(createNumber(docData.a("Kwota5").negate()));
-                    aa_czeki = aa_czeki.add(createNumber(docData.a("Kwota4")));
-                    aa_gotowka = aa_gotowka.add(createNumber(docData.a("Kwota4").negate()));
-                    aa_bony = aa_bony.add(createNumber(docData.a("Kwota6")));
-                    aa_gotowka = aa_gotowka.add(createNumber(docData.a("Kwota6").negate()));
-                    aa_przelewy = aa_przelewy.add(createNumber(docData.a("Kwota11")));
-                    aa_gotowka = aa_gotowka.add(createNumber(docData.a("Kwota11").negate()));
-                    aa_innefplat = aa_innefplat.add(createNumber(docData.a("Kwota10")));
-                    aa_gotowka = aa_gotowka.add(createNumber(docData.a("Kwota10").negate()));
+                    aa_gotowka = aa_gotowka.add(razem).add(createNumber(docData.getDecimal("Kwota7").negate()));
+                    aa_karty = aa_karty.add(createNumber(docData.getDecimal("Kwota5")));
+                    aa_gotowka = aa_gotowka.add(createNumber(docData.getDecimal("Kwota5").negate()));
+                    aa_czeki = aa_czeki.add(createNumber(docData.getDecimal("Kwota4")));
+                    aa_gotowka = aa_gotowka.add(createNumber(docData.getDecimal("Kwota4").negate()));
+                    aa_bony = aa_bony.add(createNumber(docData.getDecimal("Kwota6")));
+                    aa_gotowka = aa_gotowka.add(createNumber(docData.getDecimal("Kwota6").negate()));
+                    aa_przelewy = aa_przelewy.add(createNumber(docData.getDecimal("Kwota11")));
+                    aa_gotowka = aa_gotowka.add(createNumber(docData.getDecimal("Kwota11").negate()));
+                    aa_innefplat = aa_innefplat.add(createNumber(docData.getDecimal("Kwota10")));
+                    aa_gotowka = aa_gotowka.add(createNumber(docData.getDecimal("Kwota10").negate()));
                     aa_liczbaParagonow++;
                     break;
 
@@ -1042,13 +1042,13 @@ public class CashDeskDocumentProcessor {
                     cashDeskState = CashierRepository.a(cashDeskId, true, dbc, false);
 
                     if (docData.has("ZmianaStart")) {
-                        shiftStart = DateFormatter.a(docData.c("ZmianaStart"));
+                        shiftStart = DateFormatter.a(docData.getDate("ZmianaStart"));
                     }
                     if (cashDeskState != null) {
                         ParamMap nameValuePairs = new ParamMap();
                         nameValuePairs.a("STAN_KASY_CZAS_ZAPISU_DO_BAZY", formatDateTime(currentTime.l()));
-                        nameValuePairs.a("STAN_KASY_NUMER", "" + cashDeskState.e("number"));
-                        nameValuePairs.a("STAN_KASY_NR_KASJERA", "" + cashDeskState.e("number"));
+                        nameValuePairs.a("STAN_KASY_NUMER", "" + cashDeskState.getInteger("number"));
+                        nameValuePairs.a("STAN_KASY_NR_KASJERA", "" + cashDeskState.getInteger("number"));
                         nameValuePairs.a("STAN_KASY_NAZWISKO", cashDeskState.getString("name"));
                         nameValuePairs.a("STAN_KASY_UPRAWN", cashDeskState.getString("role"));
 
@@ -1074,17 +1074,17 @@ public class CashDeskDocumentProcessor {
                     break;
 
                 case sstWplataZaRachunki:
-                    aa_gotowka = aa_gotowka.add(razem).add(createNumber(docData.a("Kwota7").negate()));
-                    aa_karty = aa_karty.add(createNumber(docData.a("Kwota5")));
-                    aa_gotowka = aa_gotowka.add(createNumber(docData.a("Kwota5").negate()));
-                    aa_czeki = aa_czeki.add(createNumber(docData.a("Kwota4")));
-                    aa_gotowka = aa_gotowka.add(createNumber(docData.a("Kwota4").negate()));
-                    aa_bony = aa_bony.add(createNumber(docData.a("Kwota6")));
-                    aa_gotowka = aa_gotowka.add(createNumber(docData.a("Kwota6").negate()));
-                    aa_przelewy = aa_przelewy.add(createNumber(docData.a("Kwota11")));
-                    aa_gotowka = aa_gotowka.add(createNumber(docData.a("Kwota11").negate()));
-                    aa_innefplat = aa_innefplat.add(createNumber(docData.a("Kwota10")));
-                    aa_gotowka = aa_gotowka.add(createNumber(docData.a("Kwota10").negate()));
+                    aa_gotowka = aa_gotowka.add(razem).add(createNumber(docData.getDecimal("Kwota7").negate()));
+                    aa_karty = aa_karty.add(createNumber(docData.getDecimal("Kwota5")));
+                    aa_gotowka = aa_gotowka.add(createNumber(docData.getDecimal("Kwota5").negate()));
+                    aa_czeki = aa_czeki.add(createNumber(docData.getDecimal("Kwota4")));
+                    aa_gotowka = aa_gotowka.add(createNumber(docData.getDecimal("Kwota4").negate()));
+                    aa_bony = aa_bony.add(createNumber(docData.getDecimal("Kwota6")));
+                    aa_gotowka = aa_gotowka.add(createNumber(docData.getDecimal("Kwota6").negate()));
+                    aa_przelewy = aa_przelewy.add(createNumber(docData.getDecimal("Kwota11")));
+                    aa_gotowka = aa_gotowka.add(createNumber(docData.getDecimal("Kwota11").negate()));
+                    aa_innefplat = aa_innefplat.add(createNumber(docData.getDecimal("Kwota10")));
+                    aa_gotowka = aa_gotowka.add(createNumber(docData.getDecimal("Kwota10").negate()));
                     break;
             }
 
@@ -1207,7 +1207,7 @@ public class CashDeskDocumentProcessor {
         if (cashDeskDocId > 0) {
             DataRow docInfo = DocumentRepository.d(cashDeskDocId, dbc, false);
 
-            if (docInfo.e("typdok").intValue() == 54) {
+            if (docInfo.getInteger("typdok").intValue() == 54) {
                 logger.a(Level.INFO, "Nie mozna zmodyfikowa\u0107 dokumentu stanu zmiany kasjera "
                         + "poniewa\u017c powi\u0105zanie wskazuje na dokument zamkni\u0119cia "
                         + "a przys\u0142any dokument nie jest otwarciem zmiany");
@@ -1220,7 +1220,7 @@ public class CashDeskDocumentProcessor {
 
             // Unless both checks pass, the running total starts from 0.
             if (docInfo.has("Opcja5") && docInfo.getObject("Opcja5") != null) {
-                totalzmianatime = docInfo.e("Opcja5").intValue();
+                totalzmianatime = docInfo.getInteger("Opcja5").intValue();
             }
 
             totalzmianatime += additionalMinutes;

@@ -65,7 +65,7 @@ class CashierCheckOutTableModel extends AbstractTableModel {
         for (int sessionIndex = 0; sessionIndex < report.getSessionCount(); sessionIndex++) {
             // Base-currency sessions come first and the others follow. Both passes share rowIndex,
             // so every slot of rowLabels/rowValues gets filled.
-            if (report.getSession(sessionIndex).getCurrency().isBase()) {
+            if (report.getSession(sessionIndex).getCurrency().isDefault()) {
                 // nazwa sesji kasy
                 rowLabels[rowIndex] = Messages2.getBundle().getString("TCashierCheckOutTableModel.Stan_kasy") + report.getSession(sessionIndex).getCurrency().getName();
                 // The header slot is remembered so its value can be set to the subtotal once the
@@ -93,7 +93,7 @@ class CashierCheckOutTableModel extends AbstractTableModel {
             }
         }
         for (int sessionIndex = 0; sessionIndex < report.getSessionCount(); sessionIndex++) {
-            if (!report.getSession(sessionIndex).getCurrency().isBase()) {
+            if (!report.getSession(sessionIndex).getCurrency().isDefault()) {
                 // nazwa sesji kasy
                 rowLabels[rowIndex] = Messages2.getBundle().getString("TCashierCheckOutTableModel.Stan_kasy") + report.getSession(sessionIndex).getCurrency().getName();
                 int headerIndex = rowIndex;
@@ -190,7 +190,7 @@ class CashierCheckOutTableModel extends AbstractTableModel {
             int sessionsCount = report.getSessionCount();
             for (int i = 0; i < sessionsCount; i++) {
                 CashierSession session = report.getSession(i);
-                if (session.getCurrency().isBase()) {
+                if (session.getCurrency().isDefault()) {
                     rows.add(new ReportRow(this, Messages2.getBundle().getString("TCashierCheckOutTableModel.Odbiory_czesciowe") + ": " + session.getCurrency().getName(), ""));
                     for (int k = 0; k < session.getLineCount(); k++) {
                         rows.add(new ReportRow(this, "   " + session.getLine(k).getPaymentForm().getName(), session.getLine(k).getPartialPickup().toStringFormatted("0.00")));
@@ -199,7 +199,7 @@ class CashierCheckOutTableModel extends AbstractTableModel {
             }
             for (int i = 0; i < sessionsCount; i++) {
                 CashierSession session = report.getSession(i);
-                if (!session.getCurrency().isBase()) {
+                if (!session.getCurrency().isDefault()) {
                     rows.add(new ReportRow(this, Messages2.getBundle().getString("TCashierCheckOutTableModel.Odbiory_czesciowe") + ": " + session.getCurrency().getName(), ""));
                     for (int k = 0; k < session.getLineCount(); k++) {
                         rows.add(new ReportRow(this, "   " + session.getLine(k).getPaymentForm().getName(), session.getLine(k).getPartialPickup().toStringFormatted("0.00")));
@@ -360,7 +360,7 @@ class CashierCheckOutTableModel extends AbstractTableModel {
         INumber total = TNumbersFactory.ZERO;
         for (int i = 0; i < report.getSessionCount(); i++) {
             CashierSession cashierSession = report.getSession(i);
-            if (cashierSession.getCurrency().isBase()) {
+            if (cashierSession.getCurrency().isDefault()) {
                 for (int k = 0; k < cashierSession.getLineCount(); k++) {
                     PaymentLine paymentLine = cashierSession.getLine(k);
                     total = total.add(paymentLine.getIncome()).subtract(paymentLine.getRefunds());
@@ -395,7 +395,7 @@ class CashierCheckOutTableModel extends AbstractTableModel {
         int sessionCount = report.getSessionCount();
         for (int i = 0; i < sessionCount; i++) {
             CashierSession cashierSession = report.getSession(i);
-            if (cashierSession.getCurrency().isBase()) {
+            if (cashierSession.getCurrency().isDefault()) {
                 for (int k = 0; k < cashierSession.getLineCount(); k++) {
                     PaymentLine paymentLine = cashierSession.getLine(k);
                     if (paymentLine.getPaymentForm().getType() == PaymentType2.CASH) {

@@ -238,10 +238,6 @@ public class DataRow implements DataRecord, IDataRow {
 		return getInteger(name);
 	}
 
-	public Integer e(String name) {
-		return getInteger(name);
-	}
-
 	// ----- decimals
 
 	@Override
@@ -288,10 +284,6 @@ public class DataRow implements DataRecord, IDataRow {
 	}
 
 	public BigDecimal get(String name) {
-		return getDecimal(name);
-	}
-
-	public BigDecimal a(String name) {
 		return getDecimal(name);
 	}
 
@@ -344,10 +336,6 @@ public class DataRow implements DataRecord, IDataRow {
 			}
 		}
 		throw wrongType(name, value, "data");
-	}
-
-	public Date c(String name) {
-		return getDate(name);
 	}
 
 	@Override

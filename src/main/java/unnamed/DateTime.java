@@ -80,11 +80,6 @@ public class DateTime extends Date {
 		setLocal(local().plusDays(days));
 	}
 
-	/** Same as addDays. */
-	public void add(int days) {
-		addDays(days);
-	}
-
 	/** A new date the given number of days later. */
 	public DateTime plus(int days) {
 		return new DateTime(local().plusDays(days));

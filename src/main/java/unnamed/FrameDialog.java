@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.BorderLayout;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
@@ -66,6 +67,12 @@ class FrameDialog extends JDialog implements DialogHost {
         if (!framed) {
             contentPanel.setBorder(BorderFactory.createTitledBorder(title == null ? "" : title));
         }
+    }
+
+    /** Public here: java.awt.Component has a package-private getContainer of its own. */
+    @Override
+    public Container getContainer() {
+        return getContentPane();
     }
 
     @Override

@@ -42,14 +42,4 @@ public class PaymentDefinition {
 	public boolean isDefault() {
 		return defaultCurrency;
 	}
-
-	/** Same as isDefault: the default currency is the base (native) one. */
-	public boolean isBase() {
-		return defaultCurrency;
-	}
-
-	/** Same as isDefault. */
-	public boolean isNative() {
-		return defaultCurrency;
-	}
 }

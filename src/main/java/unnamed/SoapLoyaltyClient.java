@@ -129,7 +129,7 @@ public class SoapLoyaltyClient implements TransactionEventListener {
      * Returns true whenever an answer arrives. A FaultMessage throws SoapFaultException2 instead
      * of returning false.
      */
-    public synchronized boolean heartbeat() throws SocketTimeoutException, SoapFaultException2, ConfigurationException {
+    public synchronized boolean heartbeat() throws SocketTimeoutException, SoapFaultException2, ConfigurationException, NoSuchFieldException {
 
         SoapElement envelope = buildEnvelope();
 

@@ -30,7 +30,7 @@ class VoucherTransactionRegistry implements VoucherRegistry {
 	public Option createVoucher(SaleContext saleContext, String voucherId, Event event, INumber gross, UUID sessionId) {
 		DateTime dt = DateFormatter.now();
 		// dt is changed in place before being passed as one of the dates.
-		dt.add(14);
+		dt.addDays(14);
 		Option rv = VoucherFactory.create(voucherId,
 				gross,
 				DateFormatter.now().plus(10),

@@ -248,6 +248,11 @@ create table if not exists Airport (
 	AirportName varchar(100) not null default '',
 	IsStandardVat integer not null default 1
 );
+-- Sample lists of the sample till.
+insert into Airline (AirlineCode, AirlineName) values ('LO', 'Polskie Linie Lotnicze'), ('FR', 'Ryanair')
+	on conflict (AirlineCode) do nothing;
+insert into Airport (AirportCode, AirportName, IsStandardVat) values ('WAW', 'Warszawa Chopin', 0), ('KRK', 'Kraków Balice', 1)
+	on conflict (AirportCode) do nothing;
 
 -- Lines of back-office documents (DocLine), keyed by document and position; the given price
 -- markdown SQL reads TowId, Stawka, CenaDet, CenaPoRab and Kolejnosc. Stawka is the VAT rate in
@@ -269,4 +274,66 @@ create table if not exists PozDok (
 	ReceiptItemId integer,
 	ExternalId integer,
 	primary key (DokId, Kolejnosc)
+);
+
+-- Cash counts of a cashier's shift (pos72db.CCDescription, CCPayment, CCRateLog): notes by type
+-- and position, totals per payment form and currency, and the currency rates used.
+create table if not exists CCDescription (
+	CCId integer not null,
+	CashierId integer not null,
+	ShiftId integer not null,
+	DescType integer not null,
+	Ordinal integer not null,
+	Description varchar(2000),
+	primary key (CCId, CashierId, ShiftId, DescType, Ordinal)
+);
+create table if not exists CCPayment (
+	PaymentFormId integer not null,
+	CCId integer not null,
+	OperatorId integer not null,
+	ShiftId integer not null,
+	CurrencyId integer not null,
+	Total numeric(18, 4),
+	TotalCashier numeric(18, 4),
+	PaymentCount integer,
+	PaymentIn numeric(18, 4),
+	PaymentOut numeric(18, 4),
+	Withdrawal numeric(18, 4),
+	PaymentOutToBank numeric(18, 4),
+	PaymentOutOnRefund numeric(18, 4),
+	PaymentInCount integer,
+	PaymentOutCount integer,
+	PaymentOutToBankCount integer,
+	PaymentOutOnRefundCount integer,
+	PaymentInOnOpen numeric(18, 4),
+	PaymentOutOnClose numeric(18, 4),
+	TotalCashBackCount integer,
+	TotalCashBack numeric(18, 4),
+	TotalBonCardCount integer,
+	TotalBonCard numeric(18, 4),
+	TotalSysCount integer,
+	TotalSys numeric(18, 4),
+	TotalPaySafeCount integer,
+	TotalPaySafe numeric(18, 4),
+	TotalBillCount integer,
+	TotalBill numeric(18, 4),
+	TotalGiftCardCount integer,
+	TotalGiftCard numeric(18, 4),
+	TotalInvoiceVatCount integer,
+	TotalInvoiceVat numeric(18, 4),
+	TotalBillEnergyCount integer,
+	TotalBillEnergy numeric(18, 4),
+	PaymentInOnInvoiceVat numeric(18, 4),
+	primary key (PaymentFormId, CCId, OperatorId, ShiftId, CurrencyId)
+);
+create table if not exists CCRateLog (
+	CCId integer not null,
+	CashierId integer not null,
+	ShiftId integer not null,
+	CurrencyId integer not null,
+	Type integer not null,
+	Rate numeric(18, 6),
+	Date timestamp,
+	TableNumber varchar(40),
+	primary key (CCId, CashierId, ShiftId, CurrencyId, Type)
 );

@@ -65,7 +65,7 @@ class DateTimeTest {
 		assertEquals(at(2024, 1, 31, 0, 0, 0), DateFormatter.of(2024, 1, 31));
 		assertTrue(time.compareWith(at(2024, 2, 1, 0, 0, 0)) < 0);
 		DateTime copy = DateFormatter.fromDate(time);
-		copy.add(1);
+		copy.addDays(1);
 		assertEquals(at(2024, 1, 31, 0, 0, 0), time);
 	}
 }

@@ -225,7 +225,7 @@ public class DrawerStatusReport implements PrintDataSource {
         // nativeCurrencyItems.
         for (int i = 0; i < report.getSessionCount(); i++) {
             CashierSession cs = report.getSession(i);
-            if (!cs.getCurrency().isNative()) {
+            if (!cs.getCurrency().isDefault()) {
                 ForeignCurrencyRow row = new ForeignCurrencyRow(this);
                 INumber totalForeign = TNumbersFactory.ZERO;
                 // Only the first CASH line of a foreign session is used, because of the break. So
