@@ -1,7 +1,15 @@
 package unnamed;
 
+import pl.com.galnolix.pcpos7.application.main.AppLauncher;
+
 /**
  * Ustawienia główne okna programu.
  */
 public class AppSettings {
+
+    /** Whether printouts carry the shop's BDO number ([Application] BdoEnabled). */
+    public boolean isBdoEnabled() {
+        PosConfig pos = AppLauncher.getPosConfig();
+        return pos != null && pos.isEnabled("BdoEnabled");
+    }
 }

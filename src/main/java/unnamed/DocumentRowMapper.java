@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.logging.Level;
 
-import pl.com.galnolix.pcpos7.application.main.MainApp;
+import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 import pl.com.galnolix.pos72db.StatusTexts;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
@@ -33,7 +33,7 @@ class DocumentRowMapper implements RowMapper
         Object[] temp = new Object[5];
 
         // The header is looked up from a [posId, receiptId] pair; both columns must be non-null.
-        DocumentHeader dh = ContextHolder.getDocumentIndex().getHeader(new int[] { TNumbersFactory.createNumber(row[(columns.get("PosId").getIndex())].toString()).asInt() , TNumbersFactory.createNumber(row[(columns.get("ReceiptId").getIndex())].toString()).asInt() });
+        DocumentHeader dh = ContextHolder.getInstance().getHeader(new int[] { TNumbersFactory.createNumber(row[(columns.get("PosId").getIndex())].toString()).asInt() , TNumbersFactory.createNumber(row[(columns.get("ReceiptId").getIndex())].toString()).asInt() });
         temp[0] = dh;
         // DocNr and CustomerName are converted without a null check and must be present.
         temp[1] = row[columns.get("DocNr").getIndex()].toString();
@@ -47,7 +47,7 @@ class DocumentRowMapper implements RowMapper
             }
         } catch(Exception exe) {
             exe.printStackTrace();
-            if(MainApp.getLogger()!=null) MainApp.getLogger().log(Level.WARNING,exe.getMessage(),exe);
+            if(AppLauncher.getLogger()!=null) AppLauncher.getLogger().log(Level.WARNING,exe.getMessage(),exe);
         }
         return temp;
     }

@@ -82,7 +82,10 @@ public class MainWindow extends BaseMainAppFrame {
         window.add(item("Dokumenty typu 1021", KeyStroke.getKeyStroke(KeyEvent.VK_2, InputEvent.CTRL_DOWN_MASK), new Action1021Command()));
         window.add(item("Dziennik zdarzeń (okno 8)", KeyStroke.getKeyStroke(KeyEvent.VK_8, InputEvent.CTRL_DOWN_MASK), new Action8Command()));
         window.add(item("Formaty kodów ważonych", KeyStroke.getKeyStroke(KeyEvent.VK_B, InputEvent.CTRL_DOWN_MASK), frame -> BarcodeFormatEditor.open(frame)));
+        window.add(item("Zamówienia od odbiorców", KeyStroke.getKeyStroke(KeyEvent.VK_3, InputEvent.CTRL_DOWN_MASK), frame -> OrderListWindow.open(frame)));
+        window.add(item("Paragony", KeyStroke.getKeyStroke(KeyEvent.VK_4, InputEvent.CTRL_DOWN_MASK), frame -> ReceiptListWindow.open(frame)));
         window.add(item("Dane pasażera (lotnisko)", KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> PassengerFormDialog.open(frame)));
+        window.add(item("Konfiguracja lokalna", KeyStroke.getKeyStroke(KeyEvent.VK_F12, 0), new LocalConfigCommand()));
         window.addSeparator();
         window.add(item("Odśwież", KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0), new RefreshCommand()));
         window.add(item("Synchronizuj", KeyStroke.getKeyStroke(KeyEvent.VK_F5, InputEvent.SHIFT_DOWN_MASK), new SyncCommand()));

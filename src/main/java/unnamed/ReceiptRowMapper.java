@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.logging.Level;
 
-import pl.com.galnolix.pcpos7.application.main.MainApp;
+import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 import pl.com.galnolix.pos72db.Pos72ReceiptDescription;
 import pl.com.galnolix.pos72db.ReceiptRecord;
 import pl.com.galnolix.pos72db.ReceiptRelation;
@@ -292,7 +292,7 @@ class ReceiptRowMapper implements RowMapper {
                 }
             } catch(Exception exe) {
                 exe.printStackTrace();
-                MainApp.getLogger().log(Level.WARNING,exe.getMessage());
+                AppLauncher.getLogger().log(Level.WARNING,exe.getMessage());
             }
         }
         // One try covers every type branch below, so an exception skips the rest of that branch.
@@ -352,7 +352,7 @@ class ReceiptRowMapper implements RowMapper {
             }
         } catch(Exception exe) {
             exe.printStackTrace();
-            MainApp.getLogger().log(Level.WARNING,exe.getMessage());
+            AppLauncher.getLogger().log(Level.WARNING,exe.getMessage());
         }
 
         // VAT is gross minus net, each 0 when its column is missing. For example, 123.00 - 100.00
@@ -474,7 +474,7 @@ class ReceiptRowMapper implements RowMapper {
             }
         } catch(Exception exe) {
             exe.printStackTrace();
-            if(MainApp.getLogger()!=null) MainApp.getLogger().log(Level.WARNING,exe.getMessage());
+            if(AppLauncher.getLogger()!=null) AppLauncher.getLogger().log(Level.WARNING,exe.getMessage());
         }
 
         temp[48] = "";
@@ -482,7 +482,7 @@ class ReceiptRowMapper implements RowMapper {
             if (type == 40) {
                 // This uses the index from ContextHolder, not the one given to the constructor.
                 // getIds returns the pair that ReceiptRecord.load takes as pos id and receipt id.
-                DocumentIndex di = ContextHolder.getDocumentIndex();
+                DocumentIndex di = ContextHolder.getInstance();
                 DocumentHeader dhorg = DocumentQueries.findOriginalInvoice(dh, di, session);
                 if(dhorg!=null && dhorg.isEmpty()==false) {
                     int[] dhpi = di.getIds(dhorg);
@@ -493,7 +493,7 @@ class ReceiptRowMapper implements RowMapper {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (MainApp.getLogger() != null) MainApp.getLogger().log(Level.WARNING, e.getMessage());
+            if (AppLauncher.getLogger() != null) AppLauncher.getLogger().log(Level.WARNING, e.getMessage());
         }
 
         temp[49] = "";
@@ -508,7 +508,7 @@ class ReceiptRowMapper implements RowMapper {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if (MainApp.getLogger() != null) MainApp.getLogger().log(Level.WARNING, e.getMessage());
+            if (AppLauncher.getLogger() != null) AppLauncher.getLogger().log(Level.WARNING, e.getMessage());
         }
 
         return temp;

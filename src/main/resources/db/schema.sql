@@ -337,3 +337,72 @@ create table if not exists CCRateLog (
 	TableNumber varchar(40),
 	primary key (CCId, CashierId, ShiftId, CurrencyId, Type)
 );
+
+-- Names of document statuses per document type (pos72db.StatusTexts; the document lists show them).
+create table if not exists DocumentStatus (
+	DocumentType integer not null,
+	Status integer not null,
+	Name varchar(100) not null,
+	primary key (DocumentType, Status)
+);
+
+-- Receipts and other documents of the POS database, keyed by till and number (the back-office
+-- document lists; DocumentRowMapper reads PosId, ReceiptId, DocNr, Creation, CustomerName, Status).
+-- Type 33 is a customer order.
+create table if not exists Receipt (
+	PosId integer not null,
+	ReceiptId integer not null,
+	Type integer not null default 0,
+	DocNr varchar(60) not null default '',
+	Creation timestamp not null default localtimestamp,
+	OperationDate timestamp,
+	LastUpdate timestamp,
+	Status integer,
+	CustomerName varchar(200) not null default '',
+	TotalBrutto numeric(18, 4),
+	TotalNetto numeric(18, 4),
+	PrinterStatus integer,
+	primary key (PosId, ReceiptId)
+);
+
+-- The receipt's cashier and whether it still waits for acceptance (receipt lists: ReceiptRowMapper,
+-- RelatedDocuments.findDocumentToAccept).
+alter table Receipt add column if not exists OperatorId integer;
+alter table Receipt add column if not exists IsPending integer not null default 0;
+
+-- Texts of receipts by description type (pos72db.Pos72ReceiptDescription): 0 comment, 25 update
+-- state, 34 customer NIP, 150 reason code, ...
+create table if not exists ReceiptDescription (
+	PosId integer not null,
+	ReceiptId integer not null,
+	DescriptionType integer not null,
+	Description varchar(2000),
+	primary key (PosId, ReceiptId, DescriptionType)
+);
+
+-- Links from a receipt to related documents (pos72db.ReceiptRelation, RelatedDocuments): relation
+-- type 1 from an invoice to the receipts it is issued for, ...
+create table if not exists ReceiptRelation (
+	PosId integer not null,
+	ReceiptId integer not null,
+	RelationType integer not null,
+	RelatedPosId integer not null,
+	RelatedReceiptId integer not null,
+	primary key (PosId, ReceiptId, RelationType, RelatedPosId, RelatedReceiptId)
+);
+
+-- Payments of receipts by payment form, in payment order (DocumentQueries.loadPaymentForms).
+create table if not exists ReceiptPayment (
+	PosId integer not null,
+	ReceiptId integer not null,
+	Ordinal integer not null,
+	PaymentFormId integer not null,
+	Value numeric(18, 4) not null default 0,
+	primary key (PosId, ReceiptId, Ordinal)
+);
+
+-- Names of reason codes of documents (ReasonTexts).
+create table if not exists ReasonText (
+	Code integer primary key,
+	Name varchar(200) not null
+);

@@ -8,19 +8,28 @@ import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
+import java.awt.Window;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JMenu;
 import javax.swing.JTabbedPane;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** start-10: the configuration window in back-office mode; these tests need a display (xvfb-run). */
+import pl.com.galnolix.pcpos7.application.main.AppEdition;
+import pl.com.galnolix.pcpos7.application.main.AppLauncher;
+
+/**
+ * start-10: the configuration window, hosted from the main window's menu and in back-office mode;
+ * these tests need a display (xvfb-run) and the PostgreSQL database of .ci/pg-start.sh.
+ */
 class LocalConfigDialogTest {
 
 	@TempDir
@@ -72,5 +81,51 @@ class LocalConfigDialogTest {
 		button(again.getContentPane(), "TVELocalConfDialog.Anuluj").doClick();
 		assertFalse(again.isDisplayable());
 		assertEquals(saved, Files.readString(file));
+	}
+
+	@Test
+	void menuEntryOpensTheHostedWindowWhereCancelKeepsAndSaveWritesTheFile() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
+		Path file = conf(Files.readString(Path.of("conf/pcpos7.conf"))
+				.replace("LogDirectory=log", "LogDirectory=" + dir.resolve("log").toString().replace('\\', '/')));
+		AppLauncher.startEdition(file.toString(), AppEdition.PcPos7);
+		MainWindow[] main = new MainWindow[1];
+		EventQueue.invokeAndWait(() -> {
+			main[0] = new MainWindow(AppLauncher.getLogger(), AppEdition.PcPos7, null);
+			main[0].setVisible(true);
+		});
+		try {
+			String before = Files.readString(file);
+			fromMenu(main[0], "TVELocalConfDialog.Anuluj");
+			assertEquals(before, Files.readString(file));
+			fromMenu(main[0], "TVELocalConfDialog.Zapisz");
+			String saved = Files.readString(file);
+			assertTrue(saved.contains("[pl.com.galnolix.retail.loyalty.payback.TPaybackLoyService]"), saved);
+		} finally {
+			EventQueue.invokeAndWait(() -> main[0].dispose());
+			AppLauncher.shutdown();
+		}
+	}
+
+	/** Opens the window from the "Okno" menu (modal: from its own event) and presses the button. */
+	private static void fromMenu(MainWindow main, String key) throws Exception {
+		JMenu menu = main.getJMenuBar().getMenu(1);
+		AbstractButton entry = null;
+		for (int i = 0; i < menu.getItemCount(); i++)
+			if (menu.getItem(i) != null && "LocalConfigCommand".equals(menu.getItem(i).getName()))
+				entry = menu.getItem(i);
+		EventQueue.invokeLater(entry::doClick);
+		Window shown = null;
+		for (int i = 0; i < 100 && shown == null; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w instanceof FrameDialog && w.isShowing())
+					shown = w;
+		}
+		AbstractButton button = button(((FrameDialog) shown).getContentPane(), key);
+		EventQueue.invokeAndWait(button::doClick);
+		for (int i = 0; i < 50 && shown.isShowing(); i++)
+			Thread.sleep(100);
+		assertFalse(shown.isShowing());
 	}
 }

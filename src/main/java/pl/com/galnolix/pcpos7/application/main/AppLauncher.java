@@ -665,6 +665,13 @@ public class AppLauncher {
 		return () -> ConfigFactory.getSection(getConfig(), "LabelScales");
 	}
 
+	private final unnamed.AppSettings settings = new unnamed.AppSettings();
+
+	/** The program's main settings (read from [Application] when asked). (docs-6: BDO on printouts) */
+	public unnamed.AppSettings getSettings() {
+		return settings;
+	}
+
 	/** The local database connection ([LocalDatabase]), or null before a launch. (S2: documents of the main window) */
 	public static DbConnection localDatabase() {
 		final AppLauncher current = instance;

@@ -1,0 +1,42 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.math.BigDecimal;
+
+import org.junit.jupiter.api.Test;
+
+/** docs-8: a product read from its row for document lines: gross prices from net ones, lot control. */
+class ProductTest {
+
+    private static DataRow row(String name, Object value, Object... more) {
+        DataRow row = new DataRow();
+        row.set(name, value);
+        for (int i = 0; i < more.length; i += 2) {
+            row.set((String) more[i], more[i + 1]);
+        }
+        return row;
+    }
+
+    private static Product product(int lotControl) {
+        DataRow vat = row("VatRateId", 1, "Name", "23", "Value", new BigDecimal("23"));
+        DataRow unit = row("Name", "sztuka", "Symbol", "szt.");
+        return new Product(row("ProductId", 7, "Name", "Woda", "VatRate", vat, "UnitName", unit,
+                "Price1Netto", new BigDecimal("10.00"), "Price2Brutto", new BigDecimal("5.00"),
+                "Price3Netto", new BigDecimal("1.00"), "Price4Netto", new BigDecimal("0"),
+                "BarCodeTab", new DataList(ColumnType.STRUCT), "LotControl", lotControl, "GrupaGTU", ""), null);
+    }
+
+    @Test
+    void aProductRowGivesGrossPricesAndLotControl() {
+        Product product = product(0);
+        assertEquals("Woda", product.getName());
+        // net 10.00 at 23 % -> 12.3000; a gross price is taken as it is
+        assertEquals(0, new BigDecimal("12.3000").compareTo(product.getPrice1().asBigDecimal()));
+        assertEquals(0, new BigDecimal("5.00").compareTo(product.getPriceAt(2).asBigDecimal()));
+        assertEquals(0, new BigDecimal("1.23").compareTo(product.getPriceAt(3).asBigDecimal()));
+        // a stored 0 means 1; other values stay
+        assertEquals(1, product.getLotControl());
+        assertEquals(2, product(2).getLotControl());
+    }
+}
