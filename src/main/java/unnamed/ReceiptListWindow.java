@@ -10,14 +10,14 @@ import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 
 /**
  * The back-office list of receipts (documents of type 1 in table Receipt of the local database)
- * with their cashier and payments, newest first, as the main window's menu opens it; rows are
+ * with their cashier, payments and the invoice issued for them, newest first, as the main window's menu opens it; rows are
  * mapped by ReceiptRowMapper.
  */
 final class ReceiptListWindow {
 
 	static final int RECEIPT_TYPE = 1;
 	private static final String[] COLUMNS = { "DocNumber", "ReceiptDate", "OperatorName", "CustomerName", "TotalBrutto",
-			"PaymentForm", "OrgReceiptNumber" };
+			"PaymentForm", "InvoiceForReceiptNumber" };
 
 	private ReceiptListWindow() {
 	}
@@ -58,7 +58,7 @@ final class ReceiptListWindow {
 			frame.showError("Paragony", "Brak połączenia z bazą danych");
 			return;
 		}
-		PickerRows rows = new PickerRows(COLUMNS, new String[] { "Numer", "Data", "Kasjer", "Klient", "Wartość", "Płatności", "Paragon pierwotny" }) {
+		PickerRows rows = new PickerRows(COLUMNS, new String[] { "Numer", "Data", "Kasjer", "Klient", "Wartość", "Płatności", "Faktura do paragonu" }) {
 			private static final long serialVersionUID = 1L;
 
 			@Override
@@ -71,7 +71,7 @@ final class ReceiptListWindow {
 						list.add(new Object[] { receipt.getString("DocNumber"),
 								date == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date), receipt.getString("OperatorName"),
 								receipt.getString("CustomerName"), total == null ? "" : total.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString(),
-								payments(receipt), receipt.getString("OrgReceiptNumber") });
+								payments(receipt), receipt.getString("InvoiceForReceiptNumber") });
 					}
 				} catch (DataException e) {
 					throw new DocumentAccessException(e.getMessage(), e);

@@ -406,3 +406,13 @@ create table if not exists ReasonText (
 	Code integer primary key,
 	Name varchar(200) not null
 );
+
+-- Contracts of the back office (ContractRowMapper): type, validity period and whether active.
+create table if not exists Contract (
+	ContractId serial primary key,
+	IsActive integer not null default 1,
+	ContractType integer not null default 0,
+	ContractStart timestamp,
+	ContractEnd timestamp,
+	LastUpdate timestamp not null default localtimestamp
+);

@@ -71,14 +71,14 @@ class LocalConfigDialogTest {
 		Path file = conf("[PrimaryFiscalPrinterParams]\r\nConnectionType=RS232\r\n");
 		LocalConfigDialog dialog = backOffice(file);
 		SettingsPageTest.find(dialog.getContentPane(), JComboBox.class).get(2).setSelectedItem("Ethernet");
-		button(dialog.getContentPane(), "TVELocalConfDialog.Zapisz_zmiany").doClick();
+		button(dialog.getContentPane(), Messages.instance().getString("TVELocalConfDialog.Zapisz_zmiany")).doClick();
 		assertFalse(dialog.isDisplayable());
 		String saved = Files.readString(file);
 		assertTrue(saved.contains("ConnectionType=Ethernet"), saved);
 
 		LocalConfigDialog again = backOffice(file);
 		SettingsPageTest.find(again.getContentPane(), JComboBox.class).get(2).setSelectedItem("RS232");
-		button(again.getContentPane(), "TVELocalConfDialog.Anuluj").doClick();
+		button(again.getContentPane(), Messages.instance().getString("TVELocalConfDialog.Anuluj")).doClick();
 		assertFalse(again.isDisplayable());
 		assertEquals(saved, Files.readString(file));
 	}
@@ -96,9 +96,9 @@ class LocalConfigDialogTest {
 		});
 		try {
 			String before = Files.readString(file);
-			fromMenu(main[0], "TVELocalConfDialog.Anuluj");
+			fromMenu(main[0], Messages.instance().getString("TVELocalConfDialog.Anuluj"));
 			assertEquals(before, Files.readString(file));
-			fromMenu(main[0], "TVELocalConfDialog.Zapisz");
+			fromMenu(main[0], Messages.instance().getString("TVELocalConfDialog.Zapisz"));
 			String saved = Files.readString(file);
 			assertTrue(saved.contains("[pl.com.galnolix.retail.loyalty.payback.TPaybackLoyService]"), saved);
 		} finally {
