@@ -59,7 +59,7 @@ public class DeliveryFilter {
                     try {
                         // A fromDate equal to id 0 is a special value that selects records with no
                         // from entry at all.
-                        if (fromDate!= null && fromDate.compareTo(ContextHolder.getInstance().toId(0)) == 0) {
+                        if (fromDate!= null && fromDate.compareTo(ContextHolder.getInstance().getHeader(0)) == 0) {
                             return x.getFromEntry() == null;
                         } else {
                             // Matches by id equality, not by a range. A record without a from

@@ -84,6 +84,7 @@ public class MainWindow extends BaseMainAppFrame {
         window.add(item("Formaty kodów ważonych", KeyStroke.getKeyStroke(KeyEvent.VK_B, InputEvent.CTRL_DOWN_MASK), frame -> BarcodeFormatEditor.open(frame)));
         window.add(item("Zamówienia od odbiorców", KeyStroke.getKeyStroke(KeyEvent.VK_3, InputEvent.CTRL_DOWN_MASK), frame -> OrderListWindow.open(frame)));
         window.add(item("Paragony", KeyStroke.getKeyStroke(KeyEvent.VK_4, InputEvent.CTRL_DOWN_MASK), frame -> ReceiptListWindow.open(frame)));
+        window.add(item("Znajdź paragon", KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK), frame -> ReceiptFinder.open(frame)));
         window.add(item("Umowy", KeyStroke.getKeyStroke(KeyEvent.VK_5, InputEvent.CTRL_DOWN_MASK), frame -> ContractListWindow.open(frame)));
         window.add(item("Dane pasażera (lotnisko)", KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> PassengerFormDialog.open(frame)));
         window.add(item("Konfiguracja lokalna", KeyStroke.getKeyStroke(KeyEvent.VK_F12, 0), new LocalConfigCommand()));

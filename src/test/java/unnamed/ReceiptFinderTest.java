@@ -1,0 +1,39 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Finding a receipt of the last days by number (ReceiptLookupImpl) on the PostgreSQL database; rolled back. */
+class ReceiptFinderTest {
+
+	private DbConnection con;
+
+	@BeforeEach
+	void open() {
+		String url = System.getenv("PCPOS7_DB_URL");
+		con = new DbConnection(url != null ? url : "jdbc:postgresql://localhost:5432/pcpos7", "postgres", null);
+		con.beginTransaction();
+	}
+
+	@AfterEach
+	void close() {
+		con.rollbackTransaction();
+		con.close();
+	}
+
+	@Test
+	void findsARecentReceiptByNumberAndRefusesAnOldOneAnUnknownOneAndText() throws Exception {
+		DbQuery.execute(con, "delete from Receipt where ReceiptId in (7, 8)", DbQuery.newParams(), "", false);
+		DbQuery.execute(con, "insert into Receipt (PosId, ReceiptId, Type, DocNr, OperationDate) values"
+				+ " (2, 7, 1, 'P/7', localtimestamp - interval '1 day'), (1, 8, 1, 'P/8', localtimestamp - interval '40 days')",
+				DbQuery.newParams(), "", false);
+		assertEquals("Paragon 2:7: P/7", ReceiptFinder.find(con, " 7 "));
+		assertThrows(LookupException.class, () -> ReceiptFinder.find(con, "8"));
+		assertThrows(LookupException.class, () -> ReceiptFinder.find(con, "99999"));
+		assertThrows(LookupException.class, () -> ReceiptFinder.find(con, "abc"));
+	}
+}
