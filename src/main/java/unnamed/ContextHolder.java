@@ -11,4 +11,9 @@ public final class ContextHolder {
 	public static DocumentIndex getInstance() {
 		return INSTANCE;
 	}
+
+	/** A new identifier factory with its own key numbering, apart from the program's one. */
+	public static DocumentIndex create() {
+		return new DocumentIndex();
+	}
 }

@@ -7,18 +7,18 @@ import java.util.logging.Level;
  */
 class CreateOrderTask implements Runnable {
 	
-	CreatedOrder createdOrder;
+	ShipmentNumberResponse createdOrder;
 	
 	private ProcessingResult listener = null;
-	private OrderRequest request;
+	private ShipmentRequest request;
 	
-    ApiRequestException apiError = null;
-    ApiResponseException responseError = null;
+    ApiException apiError = null;
+    ServerException responseError = null;
 
     final GlobkurierService service;
     
     
-    public CreateOrderTask(GlobkurierService service, OrderRequest request, ProcessingResult listener) {
+    public CreateOrderTask(GlobkurierService service, ShipmentRequest request, ProcessingResult listener) {
     		this.service = service;
     		this.request = request;
     		this.listener = listener;
@@ -34,16 +34,16 @@ class CreateOrderTask implements Runnable {
         try {
             // Uses toPayload(true), unlike validation, so the body sent here can differ from the
             // one that was validated.
-            final ApiResponse2 response = service.client.send(HttpMethod4.POST, "/order", request.toPayload(true), service.getCredentials(), "");
-            createdOrder = new CreatedOrder(response.getBody());
-        } catch (v e) {
+            final HttpResponse response = service.client.send(HttpMethod3.POST, "/order", request.toJson(true), service.getCredentials(), "");
+            createdOrder = new ShipmentNumberResponse(response.getBody());
+        } catch (ApiFailureException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		e.printStackTrace();
-        } catch (ApiRequestException e) {
+        } catch (ApiException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		apiError = e;
         		e.printStackTrace();
-        } catch (ApiResponseException e) {
+        } catch (ServerException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		responseError = e;
         		e.printStackTrace();

@@ -6,6 +6,7 @@ import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.Date;
 
 /**
@@ -49,6 +50,11 @@ public class DateTime extends Date {
 		return DateTimeFormatter.ofPattern(pattern).format(zoned());
 	}
 
+	/** "yyyy-MM-dd HH:mm:ss", as reports show a time. */
+	public String format() {
+		return format("yyyy-MM-dd HH:mm:ss");
+	}
+
 	/** "yyyyMMddHHmmssSSS", e.g. "20240115143005123"; DateFormatter.parse reads it back. */
 	public String serialize() {
 		return format(SERIAL_PATTERN);
@@ -64,8 +70,8 @@ public class DateTime extends Date {
 		return new Date(getTime());
 	}
 
-	public Calendar toCalendar() {
-		Calendar calendar = Calendar.getInstance();
+	public GregorianCalendar toCalendar() {
+		GregorianCalendar calendar = new GregorianCalendar();
 		calendar.setTimeInMillis(getTime());
 		return calendar;
 	}

@@ -1,5 +1,8 @@
 package unnamed;
 
+import pl.com.galnolix.utilities.numbers.INumber;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
+
 /**
  * For the fleet menu, getInput is passed straight to resolveFleetCard as a fleet name.
  */
@@ -16,4 +19,9 @@ public interface DialogResult {
      * @return wybrany przycisk
      */
     ButtonResult getButton();
+
+    /** The input as a number (an answer to UserDialogs.inputNumber). */
+    default INumber getNumber() {
+        return TNumbersFactory.createNumber(getInput());
+    }
 }

@@ -8,11 +8,11 @@ import java.util.logging.Level;
  */
 class FetchCountriesTask implements Runnable {
 	
-	CountryList countries;
+	ServiceListResponse countries;
 	
     private ProcessingResult listener = null;
-    ApiRequestException apiError = null;
-    ApiResponseException responseError = null;
+    ApiException apiError = null;
+    ServerException responseError = null;
 
     final GlobkurierService service;
     
@@ -32,16 +32,16 @@ class FetchCountriesTask implements Runnable {
         try {
             // No query string is sent. On any caught error countries stays null, and v leaves both
             // error fields null.
-            final ApiResponse2 response = service.client.send(HttpMethod4.GET, "/countries", new w(), service.getCredentials(), "");
-            countries = new CountryList(response.getBody());
-        } catch (v e) {
+            final HttpResponse response = service.client.send(HttpMethod3.GET, "/countries", new JsonObject(), service.getCredentials(), "");
+            countries = new ServiceListResponse(response.getBody());
+        } catch (ApiFailureException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		e.printStackTrace();
-        } catch (ApiRequestException e) {
+        } catch (ApiException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		apiError = e;
         		e.printStackTrace();
-        } catch (ApiResponseException e) {
+        } catch (ServerException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		responseError = e;
         		e.printStackTrace();

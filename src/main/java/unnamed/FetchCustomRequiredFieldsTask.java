@@ -12,8 +12,8 @@ class FetchCustomRequiredFieldsTask implements Runnable {
 	private ProcessingResult listener = null;
 	private CustomRequiredFieldsRequest request;
 	
-    ApiRequestException apiError = null;
-    ApiResponseException responseError = null;
+    ApiException apiError = null;
+    ServerException responseError = null;
 
     final GlobkurierService service;
     
@@ -33,16 +33,16 @@ class FetchCustomRequiredFieldsTask implements Runnable {
 
         try {
             // No body is sent; everything travels in the query built by the request.
-            final ApiResponse2 response = service.client.send(HttpMethod4.GET, "/order/customRequiredFields", new w(), service.getCredentials(), request.toQueryString());
+            final HttpResponse response = service.client.send(HttpMethod3.GET, "/order/customRequiredFields", new JsonObject(), service.getCredentials(), request.toQueryString());
             requiredFields = new CustomRequiredFields(response.getBody());
-        } catch (v e) {
+        } catch (ApiFailureException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		e.printStackTrace();
-        } catch (ApiRequestException e) {
+        } catch (ApiException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		apiError = e;
         		e.printStackTrace();
-        } catch (ApiResponseException e) {
+        } catch (ServerException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		responseError = e;
         		e.printStackTrace();

@@ -13,8 +13,8 @@ class FetchOrderLabelsTask implements Runnable {
 	private ProcessingResult listener = null;
 	private String orderHash;
 
-	ApiRequestException apiError = null;
-	ApiResponseException responseError = null;
+	ApiException apiError = null;
+	ServerException responseError = null;
 
 	final GlobkurierService service;
 
@@ -35,16 +35,16 @@ class FetchOrderLabelsTask implements Runnable {
 			// Only one hash is sent, and the value goes into the query as given.
 			String search = "?orderHashes[]=" + orderHash;
 
-			labels = service.client.download(HttpMethod4.GET, "/order/labels", new w(), true, service.getCredentials(), search, service.downloadDir);
+			labels = service.client.download(HttpMethod3.GET, "/order/labels", new JsonObject(), true, service.getCredentials(), search, service.downloadDir);
 
-		} catch (v e) {
+		} catch (ApiFailureException e) {
 			listener.addMessage(LogSeverity.ERROR, e.getMessage());
 			e.printStackTrace();
-		} catch (ApiRequestException e) {
+		} catch (ApiException e) {
 			listener.addMessage(LogSeverity.ERROR, e.getMessage());
 			apiError = e;
 			e.printStackTrace();
-		} catch (ApiResponseException e) {
+		} catch (ServerException e) {
 			listener.addMessage(LogSeverity.ERROR, e.getMessage());
 			responseError = e;
 			e.printStackTrace();

@@ -11,8 +11,8 @@ class FetchOrderTrackingTask implements Runnable {
 	
 	private ProcessingResult listener = null;
 	private String trackingNumber;	
-    ApiRequestException apiError = null;
-    ApiResponseException responseError = null;
+    ApiException apiError = null;
+    ServerException responseError = null;
 
     final GlobkurierService service;
 
@@ -33,18 +33,18 @@ class FetchOrderTrackingTask implements Runnable {
         try {
         		// The request is built inside the try. If its constructor throws one of the caught
         		// types, it is reported to the listener like a failed call.
-        		TrackingRequest req = new TrackingRequest(trackingNumber);
+        		OrderNumberQuery req = new OrderNumberQuery(trackingNumber);
 
-        		final ApiResponse2 response = service.client.send(HttpMethod4.GET, "/order/tracking", new w(), service.getCredentials(), req.toQueryString());
+        		final HttpResponse response = service.client.send(HttpMethod3.GET, "/order/tracking", new JsonObject(), service.getCredentials(), req.toQuery());
             tracking = new TrackingInfo(response.getBody());
-        } catch (v e) {
+        } catch (ApiFailureException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		e.printStackTrace();
-        } catch (ApiRequestException e) {
+        } catch (ApiException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		apiError = e;
         		e.printStackTrace();
-        } catch (ApiResponseException e) {
+        } catch (ServerException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		responseError = e;
         		e.printStackTrace();

@@ -10,15 +10,15 @@ class FetchPickupPointsTask implements Runnable {
 	PickupPointList points;
 	
 	private ProcessingResult listener = null;
-	private PickupPointsRequest request;
+	private ParcelLockerQuery request;
 	
-    ApiRequestException apiError = null;
-    ApiResponseException responseError = null;
+    ApiException apiError = null;
+    ServerException responseError = null;
 
     final GlobkurierService service;
     
     
-    public FetchPickupPointsTask(GlobkurierService service, PickupPointsRequest request, ProcessingResult listener) {
+    public FetchPickupPointsTask(GlobkurierService service, ParcelLockerQuery request, ProcessingResult listener) {
     		this.service = service;
     		this.request = request;
     		this.listener = listener;
@@ -32,18 +32,18 @@ class FetchPickupPointsTask implements Runnable {
         listener.start(ttl);
 
         try {
-            // The whole filter comes from request.toQueryString(), so the request must be set
+            // The whole filter comes from request.toQuery(), so the request must be set
             // before run.
-            final ApiResponse2 response = service.client.send(HttpMethod4.GET, "/points", new w(), service.getCredentials(), request.toQueryString());
+            final HttpResponse response = service.client.send(HttpMethod3.GET, "/points", new JsonObject(), service.getCredentials(), request.toQuery());
             points = new PickupPointList(response.getBody());
-        } catch (v e) {
+        } catch (ApiFailureException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		e.printStackTrace();
-        } catch (ApiRequestException e) {
+        } catch (ApiException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		apiError = e;
         		e.printStackTrace();
-        } catch (ApiResponseException e) {
+        } catch (ServerException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		responseError = e;
         		e.printStackTrace();

@@ -11,15 +11,15 @@ class FetchPickupTimeRangesTask implements Runnable {
 	PickupRanges timeRanges;
 	
 	private ProcessingResult listener = null;
-	private PickupTimeRangeRequest request;
+	private ServicePriceQuery request;
 	
-    ApiRequestException apiError = null;
-    ApiResponseException responseError = null;
+    ApiException apiError = null;
+    ServerException responseError = null;
 
     final GlobkurierService service;
     
     
-    public FetchPickupTimeRangesTask(GlobkurierService service, PickupTimeRangeRequest request, ProcessingResult listener) {
+    public FetchPickupTimeRangesTask(GlobkurierService service, ServicePriceQuery request, ProcessingResult listener) {
     		this.service = service;
     		this.request = request;
     		this.listener = listener;
@@ -34,16 +34,16 @@ class FetchPickupTimeRangesTask implements Runnable {
 
         try {
             // The request builds the whole query string, so it must not be null when run starts.
-            final ApiResponse2 response = service.client.send(HttpMethod4.GET, "/order/pickupTimeRanges", new w(), service.getCredentials(), request.toQueryString());
+            final HttpResponse response = service.client.send(HttpMethod3.GET, "/order/pickupTimeRanges", new JsonObject(), service.getCredentials(), request.toQuery());
             timeRanges = new PickupRanges(response.getBody());
-        } catch (v e) {
+        } catch (ApiFailureException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		e.printStackTrace();
-        } catch (ApiRequestException e) {
+        } catch (ApiException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		apiError = e;
         		e.printStackTrace();
-        } catch (ApiResponseException e) {
+        } catch (ServerException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		responseError = e;
         		e.printStackTrace();

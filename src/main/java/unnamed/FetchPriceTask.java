@@ -10,15 +10,15 @@ class FetchPriceTask implements Runnable {
 	PriceResponse price;
 	
 	private ProcessingResult listener = null;
-	private PriceRequest request;
+	private ShipmentPriceQuery request;
 	
-    ApiRequestException apiError = null;
-    ApiResponseException responseError = null;
+    ApiException apiError = null;
+    ServerException responseError = null;
 
     final GlobkurierService service;
     
     
-    public FetchPriceTask(GlobkurierService service, PriceRequest request, ProcessingResult listener) {
+    public FetchPriceTask(GlobkurierService service, ShipmentPriceQuery request, ProcessingResult listener) {
     		this.service = service;
     		this.request = request;
     		this.listener = listener;
@@ -34,16 +34,16 @@ class FetchPriceTask implements Runnable {
         try {
             // The request alone supplies the query. A null request fails here with an uncaught
             // exception, and finish still runs before it propagates.
-            final ApiResponse2 response = service.client.send(HttpMethod4.GET, "/order/price", new w(), service.getCredentials(), request.toQueryString());
+            final HttpResponse response = service.client.send(HttpMethod3.GET, "/order/price", new JsonObject(), service.getCredentials(), request.toQuery());
             price = new PriceResponse(response.getBody());
-        } catch (v e) {
+        } catch (ApiFailureException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		e.printStackTrace();
-        } catch (ApiRequestException e) {
+        } catch (ApiException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		apiError = e;
         		e.printStackTrace();
-        } catch (ApiResponseException e) {
+        } catch (ServerException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		responseError = e;
         		e.printStackTrace();

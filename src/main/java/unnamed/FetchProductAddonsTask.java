@@ -10,15 +10,15 @@ class FetchProductAddonsTask implements Runnable {
 	ProductAddons addons;
 	
 	private ProcessingResult listener = null;
-	private ProductAddonsRequest request;
+	private ServiceAvailabilityQuery request;
 	
-    ApiRequestException apiError = null;
-    ApiResponseException responseError = null;
+    ApiException apiError = null;
+    ServerException responseError = null;
 
     final GlobkurierService service;
     
     
-    public FetchProductAddonsTask(GlobkurierService service, ProductAddonsRequest request, ProcessingResult listener) {
+    public FetchProductAddonsTask(GlobkurierService service, ServiceAvailabilityQuery request, ProcessingResult listener) {
     		this.service = service;
     		this.request = request;
     		this.listener = listener;
@@ -34,16 +34,16 @@ class FetchProductAddonsTask implements Runnable {
         try {
             // Parsing happens inside the try. If the ProductAddons constructor throws one of the
             // caught types, it is reported like a failed call.
-            final ApiResponse2 response = service.client.send(HttpMethod4.GET, "/product/addons", new w(), service.getCredentials(), request.toQueryString());
+            final HttpResponse response = service.client.send(HttpMethod3.GET, "/product/addons", new JsonObject(), service.getCredentials(), request.toQuery());
             addons = new ProductAddons(response.getBody());
-        } catch (v e) {
+        } catch (ApiFailureException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		e.printStackTrace();
-        } catch (ApiRequestException e) {
+        } catch (ApiException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		apiError = e;
         		e.printStackTrace();
-        } catch (ApiResponseException e) {
+        } catch (ServerException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		responseError = e;
         		e.printStackTrace();

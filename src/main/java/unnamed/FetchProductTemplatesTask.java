@@ -12,8 +12,8 @@ class FetchProductTemplatesTask implements Runnable {
 	private ProcessingResult listener = null;
 	private String nameFilter;
 	
-    ApiRequestException apiError = null;
-    ApiResponseException responseError = null;
+    ApiException apiError = null;
+    ServerException responseError = null;
 
     final GlobkurierService service;
     
@@ -39,16 +39,16 @@ class FetchProductTemplatesTask implements Runnable {
             		search = "?filters[name]=" + nameFilter;
             }
 
-            final ApiResponse2 response = service.client.send(HttpMethod4.GET, "/order/productTemplate", new w(), service.getCredentials(), search);
+            final HttpResponse response = service.client.send(HttpMethod3.GET, "/order/productTemplate", new JsonObject(), service.getCredentials(), search);
             templates = new ProductTemplateList(response.getBody());
-        } catch (v e) {
+        } catch (ApiFailureException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		e.printStackTrace();
-        } catch (ApiRequestException e) {
+        } catch (ApiException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		apiError = e;
         		e.printStackTrace();
-        } catch (ApiResponseException e) {
+        } catch (ServerException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		responseError = e;
         		e.printStackTrace();

@@ -11,15 +11,15 @@ class FetchProductsTask implements Runnable {
 	ProductList products;
 	
 	private ProcessingResult listener = null;
-	private ProductsRequest request;
+	private ParcelSizeQuery request;
 	
-    ApiRequestException apiError = null;
-    ApiResponseException responseError = null;
+    ApiException apiError = null;
+    ServerException responseError = null;
 
     final GlobkurierService service;
     
     
-    public FetchProductsTask(GlobkurierService service, ProductsRequest request, ProcessingResult listener) {
+    public FetchProductsTask(GlobkurierService service, ParcelSizeQuery request, ProcessingResult listener) {
     		this.service = service;
     		this.request = request;
     		this.listener = listener;
@@ -34,16 +34,16 @@ class FetchProductsTask implements Runnable {
 
         try {
             // The query comes entirely from the request, and no body is sent.
-            final ApiResponse2 response = service.client.send(HttpMethod4.GET, "/products", new w(), service.getCredentials(), request.toQueryString());
+            final HttpResponse response = service.client.send(HttpMethod3.GET, "/products", new JsonObject(), service.getCredentials(), request.toQuery());
             products = new ProductList(response.getBody());
-        } catch (v e) {
+        } catch (ApiFailureException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		e.printStackTrace();
-        } catch (ApiRequestException e) {
+        } catch (ApiException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		apiError = e;
         		e.printStackTrace();
-        } catch (ApiResponseException e) {
+        } catch (ServerException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		responseError = e;
         		e.printStackTrace();

@@ -8,14 +8,14 @@ import java.util.logging.Level;
  */
 class FetchSalesMarginJsonTask implements Runnable {
 	
-	SalesMarginJson result;
+	ShipmentResponse result;
 	
 	private ProcessingResult listener = null;
 	private String hash;
 	private boolean useHash;
 
-	ApiRequestException apiError = null;
-	ApiResponseException responseError = null;
+	ApiException apiError = null;
+	ServerException responseError = null;
 
 	final GlobkurierService service;
 
@@ -42,16 +42,16 @@ class FetchSalesMarginJsonTask implements Runnable {
 			else
 				search = "?type=json&carrierNumber=" + hash;
 			
-			final ApiResponse2 reply = service.client.send(HttpMethod4.GET, "/report/salesMargin/confirmation", new w(), service.getCredentials(), search);
-			result = new SalesMarginJson(reply.getBody());
-		} catch (v e) {
+			final HttpResponse reply = service.client.send(HttpMethod3.GET, "/report/salesMargin/confirmation", new JsonObject(), service.getCredentials(), search);
+			result = new ShipmentResponse(reply.getBody());
+		} catch (ApiFailureException e) {
 			listener.addMessage(LogSeverity.ERROR, e.getMessage());
 			e.printStackTrace();
-		} catch (ApiRequestException e) {
+		} catch (ApiException e) {
 			listener.addMessage(LogSeverity.ERROR, e.getMessage());
 			apiError = e;
 			e.printStackTrace();
-		} catch (ApiResponseException e) {
+		} catch (ServerException e) {
 			listener.addMessage(LogSeverity.ERROR, e.getMessage());
 			responseError = e;
 			e.printStackTrace();

@@ -14,8 +14,8 @@ class FetchSalesMarginPdfTask implements Runnable {
     private String hash;
     private boolean useHash;
 
-    ApiRequestException apiError = null;
-    ApiResponseException responseError = null;
+    ApiException apiError = null;
+    ServerException responseError = null;
 
     final GlobkurierService service;
 
@@ -43,15 +43,15 @@ class FetchSalesMarginPdfTask implements Runnable {
                 search = "?carrierNumber=" + hash;
             }
             
-            pdf = service.client.download(HttpMethod4.GET, "/report/salesMargin/confirmation", new w(), true, service.getCredentials(), search, service.downloadDir);
-        } catch (v e) {
+            pdf = service.client.download(HttpMethod3.GET, "/report/salesMargin/confirmation", new JsonObject(), true, service.getCredentials(), search, service.downloadDir);
+        } catch (ApiFailureException e) {
             listener.addMessage(LogSeverity.ERROR, e.getMessage());
             e.printStackTrace();
-        } catch (ApiRequestException e) {
+        } catch (ApiException e) {
             listener.addMessage(LogSeverity.ERROR, e.getMessage());
             apiError = e;
             e.printStackTrace();
-        } catch (ApiResponseException e) {
+        } catch (ServerException e) {
             listener.addMessage(LogSeverity.ERROR, e.getMessage());
             responseError = e;
             e.printStackTrace();

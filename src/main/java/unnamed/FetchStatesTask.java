@@ -11,15 +11,15 @@ class FetchStatesTask implements Runnable {
 	StateList states;
 	
 	private ProcessingResult listener = null;
-	private StatesRequest request;
+	private CountryQuery request;
 	
-    ApiRequestException apiError = null;
-    ApiResponseException responseError = null;
+    ApiException apiError = null;
+    ServerException responseError = null;
 
     final GlobkurierService service;
     
     
-    public FetchStatesTask(GlobkurierService service, StatesRequest request, ProcessingResult listener) {
+    public FetchStatesTask(GlobkurierService service, CountryQuery request, ProcessingResult listener) {
     		this.service = service;
     		this.request = request;
     		this.listener = listener;
@@ -34,16 +34,16 @@ class FetchStatesTask implements Runnable {
 
         try {
             // All filters travel in the query string built by the request.
-            final ApiResponse2 response = service.client.send(HttpMethod4.GET, "/states", new w(), service.getCredentials(), request.toQueryString());
+            final HttpResponse response = service.client.send(HttpMethod3.GET, "/states", new JsonObject(), service.getCredentials(), request.toQuery());
             states = new StateList(response.getBody());
-        } catch (v e) {
+        } catch (ApiFailureException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		e.printStackTrace();
-        } catch (ApiRequestException e) {
+        } catch (ApiException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		apiError = e;
         		e.printStackTrace();
-        } catch (ApiResponseException e) {
+        } catch (ServerException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		responseError = e;
         		e.printStackTrace();

@@ -20,7 +20,7 @@ public class HoppayTools {
      * Non-numeric text gives 0 instead of an error.
      */
     protected static int promptPaymentId(final CashierDisplay display) throws CodedException2 {
-        final DialogResult2 dialogResult = display.showDialog(DialogButtons.OkCancel, ResourceBundleProvider.getInstance().getString("TCardPaymentTools.Platnosc_karta"), "Podaj numer identyfikacyjny płatności", null, InputType2.Num, 18, 0, DialogTarget.CUSTOMER, null);
+        final DialogResult2 dialogResult = display.showDialog(DialogButtons.OkCancel, ResourceBundleProvider.getBundle().getString("TCardPaymentTools.Platnosc_karta"), "Podaj numer identyfikacyjny płatności", null, InputType2.Num, 18, 0, DialogTarget.CUSTOMER, null);
         if (dialogResult == null) {
             throw new CodedException2("Brak wsparcia pytań dla uruchomionego interfejsu");
         }
@@ -66,7 +66,7 @@ public class HoppayTools {
         if (cardNumber != null && cardNumber.length() > 0 && display.askYesNo("Czy wykorzystać użyty kod karty lojalnościowej do płatności Hoppay?")) {
             return cardNumber;
         }
-        final DialogResult2 dialogResult = display.showDialog(DialogButtons.OkCancel, ResourceBundleProvider.getInstance().getString("TCardPaymentTools.Platnosc_karta"), "Podaj numer identyfikacyjny użytkownika", null, InputType2.Num, 18, 0, DialogTarget.CUSTOMER, null);
+        final DialogResult2 dialogResult = display.showDialog(DialogButtons.OkCancel, ResourceBundleProvider.getBundle().getString("TCardPaymentTools.Platnosc_karta"), "Podaj numer identyfikacyjny użytkownika", null, InputType2.Num, 18, 0, DialogTarget.CUSTOMER, null);
         if (dialogResult == null) {
             throw new CodedException2("Brak wsparcia pytań dla uruchomionego interfejsu");
         }
@@ -84,7 +84,7 @@ public class HoppayTools {
         if (method != PaymentMethod.BLIK) {
             return "";
         }
-        final DialogResult2 dialogResult = display.showDialog(DialogButtons.OkCancel, ResourceBundleProvider.getInstance().getString("TCardPaymentTools.Platnosc_karta"), "Podaj kod BLIK", null, InputType2.Num, 9, 0, DialogTarget.CUSTOMER, null);
+        final DialogResult2 dialogResult = display.showDialog(DialogButtons.OkCancel, ResourceBundleProvider.getBundle().getString("TCardPaymentTools.Platnosc_karta"), "Podaj kod BLIK", null, InputType2.Num, 9, 0, DialogTarget.CUSTOMER, null);
         if (dialogResult == null) {
             throw new CodedException2("Brak wsparcia pytań dla uruchomionego interfejsu");
         }

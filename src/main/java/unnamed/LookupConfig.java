@@ -15,7 +15,7 @@ public class LookupConfig {
 	/**
 	 * Szyfrowanie klucza
 	 */
-	public static String encryptKey(String key) throws ImportException2 {
+	public static String encryptKey(String key) throws ImportException {
 		// Null or empty input returns "" without encrypting.
 		if (ThreadUtils.isNullOrEmpty(key)) {
 			return "";
@@ -31,7 +31,7 @@ public class LookupConfig {
 	/**
 	 * Odszyfrowanie klucza
 	 */
-	public static String decryptKey(String key) throws ImportException2 {
+	public static String decryptKey(String key) throws ImportException {
 		// Reverses encryptKey only while both pass the same flag and the same two names.
 		return SecureConfig.read(
 				false,

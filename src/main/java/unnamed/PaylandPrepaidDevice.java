@@ -118,7 +118,7 @@ public class PaylandPrepaidDevice implements PrepaidDevice, PaymentDevice {
 
     @Override
     public DownloadResult getProductCatalog() {
-        return new ProductGroupList(productService.getProductGroups());
+        return new ProductGroupList(productService.getPrepaidProducts());
     }
 
     @Override
@@ -152,7 +152,7 @@ public class PaylandPrepaidDevice implements PrepaidDevice, PaymentDevice {
                 RegistrationResponse places = simService.getRegistration(registrationId);
 
                 //Przetworzenie wyniku rejestracji.
-                dialog.setMessage(new SimRegistration(places.getContent()).toDisplayText());
+                dialog.setMessage(new SimRegistration(places.getContent()).formatDetails());
             } else {
                 // No location, or one without "registration/", is reported as success without
                 // fetching details.
@@ -185,7 +185,7 @@ public class PaylandPrepaidDevice implements PrepaidDevice, PaymentDevice {
             RegistrationResponse places = simService.findRegistration(dialog);
 
             //Przetworzenie wyniku rejestracji.
-            dialog.setMessage(new SimRegistration(places.getContent()).toDisplayText());
+            dialog.setMessage(new SimRegistration(places.getContent()).formatDetails());
         } catch (Throwable e) {
             logger.log(Level.SEVERE, e.getLocalizedMessage(), e);
             dialog.setMessage("Błąd podczas operacji weryfikacji rejestracji!\n" + e.getLocalizedMessage());
@@ -206,7 +206,7 @@ public class PaylandPrepaidDevice implements PrepaidDevice, PaymentDevice {
         try {
             // Requests one page of at most 35 registrations for the given id.
             RegistrationResponse response = simService.listRegistrations(id, 35);
-            return new SimRegistrationList(response.getRegistrations(), response.getTotal(), id);
+            return new SimRegistrationList(response.getRegistrations(), id, response.getTotal());
         } catch(OperationException ex) {
             throw new DeviceException(ex.getLocalizedMessage());
         }

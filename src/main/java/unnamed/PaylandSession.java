@@ -11,7 +11,7 @@ import pl.com.galnolix.utilities.numbers.INumber;
  */
 public class PaylandSession implements SessionView, DeviceView {
     private final PaylandPrepaidDevice device;
-    private final ArrayList<PaylandItem> items = new ArrayList<>();
+    private final ArrayList<PrepaidItem> items = new ArrayList<>();
     private SessionState state = SessionState.ss_1Initialized;
 
     PaylandSession(PaylandPrepaidDevice device) {
@@ -35,12 +35,12 @@ public class PaylandSession implements SessionView, DeviceView {
         try {
             // Stops at the first failure. Items already flagged as activated are skipped on a
             // retry, so each item is activated at most once by this loop.
-            for (PaylandItem item : items) {
+            for (PrepaidItem item : items) {
                 if (!item.isActivated()) {
                     // Remembered before activating so the error message names the item that
                     // failed.
                     productName = item.getProductName();
-                    device.prepaidService.activate(context, item);
+                    device.prepaidService.confirm(context, item);
                     item.setActivated(true);
                 }
             }
@@ -65,7 +65,7 @@ public class PaylandSession implements SessionView, DeviceView {
             if (this.state != SessionState.ss_3Accepted) {
                 throw new DeviceException("Operacja niedozwolona");
             }
-            for (PaylandItem item : items) {
+            for (PrepaidItem item : items) {
                 try {
                     printReceipt(item.getOriginalReceipt(device.printer.getReceiptSettings()), item.getId(), context);
                 } catch (PrintException pe) {
@@ -160,7 +160,7 @@ public class PaylandSession implements SessionView, DeviceView {
      * the dialog, so a failed add still returns the unchanged list.
      */
     @Override
-    public PrepaidItem[] addPrepaid(Dialog dialog, ProductSelection selection) {
+    public PrepaidItem[] addPrepaid(Dialog dialog, OperatorKey selection) {
         try {
             addNext(dialog, selection);
             return items.toArray(new PrepaidItem[items.size()]);
@@ -214,8 +214,8 @@ public class PaylandSession implements SessionView, DeviceView {
             device.logger.log(Level.FINE, "-> removeBill()");
         }
         try {
-            PaylandItem item = null;
-            for (PaylandItem candidate : items) {
+            PrepaidItem item = null;
+            for (PrepaidItem candidate : items) {
                 if (candidate.getId().equals(id)) {
                     item = candidate;
                     break;
@@ -272,7 +272,7 @@ public class PaylandSession implements SessionView, DeviceView {
         }
     }
 
-    private void addNext(Dialog dialog, ProductSelection selection) {
+    private void addNext(Dialog dialog, OperatorKey selection) {
         if (device.kind == PaymentType.PREPAID) {
             device.logger.log(Level.FINE, "-> addNextPrepaid()");
         } else if (device.kind == PaymentType.BILL) {
@@ -285,7 +285,7 @@ public class PaylandSession implements SessionView, DeviceView {
             dialog.setMessage("Przetwarzanie...");
             // The item is stored only after the service returns it. On failure the list and state
             // stay as they were.
-            PaylandItem item = device.prepaidService.addProduct(device.terminal, dialog, selection);
+            PrepaidItem item = device.prepaidService.topUp(device.terminal, dialog, selection);
             items.add(item);
             dialog.setBusy(false);
             if (device.kind == PaymentType.PREPAID) {

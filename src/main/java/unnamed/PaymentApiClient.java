@@ -110,7 +110,7 @@ class PaymentApiClient
      * @return Informacja o utworzeniu płatności - w przypadku sukcesu
      * @throws Exception W przypadku błędu.
      */
-    public HoppayResponse createPayment(PaymentMethod method, String documentId, INumber amount, String customerId, String code, INumber cashbackAmount, String comment)
+    public HoppayResponse createPayment(PaymentMethod method, String documentId, INumber amount, String customerId, String code, INumber cashbackAmount, String comment) throws CodedException2
     {
         JsonObject data = new JsonObject();
         data.put("method", method.toString());
@@ -161,7 +161,7 @@ class PaymentApiClient
      * @return Informacja o rezultacie zapytania
      * @throws Exception W przypadku błędu
      */
-    public HoppayResponse refundPayment(int paymentId, String customerId, INumber refundAmount, String comment)
+    public HoppayResponse refundPayment(int paymentId, String customerId, INumber refundAmount, String comment) throws CodedException2
     {
         JsonObject data = new JsonObject();
         data.put("paymentId", paymentId);
@@ -181,7 +181,7 @@ class PaymentApiClient
      * @return Informacja o anulowaniu płatności
      * @throws Exception W przypadku bledu
      */
-    public HoppayResponse cancelPayment(int paymentId)
+    public HoppayResponse cancelPayment(int paymentId) throws CodedException2
     {
         JsonObject data = new JsonObject();
         data.put("paymentId", paymentId);
@@ -196,7 +196,7 @@ class PaymentApiClient
      * @return Informacja o rezultacie zapytania
      * @throws Exception W przypadku bledu
      */
-    public HoppayResponse cancelRefund(int paymentId)
+    public HoppayResponse cancelRefund(int paymentId) throws CodedException2
     {
         JsonObject data = new JsonObject();
         data.put("paymentId", paymentId);
@@ -211,7 +211,7 @@ class PaymentApiClient
      * @return Informacja o rezultacie zapytania
      * @throws Exception W przypadku bledu
      */
-    public HoppayResponse getPaymentStatus(int paymentId, String documentId)
+    public HoppayResponse getPaymentStatus(int paymentId, String documentId) throws CodedException2
     {
         JsonObject data = new JsonObject();
         data.put("paymentId", paymentId);
@@ -232,7 +232,7 @@ class PaymentApiClient
      * @return Informacja o rezultacie zapytania
      * @throws Exception W przypadku bledu
      */
-    public HoppayResponse listPayments(DateTime startDate, DateTime endDate)
+    public HoppayResponse listPayments(DateTime startDate, DateTime endDate) throws CodedException2
     {
         JsonObject data = new JsonObject();
         // Both bounds use the same pattern; the end bound goes out under the key "stopDate".

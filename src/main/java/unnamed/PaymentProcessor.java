@@ -104,17 +104,17 @@ class PaymentProcessor implements TerminalHandler {
 		display.showMessage("Pobieranie tokenu autoryzującego...");
 		// Fetches a new token, saves it to dataDir and then installs it in the client. A later
 		// start can then reuse the saved token.
-		HoppayResponse resp = context.client.requestToken(context.apiKey, context.merchantId, context.terminalId);
+		HoppayResponse resp = context.client.registerDevice(context.vendor, context.deviceModel, context.timeoutMillis);
 		// save new token
 		display.showMessage("Zapis tokenu autoryzującego...");
-		String token = resp.getString(HoppayResponse.TOKEN_KEY);
+		String token = resp.getString("token");
 		HoppayTools.saveToken(context.dataDir, token);
-		context.client.setToken(token);
+		context.client.setAuthToken(token);
 	}
 
 	private void performSale(PaymentRequest request) throws TransactionException3, CodedException2 {
 		// prepare data
-		cashback = CashbackPrompt.askCashback(display, request,this.context.cashbackEnabled);
+		cashback = CardPaymentTools.askCashBackAmount(display, request,this.context.verbose);
 		// BLIK requests skip the payment-type prompt.
 		PaymentMethod method = request.isBlik() ? PaymentMethod.BLIK : HoppayTools.promptPaymentType(display);
 		// The transaction count, as a decimal string, is the operation id. The same id is used for
@@ -132,20 +132,20 @@ class PaymentProcessor implements TerminalHandler {
 		display.showMessage("Zlecanie operacji...");
 		HoppayResponse saleResp;
 		try {
-			saleResp = context.client.sendSale(	method, operationId,
+			saleResp = context.client.createPayment(	method, operationId,
 					amount, customerId, blikCode, cashback, description);
 		} catch (CodedException2 exc) {
 			// A special code triggers re-pairing and exactly one more attempt. A failure on that
 			// retry propagates.
 			if (exc.hasSpecialCode()) {
 				performPairing(request);
-				saleResp = context.client.sendSale(	method, operationId,
+				saleResp = context.client.createPayment(	method, operationId,
 						amount, customerId, blikCode, cashback, description);
 			} else {
 				throw exc;
 			}
 		}
-		int paymentId = saleResp.getInt(HoppayResponse.TRANSACTION_ID_KEY);
+		int paymentId = saleResp.getInt(HoppayResponse.paymentIdKey);
 		// payment status verification
 		display.closePrompt();
 		display.showMessage("Weryfikacja statusu operacji...");
@@ -163,13 +163,13 @@ class PaymentProcessor implements TerminalHandler {
 						// try once to force payment status
 						forcePressed = true;
 						try {
-							resp = context.client.forceStatus(paymentId);
+							resp = context.client.cancelPayment(paymentId);
 							break; // completed/failed receipt handling
 						} catch (CodedException2 exc) {
 							// fall back to the regular status check
 						}
 					}
-					resp = context.client.checkStatus(paymentId, operationId);
+					resp = context.client.getPaymentStatus(paymentId, operationId);
 					if (HoppayTools.isFinalStatus(resp)) {
 						break; // completed/failed receipt handling
 					}
@@ -189,9 +189,9 @@ class PaymentProcessor implements TerminalHandler {
 		display.finish();
 		// complete if needed
 		if (resp.getStatus() == PaymentStatus.COMPLETED) {
-			context.client.completeTransaction(paymentId);
+			context.client.markPaymentCompleted(paymentId);
 			// payment status reload
-			resp = context.client.checkStatus(paymentId, operationId);
+			resp = context.client.getPaymentStatus(paymentId, operationId);
 		}
 		// receipt
 		display.showMessage("Wydruk...");
@@ -201,7 +201,7 @@ class PaymentProcessor implements TerminalHandler {
 			throw new CodedException2("Płatność odrzucona: " + resp.getErrorMessage());
 		} else if (cashback != null) {
 			INumber paidCashback = resp
-					.getAmount(HoppayResponse.CASHBACK_KEY);
+					.getAmount(HoppayResponse.cashbackAmountKey);
 			// The cashback the host reports replaces the requested one. For example, asked 50.00,
 			// paid 20.00 gives 20.00 on the request. A paid value of zero becomes null, so no
 			// cashback is reported.
@@ -228,18 +228,18 @@ class PaymentProcessor implements TerminalHandler {
 		display.showMessage("Zlecanie operacji...");
 		HoppayResponse refundResp;
 		try {
-			refundResp = context.client.sendRefund(paymentId, customerId,
+			refundResp = context.client.refundPayment(paymentId, customerId,
 					amount, description);
 		} catch (CodedException2 exc) {
 			if (exc.hasSpecialCode()) {
 				performPairing(request);
-				refundResp = context.client.sendRefund(paymentId, customerId,
+				refundResp = context.client.refundPayment(paymentId, customerId,
 						amount, description);
 			} else {
 				throw exc;
 			}
 		}
-		int refundId = refundResp.getInt(HoppayResponse.REFUND_ID_KEY);
+		int refundId = refundResp.getInt(HoppayResponse.refundIdKey);
 		// refund status verification
 		display.closePrompt();
 		display.showMessage("Weryfikacja statusu operacji...");
@@ -252,7 +252,7 @@ class PaymentProcessor implements TerminalHandler {
 						// try once to force refund status
 						forcePressed = true;
 						try {
-							resp = context.client.forceRefundStatus(refundId);
+							resp = context.client.cancelRefund(refundId);
 							break; // completed/failed receipt handling
 						} catch (CodedException2 exc) {
 							// fall back to the regular status check
@@ -260,7 +260,7 @@ class PaymentProcessor implements TerminalHandler {
 					}
 					// Status is queried by the original payment id with an empty operation id. The
 					// refund's own state is picked out by refundId.
-					resp = context.client.checkStatus(paymentId, "");
+					resp = context.client.getPaymentStatus(paymentId, "");
 					if (HoppayTools.isRefundFinalStatus(resp, refundId)) {
 						break; // completed/failed receipt handling
 					}
@@ -294,11 +294,11 @@ class PaymentProcessor implements TerminalHandler {
 		display.showMessage("Pobieranie raportu transakcji...");
 		HoppayResponse summaryResp;
 		try {
-			summaryResp = context.client.fetchDayReport(dateFrom, dateTo);
+			summaryResp = context.client.listPayments(dateFrom, dateTo);
 		} catch (CodedException2 exc) {
 			if (exc.hasSpecialCode()) {
 				performPairing(request);
-				summaryResp = context.client.fetchDayReport(dateFrom, dateTo);
+				summaryResp = context.client.listPayments(dateFrom, dateTo);
 			} else {
 				throw exc;
 			}
@@ -309,6 +309,6 @@ class PaymentProcessor implements TerminalHandler {
 
 	@Override
 	public boolean isAvailable() {
-		return context.isOnline();
+		return context.isEnabled();
 	}
 }

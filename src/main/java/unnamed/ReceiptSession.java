@@ -153,7 +153,7 @@ public class ReceiptSession {
             }
             JsonObject response = new JsonObject();
             response.put("productId", productId);
-            response.put("weight", PosSaleService.toQuantityUnits(lastPosition.getQuantity()));
+            response.put("weight", PosSaleService.toDouble(lastPosition.getQuantity()));
             response.put("price", PosSaleService.toMinorUnits(lastPosition.getPrice()));
             return response;
         } catch (Exception e) {
@@ -183,7 +183,7 @@ public class ReceiptSession {
             }
             JsonObject response = new JsonObject();
             response.put("productId", productId);
-            response.put("quantity", PosSaleService.toQuantityUnits(lastPosition.getQuantity()));
+            response.put("quantity", PosSaleService.toDouble(lastPosition.getQuantity()));
             response.put("price", PosSaleService.toMinorUnits(lastPosition.getPrice()));
             return response;
         } catch (Exception e) {
@@ -357,7 +357,7 @@ public class ReceiptSession {
             if (this.positions.size() == 0) {
                 throw new Exception("Brak pozycji");
             }
-            PosSaleService.ensurePaymentReady();
+            PosSaleService.verifyPrinterConnection();
             JsonObject payment = request.getObject("payment");
             if (payment == null) {
                 throw new Exception("Brak danych płatności");
@@ -369,8 +369,8 @@ public class ReceiptSession {
                 throw new Exception("Paragon już opłacony");
             }
             CurrencyList summary = receipt.getCurrencies();
-            Currency2 currency = helper.getCurrency(receipt);
-            startPayment(commited, type, amount, helper.getPaymentForm(currency, type), summary, currency);
+            Currency2 currency = helper.findDefaultCurrency(receipt);
+            startPayment(commited, type, amount, helper.findPaymentMethod(currency, type), summary, currency);
         } catch (Exception e) {
             logger.log(Level.WARNING, "Błąd podczas płatności", e);
             throw new PosException(e, "Błąd wykonania płatności", "Payment error", PosException.PAYMENT_ERROR);

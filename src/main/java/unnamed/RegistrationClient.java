@@ -13,14 +13,14 @@ public class RegistrationClient {
      */
     public RegistrationResponse register(Dialog dialog) throws OperationException{
         try {
-            Brand brand = TopupPrompts.askBrand(dialog);
-            EntityType entityType = TopupPrompts.askEntityType(dialog, brand);
-            String name = TopupPrompts.askName(dialog);
-            String surname = TopupPrompts.askSurname(dialog);
-            String personId = TopupPrompts.askPersonId(dialog, entityType);
-            IdType idType = TopupPrompts.askIdType(dialog, entityType);
-            String idNumber = TopupPrompts.askIdNumber(dialog, entityType);
-            String nationality = TopupPrompts.askNationality(dialog, entityType);
+            Brand brand = TopupPrompts.askProvider(dialog);
+            ClientType entityType = TopupPrompts.askClientType(dialog, brand);
+            String name = TopupPrompts.askFirstName(dialog);
+            String surname = TopupPrompts.askLastName(dialog);
+            String personId = TopupPrompts.askPesel(dialog, entityType);
+            DocumentType idType = TopupPrompts.askDocumentType(dialog, entityType);
+            String idNumber = TopupPrompts.askDocumentNumber(dialog, entityType);
+            String nationality = TopupPrompts.askCountryCode(dialog, entityType);
             String companyName = TopupPrompts.askCompanyName(dialog, entityType);
             String nip = TopupPrompts.askNip(dialog, entityType);
             String msisdn = null;
@@ -41,7 +41,7 @@ public class RegistrationClient {
                 }
                 break;
             }
-            TopupPrompts.confirmRegistration(dialog, brand, entityType, name, surname, personId, msisdn, iccid, idType, idNumber, nationality, companyName, nip);
+            TopupPrompts.confirmData(dialog, brand, entityType, name, surname, personId, msisdn, iccid, idType, idNumber, nationality, companyName, nip);
             return submitRegistration(brand, entityType, name, surname, personId, msisdn, iccid, idType, idNumber, nationality, companyName, nip, otp);
         } catch (Exception e) {
             e.printStackTrace();
@@ -51,7 +51,7 @@ public class RegistrationClient {
 
     public RegistrationResponse findRegistration(Dialog dialog) throws OperationException {
         try {
-            String id = TopupPrompts.askRegistrationId(dialog);
+            String id = TopupPrompts.askRegistrationNumber(dialog);
             return fetchRegistration(id);
         } catch (Exception e) {
             e.printStackTrace();
@@ -77,8 +77,8 @@ public class RegistrationClient {
         }
     }
 
-    private RegistrationResponse submitRegistration(Brand brand, EntityType entityType, String name, String shortname , String identityId, String msisdn, String iccid,
-                                 IdType idTyp, String id, String nationality, String company, String vatId, String otp) throws SoapFaultException, ProcessException {
+    private RegistrationResponse submitRegistration(Brand brand, ClientType entityType, String name, String shortname , String identityId, String msisdn, String iccid,
+                                 DocumentType idTyp, String id, String nationality, String company, String vatId, String otp) throws SoapFaultException, ProcessException {
         JsonObject body = new JsonObject();
         body.put("brand", brand.toString());
         body.put("entityType", entityType.toString());

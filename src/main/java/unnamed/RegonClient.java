@@ -76,7 +76,7 @@ public class RegonClient
      * @return znaleziony rekord; null = brak danych
      * @throws LookupException
      */
-    SearchResult searchByNip(String nip)
+    RegonSearchResult searchByNip(String nip)
             throws LookupException
     {
         // <editor-fold defaultstate="collapsed" desc="Code body">
@@ -89,7 +89,7 @@ public class RegonClient
         {
             // An empty result, or one without child elements, makes XmlResponse throw
             // NoSuchElementException, which becomes null here.
-            return new SearchResult(data.getText(), "1", this.parserFactory, this.log);
+            return new RegonSearchResult(data.getText(), "1", this.parserFactory, this.log);
         }
         catch (NoSuchElementException e)
         {

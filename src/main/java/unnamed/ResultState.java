@@ -5,6 +5,8 @@ public enum ResultState {
 	/** No answer yet. */
 	WAITING,
 	YES,
+	NO,
+	OK,
 	CANCEL,
 	UNKNOWN
 }

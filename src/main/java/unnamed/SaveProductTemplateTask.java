@@ -10,15 +10,15 @@ class SaveProductTemplateTask implements Runnable {
 	String saveResult;
 	
 	private ProcessingResult listener = null;
-	private ProductTemplateRequest template;
+	private ParcelOrder template;
 	
-    ApiRequestException apiError = null;
-    ApiResponseException responseError = null;
+    ApiException apiError = null;
+    ServerException responseError = null;
 
     final GlobkurierService service;
     
     
-    public SaveProductTemplateTask(GlobkurierService service, ProductTemplateRequest template, ProcessingResult listener) {
+    public SaveProductTemplateTask(GlobkurierService service, ParcelOrder template, ProcessingResult listener) {
     		this.service = service;
     		this.template = template;
     		this.listener = listener;
@@ -34,16 +34,16 @@ class SaveProductTemplateTask implements Runnable {
         try {
             // Any status returned without an exception is accepted. The body is stored as is, so
             // callers interpret it themselves.
-            final ApiResponse2 response = service.client.send(HttpMethod4.POST, "/order/productTemplate", template.toPayload(), service.getCredentials(), "");
+            final HttpResponse response = service.client.send(HttpMethod3.POST, "/order/productTemplate", template.toJson(), service.getCredentials(), "");
             saveResult = response.getBody();
-        } catch (v e) {
+        } catch (ApiFailureException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		e.printStackTrace();
-        } catch (ApiRequestException e) {
+        } catch (ApiException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		apiError = e;
         		e.printStackTrace();
-        } catch (ApiResponseException e) {
+        } catch (ServerException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		responseError = e;
         		e.printStackTrace();

@@ -102,7 +102,7 @@ public class ScdSocketClient {
 			// Each message runs on a new thread, so a handler blocked in awaitResponse does not
 			// stall the listener that must deliver the matching reply.
 			socket.on(incomingEvent, (args) -> { 
-				sendAsync(args);
+				sendAsync(args.length > 0 && args[0] instanceof org.json.JSONObject ? new Object[] { new JsonObject(args[0].toString()) } : args);
 			});
 			
 			// All listeners are registered before connecting, so early events are not missed.

@@ -212,13 +212,13 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
             AppLauncher.getEventBus().addListener(new ScoEventListener());
         }
         // Started last, so incoming commands already find posHandler and loginHandler set.
-        session.start();
+        session.connect();
     }
     
     @Override
     public void dispose() {
         AppLauncher.getDataManager().removePlugin(this);
-        session.stop();
+        session.disconnect();
     }
     
     @Override
@@ -736,7 +736,7 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
     
     public void sendStatus() {
         // Sends the same status that getStatus builds, using an empty request.
-        session.sendStatus((JsonObject)getStatus(new JsonObject()));
+        session.sendPosStatus((JsonObject)getStatus(new JsonObject()));
     }
     
     public void sendMessage(final String source, final ResponseStatus level, final int type, final long objectId, final String objectType, final String message) {

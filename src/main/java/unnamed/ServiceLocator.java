@@ -25,6 +25,22 @@ public final class ServiceLocator {
 		return new PaymentFormService(AppLauncher.localDatabase());
 	}
 
+	/**
+	 * The named section of the program's configuration; with none read yet (a tool run on its
+	 * own), a section of a configuration kept in memory only.
+	 */
+	public static TerminalConfig findConfig(ServiceLocator locator, String name) {
+		DeviceDescriptor conf = AppLauncher.getConfig();
+		if (conf == null) {
+			try {
+				conf = new DeviceDescriptor(null);
+			} catch (java.io.IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return new TerminalConfig(conf, name);
+	}
+
 	private static PosServices running() {
 		final PosServices services = AppLauncher.services();
 		if (services == null)

@@ -21,7 +21,7 @@ public interface SessionView {
      *
      * @return wszystkie doładowania sesji; null - nie udało się dodać
      */
-    PrepaidItem[] addPrepaid(Dialog dialog, ProductSelection selection);
+    PrepaidItem[] addPrepaid(Dialog dialog, OperatorKey selection);
 
     void removePrepaid(String id) throws DeviceException;
 

@@ -49,7 +49,7 @@ class SoapFaultException
                       if (nl2.item(j).getNodeName().contains("ns1:ClientException")) {
                         Node nl3 = nl2.item(j).getFirstChild();
                         if (nl3.getNodeName().contains(code1)) {
-                          code = InputUtils.parseInt(nl3.getTextContent(), 0);
+                          code = ThreadUtils.parseInt(nl3.getTextContent(), 0);
                         }
                       }
                     }

@@ -166,6 +166,15 @@ public final class ThreadUtils {
 		return index >= 0 && index < parts.length ? parts[index] : "";
 	}
 
+	/** Patterns for violates: digits only; letters, spaces and hyphens only. */
+	public static final String DIGITS_ONLY = "[0-9]*";
+	public static final String LETTERS_ONLY = "[\\p{L} -]*";
+
+	/** Whether text does not match the pattern (DIGITS_ONLY, LETTERS_ONLY). */
+	public static boolean violates(String text, String pattern) {
+		return !text.matches(pattern);
+	}
+
 	/** Keeps only the characters of text that appear in allowed; null stays null. */
 	public static String filter(String text, String allowed) {
 		if (text == null) {

@@ -15,37 +15,37 @@ public class TopupPrompts {
    * Lists only products whose channel matches the mode: Kod products for Offline, Online products
    * for Online. Any other product type leaves the list empty.
    */
-  protected static ProductLine4 selectProduct(UserDialogs ud, ProductType type, ProductCatalog catalog, OperationMode operationMode) throws OperationException {
+  protected static ProductLine4 selectProduct(UserDialogs ud, PaymentType type, ProductCatalog catalog, TopUpType operationMode) throws OperationException {
 
     List<String> keyNamesList = new ArrayList<String>();
     List<ProductLine4> productsList = new ArrayList<ProductLine4>();
 
-    if (type == ProductType.PREPAID) {
+    if (type == PaymentType.PREPAID) {
       productsList = catalog.getPrepaidProducts();
     }
-    if (type == ProductType.BILL) {
+    if (type == PaymentType.BILL) {
       productsList = catalog.getBillProducts();
     }
 
     for (ProductLine4 pr : productsList) {
-      if (operationMode == OperationMode.Offline && pr.getKind() == ProductChannel.Kod) {
+      if (operationMode == TopUpType.Offline && pr.getKind() == ProductType.Kod) {
         keyNamesList.add(pr.getKey());
       }
-      if (operationMode == OperationMode.Online && pr.getKind() == ProductChannel.Online) {
+      if (operationMode == TopUpType.Online && pr.getKind() == ProductType.Online) {
         keyNamesList.add(pr.getKey());
       }
     }
     DialogResult dr = ud.select("Wybierz produkt", keyNamesList.toArray(new String[0]));
-    String selectedOption = dr.getText();
+    String selectedOption = dr.getInput();
 
-    if (dr.getResultCode() == ResultCode.CANCEL) {
+    if (dr.getButton() == ButtonResult.Cancel) {
       throw new OperationException("Operacja anulowana");
     }
 
     // The channel filter is applied again here, so a key shared by products of different channels
     // resolves to the one that was offered.
     for (ProductLine4 pr : productsList) {
-      if (pr.getKey().equals(selectedOption) && ((operationMode == OperationMode.Offline && pr.getKind() == ProductChannel.Kod) || (operationMode == OperationMode.Online && pr.getKind() == ProductChannel.Online))) {
+      if (pr.getKey().equals(selectedOption) && ((operationMode == TopUpType.Offline && pr.getKind() == ProductType.Kod) || (operationMode == TopUpType.Online && pr.getKind() == ProductType.Online))) {
         return pr;
       }
     }
@@ -55,12 +55,12 @@ public class TopupPrompts {
   /**
    * Only Kod maps to Offline. Every other channel, including any added later, counts as Online.
    */
-  protected static OperationMode operationModeOf(ProductLine4 product) {
-    if (product.getKind() == ProductChannel.Kod) {
-      return OperationMode.Offline;
+  protected static TopUpType operationModeOf(ProductLine4 product) {
+    if (product.getKind() == ProductType.Kod) {
+      return TopUpType.Offline;
     }
     else {
-      return OperationMode.Online;
+      return TopUpType.Online;
     }
   }
 
@@ -94,17 +94,17 @@ public class TopupPrompts {
       DialogResult dr = null;
       // Out-of-range input shows a message, pauses 2 s and asks again. Only cancel leaves the loop
       // without a value.
-      while (dr == null || dr.getResultCode() != ResultCode.CANCEL) {
+      while (dr == null || dr.getButton() != ButtonResult.Cancel) {
         dr = ud.inputNumber("Wpisz nominał.\nZakres [" + range + "]", false);
-        if (dr.getResultCode() != ResultCode.CANCEL) {
+        if (dr.getButton() != ButtonResult.Cancel) {
           if (dr.getNumber().compareTo(minNumber) == -1) {
             ud.showMessage("Wartość poniżej dopuszczalnej.");
-            InputUtils.sleep(2000);
+            ThreadUtils.sleep(2000);
           }
           else {
             if (dr.getNumber().compareTo(maxNumber) == 1) {
               ud.showMessage("Wartość powyżej dopuszczalnej.");
-              InputUtils.sleep(2000);
+              ThreadUtils.sleep(2000);
             }
             else {
               break;
@@ -112,7 +112,7 @@ public class TopupPrompts {
           }
         }
       }
-      if (dr.getResultCode() == ResultCode.CANCEL) {
+      if (dr.getButton() == ButtonResult.Cancel) {
         throw new OperationException("Operacja anulowana");
       }
       // The accepted value is built from asInt(), so the result is a whole number.
@@ -126,48 +126,48 @@ public class TopupPrompts {
    * When exactly one mode is available it is returned without a dialog. In that case
    * singleOperationModeCase holds that mode. With both available, the user picks by label.
    */
-  protected static OperationMode askOperationMode(UserDialogs ud, ProductType type) throws OperationException {
+  protected static TopUpType askOperationMode(UserDialogs ud, PaymentType type) throws OperationException {
     List<String> options = new ArrayList<String>();
-    OperationMode singleOperationModeCase = null;
+    TopUpType singleOperationModeCase = null;
 
-    boolean isOnline = isModeAvailable(type, OperationMode.Online);
-    boolean isOffline = isModeAvailable(type, OperationMode.Offline);
+    boolean isOnline = isModeAvailable(type, TopUpType.Online);
+    boolean isOffline = isModeAvailable(type, TopUpType.Offline);
 
     if (isOnline) {
-      options.add(OperationMode.Online.getLabel());
-      singleOperationModeCase = OperationMode.Online;
+      options.add(TopUpType.Online.getLabel());
+      singleOperationModeCase = TopUpType.Online;
     }
     if (isOffline) {
-      options.add(OperationMode.Offline.getLabel());
-      singleOperationModeCase = OperationMode.Offline;
+      options.add(TopUpType.Offline.getLabel());
+      singleOperationModeCase = TopUpType.Offline;
     }
     if (options.size() == 1) {
       return singleOperationModeCase;
     }
 
     DialogResult dr = ud.select("Wybierz typ operacji", options.toArray(new String[0]));
-    if (dr.getResultCode() == ResultCode.CANCEL) {
+    if (dr.getButton() == ButtonResult.Cancel) {
       throw new OperationException("Operacja anulowana");
     }
 
-    return OperationMode.findByLabel(dr.getText());
+    return TopUpType.findByLabel(dr.getInput());
   }
 
   /**
    * "N/D" marks a mode as unavailable for an operator. Online checks the amount range and Offline
    * checks the amount list. Both also require the operator's payment type to match.
    */
-  protected static boolean isModeAvailable(ProductType type, OperationMode mode) {
+  protected static boolean isModeAvailable(PaymentType type, TopUpType mode) {
     boolean b = false;
     for (Operator i : Operator.values()) {
-      if (mode == OperationMode.Online) {
+      if (mode == TopUpType.Online) {
         if (!i.getAmountRange().equals("N/D") && type.equals(i.getPaymentType())) {
           b = true;
           break;
         }
       }
       else {
-        if (mode == OperationMode.Offline) {
+        if (mode == TopUpType.Offline) {
           if (!i.getAmountList().equals("N/D") && type.equals(i.getPaymentType())) {
             b = true;
             break;
@@ -178,18 +178,18 @@ public class TopupPrompts {
     return b;
   }
 
-  protected static Operator askOperator(UserDialogs ud, ProductType type, OperationMode mode) throws OperationException {
+  protected static Operator askOperator(UserDialogs ud, PaymentType type, TopUpType mode) throws OperationException {
     List<String> operators = new ArrayList<String>();
     for (Operator i : Operator.values()) {
       // Operators with id -1 are never offered.
       if (i.getId() != -1) {
-        if (mode == OperationMode.Online) {
+        if (mode == TopUpType.Online) {
           if (!i.getAmountRange().equals("N/D") && type.equals(i.getPaymentType())) {
             operators.add(i.getName());
           }
         }
         else {
-          if (mode == OperationMode.Offline) {
+          if (mode == TopUpType.Offline) {
             if (!i.getAmountList().equals("N/D") && type.equals(i.getPaymentType())) {
               operators.add(i.getName());
             }
@@ -199,19 +199,19 @@ public class TopupPrompts {
     }
 
     DialogResult dr = ud.select("Wybierz operatora", operators.toArray(new String[0]));
-    if (dr.getResultCode() == ResultCode.CANCEL) {
+    if (dr.getButton() == ButtonResult.Cancel) {
       throw new OperationException("Operacja anulowana");
     }
 
-    return Operator.findByName(dr.getText());
+    return Operator.findByName(dr.getInput());
   }
 
   protected static String askPhoneNumber(UserDialogs ud) throws OperationException {
     DialogResult dr = ud.inputText("Podaj numer telefonu", false);
-    if (dr.getResultCode() == ResultCode.CANCEL) {
+    if (dr.getButton() == ButtonResult.Cancel) {
       throw new OperationException("Operacja anulowana");
     }
-    return dr.getText();
+    return dr.getInput();
   }
 
   /**
@@ -219,14 +219,14 @@ public class TopupPrompts {
    * "-" is treated as min-max input. Anything else is a fixed list of amounts to choose from, with
    * spaces removed first.
    */
-  protected static BigDecimal askAmountForOperator(UserDialogs ud, OperationMode operationMode, Operator operator) throws OperationException {
+  protected static BigDecimal askAmountForOperator(UserDialogs ud, TopUpType operationMode, Operator operator) throws OperationException {
 
     String range;
-    if (operationMode == OperationMode.Online) {
+    if (operationMode == TopUpType.Online) {
       range = operator.getAmountRange();
     }
     else {
-      if (operationMode == OperationMode.Offline) {
+      if (operationMode == TopUpType.Offline) {
         range = operator.getAmountList();
       }
       else {
@@ -240,17 +240,17 @@ public class TopupPrompts {
       INumber minNumber = TNumbersFactory.createNumber(range.substring(0, range.indexOf("-") - 1).trim());
       INumber maxNumber = TNumbersFactory.createNumber(range.substring(range.indexOf("-") + 1, range.length()));
       dr = null;
-      while (dr == null || dr.getResultCode() != ResultCode.CANCEL) {
+      while (dr == null || dr.getButton() != ButtonResult.Cancel) {
         dr = ud.inputNumber("Wpisz nominał.\nZakres [" + range + "]", false);
-        if (dr.getResultCode() != ResultCode.CANCEL) {
+        if (dr.getButton() != ButtonResult.Cancel) {
           if (dr.getNumber().compareTo(minNumber) == -1) {
             ud.showMessage("Wartość poniżej dopuszczalnej.");
-            InputUtils.sleep(2000);
+            ThreadUtils.sleep(2000);
           }
           else {
             if (dr.getNumber().compareTo(maxNumber) == 1) {
               ud.showMessage("Wartość powyżej dopuszczalnej.");
-              InputUtils.sleep(2000);
+              ThreadUtils.sleep(2000);
             }
             else {
               break;
@@ -258,37 +258,37 @@ public class TopupPrompts {
           }
         }
       }
-      if (dr.getResultCode() == ResultCode.CANCEL) {
+      if (dr.getButton() == ButtonResult.Cancel) {
         throw new OperationException("Operacja anulowana");
       }
       return new BigDecimal(dr.getNumber().asInt());
     }
     else {
-      String[] amounts = InputUtils.split(range.replaceAll(" ", ""), ",");
+      String[] amounts = ThreadUtils.split(range.replaceAll(" ", ""), ",");
       dr = ud.select("Wybierz nominał", amounts);
-      if (dr.getResultCode() == ResultCode.CANCEL) {
+      if (dr.getButton() == ButtonResult.Cancel) {
         throw new OperationException("Operacja anulowana");
       }
       // The chosen list entry must parse as a BigDecimal. Otherwise the constructor throws
       // NumberFormatException.
-      return new BigDecimal(dr.getText());
+      return new BigDecimal(dr.getInput());
     }
   }
 
-  protected static Provider askProvider(UserDialogs ud) throws OperationException {
-    String providers[] = new String[Provider.values().length];
-    for (int i = 0; i < Provider.values().length; i++) {
-      providers[i] = Provider.values()[i].toString();
+  protected static Brand askProvider(UserDialogs ud) throws OperationException {
+    String providers[] = new String[Brand.values().length];
+    for (int i = 0; i < Brand.values().length; i++) {
+      providers[i] = Brand.values()[i].toString();
     }
     DialogResult dr = ud.select("Operator", providers);
-    if (dr.getResultCode() == ResultCode.CANCEL) {
+    if (dr.getButton() == ButtonResult.Cancel) {
       throw new OperationException("Anulowano podczas wyboru operatora");
     }
     // valueOf parses the shown text, so each label must equal the constant's name.
-    return Provider.valueOf(dr.getText());
+    return Brand.valueOf(dr.getInput());
   }
 
-  protected static ClientType askClientType(UserDialogs ud, Provider provider) throws OperationException {
+  protected static ClientType askClientType(UserDialogs ud, Brand provider) throws OperationException {
 
     List<String> clientTypes = new ArrayList<String>();
     for (int i = 0; i < ClientType.values().length; i++) {
@@ -297,17 +297,17 @@ public class TopupPrompts {
         clientTypes.add(ClientType.values()[i].getLabel());
       }
       else {
-        if (provider != Provider.Play && provider != Provider.RedBull && provider != Provider.Fakt && provider != Provider.Plus && provider != Provider.Orange && provider != Provider.nju) {
+        if (provider != Brand.Play && provider != Brand.RedBull && provider != Brand.Fakt && provider != Brand.Plus && provider != Brand.Orange && provider != Brand.nju) {
           clientTypes.add(ClientType.values()[i].getLabel());
         }
       }
     }
 
     DialogResult dr = ud.select("Typ klienta", clientTypes.toArray(new String[0]));
-    if (dr.getResultCode() == ResultCode.CANCEL) {
+    if (dr.getButton() == ButtonResult.Cancel) {
       throw new OperationException("Anulowano podczas wyboru typu klienta");
     }
-    return ClientType.findByLabel(dr.getText());
+    return ClientType.findByLabel(dr.getInput());
   }
 
   protected static String askFirstName(UserDialogs ud) throws OperationException {
@@ -333,16 +333,16 @@ public class TopupPrompts {
    * Lycamobile skips this field and gets null. Orange and nju may leave it empty. Everyone else
    * must give exactly 9 digits.
    */
-  protected static String askMsisdn(UserDialogs ud, Provider provider) throws OperationException {
+  protected static String askMsisdn(UserDialogs ud, Brand provider) throws OperationException {
     String label = "MSISDN (Numer telefoniczny karty SIM - 9 cyfr)\n";
 
     boolean isRequired = true;
 
-    if (provider == Provider.Lycamobile) {
+    if (provider == Brand.Lycamobile) {
       return null;
     }
     else {
-      if (provider == Provider.Orange || provider == Provider.nju) {
+      if (provider == Brand.Orange || provider == Brand.nju) {
         isRequired = false;
         label += "Pole opcjonalne";
       }
@@ -358,26 +358,26 @@ public class TopupPrompts {
    * Play, RedBull, Fakt and Virgin need exactly 3 characters. Plus and Lycamobile need a non-empty
    * value of any length. Other providers may leave it empty. Digits are not enforced.
    */
-  protected static String askIccid(UserDialogs ud, Provider provider) throws OperationException {
+  protected static String askIccid(UserDialogs ud, Brand provider) throws OperationException {
     String label = "ICCID (Identyfikator karty SIM/ICCID)\n";
 
     boolean isRequired = false;
     int lengthOfIccid = 0;
     int maxLengthOfIccid = 0;
 
-    if (provider == Provider.Orange || provider == Provider.nju || provider == Provider.TMobile) {
+    if (provider == Brand.Orange || provider == Brand.nju || provider == Brand.TMobile) {
       isRequired = false;
       label += "Pole opcjonalne";
     }
     else {
-      if (provider == Provider.Play || provider == Provider.RedBull || provider == Provider.Fakt || provider == Provider.Virgin) {
+      if (provider == Brand.Play || provider == Brand.RedBull || provider == Brand.Fakt || provider == Brand.Virgin) {
         isRequired = true;
         label += "Pole obowiązkowe - ostatnie 3 cyfry";
         lengthOfIccid = 3;
         maxLengthOfIccid = 3;
       }
       else {
-        if (provider == Provider.Plus || provider == Provider.Lycamobile) {
+        if (provider == Brand.Plus || provider == Brand.Lycamobile) {
           isRequired = true;
           label += "Pole obowiązkowe";
         }
@@ -405,10 +405,10 @@ public class TopupPrompts {
       documentTypes[i] = DocumentType.values()[i].getLabel();
     }
     DialogResult dr = ud.select("Typ dokumentu", documentTypes);
-    if (dr.getResultCode() == ResultCode.CANCEL) {
+    if (dr.getButton() == ButtonResult.Cancel) {
       throw new OperationException("Anulowano podczas wyboru typu dokumentu");
     }
-    return DocumentType.findByLabel(dr.getText());
+    return DocumentType.findByLabel(dr.getInput());
   }
 
   protected static String askDocumentNumber(UserDialogs ud, ClientType type) throws OperationException {
@@ -438,10 +438,10 @@ public class TopupPrompts {
     }
     Collections.sort(options);
     DialogResult dr = ud.select("Wybierz kod kraju", options.toArray(new String[0]));
-    if (dr.getResultCode() == ResultCode.CANCEL) {
+    if (dr.getButton() == ButtonResult.Cancel) {
       throw new OperationException("Anulowano podczas wyboru kodu kraju");
     }
-    String selectedOption = dr.getText();
+    String selectedOption = dr.getInput();
     selectedOption = selectedOption.substring(selectedOption.length() - 3, selectedOption.length());
     return selectedOption;
   }
@@ -468,26 +468,26 @@ public class TopupPrompts {
   private static String readField(UserDialogs ud, String label, String fieldName, boolean isRequired, boolean onlyDigits, boolean withoutDigits, int lengthOfField, int maxLengthOfField) throws OperationException {
     for (; ; ) {
       DialogResult dr = ud.inputText(label, false);
-      if (dr.getResultCode() == ResultCode.OK && dr.getText().length() > 0) {
-        String res = dr.getText();
-        if (InputUtils.violates(res, InputUtils.DIGITS_ONLY) && onlyDigits) {
+      if (dr.getButton() == ButtonResult.Ok && dr.getInput().length() > 0) {
+        String res = dr.getInput();
+        if (ThreadUtils.violates(res, ThreadUtils.DIGITS_ONLY) && onlyDigits) {
           ud.showMessage("Pole powinno zawierać tylko cyfry");
-          InputUtils.sleep(2000);
+          ThreadUtils.sleep(2000);
         }
         else {
-          if (InputUtils.violates(res, InputUtils.LETTERS_ONLY) && withoutDigits) {
+          if (ThreadUtils.violates(res, ThreadUtils.LETTERS_ONLY) && withoutDigits) {
             ud.showMessage("Pole powinno zawierać tylko litery, spacje, myślnik");
-            InputUtils.sleep(2000);
+            ThreadUtils.sleep(2000);
           }
           else {
             if (lengthOfField != 0 && res.length() < lengthOfField) {
               ud.showMessage("Pole powinno zawierać przynajmniej " + lengthOfField + " znaków");
-              InputUtils.sleep(2000);
+              ThreadUtils.sleep(2000);
             }
             else {
               if (maxLengthOfField != 0 && res.length() > maxLengthOfField) {
                 ud.showMessage("Pole powinno zawierać maksymalnie " + maxLengthOfField + " znaków");
-                InputUtils.sleep(2000);
+                ThreadUtils.sleep(2000);
               }
               else {
                 return res;
@@ -499,13 +499,13 @@ public class TopupPrompts {
       else {
         // Cancel aborts only a required field. On an optional field it falls through and returns
         // "".
-        if (dr.getResultCode() == ResultCode.CANCEL && isRequired) {
+        if (dr.getButton() == ButtonResult.Cancel && isRequired) {
           throw new OperationException("Anulowano podczas podawania wymaganego parametru: " + fieldName);
         }
         else {
           if (isRequired) {
             ud.showMessage("Pole jest wymagane, podaj aby kontynuować operację");
-            InputUtils.sleep(2000);
+            ThreadUtils.sleep(2000);
           }
           else {
             return "";
@@ -519,7 +519,7 @@ public class TopupPrompts {
    * Any result other than OK aborts, not just CANCEL. Null fields are left out. Empty optional
    * answers ("") still print with their prefix, for example "MSISDN: , ".
    */
-  protected static void confirmData(UserDialogs ud, Provider provider, ClientType type, String firstName, String lastName, String pesel, String msisdn, String iccid, DocumentType documentType, String documentNumber, String countryCode, String companyName, String nip) throws OperationException {
+  protected static void confirmData(UserDialogs ud, Brand provider, ClientType type, String firstName, String lastName, String pesel, String msisdn, String iccid, DocumentType documentType, String documentNumber, String countryCode, String companyName, String nip) throws OperationException {
     String sb = "" + provider.toString() + ", " + type.getLabel() + ": " + firstName + " " + lastName + ", \n";
 
     if (companyName != null) {
@@ -549,7 +549,7 @@ public class TopupPrompts {
     }
 
     DialogResult dr = ud.confirm("Czy dane poprawne?\n" + sb);
-    if (dr.getResultCode() != ResultCode.OK) {
+    if (dr.getButton() != ButtonResult.Ok) {
       throw new OperationException("Wprowadzone dane nie zostały potwierdzone");
     }
   }

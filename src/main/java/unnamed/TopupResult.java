@@ -9,6 +9,7 @@ public class TopupResult {
 
   protected XMLGregorianCalendar date;
   protected String status;
+  protected String transactionId;
 
   /**
    * Gets the value of the date property.
@@ -28,5 +29,10 @@ public class TopupResult {
    */
   public String getStatus() {
     return status;
+  }
+
+  /** Id of the service's transaction, for queryTopup and cancelTopup. */
+  public String getTransactionId() {
+    return transactionId;
   }
 }

@@ -11,15 +11,15 @@ class ValidateOrderTask implements Runnable {
 	String validationResult; // pusty string - ok, w przeciwnym razie komunikt bledu
 	
 	private ProcessingResult listener = null;
-	private OrderRequest request;
+	private ShipmentRequest request;
 	
-    ApiRequestException apiError = null;
-    ApiResponseException responseError = null;
+    ApiException apiError = null;
+    ServerException responseError = null;
 
     final GlobkurierService service;
     
     
-    public ValidateOrderTask(GlobkurierService service, OrderRequest request, ProcessingResult listener) {
+    public ValidateOrderTask(GlobkurierService service, ShipmentRequest request, ProcessingResult listener) {
     		this.service = service;
     		this.request = request;
     		this.listener = listener;
@@ -33,7 +33,7 @@ class ValidateOrderTask implements Runnable {
         listener.start(ttl);
 
         try {
-            final ApiResponse2 response = service.client.send(HttpMethod4.POST, "/order/validate", request.toPayload(false), service.getCredentials(), "");
+            final HttpResponse response = service.client.send(HttpMethod3.POST, "/order/validate", request.toJson(false), service.getCredentials(), "");
             // Only 204 yields "". Any other status returned without an exception puts the body in
             // validationResult. After a caught error the field stays null, which is neither case.
             if (response.getStatusCode() == 204) {
@@ -41,14 +41,14 @@ class ValidateOrderTask implements Runnable {
             } else {
             		validationResult = response.getBody();
             }
-        } catch (v e) {
+        } catch (ApiFailureException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		e.printStackTrace();
-        } catch (ApiRequestException e) {
+        } catch (ApiException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		apiError = e;
         		e.printStackTrace();
-        } catch (ApiResponseException e) {
+        } catch (ServerException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		responseError = e;
         		e.printStackTrace();

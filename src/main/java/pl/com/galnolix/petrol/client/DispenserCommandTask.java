@@ -73,7 +73,7 @@ class DispenserCommandTask implements Runnable {
                 }
             } else {
                 if (TPetrolCommonWorker.isResultOK(response.getData())) {
-                    response.getData().get("Return");
+                    response.getData().getRow("Return");
                 } else {
                     TPetrolCommonWorker.generateException(response.getData());
                 }

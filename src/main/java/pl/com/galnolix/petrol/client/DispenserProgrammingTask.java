@@ -72,7 +72,7 @@ class DispenserProgrammingTask implements Runnable {
                 }
             } else {
                 if (TPetrolCommonWorker.isResultOK(response.getData())) {
-                    response.getData().get("Return");
+                    response.getData().getRow("Return");
                 } else {
                     TPetrolCommonWorker.generateException(response.getData());
                 }

@@ -71,7 +71,7 @@ class FuelPriceChangeTask implements Runnable {
                 if (TPetrolCommonWorker.isResultOK(response.getData())) {
                     // Even an OK result lists failures under Return.fails. Each row becomes one
                     // TChangeFuelPrice, so two rows give a two-element array.
-                    DataList2 failses = response.getData().get("Return").getList("fails");
+                    DataList2 failses = response.getData().getRow("Return").getList("fails");
 
                     // Replaced only on an OK reply. After any failure, changes keeps its previous
                     // contents.

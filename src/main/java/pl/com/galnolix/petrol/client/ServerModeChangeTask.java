@@ -74,7 +74,7 @@ class ServerModeChangeTask implements Runnable {
                 }
             } else {
                 if (TPetrolCommonWorker.isResultOK(response.getData())) {
-                    response.getData().get("Return");
+                    response.getData().getRow("Return");
                 } else {
                     TPetrolCommonWorker.generateException(response.getData());
                 }

@@ -92,7 +92,7 @@ public class TFuel extends TUdrXmlElement implements Comparable, IFuel
 			if(row.getValue("destiny") != null)
 				destiny = TNumbersFactory.createNumber(row.getBigDecimal("destiny"));
 		if(row.has("fueltype"))
-			if(row.getValue("fueltype") != null)
+			if(row.getObject("fueltype") != null)
 				fueltype = FuelType.parseType(row.getString("fueltype"));
 
 		if(row.has("pylonPos"))

@@ -709,5 +709,27 @@ public class AppLauncher {
 		return new DataModule(db);
 	}
 
+	private static unnamed.GlobkurierService courierService;
+	private static DeviceDescriptor courierConf;
+
+	/**
+	 * The Globkurier connection ([Globkurier] COM_Host, Email, Password, as the courier settings
+	 * page keeps them; labels and confirmations go to the folder "download"), made on first use;
+	 * null before a launch or when [Application] Courier is off. (delivery-1..4)
+	 */
+	public static synchronized unnamed.GlobkurierService getCourierService() {
+		final DeviceDescriptor conf = configuration;
+		if (conf == null || !hasCourier()) {
+			return null;
+		}
+		if (courierService == null || courierConf != conf) {
+			final String section = unnamed.GlobkurierConfigurableDevice.getSectionName();
+			courierService = new unnamed.GlobkurierService(logger(), conf.getString(section, "COM_Host", "https://api.globkurier.pl/v1"),
+					conf.getString(section, "Email", ""), conf.getString(section, "Password", ""), "download");
+			courierConf = conf;
+		}
+		return courierService;
+	}
+
 	// -- members added by other helpers: above this line --
 }

@@ -1,0 +1,63 @@
+package pl.com.galnolix.petrol.client;
+
+import pl.com.galnolix.petrol.common.EPetrolUdrServer;
+import pl.com.galnolix.petrol.common.IDispenser;
+import pl.com.galnolix.petrol.common.IDispenserTotalizer;
+import pl.com.galnolix.petrol.common.IFuel;
+import pl.com.galnolix.petrol.common.ITank;
+import pl.com.galnolix.petrol.common.ITankDelivery;
+import pl.com.galnolix.petrol.common.ITankTotalizer;
+import pl.com.galnolix.petrol.common.ITankVolTab;
+import pl.com.galnolix.utilities.numbers.INumber;
+
+/**
+ * The PetrolServer service as the station programs see it: station data read from the server
+ * and commands sent to it.
+ */
+public interface IPetrolClientService {
+
+    /**
+     * Working mode of the station; at NIGHT only prepaid and self-service sales are allowed.
+     */
+    public enum PetrolServerMode {
+        DAY, NIGHT
+    }
+
+    /** Starts reading the server in the background; listeners hear of the link and the mode. */
+    void start();
+
+    void stop();
+
+    /** True once the server has answered the status request. */
+    boolean isReady();
+
+    PetrolServerMode getServerMode();
+
+    void addListener(PetrolClientListener listener);
+
+    IFuel[] getFuels() throws EPetrolUdrServer;
+
+    IDispenser[] getDispensers() throws EPetrolUdrServer;
+
+    /** The tanks read when the link came up; none before the service is ready. */
+    ITank[] getTanks();
+
+    IDispenserTotalizer[] getDispenserTotalizers(boolean clearSale) throws EPetrolUdrServer;
+
+    ITankTotalizer[] getTankTotalizers() throws EPetrolUdrServer;
+
+    ITankVolTab[] getTankVolTabs() throws EPetrolUdrServer;
+
+    ITankDelivery[] getTankDeliveries() throws EPetrolUdrServer;
+
+    void setTankDensity(String tankCode, INumber density) throws EPetrolUdrServer;
+
+    /** Takes back a programmed filling that has not started. */
+    void cancelFilling(int dispenserNumber) throws EPetrolUdrServer;
+
+    /** Frees a dispenser locked after its filling. */
+    void releaseDispenser(int dispenserNumber) throws EPetrolUdrServer;
+
+    /** Undoes a forced lock of a dispenser. */
+    void forceUnlock(int dispenserNumber) throws EPetrolUdrServer;
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The fiscal printer connection that owns a VAT rate table and status holders.
+ */
+interface PrinterSession {
+}

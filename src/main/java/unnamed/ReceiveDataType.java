@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Shape of a server reply: one structure, or a list of structures to iterate.
+ */
+public enum ReceiveDataType {
+	UdrStruct, UdrIterator
+}
