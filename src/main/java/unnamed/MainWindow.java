@@ -88,6 +88,7 @@ public class MainWindow extends BaseMainAppFrame {
         window.add(item("Umowy", KeyStroke.getKeyStroke(KeyEvent.VK_5, InputEvent.CTRL_DOWN_MASK), frame -> ContractListWindow.open(frame)));
         window.add(item("Dane pasażera (lotnisko)", KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> PassengerFormDialog.open(frame)));
         window.add(item("Konfiguracja lokalna", KeyStroke.getKeyStroke(KeyEvent.VK_F12, 0), new LocalConfigCommand()));
+        window.add(item("Dane firmy po NIP", KeyStroke.getKeyStroke(KeyEvent.VK_N, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), new CompanyLookupCommand()));
         window.addSeparator();
         window.add(item("Odśwież", KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0), new RefreshCommand()));
         window.add(item("Synchronizuj", KeyStroke.getKeyStroke(KeyEvent.VK_F5, InputEvent.SHIFT_DOWN_MASK), new SyncCommand()));

@@ -13,7 +13,7 @@ public class SbDataPacket extends TerminalMessage
     
     public SbDataPacket()
     {
-        super(MessageCodec.createCodec(), MessageType2.SB);
+        super(MessageCodec.newToken(), MessageType2.SB);
     }
     
     /**

@@ -11,7 +11,7 @@ public class T1DataPacket extends TerminalMessage
 
     public T1DataPacket()
     {
-        super(MessageCodec.createCodec(), MessageType2.T1);
+        super(MessageCodec.newToken(), MessageType2.T1);
     }
     
     public T1DataPacket(List<String> fields)

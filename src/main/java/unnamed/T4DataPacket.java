@@ -42,7 +42,7 @@ public class T4DataPacket extends TerminalMessage
     public String toString() 
     {
         return "TFROBDataT4 [getTokenPakietu()=" + getToken() + ", getTypPakietu()=" + getType() 
-                + ", getFields()=" + getFields() + ", getClass()=" + getClass()
+                + ", getFields()=" + getFields2() + ", getClass()=" + getClass()
                 + ", hashCode()=" + hashCode() + ", toString()=" + super.toString() 
                 + ", getListaObslugiwanychWersjiProtokolu()=" + getSupportedProtocolVersions()
                 + ", getDodatkoweAtrybuty()=" + getExtraAttributes() + "]";

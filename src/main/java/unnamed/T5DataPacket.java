@@ -11,7 +11,7 @@ public class T5DataPacket extends TerminalMessage
     
     public T5DataPacket()
     {
-        super(MessageCodec.createCodec(), MessageType2.T5);
+        super(MessageCodec.newToken(), MessageType2.T5);
     }
  
     @Override
@@ -36,7 +36,7 @@ public class T5DataPacket extends TerminalMessage
     public String toString() 
     {
         return "TFROBDataT5 [getTokenPakietu()=" + getToken() + ", getTypPakietu()=" + getType() + ", getFields()="
-                + getFields() + ", getClass()=" + getClass()
+                + getFields2() + ", getClass()=" + getClass()
                 + ", hashCode()=" + hashCode() + ", toString()=" + super.toString() 
                 + ", getWersjaProtokolu()=" + getProtocolVersion()
                 + ", getDodatkoweAtrybuty()=" + getExtraAttributes() + "]";

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -136,6 +137,7 @@ class GlobkurierTasksTest {
 		template.setParcel(10, 20, 30, TNumbersFactory.createNumber("2.5"), 1, 0);
 		template.setSender("Jan", "Nowak", "1", "", "Polna", "Kraków", 1, 0, "30-001", "j@n.pl", "600100200", "", "");
 		template.setReceiver("Ewa", "Lis", "2", "3", "Leśna", "Gdańsk", 1, 0, "80-001", "e@l.pl", "600200300", "", "");
+		assertThrows(NullPointerException.class, () -> new ParcelOrder("Bez paczki", "").toJson());
 		SaveProductTemplateTask save = new SaveProductTemplateTask(service, template, listener);
 		save.run();
 		assertEquals("[]", save.saveResult);
@@ -147,7 +149,9 @@ class GlobkurierTasksTest {
 
 	@Test
 	void validationIsEmptyOn204AndTheServerTextOtherwise() {
-		ShipmentRequest order = new ShipmentRequest("książki", TNumbersFactory.createNumber("100"), "", "PICKUP", "", "", null, null);
+		ShipmentRequest order = new ShipmentRequest("książki", TNumbersFactory.createNumber("100"), "", "PICKUP", "", "",
+				new ArrayList<>(List.of(3)), TNumbersFactory.createNumber("5"));
+		order.setInsurance(1, TNumbersFactory.createNumber("150.5"));
 		order.setParcel(10, 20, 30, TNumbersFactory.createNumber("2.5"), 1, 0);
 		order.setSender("Jan", "Nowak", "1", "", "Polna", "Kraków", 1, 0, "30-001", "j@n.pl", "600100200", "", "");
 		order.setReceiver("Ewa", "Lis", "2", "3", "Leśna", "Gdańsk", 1, 0, "", "e@l.pl", "600200300", "", "");
@@ -159,6 +163,9 @@ class GlobkurierTasksTest {
 		ValidateOrderTask bad = new ValidateOrderTask(service, order, listener);
 		bad.run();
 		assertEquals("Brak kodu pocztowego", bad.validationResult);
+		// validation leaves the sales margin out; add-ons are the ids, then the insurance with its value
 		assertTrue(requests.get(1).contains("\"declaredValue\":\"100.00\""), requests.get(1));
+		assertTrue(requests.get(1).endsWith("\"addons\":[{\"id\":3},{\"id\":1,\"value\":\"150.50\"}]}"), requests.get(1));
+		assertTrue(!requests.get(1).contains("salesMargin"), requests.get(1));
 	}
 }

@@ -12,7 +12,7 @@ class SerialPortSenderTest {
 	@Test
 	void portThatDoesNotOpenIsOnlyLoggedAndLeftClosed() throws Exception {
 		TerminalConfig config = new TerminalConfig(new DeviceDescriptor(null), "Display");
-		config.set("SerialConnectString", "Port:/dev/no-such-port|Speed:BR9600|Parity:PARITY_NONE|StopBits:STOPBITS_1|DataBits:DATABITS_8");
+		config.set("SerialConnectString", "Port:/dev/no-such-port|Speed:BR__9600|Parity:PARITY_NONE|StopBits:STOPBITS_1|DataBits:DATABITS_8");
 		ISerialPort port = SerialPortFactory.createDefault();
 		new SerialPortSender(config, port, LoggerFactory.getRootLogger()).send("ABC");
 		assertFalse(port.isOpen());

@@ -6,7 +6,7 @@ import unnamed.ParameterDefinition;
 import unnamed.DefinitionType;
 import unnamed.MonitoringFactory;
 import unnamed.TypeHolder;
-import unnamed.ApplicationType;
+import unnamed.ApplicationTypes;
 import unnamed.MonitoringLabels;
 
 /**
@@ -66,7 +66,7 @@ public class DispenserOperations implements TypeHolder {
                 "Dystrubytory",
                 Messages.bundle().getString("TPetrolClientFactory.Zablokowanie_wszystkich_dystrybutorow"),
                 labels.dispensersLabel,
-                ApplicationType.PC_POS7_PETROL);
+                ApplicationTypes.PC_POS7_PETROL);
         operations.add(blockAllDispensers);
 
         // Ids are distinct and contiguous. A new definition needs an unused id and its own add
@@ -75,7 +75,7 @@ public class DispenserOperations implements TypeHolder {
                 120002,
                 "Bezwzględne zablokowanie dystrybutora", "Dystrubytory",
                 Messages.bundle().getString("TPetrolClientFactory.Bezwzględne_zablokowanie_dystrybutora"),
-                labels.dispensersLabel, ApplicationType.PC_POS7_PETROL);
+                labels.dispensersLabel, ApplicationTypes.PC_POS7_PETROL);
         operations.add(forceLockDispenser);
 
         unlockAllDispensers = MonitoringFactory.createNamedType(
@@ -84,7 +84,7 @@ public class DispenserOperations implements TypeHolder {
                 "Dystrubytory",
                 Messages.bundle().getString("TPetrolClientFactory.Odblokowanie_wszystkich_drystrybutorow"),
                 labels.dispensersLabel,
-                ApplicationType.PC_POS7_PETROL);
+                ApplicationTypes.PC_POS7_PETROL);
         operations.add(unlockAllDispensers);
 
         forceUnlockDispenser = MonitoringFactory.createNamedType(
@@ -93,7 +93,7 @@ public class DispenserOperations implements TypeHolder {
                 "Dystrubytory",
                 Messages.bundle().getString("TPetrolClientFactory.Bezwzgledne_odblokowanie_dystrybutora"),
                 labels.dispensersLabel,
-                ApplicationType.PC_POS7_PETROL);
+                ApplicationTypes.PC_POS7_PETROL);
         operations.add(forceUnlockDispenser);
 
         freeDispenser = MonitoringFactory.createNamedType(
@@ -102,7 +102,7 @@ public class DispenserOperations implements TypeHolder {
                 "Dystrubytory",
                 Messages.bundle().getString("TPetrolClientFactory.Uwolnienie_dystrybutora"),
                 labels.dispensersLabel,
-                ApplicationType.PC_POS7_PETROL);
+                ApplicationTypes.PC_POS7_PETROL);
         operations.add(freeDispenser);
 
         changeFuelPrice = MonitoringFactory.createNamedType(
@@ -111,7 +111,7 @@ public class DispenserOperations implements TypeHolder {
                 "Dystrubytory",
                 Messages.bundle().getString("TPetrolClientFactory.Polecenie_zmiany_ceny_paliwa"),
                 labels.dispensersLabel,
-                ApplicationType.PC_POS7_PETROL);
+                ApplicationTypes.PC_POS7_PETROL);
         operations.add(changeFuelPrice);
 
         fuelForAmount = MonitoringFactory.createNamedType(
@@ -120,7 +120,7 @@ public class DispenserOperations implements TypeHolder {
                 "Dystrubytory",
                 Messages.bundle().getString("TPetrolClientFactory.Polecenie_nalania_paliwa_za_okreslona_kwote"),
                 labels.dispensersLabel,
-                ApplicationType.PC_POS7_PETROL);
+                ApplicationTypes.PC_POS7_PETROL);
         operations.add(fuelForAmount);
 
         reserveTransaction = MonitoringFactory.createNamedType(
@@ -129,7 +129,7 @@ public class DispenserOperations implements TypeHolder {
                 "Dystrubytory",
                 Messages.bundle().getString("TPetrolClientFactory.Rezerwacja_lub_derezerwacja_transakcji"),
                 labels.dispensersLabel,
-                ApplicationType.PC_POS7_PETROL);
+                ApplicationTypes.PC_POS7_PETROL);
         operations.add(reserveTransaction);
 
         removeQueuedTransaction = MonitoringFactory.createNamedType(
@@ -138,7 +138,7 @@ public class DispenserOperations implements TypeHolder {
                 "Dystrubytory",
                 Messages.bundle().getString("TPetrolClientFactory.Usuniecie_transakcji_kolejkowej"),
                 labels.dispensersLabel,
-                ApplicationType.PC_POS7_PETROL);
+                ApplicationTypes.PC_POS7_PETROL);
         operations.add(removeQueuedTransaction);
 
         removeAllCashierTransactions = MonitoringFactory.createNamedType(
@@ -147,7 +147,7 @@ public class DispenserOperations implements TypeHolder {
                 "Dystrubytory",
                 Messages.bundle().getString("TPetrolClientFactory.Usuniecie_wszystkich_transakcji_wydanych_przez_kase"),
                 labels.dispensersLabel,
-                ApplicationType.PC_POS7_PETROL);
+                ApplicationTypes.PC_POS7_PETROL);
         operations.add(removeAllCashierTransactions);
 
         dispenserKeyPressed = MonitoringFactory.createNamedType(
@@ -156,7 +156,7 @@ public class DispenserOperations implements TypeHolder {
                 "Dystrubytory",
                 Messages.bundle().getString("TPetrolClientFactory.Nacisniecie_klawisza_dystrybutora"),
                 labels.dispensersLabel,
-                ApplicationType.PC_POS7_PETROL);
+                ApplicationTypes.PC_POS7_PETROL);
         operations.add(dispenserKeyPressed);
 
         lockAllKeyPressed = MonitoringFactory.createNamedType(
@@ -165,7 +165,7 @@ public class DispenserOperations implements TypeHolder {
                 "Dystrubytory",
                 Messages.bundle().getString("TPetrolClientFactory.Nacisniecie_klawisza_blokady_wszystkich_dystrybutorow"),
                 labels.dispensersLabel,
-                ApplicationType.PC_POS7_PETROL);
+                ApplicationTypes.PC_POS7_PETROL);
         operations.add(lockAllKeyPressed);
 
         unlockAllKeyPressed = MonitoringFactory.createNamedType(
@@ -174,7 +174,7 @@ public class DispenserOperations implements TypeHolder {
                 "Dystrubytory",
                 Messages.bundle().getString("TPetrolClientFactory.Nacisniecie_klawisza_zwolnienei_blokady_wszystkich_dystrybutorow"),
                 labels.dispensersLabel,
-                ApplicationType.PC_POS7_PETROL);
+                ApplicationTypes.PC_POS7_PETROL);
         operations.add(unlockAllKeyPressed);
 
         toggleClearKeyPressed = MonitoringFactory.createNamedType(
@@ -183,7 +183,7 @@ public class DispenserOperations implements TypeHolder {
                 "Dystrubytory",
                 Messages.bundle().getString("TPetrolClientFactory.Nacisniecie_klawisza_odznaczajacego_klawisza_toggle"),
                 labels.dispensersLabel,
-                ApplicationType.PC_POS7_PETROL);
+                ApplicationTypes.PC_POS7_PETROL);
         operations.add(toggleClearKeyPressed);
 
         dayNightKeyPressed = MonitoringFactory.createNamedType(
@@ -192,7 +192,7 @@ public class DispenserOperations implements TypeHolder {
                 "Dystrubytory",
                 Messages.bundle().getString("TPetrolClientFactory.Nacisniecie_klawisza_przelaczajacego_tryb_dzienny_i_nocny"),
                 labels.dispensersLabel,
-                ApplicationType.PC_POS7_PETROL);
+                ApplicationTypes.PC_POS7_PETROL);
         operations.add(dayNightKeyPressed);
 
         // Declared earlier among the fields, but registered with id 120016, so it sits sixteenth
@@ -203,7 +203,7 @@ public class DispenserOperations implements TypeHolder {
                 "Dystrubytory",
                 Messages.bundle().getString("TPetrolClientFactory.Tymczasowe_wydluzenie_kolejki"),
                 labels.dispensersLabel,
-                ApplicationType.PC_POS7_PETROL);
+                ApplicationTypes.PC_POS7_PETROL);
         operations.add(extendQueueTemporarily);
 
         programPriceSigns = MonitoringFactory.createNamedType(
@@ -212,7 +212,7 @@ public class DispenserOperations implements TypeHolder {
                 "Dystrubytory",
                 Messages.bundle().getString("TPetrolClientFactory.Programowanie_pylonow"),
                 labels.dispensersLabel,
-                ApplicationType.PC_POS7_PETROL);
+                ApplicationTypes.PC_POS7_PETROL);
         operations.add(programPriceSigns);
 
         unprogramFuelAmount = MonitoringFactory.createNamedType(
@@ -221,7 +221,7 @@ public class DispenserOperations implements TypeHolder {
                 "Dystrubytory",
                 Messages.bundle().getString("TPetrolClientFactory.Rezerwacja_lub_derezerwacja_transakcji"),
                 labels.dispensersLabel,
-                ApplicationType.PC_POS7_PETROL);
+                ApplicationTypes.PC_POS7_PETROL);
         operations.add(unprogramFuelAmount);
     }
 

@@ -731,5 +731,29 @@ public class AppLauncher {
 		return courierService;
 	}
 
+	private static pl.com.galnolix.petrol.client.IPetrolClientService petrolService;
+	private static DeviceDescriptor petrolConf;
+
+	/**
+	 * The fuel-station service (PetrolServer at [PetrolService] ServerIP / ServerPortNumber, TCP),
+	 * made and started on first use; null before a launch or without a ServerIP. (petrol-4)
+	 */
+	public static synchronized pl.com.galnolix.petrol.client.IPetrolClientService getPetrolService() {
+		final DeviceDescriptor conf = configuration;
+		if (conf == null || conf.getString("PetrolService", "ServerIP", "").trim().isEmpty()) {
+			return null;
+		}
+		if (petrolService == null || petrolConf != conf) {
+			if (petrolService != null) {
+				petrolService.stop();
+			}
+			petrolService = pl.com.galnolix.petrol.client.PetrolClientFactory.createService(
+					pl.com.galnolix.petrol.client.ConnectionMode.ACTIVE, new TerminalConfig(conf, "PetrolService"), logger());
+			petrolService.start();
+			petrolConf = conf;
+		}
+		return petrolService;
+	}
+
 	// -- members added by other helpers: above this line --
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The POS terminal a voucher registry is kept for.
+ */
+public interface PosTerminal extends TerminalContext4 {
+}
