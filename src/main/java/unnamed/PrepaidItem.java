@@ -1,6 +1,9 @@
 package unnamed;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 /**
@@ -93,7 +96,7 @@ public class PrepaidItem implements BillItem {
     }
 
     private String[] receipt(int width, String title, boolean withCode) {
-        java.util.List<String> lines = new java.util.ArrayList<>();
+        List<String> lines = new ArrayList<>();
         if (shop != null && shop.getName() != null) {
             lines.add(ThreadUtils.truncate(shop.getName(), width));
         }
@@ -102,7 +105,7 @@ public class PrepaidItem implements BillItem {
         if (type != null) {
             lines.add(type.getLabel());
         }
-        lines.add("Kwota: " + amount.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+        lines.add("Kwota: " + amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
         TopupResponse bill = billStatus != null ? billStatus : billResponse;
         if (bill != null) {
             if (bill.getOrder() != null) {
@@ -120,7 +123,7 @@ public class PrepaidItem implements BillItem {
         return lines.toArray(new String[0]);
     }
 
-    private static void addResult(java.util.List<String> lines, TopupResult result) {
+    private static void addResult(List<String> lines, TopupResult result) {
         if (result != null) {
             lines.add("Transakcja: " + result.getTransactionId());
             lines.add("Status: " + result.getStatus());

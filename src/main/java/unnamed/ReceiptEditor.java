@@ -15,7 +15,7 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 public class ReceiptEditor {
 
 	/** The window the editor's messages are shown in. */
-	final DialogWindow dialogWindow;
+	final MainWindow dialogWindow;
 
 	/** The receipt being edited. */
 	final Receipt2 document;
@@ -33,7 +33,7 @@ public class ReceiptEditor {
 	/** Products an import left to be added by the cashier. */
 	final List<DocumentHeader> pendingProducts = new ArrayList<DocumentHeader>();
 
-	public ReceiptEditor(DialogWindow dialogWindow, Receipt2 document) {
+	public ReceiptEditor(MainWindow dialogWindow, Receipt2 document) {
 		this.dialogWindow = dialogWindow;
 		this.document = document;
 	}

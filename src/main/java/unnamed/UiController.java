@@ -43,6 +43,11 @@ public class UiController {
         active = true;
     }
 
+    /** Komunikat informacyjny (okno z przyciskiem OK) nad zakładkami. */
+    public void showInformation(String title, String message) {
+        javax.swing.JOptionPane.showMessageDialog(tabs, message, title, javax.swing.JOptionPane.INFORMATION_MESSAGE);
+    }
+
     /** Dodaje zakładkę z treścią; handle.setVisible(true) ją wybiera, dispose usuwa. */
     public DialogHandle addTab(DialogContent panel) throws TabCreationException {
         return addWindow(panel);

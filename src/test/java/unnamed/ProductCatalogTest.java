@@ -46,6 +46,15 @@ class ProductCatalogTest {
 	}
 
 	@Test
+	void aRangeAmountIsAskedUntilItFitsAFixedOneIsNot() throws Exception {
+		ProductCatalog catalog = load("P1;Online;3;10-200;Orange;23\nP2;Kod;3;25;Orange;23\n");
+		RegistrationClientTest.ScriptedDialog dialog = new RegistrationClientTest.ScriptedDialog("5", "300", "20");
+		assertEquals(20, TopupPrompts.askAmount(dialog, (ProductLine4) catalog.getPrepaidProducts().get(0)).intValue());
+		assertEquals(java.util.List.of("Wartość poniżej dopuszczalnej.", "Wartość powyżej dopuszczalnej."), dialog.messages);
+		assertEquals(25, TopupPrompts.askAmount(dialog, (ProductLine4) catalog.getPrepaidProducts().get(1)).intValue());
+	}
+
+	@Test
 	void aMissingFileGivesAnEmptyCatalog() {
 		ProductCatalog catalog = new ProductCatalog(LoggerFactory.getLogger(), "/nonexistent/products.csv");
 		assertFalse(catalog.hasProducts(PaymentType.PREPAID));
