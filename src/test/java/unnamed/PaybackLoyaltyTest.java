@@ -92,6 +92,13 @@ class PaybackLoyaltyTest {
 				() -> payback.getCardService().processPurchase(noCard, null, null, null, "", new ArrayList<>(), null));
 		assertTrue(refused.getMessage().contains("Brak kodu karty"));
 
+		String value = "<BaseLoyaltyValue><LoyaltyAmount>25</LoyaltyAmount><LoyaltyCurrency>PT</LoyaltyCurrency></BaseLoyaltyValue>";
+		String reply = "<Envelope><Body><ProcessPurchaseAndPromotionEventResponse><CollectionInformation>" + value
+				+ value.replace("Base", "Promotion") + "</CollectionInformation></ProcessPurchaseAndPromotionEventResponse></Body></Envelope>";
+		assertEquals("25", new ProcessPurchaseAndPromotionEventResponse(parse(reply)).getBaseLoyaltyAmount().toString());
+		assertThrows(NoSuchFieldException.class, () -> new ProcessPurchaseAndPromotionEventResponse(
+				parse(reply.replace(value.replace("Base", "Promotion"), ""))));
+
 		// what the resend keeps: one file per transaction, replaced when saved again
 		ProcessPurchaseAndPromotionEventRequest tx = new ProcessPurchaseAndPromotionEventRequest(new SoapElement("Envelope", ""));
 		tx.setId("R1");
