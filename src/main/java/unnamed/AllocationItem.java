@@ -22,6 +22,10 @@ public class AllocationItem {
 	public final UUID lineId;
 	/** The rule the line is allocated for. */
 	public final UUID extraData;
+	/** The line takes part in the allocation. */
+	public boolean enabled = true;
+	/** Lowest unit price the discount may leave when negative prices are allowed; null or zero: 0.01. */
+	public INumber minPrice;
 	/** The line must stay whole: it is never split. */
 	private boolean locked;
 
@@ -36,6 +40,14 @@ public class AllocationItem {
 		this.extraData = extraData;
 	}
 
+	/**
+	 * Line lineNo of basket with the value amount the discount may take; the price is both the net
+	 * and the gross price. promotionAllowed is not kept.
+	 */
+	public AllocationItem(Basket basket, INumber amount, int lineNo, boolean promotionAllowed) {
+		this(basket.getQuantity(lineNo), basket.getPrice(lineNo), amount, basket.getPrice(lineNo), basket.getPrice(lineNo), lineNo, basket.getItemUuid(lineNo), null);
+	}
+
 	public boolean isLocked() {
 		return locked;
 	}
@@ -43,6 +55,8 @@ public class AllocationItem {
 	public AllocationItem copy() {
 		AllocationItem copy = new AllocationItem(quantity, price, amount, netPrice, grossPrice, lineNo, lineId, extraData);
 		copy.locked = locked;
+		copy.enabled = enabled;
+		copy.minPrice = minPrice;
 		return copy;
 	}
 }

@@ -50,7 +50,7 @@ public interface Basket {
 
 	// ---- line identity
 
-	ItemHeader getHeader(int index);
+	ItemHeader getHeader(int index) throws ItemAccessException;
 
 	/** Header of the line this one is linked to (a deposit, a set), or null. */
 	ItemHeader getLinkedHeader(int index);

@@ -1,8 +1,13 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The stored data of the running program, kept in its local database. */
-public class DataModule
+public class DataModule implements DocumentDatabase
 {
+	private static final String DOCUMENT_COLUMNS = "DocId, DocumentType, DocNr, State, Note, PrintCount, Created, ExternalId";
+
 	private final DbConnection connection;
 
 	public DataModule(final DbConnection connection)
@@ -19,5 +24,50 @@ public class DataModule
 	public DbConnection getUnitSource()
 	{
 		return connection;
+	}
+
+	/** The recipe formulas (table Formula), in their order. */
+	@Override
+	public Formula[] getFormulas() throws FormulaLoadException
+	{
+		try {
+			List<Formula> list = new ArrayList<>();
+			RecordCursor cursor = DbQuery.query(connection, "select Name from Formula order by FormulaId", DbQuery.newParams(), null, false);
+			while (cursor.hasNext()) {
+				list.add(new Formula(cursor.next().getString("Name")));
+			}
+			return list.toArray(new Formula[0]);
+		} catch (RuntimeException e) {
+			throw new FormulaLoadException("Błąd odczytu listy formuł: " + e.getMessage(), e);
+		}
+	}
+
+	@Override
+	public DocumentHeader findHeader(final String externalId)
+	{
+		ArrayList params = DbQuery.newParams();
+		params.add(DbQuery.stringParam("externalId", externalId));
+		DataRow row = DbQuery.queryOne(connection, "select DocId from PosDocument where ExternalId = :externalId order by DocId", params, null, false);
+		return row == null ? null : new DocumentHeader(row.getInteger("DocId"));
+	}
+
+	/** The document (table PosDocument) with the header's id, or null when there is none. */
+	@Override
+	public DataRow loadDocument(final DocumentHeader header, final DocumentLoadListener listener)
+	{
+		ArrayList params = DbQuery.newParams();
+		params.add(DbQuery.intParam("id", header.getId()));
+		return DbQuery.queryOne(connection, "select " + DOCUMENT_COLUMNS + " from PosDocument where DocId = :id", params, null, false);
+	}
+
+	@Override
+	public DataRow loadDocument(final String documentId, final DocumentLoadListener listener)
+	{
+		String[] parts = documentId.trim().split(":");
+		int[] levels = new int[parts.length];
+		for (int i = 0; i < parts.length; i++) {
+			levels[i] = Integer.parseInt(parts[i].trim());
+		}
+		return loadDocument(new DocumentHeader(levels), listener);
 	}
 }

@@ -61,6 +61,11 @@ public class DbQuery {
 		return new DataField(name, ColumnType.BIGDECIMAL, value == null ? null : value.asBigDecimal());
 	}
 
+	/** The value of the position-th ? of a statement (counted from 1). */
+	public static DataField filter(int position, Object value) {
+		return DataRow.typed(Integer.toString(position), value);
+	}
+
 	/** A parameter list holding one text parameter. */
 	public static ArrayList singleParam(String name, String value) {
 		ArrayList params = new ArrayList();
@@ -133,6 +138,17 @@ public class DbQuery {
 			if (closeConnection) {
 				con.close();
 			}
+		}
+	}
+
+	/** The first row folded by the mapper, or null when there is none; the context names the query in an error. */
+	public static DataRow execute(DbConnection con, String sql, ArrayList params, ParamRowMapper mapper, String context,
+			boolean closeConnection) throws ImportException {
+		try {
+			ReceiptResult2 rows = execute(con, sql, params, mapper, closeConnection);
+			return rows.next() ? rows.getRow() : null;
+		} catch (DataException e) {
+			throw new ImportException(context + ": " + e.getMessage(), e);
 		}
 	}
 
@@ -435,11 +451,15 @@ public class DbQuery {
 		throw new DataException("Brak wartości parametru :" + name + " [" + sql + "]");
 	}
 
-	/** The SQL with each :name outside literals, quoted names and comments replaced by ?. */
+	/**
+	 * The SQL with each :name outside literals, quoted names and comments replaced by ?. A ? already
+	 * there takes the parameter named by its position (1, 2, ...; see filter).
+	 */
 	static String toJdbc(String sql, List<String> names) {
 		StringBuilder out = new StringBuilder(sql.length());
 		int length = sql.length();
 		int i = 0;
+		int position = 0;
 		while (i < length) {
 			char ch = sql.charAt(i);
 			int end;
@@ -474,6 +494,9 @@ public class DbQuery {
 				out.append('?');
 				i = end;
 				continue;
+			} else if (ch == '?') {
+				names.add(Integer.toString(++position));
+				end = i + 1;
 			} else {
 				end = i + 1;
 			}

@@ -83,7 +83,7 @@ public class DiscountAllocator {
                 INumber quantity = line.quantity;
 
                 INumber price = line.price;
-                INumber value = line.baseValue.multiply(quantity).round(2);
+                INumber value = line.netPrice.multiply(quantity).round(2);
                 // Sprawdź cenę minimalną
                 INumber min = null;
                 // Uses the same minimum as the first loop, so the per-line floors add up to the
@@ -148,7 +148,7 @@ public class DiscountAllocator {
                 // so the total matches what the lines show. Example: price 3.33, quantity 3 and
                 // reduction 0.67 give 9.99 - 7.98 = 2.01.
                 allocatedAmount = allocatedAmount.add(price.multiply(quantity).round(2).subtract(price.subtract(percentFactorPrice).multiply(quantity).round(2)));
-                AllocatedLine allocatedLine = new AllocatedLine(line.index, percentFactorPrice, price, quantity, line.amount, line.price, line.info);
+                AllocatedLine allocatedLine = new AllocatedLine(line.lineNo, percentFactorPrice, price, quantity, line.amount, line.price, line.lineId);
 
                 allocatedLines.add(allocatedLine);
             }
@@ -257,7 +257,7 @@ public class DiscountAllocator {
                     for (Iterator it = lines2.iterator(); it.hasNext(); ) {
                         AllocationItem line = (AllocationItem) it.next();
                         INumber quantity = line.quantity;
-                        INumber value = line.baseValue;
+                        INumber value = line.netPrice;
                         INumber max = line.amount;
 
                         INumber localDiff = quantity.multiply(diff);
@@ -284,7 +284,7 @@ public class DiscountAllocator {
                             continue;
                         }
 
-                        allocatedLines.add(new AllocatedLine(line.index, totalDiffSpace, max, quantity, line.amount, line.price, line.info));
+                        allocatedLines.add(new AllocatedLine(line.lineNo, totalDiffSpace, max, quantity, line.amount, line.price, line.lineId));
                         remaining = remaining.subtract(totalDiffAmount);
 
                         if (remaining.isZero()) break;
@@ -302,7 +302,7 @@ public class DiscountAllocator {
         ArrayList discountLines = new ArrayList();
         for (Iterator it = modifiedDiscountLines.iterator(); it.hasNext(); ) {
             LineItem item = (LineItem) it.next();
-            AllocationItem line = new AllocationItem(item.quantity, item.unitPrice, item.info, item.minPrice, item.enabled, item.index, item.priceGroup, item.splittable);
+            AllocationItem line = new AllocationItem(item.quantity, item.netPrice, item.netValue, item.netPrice, item.grossPrice, item.lineNo, item.lineId, null);
             discountLines.add(line);
         }
         return discountLines;

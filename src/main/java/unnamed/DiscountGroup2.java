@@ -55,7 +55,7 @@ class DiscountGroup2 {
       LineItem item;
       for (Iterator i = this.group.getItems().iterator(); i.hasNext();) {
         item = (LineItem)i.next();
-        DiscountUnit u = new DiscountUnit(item.index, this.value,item.quantity, type, false, TNumbersFactory.ZERO);
+        DiscountUnit u = new DiscountUnit(item.lineNo, this.value,item.quantity, type, false, TNumbersFactory.ZERO);
         units.add(u);
       }
       return units;
@@ -68,7 +68,7 @@ class DiscountGroup2 {
     if (type == 0) {
       LineItem lineItem = (LineItem)this.group.getItems().get(0);
 
-      INumber altScaleTotal = lineItem.price;
+      INumber altScaleTotal = lineItem.netPrice;
       
       altTotal = altScaleTotal.subtract(
           altScaleTotal.multiply(this.value).divide(TNumbersFactory.HUNDRED, 2, RoundingMode.DOWN));
@@ -98,7 +98,7 @@ class DiscountGroup2 {
       }
       itemsLeft = itemsLeft.subtract(tmp);
       // utwórz nową jednostkę dla pozycji
-      DiscountUnit u = new DiscountUnit(item.index, this.value, tmp, type, prorated, altTotal );
+      DiscountUnit u = new DiscountUnit(item.lineNo, this.value, tmp, type, prorated, altTotal );
       units.add(u);
 
       // jeśli reszta jest zerowa, przerwij przetwarzanie pozostałych pozycji

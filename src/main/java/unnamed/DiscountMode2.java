@@ -8,5 +8,9 @@ package unnamed;
 public enum DiscountMode2 {
 	VDPR_STANDARD,
 	VDPR_STANDARD_WITH_SPLIT_ITEMS,
-	VDPR_STANDARD_WITH_SPLIT_ITEMS_ONLY_INTEGRAL
+	VDPR_STANDARD_WITH_SPLIT_ITEMS_ONLY_INTEGRAL,
+	/** Per-unit reductions rounded down to whole cents. */
+	VDPR_ALWAYS_DOWN,
+	/** Per-unit reductions rounded up to whole cents. */
+	VDPR_ALWAYS_UP
 }

@@ -160,6 +160,25 @@ final class DocumentActions {
 		frame.showTabAndGetIndex(new DocumentContainer(frame, document), true);
 	}
 
+	/** Otwiera dostawę zewnętrzną o podanym identyfikatorze ("12" albo "1:12"). */
+	static void openExternalDelivery(String docId, BaseMainAppFrame frame) throws DocumentAccessException {
+		openStored(docId, frame);
+	}
+
+	/** Otwiera zamówienie zewnętrzne o podanym identyfikatorze (wartość kolumny DocId listy). */
+	static void openExternalOrder(Object docId, BaseMainAppFrame frame) throws DocumentAccessException {
+		openStored(String.valueOf(docId), frame);
+	}
+
+	private static void openStored(String docId, BaseMainAppFrame frame) throws DocumentAccessException {
+		connection();
+		DataRow row = AppLauncher.getDataManager().loadDocument(docId, null);
+		if (row == null) {
+			throw new DocumentAccessException("Brak dokumentu o identyfikatorze " + docId, null);
+		}
+		open(frame, new DocumentModel(row));
+	}
+
 	static DocumentModel load(int id) throws DocumentAccessException {
 		try {
 			ArrayList params = DbQuery.newParams();

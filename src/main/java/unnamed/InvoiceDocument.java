@@ -157,7 +157,7 @@ public class InvoiceDocument {
         return positions.size();
     }
 
-    public int columnCount() {
+    public int typeCode() {
         // Fixed count that does not depend on content.
         return 6;
     }
@@ -262,7 +262,7 @@ public class InvoiceDocument {
      * Groups items and lines by integer VAT rate, then replaces each group's summed tax with tax
      * derived from its net sums.
      */
-    public DataList groupedByRateList() {
+    public DataList groupedByRate() {
         HashMap groups = new HashMap();
 
         for (int p = 0; p < incomeItems.size(); p++) {

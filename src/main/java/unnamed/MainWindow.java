@@ -86,6 +86,9 @@ public class MainWindow extends BaseMainAppFrame {
         window.add(item("Paragony", KeyStroke.getKeyStroke(KeyEvent.VK_4, InputEvent.CTRL_DOWN_MASK), frame -> ReceiptListWindow.open(frame)));
         window.add(item("Znajdź paragon", KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK), frame -> ReceiptFinder.open(frame)));
         window.add(item("Umowy", KeyStroke.getKeyStroke(KeyEvent.VK_5, InputEvent.CTRL_DOWN_MASK), frame -> ContractListWindow.open(frame)));
+        window.add(item("Dostawy zewnętrzne", KeyStroke.getKeyStroke(KeyEvent.VK_6, InputEvent.CTRL_DOWN_MASK), frame -> WindowActions.openExternalList(frame, true)));
+        window.add(item("Zamówienia zewnętrzne", KeyStroke.getKeyStroke(KeyEvent.VK_7, InputEvent.CTRL_DOWN_MASK), frame -> WindowActions.openExternalList(frame, false)));
+        window.add(item("Formuły", KeyStroke.getKeyStroke(KeyEvent.VK_9, InputEvent.CTRL_DOWN_MASK), frame -> WindowActions.openFormulaList(frame)));
         window.add(item("Dane pasażera (lotnisko)", KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> PassengerFormDialog.open(frame)));
         window.add(item("Konfiguracja lokalna", KeyStroke.getKeyStroke(KeyEvent.VK_F12, 0), new LocalConfigCommand()));
         window.add(item("Dane firmy po NIP", KeyStroke.getKeyStroke(KeyEvent.VK_N, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), new CompanyLookupCommand()));

@@ -52,7 +52,7 @@ class PatternLinesTableModel implements TableModelSource
         this.headers = null;        
         this.columns = null;
         
-		this.formatter = ContextHolder.getIndex();
+		this.formatter = ContextHolder.getInstance();
         
         this.columns = this.buildColumns();
         this.columnAligns = new int[this.columns.length];

@@ -132,10 +132,10 @@ public class ReceiptRepository {
 		// The connection ownership rule is the same as in loadPatternsByProduct.
 		try {
 			
-			ArrayList columns = ColumnDefs.createList();
-			columns.add(ColumnDefs.filter(1, patternId));
+			ArrayList columns = DbQuery.createParams();
+			columns.add(DbQuery.filter(1, patternId));
 		
-			return ColumnDefs.execute(conn, 
+			return DbQuery.execute(conn, 
 					patternByIdQuery(), 
 					columns,
 					new PatternRecordMapper(conn, priceLevel),

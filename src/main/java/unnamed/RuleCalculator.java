@@ -148,7 +148,7 @@ class RuleCalculator {
 
         INumber sum = TNumbersFactory.ZERO;
         for (AllocatedLine line : lines) {
-            sum = sum.add(line.getUnitDiscount().multiply(line.getQuantity()).round(2));
+            sum = sum.add(line.getValue().multiply(line.getQuantity()).round(2));
         }
         return sum;
     }

@@ -90,6 +90,66 @@ final class WindowActions {
 	}
 
 	/**
+	 * Otwiera listę dokumentów sprowadzonych z zewnątrz (z ExternalId): dostaw zewnętrznych (typ
+	 * 1001) albo pozostałych, zamówień zewnętrznych; wybrany dokument otwiera się w nowej zakładce.
+	 */
+	static void openExternalList(BaseMainAppFrame frame, boolean deliveries) {
+		PickerRows rows = new PickerRows(new String[] { "DocId", "DocNr", "ExternalId", "Created", "Note" },
+				new String[] { "Id", "Numer", "Id zewnętrzne", "Utworzony", "Uwagi" }) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			List<Object[]> read() throws DocumentAccessException {
+				ArrayList params = DbQuery.newParams();
+				params.add(DbQuery.intParam("type", 1001));
+				List<Object[]> list = DocumentActions.query("select DocId, DocNr, ExternalId, Created, Note from PosDocument where ExternalId is not null and "
+						+ (deliveries ? "DocumentType = :type" : "DocumentType <> :type") + " order by DocId",
+						params, new String[] { "DocId", "DocNr", "ExternalId", "Created", "Note" });
+				for (Object[] row : list) {
+					row[3] = row[3] == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm").format((Date) row[3]);
+				}
+				return list;
+			}
+		};
+		show(frame, deliveries ? new ExternalDeliveryPicker(rows, frame) : new ExternalOrderSelector(rows, frame), rows);
+	}
+
+	/** Otwiera listę formuł (receptur); wybór pokazuje nazwę wybranej formuły. */
+	static void openFormulaList(BaseMainAppFrame frame) {
+		FormulaTableModel[] model = new FormulaTableModel[1];
+		PickerRows rows = new PickerRows(new String[] { "Lp", "Name" }, new String[] { "LP", "Nazwa" }) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			List<Object[]> read() {
+				model[0] = new FormulaTableModel(frame);
+				List<Object[]> list = new ArrayList<>();
+				for (int i = 0; i < model[0].getRowCount(); i++) {
+					list.add(new Object[] { model[0].getValueAt(i, 0), model[0].getValueAt(i, 1) });
+				}
+				return list;
+			}
+		};
+		show(frame, new ListPickerBase(rows) {
+			@Override
+			public String getTitle() {
+				return "Formuły";
+			}
+
+			@Override
+			public String getDescription() {
+				return "Formuły (receptury) w bazie; Enter wybiera formułę";
+			}
+
+			@Override
+			public void openDocument(int selectedRow) {
+				model[0].selectRow(selectedRow);
+				frame.showInfo("Formuły", "Wybrana formuła: " + model[0].getSelectedFormula().getName());
+			}
+		}, rows);
+	}
+
+	/**
 	 * Pokazuje listę wyboru w nowej zakładce; bez listy (null) pokazuje menu list dokumentów:
 	 * typy dokumentów w bazie z ich liczbą.
 	 */

@@ -136,6 +136,16 @@ create table if not exists PosDocument (
 	LastUpdate timestamp not null default localtimestamp
 );
 
+-- ExternalId: the document's id in the system it was imported from (external deliveries and
+-- orders); a picked outside document already imported is found by it.
+alter table PosDocument add column if not exists ExternalId varchar(50);
+
+-- Recipe formulas listed for choosing (FormulaTableModel).
+create table if not exists Formula (
+	FormulaId serial primary key,
+	Name varchar(100) not null
+);
+
 -- A sample cashier of the sample till (conf/pcpos7.conf): login "kasjer", password "1234".
 insert into Operator (Login, Password, FirstName, LastName, Number, Permissions, Language)
 	values ('kasjer', encode(sha256('1234'::bytea), 'hex'), 'Anna', 'Nowak', 1, 'CASHIER', 'pl')
@@ -415,4 +425,22 @@ create table if not exists Contract (
 	ContractStart timestamp,
 	ContractEnd timestamp,
 	LastUpdate timestamp not null default localtimestamp
+);
+
+-- Stock-transfer patterns (ReceiptRepository.loadPatternsByProduct, loadPattern).
+create table if not exists Wzorzec (
+	WzId integer primary key,
+	Nazwa varchar(200) not null default '',
+	Automatyczny integer,
+	TypWzorca integer
+);
+
+-- Positions of stock-transfer patterns: products taken in (IloscPlus) or given out (IloscMinus).
+create table if not exists PozWz (
+	WzId integer not null,
+	Kolejnosc integer not null,
+	TowId integer not null,
+	IloscPlus numeric(18, 4) not null default 0,
+	IloscMinus numeric(18, 4) not null default 0,
+	primary key (WzId, Kolejnosc)
 );

@@ -191,6 +191,19 @@ class DbQueryTest {
 	}
 
 	@Test
+	void questionMarksTakeParametersByPosition() throws Exception {
+		insert("A", null, 5, null);
+		insert("B", null, 8, null);
+		ArrayList p = DbQuery.createParams();
+		p.add(DbQuery.param("dNazwa", "B"));
+		p.add(DbQuery.filter(1, 8));
+		DataRow row = DbQuery.selectRow(con, "select Nazwa from Towar where Stawka = ? and Nazwa = :dNazwa", p, null, false);
+		assertEquals("B", row.getString("Nazwa"));
+		assertThrows(DataException.class, () -> DbQuery.selectRow(con, "select * from Towar where Stawka = ? or TowId = ?",
+				p, null, false));
+	}
+
+	@Test
 	void paramMapKeepsTypesForLists() {
 		ParamMap map = new ParamMap();
 		map.put("Kurs", TNumbersFactory.createNumber("4.1234"));

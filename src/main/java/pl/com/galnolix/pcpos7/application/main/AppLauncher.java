@@ -64,6 +64,8 @@ import unnamed.TerminalConfig;
  */
 public class AppLauncher {
 
+	private static final License LICENSE = new License();
+
 	static final String APPLICATION = "Application";
 	static final String DATABASE = "LocalDatabase";
 	static final String FISCAL_PRINTER = "FiscalPrinter";
@@ -148,6 +150,11 @@ public class AppLauncher {
 	}
 
 	/** The running program; fails before a launch. */
+	/** The program's licence; it refuses every option (see License). */
+	public static License getLicense() {
+		return LICENSE;
+	}
+
 	public static AppLauncher getInstance() {
 		final AppLauncher current = instance;
 		if (current == null) {
@@ -707,6 +714,11 @@ public class AppLauncher {
 			throw new IllegalStateException("Program nie został uruchomiony");
 		}
 		return new DataModule(db);
+	}
+
+	/** The local documents and stored data the document lists open (docs-10, db-17); fails before a launch. */
+	public static DataModule getDataManager() {
+		return getDataModule();
 	}
 
 	private static unnamed.GlobkurierService courierService;

@@ -1,0 +1,64 @@
+package unnamed;
+
+import java.util.UUID;
+
+import pl.com.galnolix.utilities.numbers.INumber;
+import pl.com.galnolix.utilities.numbers.RoundingMode;
+
+/**
+ * A receipt line as a discount rule takes it: its code, line number, quantity, unit prices and
+ * values; the split flags record how DiscountSplitter changed it.
+ */
+public class LineItem {
+
+	/** Item code or product code, as the rule compares them. */
+	public final String code;
+	public int lineNo;
+	public UUID lineId;
+	public INumber quantity;
+	public final INumber netPrice;
+	public final INumber grossPrice;
+	public INumber netValue;
+	public INumber grossValue;
+	/** The line's quantity was changed by a split. */
+	public boolean quantityChanged;
+	/** The line was split: parts of it went to other lines. */
+	public boolean splitSource;
+	/** The line was added by a split. */
+	public boolean addedBySplit;
+	/** The line holds what is left after the discounted part was split off. */
+	public boolean remainder;
+
+	/**
+	 * unitPrice is the net unit price, amount the quantity; rate, category, level, origin and the
+	 * flags are not kept.
+	 */
+	public LineItem(String code, int lineNo, INumber unitPrice, INumber rate, INumber amount, String category, INumber grossValue, int level, String origin, boolean discountable, boolean manual, boolean allItems) {
+		this.code = code;
+		this.lineNo = lineNo;
+		this.quantity = amount;
+		this.netPrice = unitPrice;
+		this.netValue = unitPrice.multiply(amount).round(2);
+		this.grossValue = grossValue;
+		this.grossPrice = amount.isZero() ? grossValue : grossValue.divide(amount, 4, RoundingMode.HALF_UP);
+	}
+
+	private LineItem(LineItem line) {
+		code = line.code;
+		lineNo = line.lineNo;
+		lineId = line.lineId;
+		quantity = line.quantity;
+		netPrice = line.netPrice;
+		grossPrice = line.grossPrice;
+		netValue = line.netValue;
+		grossValue = line.grossValue;
+		quantityChanged = line.quantityChanged;
+		splitSource = line.splitSource;
+		addedBySplit = line.addedBySplit;
+		remainder = line.remainder;
+	}
+
+	public LineItem copy() {
+		return new LineItem(this);
+	}
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.EventQueue;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import pl.com.galnolix.pcpos7.application.main.AppEdition;
+import pl.com.galnolix.pcpos7.application.main.AppLauncher;
+
+/**
+ * docs-10: a document picked from the external-delivery list of the main window opens in a tab; db-17: the formula
+ * list. Needs a display and the PostgreSQL database of .ci/pg-start.sh; its rows are removed after.
+ */
+class DocumentPickersTest {
+
+	static MainWindow window;
+	static int docId;
+
+	@BeforeAll
+	static void launch() throws Exception {
+		File folder = Files.createTempDirectory("g3-pickers").toFile();
+		File conf = new File(folder, "pcpos7.conf");
+		String text = new String(Files.readAllBytes(new File("conf/pcpos7.conf").toPath()), "UTF-8")
+				.replace("LogDirectory=log", "LogDirectory=" + new File(folder, "log").getPath().replace('\\', '/'));
+		Files.write(conf.toPath(), text.getBytes("UTF-8"));
+		AppLauncher.startEdition(conf.getPath(), AppEdition.PcPos7);
+		EventQueue.invokeAndWait(() -> window = new MainWindow(AppLauncher.getLogger(), AppEdition.PcPos7, null));
+		DbConnection con = AppLauncher.localDatabase();
+		ArrayList p = DbQuery.newParams();
+		p.add(DbQuery.stringParam("ext", "test-ext-1"));
+		docId = DbQuery.execute(con, "insert into PosDocument (DocumentType, Number, DocNr, ExternalId) values (1001, 9001, '1001/9001', :ext)",
+				p, con.getIdentitySql(), false);
+		DbQuery.execute(con, "insert into Formula (Name) values ('test formuła')", DbQuery.newParams(), (String) null, false);
+	}
+
+	@AfterAll
+	static void close() throws Exception {
+		DbConnection con = AppLauncher.localDatabase();
+		ArrayList p = DbQuery.newParams();
+		p.add(DbQuery.intParam("id", docId));
+		DbQuery.execute(con, "delete from PosDocument where DocId = :id", p, (String) null, false);
+		DbQuery.execute(con, "delete from Formula where Name = 'test formuła'", DbQuery.newParams(), (String) null, false);
+		EventQueue.invokeAndWait(() -> window.dispose());
+		AppLauncher.shutdown();
+	}
+
+	@Test
+	void pickedExternalDeliveryOpensInATab() throws Exception {
+		assertEquals(new DocumentHeader(docId), AppLauncher.getDataManager().findHeader("test-ext-1"));
+		assertNull(AppLauncher.getDataManager().findHeader("no-such-ext"));
+		EventQueue.invokeAndWait(() -> {
+			WindowActions.reset(window);
+			WindowActions.openExternalList(window, true);
+			JTable table = (JTable) MainWindowTest.find(window, "rows");
+			for (int i = 0; i < table.getRowCount(); i++) {
+				if (Integer.valueOf(docId).equals(table.getValueAt(i, 0))) {
+					table.setRowSelectionInterval(i, i);
+				}
+			}
+			table.getActionMap().get("select").actionPerformed(null);
+		});
+		DocumentModel opened = DocumentActions.current(window).getDocument();
+		assertEquals(docId, opened.getId());
+		assertEquals("1001/9001", opened.getNumber());
+	}
+
+	@Test
+	void formulaListNumbersRowsFromOne() throws Exception {
+		FormulaTableModel model = new FormulaTableModel(window);
+		int last = model.getRowCount() - 1;
+		assertEquals(String.valueOf(last + 1), model.getValueAt(last, 0));
+		assertEquals("test formuła", model.getValueAt(last, 1));
+		assertNull(model.getSelectedFormula());
+		model.selectRow(last);
+		assertEquals("test formuła", model.getSelectedFormula().getName());
+		JTable[] table = new JTable[1];
+		EventQueue.invokeAndWait(() -> {
+			WindowActions.reset(window);
+			WindowActions.openFormulaList(window);
+			table[0] = (JTable) MainWindowTest.find(window, "rows");
+		});
+		assertEquals("test formuła", table[0].getValueAt(last, 1));
+	}
+}
