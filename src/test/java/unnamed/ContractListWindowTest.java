@@ -4,27 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The contract list (ContractRowMapper) on the PostgreSQL database; rolled back. */
-class ContractListWindowTest {
-
-	private DbConnection con;
-
-	@BeforeEach
-	void open() {
-		String url = System.getenv("PCPOS7_DB_URL");
-		con = new DbConnection(url != null ? url : "jdbc:postgresql://localhost:5432/pcpos7", "postgres", null);
-		con.beginTransaction();
-	}
-
-	@AfterEach
-	void close() {
-		con.rollbackTransaction();
-		con.close();
-	}
+class ContractListWindowTest extends RolledBackDbTest {
 
 	@Test
 	void listsActiveContractsFirstWithTheirIdAsHeader() throws Exception {

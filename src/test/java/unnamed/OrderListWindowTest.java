@@ -5,27 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** The customer-order list (DocumentRowMapper) on the PostgreSQL database; rolled back. */
-class OrderListWindowTest {
-
-	private DbConnection con;
-
-	@BeforeEach
-	void open() {
-		String url = System.getenv("PCPOS7_DB_URL");
-		con = new DbConnection(url != null ? url : "jdbc:postgresql://localhost:5432/pcpos7", "postgres", null);
-		con.beginTransaction();
-	}
-
-	@AfterEach
-	void close() {
-		con.rollbackTransaction();
-		con.close();
-	}
+class OrderListWindowTest extends RolledBackDbTest {
 
 	private void receipt(int posId, int receiptId, int type, String docNr, String customer, Integer status) throws ImportException {
 		ArrayList p = DbQuery.newParams();

@@ -3,27 +3,10 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Finding a receipt of the last days by number (ReceiptLookupImpl) on the PostgreSQL database; rolled back. */
-class ReceiptFinderTest {
-
-	private DbConnection con;
-
-	@BeforeEach
-	void open() {
-		String url = System.getenv("PCPOS7_DB_URL");
-		con = new DbConnection(url != null ? url : "jdbc:postgresql://localhost:5432/pcpos7", "postgres", null);
-		con.beginTransaction();
-	}
-
-	@AfterEach
-	void close() {
-		con.rollbackTransaction();
-		con.close();
-	}
+class ReceiptFinderTest extends RolledBackDbTest {
 
 	@Test
 	void findsARecentReceiptByNumberAndRefusesAnOldOneAnUnknownOneAndText() throws Exception {

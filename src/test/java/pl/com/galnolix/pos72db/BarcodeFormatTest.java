@@ -7,34 +7,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import unnamed.DataRow;
-import unnamed.DbConnection;
 import unnamed.DbQuery;
+import unnamed.RolledBackDbTest;
 
 /**
  * A record kept through AbstractDbRecord: insert with a generated key, find, update and switch
  * off, on the PostgreSQL database of .ci/pg-start.sh. Each test's work is rolled back.
  */
-class BarcodeFormatTest {
-
-	private DbConnection con;
-
-	@BeforeEach
-	void open() {
-		String url = System.getenv("PCPOS7_DB_URL");
-		con = new DbConnection(url != null ? url : "jdbc:postgresql://localhost:5432/pcpos7", "postgres", null);
-		con.beginTransaction();
-	}
-
-	@AfterEach
-	void close() {
-		con.rollbackTransaction();
-		con.close();
-	}
+class BarcodeFormatTest extends RolledBackDbTest {
 
 	@Test
 	void savesFindsUpdatesAndDeactivates() throws Exception {

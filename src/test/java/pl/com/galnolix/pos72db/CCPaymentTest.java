@@ -4,32 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 import unnamed.DataRow;
-import unnamed.DbConnection;
 import unnamed.DbQuery;
+import unnamed.RolledBackDbTest;
 
 /** Cash-count rows of a shift on the PostgreSQL database of .ci/pg-start.sh; each test is rolled back. */
-class CCPaymentTest {
-
-	private DbConnection con;
-
-	@BeforeEach
-	void open() {
-		String url = System.getenv("PCPOS7_DB_URL");
-		con = new DbConnection(url != null ? url : "jdbc:postgresql://localhost:5432/pcpos7", "postgres", null);
-		con.beginTransaction();
-	}
-
-	@AfterEach
-	void close() {
-		con.rollbackTransaction();
-		con.close();
-	}
+class CCPaymentTest extends RolledBackDbTest {
 
 	private static CCPayment payment(String total) {
 		CCPayment payment = new CCPayment();
