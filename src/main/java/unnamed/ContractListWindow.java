@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -22,17 +21,7 @@ final class ContractListWindow {
 	static List<Object[]> read(DbConnection con) {
 		RecordCursor cursor = DbQuery.query(con, "select * from Contract order by IsActive desc, ContractStart, ContractId",
 				DbQuery.newParams(), new ContractRowMapper(ContextHolder.getInstance()), false);
-		List<Object[]> list = new ArrayList<>();
-		while (cursor.hasNext()) {
-			DataRow row = cursor.next();
-			Object[] values = new Object[COLUMNS.length];
-			for (int i = 0; i < COLUMNS.length; i++) {
-				values[i] = row.getObject(COLUMNS[i]);
-			}
-			list.add(values);
-		}
-		cursor.close();
-		return list;
+		return PickerRows.readAll(cursor, COLUMNS);
 	}
 
 	/** Opens the list in a new tab of the main window. */

@@ -26,17 +26,7 @@ final class OrderListWindow {
 		params.add(DbQuery.intParam("dType", ORDER_TYPE));
 		RecordCursor cursor = DbQuery.query(con, "select PosId, ReceiptId, DocNr, Creation, CustomerName, Status from Receipt"
 				+ " where Type = :dType order by Creation desc, PosId, ReceiptId", params, new DocumentRowMapper(), false);
-		List<Object[]> list = new ArrayList<>();
-		while (cursor.hasNext()) {
-			DataRow row = cursor.next();
-			Object[] values = new Object[COLUMNS.length];
-			for (int i = 0; i < COLUMNS.length; i++) {
-				values[i] = row.getObject(COLUMNS[i]);
-			}
-			list.add(values);
-		}
-		cursor.close();
-		return list;
+		return PickerRows.readAll(cursor, COLUMNS);
 	}
 
 	/** Opens the list in a new tab of the main window. */

@@ -65,4 +65,18 @@ abstract class PickerRows extends AbstractTableModel implements ListDataContext 
         Object value = getValue(row, column);
         return value == null ? "" : value.toString();
     }
+    /** The cursor's rows as values in the order of columns; the cursor is closed. */
+    static List<Object[]> readAll(RecordCursor cursor, String[] columns) {
+        List<Object[]> list = new ArrayList<>();
+        while (cursor.hasNext()) {
+            DataRow row = cursor.next();
+            Object[] values = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                values[i] = row.getObject(columns[i]);
+            }
+            list.add(values);
+        }
+        cursor.close();
+        return list;
+    }
 }
