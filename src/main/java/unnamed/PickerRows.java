@@ -65,6 +65,7 @@ abstract class PickerRows extends AbstractTableModel implements ListDataContext 
         Object value = getValue(row, column);
         return value == null ? "" : value.toString();
     }
+
     /** The cursor's rows as values in the order of columns; the cursor is closed. */
     static List<Object[]> readAll(RecordCursor cursor, String[] columns) {
         List<Object[]> list = new ArrayList<>();
