@@ -29,7 +29,7 @@ public class FleetPacketUtils {
             try {
                 int i = barcode.indexOf("@PEP=");
                 String pep = barcode.substring(i + 5, i + 8);
-                int code = ThreadUtils.parseIntOrDefault(pep, -1);
+                int code = ThreadUtils.parseInt(pep, -1);
                 if (code == -1) {
                     throw new ProtocolException("Błąd odczytu kod produktu dla systemu PeP - " + pep);
                 }
@@ -57,7 +57,7 @@ public class FleetPacketUtils {
             // wyszukaj sekwencję @APE=______
             int i = barcode.indexOf("@APE=");
             String ape = barcode.substring(i + 5, i + 11);
-            int ean = ThreadUtils.parseIntOrDefault(ape, -1);
+            int ean = ThreadUtils.parseInt(ape, -1);
             if (ean != -1) {
                 code = Integer.toString(ean); // konwersja do postaci bez wiodących zer
             }

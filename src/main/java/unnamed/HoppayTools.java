@@ -30,7 +30,7 @@ public class HoppayTools {
         if (dialogResult.getText() == null || dialogResult.getText().length() == 0) {
             throw new CodedException2("Nie podano numer identyfikacyjnego");
         }
-        return ThreadUtils.parseIntOrDefault(dialogResult.getText(), 0);
+        return ThreadUtils.parseInt(dialogResult.getText(), 0);
     }
 
     /*

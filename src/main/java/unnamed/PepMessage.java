@@ -38,17 +38,17 @@ public class PepMessage
 			throw new ProtocolException( "Nieprawidłowa długość odebranego pakietu" );
 		} else {
 			// UP1
-			String up1 = ThreadUtils.toAscii( ThreadUtils.slice( packet, 1, 3 ) );
+			String up1 = ThreadUtils.toAscii( ThreadUtils.subArray( packet, 1, 3 ) );
 			if( !up1.equals( "" ) ) {
 				throw new ProtocolException( "Nieprawidłowy nagłówek (UP1): " + up1 );
 			}
 			// UP2 - ID zadania - zawsze 02
-			String up2 = ThreadUtils.toAscii( ThreadUtils.slice( packet, 4, 2 ) );
+			String up2 = ThreadUtils.toAscii( ThreadUtils.subArray( packet, 4, 2 ) );
 			if( !up2.equals( "02" ) ) {
 				throw new ProtocolException( "Nieprawidłowy identyfikator zadania w pakiecie: " + up2 );
 			}
 			// Operation
-			String operation = ThreadUtils.toAscii( ThreadUtils.slice( packet, 6, 2 ) );
+			String operation = ThreadUtils.toAscii( ThreadUtils.subArray( packet, 6, 2 ) );
 			if( operation.equals( "01" ) ) {
 				this.operation = PepOperation.op01StartApplication;
 			} else if( operation.equals( "51" ) ) {
@@ -86,7 +86,7 @@ public class PepMessage
 			if( fillInfoSize > 0 ) {
 				int iTag = pos + 1;
 				int iEndTag = iTag + fillInfoSize;
-				byte[] allTofLists = ThreadUtils.fromHex( ThreadUtils.bytesToString( ThreadUtils.slice( packet, iTag, iEndTag - iTag ) ) );
+				byte[] allTofLists = ThreadUtils.hexToBytes( ThreadUtils.bytesToString( ThreadUtils.subArray( packet, iTag, iEndTag - iTag ) ) );
 
 				int itlv = 0;
 				while( itlv < allTofLists.length ) {
@@ -176,15 +176,15 @@ public class PepMessage
 		// TLV
 		StringBuilder hexElements = new StringBuilder();
 		for( TlvElement tlv: elements ) {
-			if( tlv != null ) hexElements.append( ThreadUtils.toHex( tlv.getBytes() ) );
+			if( tlv != null ) hexElements.append( ThreadUtils.bytesToHex( tlv.getBytes() ) );
 		}
 
 		// utworzenie wiadomości
-		byte[] message = ThreadUtils.stringToBytes( String.format( "", 
+		byte[] message = ThreadUtils.toBytes( String.format( "", 
 				up1, up2, operation, this.data, hexElements.toString() ) );
 
 		// wyliczenie sumy kontrolnej XOR (BCC)
-		message[message.length - 1] = calculateChecksum( ThreadUtils.slice( message, 1, message.length - 2 ) );
+		message[message.length - 1] = calculateChecksum( ThreadUtils.subArray( message, 1, message.length - 2 ) );
 
 		return message;
 	}

@@ -28,7 +28,7 @@ public class ProductLine4 {
       
       code = tab[0];
       kind = ProductType.valueOf(tab[1]);
-      count = ThreadUtils.parseIntOrDefault(tab[2], -1);
+      count = ThreadUtils.parseInt(tab[2], -1);
       ean = tab[3];
       name = tab[4];
       vat = tab[5];

@@ -115,7 +115,7 @@ class TerminalSession {
 		frame.write(bcc);
 		byte[] packet = frame.toByteArray();
 		logger.log(Level.FINE, FleetPacketUtils.formatLogPacket(packet, false));
-		if (PepMessage.calculateChecksum(ThreadUtils.slice(packet, 1, packet.length - 2)) != (byte) bcc) {
+		if (PepMessage.calculateChecksum(ThreadUtils.subArray(packet, 1, packet.length - 2)) != (byte) bcc) {
 			return reject(packet, "błędna suma kontrolna");
 		}
 		write(new byte[] { ACK });

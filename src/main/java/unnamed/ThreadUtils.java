@@ -203,10 +203,6 @@ public final class ThreadUtils {
 		}
 	}
 
-	public static int parseIntOrDefault(String text, int defaultValue) {
-		return parseInt(text, defaultValue);
-	}
-
 	/** The number in text read as decimal (comma or dot), or defaultValue. */
 	public static double parseNumberOrDefault(String text, double defaultValue) {
 		if (text == null) {
@@ -319,10 +315,6 @@ public final class ThreadUtils {
 		return text.getBytes(StandardCharsets.ISO_8859_1);
 	}
 
-	public static byte[] stringToBytes(String text) {
-		return toBytes(text);
-	}
-
 	/** Base64 of the UTF-8 bytes of text. */
 	public static String encodeBase64(String text) {
 		return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
@@ -347,10 +339,6 @@ public final class ThreadUtils {
 			result.append(HEX[(b >> 4) & 0xF]).append(HEX[b & 0xF]);
 		}
 		return result.toString();
-	}
-
-	public static String toHex(byte[] bytes) {
-		return bytesToHex(bytes);
 	}
 
 	/** "0A 1B" for {0x0A, 0x1B}, for logs. */
@@ -381,10 +369,6 @@ public final class ThreadUtils {
 			result[i] = (byte) ((high << 4) | low);
 		}
 		return result;
-	}
-
-	public static byte[] fromHex(String hex) {
-		return hexToBytes(hex);
 	}
 
 	/** value as packed BCD in length bytes, right-aligned: 1234 in 3 bytes gives 00 12 34. */
@@ -427,10 +411,6 @@ public final class ThreadUtils {
 		byte[] result = new byte[length];
 		System.arraycopy(bytes, start, result, 0, length);
 		return result;
-	}
-
-	public static byte[] slice(byte[] bytes, int start, int length) {
-		return subArray(bytes, start, length);
 	}
 
 	// DATES AND PATHS -------------------------------------------------------------------------------
