@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Starts the PostgreSQL server the program and its tests use: localhost:5432, trust
 # authentication, data in /tmp/pcpos7-pg, database pcpos7 owned by postgres, schema loaded from
-# src/main/resources/db/schema.sql. A server already answering on the port is used as it is.
+# src/main/resources/db/schema.sql, then each area's src/main/resources/db/schema-*.sql. A server already answering on the port is used as it is.
 set -euo pipefail
 
 ROOT="$(cd "$(dirname "$0")/.." && pwd)"
@@ -41,5 +41,7 @@ PSQL=("$BIN/psql" -h localhost -p "$PORT" -U postgres -v ON_ERROR_STOP=1 -q)
 if [ "$("${PSQL[@]}" -d postgres -tAc "select 1 from pg_database where datname = 'pcpos7'")" != 1 ]; then
 	"${PSQL[@]}" -d postgres -c "create database pcpos7 owner postgres"
 fi
-"${PSQL[@]}" -d pcpos7 -f "$ROOT/src/main/resources/db/schema.sql"
+for f in "$ROOT/src/main/resources/db/schema.sql" "$ROOT"/src/main/resources/db/schema-*.sql; do
+	[ -f "$f" ] && "${PSQL[@]}" -d pcpos7 -f "$f"
+done
 echo "pg-start: PostgreSQL on localhost:$PORT, database pcpos7 ready"
