@@ -38,6 +38,13 @@ public class IdlePanel extends JPanel {
         }
     }
 
+    @Override
+    public void removeNotify() {
+        // The clock stops with the window, so that closing the window lets the program end.
+        timer.stop();
+        super.removeNotify();
+    }
+
     private void tick() {
         clock.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
     }
