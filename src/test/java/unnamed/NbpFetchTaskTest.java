@@ -1,0 +1,92 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.sun.net.httpserver.HttpServer;
+
+import pl.com.galnolix.ikw.main.ImporterApp;
+
+/**
+ * The NBP rate import as ImporterApp runs it, against a table served on this machine. The import
+ * commits, so the rows it writes (currency 9101, table 999/A/NBP/2099) are deleted afterwards.
+ */
+class NbpFetchTaskTest {
+
+	private static final String TABLE = "<tabela_kursow typ=\"A\"><numer_tabeli>999/A/NBP/2099</numer_tabeli>"
+			+ "<data_publikacji>2099-01-02</data_publikacji><pozycja><przelicznik>100</przelicznik>"
+			+ "<kod_waluty>JPY</kod_waluty><kurs_sredni>2,5000</kurs_sredni></pozycja></tabela_kursow>";
+
+	private HttpServer server;
+	private DbConnection con;
+
+	@BeforeEach
+	void start() throws Exception {
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/LastA.xml", ex -> {
+			byte[] body = TABLE.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write(body);
+			}
+		});
+		server.start();
+		con = new DbConnection("jdbc:postgresql://localhost:5432/pcpos7", "postgres", null);
+		cleanUp();
+		sql("insert into Waluta (WalId, Kod, Spread, SpreadZak, Znaczenie) values (9101, 'JPY', 10, 10, 1)");
+	}
+
+	@AfterEach
+	void stop() throws Exception {
+		cleanUp();
+		con.close();
+		server.stop(0);
+	}
+
+	private void cleanUp() throws Exception {
+		sql("delete from KursWaluty where WalId = 9101");
+		sql("delete from Waluta where WalId = 9101");
+		sql("delete from Konfig where ParGrupa = '_ModulyDod' and ParNazwa like 'ImporterKursowWalut%'");
+	}
+
+	private void sql(String text) throws Exception {
+		DbQuery.execute(con, text, DbQuery.newParams(), "", false);
+	}
+
+	private void runImporter(Path dir) throws Exception {
+		Path conf = dir.resolve("importer.conf");
+		Files.writeString(conf, "[Application]\nLogDirectory=" + dir + "\n[Database]\nServer=localhost\nDatabase=pcpos7\nUserName=postgres\n"
+				+ "[NBP]\nUrl=http://127.0.0.1:" + server.getAddress().getPort() + "/\n");
+		ImporterApp.main(new String[] { conf.toString() });
+	}
+
+	private DataRecord rate() throws Exception {
+		return DbQuery.selectOne(con, "select Kurs, KursZak, NrTabeli from KursWaluty where WalId = 9101", DbQuery.newParams(),
+				(RecordCallback) null, false);
+	}
+
+	@Test
+	void importsTheTableOnlyWhenTheModuleIsOn(@TempDir Path dir) throws Exception {
+		runImporter(dir);
+		assertNull(rate());
+
+		sql("insert into Konfig values ('_ModulyDod', 'ImporterKursowWalut', '1'), ('_ModulyDod', 'ImporterKursowWalut_DataDemo', '18991230')");
+		runImporter(dir);
+		DataRecord rate = rate();
+		assertEquals("999/A/NBP/2099", rate.getString("NrTabeli"));
+		assertEquals(0, new java.math.BigDecimal("0.0275").compareTo(rate.getDecimal("Kurs")));
+		assertEquals(0, new java.math.BigDecimal("0.0225").compareTo(rate.getDecimal("KursZak")));
+	}
+}
