@@ -36,6 +36,11 @@ public class EventJournal {
         logger.log(kind == JournalEntryKind.ERROR ? Level.WARNING : Level.INFO, source + " " + kind + ": " + text);
     }
 
+    /** Wpis informacyjny z tytułem, np. operacji, która go zapisała. */
+    public void addEntry(String title, String text) {
+        write(JournalSource.MAIN_FRAME, JournalEntryKind.INFO, title + ": " + text);
+    }
+
     /** Wpisy od najstarszego. */
     public List<Entry> getEntries() {
         synchronized (entries) {

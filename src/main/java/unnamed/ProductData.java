@@ -86,4 +86,26 @@ public interface ProductData {
 
 	/** The recipe of a set meal sold as a recipe, or null. */
 	Recipe getRecipe();
+
+	/** The product's code on a document line (its index). */
+	default String getCode() {
+		return getIndex();
+	}
+
+	/** The second price pair of a document line, gross and net: the purchase price. */
+	default INumber getVatValuePrecision() {
+		return getPurchasePrice();
+	}
+
+	default INumber getVatValueAlt() {
+		return getPurchaseNet();
+	}
+
+	default INumber getGrossAmountAlt() {
+		return getPurchasePrice();
+	}
+
+	default INumber getNetAmountAlt() {
+		return getPurchaseNet();
+	}
 }

@@ -12,6 +12,11 @@ public class SummaryFactory {
 	private SummaryFactory() {
 	}
 
+	/** The log of the sale documents. */
+	public static AppLogger getLogger() {
+		return LoggerFactory.getLogger();
+	}
+
 	/** An empty check-out summary for the check-out table model to fill. */
 	public static CashierReport createSummary() {
 		return new CashierReport();

@@ -1,12 +1,16 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.math.BigDecimal;
 
+import pl.com.galnolix.utilities.numbers.INumber;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
+
 import org.junit.jupiter.api.Test;
 
-/** docs-8: a product read from its row for document lines: gross prices from net ones, lot control. */
+/** A product read from its row for document lines: gross prices from net ones, lot control; a priced line. */
 class ProductTest {
 
     private static DataRow row(String name, Object value, Object... more) {
@@ -38,5 +42,27 @@ class ProductTest {
         // a stored 0 means 1; other values stay
         assertEquals(1, product.getLotControl());
         assertEquals(2, product(2).getLotControl());
+    }
+
+    private static INumber n(String value) {
+        return TNumbersFactory.createNumber(value);
+    }
+
+    @Test
+    void aPricedLineDiscountsByPercentAndRefusesAnUnknownPriceMode() {
+        PricedDocumentItem item = new PricedDocumentItem(1001, null, false, false, false, 2);
+        item.setProduct(product(0));
+        item.setQuantity(n("2"));
+        item.setUnitPriceNetMain(n("10.00"));
+        assertEquals(0, n("2").compareTo(item.getQuantity()));
+        // 15 % off 20.00 is 17.00; 0, 100 and a negative rate leave the price
+        assertEquals(0, n("17.00").compareTo(item.applyDiscountPercent(n("20.00"), n("15"))));
+        for (String rate : new String[] { "0", "100", "-5" }) {
+            assertEquals(0, n("20.00").compareTo(item.applyDiscountPercent(n("20.00"), n(rate))));
+        }
+        // a price mode other than 0, 1 or 3 is rolled back and thrown
+        assertThrows(Exception.class, () -> item.setItemSourcePriceValueMode(7));
+        assertEquals(0, item.getItemSourcePriceValueMode());
+        assertEquals(0, n("2").compareTo(item.getQuantity()));
     }
 }
