@@ -50,6 +50,12 @@ public class DeviceDescriptor
 		return getString("Application", "PosNumber", "1").trim();
 	}
 
+	/** Whether the BDO (waste register) number is printed: [Application] Bdo=1. */
+	public boolean isBdoEnabled()
+	{
+		return getInt("Application", "Bdo", 0) == 1;
+	}
+
 	public synchronized String getString(final String section, final String key, final String defaultValue)
 	{
 		final Entry entry = findEntry(section, key);

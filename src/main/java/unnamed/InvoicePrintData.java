@@ -230,7 +230,7 @@ public class InvoicePrintData implements PrintDataSource {
 		if (duplicateDocNumber != null && duplicateDocNumber.length() > 0)
 			hasDuplicate = true;
 
-		DocumentIndex index = ContextHolder.getIndex();
+		DocumentIndex index = ContextHolder.getInstance();
 		matchedLines = new HashMap();
 
 		// Builds matchedLines, which maps each index in documentItems to the first original item
@@ -309,7 +309,7 @@ public class InvoicePrintData implements PrintDataSource {
 
 		// The split-payment title and totals are stored under keys that do not depend on a row
 		// counter. Their sections report one row only while splitPayment is true.
-		if (document.getDocumentType() == DocumentType.tdFakturaVatSplitPayment.getCode()) {
+		if (document.getDocumentType() == InvoiceDocumentType.tdFakturaVatSplitPayment.getCode()) {
 			values.put(subTitlePrefix + "_0_if_Text", "Mechanizm podzielonej płatności");
 
 			values.put("ds_DocTableTab" + "_" + (this.docTableIndex++) + "_uf_DocNumber",
@@ -850,11 +850,11 @@ public class InvoicePrintData implements PrintDataSource {
 				putRowText(productLineIndex, PrintField.UNITNAME, prevItem.getProduct().getUnit().getName());
 				putRowText(productLineIndex, PrintField.BARCODE, prevItem.getUnitOfMeasure());
 				putRowText(productLineIndex, PrintField.VATRATE, String.valueOf(prevItem.getVatRate().getValue()));
-				putRowText(productLineIndex, PrintField.DESCRIPTION1, prevItem.getProduct().getDescription(1));
-				putRowText(productLineIndex, PrintField.DESCRIPTION2, prevItem.getProduct().getDescription(2));
-				putRowText(productLineIndex, PrintField.DESCRIPTION3, prevItem.getProduct().getDescription(3));
-				putRowText(productLineIndex, PrintField.DESCRIPTION4, prevItem.getProduct().getDescription(4));
-				putRowText(productLineIndex, PrintField.DESCRIPTION5, prevItem.getProduct().getDescription(5));
+				putRowText(productLineIndex, PrintField.DESCRIPTION1, prevItem.getProduct().getDescriptionAt(1));
+				putRowText(productLineIndex, PrintField.DESCRIPTION2, prevItem.getProduct().getDescriptionAt(2));
+				putRowText(productLineIndex, PrintField.DESCRIPTION3, prevItem.getProduct().getDescriptionAt(3));
+				putRowText(productLineIndex, PrintField.DESCRIPTION4, prevItem.getProduct().getDescriptionAt(4));
+				putRowText(productLineIndex, PrintField.DESCRIPTION5, prevItem.getProduct().getDescriptionAt(5));
 				putRowText(productLineIndex, PrintField.INDEX, prevItem.getProduct().getIndex());
 				putRowText(productLineIndex, PrintField.PKWIU, prevItem.getProduct().getPkwiu());
 
@@ -875,12 +875,12 @@ public class InvoicePrintData implements PrintDataSource {
 						prevItem.getProduct().getUnit().formatQuantity(quantity, true));
 
 				INumber bruttoPriceOriginal = TNumbersFactory.ZERO;
-				INumber priceBrutto = prevItem.getUnitNetBase();
-				INumber priceNetto = prevItem.getUnitNetOther();
+				INumber priceBrutto = prevItem.getUnitPriceNetRounded();
+				INumber priceNetto = prevItem.getUnitPriceNetAlt();
 
 				INumber bruttoValueOriginal = TNumbersFactory.ZERO;
-				INumber valueBrutto = prevItem.getNetUnitAmount();
-				INumber valueNetto = prevItem.getDiscountAmount();
+				INumber valueBrutto = prevItem.getNetUnitAmountReference();
+				INumber valueNetto = prevItem.getTotalDiscountAmount();
 
 				INumber selectedUnitPrice;
 				INumber selectedAmount;
@@ -922,7 +922,7 @@ public class InvoicePrintData implements PrintDataSource {
 
 				putRowNumber(productLineIndex, PrintField.VALUEDISCOUNT, totalDiscountAmount);
 				// kwota podatku.. jak w delivery
-				putRowText(productLineIndex, PrintField.VATVALUE, prevItem.getDeductionAmount()
+				putRowText(productLineIndex, PrintField.VATVALUE, prevItem.getTotalDeductionAmount()
 						.toStringFormatted("0.00"));
 				productLineIndex++;
 
@@ -955,12 +955,12 @@ public class InvoicePrintData implements PrintDataSource {
 						item.getProduct().getUnit().formatQuantity(quantity, true));
 
 				bruttoPriceOriginal = TNumbersFactory.ZERO;
-				priceBrutto = item.getUnitNetBase();
-				priceNetto = item.getUnitNetOther();
+				priceBrutto = item.getUnitPriceNetRounded();
+				priceNetto = item.getUnitPriceNetAlt();
 
 				bruttoValueOriginal = TNumbersFactory.ZERO;
-				valueBrutto = item.getNetUnitAmount();
-				valueNetto = item.getDiscountAmount();
+				valueBrutto = item.getNetUnitAmountReference();
+				valueNetto = item.getTotalDiscountAmount();
 
 				if (isInputPriceWithVAT) {
 					selectedUnitPrice = priceBrutto;
@@ -1003,7 +1003,7 @@ public class InvoicePrintData implements PrintDataSource {
 
 				putRowNumber(productLineIndex, PrintField.VALUEDISCOUNT, totalDiscountAmount);
 				// kwota podatku.. jak w delivery
-				putRowText(productLineIndex, PrintField.VATVALUE, item.getDeductionAmount().toStringFormatted("0.00"));
+				putRowText(productLineIndex, PrintField.VATVALUE, item.getTotalDeductionAmount().toStringFormatted("0.00"));
 				productLineIndex++;
 
 			} catch (Exception de) {
@@ -1402,7 +1402,7 @@ public class InvoicePrintData implements PrintDataSource {
 		String str = "";
 
 		try {
-			Object[] o = ContextHolder.getIndex().getReceiptInfo(document.getBaseReceiptId());
+			Object[] o = ContextHolder.getInstance().getReceiptInfo(document.getBaseReceiptId());
 
 			str = String.valueOf(o[1]);
 

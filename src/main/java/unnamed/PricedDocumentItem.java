@@ -939,6 +939,12 @@ public class PricedDocumentItem {
 		}
 	}
 
+	/** The external (GTU) code of the line's product, or null. */
+	String getExternalCode() {
+		ProductData product = m_rcProduct.get();
+		return product != null ? product.getGtuGroup() : null;
+	}
+
 	String getProductName() {
 		try {
 			return m_rcProduct.get().getName();

@@ -20,4 +20,11 @@ final class ReportUtils {
 		values.put(section + "_uf_ShopPhone", shop.getPhone());
 		values.put(section + "_uf_ShopAddress", shop.getStreet() + ", " + shop.getHouseNumber());
 	}
+
+	static void fillShopData(String section, HashMap values, Customer shop) {
+		values.put(section + "_uf_ShopStreet", shop.getStreet());
+		values.put(section + "_uf_ShopCity", shop.getCity());
+		values.put(section + "_uf_ShopEmail", shop.getEmail());
+		values.put(section + "_uf_ShopBdo", shop.getBdoNumber());
+	}
 }

@@ -20,14 +20,15 @@ class ImportOrderTaskTest {
         Object apply(Object[] args) throws Throwable;
     }
 
-    /** An interface whose named methods answer from the map; the others give null or false. */
+    /** An interface whose named methods answer from the map; the others give "", 0, false or null. */
     @SuppressWarnings("unchecked")
     static <T> T fake(Class<T> type, Map<String, Answer> answers) {
         return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, m, a) -> {
             if (answers.containsKey(m.getName())) {
                 return answers.get(m.getName()).apply(a);
             }
-            return m.getReturnType() == boolean.class ? Boolean.FALSE : m.getReturnType() == int.class ? 0 : null;
+            Class<?> r = m.getReturnType();
+            return r == boolean.class ? Boolean.FALSE : r == int.class ? 0 : r == String.class ? "" : null;
         });
     }
 

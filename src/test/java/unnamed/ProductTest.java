@@ -22,7 +22,7 @@ class ProductTest {
         return row;
     }
 
-    private static Product product(int lotControl) {
+    static Product product(int lotControl) {
         DataRow vat = row("VatRateId", 1, "Name", "23", "Value", new BigDecimal("23"));
         DataRow unit = row("Name", "sztuka", "Symbol", "szt.");
         return new Product(row("ProductId", 7, "Name", "Woda", "VatRate", vat, "UnitName", unit,

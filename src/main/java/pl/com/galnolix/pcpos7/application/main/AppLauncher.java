@@ -530,6 +530,11 @@ public class AppLauncher {
 		return feature("Delivery");
 	}
 
+	/** Whether document comments are printed: [Application] CommentPrint. */
+	public static boolean isCommentPrintEnabled() {
+		return feature("CommentPrint");
+	}
+
 	public static boolean hasInventory() {
 		return feature("Inventory");
 	}
