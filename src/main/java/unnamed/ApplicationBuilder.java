@@ -6,8 +6,8 @@ import java.util.logging.Level;
 
 /**
  * Registers an application's type definitions with the monitoring module: the given types are
- * added to the type store, holder and registry (a type whose id is there already replaces it) and
- * the application knows every type the provider and the stores then hold.
+ * handed to the type store, holder and registry (each keeps those of its own kind) and the
+ * application knows, by id, every type that the provider and the stores then hold.
  */
 class ApplicationBuilder {
 
@@ -34,18 +34,18 @@ class ApplicationBuilder {
 
     MonitoringApplication build() {
         if( typeStore != null ) {
-            typeStore.setTypes( merge( typeStore.getTypes(), types ) );
+            typeStore.setTypes( types );
         }
         if( typeHolder != null ) {
-            typeHolder.setTypes( merge( typeHolder.getTypes(), types ) );
+            typeHolder.setTypes( types );
         }
         if( typeRegistry != null ) {
-            typeRegistry.setTypes( merge( typeRegistry.getTypes(), types ) );
+            typeRegistry.setTypes( types );
         }
         ParameterDefinition[] known = merge( typeProvider == null ? null : typeProvider.getTypes(), types );
-        if( typeStore != null ) {
-            known = merge( known, typeStore.getTypes() );
-        }
+        known = merge( known, typeStore == null ? null : typeStore.getTypes() );
+        known = merge( known, typeHolder == null ? null : typeHolder.getTypes() );
+        known = merge( known, typeRegistry == null ? null : typeRegistry.getTypes() );
         if( logger != null ) {
             logger.log( Level.INFO, "Monitoring: aplikacja " + appType + ", typów " + known.length );
         }

@@ -21,6 +21,7 @@ import javax.swing.table.DefaultTableModel;
 
 import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 import pl.com.galnolix.pos72db.BarcodeFormat;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
  * Editor of the weighed-barcode formats (table BarcodeFormat), the owner that the entries of its
@@ -131,7 +132,25 @@ class BarcodeFormatEditor extends JDialog {
 		format.setIsActive(1);
 		format.setExternalId(extId.isEmpty() ? null : extId);
 		format.save(false, connection, false);
+		ChangeSet changes = new ChangeSet();
+		changes.addTextChange("", format.getString("Name"), CardFormatDefinitions.cardFormatNameChange);
+		changes.addTextChange("", format.getString("Prefix"), CardFormatDefinitions.cardFormatPrefixChange);
+		changes.addNumberChange(TNumbersFactory.createNumber(0), TNumbersFactory.createNumber(length), CardFormatDefinitions.fixedPartLengthChange);
+		report(FormatOperationDefinitions.addFormat, format.getBarcodeFormatId(), changes);
 		return format;
+	}
+
+	/** Records the operation on a format in the till's operations journal, when the program runs. */
+	private void report(ParameterDefinition operation, int barcodeFormatId, ChangeSet changes) throws ImportException {
+		MonitoringService monitoring = AppLauncher.monitoring();
+		if (monitoring != null) {
+			try {
+				monitoring.record(connection, operation, new DocumentHeader(barcodeFormatId), BarcodeFormatTableDefinitions.barcodeFormatTable,
+						getTitle(), changes);
+			} catch (MonitoringException e) {
+				throw new ImportException(e.getMessage(), e);
+			}
+		}
 	}
 
 	private void onAdd() {
@@ -162,6 +181,11 @@ class BarcodeFormatEditor extends JDialog {
 		}
 		int id = shown.get(row).getBarcodeFormatId();
 		BarcodeFormat.deactivate(connection, id, false);
+		try {
+			report(FormatOperationDefinitions.deleteFormat, id, new ChangeSet());
+		} catch (ImportException e) {
+			JOptionPane.showMessageDialog(this, e.getMessage(), getTitle(), JOptionPane.WARNING_MESSAGE);
+		}
 		refresh();
 		select(id);
 	}

@@ -82,6 +82,7 @@ public class MainWindow extends BaseMainAppFrame {
         window.add(item("Dokumenty typu 1021", KeyStroke.getKeyStroke(KeyEvent.VK_2, InputEvent.CTRL_DOWN_MASK), new Action1021Command()));
         window.add(item("Dziennik zdarzeń (okno 8)", KeyStroke.getKeyStroke(KeyEvent.VK_8, InputEvent.CTRL_DOWN_MASK), new Action8Command()));
         window.add(item("Formaty kodów ważonych", KeyStroke.getKeyStroke(KeyEvent.VK_B, InputEvent.CTRL_DOWN_MASK), frame -> BarcodeFormatEditor.open(frame)));
+        window.add(item("Dziennik operacji", KeyStroke.getKeyStroke(KeyEvent.VK_J, InputEvent.CTRL_DOWN_MASK), frame -> MonitoringService.showJournal(frame)));
         window.add(item("Zamówienia od odbiorców", KeyStroke.getKeyStroke(KeyEvent.VK_3, InputEvent.CTRL_DOWN_MASK), frame -> OrderListWindow.open(frame)));
         window.add(item("Paragony", KeyStroke.getKeyStroke(KeyEvent.VK_4, InputEvent.CTRL_DOWN_MASK), frame -> ReceiptListWindow.open(frame)));
         window.add(item("Znajdź paragon", KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK), frame -> ReceiptFinder.open(frame)));

@@ -20,4 +20,9 @@ public class MonitoringApplication implements TypeLookup {
     public ParameterDefinition findType( int id ) {
         return ConfiguredMonitor.find( types, id );
     }
+
+    /** Every type definition the application knows. */
+    public ParameterDefinition[] getTypes() {
+        return types.clone();
+    }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import java.util.ArrayList;
+
+import pl.com.galnolix.utilities.numbers.INumber;
+
 /**
  * An operation of the journal: where (till), who (operator), in which application and module, what
  * (operation type, item and table), when, a description, and the values it changed.
@@ -47,5 +51,66 @@ class OperationImpl implements Operation {
     @Override
     public ChangeSet getChangeSet() {
         return changeSet;
+    }
+
+    @Override
+    public ParameterDefinition getOperationType() {
+        return operationType;
+    }
+
+    @Override
+    public DocumentHeader getOperatorId() {
+        return operatorId;
+    }
+
+    @Override
+    public DateTime getOperationTime() {
+        return operationTime;
+    }
+
+    @Override
+    public DocumentHeader getModItemId() {
+        return modItemId;
+    }
+
+    /**
+     * The parameters of this operation's journal rows (table MonOperation): one row per change, or
+     * one row without change values when it changed nothing. A missing till or operator is -1, an
+     * item its levels joined by ':'.
+     */
+    ArrayList<ArrayList> journalRows( int operationId ) {
+        ArrayList<ArrayList> rows = new ArrayList<>();
+        ArrayList entries = new ArrayList( changeSet.getEntries() );
+        if( entries.isEmpty() ) {
+            entries.add( null );
+        }
+        for( Object item : entries ) {
+            ChangeEntry entry = (ChangeEntry) item;
+            boolean text = entry != null && entry.getKind() == ChangeKind.Text;
+            boolean number = entry != null && entry.getKind() == ChangeKind.Number;
+            ArrayList p = DbQuery.newParamList();
+            p.add( DbQuery.intParam( "OperationId", operationId ) );
+            p.add( DbQuery.intParam( "PosId", posId == null ? -1 : posId.getId() ) );
+            p.add( DbQuery.intParam( "OperatorId", operatorId == null ? -1 : operatorId.getId() ) );
+            p.add( DbQuery.integerParam( "AppTypeId", idOf( appType ) ) );
+            p.add( DbQuery.integerParam( "ModuleTypeId", idOf( moduleType ) ) );
+            p.add( DbQuery.integerParam( "OperationTypeId", idOf( operationType ) ) );
+            p.add( DbQuery.param( "OperationTime", operationTime ) );
+            p.add( DbQuery.stringParam( "AdditionalDesc", additionalDesc ) );
+            p.add( DbQuery.stringParam( "ModItemId", modItemId == null ? null : modItemId.toString() ) );
+            p.add( DbQuery.integerParam( "ModTableTypeId", idOf( tableType ) ) );
+            p.add( DbQuery.stringParam( "ValBeforeTxt", text ? (String) entry.getOldValue() : null ) );
+            p.add( DbQuery.stringParam( "ValAfterTxt", text ? (String) entry.getNewValue() : null ) );
+            p.add( DbQuery.integerParam( "ValChangeTypeIdTxt", text ? idOf( entry.getChangeType() ) : null ) );
+            p.add( DbQuery.numberParam( "ValBeforeNum", number ? (INumber) entry.getOldValue() : null ) );
+            p.add( DbQuery.numberParam( "ValAfterNum", number ? (INumber) entry.getNewValue() : null ) );
+            p.add( DbQuery.integerParam( "ValChangeTypeIdNum", number ? idOf( entry.getChangeType() ) : null ) );
+            rows.add( p );
+        }
+        return rows;
+    }
+
+    private static Integer idOf( ParameterDefinition type ) {
+        return type == null ? null : type.getId();
     }
 }

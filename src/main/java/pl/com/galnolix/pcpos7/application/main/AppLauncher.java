@@ -294,6 +294,11 @@ public class AppLauncher {
 		dialogs = new PosDialogs(() -> window, operatorData, services.shifts(), printerService, logger);
 		monitoring = new MonitoringService(logger);
 		monitoringTypes = new MonitoringTypes();
+		try {
+			monitoring.start(edition.name(), posConfig.getPosNumber(), monitoringTypes);
+		} catch (unnamed.MonitoringException e) {
+			logger.log(Level.WARNING, "Monitoring: " + e.getMessage(), e);
+		}
 		final int memoryReportSeconds = config.getInt(APPLICATION, "MemoryReportSeconds", 0);
 		if (memoryReportSeconds > 0) {
 			memoryReporter = new MemoryReporter(memoryReportSeconds, config.getInt(APPLICATION, "MemoryDumpSeconds", 0), logger,
