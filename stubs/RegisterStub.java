@@ -1,15 +1,18 @@
 /*
- * Stand-in for two public company registers, for the "Dane firmy po NIP" lookup:
+ * Stand-in for three public company registers, for the "Dane firmy po NIP" lookup:
  *  - CEIDG Hurtownia Danych REST API (dane.biznes.gov.pl, GET /api/ceidg/v2/firma?nip=..., Bearer token),
- *  - the VAT payer whitelist of the Ministry of Finance (wl-api.mf.gov.pl, GET /api/search/nip/<nip>?date=...).
- * HTTPS on this machine only; the program reaches it through a hosts file naming both hosts 127.0.0.1
- * (-Djdk.net.hosts.file) and trusts its certificate (-Djavax.net.ssl.trustStore).
- * Its register starts empty: POST /stub/companies with lines "nip;name;active(true|false);pkd;address"
- * adds companies; the answers are built from what was added.
+ *  - the VAT payer whitelist of the Ministry of Finance (wl-api.mf.gov.pl, GET /api/search/nip/<nip>?date=...),
+ *  - the EU VIES check of foreign VAT numbers (ec.europa.eu, GET .../vies/rest-api/ms/<country>/vat/<number>),
+ *    with its own register: a well-formed number not in it is answered as not valid.
+ * HTTPS on this machine only; the program reaches it through [CompanyLookup] CeidgAddress=https://127.0.0.1:<port>/api/ceidg/,
+ * WpvAddress=https://127.0.0.1:<port>/api/search/nip/ and ViesAddress=https://127.0.0.1:<port>/taxation_customs/vies/rest-api/ms/ (or a hosts file naming both hosts 127.0.0.1,
+ * -Djdk.net.hosts.file, with port 443) and trusts its certificate (-Djavax.net.ssl.trustStore).
+ * Its registers start empty: POST /stub/companies with lines "nip;name;active(true|false);pkd;address"
+ * adds companies, lines "<country><number>;name;address" add valid VIES numbers; the answers are built from what was added.
  * Run: java stubs/RegisterStub.java <keystore.p12> <password> <ceidg-token> [port, default 443]
  * Setup once (in a folder of your choice, here /tmp/registers):
  *   keytool -genkeypair -alias registers -keyalg RSA -validity 365 -dname CN=registers -storetype PKCS12
- *     -ext SAN=dns:dane.biznes.gov.pl,dns:wl-api.mf.gov.pl,dns:ec.europa.eu,dns:wyszukiwarkaregon.stat.gov.pl
+ *     -ext SAN=ip:127.0.0.1,dns:dane.biznes.gov.pl,dns:wl-api.mf.gov.pl,dns:ec.europa.eu,dns:wyszukiwarkaregon.stat.gov.pl
  *     -keystore registers.p12 -storepass changeit
  *   keytool -exportcert -alias registers -keystore registers.p12 -storepass changeit -file registers.cer
  *   keytool -importcert -noprompt -alias registers -file registers.cer -keystore trust.p12 -storetype PKCS12 -storepass changeit
@@ -35,6 +38,7 @@ import javax.net.ssl.SSLContext;
 
 public class RegisterStub {
 	private static final Map<String, String[]> companies = new ConcurrentHashMap<>();
+	private static final Map<String, String[]> euCompanies = new ConcurrentHashMap<>();
 	private static String token;
 
 	public static void main(String[] args) throws Exception {
@@ -51,6 +55,7 @@ public class RegisterStub {
 		server.createContext("/stub/companies", RegisterStub::add);
 		server.createContext("/api/ceidg/v2/firma", RegisterStub::ceidg);
 		server.createContext("/api/search/nip/", RegisterStub::whitelist);
+		server.createContext("/taxation_customs/vies/rest-api/ms/", RegisterStub::vies);
 		server.start();
 		System.out.println("RegisterStub on https://127.0.0.1:" + port);
 	}
@@ -61,6 +66,9 @@ public class RegisterStub {
 			String[] f = line.trim().split(";", -1);
 			if (f.length == 5 && f[0].matches("\\d{10}")) {
 				companies.put(f[0], f);
+				added++;
+			} else if (f.length == 3 && f[0].matches("[A-Z]{2}[0-9A-Z+*]{2,12}")) {
+				euCompanies.put(f[0], f);
 				added++;
 			}
 		}
@@ -94,6 +102,18 @@ public class RegisterStub {
 		String subject = c == null ? "null" : "{\"name\":\"" + json(c[1]) + "\",\"nip\":\"" + c[0] + "\",\"statusVat\":\""
 				+ ("true".equals(c[2]) ? "Czynny" : "Niezarejestrowany") + "\",\"workingAddress\":\"" + json(c[4]) + "\",\"accountNumbers\":[]}";
 		answer(ex, 200, "{\"result\":{\"subject\":" + subject + ",\"requestId\":\"stub-" + System.nanoTime() + "\"}}");
+	}
+
+	private static void vies(HttpExchange ex) throws java.io.IOException {
+		String[] path = ex.getRequestURI().getPath().split("/");
+		if (path.length < 3 || !"vat".equals(path[path.length - 2]) || !(path[path.length - 3] + path[path.length - 1]).matches("[A-Z]{2}[0-9A-Z+*]{2,12}")) {
+			answer(ex, 400, "{\"actionSucceed\":false,\"errorWrappers\":[{\"error\":\"INVALID_INPUT\"}]}");
+			return;
+		}
+		String[] c = euCompanies.get(path[path.length - 3] + path[path.length - 1]);
+		answer(ex, 200, "{\"isValid\":" + (c != null) + ",\"userError\":\"" + (c != null ? "VALID" : "INVALID") + "\",\"name\":\""
+				+ (c == null ? "---" : json(c[1])) + "\",\"address\":\"" + (c == null ? "---" : json(c[2])) + "\",\"vatNumber\":\""
+				+ path[path.length - 1] + "\"}");
 	}
 
 	private static String json(String s) {

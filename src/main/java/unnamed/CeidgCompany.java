@@ -39,100 +39,49 @@ public class CeidgCompany extends CompanyRecordBase implements Result
         JsonObject firm = firma.getObject(0);
         if (firm != null)
         {
-            street = firm.optString("nazwa", "");
-            buildingNumber = firm.optString("email", "");
-            apartmentNumber = firm.optString("link", "");
-            postalCode = firm.optString("telefon", "");
+            name = firm.optString("nazwa", "");
+            email = firm.optString("email", "");
+            website = firm.optString("link", "");
+            fax = firm.optString("telefon", "");
             // Compared case-insensitively. A missing status gives false.
             isActive = firm.optString("status", "")
                 .equalsIgnoreCase("AKTYWNY");
             pkd = firm.optString("pkdGlowny", "");
             registrationStart = firm.optString("dataRozpoczecia", "");
             registrationEnd = firm.optString("dataZakonczenia", "");
-            lastUpdate = firm.optString("dataZawieszenia", "");
-            suspensionDate = firm.optString("dataWznowienia", "");
+            suspensionDate = firm.optString("dataZawieszenia", "");
+            lastUpdate = firm.optString("dataWznowienia", "");
 
-            // An absent "wlasciciel" object leaves these four fields unchanged.
+            // An absent "wlasciciel" object leaves these fields unchanged; the owner's name is
+            // kept among the representatives.
             JsonObject owner = firm.optJsonObject("wlasciciel");
             if (owner != null)
             {
-                regon = owner.getString("imie");
-                krs = owner.getString("nazwisko");
-                name = owner.getString("nip");
-                nip = owner.getString("regon");
+                representatives.add(owner.optString("imie", "") + " " + owner.optString("nazwisko", ""));
+                nip = owner.optString("nip", "");
+                regon = owner.optString("regon", "");
             }
             
-            JsonObject businessAddress = firm.optJsonObject("adresDzialalnosci");
-            // The same list is reused for the correspondence address. The clear() call below
-            // ensures hasNonEmpty sees only that address's eight values.
-            ArrayList<String> part = new ArrayList<>();
-            if (businessAddress != null)
-            {                
-                province = businessAddress.optString("miasto", "");
-                county = businessAddress.optString("kod", "");
-                settlement = businessAddress.optString("ulica", "");
-                district = businessAddress.optString("budynek", "");
-                region = businessAddress.optString("lokal", "");
-                addressLine = businessAddress.optString("gmina", "");
-                addressLine2 = businessAddress.optString("powiat", "");                
-                countryCode = businessAddress.optString("wojewodztwo", "");
-                part.add(province);
-                part.add(county);
-                part.add(settlement);
-                part.add(district);
-                part.add(region);
-                part.add(addressLine);
-                part.add(addressLine2);
-                part.add(countryCode);
-                addressComplete = hasNonEmpty(part);
-            }
-            
-            JsonObject correspondenceAddress = firm.optJsonObject("adresKorespondencyjny");
-            part.clear();
-            if (correspondenceAddress != null)
+            // The business address; when it has no non-empty part, the correspondence address
+            // is taken instead.
+            JsonObject address = firm.optJsonObject("adresDzialalnosci");
+            for (int i = 0; i < 2 && !addressComplete; i++)
             {
-                email = correspondenceAddress.optString("miasto", "");
-                website = correspondenceAddress.optString("kod", "");
-                bankAccount = correspondenceAddress.optString("ulica", "");
-                vatStatus = correspondenceAddress.optString("budynek", "");
-                registrationNote = correspondenceAddress.optString("lokal", "");
-                legalForm = correspondenceAddress.optString("gmina", "");
-                activityCode = correspondenceAddress.optString("powiat", "");
-                ownerType = correspondenceAddress.optString("wojewodztwo", "");
-                part.add(email);
-                part.add(website);
-                part.add(bankAccount);
-                part.add(vatStatus);
-                part.add(registrationNote);
-                part.add(legalForm);
-                part.add(activityCode);
-                part.add(ownerType);
-                contactSkipped = hasNonEmpty(part);
-            }            
-            // When the business address has no non-empty part but the correspondence address has
-            // one, the eight correspondence values replace the business ones and addressComplete
-            // becomes true.
-            if ((!addressComplete) && (contactSkipped))
-            {
-                province = email;
-                county = website;
-                settlement = bankAccount;
-                district = vatStatus;
-                region = registrationNote;
-                addressLine = legalForm;
-                addressLine2 = activityCode;
-                countryCode = ownerType;
-                addressComplete = true;
-            }
-            // Each "pkd" entry is added to representatives in array order. A missing array adds
-            // nothing.
-            JsonArray pkdArray = firm.optJsonArray("pkd");
-            if (pkdArray != null)
-            {
-                for (int i = 0; i < pkdArray.length(); i++)
+                if (address != null)
                 {
-                    representatives.add(pkdArray.getString(i));
+                    city = address.optString("miasto", "");
+                    postalCode = address.optString("kod", "");
+                    street = address.optString("ulica", "");
+                    buildingNumber = address.optString("budynek", "");
+                    apartmentNumber = address.optString("lokal", "");
+                    commune = address.optString("gmina", "");
+                    county = address.optString("powiat", "");
+                    province = address.optString("wojewodztwo", "");
+                    ArrayList<String> part = new ArrayList<>(java.util.List.of(city, postalCode, street, buildingNumber,
+                        apartmentNumber, commune, county, province));
+                    addressComplete = hasNonEmpty(part);
                 }
+                address = firm.optJsonObject("adresKorespondencyjny");
             }
         }
     }

@@ -118,7 +118,7 @@ class CeidgRequest implements Callable
     {
         // Example: type firma with nip 123 produces a path ending in "v2/firma?nip=123".
         return String.format("%sv%d/%s?%s",
-            "https://dane.biznes.gov.pl/api/ceidg/",
+            LookupConfig.ceidgAddress,
             2,
             query.getType().apiName(),
             query.buildQueryString());

@@ -6,8 +6,8 @@ import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 
 /**
  * Menu command: asks for a NIP and shows the company found in the public registers. The registers'
- * access keys (encrypted with LookupConfig.encryptKey) and order come from [CompanyLookup] of
- * pcpos7.conf: CeidgKey, GusKey, SourceOrder, VatMode.
+ * access keys (encrypted with LookupConfig.encryptKey), order and addresses come from [CompanyLookup]
+ * of pcpos7.conf: CeidgKey, GusKey, SourceOrder, VatMode, CeidgAddress, GusAddress, WpvAddress, ViesAddress.
  */
 public class CompanyLookupCommand implements MenuCommand {
 
@@ -43,6 +43,10 @@ public class CompanyLookupCommand implements MenuCommand {
 			config.gusEmbeddedKey = LookupConfig.decryptKey(section.getString("GusKey", ""));
 			config.sourceOrder = SourceOrder.fromCode(section.getString("SourceOrder", "0"));
 			config.vatMode = VatMode.fromCode(section.getString("VatMode", "1"));
+			LookupConfig.ceidgAddress = section.getString("CeidgAddress", LookupConfig.ceidgAddress);
+			LookupConfig.gusAddress = section.getString("GusAddress", LookupConfig.gusAddress);
+			LookupConfig.wpvAddress = section.getString("WpvAddress", LookupConfig.wpvAddress);
+			LookupConfig.viesAddress = section.getString("ViesAddress", LookupConfig.viesAddress);
 		}
 		return config;
 	}

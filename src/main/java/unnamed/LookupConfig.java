@@ -13,6 +13,15 @@ public class LookupConfig {
 	public boolean useCache = false;
 	
 	/**
+	 * Addresses of the registers, the same for every lookup of the program; [CompanyLookup]
+	 * CeidgAddress, GusAddress, WpvAddress and ViesAddress of pcpos7.conf change them.
+	 */
+	public static String ceidgAddress = "https://dane.biznes.gov.pl/api/ceidg/";
+	public static String gusAddress = "https://wyszukiwarkaregon.stat.gov.pl/wsBIR/UslugaBIRzewnPubl.svc";
+	public static String wpvAddress = "https://wl-api.mf.gov.pl/api/search/nip/";
+	public static String viesAddress = "https://ec.europa.eu/taxation_customs/vies/rest-api/ms/";
+	
+	/**
 	 * Szyfrowanie klucza
 	 */
 	public static String encryptKey(String key) throws ImportException {

@@ -179,7 +179,7 @@ public class RegonClient
         // The wsa:Action header and the action parameter in buildHeaders are built from the same
         // cmd and must name the same operation.
         header.addChild("wsa:Action", "http://CIS/BIR/PUBL/2014/07/IUslugaBIRzewnPubl/" + cmd);
-        header.addChild("wsa:To", "https://wyszukiwarkaregon.stat.gov.pl/wsBIR/UslugaBIRzewnPubl.svc");
+        header.addChild("wsa:To", LookupConfig.gusAddress);
         // element soap:body
         request.addChild("soap:Body", "").addChild(body);
         return request;
@@ -245,7 +245,7 @@ public class RegonClient
         {
             // The endpoint address here is the same one used in wsa:To.
             this.soapClient = new SoapClient(
-                "https://wyszukiwarkaregon.stat.gov.pl/wsBIR/UslugaBIRzewnPubl.svc",
+                LookupConfig.gusAddress,
                 connectTimeoutMs,
                 totalTimeoutMs,
                 keyStorePath,

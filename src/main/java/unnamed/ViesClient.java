@@ -4,7 +4,6 @@ package unnamed;
  * EU VIES service: checks a foreign VAT number (country code and number) and gives its name and address.
  */
 public class ViesClient implements LookupService, LookupClient {
-	private static final String URL = "https://ec.europa.eu/taxation_customs/vies/rest-api/ms/";
 	private final AppLogger log;
 	
 	public ViesClient(AppLogger logger) {
@@ -29,7 +28,7 @@ public class ViesClient implements LookupService, LookupClient {
 	@Override
 	public Result lookupCompany(String nip) throws LookupException {
 		String number = ThreadUtils.filter(nip.toUpperCase(), ThreadUtils.DEFAULT_FILTER).replace("-", "");
-		JsonObject answer = WpvClient.getJson(URL + number.substring(0, 2) + "/vat/" + number.substring(2), log);
+		JsonObject answer = WpvClient.getJson(LookupConfig.viesAddress + number.substring(0, 2) + "/vat/" + number.substring(2), log);
 		return answer == null ? null : new VatEntry(answer, number);
 	}
 	

@@ -12,7 +12,6 @@ import java.util.logging.Level;
  * VAT payer register of the Ministry of Finance (wykaz podatników VAT): company by NIP on today's date.
  */
 public class WpvClient implements LookupService, LookupClient {
-	private static final String URL = "https://wl-api.mf.gov.pl/api/search/nip/";
 	private final AppLogger log;
 	
 	public WpvClient(AppLogger logger) {
@@ -36,7 +35,7 @@ public class WpvClient implements LookupService, LookupClient {
 	/** Null when the register has no subject for the NIP. */
 	@Override
 	public Result lookupCompany(String nip) throws LookupException {
-		JsonObject answer = getJson(URL + ThreadUtils.filter(nip, ThreadUtils.DEFAULT_FILTER) + "?date=" + LocalDate.now(), log);
+		JsonObject answer = getJson(LookupConfig.wpvAddress + ThreadUtils.filter(nip, ThreadUtils.DEFAULT_FILTER) + "?date=" + LocalDate.now(), log);
 		JsonObject subject = answer == null ? null : answer.optJsonObject("result");
 		subject = subject == null ? null : subject.optJsonObject("subject");
 		return subject == null ? null : new Subject(subject);

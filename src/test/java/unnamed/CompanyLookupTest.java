@@ -2,7 +2,13 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.NoSuchElementException;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,9 +30,13 @@ class CompanyLookupTest {
 	@Test
 	void ceidgAnswerGivesActiveCompanyAndErrorStatusGivesError() throws Exception {
 		CeidgCompany found = new CeidgCompany(new JsonObject(
-				"{\"firma\":[{\"nazwa\":\"ACME\",\"status\":\"AKTYWNY\",\"pkdGlowny\":\"47.11.Z\"}]}"), 200, "5260250274");
+				"{\"firma\":[{\"nazwa\":\"ACME\",\"status\":\"AKTYWNY\",\"pkdGlowny\":\"47.11.Z\",\"wlasciciel\":{\"nip\":\"5260250274\","
+						+ "\"regon\":\"012345678\"},\"adresDzialalnosci\":{},\"adresKorespondencyjny\":{\"miasto\":\"Kraków\",\"ulica\":\"Długa\"}}]}"),
+				200, "5260250274");
 		assertTrue(found.isActive());
 		assertEquals("47.11.Z", found.getPkd());
+		assertEquals("ACME 5260250274 012345678 Długa Kraków", String.join(" ", found.getName(), found.getNip(), found.getRegon(),
+				found.getStreet(), found.getCity()));
 		assertFalse(found.isError());
 		assertTrue(new CeidgCompany(null, 401, "5260250274").isError());
 	}
@@ -48,5 +58,36 @@ class CompanyLookupTest {
 				"<root><dane><ErrorCode>4</ErrorCode></dane></root>", "1", xml, LOG));
 		LookupException bad = assertThrows(LookupException.class, () -> new RegonSearchResult("<a>", "1", xml, LOG));
 		assertTrue(bad.getMessage().startsWith("Serwer GUS przysłał nieprawidłowy XML o treści: "));
+	}
+
+	@Test
+	void gusSessionLogsInSearchesWithItsIdAndLogsOut() throws Exception {
+		List<String> seen = new ArrayList<>();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			String cmd = body.replaceAll("(?s).*<soap:Body><ns:(\\w+).*", "$1");
+			seen.add(cmd + " sid=" + ex.getRequestHeaders().getFirst("sid") + (body.contains("<dat:Nip>1234567854</dat:Nip>") ? " nip" : ""));
+			String result = cmd.equals("Zaloguj") ? "sid123" : cmd.equals("DaneSzukaj") ? "&lt;root&gt;&lt;dane" : "true";
+			byte[] answer = ("<s:Envelope xmlns:s=\"http://www.w3.org/2003/05/soap-envelope\"><s:Body><" + cmd + "Response><" + cmd + "Result>"
+					+ result + "</" + cmd + "Result></" + cmd + "Response></s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, answer.length);
+			ex.getResponseBody().write(answer);
+			ex.close();
+		});
+		server.start();
+		String address = LookupConfig.gusAddress;
+		try {
+			LookupConfig.gusAddress = "http://127.0.0.1:" + server.getAddress().getPort() + "/wsBIR";
+			LookupConfig config = new LookupConfig();
+			config.gusEmbeddedKey = "key";
+			LookupException bad = assertThrows(LookupException.class,
+					() -> new GusClient(config, LOG, new XmlHandlerFactory(), FiscalPrinterVendor.Novitus).lookupCompany("1234567854"));
+			assertTrue(bad.getMessage().startsWith("Serwer GUS przysłał nieprawidłowy XML o treści: \"<root><dane"));
+			assertEquals(List.of("Zaloguj sid=", "DaneSzukaj sid=sid123 nip", "Wyloguj sid=sid123"), seen);
+		} finally {
+			LookupConfig.gusAddress = address;
+			server.stop(0);
+		}
 	}
 }
