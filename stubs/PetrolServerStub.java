@@ -8,8 +8,9 @@
  *  - tanks: 1 "01" PB95 and 2 "02" ON, each 20000 l at 2000 mm, holding 12000 l, 12.5 C, density 745 / 835;
  *  - dispensers 1 and 2 (type MPD), each with hose 1 = PB95 from tank 1 and hose 2 = ON from tank 2;
  *  - mode DAY, no dispenser locked or programmed, totalizers at zero, no deliveries (none are recorded).
- * A programmed filling (ProgrammingDispenser) is booked on the hose and tank totals when the
- * dispenser is freed (FreeDispenser), or dropped by UnprogramDispenser.
+ * A programmed filling (ProgrammingDispenser) runs 3 s (WORK), then waits to be freed (LOCK); it is
+ * booked on the hose and tank totals when the dispenser is freed (FreeDispenser), or dropped by
+ * UnprogramDispenser. SalesQueueAndStatus gives each dispenser's state (see status) and no queue.
  * Run: java stubs/PetrolServerStub.java [port, default 7001]
  * Then e.g. TPcmPetrolClient -hostIp127.0.0.1 -hostPort7001 -oFileout.txt, or the program with
  * [PetrolService] ServerIP=127.0.0.1, ServerPortNumber=7001.
@@ -44,7 +45,7 @@ public class PetrolServerStub {
 		final int number; final Tank tank; BigDecimal quantityTotal = BigDecimal.ZERO, saleTotal = BigDecimal.ZERO;
 		Hose(Tank tank) { this.number = tank.number; this.tank = tank; }
 	}
-	static class Dispenser { int number; List<Hose> hoses = new ArrayList<>(); boolean locked; int queueExtra; Map<String, Object> program; }
+	static class Dispenser { int number; List<Hose> hoses = new ArrayList<>(); boolean locked; int queueExtra; Map<String, Object> program; long programmedAt; }
 
 	static final Map<String, Fuel> fuels = new LinkedHashMap<>();
 	static final List<Tank> tanks = new ArrayList<>();
@@ -124,7 +125,7 @@ public class PetrolServerStub {
 			case "SalesQueueAndStatus" -> {
 				ret.put("PetrolServerMode", mode);
 				for (Dispenser d : dispensers.values())
-					items.add(row("dispenserNumber", d.number, "locked", d.locked, "programmed", d.program != null, "queueExtra", d.queueExtra));
+					items.add(row("dn", d.number, "latest", status(d), "sales", List.of()));
 			}
 			case "Fuels" -> fuels.values().forEach(f -> items.add(row("number", f.number, "name", f.name, "barcode", f.barcode, "price", f.price)));
 			case "Tanks" -> tanks.forEach(t -> items.add(row("number", t.number, "code", t.code, "name", t.name,
@@ -170,6 +171,7 @@ public class PetrolServerStub {
 				if (decimal(p, "value").signum() <= 0)
 					throw new IllegalArgumentException("Nieprawidłowa wartość nalewania: " + p.get("value"));
 				d.program = p;
+				d.programmedAt = System.currentTimeMillis();
 			}
 			case "UnprogramDispenser" -> {
 				Dispenser d = dispenser(p);
@@ -206,6 +208,30 @@ public class PetrolServerStub {
 		}
 		return ret;
 	}
+
+	/**
+	 * A dispenser's state: FORCE_LOCK while locked, WORK for the first FILL_MS of a programmed
+	 * filling, then LOCK (filled, waiting to be freed), else READY; a filling's litres and amount
+	 * come from its programmed value and the fuel's price.
+	 */
+	static Map<String, Object> status(Dispenser d) {
+		Hose h = d.program == null ? d.hoses.get(0) : hose(d, d.program.get("fuelCode"));
+		Fuel f = fuels.get(h.tank.fuelBarcode);
+		BigDecimal amount = BigDecimal.ZERO, payment = BigDecimal.ZERO;
+		String state = d.locked ? "FORCE_LOCK" : "READY";
+		if (d.program != null && !d.locked) {
+			state = System.currentTimeMillis() - d.programmedAt < FILL_MS ? "WORK" : "LOCK";
+			boolean byValue = Boolean.TRUE.equals(d.program.get("isValueProgram"));
+			amount = byValue ? decimal(d.program, "value").divide(f.price, 2, RoundingMode.HALF_UP) : decimal(d.program, "value");
+			payment = byValue ? decimal(d.program, "value") : amount.multiply(f.price).setScale(2, RoundingMode.HALF_UP);
+		}
+		return row("fuel", row("name", f.name, "barcode", f.barcode, "price", f.price, "number", f.number), "amount", amount,
+				"fuelPrice", f.price, "payment", payment, "fuelTemp", h.tank.temperature, "isTempCorrect", true,
+				"dispenserNumber", d.number, "hoseNumber", h.number, "fuelTankNumber", h.tank.number, "errorMsg", "",
+				"workTime", 0, "status", state, "userTag", d.program == null ? "" : String.valueOf(d.program.get("userTag")));
+	}
+
+	static final long FILL_MS = 3000;
 
 	static Dispenser dispenser(Map<String, Object> p) {
 		Dispenser d = p.get("dispenserNumber") instanceof BigDecimal n ? dispensers.get(n.intValue()) : null;

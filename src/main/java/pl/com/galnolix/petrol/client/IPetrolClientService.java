@@ -1,6 +1,7 @@
 package pl.com.galnolix.petrol.client;
 
 import pl.com.galnolix.petrol.common.EPetrolUdrServer;
+import pl.com.galnolix.petrol.common.TChangeFuelPrice;
 import pl.com.galnolix.petrol.common.IDispenser;
 import pl.com.galnolix.petrol.common.IDispenserTotalizer;
 import pl.com.galnolix.petrol.common.IFuel;
@@ -9,6 +10,8 @@ import pl.com.galnolix.petrol.common.ITankDelivery;
 import pl.com.galnolix.petrol.common.ITankTotalizer;
 import pl.com.galnolix.petrol.common.ITankVolTab;
 import pl.com.galnolix.utilities.numbers.INumber;
+
+import unnamed.DispenserListener;
 
 /**
  * The PetrolServer service as the station programs see it: station data read from the server
@@ -35,6 +38,9 @@ public interface IPetrolClientService {
 
     void addListener(PetrolClientListener listener);
 
+    /** Told of the dispensers' sales queues and statuses whenever the server reports a change. */
+    void addListener(DispenserListener listener);
+
     IFuel[] getFuels() throws EPetrolUdrServer;
 
     IDispenser[] getDispensers() throws EPetrolUdrServer;
@@ -60,4 +66,18 @@ public interface IPetrolClientService {
 
     /** Undoes a forced lock of a dispenser. */
     void forceUnlock(int dispenserNumber) throws EPetrolUdrServer;
+
+    /** Locks a dispenser until forceUnlock. */
+    void forceLock(int dispenserNumber) throws EPetrolUdrServer;
+
+    /** Programs a filling for an amount of money of the fuel with the barcode code. */
+    void startFillingByAmount(int dispenserNumber, INumber amount, String code, boolean exclusivity, String userTag) throws EPetrolUdrServer;
+
+    /** Programs a filling of a number of litres of the fuel with the barcode code. */
+    void startFillingByVolume(int dispenserNumber, INumber volume, String code, boolean exclusivity, String userTag) throws EPetrolUdrServer;
+
+    /** Sets the price of the fuel with the barcode; the fuels whose change the server refused come back. */
+    TChangeFuelPrice[] changeFuelPrice(String barcode, INumber price) throws EPetrolUdrServer;
+
+    void changeServerMode(PetrolServerMode mode) throws EPetrolUdrServer;
 }

@@ -6,6 +6,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 
 import pl.com.galnolix.petrol.common.EPetrolUdrServer;
+import pl.com.galnolix.petrol.common.TChangeFuelPrice;
+import pl.com.galnolix.petrol.common.TDispenserSalesQueue;
+import pl.com.galnolix.petrol.common.IDispenserSalesQueue;
+import pl.com.galnolix.petrol.common.IDispenserStatus;
 import pl.com.galnolix.petrol.common.IDispenser;
 import pl.com.galnolix.petrol.common.IDispenserTotalizer;
 import pl.com.galnolix.petrol.common.IFuel;
@@ -28,6 +32,7 @@ import unnamed.AppLogger;
 import unnamed.CommunicationException;
 import unnamed.DataList2;
 import unnamed.DataRow;
+import unnamed.DispenserListener;
 import unnamed.ParamMap;
 import unnamed.ReceiveData;
 import unnamed.ReceiveDataType;
@@ -35,7 +40,8 @@ import unnamed.ReceiveDataType;
 /**
  * IPetrolClientService over a PetrolClient. A background thread asks for SalesQueueAndStatus
  * every second: the first answer, with the tanks read after it, makes the service ready; its
- * "PetrolServerMode" is the mode; a lost or regained link is told to the listeners. Reads return
+ * "PetrolServerMode" is the mode, its "items" the dispensers' sales queues, told to the dispenser
+ * listeners when they differ from the last ones; a lost or regained link is told to the listeners. Reads return
  * the list under "items" of the reply's "Return"; dispenser commands go through
  * DispenserCommandTask.
  */
@@ -46,6 +52,8 @@ class PetrolClientService implements IPetrolClientService {
     private final PetrolClient client;
     private final AppLogger logger;
     private final List<PetrolClientListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<DispenserListener> dispenserListeners = new CopyOnWriteArrayList<>();
+    private TDispenserSalesQueue[] queues = new TDispenserSalesQueue[0];
     private volatile boolean ready = false;
     private volatile boolean connected = true;
     private volatile PetrolServerMode mode = PetrolServerMode.DAY;
@@ -89,6 +97,9 @@ class PetrolClientService implements IPetrolClientService {
                         l.onConnectionRestored();
                     }
                 }
+                if (status != null && status.has("items")) {
+                    readQueues(status.getList("items"));
+                }
                 if (status != null && status.hasValue("PetrolServerMode")) {
                     PetrolServerMode m = PetrolServerMode.valueOf(status.getString("PetrolServerMode"));
                     if (m != mode) {
@@ -111,6 +122,28 @@ class PetrolClientService implements IPetrolClientService {
                 Thread.sleep(POLL_MS);
             } catch (InterruptedException e) {
                 return;
+            }
+        }
+    }
+
+    private void readQueues(DataList2 items) {
+        TDispenserSalesQueue[] read = new TDispenserSalesQueue[items.size()];
+        boolean changed = read.length != queues.length;
+        for (int i = 0; i < read.length; i++) {
+            read[i] = new TDispenserSalesQueue((DataRow) items.get(i));
+            if (!changed && read[i].compareTo((IDispenserSalesQueue) queues[i]) != 0) {
+                changed = true;
+            }
+        }
+        if (changed) {
+            queues = read;
+            IDispenserStatus[] statuses = new IDispenserStatus[read.length];
+            for (int i = 0; i < read.length; i++) {
+                statuses[i] = read[i].getLatest();
+            }
+            for (DispenserListener l : dispenserListeners) {
+                l.onSalesQueues(read);
+                l.onStatuses(statuses);
             }
         }
     }
@@ -156,6 +189,11 @@ class PetrolClientService implements IPetrolClientService {
     @Override
     public void addListener(PetrolClientListener listener) {
         listeners.add(listener);
+    }
+
+    @Override
+    public void addListener(DispenserListener listener) {
+        dispenserListeners.add(listener);
     }
 
     @Override
@@ -248,29 +286,76 @@ class PetrolClientService implements IPetrolClientService {
 
     @Override
     public void cancelFilling(int dispenserNumber) throws EPetrolUdrServer {
-        DispenserCommandTask task = new DispenserCommandTask(client, logger);
-        task.unprogramDispenser(dispenserNumber);
-        runCommand(task);
+        runCommand(dispenserNumber, DispenserCommandTask::unprogramDispenser);
     }
 
     @Override
     public void releaseDispenser(int dispenserNumber) throws EPetrolUdrServer {
-        DispenserCommandTask task = new DispenserCommandTask(client, logger);
-        task.freeDispenser(dispenserNumber);
-        runCommand(task);
+        runCommand(dispenserNumber, DispenserCommandTask::freeDispenser);
     }
 
     @Override
     public void forceUnlock(int dispenserNumber) throws EPetrolUdrServer {
-        DispenserCommandTask task = new DispenserCommandTask(client, logger);
-        task.unlockDispenser(dispenserNumber);
-        runCommand(task);
+        runCommand(dispenserNumber, DispenserCommandTask::unlockDispenser);
     }
 
-    private static void runCommand(DispenserCommandTask task) throws EPetrolUdrServer {
+    /** Sends the dispenser command that the setter chooses for the dispenser. */
+    private void runCommand(int dispenserNumber, java.util.function.ObjIntConsumer<DispenserCommandTask> setter) throws EPetrolUdrServer {
+        DispenserCommandTask task = new DispenserCommandTask(client, logger);
+        setter.accept(task, dispenserNumber);
         task.run();
         if (task.error != null) {
             throw task.error;
+        }
+    }
+
+    @Override
+    public void forceLock(int dispenserNumber) throws EPetrolUdrServer {
+        runCommand(dispenserNumber, DispenserCommandTask::lockDispenser);
+    }
+
+    @Override
+    public void startFillingByAmount(int dispenserNumber, INumber amount, String code, boolean exclusivity, String userTag) throws EPetrolUdrServer {
+        program(dispenserNumber, true, amount, code, userTag);
+    }
+
+    @Override
+    public void startFillingByVolume(int dispenserNumber, INumber volume, String code, boolean exclusivity, String userTag) throws EPetrolUdrServer {
+        program(dispenserNumber, false, volume, code, userTag);
+    }
+
+    /** The programming request carries no exclusivity: the dispenser is reserved by its own command. */
+    private void program(int dispenserNumber, boolean byValue, INumber value, String code, String userTag) throws EPetrolUdrServer {
+        DispenserProgrammingTask task = new DispenserProgrammingTask(client, logger);
+        task.dispenserNumber = dispenserNumber;
+        task.valueProgram = byValue;
+        task.value = value;
+        task.fuelCode = code;
+        task.userTag = userTag;
+        task.run();
+        if (task.error != null) {
+            throw task.error;
+        }
+    }
+
+    @Override
+    public TChangeFuelPrice[] changeFuelPrice(String barcode, INumber price) throws EPetrolUdrServer {
+        FuelPriceChangeTask task = new FuelPriceChangeTask(client, logger);
+        task.barcode = barcode;
+        task.price = price;
+        task.run();
+        if (task.error != null) {
+            throw task.error;
+        }
+        return task.changes;
+    }
+
+    @Override
+    public void changeServerMode(PetrolServerMode mode) throws EPetrolUdrServer {
+        ServerModeChangeTask task = new ServerModeChangeTask(mode, client, logger);
+        task.run();
+        if (task.lastError != null) {
+            throw task.lastError;
         }
     }
 }

@@ -195,6 +195,7 @@ public class AppLauncher {
 		});
 		window.setVisible(true);
 		logger.log(Level.INFO, "Okno główne otwarte");
+		getPetrolStation();
 	}
 
 	/** Closes the window and every device and connection; does nothing when nothing runs. */
@@ -748,7 +749,7 @@ public class AppLauncher {
 
 	/**
 	 * The fuel-station service (PetrolServer at [PetrolService] ServerIP / ServerPortNumber, TCP),
-	 * made and started on first use; null before a launch or without a ServerIP. (petrol-4)
+	 * made and started on first use; null before a launch or without a ServerIP.
 	 */
 	public static synchronized pl.com.galnolix.petrol.client.IPetrolClientService getPetrolService() {
 		final DeviceDescriptor conf = configuration;
@@ -765,6 +766,28 @@ public class AppLauncher {
 			petrolConf = conf;
 		}
 		return petrolService;
+	}
+
+	private static unnamed.PetrolStation petrolStation;
+
+	/**
+	 * The fuel station followed through getPetrolService(), null without it. Its states go to the
+	 * main window's status panel and to the listener that [PetrolService] Signal names (Sound,
+	 * Beep or None; default Sound).
+	 */
+	public static synchronized unnamed.PetrolStation getPetrolStation() {
+		final pl.com.galnolix.petrol.client.IPetrolClientService service = getPetrolService();
+		if (service != null && (petrolStation == null || petrolStation.getService() != service)) {
+			petrolStation = new unnamed.PetrolStation(service, configuration.getString("PetrolService", "StationName", "Stacja paliw"), logger());
+			final String signal = configuration.getString("PetrolService", "Signal", "Sound");
+			petrolStation.addStateListener("Beep".equals(signal) ? unnamed.ListenerFactory.beepListener()
+					: "None".equals(signal) ? unnamed.ListenerFactory.noOpListener() : unnamed.ListenerFactory.soundListener());
+			final MainWindow w = instance == null ? null : instance.window;
+			if (w != null) {
+				petrolStation.addStateListener(state -> EventQueue.invokeLater(() -> w.getStatusPanel().onStateChange(state)));
+			}
+		}
+		return service == null ? null : petrolStation;
 	}
 
 	// -- members added by other helpers: above this line --
