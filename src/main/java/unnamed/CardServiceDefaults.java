@@ -3,6 +3,8 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
+import pl.com.galnolix.pcpos7.application.main.AppLauncher;
+
 /**
  * What a card-payment service gets when the configuration gives nothing else: the "None" service
  * and the slip printer that prints card slips and reports on the fiscal printer.
@@ -23,6 +25,18 @@ public class CardServiceDefaults
 		if (fiscalPrinter == null)
 			throw new TransactionException3("Serwis płatniczy " + paymentType + " wymaga drukarki fiskalnej");
 		return new FiscalSlipPrinter(fiscalPrinter);
+	}
+
+	/** The slip printer on the running program's fiscal printer, for a service given none. */
+	public static ReceiptData getDefaultReceiptData()
+	{
+		return new FiscalSlipPrinter(AppLauncher.getFiscalPrinter());
+	}
+
+	/** The refusal of a card service whose terminal driver this program does not hold. */
+	public static TransactionException3 missingDriver(final String terminal)
+	{
+		return new TransactionException3("Brak sterownika terminala płatniczego " + terminal + " w tej wersji programu");
 	}
 
 	/** The service configured as "None": no terminal, nothing to pay with. */

@@ -14,4 +14,10 @@ public interface FiscalPrinterApi
 
 	/** Characters per line of a non-fiscal printout. */
 	int getLineLength() throws FiscalPrinterException;
+
+	/** Prints the receipt; its isOk and getResultCode then tell how it went. */
+	default void execute(FiscalReceipt receipt, boolean wait)
+	{
+		receipt.print();
+	}
 }

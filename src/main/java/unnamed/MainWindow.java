@@ -102,6 +102,7 @@ public class MainWindow extends BaseMainAppFrame {
         cashier.add(item("Zamknięcie zmiany", KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK), frame -> pl.com.galnolix.pcpos7.application.main.PosSessionHost.closeShift(frame)));
         cashier.add(item("Rozliczenie kasjera", KeyStroke.getKeyStroke(KeyEvent.VK_U, InputEvent.CTRL_DOWN_MASK), frame -> CashierReports.showCheckOut(frame)));
         cashier.add(item("Stan szuflady", KeyStroke.getKeyStroke(KeyEvent.VK_D, InputEvent.CTRL_DOWN_MASK), frame -> CashierReports.printDrawerStatus()));
+        cashier.add(item("Płatność kartą", KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_DOWN_MASK), frame -> CashRegisterPanel.open(frame)));
         bar.add(window);
         bar.add(cashier);
         return bar;

@@ -13,7 +13,7 @@ public class PaymentRequest {
 	private final INumber amount;
 	private final DateTime requestTime;
 
-	private boolean forcePositive = false;
+	private int forcePositive = 0;
 	private boolean valueAdded = false;
 	private CashBackMode cashBackMode = CashBackMode.CP_CB_SKIP;
 	private int timeoutSeconds = 0;
@@ -62,8 +62,8 @@ public class PaymentRequest {
 		return requestTime;
 	}
 
-	/** A refund is sent as a positive amount. */
-	public boolean getForcePositive() {
+	/** 1 when a refund is sent as a positive amount. */
+	public int getForcePositive() {
 		return forcePositive;
 	}
 

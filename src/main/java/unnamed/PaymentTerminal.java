@@ -1,8 +1,13 @@
 package unnamed;
 
+import java.awt.EventQueue;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.util.logging.Level;
 
 import pl.com.galnolix.jni.ProgramSettings;
+import pl.com.galnolix.utilities.numbers.INumber;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
  * The card terminal named in the configuration ([Application] CardPayment), with the slip printer
@@ -13,6 +18,8 @@ public class PaymentTerminal
 {
 	private PaymentProcess service;
 	private ReceiptData slipPrinter;
+	private INumber amountDue;
+	private PaymentResult result;
 
 	/** Closes any service built before, then builds the one named paymentType. */
 	public void initialize(final ProgramSettings settings, final String paymentType, final FiscalPrinterApi fiscalPrinter,
@@ -38,6 +45,68 @@ public class PaymentTerminal
 	public PaymentProcess getService()
 	{
 		return service;
+	}
+
+	/** The amount the next startPayment takes by card; null while none is given. */
+	public void setAmountDue(final INumber amount)
+	{
+		amountDue = amount;
+	}
+
+	/**
+	 * Takes the amount due by card on the service, the card-payment window showing the cashier
+	 * its prompts; once the card is accepted, handler prints the receipt. On the event thread,
+	 * events are dispatched meanwhile. getResult then tells the outcome.
+	 */
+	void startPayment(final PaymentHandler handler) throws Exception
+	{
+		if (service == null || amountDue == null || amountDue.signum() <= 0)
+			throw new TransactionException3("Brak kwoty do zapłaty kartą");
+		final PaymentRequest request = new PaymentRequest(CardOperationType.CPD_Sale, amountDue);
+		final CardPaymentDialog display = new CardPaymentDialog();
+		final Runnable payment = () -> {
+			try
+			{
+				service.createHandler(display).execute(request);
+			}
+			catch (RuntimeException ex)
+			{
+				request.setErrorMessage(ex.getMessage());
+				display.showMessage(ex.getMessage());
+				display.finish();
+			}
+		};
+		if (EventQueue.isDispatchThread())
+		{
+			final SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+			new Thread(() -> {
+				try
+				{
+					payment.run();
+				}
+				finally
+				{
+					loop.exit();
+				}
+			}, "CardPayment").start();
+			loop.enter();
+		}
+		else
+			payment.run();
+		if (!request.isSuccess())
+		{
+			result = new PaymentResult(request.getErrorMessage(), amountDue);
+			return;
+		}
+		final int code = handler.process(new PrinterConnection(request));
+		result = new PaymentResult(code >= 0 ? "Zapłacono kartą, paragon wydrukowany" : "Zapłacono kartą, paragon niewydrukowany",
+				TNumbersFactory.ZERO);
+	}
+
+	/** The outcome of the last startPayment, or null before one. */
+	PaymentResult getResult()
+	{
+		return result;
 	}
 
 	/** Can be called before initialize and more than once. */

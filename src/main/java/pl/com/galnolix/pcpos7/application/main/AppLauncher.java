@@ -560,10 +560,22 @@ public class AppLauncher {
 		return logger();
 	}
 
+	/** The program folder (the configuration file's folder), or "" before a launch. */
+	public static String getInstallPath() {
+		final AppLauncher current = instance;
+		return current != null ? current.configFolder() : "";
+	}
+
 	/** The fiscal printer, or null before a launch. */
 	public static FiscalPrinterApi getFiscalPrinter() {
 		final AppLauncher current = instance;
 		return current != null ? current.fiscalPrinter : null;
+	}
+
+	/** The card terminal of the configuration, or null before a launch. */
+	public static PaymentTerminal getCardTerminal() {
+		final AppLauncher current = instance;
+		return current != null ? current.cardTerminal : null;
 	}
 
 	/** Switches the texts to the language ("pl", "en"); bundles are read again. */

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Stand-in for the factory of the Przelewy24 card terminal driver, which this program does not
+ * hold: it builds no service and refuses with a message naming the terminal.
+ */
+public class Przelewy24DriverFactory
+{
+	public static PaymentProcess create(TerminalConfig config, Printer printer, AppLogger logger) throws Exception
+	{
+		throw CardServiceDefaults.missingDriver("Przelewy24");
+	}
+}
