@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.nio.file.AccessDeniedException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -168,6 +169,23 @@ final class DocumentActions {
 	/** Otwiera zamówienie zewnętrzne o podanym identyfikatorze (wartość kolumny DocId listy). */
 	static void openExternalOrder(Object docId, BaseMainAppFrame frame) throws DocumentAccessException {
 		openStored(String.valueOf(docId), frame);
+	}
+
+	/** Otwiera zamówienie od odbiorcy odczytane z bazy lokalnej albo z bazy zaplecza. */
+	static void openCustomerOrder(DataRow document, BaseMainAppFrame frame, boolean remote) {
+		open(frame, new DocumentModel(document));
+	}
+
+	/**
+	 * Otwiera fakturę do korekty. Faktura już wcześniej sprowadzona, której korekta została
+	 * zatwierdzona albo zakończona, nie daje kolejnej korekty.
+	 */
+	static void openInvoice(DataRow document, BaseMainAppFrame frame, boolean fromRemote) throws AccessDeniedException {
+		DocumentModel invoice = new DocumentModel(document);
+		if (!fromRemote && (invoice.state == DocumentModel.CONFIRMED || invoice.state == DocumentModel.FINISHED)) {
+			throw new AccessDeniedException("Faktura " + invoice.number + " ma już korektę (" + DocumentModel.stateName(invoice.state) + ")");
+		}
+		open(frame, invoice);
 	}
 
 	private static void openStored(String docId, BaseMainAppFrame frame) throws DocumentAccessException {

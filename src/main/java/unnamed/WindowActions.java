@@ -114,6 +114,30 @@ final class WindowActions {
 		show(frame, deliveries ? new ExternalDeliveryPicker(rows, frame) : new ExternalOrderSelector(rows, frame), rows);
 	}
 
+	/**
+	 * Otwiera listę dokumentów bazy zaplecza (tabela Dok): zamówień od odbiorców (typ 33) albo
+	 * faktur VAT (typ 31) do korekty; wybrany dokument sprowadza się do bazy stanowiska i otwiera
+	 * w nowej zakładce.
+	 */
+	static void openBackOfficeList(BaseMainAppFrame frame, boolean orders) {
+		String[] columns = { "DokId", "NrDok", "Data", "Razem" };
+		PickerRows rows = new PickerRows(columns, new String[] { "Id", "Numer", "Data", "Razem" }) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			List<Object[]> read() throws DocumentAccessException {
+				ArrayList params = DbQuery.newParams();
+				params.add(DbQuery.intParam("type", orders ? 33 : 31));
+				List<Object[]> list = DocumentActions.query("select DokId, NrDok, Data, Razem from Dok where TypDok = :type and Aktywny = 1 order by DokId", params, columns);
+				for (Object[] row : list) {
+					row[2] = row[2] == null ? "" : new SimpleDateFormat("yyyy-MM-dd").format((Date) row[2]);
+				}
+				return list;
+			}
+		};
+		show(frame, orders ? new CustomerOrderPicker(rows, true, frame, false) : new InvoicePicker(rows, frame), rows);
+	}
+
 	/** Otwiera listę formuł (receptur); wybór pokazuje nazwę wybranej formuły. */
 	static void openFormulaList(BaseMainAppFrame frame) {
 		FormulaTableModel[] model = new FormulaTableModel[1];

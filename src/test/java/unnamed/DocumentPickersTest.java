@@ -17,8 +17,8 @@ import pl.com.galnolix.pcpos7.application.main.AppEdition;
 import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 
 /**
- * docs-10: a document picked from the external-delivery list of the main window opens in a tab; db-17: the formula
- * list. Needs a display and the PostgreSQL database of .ci/pg-start.sh; its rows are removed after.
+ * A document picked from the external-delivery list or the back-office order list of the main window opens in a
+ * tab; the formula list. Needs a display and the PostgreSQL database of .ci/pg-start.sh; its rows are removed after.
  */
 class DocumentPickersTest {
 
@@ -71,6 +71,32 @@ class DocumentPickersTest {
 		DocumentModel opened = DocumentActions.current(window).getDocument();
 		assertEquals(docId, opened.getId());
 		assertEquals("1001/9001", opened.getNumber());
+	}
+
+	@Test
+	void pickedBackOfficeOrderIsImportedAndOpensInATab() throws Exception {
+		DbConnection con = AppLauncher.localDatabase();
+		DbQuery.execute(con, "insert into Dok (DokId, NrDok, TypDok) values (99033, 'ZO/99033', 33)", DbQuery.newParams(), (String) null, false);
+		try {
+			EventQueue.invokeAndWait(() -> {
+				WindowActions.reset(window);
+				WindowActions.openBackOfficeList(window, true);
+				JTable table = (JTable) MainWindowTest.find(window, "rows");
+				for (int i = 0; i < table.getRowCount(); i++) {
+					if (Integer.valueOf(99033).equals(table.getValueAt(i, 0))) {
+						table.setRowSelectionInterval(i, i);
+					}
+				}
+				table.getActionMap().get("select").actionPerformed(null);
+			});
+			DocumentModel opened = DocumentActions.current(window).getDocument();
+			assertEquals("ZO/99033", opened.getNumber());
+			// the next pick finds the local copy by the back-office id
+			assertEquals(new DocumentHeader(opened.getId()), AppLauncher.getDataManager().findHeader("99033"));
+		} finally {
+			DbQuery.execute(con, "delete from PosDocument where ExternalId = '99033'", DbQuery.newParams(), (String) null, false);
+			DbQuery.execute(con, "delete from Dok where DokId = 99033", DbQuery.newParams(), (String) null, false);
+		}
 	}
 
 	@Test

@@ -1,0 +1,16 @@
+-- Sale documents and invoices (area docs): the back-office documents that the station's order
+-- and invoice pickers import (Dok: customer orders of type 33, VAT invoices of type 31).
+create table if not exists Dok (DokId integer primary key);
+alter table Dok add column if not exists NrDok varchar(60) not null default '';
+alter table Dok add column if not exists TypDok integer not null default 0;
+alter table Dok add column if not exists Aktywny integer not null default 1;
+alter table Dok add column if not exists Data timestamp;
+alter table Dok add column if not exists Razem numeric(18, 4) not null default 0;
+
+-- Sample back-office documents for the pickers.
+insert into Dok (DokId, NrDok, TypDok, Data, Razem) values
+	(93301, 'ZO/1/2026', 33, timestamp '2026-12-01 10:00', 123.00),
+	(93302, 'ZO/2/2026', 33, timestamp '2026-12-02 11:30', 45.50),
+	(93101, 'FV/1/2026', 31, timestamp '2026-12-03 09:15', 246.00),
+	(93102, 'FV/2/2026', 31, timestamp '2026-12-04 14:45', 61.50)
+on conflict (DokId) do nothing;
