@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import pl.com.galnolix.pcpos7.application.main.AppEdition;
 import pl.com.galnolix.pcpos7.application.main.AppLauncher;
+import pl.com.galnolix.pcpos7.application.main.RemoteDocumentLoader;
 
 /**
  * A document picked from the external-delivery list or the back-office order list of the main window opens in a
@@ -93,6 +94,11 @@ class DocumentPickersTest {
 			assertEquals("ZO/99033", opened.getNumber());
 			// the next pick finds the local copy by the back-office id
 			assertEquals(new DocumentHeader(opened.getId()), AppLauncher.getDataManager().findHeader("99033"));
+			// a document gone from the back office is refused and its progress still finished
+			java.util.List<String> steps = new ArrayList<>();
+			ProcessingStep progress = ImportOrderTaskTest.fake(ProcessingStep.class, java.util.Map.of("finish", a -> steps.add("finish")));
+			assertThrows(DocumentAccessException.class, () -> RemoteDocumentLoader.load(1, 99034, progress));
+			assertEquals(java.util.List.of("finish"), steps);
 		} finally {
 			DbQuery.execute(con, "delete from PosDocument where ExternalId = '99033'", DbQuery.newParams(), (String) null, false);
 			DbQuery.execute(con, "delete from Dok where DokId = 99033", DbQuery.newParams(), (String) null, false);
