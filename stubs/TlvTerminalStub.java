@@ -110,7 +110,7 @@ public class TlvTerminalStub {
 
     static void report() throws IOException {
         send("55", Integer.toString(day.size()), concat(tlv(0xDF54, new byte[] {0}), tlv(0xDF56, Integer.toString(reportNumber).getBytes())));
-        for (Tx tx : day) send("56", Integer.toString(tx.number), txTags(tx, false));
+        for (Tx tx : day) send("56", Integer.toString(tx.number), concat(txTags(tx, false), tlv(0xDF56, Integer.toString(reportNumber).getBytes())));
         send("51", "0");
         day.clear();
         reportNumber++;

@@ -9,6 +9,7 @@ import java.awt.image.BufferedImage;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -23,7 +24,8 @@ import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 /**
  * Window "Płatność kartą" of the main window: the amount due and the customer are paid on the
  * program's card terminal; once the card is accepted the fiscal receipt is printed, and the status
- * line shows the outcome and what is still to pay.
+ * line shows the outcome and what is still to pay. The terminal's refund, reversal, day report and
+ * last transaction are chosen as the operation.
  */
 class CashRegisterPanel extends JPanel
 {
@@ -51,8 +53,8 @@ class CashRegisterPanel extends JPanel
 	final JLabel iconLabel = new JLabel();
 	final IconFactory iconFactory = (size, active) -> new ImageIcon(new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB));
 	final Refresher refresher = () -> {
-		revalidate();
-		repaint();
+		if (SwingUtilities.getWindowAncestor(this) != null)
+			SwingUtilities.getWindowAncestor(this).pack();
 	};
 	final JTextField amountField = new JTextField(10);
 	final JTextField[] customerFields = { new JTextField(20), new JTextField(20), new JTextField(20), new JTextField(20) };
@@ -66,6 +68,12 @@ class CashRegisterPanel extends JPanel
 		this.operatorName = operator == null ? "" : operator.getCashier().getFirstName() + " " + operator.getCashier().getLastName();
 		this.operatorCode = operator == null ? "" : operator.getOperatorId();
 		final JPanel form = new JPanel(new GridLayout(0, 2, 5, 5));
+		final String[] operations = { "Sprzedaż", "Zwrot", "Unieważnienie", "Raport dobowy", "Ostatnia transakcja" };
+		final JComboBox<String> operation = new JComboBox<>(operations);
+		operation.addActionListener(e -> paymentTerminal.setOperation(CardOperationType.values()[operation.getSelectedIndex()]));
+		paymentTerminal.setOperation(CardOperationType.CPD_Sale);
+		form.add(new JLabel("Operacja"));
+		form.add(operation);
 		final String[] labels = { "Do zapłaty", "Klient", "Adres", "NIP", "Telefon" };
 		for (int i = 0; i < labels.length; i++)
 		{

@@ -19,6 +19,7 @@ public class PaymentTerminal
 	private PaymentProcess service;
 	private ReceiptData slipPrinter;
 	private INumber amountDue;
+	private CardOperationType operation = CardOperationType.CPD_Sale;
 	private PaymentResult result;
 
 	/** Closes any service built before, then builds the one named paymentType. */
@@ -53,17 +54,26 @@ public class PaymentTerminal
 		amountDue = amount;
 	}
 
+	/** The operation the next startPayment runs (a sale unless set). */
+	public void setOperation(final CardOperationType operation)
+	{
+		this.operation = operation;
+	}
+
 	/**
-	 * Takes the amount due by card on the service, the card-payment window showing the cashier
+	 * Runs the operation set (a sale of the amount due, a refund, a terminal report) on the
+	 * service; for an accepted sale handler then prints the fiscal receipt. Takes the amount due by card on the service, the card-payment window showing the cashier
 	 * its prompts; once the card is accepted, handler prints the receipt. On the event thread,
 	 * events are dispatched meanwhile. getResult then tells the outcome.
 	 */
 	void startPayment(final PaymentHandler handler) throws Exception
 	{
-		if (service == null || amountDue == null || amountDue.signum() <= 0)
+		final boolean report = operation == CardOperationType.CPD_DayReport || operation == CardOperationType.CPD_LastTransaction;
+		if (service == null || !report && (amountDue == null || amountDue.signum() <= 0))
 			throw new TransactionException3("Brak kwoty do zapłaty kartą");
-		final PaymentRequest request = new PaymentRequest(CardOperationType.CPD_Sale, amountDue);
+		final PaymentRequest request = new PaymentRequest(operation, report ? TNumbersFactory.ZERO : amountDue);
 		final CardPaymentDialog display = new CardPaymentDialog();
+		display.setVisible(true);
 		final Runnable payment = () -> {
 			try
 			{
@@ -95,7 +105,12 @@ public class PaymentTerminal
 			payment.run();
 		if (!request.isSuccess())
 		{
-			result = new PaymentResult(request.getErrorMessage(), amountDue);
+			result = new PaymentResult(request.getErrorMessage(), report ? TNumbersFactory.ZERO : amountDue);
+			return;
+		}
+		if (operation != CardOperationType.CPD_Sale)
+		{
+			result = new PaymentResult("Operacja zakończona", TNumbersFactory.ZERO);
 			return;
 		}
 		final int code = handler.process(new PrinterConnection(request));

@@ -46,7 +46,9 @@ import unnamed.AppContext;
 import unnamed.MonitoringService;
 import unnamed.MonitoringTypes;
 import unnamed.OperatorData;
+import unnamed.FleetOperation;
 import unnamed.PaymentTerminal;
+import unnamed.PepDeviceFactory;
 import unnamed.PosConfig;
 import unnamed.PosDialogs;
 import unnamed.PosServices;
@@ -88,6 +90,7 @@ public class AppLauncher {
 	private DbConnection database;
 	private FiscalPrinterApi fiscalPrinter;
 	private PaymentTerminal cardTerminal;
+	private FleetOperation fleetService;
 	private MainWindow window;
 	private MsrKeyboardReader cardReader;
 	private MemoryReporter memoryReporter;
@@ -283,6 +286,7 @@ public class AppLauncher {
 		openDatabase();
 		openFiscalPrinter();
 		openCardTerminal();
+		openFleetService();
 		services = new PosServices(database, posConfig, logger);
 		printerService = new PrinterService(fiscalPrinter, logger);
 		fiscalConfig = new FiscalConfig(config);
@@ -368,6 +372,22 @@ public class AppLauncher {
 		}
 	}
 
+	/**
+	 * The fleet terminal checked in [Application] FleetService: the PeP terminal (its settings in the
+	 * section of its class name) or "Demo", the demonstration terminal.
+	 */
+	private void openFleetService() {
+		final String pep = PepDeviceFactory.createConfigurableDevice(config).getCfgClassName();
+		for (final String name : config.getString(APPLICATION, "FleetService", "").split(";")) {
+			if (name.trim().equals(pep)) {
+				fleetService = PepDeviceFactory.createDevice(SerialPortFactory.createSerialPort(), ConfigFactory.getSection(config, pep), logger);
+			} else if (name.trim().equals("Demo")) {
+				fleetService = PepDeviceFactory.createDemoDevice();
+			}
+		}
+		logger.log(Level.INFO, "Serwis kart flotowych: " + (fleetService != null ? fleetService.getName() : "None"));
+	}
+
 	private String configFolder() {
 		final File folder = configFile.getAbsoluteFile().getParentFile();
 		return folder != null ? folder.getPath() : "";
@@ -413,6 +433,9 @@ public class AppLauncher {
 		}
 		if (cardTerminal != null) {
 			cardTerminal.close();
+		}
+		if (fleetService != null) {
+			fleetService.close();
 		}
 		if (fiscalPrinter != null) {
 			fiscalPrinter.close();
@@ -570,6 +593,12 @@ public class AppLauncher {
 	public static FiscalPrinterApi getFiscalPrinter() {
 		final AppLauncher current = instance;
 		return current != null ? current.fiscalPrinter : null;
+	}
+
+	/** The fleet terminal of the configuration, or null when none is set. */
+	public static FleetOperation getFleetService() {
+		final AppLauncher current = instance;
+		return current != null ? current.fleetService : null;
 	}
 
 	/** The card terminal of the configuration, or null before a launch. */
