@@ -62,7 +62,12 @@ class PekaoDriver implements PaymentProcess {
 
     @Override
     public TerminalHandler createHandler(CashierDisplay display) {
-        return new PekaoTerminalSession(display, this);
+        return new TerminalTransaction(display, this);
+    }
+
+    /** Ready when no transaction is running on the link. */
+    boolean isReady() {
+        return protocol != null && !protocol.isBusy();
     }
 
     @Override

@@ -13,6 +13,12 @@ public class ResultMessage extends TerminalMessage {
 	public ResultMessage() {
 		super(MessageCodec.newToken(), MessageType2.A2);
 	}
+	/** An answer to the packet with the given token. */
+	public ResultMessage(String token_, String result_) {
+		super(token_, MessageType2.A2);
+		result = result_;
+	}
+
 	/**
 	 * Reads result, message and extra attributes from fields 2 to 4. Missing fields stay "".
 	 */

@@ -11,14 +11,14 @@ import pl.com.galnolix.utilities.numbers.INumber;
 class TerminalTransaction implements TerminalHandler {
 
     private final CashierDisplay display;
-    private final PekaoContext session;
+    private final PekaoDriver session;
     /**
      * Set only when a sale asks for cashback. While it is null, the request's cashback amount is
      * left untouched.
      */
     private INumber cashBackAmount = null;
 
-    TerminalTransaction(CashierDisplay display, PekaoContext session) {
+    TerminalTransaction(CashierDisplay display, PekaoDriver session) {
         this.display = display;
         this.session = session;
     }

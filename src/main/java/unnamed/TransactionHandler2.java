@@ -128,7 +128,7 @@ class TransactionHandler2 implements TerminalHandler {
       // and sets idle.
       if (request.getOperationType() == CardOperationType.CPD_DayReport) {
         DayReportMessage dayReport = new DayReportMessage();
-        dayReport.setOperationCode("20");
+        dayReport.setCode("20");
         dayReport.setDescription("Zamknięcie dnia na kasie");
         dayReport.getToken();
         this.display.showMessage("Wysyłanie zlecenia na terminal...");
@@ -137,7 +137,7 @@ class TransactionHandler2 implements TerminalHandler {
       }
       if (request.getOperationType() == CardOperationType.CPD_Pairing) {
         PairingMessage pairingMessage = new PairingMessage();
-        pairingMessage.setProtocolVersion(this.context.connection.protocol.getVersion());
+        pairingMessage.setProtocolVersion(this.context.connection.version.getCode());
         pairingMessage.setManufacturer("Example Company Ltd");
         pairingMessage.setDeviceType("PC-POS7/mPos");
         pairingMessage.setDeviceId(this.context.connection.deviceId);
@@ -155,12 +155,12 @@ class TransactionHandler2 implements TerminalHandler {
         this.cashBackAmount = CardPaymentTools.askCashBackAmount(this.display, request, this.context.settings);
         PaymentMessage paymentMessage = new PaymentMessage();
         if (request.getOperationType() == CardOperationType.CPD_Sale) {
-          paymentMessage.setOperationType("S");
-          paymentMessage.setTransactionId(Integer.toString(request.getTransactionId()));
+          paymentMessage.setTransactionType("S");
+          paymentMessage.setTransactionNumber(Integer.toString(request.getTransactionId()));
         }
         else if (request.getOperationType() == CardOperationType.CPD_LastTransaction) {
-          paymentMessage.setOperationType("C");
-          paymentMessage.setTransactionId("");
+          paymentMessage.setTransactionType("C");
+          paymentMessage.setTransactionNumber("");
         }
         paymentMessage.setDeviceId(this.context.connection.deviceId);
         paymentMessage.setAmount(MessageCodec.formatAmount(request.getAmount()));
@@ -200,8 +200,8 @@ class TransactionHandler2 implements TerminalHandler {
             this.display.closePrompt();
             ConfirmMessage confirmMessage = (ConfirmMessage)message;
             MessageCodec.verifyToken(confirmMessage, token);
-            params = MessageCodec.generateParams();
-            TerminalMessage response = MessageCodec.createResponse(confirmMessage, params);
+            params = MessageCodec.generateKey();
+            TerminalMessage response = MessageCodec.createKeyMessage(confirmMessage, params);
             token = response.getToken();
             this.context.connection.send(response);
             this.display.closePrompt();
@@ -213,9 +213,9 @@ class TransactionHandler2 implements TerminalHandler {
             this.display.closePrompt();
             ParamsMessage paramsMessage = (ParamsMessage)message;
             MessageCodec.verifyToken(paramsMessage, token);
-            MessageCodec.storeParams(this.context.parameterStore, params);
+            MessageCodec.saveKey(this.context.parameterStore, params);
             this.context.frobParams = params;
-            this.context.connection.setParams(params);
+            this.context.connection.setKey(params);
             // Describing the parameters is only for logging. A failure there is logged and does
             // not stop the operation.
             try {
@@ -239,11 +239,11 @@ class TransactionHandler2 implements TerminalHandler {
           case K1: {
             this.display.closePrompt();
             // The responding flag is raised only for the duration of the reply to the terminal.
-            this.context.connection.setResponding(true);
+            this.context.connection.setHandlingRequest(true);
             ReceiptStartMessage startMessage = (ReceiptStartMessage)message;
             TerminalMessage response = MessageCodec.handleRequest(this.display, startMessage);
             this.context.connection.send(response);
-            this.context.connection.setResponding(false);
+            this.context.connection.setHandlingRequest(false);
             this.display.closePrompt();
             // Stays true until K2 arrives. This holds a menu operation open while printing is in
             // progress.
@@ -252,11 +252,11 @@ class TransactionHandler2 implements TerminalHandler {
           }
           case K2: {
             this.display.closePrompt();
-            this.context.connection.setResponding(true);
+            this.context.connection.setHandlingRequest(true);
             ReceiptLineMessage lineMessage = (ReceiptLineMessage)message;
             TerminalMessage response = MessageCodec.handleRequest(this.display, lineMessage);
             this.context.connection.send(response);
-            this.context.connection.setResponding(false);
+            this.context.connection.setHandlingRequest(false);
             this.display.closePrompt();
             sendingToPrinter = false;
             // This timestamp drives the 2.5 s menu exit condition at the end of the loop.
@@ -265,51 +265,51 @@ class TransactionHandler2 implements TerminalHandler {
           }
           case K3: {
             this.display.closePrompt();
-            this.context.connection.setResponding(true);
+            this.context.connection.setHandlingRequest(true);
             PrintLineMessage printLine = (PrintLineMessage)message;
             TerminalMessage response = MessageCodec.handleRequest(this.display, printLine);
             this.context.connection.send(response);
-            this.context.connection.setResponding(false);
+            this.context.connection.setHandlingRequest(false);
             this.display.closePrompt();
             break;
           }
           case K4: {
             this.display.closePrompt();
-            this.context.connection.setResponding(true);
+            this.context.connection.setHandlingRequest(true);
             CardReadMessage cardReadMessage = (CardReadMessage)message;
             TerminalMessage response = MessageCodec.handleRequest(this.display, cardReadMessage);
             this.context.connection.send(response);
-            this.context.connection.setResponding(false);
+            this.context.connection.setHandlingRequest(false);
             this.display.closePrompt();
             break;
           }
           case K5: {
             this.display.closePrompt();
-            this.context.connection.setResponding(true);
+            this.context.connection.setHandlingRequest(true);
             ApprovalMessage approvalMessage = (ApprovalMessage)message;
             TerminalMessage response = MessageCodec.handleRequest(this.display, approvalMessage);
             this.context.connection.send(response);
-            this.context.connection.setResponding(false);
+            this.context.connection.setHandlingRequest(false);
             this.display.closePrompt();
             break;
           }
           case K6: {
             this.display.closePrompt();
-            this.context.connection.setResponding(true);
+            this.context.connection.setHandlingRequest(true);
             ReceiptFooterMessage footerMessage = (ReceiptFooterMessage)message;
             TerminalMessage response = MessageCodec.handleRequest(this.display, footerMessage);
             this.context.connection.send(response);
-            this.context.connection.setResponding(false);
+            this.context.connection.setHandlingRequest(false);
             this.display.closePrompt();
             break;
           }
           case K7: {
             this.display.closePrompt();
-            this.context.connection.setResponding(true);
+            this.context.connection.setHandlingRequest(true);
             SignatureMessage signatureMessage = (SignatureMessage)message;
             TerminalMessage response = MessageCodec.handleRequest(this.display, signatureMessage);
             this.context.connection.send(response);
-            this.context.connection.setResponding(false);
+            this.context.connection.setHandlingRequest(false);
             this.display.closePrompt();
             break;
           }
@@ -391,7 +391,7 @@ class TransactionHandler2 implements TerminalHandler {
       // after an operation.
       this.context.connection.setBusy(false);
       this.display.closePrompt();
-      this.context.connection.setIdle(true);
+      this.context.connection.release(true);
     }
   }
 
