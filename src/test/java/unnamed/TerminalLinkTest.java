@@ -95,4 +95,53 @@ class TerminalLinkTest {
 		assertTrue(got.get(0).contains(";B1;100;"), got.get(0));
 		assertEquals(got.get(1).split(";")[2], ThreadUtils.bytesToHex(MessageCodec.loadKey(dir.toString())));
 	}
+
+	@Test
+	void itCardSaleSendsAmountAndReadsTheTerminalsResult() throws Exception {
+		List<String> got = new ArrayList<>();
+		try (ServerSocket server = new ServerSocket(0)) {
+			Thread peer = new Thread(() -> {
+				for (String result : new String[] { "R|00|OK|123456", "R|51|Brak środków|" }) {
+					try (Socket s = server.accept()) {
+						InputStream in = s.getInputStream();
+						ByteArrayOutputStream frame = new ByteArrayOutputStream();
+						for (int b; (b = in.read()) != 3;)
+							frame.write(b);
+						in.read();
+						got.add(frame.toString(LINK).substring(1));
+						s.getOutputStream().write(6);
+						for (String text : new String[] { "P|Włóż kartę", result }) {
+							byte[] data = (text + "\u0003").getBytes(LINK);
+							byte sum = 0;
+							for (byte b : data)
+								sum ^= b;
+							s.getOutputStream().write(2);
+							s.getOutputStream().write(data);
+							s.getOutputStream().write(sum);
+							in.read();
+						}
+					} catch (Exception e) {
+					}
+				}
+			});
+			peer.start();
+			Path conf = dir.resolve("pcpos7.conf");
+			java.nio.file.Files.writeString(conf, "[UposEft]\nITC_TypeConnection=TCP\nITC_HostIP=127.0.0.1\nITC_PortIP=" + server.getLocalPort()
+					+ "\nITC_Timeout=30\n");
+			PaymentProcess service = ConnectionFactory2.createConnection(null, ConfigFactory.getSection(new DeviceDescriptor(conf), "UposEft"),
+					LoggerFactory.getRootLogger(), false);
+			assertEquals(30000, ((ITCardConnection) service).timeoutMs);
+			List<String> shown = new ArrayList<>();
+			PaymentRequest sale = new PaymentRequest(CardOperationType.CPD_Sale, TNumbersFactory.createNumber(12.34));
+			service.createHandler(PayOneDriverTest.display(shown)).execute(sale);
+			assertTrue(sale.isSuccess(), sale.getErrorMessage());
+			assertEquals("S|000000001234|000000000000", got.get(0));
+			assertTrue(shown.contains("Włóż kartę"));
+			PaymentRequest declined = new PaymentRequest(CardOperationType.CPD_Sale, TNumbersFactory.createNumber(50));
+			service.createHandler(PayOneDriverTest.display(shown)).execute(declined);
+			assertFalse(declined.isSuccess());
+			assertEquals("Brak środków", declined.getErrorMessage());
+			peer.join(2000);
+		}
+	}
 }
