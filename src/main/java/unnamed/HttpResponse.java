@@ -34,4 +34,13 @@ public class HttpResponse {
 			return null;
 		}
 	}
+
+	/** The body as a JSON object (empty when it holds none); an error status throws the answer's message. */
+	public JsonObject getJsonOrThrow() throws ApiException {
+		JsonObject json = getJson();
+		if (statusCode >= 400) {
+			throw new ApiException(statusCode, json != null ? json.optString("message", body) : body);
+		}
+		return json != null ? json : new JsonObject();
+	}
 }

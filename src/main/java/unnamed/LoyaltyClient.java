@@ -15,6 +15,9 @@ class LoyaltyClient {
      */
     private final SoapClient client;
 
+    /** HTTP Basic credentials of the terminal's user, sent with every request. */
+    private final String authorization;
+
     /**
      * Tworzy klienta SOAP.
      */
@@ -26,7 +29,7 @@ class LoyaltyClient {
         // callers only have to handle one checked exception type.
         try {
             client = new SoapClient(
-                    host, port, timeout, user, password, mac,
+                    "http://" + host + ":" + port + "/", timeout, timeout, "", "", "",
                     log,
                     new SoapTransportOptions());
         } catch (ConfigurationException ex) {
@@ -34,6 +37,8 @@ class LoyaltyClient {
                     "Lojalność Polskie ePłatności: błąd uruchomienia klienta komunikacyjnego",
                     ex);
         }
+        authorization = "Basic " + java.util.Base64.getEncoder().encodeToString(
+                (user + ":" + password).getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /**
@@ -129,7 +134,7 @@ class LoyaltyClient {
             // transport must be given the enclosing envelope instead.
             XmlNode root = getRoot(request);
             XmlNode response = client.send(
-                    root,
+                    root, "", authorization,
                     soapActionHeader(soapAction),
                     new HttpHeader("Content-Encoding", "identity"));
 

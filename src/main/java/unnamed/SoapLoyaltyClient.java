@@ -514,12 +514,12 @@ public class SoapLoyaltyClient implements TransactionEventListener {
 	}
 
 	/**
-	 * Sends the refund with the original receipt number taken from getReferenceReceiptNumber.
+	 * Sends the refund with the receipt number of the event.
 	 * There is no card-number check here, unlike processPurchase.
 	 */
 	public RefundPurchaseEventResponse refundPurchase(Event event, EventListener listener, INumber paidAmount, INumber points, String customerCardId) throws NoSuchFieldException, LoyaltyException {
 
-		String receiptId = event.getReferenceNumber();
+		String receiptId = event.getReceiptNumber();
 		
 		String currencyCode = getCurrencyCode(event);
 		

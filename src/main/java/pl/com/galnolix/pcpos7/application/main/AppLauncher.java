@@ -767,5 +767,96 @@ public class AppLauncher {
 		return petrolService;
 	}
 
+	/** This till as the loyalty services know it (shop, brand, database); fails before a configuration is read. */
+	public static unnamed.Station getStation() {
+		return new unnamed.Station(getConfig(), localDatabase());
+	}
+
+	/** The program's folders ([Application] WorkDirectory). */
+	public static unnamed.WorkPaths getPaths() {
+		return new unnamed.WorkPaths(getConfig());
+	}
+
+	/** Switches of the running program ([Application] OfflineMode). */
+	public static unnamed.RuntimeOptions getRuntimeOptions() {
+		return new unnamed.RuntimeOptions(getConfig());
+	}
+
+	public static AppContext getAppContext() {
+		return AppContext.get();
+	}
+
+	/** The program's name and version as the loyalty services are told them. */
+	public static String getClientInfo() {
+		return "PcPos7 " + getVersion();
+	}
+
+	/** The loyalty settings: the given section of pcpos7.conf, [Loyalty] when null. */
+	public static TerminalConfig createLoyaltyContext(final AppContext context, final String section) {
+		return ConfigFactory.getSection(getConfig(), section == null ? "Loyalty" : section);
+	}
+
+	private static unnamed.Rad3Loyalty rad3Loyalty;
+	private static unnamed.SparLoyalty sparLoyalty;
+	private static unnamed.PimRestLoyalty pimRestLoyalty;
+
+	/**
+	 * The RAD3 / EuroPlatform loyalty client, made on first use from [Loyalty] CashNumber, CashName,
+	 * RAD3_Host (its files in the work folder's RAD3); null when RAD3_Host is not set.
+	 */
+	public static synchronized unnamed.Rad3Loyalty getRad3Loyalty() {
+		final TerminalConfig loyalty = createLoyaltyContext(null, null);
+		if (rad3Loyalty == null && !loyalty.getString("RAD3_Host", "").isEmpty()) {
+			final File folder = new File(getPaths().getWorkDir() + "RAD3");
+			folder.mkdirs();
+			rad3Loyalty = new unnamed.Rad3Loyalty(getAppContext(), loyalty.getString("CashNumber", ""), folder.getAbsolutePath(),
+					loyalty.getString("CashName", ""), loyalty, new unnamed.Rad3Option[0], !getRuntimeOptions().isOfflineMode());
+		}
+		return rad3Loyalty;
+	}
+
+	public static synchronized void setRad3Loyalty(final unnamed.Rad3Loyalty loyalty) {
+		rad3Loyalty = loyalty;
+	}
+
+	/**
+	 * The SPAR loyalty client, made on first use from [SPAR] (hostname, hostname_token, tokenname,
+	 * clientid, secretid, MasterDataSourceSystemID) and the shop's SAP code in the database; null
+	 * when hostname is not set.
+	 */
+	public static synchronized unnamed.SparLoyalty getSparLoyalty() {
+		final TerminalConfig spar = createLoyaltyContext(null, "SPAR");
+		if (sparLoyalty == null && !spar.getString("hostname", "").isEmpty()) {
+			sparLoyalty = new unnamed.SparLoyalty(getAppContext(), getPaths().getWorkDir() + "SPAR", spar.getString("hostname", ""),
+					spar.getString("hostname_token", ""), spar.getString("tokenname", ""), spar.getString("clientid", ""),
+					spar.getString("secretid", ""), logger(), getStation().getDatabase().getParamValue("_pcm",
+							pl.com.galnolix.pos72db.PosParamKey.SPARKonfiguracjaKodSklepuSAP.toString()),
+					spar.getString("MasterDataSourceSystemID", ""));
+		}
+		return sparLoyalty;
+	}
+
+	public static synchronized void setSparLoyalty(final unnamed.SparLoyalty loyalty) {
+		sparLoyalty = loyalty;
+	}
+
+	/**
+	 * The PIM AMADEO loyalty client, made on first use from [PimRest] (ServiceUrl, Login, Password,
+	 * ClientId, ClientSecret); null when ServiceUrl is not set.
+	 */
+	public static synchronized unnamed.PimRestLoyalty getPimRestLoyalty() {
+		final TerminalConfig pim = createLoyaltyContext(null, "PimRest");
+		if (pimRestLoyalty == null && !pim.getString("ServiceUrl", "").isEmpty()) {
+			pimRestLoyalty = new unnamed.PimRestLoyalty(getAppContext(), getPaths().getWorkDir() + "PimRest",
+					pim.getString("ServiceUrl", ""), pim.getString("Login", ""), pim.getString("Password", ""),
+					pim.getString("ClientId", ""), pim.getString("ClientSecret", ""));
+		}
+		return pimRestLoyalty;
+	}
+
+	public static synchronized void setPimRestLoyalty(final unnamed.PimRestLoyalty loyalty) {
+		pimRestLoyalty = loyalty;
+	}
+
 	// -- members added by other helpers: above this line --
 }

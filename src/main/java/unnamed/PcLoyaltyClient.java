@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.io.File;
+import java.net.SocketTimeoutException;
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Client of the PC-Loyalty service: SOAP 1.1 at COM_Host, namespace urn:pc-loyalty. Each request
+ * carries the device's token (TokenInstId, TokenInstKey) and the program's name; over HTTPS the
+ * key store PcLoyalty.p12 of the key-store folder gives the client certificate when it is there.
+ * A SOAP fault or an error result is a PcLoyaltyException with the service's message.
+ */
+public class PcLoyaltyClient {
+
+	static final String NAMESPACE = "urn:pc-loyalty";
+
+	private final SoapClient client;
+	private final String instId;
+	private final String instKey;
+	private final String clientInfo;
+
+	public PcLoyaltyClient(String host, String keyStorePath, String keyStorePassword, int connectTimeoutMs, int readTimeoutMs,
+			String signatureIssuerDN, String signatureKeyAlias, String instId, String instKey, String clientInfo,
+			SoapTransportOptions options, AppLogger logger) throws ConfigurationException {
+		File keyStore = new File(keyStorePath == null ? "" : keyStorePath, "PcLoyalty.p12");
+		boolean secure = host != null && host.toLowerCase().startsWith("https") && keyStore.isFile();
+		this.client = new SoapClient(host, connectTimeoutMs, readTimeoutMs, secure ? keyStore.getPath() : "",
+				keyStorePassword, "", logger, options);
+		this.instId = instId;
+		this.instKey = instKey;
+		this.clientInfo = clientInfo;
+	}
+
+	/** Asks the service who it is for this shop and till; the result tells whether it takes them. */
+	public PcLoyaltyResponse checkConnection(String brandName, String shopNumber, int posNumber,
+			boolean certificateValidation, Map<String, String> headers)
+			throws PcLoyaltyException, SocketTimeoutException, NoSuchFieldException, ConfigurationException {
+		return new PcLoyaltyResponse(call(client, NAMESPACE, "CheckConnection", headers, "Brand", brandName, "Shop", shopNumber,
+				"Pos", String.valueOf(posNumber), "InstId", instId, "InstKey", instKey, "Client", clientInfo));
+	}
+
+	/**
+	 * Sends method with the named fields (name, value, name, value …) and gives back the element
+	 * of its answer (methodResponse); a fault is a PcLoyaltyException.
+	 */
+	static XmlNode call(SoapClient client, String namespace, String method, Map<String, String> headers, String... fields)
+			throws PcLoyaltyException, SocketTimeoutException, NoSuchFieldException, ConfigurationException {
+		SoapElement envelope = new SoapElement("soap:Envelope", "");
+		envelope.setAttribute("xmlns:soap", "http://schemas.xmlsoap.org/soap/envelope/");
+		SoapElement request = envelope.addChild("soap:Body", "").addChild(method, "");
+		request.setAttribute("xmlns", namespace);
+		for (int i = 0; i + 1 < fields.length; i += 2) {
+			request.addChild(fields[i], fields[i + 1] == null ? "" : fields[i + 1]);
+		}
+		ArrayList<HttpHeader> extra = new ArrayList<>();
+		extra.add(new HttpHeader("SOAPAction", "\"" + namespace + "/" + method + "\""));
+		if (headers != null) {
+			headers.forEach((name, value) -> extra.add(new HttpHeader(name, value)));
+		}
+		XmlNode body = client.send(envelope, extra.toArray(new HttpHeader[0])).getChild("Body");
+		if (body.hasChild("Fault")) {
+			throw new PcLoyaltyException(body.getChild("Fault").getChildText("faultstring"));
+		}
+		return body.getChild(method + "Response");
+	}
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+/**
+ * This till as the loyalty services know it: its shop and brand ([Application] ShopNumber,
+ * BrandName of pcpos7.conf) and its database.
+ */
+public class Station {
+
+	private final TerminalConfig application;
+	private final DbConnection connection;
+
+	public Station(DeviceDescriptor config, DbConnection connection) {
+		this.application = ConfigFactory.getSection(config, "Application");
+		this.connection = connection;
+	}
+
+	public int getShopNumber() {
+		return application.getInt("ShopNumber", 1);
+	}
+
+	public String getBrandName() {
+		return application.getString("BrandName", "");
+	}
+
+	public Database getDatabase() {
+		return new Database();
+	}
+
+	/** The till's number and the settings kept in the database (table Konfig). */
+	public class Database {
+
+		public int getPosNumber() {
+			return application.getInt("PosNumber", 1);
+		}
+
+		/** The setting of that group and name, "" when it is not set. */
+		public String getParamValue(String group, String name) {
+			return ConfigParameter.load(connection, group, name, false).getValue();
+		}
+	}
+}

@@ -1,0 +1,163 @@
+/*
+ * Stand-in for the loyalty platforms that the loyalty tab of the local configuration window tests
+ * (F12, "Systemy lojalnościowe"), all on one plain-HTTP port of 127.0.0.1:
+ *   /rad3       RAD3 / EuroPlatform (JSON): POST /rad3/registers {number, name} registers a cash register
+ *               (an empty number is refused; a number already known keeps its id), GET /rad3/registers/<id>.
+ *   /pim        PIM AMADEO REST (JSON): POST /pim/auth/token {login, password, clientId, clientSecret} gives
+ *               an access token for a known user and client (else HTTP 401).
+ *   /spar       SPAR (JSON): POST /spar/token {client_id, client_secret, scope} gives a token; GET
+ *               /spar/shops/<SAP code>?system=<id> with it answers the shop (unknown shop HTTP 404).
+ *   /pc-paragon PC-Paragon (SOAP 1.1, urn:pc-paragon): CheckConnection of a known installation (InstId,
+ *               InstKey) answers the module's name and version, else a SOAP fault.
+ *   /pc-loyalty PC-Loyalty (SOAP 1.1, urn:pc-loyalty): CheckConnection answers Result/Code OK for a known
+ *               installation and shop, ERROR for an unknown shop, a SOAP fault for an unknown installation.
+ * State (registered registers, tokens given) is kept in memory while it runs.
+ * Run: java stubs/LoyaltyPlatformsStub.java [port, default 8091]
+ * Settings (port 8091): [Loyalty] RAD3_Host=http://127.0.0.1:8091/rad3, [PimRest] ServiceUrl=http://127.0.0.1:8091/pim
+ * (login pos / pim123, client pcpos / pim-secret), [SPAR] hostname=http://127.0.0.1:8091/spar,
+ * hostname_token=http://127.0.0.1:8091/spar/token (client pcpos / spar-secret, shop 1001),
+ * [PcParagon] and [PcLoyalty] COM_Host=http://127.0.0.1:8091/pc-paragon or /pc-loyalty (TokenInstId inst1,
+ * TokenInstKey key1; PC-Loyalty shop 1).
+ */
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class LoyaltyPlatformsStub {
+	static final Map<String, String> PIM_USERS = Map.of("pos", "pim123");
+	static final Map<String, String> PIM_CLIENTS = Map.of("pcpos", "pim-secret");
+	static final Map<String, String> SPAR_CLIENTS = Map.of("pcpos", "spar-secret");
+	static final Map<String, String> SPAR_SHOPS = Map.of("1001", "SPAR Kraków Rynek", "1002", "SPAR Warszawa Centrum");
+	static final Map<String, String> INSTALLATIONS = Map.of("inst1", "key1");
+	static final Set<String> PCL_SHOPS = Set.of("1", "2");
+
+	/** Register number -> id, and id -> {number, name}. */
+	static final Map<String, String> registerIds = new HashMap<>();
+	static final Map<String, String[]> registers = new HashMap<>();
+	static final Set<String> tokens = new HashSet<>();
+
+	static class Refused extends Exception {
+		final int status;
+
+		Refused(int status, String message) {
+			super(message);
+			this.status = status;
+		}
+	}
+
+	public static void main(String[] args) throws Exception {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8091;
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.createContext("/", LoyaltyPlatformsStub::handle);
+		server.start();
+		System.out.println("Loyalty platforms stand-in on http://127.0.0.1:" + port + "/");
+	}
+
+	static synchronized void handle(HttpExchange ex) throws java.io.IOException {
+		String path = ex.getRequestURI().getPath();
+		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		boolean soap = path.startsWith("/pc-");
+		int status = 200;
+		String answer;
+		try {
+			answer = soap ? soap(path, body) : rest(ex.getRequestMethod(), path, body, ex.getRequestHeaders().getFirst("Authorization"));
+		} catch (Refused e) {
+			status = e.status;
+			answer = soap ? envelope("<soap:Fault><faultcode>soap:Client</faultcode><faultstring>" + esc(e.getMessage())
+					+ "</faultstring></soap:Fault>") : "{\"message\":\"" + esc(e.getMessage()) + "\"}";
+		}
+		System.out.println(ex.getRequestMethod() + " " + path + " -> HTTP " + status);
+		byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", soap ? "text/xml; charset=utf-8" : "application/json; charset=utf-8");
+		ex.sendResponseHeaders(status, out.length);
+		ex.getResponseBody().write(out);
+		ex.close();
+	}
+
+	static String rest(String method, String path, String body, String auth) throws Refused {
+		if (method.equals("POST") && path.equals("/rad3/registers")) {
+			String number = field(body, "number").trim();
+			if (number.isEmpty())
+				throw new Refused(400, "Brak numeru kasy");
+			String id = registerIds.computeIfAbsent(number, n -> "R3-" + (registerIds.size() + 1));
+			registers.put(id, new String[] { number, field(body, "name") });
+			return "{\"cashRegisterId\":\"" + id + "\"}";
+		}
+		if (method.equals("GET") && path.startsWith("/rad3/registers/")) {
+			String[] reg = registers.get(path.substring("/rad3/registers/".length()));
+			if (reg == null)
+				throw new Refused(404, "Nieznana kasa");
+			return "{\"number\":\"" + esc(reg[0]) + "\",\"name\":\"" + esc(reg[1]) + "\"}";
+		}
+		if (method.equals("POST") && path.equals("/pim/auth/token")) {
+			if (!field(body, "password").equals(PIM_USERS.get(field(body, "login")))
+					|| !field(body, "clientSecret").equals(PIM_CLIENTS.get(field(body, "clientId"))))
+				throw new Refused(401, "Niepoprawny login, hasło lub dane klienta");
+			return "{\"access_token\":\"" + token() + "\",\"token_type\":\"Bearer\"}";
+		}
+		if (method.equals("POST") && path.equals("/spar/token")) {
+			if (!field(body, "client_secret").equals(SPAR_CLIENTS.get(field(body, "client_id"))))
+				throw new Refused(400, "invalid_client");
+			return "{\"access_token\":\"" + token() + "\",\"token_type\":\"" + esc(field(body, "scope")) + "\"}";
+		}
+		if (method.equals("GET") && path.startsWith("/spar/shops/")) {
+			if (auth == null || !tokens.contains(auth.replace("Bearer ", "")))
+				throw new Refused(401, "Brak ważnego tokenu");
+			String code = path.substring("/spar/shops/".length());
+			if (!SPAR_SHOPS.containsKey(code))
+				throw new Refused(404, "Nieznany sklep: " + code);
+			return "{\"sapCode\":\"" + esc(code) + "\",\"name\":\"" + esc(SPAR_SHOPS.get(code)) + "\"}";
+		}
+		throw new Refused(404, "Nieznane wywołanie " + method + " " + path);
+	}
+
+	static String soap(String path, String body) throws Refused {
+		if (!body.contains("CheckConnection"))
+			throw new Refused(500, "Nieobsługiwana operacja");
+		if (!tag(body, "InstKey").equals(INSTALLATIONS.get(tag(body, "InstId"))))
+			throw new Refused(500, "Nieznana instalacja: " + tag(body, "InstId"));
+		if (path.startsWith("/pc-paragon"))
+			return envelope("<CheckConnectionResponse xmlns=\"urn:pc-paragon\"><Module><Name>PC-Paragon</Name>"
+					+ "<Version>1.0</Version></Module></CheckConnectionResponse>");
+		String code = PCL_SHOPS.contains(tag(body, "Shop")) ? "OK" : "ERROR";
+		return envelope("<CheckConnectionResponse xmlns=\"urn:pc-loyalty\"><Result><Code>" + code + "</Code></Result>"
+				+ "<ServiceInfo><Name>PC-Loyalty</Name><Version>1.0</Version></ServiceInfo></CheckConnectionResponse>");
+	}
+
+	static String token() {
+		String token = UUID.randomUUID().toString();
+		tokens.add(token);
+		return token;
+	}
+
+	/** A string field of a flat JSON object, "" when missing. */
+	static String field(String json, String name) {
+		Matcher m = Pattern.compile("\"" + Pattern.quote(name) + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
+		return m.find() ? m.group(1) : "";
+	}
+
+	/** Text of the first element of that local name, "" when missing. */
+	static String tag(String xml, String name) {
+		Matcher m = Pattern.compile("<(?:\\w+:)?" + name + "(?:\\s[^>]*)?>([^<]*)</").matcher(xml);
+		return m.find() ? m.group(1).trim() : "";
+	}
+
+	static String envelope(String body) {
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+				+ "<soap:Body>" + body + "</soap:Body></soap:Envelope>";
+	}
+
+	static String esc(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+	}
+}
