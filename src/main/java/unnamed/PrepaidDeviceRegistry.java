@@ -22,6 +22,25 @@ public class PrepaidDeviceRegistry
 		return devices.get(name);
 	}
 
+	/**
+	 * Creates the devices that [Application] PrepaidService (names split by ";") and BillService
+	 * name, with the settings of their driver's section; a name without a driver here is skipped.
+	 */
+	public synchronized void open(final DeviceDescriptor config, final DeviceSettings printer, final Customer shop, final AppLogger logger)
+	{
+		final TerminalConfig payland = new TerminalConfig(config, "pl.com.galnolix.prepaid.devices.payland2.TPayland2Service");
+		for (String name : (config.getString("Application", "PrepaidService", "") + ";" + config.getString("Application", "BillService", "")).split(";"))
+		{
+			Device device = null;
+			if (name.trim().equals("PRPPayland2Service"))
+				device = DeviceFactory.createPrepaidDevice(payland, printer, shop, logger);
+			else if (name.trim().equals("BILPayland2Service"))
+				device = (Device) DeviceFactory.createBillDevice(payland, printer, shop, logger);
+			if (device != null)
+				devices.put(device.getName(), device);
+		}
+	}
+
 	public synchronized void close()
 	{
 		for (Titled device : devices.values())

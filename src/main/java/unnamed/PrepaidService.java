@@ -3,9 +3,9 @@ package unnamed;
 import java.util.logging.Level;
 
 /**
- * The prepaid server named by [Application] PrepaidService ("None" when there is none) and the
- * cashier logged in to it for this till. With "None" a login only records the cashier; a named
- * server whose driver this build lacks refuses the login.
+ * The prepaid servers named by [Application] PrepaidService ("None" when there is none) and the
+ * cashier logged in to them for this till. A login records the cashier; a named server that is
+ * not among the program's prepaid devices refuses it.
  */
 public class PrepaidService
 {
@@ -28,8 +28,10 @@ public class PrepaidService
 	public synchronized void loginTerminal(final String login, final int cashierType, final String firstName, final String lastName,
 			final int shopNumber) throws DeviceException
 	{
-		if (!name.equalsIgnoreCase("None"))
-			throw new DeviceException("Serwis prepaid " + name + " nie jest dostępny");
+		for (String service : name.split(";"))
+			if (!service.trim().isEmpty() && !service.trim().equalsIgnoreCase("None")
+					&& pl.com.galnolix.pcpos7.application.main.AppLauncher.prepaidDevices().getDevice(service.trim()) == null)
+				throw new DeviceException("Serwis prepaid " + service + " nie jest dostępny");
 		this.cashierLogin = login;
 		this.shopNumber = shopNumber;
 		logger.log(Level.INFO, "Prepaid: kasjer " + login + " (" + firstName + " " + lastName + ", typ " + cashierType

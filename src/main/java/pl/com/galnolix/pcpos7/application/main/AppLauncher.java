@@ -291,6 +291,7 @@ public class AppLauncher {
 		prepaid = new PrepaidService(config.getString(APPLICATION, "PrepaidService", "None"), logger);
 		logger.log(Level.INFO, "Serwis prepaid: " + prepaid.getName());
 		prepaidDevices = new PrepaidDeviceRegistry();
+		prepaidDevices.open(config, new unnamed.PrepaidReceiptPrinter(), new unnamed.Customer(), logger);
 		operatorData = new OperatorData();
 		dialogs = new PosDialogs(() -> window, operatorData, services.shifts(), printerService, logger);
 		monitoring = new MonitoringService(logger);
