@@ -19,7 +19,7 @@ class AddProductByCodeTask implements Runnable {
             }
             ProductSearch search = receipt.lastPosition.getLineEditor();
             SaleItem2 item = new SaleItem2(productCode);
-            SearchResult sr = search.find(productCode, item, AppContext.get().getSearchMode(),
+            SearchResult sr = search.find(productCode, item, SearchMode.NO,
                     false);
 
             if (sr == SearchResult.PRODUCT_FOUND) {

@@ -31,7 +31,7 @@ class AddProductTask implements Runnable {
                 ProductSearch search = receipt.lastPosition.getLineEditor();
                 SaleItem2 item = new SaleItem2(prodId, quantity_f, price_l, forcePrice);
                 SearchResult sr = search.find(manager.getSearchCode(), item,
-                        AppContext.get().getSearchMode(),
+                        SearchMode.NO,
                         false);
                 if (sr == SearchResult.PRODUCT_FOUND) {
                     receipt.lastPosition.commit();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import pl.com.galnolix.pcpos7.application.main.BarcodeSettings;
+
 /**
  * Reads the coded parts of a product row: the product type from its stored number and the
  * product's barcodes from their rows.
@@ -27,5 +29,11 @@ public final class BarcodeParser {
 	public static ParsedBarcode parse(DataRow row, ParseContext context) {
 		String code = row.getString("BarCode");
 		return new ParsedBarcode(code, code, BarcodeType.PLAIN, null, null, null);
+	}
+
+	/** A scanned code read with the till's settings: the whole code is the product's code, with no value. */
+	public static ParsedBarcode parse(String code, BarcodeSettings settings) {
+		String text = code == null ? "" : code.trim();
+		return new ParsedBarcode(text, text, BarcodeType.PLAIN, null, null, null);
 	}
 }

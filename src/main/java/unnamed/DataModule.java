@@ -21,6 +21,16 @@ public class DataModule implements DocumentDatabase
 	}
 
 	/** Where the units of measure are read from (UnitListFactory). */
+	public CurrencyStore getCurrencies()
+	{
+		return new CurrencyStore();
+	}
+
+	public CustomerStore getCustomers()
+	{
+		return new CustomerStore(connection);
+	}
+
 	public DbConnection getUnitSource()
 	{
 		return connection;

@@ -9,6 +9,12 @@ public interface FiscalPrinterApi
 	/** Prints the lines as one non-fiscal printout, then footer when it is not null. */
 	void printLines(String[] lines, String footer) throws FiscalPrinterException;
 
+	/** Opens the cash drawer connected to the printer; a printer without one refuses. */
+	default void openDrawer() throws FiscalPrinterException
+	{
+		throw new FiscalPrinterException("Drukarka nie obsługuje szuflady");
+	}
+
 	/** Fails when the printer cannot be reached. */
 	void checkConnection() throws FiscalPrinterException;
 

@@ -85,8 +85,11 @@ public class PosSaleService {
         if (code == null || code.isBlank()) {
             throw new Exception("Brak kodu produktu");
         }
-        DocumentHeader header = AppLauncher.getSaleContext().getProductDatabase().findKey(code);
-        Product2 product = ProductFactory.fromRow(AppLauncher.getSaleContext().getProductDatabase().getRow(header));
+        DocumentHeader header = AppLauncher.getDataManager().getProducts().findKey(code);
+        if (header == null) {
+            throw new LoyaltyPositionException(SaleError.ITEM_NOT_FOUND);
+        }
+        Product2 product = ProductFactory.fromRow(AppLauncher.getDataManager().getProducts().getRow(header));
         return product;
     }
 
@@ -150,13 +153,7 @@ public class PosSaleService {
         TerminalStatusReporter statusReporter = new TerminalStatusReporter(settings, receiptNumber, isDemo);
         PaymentRequest request = buildSaleRequest(terminalHandlerName, amount, receipt, paymentType);
         TerminalHandler handler = paymentProcess.createHandler(statusReporter);
-        // Monitoring is optional. START is reported before execute and END after it, carrying the
-        // success flag.
-        if (MonitoringFactory.instance != null)
-            MonitoringFactory.instance.report(LogCategory.PAYMENT, LogEvent.START, "");
         handler.execute(request);
-        if (MonitoringFactory.instance != null)
-            MonitoringFactory.instance.report(LogCategory.PAYMENT, LogEvent.END, String.valueOf(request.isSuccess()));
         // This check runs before the success check, so an online reporter state throws the cancel
         // exception even when the request succeeded.
         if (statusReporter.isOnline()) {
@@ -170,35 +167,11 @@ public class PosSaleService {
 
     public PaymentRequest buildSaleRequest(String handlerName, INumber amount,
                                            Receipt2 receipt, int cardType) {
-        // If any lookup fails, the defaults are used: register 0, customer null, empty printer
-        // params. Both values share one try, so a failing register lookup also leaves customer
-        // null.
-        int sessionRegister = 0;
-        String printerParams = "";
-        CurrentCustomer customer = null;
-        try {
-            sessionRegister = AppLauncher.getPosContext().getCurrentSession().getCashRegister().getNumber();
-            customer = AppLauncher.getSaleContext().getCustomerContext().getCustomer();
-        } catch (Exception e) {}
-        try {
-            printerParams = BasePrinter.resolveParams(
-                    BasePrinter.parseParams(ConfigLookup.get(AppLauncher.getConfiguration(), "PrimaryFiscalPrinterParams")).toString(),
-                    new PrinterParamsContext(AppLauncher.getPosContext().getCurrentSession().getCashRegister()));
-        } catch (Exception e) {}
-        // The cashback amount is always zero. The final flag is set only for cardType 3.
-        return CardServiceDefaults.createRequest(
-                CardOperationType.CPD_Sale, false,
-                amount, TNumbersFactory.ZERO,
-                AppLauncher.getFiscalPrinter().getPrinterInfo(),
-                receipt.getTransactionId(),
-                sessionRegister, printerParams,
-                customer, handlerName,
-                receipt.getTransactionData(),
-                AppLauncher.getCardParameters(),
-                AppLauncher.getCardOptions(),
-                AppLauncher.getCardCallbacks(),
-                CallbackMode.CP_CB_SKIP,
-                cardType == 3);
+        // The terminal's sale of the amount, numbered with the till and the receipt's transaction.
+        PaymentRequest request = new PaymentRequest(CardOperationType.CPD_Sale, amount);
+        request.setPosId(String.valueOf(AppLauncher.getPosConfig().getPosNumber()));
+        request.setTransactionNumber(receipt.getTransactionId());
+        return request;
     }
 
     @SneakyThrows
@@ -263,13 +236,13 @@ public class PosSaleService {
             try {
                 ReceiptPosition p = positions.get(i);
                 Product2 product = p.getItem().getProduct();
-                CatalogProduct gastroComponent = null;
+                Product2 gastroComponent = null;
                 try {
                     DocumentHeader header = product.getLinkedProductKey();
                     // The skip happens only after the linked row loads. If the lookup throws, the
                     // next position is processed normally.
                     if (!header.isEmpty()) {
-                        gastroComponent = ProductFactory.fromRow(ProductFactory.getContext().getProductDatabase().getRow(header));
+                        gastroComponent = ProductFactory.fromRow(AppLauncher.getDataManager().getProducts().getRow(header));
                         // the linked product's own position is skipped
                         i++;
                     }
@@ -280,7 +253,7 @@ public class PosSaleService {
                 if (gastroComponent != null) {
                     products.add(PosSaleService.buildLineWithQuantity(p.getIndex() + 2, p.getQuantity(), gastroComponent));
                 }
-            } catch (PcPointsPositionException e) {}
+            } catch (LoyaltyPositionException e) {}
         }
         json.put("products", products);
         return json;

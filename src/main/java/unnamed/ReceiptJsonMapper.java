@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Stack;
 
 import pl.com.galnolix.pcpos7.application.main.AppLauncher;
-import pl.com.galnolix.pcpos7.application.main.MainConfig;
+import pl.com.galnolix.pcpos7.application.main.BarcodeSettings;
 
 /**
  * Builds JSON payloads for customers, products, configuration and POS state, and filters products.
@@ -140,7 +140,7 @@ public class ReceiptJsonMapper {
         if (expandGastro == true) {
             try {
                 if (product.getType() == FuelType.GASTROSET || product.getComposition().isDefined()) {
-                    DataRow prod = AppLauncher.getSaleContext().getProductDatabase().getRowById(product.getKey());
+                    DataRow prod = AppLauncher.getDataManager().getProducts().getRow(product.getKey());
                     if (prod.has("GastroSet")) {
                         DataRow soft = prod.getRow("GastroSet");
                         String code = "";
@@ -153,7 +153,7 @@ public class ReceiptJsonMapper {
                         for(GastroComponent k : (List<GastroComponent>) expander.getComponents()) {
                             List<GastroItem> items = k.getItems();
                             for(GastroItem l : items) {
-                                DataRow temp = AppLauncher.getSaleContext().getProductDatabase().getRowById(l.getProductId());
+                                DataRow temp = AppLauncher.getDataManager().getProducts().getRow(l.getProductId());
 
                                 l.setName(temp.getString("Name"));
                                 String str = "";
@@ -225,7 +225,7 @@ public class ReceiptJsonMapper {
 
     // Returns the barcode number if enabled in settings, otherwise the barcode code
     protected static String formatNumber(String code) {
-        ParsedBarcode parsed = BarcodeParser.parse(code, MainConfig.getBarcodeSettings());
+        ParsedBarcode parsed = BarcodeParser.parse(code, BarcodeSettings.getInstance());
         String value;
         if (AppContext.get().useBarcodeNumbers()) {
             value = parsed.getNumber();
@@ -421,14 +421,8 @@ public class ReceiptJsonMapper {
         return null;
     }
 
-    // Clears printer, customer, and open sale
-    protected static void clearSession() {
-        // Reset and customer clearing run first, so a failed sale deletion still leaves them done.
-        // A failing reset skips both later steps.
-        AppLauncher.getFiscalPrinter().reset();
-        AppLauncher.getSaleContext().getCustomerContext().clearCustomer();
-        try {
-            AppLauncher.getSaleStorage().deleteSale(AppLauncher.getPosContext().getCurrentSession().getOpenSaleId());
-        } catch (DatabaseException ignored) {}
+    // Opens the cash drawer through the fiscal printer
+    protected static void openCashDrawer() throws FiscalPrinterException {
+        AppLauncher.getFiscalPrinter().openDrawer();
     }
 }

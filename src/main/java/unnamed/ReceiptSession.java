@@ -17,7 +17,7 @@ public class ReceiptSession {
     PositionList positions = null;
     ReceiptPosition lastPosition = null;
     private CouponSession couponSession;
-    private volatile boolean stopRequested = false;
+    volatile boolean stopRequested = false;
     volatile boolean busy = false;
     volatile boolean paying = false;
 
@@ -83,7 +83,7 @@ public class ReceiptSession {
             lastPosition = positions.addPosition(true);
             lastPosition.setAutoCommit(true);
 
-            couponSession = new CouponSession(AppLauncher.getMainFrame(),
+            couponSession = new CouponSession(AppLauncher.getMainWindow(),
                     receipt.getDocumentId());
 
             receipt.getCustomerService();
@@ -221,7 +221,7 @@ public class ReceiptSession {
         }
     }
 
-    private void closeReceipt(boolean force) throws PaymentException {
+    private void closeReceipt(boolean force) throws PaymentException, LoyaltyPositionException {
         if (receipt != null && !receipt.isClosed()) {
             receipt.close(force, null);
             applyLoyaltyCoupons();
@@ -239,13 +239,12 @@ public class ReceiptSession {
             couponSession.process(result);
 
             if ("PCLCouponsPmtService".equals(result.getService().getName())) {
-                LoyaltyService loyalty = AppLauncher.getPlugins().getLoyaltyService();
+                LoyaltyService loyalty = AppLauncher.getLoyaltyService();
                 if (loyalty == null) {
                     throw new PaymentException("Brak serwisu PC-Loyalty", false);
                 }
 
-                Discount discount = receipt.getDiscount();
-                loyalty.process(new LoyaltyTarget((InvoiceTarget) receipt), discount);
+                loyalty.process(new LoyaltyTarget((InvoiceTarget) receipt), null);
             }
         }
         couponSession.commit();
@@ -268,7 +267,7 @@ public class ReceiptSession {
 
                 } else if (tin != null && !tin.isBlank()) {
                     logger.log(Level.INFO, "Rejestracja NIP - " + tin);
-                    if (AppContext.getNipValidator().isValid(tin)) {
+                    if (ThreadUtils.isPlainNip(tin)) {
 
                         receipt.getCustomerService().assignTin(tin);
                     } else {

@@ -7,7 +7,7 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 public class SaleItem2 implements ProductLine2 {
     private String productCode = null;
-    private INumber quantity = null;
+    INumber quantity = null;
     INumber price = null;
     ParsedBarcode product = null;
 

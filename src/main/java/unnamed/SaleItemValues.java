@@ -39,9 +39,12 @@ class SaleItemValues implements SaleItemSource
 					throw new LoyaltyPositionException(SaleError.ITEM_SET_QUANTITY_ERROR);
 				}
 				return quantity;
-			} catch (ProductBuildException u) {
+			} catch (RuntimeException u) {
 				throw new LoyaltyPositionException(SaleError.ITEM_SET_QUANTITY_ERROR);
 			}
+		}
+		if (item.quantity != null) {
+			return item.quantity;
 		}
 		throw new LoyaltyPositionException(SaleError.ITEM_SET_QUANTITY_ERROR);
 	}

@@ -15,8 +15,9 @@ import javax.swing.JPanel;
 
 import pl.com.galnolix.keyboard.KeyboardKey;
 import pl.com.galnolix.pcpos7.application.main.AppLauncher;
-import pl.com.galnolix.pcpos7.application.main.CustomerCodeSettings;
-import pl.com.galnolix.pcpos7.application.main.InvalidationSource;
+import pl.com.galnolix.pcpos7.application.main.LoginInput;
+import pl.com.galnolix.pcpos7.application.main.LoyaltyChoices;
+import pl.com.galnolix.pcpos7.application.main.LoyaltyDialogs;
 import pl.com.galnolix.pcpos7.application.main.PluginListener;
 import pl.com.galnolix.pcpos7.application.main.PosPlugin;
 import pl.com.galnolix.pcpos7.application.main.SessionHandler;
@@ -44,7 +45,7 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
      */
     private volatile Stack pendingResponses = new Stack();
     /**
-     * Set only after a successful logon and cleared by logoff. It is reported through getStatus.
+     * Set only after a successful logon and cleared by logout. It is reported through getStatus.
      */
     private String currentUser = null;
 
@@ -54,12 +55,12 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
      */
     public ScoCommandHandler(TerminalConfig settings)
     {
-        this.logger = LoggerFactory.getLogger("SFM", AppLauncher.getLogSettings());
+        this.logger = LoggerFactory.getLogger("SFM", AppLauncher.getLogger());
         this.host = settings.getString("Host", "127.0.0.1");
         this.port = settings.getInt("Port", 9001);
         this.cashierLogin = settings.getString("CashierLogin", "1");
         this.cashierPassword = settings.getString("CashierPassword", "1");
-        AppLauncher.getDataManager().addPlugin(this);
+        AppLauncher.addPlugin(this);
     }
 
     @Override
@@ -146,6 +147,12 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
         return Answer.NO;
     }
     
+    /** A question with its own buttons; answered no like every other. */
+    public Answer showDialog(final String title, final String message, final LoyaltyDialogs kind, final LoyaltyChoices choices, final String extraButton) {
+        logger.log(Level.FINE, "Wyświetlenie okna z pytaniem: " + title + " | " + message + " | " + extraButton);
+        return Answer.NO;
+    }
+    
     @Override
     public void showPanel(final String title, final JPanel panel) {
     }
@@ -157,32 +164,8 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
     }
     
     @Override
-    public void showNotification(final Notification notification) {
-    }
-    
-    @Override
-    public void showStatus(final StatusMessage status) {
-    }
-    
-    @Override
-    public void addIndicator(final Indicator indicator) {
-    }
-    
-    @Override
-    public void removeIndicator(final Indicator indicator) {
-    }
-    
-    @Override
-    public void reportError(final ErrorSource source, final Exception ex) {
-    }
-    
-    @Override
-    public void reportException(final Exception ex) {
-    }
-    
-    @Override
     public ProcessingContext createContext() {
-        return new ScoProcessingContext();
+        return new ScoProcessingContext(logger);
     }
     
     @Override
@@ -194,7 +177,7 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
     public void start() {
         // The cashier must be logged in before the socket client starts taking commands. If login
         // fails, nothing below runs and no client is created.
-        AppLauncher.getCashierSession().initialize();
+        AppLauncher.sessions();
         try {
             ensureLoggedIn();
         }
@@ -208,16 +191,13 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
         sessionData = new PosSaleService(session, logger);
         posHandler = new ReceiptSession(this, logger, sessionData);
         loginHandler = new ScoLoginHandler(this);
-        if (AppLauncher.getEventBus() != null) {
-            AppLauncher.getEventBus().addListener(new ScoEventListener());
-        }
         // Started last, so incoming commands already find posHandler and loginHandler set.
         session.connect();
     }
     
     @Override
     public void dispose() {
-        AppLauncher.getDataManager().removePlugin(this);
+        AppLauncher.removePlugin(this);
         session.disconnect();
     }
     
@@ -272,13 +252,13 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
      */
     private void ensureLoggedIn() throws PosException {
         try {
-            AppLauncher.getCashierSession().checkLoggedIn();
+            AppLauncher.sessions().currentOperator();
         }
-        catch (NotLoggedInException ex) {
+        catch (SessionException ex) {
             logger.log(Level.INFO, "Kasjer niezalogowany. Próba logowania.");
             try {
                 ((ScoDataLoader) this.getSessionHandler()).setCredentials(this.cashierLogin, this.cashierPassword);
-                AppLauncher.getCashierSession().logIn(InvalidationSource.LDC_ProgramStarting, new LoginCallback());
+                AppLauncher.sessions().login(new LoginInput(null, null), new LoginCallback());
                 ((ScoDataLoader) this.getSessionHandler()).throwIfLoginFailed();
             }
             catch (Exception e) {
@@ -289,12 +269,12 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
     }
 
     @Override
-    public void testConnection(final JsonObject request) {        
+    public void test(final JsonObject request) {        
         logger.log(Level.INFO, "Test połączenia POS: " + request.optString("value"));
     }
 
     @Override
-    public void logon(final JsonObject request) throws PosException {
+    public void login(final JsonObject request) throws PosException {
         // The terminal cashier must be logged in before an SCO user can log on.
         ensureLoggedIn();
         try {
@@ -309,7 +289,7 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
     }
 
     @Override
-    public void logoff(final JsonObject request) {
+    public void logout(final JsonObject request) {
         currentUser = null;
     }
     
@@ -317,7 +297,7 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
      * Returns one queued message per call, newest first, or JSON null when the queue is empty.
      */
     @Override
-    public Object pollMessage(final JsonObject request) {
+    public Object getError(final JsonObject request) {
         if (!pendingResponses.isEmpty()) {
             ErrorPayload payload = (ErrorPayload) pendingResponses.pop();
             if (payload != null) {
@@ -333,7 +313,7 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
      * be resolved ends the search with an empty array.
      */
     @Override
-    public Object findCustomers(final JsonObject request) {
+    public Object getCustomerData(final JsonObject request) {
         final JsonArray result = new JsonArray();
         final JsonObject criteria = request.optJsonObject("criteria");
         final String customerId = criteria.optString("customerId");
@@ -342,8 +322,7 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
         Customer found = null;
         if (userCode != null && userCode.length() > 0) {
             try {
-                final CustomerCode code = CustomerEditorFactory.createCode(userCode, CustomerCodeSettings.getPrefix(), CustomerCodeSettings.getSuffix());
-                found = AppLauncher.getDataManager().getCustomers().findByCode(code);
+                found = AppLauncher.getDataManager().getCustomers().findByCode(userCode);
             }
             catch (Exception ex) {
                 return result;
@@ -385,7 +364,7 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
                 // Fallback: the tax registry entry is added to the result directly. If that lookup
                 // also fails, the TIN is ignored.
                 try {
-                    result.put(ReceiptJsonMapper.fromRegistryEntry(AppLauncher.getTaxRegistry().findByTin(tin, new RegistryQuery())));
+                    result.put(ReceiptJsonMapper.buildCustomerFromContact(new CompanyLookup(CompanyLookupCommand.readConfig(), logger, new XmlHandlerFactory(), FiscalPrinterVendor.Galnolix).lookup(tin, null)));
                 }
                 catch (Exception ex3) {
                 }
@@ -393,7 +372,7 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
         }
         // A registry entry and a matched customer can both end up in the array.
         if (found != null) {
-            final JsonObject entry = ReceiptJsonMapper.fromCustomer(found, userCode);
+            final JsonObject entry = ReceiptJsonMapper.buildCustomerJson(found, userCode);
             result.put(entry);
         }
         return result;
@@ -405,12 +384,12 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
      * exactly.
      */
     @Override
-    public Object findGroups(final JsonObject request) {
+    public Object getGroupData(final JsonObject request) {
         final JsonArray result = new JsonArray();
         final JsonObject criteria = request.optJsonObject("criteria");
         final String groupName = criteria.optString("groupName");
         final String groupId = criteria.optString("groupId");
-        for (final ProductGroup group : (List<ProductGroup>) AppLauncher.getDataManager().getGroups().getAll()) {
+        for (final ProductCategory group : AppLauncher.getDataManager().getProducts().getCategories()) {
             boolean hide = false;
             if (!groupId.isBlank() && !groupId.equals(group.getId())) {
                 hide = true;
@@ -419,14 +398,14 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
                 hide = true;
             }
             if (!hide) {
-                result.put(ReceiptJsonMapper.fromGroup(group));
+                result.put(ReceiptJsonMapper.buildCategoryJson(group));
             }
 
             // Each subgroup is tested on its own, so a matching subgroup is listed even when its
             // parent was filtered out.
-            for (final ProductGroup group2 : (List<ProductGroup>) group.getSubGroups()) {
+            for (final ProductCategory group2 : group.getSubGroups()) {
                 if ((groupId.isBlank() || groupId.equals(group2.getId())) && (groupName.isBlank() || group2.getName().toLowerCase().contains(groupName.toLowerCase()))) {
-                    result.put(ReceiptJsonMapper.fromGroup(group2));
+                    result.put(ReceiptJsonMapper.buildCategoryJson(group2));
                 }
             }
         }
@@ -441,7 +420,7 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
      * throws skips just that one entry.
      */
     @Override
-    public Object findProducts(final JsonObject request) {
+    public Object getProductData(final JsonObject request) {
         final long startTime = System.currentTimeMillis();
         final JsonArray result = new JsonArray();
         final JsonObject criteria = request.optJsonObject("criteria");
@@ -457,14 +436,14 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
         if (groupIds == null) {
             groupIds = new JsonArray();
         }
-        if (ReceiptJsonMapper.isEmpty(productCodes) && ReceiptJsonMapper.isEmpty(productIds) && ReceiptJsonMapper.isEmpty(groupIds)) {
+        if (ReceiptJsonMapper.isEmptyList(productCodes) && ReceiptJsonMapper.isEmptyList(productIds) && ReceiptJsonMapper.isEmptyList(groupIds)) {
             try {
                 // A failure part way through stops the listing but keeps the products already
                 // added.
-                for (final DocumentHeader header : AppLauncher.getDataManager().getProducts().findAll((ProductFilter) null, (ProductFilter) null)) {
-                    final Product summary = SummaryFactory.createProduct(AppLauncher.getDataManager().getProducts().getRecord(header));
+                for (final DocumentHeader header : AppLauncher.getDataManager().getProducts().findAll()) {
+                    final Product2 summary = ProductFactory.fromRow(AppLauncher.getDataManager().getProducts().getRow(header));
                     if (summary.isActive()) {
-                        result.put(ReceiptJsonMapper.fromProduct(summary, false));
+                        result.put(ReceiptJsonMapper.buildProductJson(summary, false));
                     }
                 }
             }
@@ -472,13 +451,13 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
         }
         else {
             final HashMap summaries = new HashMap<>();
-            if (!ReceiptJsonMapper.isEmpty(productCodes)) {
+            if (!ReceiptJsonMapper.isEmptyList(productCodes)) {
                 for (int i = 0; i < productCodes.length(); ++i) {
                     final String productCode = productCodes.getString(i);
                     if (!productCode.isBlank()) {
                         try {
-                            for (final DocumentHeader header1 : AppLauncher.getDataManager().getProducts().findByBarcode(ReceiptJsonMapper.toBarcode(productCode))) {
-                                final Product summary2 = SummaryFactory.createProduct(AppLauncher.getDataManager().getProducts().getRecord(header1));
+                            for (final DocumentHeader header1 : AppLauncher.getDataManager().getProducts().findByBarcode(ReceiptJsonMapper.formatNumber(productCode))) {
+                                final Product2 summary2 = ProductFactory.fromRow(AppLauncher.getDataManager().getProducts().getRow(header1));
                                 if (summary2.isActive() && !summaries.containsKey(summary2.getKey().getId())) {
                                     summaries.put(summary2.getKey().getId(), summary2);
                                 }
@@ -488,13 +467,13 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
                     }
                 }
             }
-            if (!ReceiptJsonMapper.isEmpty(productIds)) {
+            if (!ReceiptJsonMapper.isEmptyList(productIds)) {
                 for (int i = 0; i < productIds.length(); ++i) {
                     final String productId = productIds.getString(i);
                     if (!productId.isBlank()) {
                         try {
                             final DocumentHeader header2 = AppLauncher.getDataManager().getProducts().findKey(productId);
-                            final Product summary3 = SummaryFactory.createProduct(AppLauncher.getDataManager().getProducts().getRecord(header2));
+                            final Product2 summary3 = ProductFactory.fromRow(AppLauncher.getDataManager().getProducts().getRow(header2));
                             if (summary3.isActive() && !summaries.containsKey(summary3.getKey().getId())) {
                                 summaries.put(summary3.getKey().getId(), summary3);
                             }
@@ -503,14 +482,14 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
                     }
                 }
             }
-            if (!ReceiptJsonMapper.isEmpty(groupIds)) {
+            if (!ReceiptJsonMapper.isEmptyList(groupIds)) {
                 for (int i = 0; i < groupIds.length(); ++i) {
                     final String groupId = groupIds.getString(i);
                     if (!groupId.isBlank()) {
                         try {
-                            ProductGroup foundGroup = null;
-                            for (final ProductGroup group : (List<ProductGroup>) AppLauncher.getDataManager().getGroups().getAll()) {
-                                for (final ProductGroup subGroup : (List<ProductGroup>) group.getSubGroups()) {
+                            ProductCategory foundGroup = null;
+                            for (final ProductCategory group : AppLauncher.getDataManager().getProducts().getCategories()) {
+                                for (final ProductCategory subGroup : group.getSubGroups()) {
                                     if (subGroup.getId().equals(groupId)) {
                                         foundGroup = subGroup;
                                         // This break leaves only the subgroup loop. The scan of
@@ -530,7 +509,7 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
                                 for (final DataRow row : (ArrayList<DataRow>) AppLauncher.getDataManager().getProducts().getRows(new DocumentHeader[]{foundGroup.getKey()}, false, true)) {
                                     final String productBarcode = row.getString("DefaultBarcode");
                                     for (final DocumentHeader header3 : AppLauncher.getDataManager().getProducts().findByBarcode(productBarcode)) {
-                                        final Product summary4 = SummaryFactory.createProduct(AppLauncher.getDataManager().getProducts().getRecord(header3));
+                                        final Product2 summary4 = ProductFactory.fromRow(AppLauncher.getDataManager().getProducts().getRow(header3));
                                         if (summary4.isActive() && !summaries.containsKey(summary4.getKey().getId())) {
                                             summaries.put(summary4.getKey().getId(), summary4);
                                         }
@@ -543,17 +522,17 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
                 }
             }
             // Every collected product must pass all three checks, whichever list found it.
-            for (final Product product : (Collection<Product>) summaries.values()) {
-                if (!ReceiptJsonMapper.matchesCode(productCodes, product)) {
+            for (final Product2 product : (Collection<Product2>) summaries.values()) {
+                if (!ReceiptJsonMapper.matchesProductGroup(productCodes, product)) {
                     continue;
                 }
-                if (!ReceiptJsonMapper.matchesId(productIds, product)) {
+                if (!ReceiptJsonMapper.containsProductId(productIds, product)) {
                     continue;
                 }
-                if (!ReceiptJsonMapper.matchesGroup(groupIds, product)) {
+                if (!ReceiptJsonMapper.matchesGroupCode(groupIds, product)) {
                     continue;
                 }
-                result.put(ReceiptJsonMapper.fromProduct(product, false));
+                result.put(ReceiptJsonMapper.buildProductJson(product, false));
             }
         }
         // Elapsed time is taken between local times of day and printed as
@@ -567,107 +546,107 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
     }
     
     @Override
-    public void startTransaction(final JsonObject request) throws PosException {
+    public void openTransaction(final JsonObject request) throws PosException {
         ensureLoggedIn();
-        posHandler.startTransaction();
+        posHandler.openReceipt();
     }
     
     @Override
-    public void cancelTransaction(final JsonObject request) throws PosException {
+    public void voidTransaction(final JsonObject request) throws PosException {
         ensureLoggedIn();
-        posHandler.cancelTransaction();
+        posHandler.cancelReceipt();
     }
     
     @Override
-    public void finishTransaction(final JsonObject request) throws PosException {
+    public void closeTransaction(final JsonObject request) throws PosException {
         ensureLoggedIn();
-        posHandler.finishTransaction();
+        posHandler.cancelReceipt();
     }
     
     @Override
-    public void addItem(final JsonObject request) throws PosException {
+    public void addProduct(final JsonObject request) throws PosException {
         ensureLoggedIn();
-        posHandler.addItem(request);
+        posHandler.addProduct(request);
     }
     
     @Override
-    public void removeItem(final JsonObject request) throws PosException {
+    public void removePosition(final JsonObject request) throws PosException {
         ensureLoggedIn();
-        posHandler.removeItem(request);
+        posHandler.removePosition(request);
     }
     
     @Override
-    public void changeItem(final JsonObject request) throws PosException {
+    public Object calculatePrice(final JsonObject request) throws PosException {
         ensureLoggedIn();
-        posHandler.changeItem(request);
+        return posHandler.calculatePosition(request);
     }
     
     @Override
-    public void addCustomer(final JsonObject request) throws PosException {
+    public void setCustomer(final JsonObject request) throws PosException {
         ensureLoggedIn();
-        posHandler.addCustomer(request);
+        posHandler.assignCustomer(request);
     }
     
     @Override
     public void addDiscount(final JsonObject request) throws PosException {
         ensureLoggedIn();
-        posHandler.addDiscount(request);
+        posHandler.prepareDiscount(request);
     }
     
     @Override
-    public void addPayment(final JsonObject request) throws PosException {
+    public void performPayment(final JsonObject request) throws PosException {
         ensureLoggedIn();
-        posHandler.addPayment(request);
+        posHandler.pay(request);
     }
     
     @Override
-    public void printReceipt(final JsonObject request) throws PosException {
+    public void addCustomDiscount(final JsonObject request) throws PosException {
         ensureLoggedIn();
-        posHandler.printReceipt();
+        posHandler.applyDiscount(request);
     }
     
     @Override
-    public Object getTotals(final JsonObject request) throws PosException {
+    public Object performWeighting(final JsonObject request) throws PosException {
         ensureLoggedIn();
-        return posHandler.getTotals(request);
+        return posHandler.weighProduct(request);
     }
     
     @Override
-    public Object getPaymentState(final JsonObject request) throws PosException {
+    public void removeDiscount(final JsonObject request) throws PosException {
         ensureLoggedIn();
-        return posHandler.getPaymentState(request);
+        posHandler.removeDiscount(request);
     }
     
     @Override
-    public void cancelPayment(final JsonObject request) {
+    public void cancelTask(final JsonObject request) {
         // Unlike the other transaction commands, this one needs no logged-in cashier.
-        posHandler.cancelPayment(request);
+        posHandler.markStopped();
     }
     
     @Override
-    public Object getConfiguration(final JsonObject request) {
-        return ReceiptJsonMapper.buildConfiguration();
+    public Object getProperties(final JsonObject request) {
+        return ReceiptJsonMapper.buildConfigJson();
     }
     
     @Override
-    public void keepAlive(final JsonObject request) {
+    public void reportScdStatus(final JsonObject request) {
     }
     
     @Override
     public Object getStatus(final JsonObject request) {
-        return ReceiptJsonMapper.buildStatus(currentUser, pendingResponses, posHandler);
+        return ReceiptJsonMapper.buildStatusJson(currentUser, pendingResponses, posHandler);
     }
     
     @Override
-    public void resetTransaction(final JsonObject request) {
+    public void clearCustomer(final JsonObject request) throws PosException {
         // This also runs without checking the cashier login.
-        this.posHandler.resetTransaction();
+        this.posHandler.clearCustomer();
     }
 
     @Override
-    public void printDocument(final JsonObject request) {
+    public void performPrinting(final JsonObject request) {
         try {
-            ReceiptJsonMapper.printDocument(request);
+            ReceiptJsonMapper.printLines(request);
         }
         catch (FiscalPrinterException ex) {
             // Printer failures are not thrown to the caller. They are queued with PRINTER_ERROR
@@ -677,7 +656,7 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
     }
     
     @Override
-    public void executeDeviceCommand(final JsonObject request) {
+    public void invokeEvent(final JsonObject request) {
         final JsonObject data = request.optJsonObject("data");
         if (data != null) {
             // A missing type defaults to -1, which matches no case, so the command is ignored.
@@ -692,7 +671,7 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
                     break;
                 }
                 case 1: {
-                    this.posHandler.refreshDevices();
+                    PosSaleService.verifyPrinterConnection();
                     break;
                 }
                 case 2: {
@@ -705,13 +684,18 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
                     break;
                 }
                 case 5: {
-                    ReceiptJsonMapper.openCashDrawer();
+                    try {
+                        ReceiptJsonMapper.openCashDrawer();
+                    }
+                    catch (FiscalPrinterException ex) {
+                        this.pushResponse(PosException.PRINTER_ERROR, ex.getLocalizedMessage(), new String[] { ex.getLocalizedMessage(), ex.getLocalizedMessage() });
+                    }
                     break;
                 }
                 case 6: {
                     // Type 6 takes the peripheral name from the first string argument.
                     final String peripheral = stringArgs.getString(0);
-                    this.posHandler.selectPeripheral(peripheral);
+                    logger.log(Level.INFO, "Urządzenie peryferyjne: " + peripheral);
                     break;
                 }
             }
@@ -719,11 +703,11 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
     }
     
     @Override
-    public void acknowledgeMessage(final JsonObject request) {
+    public void reportScdProperties(final JsonObject request) {
     }
     
     @Override
-    public void confirmClose(final JsonObject request) {
+    public void getGastroMenuData(final JsonObject request) {
     }
     
     /**
@@ -740,7 +724,7 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
     }
     
     public void sendMessage(final String source, final ResponseStatus level, final int type, final long objectId, final String objectType, final String message) {
-        JsonObject envelope = ReceiptJsonMapper.buildMessage(source, level, type, objectId, objectType, message);
-        session.send(envelope);
+        JsonObject envelope = ReceiptJsonMapper.buildTransactionResponse(source, level, type, objectId, objectType, message);
+        session.sendPaymentStatus(envelope);
     }
 }

@@ -117,6 +117,13 @@ public class SpoofFiscalPrinter implements FiscalPrinterApi
 		}
 	}
 
+	/** Writes that the drawer was opened. */
+	@Override
+	public synchronized void openDrawer() throws FiscalPrinterException
+	{
+		write(LocalDateTime.now().format(STAMP) + " [szuflada otwarta]" + System.lineSeparator());
+	}
+
 	private void write(final String text) throws FiscalPrinterException
 	{
 		open();

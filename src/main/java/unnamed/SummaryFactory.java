@@ -3,6 +3,8 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
+import pl.com.galnolix.utilities.numbers.INumber;
+
 /**
  * Builds summaries: the check-out summary of a shift and the per-currency amounts of a drawer
  * deposit or payout.
@@ -29,5 +31,17 @@ public class SummaryFactory {
 			}
 		}
 		return result.toArray(new NamedAmount[0]);
+	}
+
+	/**
+	 * A new receipt of the sale on the local database and the fiscal printer; the listener gives
+	 * the price level. The other settings of the sale window do not change a receipt sold here.
+	 */
+	public static Receipt2 create(Tristate print, boolean fiscal, boolean prices, boolean fleet, boolean discounts,
+			boolean customers, boolean gastro, ReceiptListener listener, boolean cards, boolean autoPrint, boolean vouchers,
+			INumber minimum, INumber maximum, boolean deposits, BooleanOption askCustomer, boolean weights, boolean sets,
+			boolean returns, boolean offline, boolean coupons, boolean loyalty, DiscountMode2 discountMode, int priceLevel,
+			boolean quiet) {
+		return new SaleReceipt(listener);
 	}
 }

@@ -112,6 +112,11 @@ public class TerminalStatusReporter
         return null;
     }
 
+    /** Whether the terminal side cancelled the payment (notifyCancelled). */
+    public boolean isOnline() {
+        return cancelled;
+    }
+
     public boolean isActive() {
         return false;
     }

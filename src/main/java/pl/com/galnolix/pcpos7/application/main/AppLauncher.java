@@ -195,6 +195,7 @@ public class AppLauncher {
 		});
 		window.setVisible(true);
 		logger.log(Level.INFO, "Okno główne otwarte");
+		startPlugin();
 	}
 
 	/** Closes the window and every device and connection; does nothing when nothing runs. */
@@ -394,6 +395,9 @@ public class AppLauncher {
 
 	private void close() {
 		logger.log(Level.INFO, "Zamykanie programu");
+		for (final PosPlugin plugin : plugins.toArray(new PosPlugin[0])) {
+			plugin.dispose();
+		}
 		if (cardReader != null) {
 			KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(cardReader);
 		}
@@ -765,6 +769,79 @@ public class AppLauncher {
 			petrolConf = conf;
 		}
 		return petrolService;
+	}
+
+	private static final java.util.List<PosPlugin> plugins = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/**
+	 * Makes and starts the plug-in named in [Application] Plugin, with its own section of the
+	 * configuration: ScoCommandHandler serves a self-checkout device ([ScoCommandHandler] Host, Port,
+	 * CashierLogin, CashierPassword).
+	 */
+	private void startPlugin() {
+		final String name = config.getString(APPLICATION, "Plugin", "").trim();
+		if (name.equals("ScoCommandHandler")) {
+			new unnamed.ScoCommandHandler(new TerminalConfig(config, name)).start();
+		} else if (!name.isEmpty()) {
+			logger.log(Level.WARNING, "Nieznana wtyczka " + name);
+		}
+	}
+
+	/** Registers a plug-in of the running program; it is disposed of at exit. */
+	public static void addPlugin(final PosPlugin plugin) {
+		plugins.add(plugin);
+	}
+
+	public static void removePlugin(final PosPlugin plugin) {
+		plugins.remove(plugin);
+	}
+
+	/** The session handler of a plug-in that logs cashiers in by itself (not interactively), or null. */
+	public static SessionHandler getPluginSessionHandler() {
+		for (final PosPlugin plugin : plugins) {
+			if (!plugin.getSessionHandler().isInteractive()) {
+				return plugin.getSessionHandler();
+			}
+		}
+		return null;
+	}
+
+	/** The main window, or null before it opens. */
+	public static MainWindow getMainWindow() {
+		final AppLauncher current = instance;
+		return current != null ? current.window : null;
+	}
+
+	/**
+	 * The card-payment services by the code of each card payment form: the configured service
+	 * ([Application] CardPayment) takes every card form. Empty before a launch.
+	 */
+	public static java.util.Map<String, unnamed.PaymentProcess> getPaymentProcesses() {
+		final java.util.Map<String, unnamed.PaymentProcess> result = new java.util.HashMap<>();
+		final AppLauncher current = instance;
+		if (current != null && current.cardTerminal.getService() != null) {
+			for (final unnamed.PaymentFormDefinition form : new unnamed.PaymentFormService(current.database).getPaymentForms()) {
+				if (form.getType() == unnamed.PaymentType2.CARD) {
+					result.put(form.getCode(), current.cardTerminal.getService());
+				}
+			}
+		}
+		return result;
+	}
+
+	/** The PC-Loyalty service for coupons; the program has none, so null. */
+	public static unnamed.LoyaltyService getLoyaltyService() {
+		return null;
+	}
+
+	/** The price levels by date of the local price list. */
+	public static unnamed.PriceCalendar getCalendarService() {
+		return new unnamed.PriceCalendar();
+	}
+
+	/** The till's scale. */
+	public static unnamed.Scale getScale() {
+		return new unnamed.Scale();
 	}
 
 	// -- members added by other helpers: above this line --

@@ -74,13 +74,19 @@ public class PosSessionHost implements SessionHost {
 	}
 
 	/**
-	 * Uses the login (and password) of the input; without a login it asks for them in a dialog.
+	 * Uses the login (and password) of the input; without a login a plug-in that logs in by itself
+	 * (self-checkout) gives them, else the cashier is asked in a dialog.
 	 * A wrong login leaves the attempt without an operator; closing the dialog cancels it.
 	 */
 	@Override
 	public void login(LoginAttempt attempt, LoginInput input) {
 		String login = input.getLogin();
 		char[] password = input.getPassword();
+		SessionHandler handler = AppLauncher.getPluginSessionHandler();
+		if (login == null && handler != null) {
+			handler.logIn(attempt, InvalidationSource.LDC_ProgramStarting);
+			return;
+		}
 		if (login == null) {
 			String[] entered = askCredentials();
 			if (entered == null) {

@@ -1,0 +1,74 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The customers of the local database (table Customer), found by code, id or tax id. */
+public class CustomerStore
+{
+	private static final String SELECT = "select * from Customer where IsActive = 1 and ";
+
+	private final DbConnection connection;
+
+	public CustomerStore(final DbConnection connection)
+	{
+		this.connection = connection;
+	}
+
+	/** The customer with the card or user code; null when there is none. */
+	public Customer findByCode(final String code)
+	{
+		final List<Customer> found = find(SELECT + "Code = :dValue", code);
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** The key of the customer with the id given as text; null when there is none. */
+	public DocumentHeader findKey(final String id)
+	{
+		final List<Customer> found = find(SELECT + "cast(CustomerId as varchar) = :dValue", id);
+		return found.isEmpty() ? null : found.get(0).getId();
+	}
+
+	public Customer get(final DocumentHeader key)
+	{
+		final List<Customer> found = find(SELECT + "cast(CustomerId as varchar) = :dValue", String.valueOf(key.getId()));
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	/** The customers with the tax id (NIP), by id. */
+	public Customer[] findByTin(final String tin)
+	{
+		return find(SELECT + "Nip = :dValue order by CustomerId", tin).toArray(new Customer[0]);
+	}
+
+	private List<Customer> find(final String sql, final String value)
+	{
+		final List<Customer> result = new ArrayList<>();
+		final ReceiptResult2 rows = DbQuery.selectRows(connection, sql, DbQuery.singleParam("dValue", value), null, false);
+		while (rows.next())
+		{
+			final DataRow row = rows.getRow();
+			final Customer customer = new Customer();
+			customer.setId(new DocumentHeader(row.getInteger("CustomerId")));
+			customer.setCode(row.getString("Code"));
+			customer.setName(row.getString("Name"));
+			customer.setTin(row.getString("Nip"));
+			customer.setStreet(row.getString("Street"));
+			customer.setBuildingNumber(row.getString("BuildingNumber"));
+			customer.setApartmentNumber(row.getString("ApartmentNumber"));
+			customer.setPostalCode(row.getString("PostalCode"));
+			customer.setCity(row.getString("City"));
+			customer.setEmail(row.getString("Email"));
+			customer.setPhone(row.getString("Phone"));
+			result.add(customer);
+		}
+		return result;
+	}
+
+	/** Rows are read from the database when asked, so nothing is buffered: the step ends at once. */
+	public void setProgress(final ProcessingStep step)
+	{
+		if (step != null)
+			step.finish();
+	}
+}

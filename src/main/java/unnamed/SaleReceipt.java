@@ -1,0 +1,613 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import pl.com.galnolix.pcpos7.application.main.AppLauncher;
+import pl.com.galnolix.utilities.numbers.INumber;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
+
+/**
+ * The receipt of a sale on the local database and the fiscal printer: products are found in the
+ * product table (Towar) and put on the editor position, committed positions make the total, the
+ * currencies take the payments (forms of the PaymentForm table), and closing a paid receipt prints
+ * it and saves it (Receipt, ReceiptItem, ReceiptPayment); closing an unpaid one saves it as
+ * cancelled, and a rollback drops it.
+ */
+public class SaleReceipt implements Receipt2 {
+
+	static final int STATUS_SOLD = 1;
+	static final int STATUS_CANCELLED = 2;
+
+	private final ReceiptListener listener;
+	private final String transactionId = UUID.randomUUID().toString();
+	private final List<Line> lines = new ArrayList<>();
+	private final Positions positions = new Positions();
+	private final CurrencyList currencies;
+	private final Customers customers = new Customers();
+	private INumber discount = TNumbersFactory.ZERO;
+	private DiscountType discountType = DiscountType.NONE;
+	private INumber discountValue = TNumbersFactory.ZERO;
+	private boolean open;
+	private boolean closed;
+	private boolean saved;
+	private int number;
+
+	public SaleReceipt(ReceiptListener listener) {
+		this.listener = listener;
+		List<Currency2> list = new ArrayList<>();
+		list.add(new Currency2(new PaymentDefinition(new DocumentHeader(1), "PLN", "złoty", TNumbersFactory.ONE, true),
+				new PaymentFormService(AppLauncher.localDatabase()).getPaymentForms()));
+		currencies = new CurrencyList(list);
+	}
+
+	public void initialize() {
+	}
+
+	public void open() {
+		open = true;
+	}
+
+	public void startNew() {
+	}
+
+	public void beginEdit() {
+	}
+
+	public void endEdit() {
+		recalculate();
+	}
+
+	/** Total of the committed positions less the receipt discount; the currencies take it as due. */
+	public void recalculate() {
+		INumber gross = grossBeforeDiscount();
+		discount = discountType == DiscountType.RATE ? gross.multiply(discountValue).divideStd(TNumbersFactory.HUNDRED, 2)
+				: discountType == DiscountType.VALUE ? discountValue : TNumbersFactory.ZERO;
+		if (discount.compareTo(gross) > 0) {
+			discount = gross;
+		}
+		currencies.setTotal(gross.subtract(discount));
+	}
+
+	/**
+	 * Closes the receipt. With rollback it is dropped. Otherwise a receipt paid in full is printed and
+	 * saved as sold; one that is not is saved as cancelled. A printer failure leaves it open and
+	 * throws FISCAL_PRINT_ERROR.
+	 */
+	public void close(boolean rollback, EventListener handler) throws LoyaltyPositionException {
+		if (!rollback) {
+			boolean paid = !lines.isEmpty() && currencies.getRemaining().signum() <= 0;
+			if (paid) {
+				try {
+					AppLauncher.getFiscalPrinter().printLines(printout(), null);
+				} catch (FiscalPrinterException ex) {
+					throw new LoyaltyPositionException(SaleError.FISCAL_PRINT_ERROR);
+				}
+			}
+			save(paid ? STATUS_SOLD : STATUS_CANCELLED);
+		}
+		closed = true;
+		open = false;
+	}
+
+	public void cancel(boolean rollback, EventListener handler) throws LoyaltyPositionException {
+		discountType = DiscountType.NONE;
+		lines.clear();
+		recalculate();
+		close(rollback, handler);
+	}
+
+	public void commit() {
+		currencies.commit();
+	}
+
+	public void finish(OperationCallback callback, EventListener handler, DocumentType2 type) throws LoyaltyPositionException {
+		close(false, handler);
+	}
+
+	public void release() {
+	}
+
+	public void dispose() {
+	}
+
+	public boolean isClosed() {
+		return closed;
+	}
+
+	public boolean isSaved() {
+		return saved;
+	}
+
+	public boolean isCompleted() {
+		return saved && closed;
+	}
+
+	public void print(PrintJob job, SaleContext2 context, DocumentType2 type) {
+	}
+
+	public void print(ReceiptPrintJob job, ReceiptContext2 context, PrintDocumentType type) {
+	}
+
+	/** The lines the fiscal printer prints for the receipt. */
+	String[] printout() {
+		List<String> out = new ArrayList<>();
+		out.add("PARAGON FISKALNY");
+		for (Line line : lines) {
+			out.add(line.product.getName() + " " + line.quantity.toStringFormattedNoTrailingZeros(3) + " x "
+					+ line.price.toStringFormatted("0.00") + " = " + line.getValue().toStringFormatted("0.00") + " "
+					+ line.product.getVatRate().getName());
+		}
+		if (!discount.isZero()) {
+			out.add("RABAT -" + discount.toStringFormatted("0.00"));
+		}
+		out.add("SUMA PLN " + currencies.getTotal().toStringFormatted("0.00"));
+		for (int i = 0; i < currencies.size(); i++) {
+			Currency2 currency = currencies.get(i);
+			for (int f = 0; f < currency.getPaymentFormCount(); f++) {
+				PaymentForm form = currency.getPaymentForm(f);
+				if (!form.getAmount().isZero()) {
+					out.add(form.getDefinition().getName() + " " + form.getAmount().toStringFormatted("0.00"));
+				}
+			}
+			if (!currency.getChange().isZero()) {
+				out.add("Reszta " + currency.getChange().toStringFormatted("0.00"));
+			}
+		}
+		return out.toArray(new String[0]);
+	}
+
+	private void save(int status) {
+		try {
+			insert(status);
+		} catch (ImportException ex) {
+			throw new DataException("Błąd zapisu paragonu: " + ex.getMessage());
+		}
+		saved = true;
+	}
+
+	private void insert(int status) throws ImportException {
+		DbConnection db = AppLauncher.localDatabase();
+		int pos = AppLauncher.getPosConfig().getPosNumber();
+		ArrayList params = DbQuery.newParams();
+		params.add(DbQuery.intParam("dPos", pos));
+		number = DbQuery.queryOne(db, "select coalesce(max(ReceiptId), 0) + 1 as Next from Receipt where PosId = :dPos", params, null, false)
+				.getInteger("Next");
+		params.add(DbQuery.intParam("dId", number));
+		params.add(DbQuery.stringParam("dNr", getReceiptNumber()));
+		params.add(DbQuery.intParam("dStatus", status));
+		params.add(DbQuery.numberParam("dGross", currencies.getTotal()));
+		params.add(DbQuery.numberParam("dNet", getNetAmount()));
+		params.add(DbQuery.stringParam("dCustomer", getCustomerInfo().isEmpty() ? "" : getCustomerInfo().getCustomer().getName()));
+		DbQuery.execute(db, "insert into Receipt (PosId, ReceiptId, DocNr, OperationDate, Status, CustomerName, TotalBrutto, TotalNetto)"
+				+ " values (:dPos, :dId, :dNr, localtimestamp, :dStatus, :dCustomer, :dGross, :dNet)", params, (String) null, false);
+		for (Line line : lines) {
+			ArrayList item = DbQuery.newParams();
+			item.add(DbQuery.intParam("dPos", pos));
+			item.add(DbQuery.intParam("dId", number));
+			item.add(DbQuery.intParam("dItem", line.index + 1));
+			item.add(DbQuery.intParam("dTow", line.product.getKey().getId()));
+			item.add(DbQuery.stringParam("dName", line.product.getName()));
+			item.add(DbQuery.numberParam("dQty", line.quantity));
+			item.add(DbQuery.numberParam("dPrice", line.price));
+			item.add(DbQuery.numberParam("dValue", line.getValue()));
+			DbQuery.execute(db, "insert into ReceiptItem (PosId, ReceiptId, ReceiptItemId, TowId, Name, Quantity, Price, Value)"
+					+ " values (:dPos, :dId, :dItem, :dTow, :dName, :dQty, :dPrice, :dValue)", item, (String) null, false);
+		}
+		int ordinal = 0;
+		for (int i = 0; i < currencies.size(); i++) {
+			for (PaymentEntry entry : currencies.get(i).getPayments()) {
+				ArrayList payment = DbQuery.newParams();
+				payment.add(DbQuery.intParam("dPos", pos));
+				payment.add(DbQuery.intParam("dId", number));
+				payment.add(DbQuery.intParam("dOrd", ++ordinal));
+				payment.add(DbQuery.intParam("dForm", entry.getPaymentForm().getId().getId()));
+				payment.add(DbQuery.numberParam("dValue", entry.getValue()));
+				DbQuery.execute(db, "insert into ReceiptPayment (PosId, ReceiptId, Ordinal, PaymentFormId, Value)"
+						+ " values (:dPos, :dId, :dOrd, :dForm, :dValue)", payment, (String) null, false);
+			}
+		}
+	}
+
+	// ----- identity and header
+
+	public String getId() {
+		return transactionId;
+	}
+
+	public DocumentHeader getDocumentId() {
+		return new DocumentHeader(number);
+	}
+
+	public int getNumber() {
+		return number;
+	}
+
+	public String getReceiptNumber() {
+		return number == 0 ? "" : "P/" + AppLauncher.getPosConfig().getPosNumber() + "/" + number;
+	}
+
+	public String getReceiptId() {
+		return getReceiptNumber();
+	}
+
+	public String getTransactionId() {
+		return transactionId;
+	}
+
+	public String getTransactionData() {
+		return "";
+	}
+
+	public void setDocumentNumber(String number) {
+	}
+
+	public void setDocumentToken(String token) {
+	}
+
+	public void setDocumentKind(DocumentKind kind) {
+	}
+
+	public void setDescription(String description) {
+	}
+
+	public void setStoreId(String storeId) {
+	}
+
+	public void setTimeWindow(TimeRange window) {
+	}
+
+	public void setAuthorizationCode(String code) {
+	}
+
+	public void setBuyerName(String name) {
+	}
+
+	public void setBuyerTaxId(String taxId) {
+		customers.tin = taxId;
+	}
+
+	public void setFleetCardNumber(String number) {
+	}
+
+	public void setCardCode(String code) {
+	}
+
+	public void setCarMileage(String mileage) {
+	}
+
+	public void setCarRegistrationNumber(String number) {
+	}
+
+	public String getUserCode() {
+		return customers.code == null ? "" : customers.code;
+	}
+
+	public String getCardCode() {
+		return getUserCode();
+	}
+
+	// ----- positions and amounts
+
+	public PositionList getPositions() {
+		return positions;
+	}
+
+	public INumber getTotal() {
+		return currencies.getTotal();
+	}
+
+	/** Net of the committed positions, each at its VAT rate, with the discount spread over them. */
+	public INumber getNetAmount() {
+		INumber gross = grossBeforeDiscount();
+		INumber net = TNumbersFactory.ZERO;
+		for (Line line : lines) {
+			INumber value = gross.isZero() ? line.getValue()
+					: line.getValue().subtract(discount.multiply(line.getValue()).divideStd(gross, 2));
+			net = net.add(line.product.getVatRate().netFromGross(value).round(2));
+		}
+		return net;
+	}
+
+	public INumber getDiscount() {
+		return discount;
+	}
+
+	/** A percent (RATE) or amount (VALUE) off the whole receipt; a later one replaces the earlier. */
+	public void addDiscount(DiscountType type, INumber value, DiscountSource source) {
+		discountType = type;
+		discountValue = value;
+		recalculate();
+	}
+
+	public void addDiscount(DiscountType type, INumber value, DiscountScope scope) {
+		addDiscount(type, value, DiscountSource.NOT_DEFINED);
+	}
+
+	public CurrencyList getCurrencies() {
+		return currencies;
+	}
+
+	public int getPaymentFormCount() {
+		return currencies.get(0).getPaymentFormCount();
+	}
+
+	public PaymentForm getPaymentForm(int index) {
+		return currencies.get(0).getPaymentForm(index);
+	}
+
+	// ----- customer
+
+	public CustomerService getCustomerService() {
+		return customers;
+	}
+
+	public CustomerInfo getCustomerInfo() {
+		return customers;
+	}
+
+	public String getCustomerId() {
+		return customers.customer == null ? "" : String.valueOf(customers.customer.getId().getId());
+	}
+
+	public LoyaltyCard getLoyaltyCard() {
+		return null;
+	}
+
+	private INumber grossBeforeDiscount() {
+		INumber gross = TNumbersFactory.ZERO;
+		for (Line line : lines) {
+			gross = gross.add(line.getValue());
+		}
+		return gross;
+	}
+
+	/** The customer of the receipt, found in the customer table by code, id or tax id. */
+	private final class Customers implements CustomerService, CustomerInfo {
+		Customer customer;
+		String code;
+		String tin;
+
+		public void assign(String userCode, EventListener handler) throws CustomerApplyException {
+			Customer found = AppLauncher.getDataManager().getCustomers().findByCode(userCode);
+			if (found == null) {
+				throw new CustomerApplyException("Nie znaleziono klienta o kodzie " + userCode);
+			}
+			customer = found;
+			code = userCode;
+		}
+
+		public void assignTin(String tin) {
+			this.tin = tin;
+		}
+
+		public void assignCard(String cardCode, EventListener handler) throws CustomerApplyException {
+			assign(cardCode, handler);
+		}
+
+		public void assignCustomer(DocumentHeader id, EventListener handler, boolean quiet) {
+			customer = AppLauncher.getDataManager().getCustomers().get(id);
+		}
+
+		public void selectByCode(String code, EventListener handler) {
+		}
+
+		public void clear(boolean customer, boolean cards) {
+			if (customer) {
+				this.customer = null;
+			}
+			if (cards) {
+				code = null;
+			}
+		}
+
+		public Customer getAssignedCustomer() {
+			return customer;
+		}
+
+		public boolean isEmpty() {
+			return customer == null;
+		}
+
+		public Customer getCustomer() {
+			return customer;
+		}
+	}
+
+	/** The committed positions and the editor position that a product search fills. */
+	private final class Positions implements PositionList {
+		private Line editor;
+
+		public int size() {
+			return lines.size();
+		}
+
+		public ReceiptPosition get(int index) {
+			return lines.get(index);
+		}
+
+		public ReceiptPosition createPosition(boolean autoCommit) {
+			return new Line(autoCommit);
+		}
+
+		public ReceiptPosition addPosition(boolean autoCommit) {
+			editor = new Line(autoCommit);
+			return editor;
+		}
+
+		public ReceiptPosition getEditor(boolean create) {
+			if (editor == null && create) {
+				editor = new Line(true);
+			}
+			return editor;
+		}
+
+		public void removePosition(int index, boolean recalculate) {
+			lines.remove(index);
+			for (int i = 0; i < lines.size(); i++) {
+				lines.get(i).index = i;
+			}
+			if (recalculate) {
+				recalculate();
+			}
+		}
+	}
+
+	/** One position; as the editor it is filled by find and put on the receipt by commit. */
+	private final class Line implements ReceiptPosition, ReceiptPosition.Item, ProductSearch {
+		private boolean autoCommit;
+		Product2 product;
+		INumber quantity = TNumbersFactory.ZERO;
+		INumber price = TNumbersFactory.ZERO;
+		int index = -1;
+
+		Line(boolean autoCommit) {
+			this.autoCommit = autoCommit;
+		}
+
+		/**
+		 * Finds the product by its code or id; the quantity and price come from the item when it
+		 * gives them, else 1 and the product's price.
+		 */
+		public SearchResult find(String code, ProductLine2 item, SearchMode mode, boolean quiet) throws LoyaltyPositionException {
+			DocumentHeader key = code == null || code.isBlank() ? null : AppLauncher.getDataManager().getProducts().findKey(code.trim());
+			if (key == null) {
+				throw new LoyaltyPositionException(SaleError.ITEM_NOT_FOUND);
+			}
+			Product2 found = ProductFactory.fromRow(AppLauncher.getDataManager().getProducts().getRow(key));
+			SaleItemSource source = item.getItemSource(found);
+			try {
+				quantity = source.getQuantity();
+			} catch (LoyaltyPositionException ex) {
+				quantity = TNumbersFactory.ONE;
+			}
+			try {
+				price = source.getPrice();
+			} catch (LoyaltyPositionException ex) {
+				price = found.getPrice();
+			}
+			product = found;
+			return SearchResult.PRODUCT_FOUND;
+		}
+
+		public ReceiptPosition getCurrentLine() {
+			return this;
+		}
+
+		public ProductSearch getLineEditor() {
+			return this;
+		}
+
+		/** Puts the filled position on the receipt and empties the editor. */
+		public void commit() {
+			if (product == null) {
+				return;
+			}
+			Line line = new Line(false);
+			line.product = product;
+			line.quantity = quantity;
+			line.price = price;
+			line.index = lines.size();
+			lines.add(line);
+			product = null;
+			recalculate();
+		}
+
+		public void confirm() {
+			commit();
+		}
+
+		public void save() {
+			commit();
+		}
+
+		public void setAutoCommit(boolean autoCommit) {
+			this.autoCommit = autoCommit;
+		}
+
+		public void setConfirmed(boolean confirmed) {
+		}
+
+		public void setImported(boolean imported) {
+		}
+
+		public void setHasAttachments(boolean hasAttachments) {
+		}
+
+		public void setReference(String reference) {
+		}
+
+		public void setProductCode(String productCode) {
+		}
+
+		public void setDispenserNumber(String dispenserNumber) {
+		}
+
+		public void setHoseCode(String hoseCode) {
+		}
+
+		public void setTankCode(String tankCode) {
+		}
+
+		public int getIndex() {
+			return index;
+		}
+
+		public int getNumber() {
+			return index;
+		}
+
+		public int getLastIndex() {
+			return lines.size() - 1;
+		}
+
+		public String getName() {
+			return product == null ? "" : product.getName();
+		}
+
+		public String getDescription() {
+			return getName();
+		}
+
+		public Item getItem() {
+			return this;
+		}
+
+		public Product2 getProduct() {
+			return product;
+		}
+
+		public Extension getExtension() {
+			return number -> "";
+		}
+
+		public INumber getQuantity() {
+			return quantity;
+		}
+
+		public INumber getPrice() {
+			return price;
+		}
+
+		public INumber getGrossPrice() {
+			return price;
+		}
+
+		public INumber getValue() {
+			return quantity.multiply(price).round(2);
+		}
+
+		public INumber getDiscount() {
+			return TNumbersFactory.ZERO;
+		}
+
+		public INumber getGrossAmount() {
+			return getValue();
+		}
+
+		public INumber getNetAmount() {
+			return product == null ? TNumbersFactory.ZERO : product.getVatRate().netFromGross(getValue()).round(2);
+		}
+	}
+}
