@@ -142,7 +142,7 @@ public class DataBufferSession implements AppState {
 		// Each buffer is loaded in the same way: create a progress, attach it as the observer,
 		// wait, then detach it. The order is currencies, products, customers.
 		waitProc = instance.createProgress("\u0141adowanie walut do bufora", 0, true, true, false, false);
-		AppLauncher.getContext().getCurrencies().setProgressObserver(waitProc);
+		AppLauncher.getDataManager().getCurrencies().setProgress(waitProc);
 		try {
 			waitProc.await();
 		} catch (LockException ie) {
@@ -151,25 +151,25 @@ public class DataBufferSession implements AppState {
 		}
 		// The observer is cleared so the finished progress is not left attached to the currency
 		// list.
-		AppLauncher.getContext().getCurrencies().setProgressObserver((ProcessingStep) null);
+		AppLauncher.getDataManager().getCurrencies().setProgress((ProcessingStep) null);
 
 		waitProc = instance.createProgress("\u0141adowanie towar\u00f3w do bufora", 0, true, true, false, false);
-		AppLauncher.getContext().getProducts().setProgressObserver(waitProc);
+		AppLauncher.getDataManager().getProducts().setProgress(waitProc);
 		try {
 			waitProc.await();
 		} catch (LockException ie) {
 			ie.printStackTrace();
 		}
-		AppLauncher.getContext().getProducts().setProgressObserver((ProcessingStep) null);
+		AppLauncher.getDataManager().getProducts().setProgress((ProcessingStep) null);
 
 		waitProc = instance.createProgress("\u0141adowanie kontrahent\u00f3w do bufora", 0, true, true, false, false);
-		AppLauncher.getContext().getCustomers().setProgressObserver(waitProc);
+		AppLauncher.getDataManager().getCustomers().setProgress(waitProc);
 		try {
 			waitProc.await();
 		} catch (LockException ie) {
 			ie.printStackTrace();
 		}
-		AppLauncher.getContext().getCustomers().setProgressObserver((ProcessingStep) null);
+		AppLauncher.getDataManager().getCustomers().setProgress((ProcessingStep) null);
 	}
 	
 	/**
