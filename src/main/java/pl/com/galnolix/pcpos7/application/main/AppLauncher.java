@@ -199,8 +199,6 @@ public class AppLauncher {
 		window.setVisible(true);
 		logger.log(Level.INFO, "Okno główne otwarte");
 		getPetrolStation();
-	}
-
 		startPlugin();
 	}
 
