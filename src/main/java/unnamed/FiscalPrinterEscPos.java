@@ -312,11 +312,11 @@ public class FiscalPrinterEscPos extends BasePrinter implements FiscalPrinterApi
         // the gross one, feeds the total and the VAT breakdown.
         if (isReturn) {
             rs.total = rs.total.subtract(priceAfterDiscount);
-            rs.vatTotals.subtract(vatRate, priceAfterDiscount);
+            rs.vatTotals.subtractAmount(vatRate, priceAfterDiscount);
             rs.discountTotal = rs.discountTotal.subtract(totalDiscount);
         } else {
             rs.total = rs.total.add(priceAfterDiscount);
-            rs.vatTotals.add(vatRate, priceAfterDiscount);
+            rs.vatTotals.addAmount(vatRate, priceAfterDiscount);
             rs.discountTotal = rs.discountTotal.add(totalDiscount);
         }
     }
@@ -461,7 +461,7 @@ public class FiscalPrinterEscPos extends BasePrinter implements FiscalPrinterApi
 
         ReceiptState rs = (ReceiptState) this.receipt;
         printItems(PrintCommands.emptyLine());
-        List vatLines = rs.vatTotals.getLines();
+        List vatLines = rs.vatTotals.getEntries();
         for (Object l : vatLines) {
             TaxLine vl = (TaxLine) l;
             String line = translate("TFiscalPrinterEscPos.SP_OP");
@@ -930,10 +930,10 @@ public class FiscalPrinterEscPos extends BasePrinter implements FiscalPrinterApi
                 if (item_table != lastTable && item_table != 0) {
                     if (item_table == 999) {
                         if (lastTable != 0) {
-                            printItems(PrintCommands.line(TextUtils.center("-", getPaperWidth(), ' ')));
+                            printItems(PrintCommands.line(ThreadUtils.center("-", getPaperWidth(), ' ')));
                         }
                     } else {
-                        printItems(PrintCommands.line(TextUtils.center("- " + item_table + " -", getPaperWidth(), ' ')));
+                        printItems(PrintCommands.line(ThreadUtils.center("- " + item_table + " -", getPaperWidth(), ' ')));
                     }
                 }
                 lastTable = item_table;
@@ -946,27 +946,27 @@ public class FiscalPrinterEscPos extends BasePrinter implements FiscalPrinterApi
                 // quantity is right-aligned to the paper width after the name and action.
                 int maxLineWidth = 22;
                 if (trimmedName.length() > maxLineWidth) {
-                    String[] lines = TextUtils.splitEvery(trimmedName.substring(maxLineWidth - 2), maxLineWidth - 2);
+                    String[] lines = ThreadUtils.split(trimmedName.substring(maxLineWidth - 2), maxLineWidth - 2);
                     line = "" + trimmedName.substring(0, maxLineWidth - 2).concat("..");
                     line += " ";
                     line += item_action;
                     int lineWidth = line.length();
-                    line += TextUtils.padLeft(item_quantity, getPaperWidth() - lineWidth, ' ');
+                    line += ThreadUtils.padLeft(item_quantity, getPaperWidth() - lineWidth, ' ');
                     printItems(PrintCommands.line(line));
 
                     line = "..";
                     for (String ll : lines) {
-                        line += TextUtils.padRight(ll, ' ', maxLineWidth - 2);
+                        line += ThreadUtils.padToWidth(ll, maxLineWidth - 2, maxLineWidth - 2, ' ');
                         line += "|         ";
                         printItems(PrintCommands.line(line));
                         line = "..";
                     }
                 } else {
-                    line = TextUtils.fit(trimmedName, maxLineWidth, maxLineWidth, ' ');
+                    line = ThreadUtils.padToWidth(trimmedName, maxLineWidth, maxLineWidth, ' ');
                     line += " ";
                     line += item_action;
                     int lineWidth = line.length();
-                    line += TextUtils.padLeft(item_quantity, getPaperWidth() - lineWidth, ' ');
+                    line += ThreadUtils.padLeft(item_quantity, getPaperWidth() - lineWidth, ' ');
                     printItems(PrintCommands.line(line));
                 }
 
@@ -975,11 +975,11 @@ public class FiscalPrinterEscPos extends BasePrinter implements FiscalPrinterApi
                     // Descriptions and modifiers are fitted to 28 characters with CR and LF
                     // removed. The first description line starts "  - " and later ones are
                     // indented four spaces.
-                    String[] lines = TextUtils.wrapWords(desc, maxLineWidth + 6);
+                    String[] lines = ThreadUtils.wrapText(desc, maxLineWidth + 6);
                     line = "  - ";
                     for (int iLine = 0; iLine < lines.length; ++iLine) {
                         line += lines[iLine].replaceAll("(\\r|\\n)", "");
-                        line = TextUtils.fit(line, maxLineWidth + 6, maxLineWidth + 6, ' ');
+                        line = ThreadUtils.padToWidth(line, maxLineWidth + 6, maxLineWidth + 6, ' ');
                         printItems(PrintCommands.line(line));
                         line = "    ";
                     }
@@ -991,7 +991,7 @@ public class FiscalPrinterEscPos extends BasePrinter implements FiscalPrinterApi
                     line = "  * ";
                     for (int iLine = 0; iLine < modifiers.length; ++iLine) {
                         line += modifiers[iLine].replaceAll("(\\r|\\n)", "");
-                        line = TextUtils.fit(line, maxLineWidth + 6, maxLineWidth + 6, ' ');
+                        line = ThreadUtils.padToWidth(line, maxLineWidth + 6, maxLineWidth + 6, ' ');
                         printItems(PrintCommands.line(line));
                         line = "  * ";
                     }
@@ -1007,7 +1007,7 @@ public class FiscalPrinterEscPos extends BasePrinter implements FiscalPrinterApi
                 }
 
                 String dsc = normalizeText(order.getComment());
-                String[] lines = TextUtils.wrapWords(dsc, getPaperWidth());
+                String[] lines = ThreadUtils.wrapText(dsc, getPaperWidth());
                 for (String ll : lines) {
                     printItems(PrintCommands.line(ll));
                 }

@@ -104,4 +104,10 @@ public class ReceiptResult
 		}
 	}
 
+	/** The outcome of a printout that hands nothing more back. */
+	public static PrintResult create()
+	{
+		return new PrintResult() {
+		};
+	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 import pl.com.galnolix.utilities.numbers.INumber;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
-class TaxTotalEntry implements Comparable {
+class TaxTotalEntry implements Comparable, TaxLine {
    VatRate vatRate;
    private INumber amount = TNumbersFactory.ZERO;
    private INumber tax = TNumbersFactory.ZERO;
@@ -36,14 +36,19 @@ class TaxTotalEntry implements Comparable {
       return net;
    }
 
+   public INumber getTax() {
+      return tax;
+   }
+
    private void recalculate() {
       tax = calculateTax(amount).round(2);
       net = amount.subtract(tax);
    }
 
+   // the tax in a gross value: value - value / (1 + rate / 100)
    public INumber calculateTax(INumber value) {
       INumber divider = TNumbersFactory.createNumber(vatRate.getRate().divideStd(TNumbersFactory.HUNDRED, 2).add(TNumbersFactory.createNumber(1)));
-      return value.isZero() ? TNumbersFactory.createNumber(value) : TNumbersFactory.createNumber(value.divideStd(divider, 10));
+      return value.isZero() ? TNumbersFactory.createNumber(value) : TNumbersFactory.createNumber(value.subtract(value.divideStd(divider, 10)));
    }
 
    // special rates sort last, the others by descending rate

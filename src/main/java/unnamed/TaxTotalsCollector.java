@@ -41,6 +41,14 @@ class TaxTotalsCollector {
       return total;
    }
 
+   public INumber getTaxTotal() {
+      INumber total = TNumbersFactory.ZERO;
+      for (Object entry : entries) {
+         total = total.add(((TaxTotalEntry) entry).getTax());
+      }
+      return total;
+   }
+
    private void sortEntries() {
       TaxTotalEntry[] sortedEntries = (TaxTotalEntry[])entries.toArray(new TaxTotalEntry[entries.size()]);
       Arrays.sort(sortedEntries);

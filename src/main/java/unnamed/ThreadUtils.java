@@ -74,6 +74,12 @@ public final class ThreadUtils {
 		return result.append(value).toString();
 	}
 
+	/** Text in the middle of width characters, filled with fill on both sides (the odd one on the right). */
+	public static String center(String text, int width, char fill) {
+		String value = text == null ? "" : text;
+		return padToWidth(padLeft(value, value.length() + (width - value.length()) / 2, fill), width, Math.max(width, value.length()), fill);
+	}
+
 	/** Cut to maxWidth, then filled on the right with fill up to minWidth. */
 	public static String padToWidth(String text, int minWidth, int maxWidth, char fill) {
 		StringBuilder result = new StringBuilder(truncate(text == null ? "" : text, Math.max(0, maxWidth)));

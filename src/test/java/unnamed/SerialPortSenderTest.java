@@ -17,4 +17,16 @@ class SerialPortSenderTest {
 		new SerialPortSender(config, port, LoggerFactory.getRootLogger()).send("ABC");
 		assertFalse(port.isOpen());
 	}
+
+	@Test
+	void textGoesToTheDeviceAndThePortIsClosedAgain() throws Exception {
+		try (PrinterDevice device = new PrinterDevice("lines")) {
+			TerminalConfig config = new TerminalConfig(new DeviceDescriptor(null), "Display");
+			config.set("SerialConnectString", "Port:" + device.port + "|Speed:BR115200");
+			ISerialPort port = SerialPortFactory.createDefault();
+			new SerialPortSender(config, port, LoggerFactory.getRootLogger()).send("ABC");
+			assertFalse(port.isOpen());
+			assertEquals("ABC", device.received("UTF-8"));
+		}
+	}
 }

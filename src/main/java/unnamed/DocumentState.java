@@ -1,0 +1,7 @@
+package unnamed;
+
+/** The state of a document being printed. */
+public interface DocumentState {
+
+    boolean isCancelled();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An event a printer driver is told of. */
+public interface PrinterEvent {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The mode a fiscal printer works in. */
+public enum PrinterMode {
+    FISCAL, TRAINING
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Options a receipt is opened with. */
+public interface ReceiptOptions {
+}

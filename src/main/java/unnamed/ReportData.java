@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The data of a report a printer prints. */
+public interface ReportData {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The kind of a period report. */
+public interface ReportType3 {
+}
