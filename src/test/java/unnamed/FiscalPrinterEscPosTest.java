@@ -34,6 +34,7 @@ class FiscalPrinterEscPosTest {
 	void receiptWithChangeAndKitchenOrderArePrinted() throws Exception {
 		try (PrinterDevice device = new PrinterDevice("escpos")) {
 			TerminalConfig params = params(device.port);
+			params.set("DiscountInValue", "T");
 			// the status request on start is answered by the printer
 			FiscalPrinterEscPos printer = (FiscalPrinterEscPos) ReceiptResult.createFiscalPrinter("FiscalPrinterEscPos", params, params,
 					LoggerFactory.getRootLogger(), SerialPortFactory.createDefault(), false, null, true, null, true, null);
@@ -53,7 +54,9 @@ class FiscalPrinterEscPosTest {
 			printer.close();
 			assertTrue(text.contains("Chleb 23.00%"), text);
 			assertTrue(text.contains("2.00 szt x 3.50 = 7.00"), text);
-			assertTrue(text.contains("1.00 szt x 3.60 = 3.60"), text);
+			// a discount in value mode prints the undiscounted line and a discount line
+			assertTrue(text.contains("1.00 szt x 4.00 = 4.00") && text.matches("(?s).*Rabat +-0\\.40.*"), text);
+			assertTrue(text.matches("(?s).*SP\\.OP\\. 5% +3\\.60 +0\\.17.*"), text);
 			assertTrue(text.matches("(?s).*SP\\.OP\\. 23% +7\\.00 +1\\.31.*"), text);
 			assertTrue(text.matches("(?s).*Reszta +9\\.40.*"), text);
 			assertTrue(text.contains("ZAMÓWIENIE KUCHENNE") && text.contains("Stolik nr 5"), text);
