@@ -24,8 +24,8 @@ import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 /**
  * Window "Płatność kartą" of the main window: the amount due and the customer are paid on the
  * program's card terminal; once the card is accepted the fiscal receipt is printed, and the status
- * line shows the outcome and what is still to pay. The terminal's refund, reversal, day report and
- * last transaction are chosen as the operation.
+ * line shows the outcome and what is still to pay. The terminal's refund, reversal, day report,
+ * last transaction and pairing are chosen as the operation.
  */
 class CashRegisterPanel extends JPanel
 {
@@ -68,7 +68,7 @@ class CashRegisterPanel extends JPanel
 		this.operatorName = operator == null ? "" : operator.getCashier().getFirstName() + " " + operator.getCashier().getLastName();
 		this.operatorCode = operator == null ? "" : operator.getOperatorId();
 		final JPanel form = new JPanel(new GridLayout(0, 2, 5, 5));
-		final String[] operations = { "Sprzedaż", "Zwrot", "Unieważnienie", "Raport dobowy", "Ostatnia transakcja" };
+		final String[] operations = { "Sprzedaż", "Zwrot", "Unieważnienie", "Raport dobowy", "Ostatnia transakcja", "Parowanie" };
 		final JComboBox<String> operation = new JComboBox<>(operations);
 		operation.addActionListener(e -> paymentTerminal.setOperation(CardOperationType.values()[operation.getSelectedIndex()]));
 		paymentTerminal.setOperation(CardOperationType.CPD_Sale);

@@ -61,17 +61,17 @@ public class PaymentTerminal
 	}
 
 	/**
-	 * Runs the operation set (a sale of the amount due, a refund, a terminal report) on the
+	 * Runs the operation set (a sale of the amount due, a refund, a report, pairing) on the
 	 * service; for an accepted sale handler then prints the fiscal receipt. Takes the amount due by card on the service, the card-payment window showing the cashier
 	 * its prompts; once the card is accepted, handler prints the receipt. On the event thread,
 	 * events are dispatched meanwhile. getResult then tells the outcome.
 	 */
 	void startPayment(final PaymentHandler handler) throws Exception
 	{
-		final boolean report = operation == CardOperationType.CPD_DayReport || operation == CardOperationType.CPD_LastTransaction;
-		if (service == null || !report && (amountDue == null || amountDue.signum() <= 0))
+		final boolean noAmount = operation.compareTo(CardOperationType.CPD_Reversal) > 0;
+		if (service == null || !noAmount && (amountDue == null || amountDue.signum() <= 0))
 			throw new TransactionException3("Brak kwoty do zapłaty kartą");
-		final PaymentRequest request = new PaymentRequest(operation, report ? TNumbersFactory.ZERO : amountDue);
+		final PaymentRequest request = new PaymentRequest(operation, noAmount ? TNumbersFactory.ZERO : amountDue);
 		final CardPaymentDialog display = new CardPaymentDialog();
 		display.setVisible(true);
 		final Runnable payment = () -> {
@@ -105,7 +105,7 @@ public class PaymentTerminal
 			payment.run();
 		if (!request.isSuccess())
 		{
-			result = new PaymentResult(request.getErrorMessage(), report ? TNumbersFactory.ZERO : amountDue);
+			result = new PaymentResult(request.getErrorMessage(), noAmount ? TNumbersFactory.ZERO : amountDue);
 			return;
 		}
 		if (operation != CardOperationType.CPD_Sale)
