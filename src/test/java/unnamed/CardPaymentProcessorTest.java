@@ -76,7 +76,7 @@ class CardPaymentProcessorTest {
 
 	/** Runs the operation with the terminal played by peer (given what the till sent first and the stream to answer on). */
 	private PaymentRequest run(CardOperationType type, String amount, Peer peer) throws Exception {
-		Files.writeString(dir.resolve("pcpos7.conf"), "[UposEft]\nPeP_Port=" + dir.resolve("pos") + "\nPeP_TimeoutSec=5\n");
+		Files.writeString(dir.resolve("pcpos7.conf"), "[UposEft]\nPeP_Port=" + dir.resolve("pos") + "\nPeP_TimeoutSec=2\n");
 		List<Throwable> failed = new ArrayList<>();
 		Thread terminal = new Thread(() -> {
 			try (InputStream in = Files.newInputStream(dir.resolve("term")); OutputStream out = Files.newOutputStream(dir.resolve("term"))) {
@@ -155,5 +155,18 @@ class CardPaymentProcessorTest {
 		String report = Files.readString(Files.list(dir.resolve("reports")).findFirst().orElseThrow());
 		assertTrue(report.contains("liczba: 1") && report.contains("7 SALE") && report.contains("12.50"), report);
 		assertTrue(printed.stream().anyMatch(p -> p instanceof BalanceReport));
+	}
+
+	@Test
+	void silentTerminalOrBadFrameEndsThePayment() throws Exception {
+		PaymentRequest silent = run(CardOperationType.CPD_Sale, "10.00", (first, in, out) -> { });
+		assertEquals("Przekroczony czas oczekiwania na odpowiedź terminala", silent.getErrorMessage());
+		assertTrue(asked.get(0).startsWith("Wystapił błąd podczas przetwarzania operacji."), asked.toString());
+		PaymentRequest garbled = run(CardOperationType.CPD_Sale, "10.00", (first, in, out) -> {
+			byte[] frame = reply(OperationCode.op_51EndTransaction, "0");
+			frame[frame.length - 1] ^= 1;
+			out.accept(frame);
+		});
+		assertEquals("Błędna suma kontrolna ramki terminala", garbled.getErrorMessage());
 	}
 }
