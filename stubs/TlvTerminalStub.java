@@ -77,7 +77,7 @@ public class TlvTerminalStub {
         String guid = new String(f.tags.getOrDefault(0xDFA1, new byte[0]), StandardCharsets.UTF_8);
         send("52", "1");
         if (code == 0x02) {
-            int number = intOf(f.tags.get(0xDF03));
+            int number = Integer.parseInt(new String(f.tags.getOrDefault(0xDF03, "0".getBytes()), StandardCharsets.US_ASCII));
             Tx orig = day.stream().filter(t -> t.number == number && t.op != 2).findFirst().orElse(null);
             if (orig == null || orig.reversed || orig.amount != amount) {
                 send("51", orig == null || orig.reversed ? "82" : "83");
