@@ -1,7 +1,10 @@
 package unnamed;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+
+import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 
 /**
  * Builds summaries: the check-out summary of a shift and the per-currency amounts of a drawer
@@ -10,6 +13,20 @@ import java.util.List;
 public class SummaryFactory {
 
 	private SummaryFactory() {
+	}
+
+	/** The first document printer; its printouts go to drukarka_dokumentow_1.txt in the log folder. */
+	public static DocumentPrinter getDocumentPrinter1() {
+		return new DocumentPrinter(new File(logFolder(), "drukarka_dokumentow_1.txt"));
+	}
+
+	/** The second document printer; its printouts go to drukarka_dokumentow_2.txt in the log folder. */
+	public static DocumentPrinter getDocumentPrinter2() {
+		return new DocumentPrinter(new File(logFolder(), "drukarka_dokumentow_2.txt"));
+	}
+
+	private static String logFolder() {
+		return AppLauncher.getConfig() == null ? "log" : AppLauncher.getConfig().getString("Application", "LogDirectory", "log");
 	}
 
 	/** The log of the sale documents. */

@@ -1,9 +1,14 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -96,4 +101,32 @@ class RefundPrintDataTest {
         assertEquals(1, data.getRowCount("ds_Bdo"));
         assertEquals(0, print(receipt(), "").getRowCount("ds_Bdo"));
     }
+
+    /** The document printer lays the protocol and a correction invoice out by their templates in its file. */
+    @Test
+    void theDocumentPrinterWritesTheFilledTemplateToItsFile() throws Exception {
+        DocumentPrinter printer = SummaryFactory.getDocumentPrinter1();
+        printer.print(new PrintContext("ReceiptCorrection"), print(receipt(row(5, "-1.00", "-0.05", "-1.05"),
+                row(23, "-10.00", "-2.30", "-12.30")), ""), false, null);
+        Party seller = (Party) ImportOrderTaskTest.fake(Party.class, java.util.Map.of("getName", a -> "Sklep", "getAddress", a -> "Polna 1", "getNip", a -> "5260000000"));
+        InvoicePrintData correction = new InvoicePrintData(InvoicePrintDataTest.document("100.00", "23.00", "123.00"),
+                InvoicePrintDataTest.document("120.00", "27.60", "147.60"), new ArrayList<>(List.of(InvoicePrintDataTest.item("3"))),
+                new ArrayList<>(List.of(InvoicePrintDataTest.item("5"))), seller, seller, (values, withVat) -> { }, new Customer(),
+                "Faktura korygująca", "K/1", 1, null, null, null, null, null, "F/1", false);
+        printer.print(new PrintContext("FVATCorrection"), correction, false, null);
+        File file = new File(AppLauncher.getConfig().getString("Application", "LogDirectory", "log"), "drukarka_dokumentow_1.txt");
+        List<String> lines = Files.readAllLines(file.toPath());
+
+        assertTrue(lines.contains("Protokół korekty paragonu KP/7/2026"));
+        assertTrue(lines.contains("23% | 10.00 | 2.30 | 12.30"));
+        assertTrue(lines.contains("5% | 1.00 | 0.05 | 1.05"));
+        assertFalse(lines.stream().anyMatch(l -> l.startsWith("BDO:")));
+        assertTrue(lines.contains("Faktura korygująca K/1"));
+        assertTrue(lines.contains("1 | Woda | 5 | sztuka | 0.00 | 23 | 0.00"));
+        assertTrue(lines.contains(" |   PO KOREKCIE: | 3 | sztuka | 0.00 | 23 | 0.00"));
+        assertTrue(lines.contains("23 | -20.00 | -4.60 | -24.60"));
+        assertTrue(lines.contains("Do zwrotu: 24.60"));
+        assertThrows(PrintException.class, () -> printer.print(new PrintContext("Brak"), correction, false, null));
+    }
 }
+
