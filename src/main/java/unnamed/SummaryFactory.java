@@ -25,6 +25,11 @@ public class SummaryFactory {
 		return new DocumentPrinter(new File(logFolder(), "drukarka_dokumentow_2.txt"));
 	}
 
+	/** The text (matrix) printer; its printouts go to drukarka_tekstowa.txt in the log folder. */
+	public static TextPrinter getTextPrinter() {
+		return new TextPrinter(new File(logFolder(), "drukarka_tekstowa.txt"));
+	}
+
 	private static String logFolder() {
 		return AppLauncher.getConfig() == null ? "log" : AppLauncher.getConfig().getString("Application", "LogDirectory", "log");
 	}

@@ -127,6 +127,14 @@ class RefundPrintDataTest {
         assertTrue(lines.contains("23 | -20.00 | -4.60 | -24.60"));
         assertTrue(lines.contains("Do zwrotu: 24.60"));
         assertThrows(PrintException.class, () -> printer.print(new PrintContext("Brak"), correction, false, null));
+
+        // the text printer takes the 40-character variant, and the base template for a variant that does not ship
+        TextPrinter text = SummaryFactory.getTextPrinter();
+        text.print(text.getTemplateVariant("TxtFVATCorrection", "TxtFVATCorrection_40"), correction, null);
+        assertEquals("TxtFVATCorrection", text.getTemplateVariant("TxtFVATCorrection", "TxtFVATCorrection_32").getTemplate());
+        lines = Files.readAllLines(new File(file.getParentFile(), "drukarka_tekstowa.txt").toPath());
+        assertTrue(lines.contains("  3 x 0.00 = 0.00"));
+        assertTrue(lines.contains("VAT 23%: -4.60"));
     }
 }
 
