@@ -7,16 +7,18 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
  * A fuel as goods of the back-office database (table Towar): its additional price (CenaDod), which
- * the spot price import sets.
+ * the spot price import sets, and its type (TypTowaru).
  */
 public class FuelProduct {
 
 	private final int id;
 	private INumber additionalPrice;
+	private final int typeCode;
 
-	private FuelProduct(int id, INumber additionalPrice) {
+	private FuelProduct(int id, INumber additionalPrice, int typeCode) {
 		this.id = id;
 		this.additionalPrice = additionalPrice;
+		this.typeCode = typeCode;
 	}
 
 	/**
@@ -27,13 +29,18 @@ public class FuelProduct {
 			throws ImportException {
 		ArrayList params = DbQuery.newParamList();
 		params.add(DbQuery.intParam("dTowId", towId));
-		DataRow row = DbQuery.selectRow(conn, "select TowId, CenaDod from Towar where TowId = :dTowId"
+		DataRow row = DbQuery.selectRow(conn, "select TowId, CenaDod, TypTowaru from Towar where TowId = :dTowId"
 				+ (forUpdate ? " for update" : ""), params, null, closeConnection);
 		if (row == null) {
 			return null;
 		}
 		return new FuelProduct(towId, row.getDecimal("CenaDod") == null ? null
-				: TNumbersFactory.createNumber(row.getDecimal("CenaDod")));
+				: TNumbersFactory.createNumber(row.getDecimal("CenaDod")), row.getInt("TypTowaru"));
+	}
+
+	/** TypTowaru: 0 goods, other values packaging, services and the like. */
+	public int getTypeCode() {
+		return typeCode;
 	}
 
 	/** The additional price, or null when none is set. */

@@ -8,7 +8,9 @@ import pl.com.galnolix.utilities.numbers.INumber;
 
 import unnamed.AbstractDbRecord;
 import unnamed.DataRow;
+import unnamed.DataException2;
 import unnamed.DbConnection;
+import unnamed.DocumentException3;
 import unnamed.DbQuery;
 import unnamed.ReceiptResult2;
 
@@ -24,9 +26,11 @@ public class ReceiptLine extends AbstractDbRecord {
 
 	/**
 	 * The items of one receipt in item order; with activeOnly only the active (not cancelled)
-	 * ones. The connection is released afterwards when it is a pool connection.
+	 * ones. The connection is released afterwards when it is a pool connection; a failed read is a
+	 * DocumentException3.
 	 */
-	public static List loadForReceipt(DbConnection con, int posId, int receiptId, boolean activeOnly, boolean isPoolConnection) {
+	public static List loadForReceipt(DbConnection con, int posId, int receiptId, boolean activeOnly, boolean isPoolConnection)
+			throws DocumentException3 {
 		List result = new ArrayList();
 		try {
 			String sql = "select * from ReceiptItem where PosId = :dPosId and ReceiptId = :dReceiptId";
@@ -42,6 +46,8 @@ public class ReceiptLine extends AbstractDbRecord {
 				result.add(new ReceiptLine(rows.getRow()));
 			}
 			rows.close();
+		} catch (DataException2 e) {
+			throw new DocumentException3("Błąd odczytu pozycji paragonu " + posId + ":" + receiptId, e);
 		} finally {
 			if (isPoolConnection) {
 				con.release();

@@ -27,6 +27,7 @@ import pl.com.galnolix.pos72db.ReceiptLine;
 import pl.com.galnolix.utilities.numbers.INumber;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
+import unnamed.AppLogger;
 import unnamed.ConfigOption;
 import unnamed.ConfigParameter;
 import unnamed.Clock;
