@@ -8,7 +8,7 @@ import pl.com.galnolix.utilities.numbers.INumber;
 /**
  * Klient komunikacji SOAP z serwerem Polskie ePłatności.
  */
-class LoyaltyClient {
+public class LoyaltyClient {
 
     /**
      * Created once in the constructor and shared by every request this client sends.
@@ -21,7 +21,7 @@ class LoyaltyClient {
     /**
      * Tworzy klienta SOAP.
      */
-    LoyaltyClient(String host, int port, int timeout,
+    public LoyaltyClient(String host, int port, int timeout,
             String user, String password, String mac,
             AppLogger log) throws LoyaltyException {
 

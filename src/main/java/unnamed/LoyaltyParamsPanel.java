@@ -120,4 +120,20 @@ class LoyaltyParamsPanel implements ConfigItem {
         store.cancel();
     }
 
+    /**
+     * Opens the price-schedule options from the main window: the options kept in Konfig (group
+     * "Lojalnosc") in the options dialog, written back when it closes.
+     */
+    static void open(BaseMainAppFrame frame) {
+        final LoyaltyParamsPanel panel = new LoyaltyParamsPanel(frame, "Harmonogramy cen", "Opcje", "",
+                new KonfigStore(pl.com.galnolix.pcpos7.application.main.AppLauncher.localDatabase(), "Lojalnosc", "ImportHZC",
+                        "DistinguishProductPromotion"));
+        panel.load();
+        new LoyaltyParamsEditAction(panel).actionPerformed(null);
+        try {
+            panel.save();
+        } catch (Exception ex) {
+            frame.showError(panel.getName(), ex.getMessage());
+        }
+    }
 }

@@ -91,6 +91,7 @@ public class MainWindow extends BaseMainAppFrame {
         window.add(item("Formuły", KeyStroke.getKeyStroke(KeyEvent.VK_9, InputEvent.CTRL_DOWN_MASK), frame -> WindowActions.openFormulaList(frame)));
         window.add(item("Dane pasażera (lotnisko)", KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> PassengerFormDialog.open(frame)));
         window.add(item("Konfiguracja lokalna", KeyStroke.getKeyStroke(KeyEvent.VK_F12, 0), new LocalConfigCommand()));
+        window.add(item("Opcje harmonogramów cen", KeyStroke.getKeyStroke(KeyEvent.VK_H, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> LoyaltyParamsPanel.open(frame)));
         window.add(item("Dane firmy po NIP", KeyStroke.getKeyStroke(KeyEvent.VK_N, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), new CompanyLookupCommand()));
         window.addSeparator();
         window.add(item("Odśwież", KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0), new RefreshCommand()));

@@ -4,12 +4,13 @@ import java.awt.GridLayout;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
 /**
- * The fields of one loyalty service on the loyalty tab: a label and a text field per setting, in
- * that order (the service's actions read the fields by position), kept in one section of the
- * settings.
+ * The fields of one loyalty service on the loyalty tab: a label and a text field per setting
+ * (hidden for a password or secret), in that order (the service's actions read the fields by
+ * position), kept in one section of the settings.
  */
 public class SettingsPanel extends JPanel {
 
@@ -26,7 +27,7 @@ public class SettingsPanel extends JPanel {
 		for (int i = 0; i < keys.length; i++) {
 			keys[i] = keysAndLabels[2 * i];
 			add(new JLabel(keysAndLabels[2 * i + 1]));
-			add(new JTextField());
+			add(keys[i].matches("(?i).*(password|secret).*") ? new JPasswordField() : new JTextField());
 		}
 		refresh();
 	}

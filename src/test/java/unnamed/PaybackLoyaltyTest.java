@@ -109,6 +109,11 @@ class PaybackLoyaltyTest {
 		assertEquals("1", saved.getValue("FileVersion"));
 		assertEquals("R1", saved.getValue("TransactionId"));
 		assertEquals(1, Files.list(dir.resolve("Payback")).filter(p -> p.toString().endsWith(".xml")).count());
+
+		// a refund sent while the service is down is kept with the receipt's own number
+		Event refund = fake(Event.class, new ArrayList<>(), "getReceiptNumber", "R7", "getReferenceNumber", null, "getReceiptId", id);
+		assertThrows(LoyaltyException.class, () -> payback.getCardService().refundPurchase(refund, null, n("10"), n("5"), "3083"));
+		assertTrue(Files.readString(dir.resolve("Payback").resolve("tr_" + id + ".xml")).contains("ReceiptNumber>R7<"));
 	}
 
 	@Test

@@ -101,6 +101,8 @@ public class AppLauncher {
 	private PosDialogs dialogs;
 	private MonitoringService monitoring;
 	private MonitoringTypes monitoringTypes;
+	private unnamed.LoyaltySystem loyaltySystem;
+	private unnamed.LoyaltyClient pepLoyalty;
 	private SecondaryLoop waitLoop;
 
 	private AppLauncher(final File configFile, final DeviceDescriptor config, final AppEdition edition, final AppLogger logger,
@@ -294,6 +296,7 @@ public class AppLauncher {
 		dialogs = new PosDialogs(() -> window, operatorData, services.shifts(), printerService, logger);
 		monitoring = new MonitoringService(logger);
 		monitoringTypes = new MonitoringTypes();
+		openLoyalty();
 		final int memoryReportSeconds = config.getInt(APPLICATION, "MemoryReportSeconds", 0);
 		if (memoryReportSeconds > 0) {
 			memoryReporter = new MemoryReporter(memoryReportSeconds, config.getInt(APPLICATION, "MemoryDumpSeconds", 0), logger,
@@ -856,6 +859,41 @@ public class AppLauncher {
 
 	public static synchronized void setPimRestLoyalty(final unnamed.PimRestLoyalty loyalty) {
 		pimRestLoyalty = loyalty;
+	}
+
+	/**
+	 * The loyalty programme of [Loyalty] Program: PAYBACK (the settings that the loyalty tab keeps,
+	 * unsent transactions in the work folder's Payback) or PeP, Polskie ePłatności ([PeP] Host, Port,
+	 * TimeoutMs, User, Password, Mac); None by default.
+	 */
+	private void openLoyalty() throws LaunchException {
+		final String program = config.getString("Loyalty", "Program", "None");
+		if ("PAYBACK".equalsIgnoreCase(program)) {
+			final TerminalConfig payback = new TerminalConfig(config, "pl.com.galnolix.retail.loyalty.payback.TPaybackLoyService");
+			loyaltySystem = new unnamed.PaybackLoyalty(logger, payback, new unnamed.WorkPaths(config).getWorkDir(), null,
+					payback.getInt("COM_ReadTimeoutSec", 30), null, null, null, null, null, null, false, false);
+		} else if ("PeP".equalsIgnoreCase(program)) {
+			try {
+				pepLoyalty = new unnamed.LoyaltyClient(config.getString("PeP", "Host", ""), config.getInt("PeP", "Port", 80),
+						config.getInt("PeP", "TimeoutMs", 30000), config.getString("PeP", "User", ""),
+						config.getString("PeP", "Password", ""), config.getString("PeP", "Mac", ""), logger);
+			} catch (final unnamed.LoyaltyException ex) {
+				throw new LaunchException(ex.getMessage(), ex);
+			}
+		}
+		logger.log(Level.INFO, "System lojalnościowy: " + program);
+	}
+
+	/** The PAYBACK loyalty system, or null before a launch or when [Loyalty] Program is not PAYBACK. */
+	public static unnamed.LoyaltySystem getLoyaltySystem() {
+		final AppLauncher current = instance;
+		return current != null ? current.loyaltySystem : null;
+	}
+
+	/** The Polskie ePłatności loyalty client, or null before a launch or when [Loyalty] Program is not PeP. */
+	public static unnamed.LoyaltyClient getPepLoyalty() {
+		final AppLauncher current = instance;
+		return current != null ? current.pepLoyalty : null;
 	}
 
 	// -- members added by other helpers: above this line --
