@@ -21,6 +21,11 @@ public class LineGroup {
 		this.items = items;
 	}
 
+	/** The product code of the group (that of its first line). */
+	public String getKey() {
+		return ((LineItem) items.get(0)).code;
+	}
+
 	/** Quantity of all the lines. */
 	public INumber getAmount() {
 		INumber sum = TNumbersFactory.ZERO;

@@ -20,6 +20,8 @@ public class LineItem {
 	public final INumber grossPrice;
 	public INumber netValue;
 	public INumber grossValue;
+	/** Where the line stands when lines are taken in turn: its gross unit price, cheapest first. */
+	public INumber rank;
 	/** The line's quantity was changed by a split. */
 	public boolean quantityChanged;
 	/** The line was split: parts of it went to other lines. */
@@ -41,6 +43,7 @@ public class LineItem {
 		this.netValue = unitPrice.multiply(amount).round(2);
 		this.grossValue = grossValue;
 		this.grossPrice = amount.isZero() ? grossValue : grossValue.divide(amount, 4, RoundingMode.HALF_UP);
+		this.rank = grossPrice;
 	}
 
 	private LineItem(LineItem line) {
@@ -52,6 +55,7 @@ public class LineItem {
 		grossPrice = line.grossPrice;
 		netValue = line.netValue;
 		grossValue = line.grossValue;
+		rank = line.rank;
 		quantityChanged = line.quantityChanged;
 		splitSource = line.splitSource;
 		addedBySplit = line.addedBySplit;

@@ -20,6 +20,7 @@ public class PaybackLoyalty extends AbstractLoyaltySystem implements LoyaltySyst
   private SoapLoyaltyClient cardService;
   final UnsentTransactionStore unsentStore;
   private UnsentTransactionRunnable unsentRunner;
+  private Thread unsentThread;
   private LoyaltyListener listener;
   private final int timeout;
   private final PaymentContext formatter;
@@ -96,7 +97,8 @@ public class PaybackLoyalty extends AbstractLoyaltySystem implements LoyaltySyst
         new UnsentTransactionRunnable(delay * 1000, maxTryResend, unsentStore, cardService, true, this.logger, loyaltyService);
     // The resend thread starts inside the constructor, so it runs as soon as the object exists. It
     // shares unsentStore and cardService with this instance.
-    new Thread(unsentRunner, "TUnsentTransactionRunnable - Payback").start();
+    unsentThread = new Thread(unsentRunner, "TUnsentTransactionRunnable - Payback");
+    unsentThread.start();
   }
 
   /**
@@ -199,7 +201,9 @@ public class PaybackLoyalty extends AbstractLoyaltySystem implements LoyaltySyst
   }
 
   @Override
-  public void close() {}
+  public void close() {
+    unsentThread.interrupt();
+  }
 
   @Override
   public void handleItemsRange(Option[] options, int from, int to) {}

@@ -115,6 +115,15 @@ class LoyaltyServicesTest {
 		((JTextField) form.rad3Panel.getComponent(3)).setText("");
 		new CashRegisterAction(form, form.rad3Panel, false).actionPerformed(null);
 		assertEquals("M/platform RAD3: Brak numeru kasy", shown.get(2));
+
+		// closing the program stops the PAYBACK resend thread, so the program can end
+		AppLauncher.shutdown();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().equals("TUnsentTransactionRunnable - Payback")) {
+				t.join(2000);
+				assertFalse(t.isAlive());
+			}
+		}
 	}
 
 	@Test

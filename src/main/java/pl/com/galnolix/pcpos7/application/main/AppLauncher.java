@@ -411,6 +411,9 @@ public class AppLauncher {
 		if (prepaidDevices != null) {
 			prepaidDevices.close();
 		}
+		if (loyaltySystem != null) {
+			loyaltySystem.close();
+		}
 		if (cashierLog != null) {
 			cashierLog.close();
 		}
