@@ -6,7 +6,9 @@
  *   /pim        PIM AMADEO REST (JSON): POST /pim/auth/token {login, password, clientId, clientSecret} gives
  *               an access token for a known user and client (else HTTP 401).
  *   /spar       SPAR (JSON): POST /spar/token {client_id, client_secret, scope} gives a token; GET
- *               /spar/shops/<SAP code>?system=<id> with it answers the shop (unknown shop HTTP 404).
+ *               /spar/shops/<SAP code>?system=<id> with it answers the shop (unknown shop HTTP 404); POST
+ *               /spar/price-calculate with it prices an ARTS PriceCalculate basket: each line's regular price
+ *               times its quantity, less the percent of the item's promotion (PROMOTIONS below).
  *   /pc-paragon PC-Paragon (SOAP 1.1, urn:pc-paragon): CheckConnection of a known installation (InstId,
  *               InstKey) answers the module's name and version, else a SOAP fault.
  *   /pc-loyalty PC-Loyalty (SOAP 1.1, urn:pc-loyalty): CheckConnection answers Result/Code OK for a known
@@ -22,6 +24,8 @@
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -40,6 +44,9 @@ public class LoyaltyPlatformsStub {
 	static final Map<String, String> SPAR_SHOPS = Map.of("1001", "SPAR Kraków Rynek", "1002", "SPAR Warszawa Centrum");
 	static final Map<String, String> INSTALLATIONS = Map.of("inst1", "key1");
 	static final Set<String> PCL_SHOPS = Set.of("1", "2");
+	/** SPAR promotions: item id -> {promotion id, percent off}. */
+	static final Map<String, String[]> PROMOTIONS = Map.of("5900001", new String[] { "P-10", "10" }, "5900003",
+			new String[] { "P-25", "25" });
 
 	/** Register number -> id, and id -> {number, name}. */
 	static final Map<String, String> registerIds = new HashMap<>();
@@ -66,10 +73,12 @@ public class LoyaltyPlatformsStub {
 	static synchronized void handle(HttpExchange ex) throws java.io.IOException {
 		String path = ex.getRequestURI().getPath();
 		String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-		boolean soap = path.startsWith("/pc-");
+		boolean soap = path.startsWith("/pc-") || path.equals("/spar/price-calculate");
 		int status = 200;
 		String answer;
 		try {
+			if (path.equals("/spar/price-calculate") && !tokens.contains(String.valueOf(ex.getRequestHeaders().getFirst("Authorization")).replace("Bearer ", "")))
+				throw new Refused(401, "Brak ważnego tokenu");
 			answer = soap ? soap(path, body) : rest(ex.getRequestMethod(), path, body, ex.getRequestHeaders().getFirst("Authorization"));
 		} catch (Refused e) {
 			status = e.status;
@@ -122,6 +131,8 @@ public class LoyaltyPlatformsStub {
 	}
 
 	static String soap(String path, String body) throws Refused {
+		if (path.equals("/spar/price-calculate"))
+			return price(body);
 		if (!body.contains("CheckConnection"))
 			throw new Refused(500, "Nieobsługiwana operacja");
 		if (!tag(body, "InstKey").equals(INSTALLATIONS.get(tag(body, "InstId"))))
@@ -132,6 +143,51 @@ public class LoyaltyPlatformsStub {
 		String code = PCL_SHOPS.contains(tag(body, "Shop")) ? "OK" : "ERROR";
 		return envelope("<CheckConnectionResponse xmlns=\"urn:pc-loyalty\"><Result><Code>" + code + "</Code></Result>"
 				+ "<ServiceInfo><Name>PC-Loyalty</Name><Version>1.0</Version></ServiceInfo></CheckConnectionResponse>");
+	}
+
+	/** The ARTS PriceCalculate answer to a request: every line priced, promotions applied. */
+	static String price(String body) {
+		String now = java.time.LocalDateTime.now().withNano(0).toString();
+		StringBuilder lines = new StringBuilder();
+		Matcher line = Pattern.compile("<LineItem>(.*?)</LineItem>", Pattern.DOTALL).matcher(body);
+		while (line.find()) {
+			String item = line.group(1), id = tag(item, "ItemID");
+			Matcher q = Pattern.compile("<Quantity Units=\"([^\"]*)\" UnitOfMeasureCode=\"([^\"]*)\">").matcher(item);
+			boolean found = q.find();
+			String units = found ? q.group(1) : "1", uom = found ? q.group(2) : "";
+			BigDecimal quantity = new BigDecimal(tag(item, "Quantity")), price = new BigDecimal(tag(item, "RegularSalesUnitPrice"));
+			BigDecimal extended = price.multiply(quantity).setScale(2, RoundingMode.HALF_UP), discount = BigDecimal.ZERO;
+			String modifier = "";
+			String[] promo = PROMOTIONS.get(id);
+			if (promo != null) {
+				BigDecimal percent = new BigDecimal(promo[1]);
+				discount = extended.multiply(percent).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
+				BigDecimal newPrice = price.subtract(price.multiply(percent).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP));
+				modifier = "<RetailPriceModifier><SequenceNumber>1</SequenceNumber><Amount Action=\"Subtract\">" + discount
+						+ "</Amount><Percent Action=\"Subtract\">" + percent + "</Percent><PreviousPrice>" + price + "</PreviousPrice><NewPrice>"
+						+ newPrice + "</NewPrice><PromotionID>" + promo[0] + "</PromotionID><Quantity>" + quantity + "</Quantity><Rounding>0</Rounding>"
+						+ "<ComputationBaseAmount>" + extended + "</ComputationBaseAmount><ExtraAmount>0</ExtraAmount><PriceDerivationRule "
+						+ "ApplicationType=\"Percent\"><PriceDerivationRuleID>" + promo[0] + "</PriceDerivationRuleID><ExternalPromotionID>" + promo[0]
+						+ "</ExternalPromotionID><TriggerQuantity>1</TriggerQuantity><CustomerGroupLoyaltyPointsDefaultQuantity>0"
+						+ "</CustomerGroupLoyaltyPointsDefaultQuantity><PointsConversionAmount>0</PointsConversionAmount><AppliedCount>1"
+						+ "</AppliedCount><PromotionDescription>Promocja " + promo[1] + "%</PromotionDescription></PriceDerivationRule>"
+						+ "</RetailPriceModifier>";
+			}
+			lines.append("<LineItem><SequenceNumber>").append(tag(item, "SequenceNumber")).append("</SequenceNumber><Sale ItemType=\"Stock\" ")
+					.append("NonDiscountableFlag=\"false\" FixedPriceFlag=\"false\"><ItemID>").append(id).append("</ItemID><RegularSalesUnitPrice ")
+					.append("Currency=\"PLN\">").append(price).append("</RegularSalesUnitPrice><ExtendedAmount>").append(extended.subtract(discount))
+					.append("</ExtendedAmount><ExtendedDiscountAmount>").append(discount).append("</ExtendedDiscountAmount><Quantity Units=\"")
+					.append(units).append("\" UnitOfMeasureCode=\"").append(uom).append("\">").append(quantity).append("</Quantity>")
+					.append(modifier).append("</Sale></LineItem>");
+		}
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><PriceCalculate xmlns=\"http://www.nrf-arts.org/IXRetail/namespace/\" "
+				+ "InternalMajorVersion=\"4\" InternalMinorVersion=\"0\"><ARTSHeader ActionCode=\"Calculate\" MessageType=\"Response\">"
+				+ "<MessageID>" + UUID.randomUUID() + "</MessageID><DateTime>" + now + "</DateTime><Response ResponseCode=\"OK\"><RequestID>"
+				+ tag(body, "MessageID") + "</RequestID><ResponseTimestamp>" + now + "</ResponseTimestamp></Response><BusinessUnit TypeCode="
+				+ "\"RetailStore\">" + tag(body, "BusinessUnit") + "</BusinessUnit></ARTSHeader><PriceCalculateBody TransactionType="
+				+ "\"SaleTransaction\" NetPriceFlag=\"false\" CalculationMode=\"Basket\"><TransactionID>" + tag(body, "TransactionId")
+				+ "</TransactionID><DateTime>" + now + "</DateTime><ShoppingBasket>" + lines + "</ShoppingBasket></PriceCalculateBody>"
+				+ "</PriceCalculate>";
 	}
 
 	static String token() {
