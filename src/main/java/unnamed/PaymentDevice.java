@@ -1,37 +1,144 @@
 package unnamed;
 
+import java.awt.Image;
+
 /**
  * A prepaid or bill-payment service device: it opens sessions for sale documents, gives its
- * product list and runs the SIM registration actions of its window.
+ * product list, runs the SIM registration actions of its window and its service actions (a
+ * voucher device's key). A device has the members of its kind; the others answer that it has no
+ * such thing.
  */
 public interface PaymentDevice extends Device {
 
-    DeviceView createSessionView();
+    default DeviceView createSessionView() {
+        return createView();
+    }
 
-    SessionView createSession();
+    default SessionView createSession() {
+        return null;
+    }
 
-    boolean isCancellable();
+    default boolean isCancellable() {
+        return false;
+    }
 
     /** Names of the device's own parameters. */
-    String[] getParameterNames();
+    default String[] getParameterNames() {
+        return new String[0];
+    }
 
-    String getParameterValue(int index);
+    default String getParameterValue(int index) {
+        return "";
+    }
 
-    boolean supportsPrinting();
+    default boolean supportsPrinting() {
+        return false;
+    }
 
-    DownloadResult getProductCatalog();
+    default DownloadResult getProductCatalog() {
+        return null;
+    }
 
-    boolean isActivatable();
+    default boolean isActivatable() {
+        return false;
+    }
 
     /** Registers a SIM card holder, asking for the data in the dialog. */
-    void register(Dialog dialog);
+    default void register(Dialog dialog) {
+        dialog.setMessage("Urządzenie " + getDisplayName() + " nie rejestruje kart SIM");
+    }
 
-    boolean supportsVerification();
+    default boolean supportsVerification() {
+        return false;
+    }
 
-    void verifyRegistration(Dialog dialog);
+    default void verifyRegistration(Dialog dialog) {
+        register(dialog);
+    }
 
-    boolean supportsSale();
+    default boolean supportsSale() {
+        return false;
+    }
 
     /** The page (from 0) of registrations. */
-    Button loadProduct(int page) throws DeviceException;
+    default Button loadProduct(int page) throws DeviceException {
+        return null;
+    }
+
+    default String getShortName() {
+        return getDisplayName();
+    }
+
+    /** The device's progress as its window shows it. */
+    default void updateStatus(String text1, int counter, String text2, String text3, int progress) {
+    }
+
+    default void stop() {
+    }
+
+    default DeviceView createView() {
+        return null;
+    }
+
+    default boolean isAvailable() {
+        return true;
+    }
+
+    default boolean hasServiceActions() {
+        return false;
+    }
+
+    /** Names of the device's service actions, run by their index. */
+    default String[] getServiceActions() {
+        return new String[0];
+    }
+
+    /** Runs the service action of that index and gives its result for the cashier. */
+    default String runServiceAction(int index) throws DeviceException {
+        return "";
+    }
+
+    default DownloadResult downloadProducts() throws DeviceException {
+        return getProductCatalog();
+    }
+
+    default Image getLogo() {
+        return getIcon();
+    }
+
+    @Override
+    default String getDeviceId() {
+        return getServiceName();
+    }
+
+    @Override
+    default Image getIcon() {
+        return null;
+    }
+
+    @Override
+    default void disconnect() {
+    }
+
+    default boolean hasCustomerAction() {
+        return false;
+    }
+
+    default void runCustomerAction(Dialog dialog) {
+    }
+
+    default boolean hasStatusAction() {
+        return false;
+    }
+
+    default void runStatusAction(Dialog dialog) {
+    }
+
+    default boolean hasButtons() {
+        return false;
+    }
+
+    default Button getButton(int index) {
+        return null;
+    }
 }

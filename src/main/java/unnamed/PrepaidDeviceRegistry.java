@@ -24,7 +24,8 @@ public class PrepaidDeviceRegistry
 
 	/**
 	 * Creates the devices that [Application] PrepaidService (names split by ";") and BillService
-	 * name, with the settings of their driver's section; a name without a driver here is skipped.
+	 * name, with the settings of their driver's section (Payland, eVoucher PRPPePService); a name
+	 * without a driver here, or a device that cannot be set up, is skipped.
 	 */
 	public synchronized void open(final DeviceDescriptor config, final DeviceSettings printer, final Customer shop, final AppLogger logger)
 	{
@@ -36,8 +37,25 @@ public class PrepaidDeviceRegistry
 				device = DeviceFactory.createPrepaidDevice(payland, printer, shop, logger);
 			else if (name.trim().equals("BILPayland2Service"))
 				device = (Device) DeviceFactory.createBillDevice(payland, printer, shop, logger);
+			else if (name.trim().equals("PRPPePService"))
+				device = pep(new TerminalConfig(config, "PRPPePService"), printer, shop, logger);
 			if (device != null)
 				devices.put(device.getName(), device);
+		}
+	}
+
+	/** The eVoucher device, or null (logged) when its library or its client cannot be set up. */
+	private static Device pep(final TerminalConfig config, final DeviceSettings printer, final Customer shop, final AppLogger logger)
+	{
+		try
+		{
+			return DeviceFactory2.createPepDevice(config, config.getString("LibraryPath", ""), printer, shop, logger,
+					config.getString("Login", ""), config.getString("Password", ""));
+		}
+		catch (DeviceException e)
+		{
+			logger.log(java.util.logging.Level.SEVERE, e.getMessage(), e);
+			return null;
 		}
 	}
 

@@ -13,7 +13,7 @@ class PrepaidDevices {
 	}
 
 	static IConfigurableDevice device2(DeviceDescriptor store) {
-		return null;
+		return DeviceFactory2.createConfigurableDevice(store);
 	}
 
 	static IConfigurableDevice device3(DeviceDescriptor store) {

@@ -20,7 +20,7 @@ import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 /**
  * The prepaid and bill-payment devices from the main window: the chosen device's sale (a top-up or
  * a bill payment, its data asked for by the device), its acceptance and its receipts on the
- * printer, and the device's SIM registration and its check. The window is the devices' dialog:
+ * printer, the device's SIM registration and its check, and its service actions. The window is the devices' dialog:
  * questions are asked over it and the device's messages are shown in it.
  */
 class PrepaidWindow extends JDialog implements Dialog {
@@ -62,6 +62,7 @@ class PrepaidWindow extends JDialog implements Dialog {
 		buttons.add(button("Drukuj", () -> session().printPrepaids(context)));
 		buttons.add(button("Rejestracja SIM", () -> paymentDevice().register(this)));
 		buttons.add(button("Sprawdź rejestrację", () -> paymentDevice().verifyRegistration(this)));
+		buttons.add(button("Akcje serwisowe", this::serviceAction));
 		buttons.add(button("Zamknij", () -> {
 			if (closeAction != null) {
 				closeAction.actionPerformed(null);
@@ -110,6 +111,19 @@ class PrepaidWindow extends JDialog implements Dialog {
 			session = paymentDevice().createSession();
 		}
 		return (DeviceView) session;
+	}
+
+	/** Runs the service action of the device (e.g. a voucher key's download) that the cashier picks. */
+	private void serviceAction() throws DeviceException {
+		String[] actions = paymentDevice().getServiceActions();
+		if (actions.length == 0) {
+			setMessage("Urządzenie nie ma akcji serwisowych");
+			return;
+		}
+		DialogResult chosen = select("Akcja serwisowa", actions);
+		if (chosen.getButton() == ButtonResult.Ok) {
+			setMessage(paymentDevice().runServiceAction(java.util.Arrays.asList(actions).indexOf(chosen.getInput())));
+		}
 	}
 
 	/** Adds a top-up or a bill payment, by the kind of the device's session, to the session. */
