@@ -10,7 +10,8 @@
  *  - mode DAY, no dispenser locked or programmed, totalizers at zero, no deliveries (none are recorded).
  * A programmed filling (ProgrammingDispenser) runs 3 s (WORK), then waits to be freed (LOCK); it is
  * booked on the hose and tank totals when the dispenser is freed (FreeDispenser), or dropped by
- * UnprogramDispenser. SalesQueueAndStatus gives each dispenser's state (see status) and no queue.
+ * UnprogramDispenser. BookDispenser reserves a dispenser for one POS (RESERVED). SalesQueueAndStatus
+ * gives each dispenser's state (see status) and no queue, so sale commands find no sale.
  * Run: java stubs/PetrolServerStub.java [port, default 7001]
  * Then e.g. TPcmPetrolClient -hostIp127.0.0.1 -hostPort7001 -oFileout.txt, or the program with
  * [PetrolService] ServerIP=127.0.0.1, ServerPortNumber=7001.
@@ -45,7 +46,7 @@ public class PetrolServerStub {
 		final int number; final Tank tank; BigDecimal quantityTotal = BigDecimal.ZERO, saleTotal = BigDecimal.ZERO;
 		Hose(Tank tank) { this.number = tank.number; this.tank = tank; }
 	}
-	static class Dispenser { int number; List<Hose> hoses = new ArrayList<>(); boolean locked; int queueExtra; Map<String, Object> program; long programmedAt; }
+	static class Dispenser { int number; List<Hose> hoses = new ArrayList<>(); boolean locked; int queueExtra; Map<String, Object> program; long programmedAt; String reservedBy; }
 
 	static final Map<String, Fuel> fuels = new LinkedHashMap<>();
 	static final List<Tank> tanks = new ArrayList<>();
@@ -193,6 +194,13 @@ public class PetrolServerStub {
 				}
 				d.queueExtra = 0;
 			}
+			case "BookDispenser" -> { // a dispenser reserved by one POS is refused to another
+				Dispenser d = dispenser(p);
+				if (d.reservedBy != null && !d.reservedBy.equals(p.get("posId")))
+					throw new IllegalStateException("Dystrybutor " + d.number + " jest zarezerwowany przez kasę " + d.reservedBy);
+				d.reservedBy = Boolean.TRUE.equals(p.get("reserve")) ? String.valueOf(p.get("posId")) : null;
+			}
+			case "BoookSale", "FreeSale" -> throw new IllegalArgumentException("Nieznana transakcja: " + p.get("saleId")); // no queued sales here
 			case "FuelPriceChange" -> { // a refused fuel goes under "fails", the reply stays OK
 				BigDecimal price = decimal(p, "price");
 				Fuel f = fuels.get(p.get("barcode"));
@@ -218,7 +226,7 @@ public class PetrolServerStub {
 		Hose h = d.program == null ? d.hoses.get(0) : hose(d, d.program.get("fuelCode"));
 		Fuel f = fuels.get(h.tank.fuelBarcode);
 		BigDecimal amount = BigDecimal.ZERO, payment = BigDecimal.ZERO;
-		String state = d.locked ? "FORCE_LOCK" : "READY";
+		String state = d.locked ? "FORCE_LOCK" : d.reservedBy != null ? "RESERVED" : "READY";
 		if (d.program != null && !d.locked) {
 			state = System.currentTimeMillis() - d.programmedAt < FILL_MS ? "WORK" : "LOCK";
 			boolean byValue = Boolean.TRUE.equals(d.program.get("isValueProgram"));
@@ -228,7 +236,7 @@ public class PetrolServerStub {
 		return row("fuel", row("name", f.name, "barcode", f.barcode, "price", f.price, "number", f.number), "amount", amount,
 				"fuelPrice", f.price, "payment", payment, "fuelTemp", h.tank.temperature, "isTempCorrect", true,
 				"dispenserNumber", d.number, "hoseNumber", h.number, "fuelTankNumber", h.tank.number, "errorMsg", "",
-				"workTime", 0, "status", state, "userTag", d.program == null ? "" : String.valueOf(d.program.get("userTag")));
+				"workTime", 0, "status", state, "posid", d.reservedBy == null ? "" : d.reservedBy, "userTag", d.program == null ? "" : String.valueOf(d.program.get("userTag")));
 	}
 
 	static final long FILL_MS = 3000;

@@ -103,6 +103,9 @@ class PetrolStationTest {
 			assertEquals("{\"Function\":\"ProgrammingDispenser\",\"Params\":{\"dispenserNumber\":2,\"isValueProgram\":true,\"value\":50,"
 					+ "\"fuelCode\":\"59\",\"userTag\":\"tag\"}}", commands.get(0));
 
+			service.reserveDispenser("1", 2, true);
+			assertEquals("{\"Function\":\"BookDispenser\",\"Params\":{\"posId\":\"1\",\"dispenserNumber\":2,\"reserve\":true}}", commands.get(2));
+
 			FuelStation read = station.read();
 			DispenserTableSource hoses = new DispenserTableSource(read, new Customer());
 			assertEquals(1, hoses.getRowCount("ds_DispenserTable"));

@@ -80,4 +80,13 @@ public interface IPetrolClientService {
     TChangeFuelPrice[] changeFuelPrice(String barcode, INumber price) throws EPetrolUdrServer;
 
     void changeServerMode(PetrolServerMode mode) throws EPetrolUdrServer;
+
+    /** Reserves a dispenser for the POS posId, or takes its reservation back. */
+    void reserveDispenser(String posId, int dispenserNumber, boolean reserve) throws EPetrolUdrServer;
+
+    /** Reserves a queued sale for the POS posId, or takes its reservation back. */
+    void reserveSale(String posId, String saleId, boolean reserve) throws EPetrolUdrServer;
+
+    /** Frees a queued sale once it is paid for. */
+    void releaseSale(String saleId) throws EPetrolUdrServer;
 }

@@ -358,4 +358,29 @@ class PetrolClientService implements IPetrolClientService {
             throw task.lastError;
         }
     }
+
+    @Override
+    public void reserveDispenser(String posId, int dispenserNumber, boolean reserve) throws EPetrolUdrServer {
+        ParamMap params = new ParamMap();
+        params.put("posId", posId);
+        params.put("dispenserNumber", dispenserNumber);
+        params.put("reserve", reserve);
+        call(PSCommandType.BookDispenser, params);
+    }
+
+    @Override
+    public void reserveSale(String posId, String saleId, boolean reserve) throws EPetrolUdrServer {
+        ParamMap params = new ParamMap();
+        params.put("posId", posId);
+        params.put("saleId", saleId);
+        params.put("reserve", reserve);
+        call(PSCommandType.BoookSale, params);
+    }
+
+    @Override
+    public void releaseSale(String saleId) throws EPetrolUdrServer {
+        ParamMap params = new ParamMap();
+        params.put("saleId", saleId);
+        call(PSCommandType.FreeSale, params);
+    }
 }
