@@ -8,7 +8,16 @@ import java.awt.Image;
  * voucher device's key). A device has the members of its kind; the others answer that it has no
  * such thing.
  */
-public interface PaymentDevice extends Device {
+public interface PaymentDevice extends Device, PrepaidDevice {
+
+    /** A device without a cashier's login of its own only takes note of none. */
+    @Override
+    default void login(String cashierLogin, int cashierType, String firstName, String lastName, int shopNumber) {
+    }
+
+    @Override
+    default void logout() {
+    }
 
     default DeviceView createSessionView() {
         return createView();

@@ -58,6 +58,7 @@ class PepDeviceTest {
 			assertEquals("Klucz deszyfrujący dla tego stanowiska został pobrany i zapamiętany.", device.runServiceAction(0));
 			assertTrue(device.runServiceAction(1).endsWith(": 1234567890"));
 			assertTrue(Files.exists(dir.resolve("evcli-K01.key")));
+			((PrepaidDevice) device).login("kasjer", 0, "Anna", "Nowak", 1);
 		} finally {
 			server.stop(0);
 		}
