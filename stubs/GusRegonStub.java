@@ -6,7 +6,7 @@
  * Its register starts empty: POST /stub/companies with lines
  * "nip;regon;name;P|F;street;building;postcode(5 digits);city;active(true|false)" adds companies.
  * POST /stub/broken switches malformed search answers on and off (for trying the client's error path).
- * Run: java stubs/GusRegonStub.java <user-key> [port, default 8091]
+ * Run: java stubs/GusRegonStub.java <user-key> [port, default 8094]
  * Program: [CompanyLookup] GusAddress=http://127.0.0.1:<port>/wsBIR/UslugaBIRzewnPubl.svc and
  * GusKey = the user key encrypted by LookupConfig.encryptKey.
  */
@@ -34,7 +34,7 @@ public class GusRegonStub {
 
 	public static void main(String[] args) throws Exception {
 		key = args[0];
-		int port = args.length > 1 ? Integer.parseInt(args[1]) : 8091;
+		int port = args.length > 1 ? Integer.parseInt(args[1]) : 8094;
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/stub/companies", GusRegonStub::add);
 		server.createContext("/stub/broken", ex -> {

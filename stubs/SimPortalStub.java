@@ -6,8 +6,8 @@
  *  - GET /registration/{id}: the registration with its date and state (404 when unknown);
  *  - GET /registration?page=&size=: one page of the registrations, their page count in "pages".
  * A wrong login is refused (401).
- * Run: java -cp "$(cat target/cp.txt)" stubs/SimPortalStub.java [port, default 8091] [login] [password]
- * (defaults kasa / tajne), then SIMHost=http://127.0.0.1:8091, SIMLogin, SIMPassword in the Payland section.
+ * Run: java -cp "$(cat target/cp.txt)" stubs/SimPortalStub.java [port, default 8095] [login] [password]
+ * (defaults kasa / tajne), then SIMHost=http://127.0.0.1:8095, SIMLogin, SIMPassword in the Payland section.
  */
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -30,7 +30,7 @@ public class SimPortalStub {
 	static String auth;
 
 	public static void main(String[] args) throws Exception {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8091;
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8095;
 		auth = "Basic " + Base64.getEncoder().encodeToString(((args.length > 1 ? args[1] : "kasa") + ":"
 				+ (args.length > 2 ? args[2] : "tajne")).getBytes(StandardCharsets.UTF_8));
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

@@ -3,8 +3,8 @@
  * whose element #hcp holds table.table--productname, one row a fuel (name, price per m3 with a space
  * between thousands). It keeps its own prices, given as name=price arguments (default Pb95=5912,
  * ON=4512); GET /set?name=ON&price=4600 changes one. On 127.0.0.1.
- * Run: java stubs/SpotPriceStub.java [port, default 8092] [name=price ...], then the importer's spot
- * price address http://127.0.0.1:8092/ceny-hurtowe.
+ * Run: java stubs/SpotPriceStub.java [port, default 8096] [name=price ...], then the importer's spot
+ * price address http://127.0.0.1:8096/ceny-hurtowe.
  */
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -18,7 +18,7 @@ public class SpotPriceStub {
 	static final Map<String, Integer> prices = new LinkedHashMap<>();
 
 	public static void main(String[] args) throws Exception {
-		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8092;
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8096;
 		for (int i = 1; i < args.length; i++)
 			prices.put(args[i].split("=")[0], Integer.parseInt(args[i].split("=")[1]));
 		if (prices.isEmpty()) {
