@@ -11,7 +11,7 @@ import java.util.logging.Level;
 
 import lombok.SneakyThrows;
 import pl.com.galnolix.pcpos7.application.main.BarcodeSettings;
-import pl.com.galnolix.pcpos7.application.main.PosContext;
+import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 import pl.com.galnolix.utilities.numbers.INumber;
 import pl.com.galnolix.utilities.numbers.RoundingMode;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
@@ -119,11 +119,7 @@ public class PaymentController {
 	}
 
 	private PaymentNames loadPaymentDefinitions() throws PosDataException {
-		final boolean isCurrencyUsePaymentSystem = PosContext.getSettings().isCurrencyUsePaymentSystem();
-		PaymentSystem[] paymentSYSTEMs = PosContext.getPaymentSystems().getAll();
-		NamedService[] NamedServices = PosContext.getNamedServices().getAll();
-		return SummaryFactory.createPaymentNames(PosContext.getDatabase().getTransactionContext(), isCurrencyUsePaymentSystem,
-				paymentSYSTEMs, NamedServices);
+		return new PaymentNames(new PaymentFormService(AppLauncher.localDatabase()).getPaymentForms());
 	}
 
 	/**
@@ -171,7 +167,7 @@ public class PaymentController {
 			// A product that fails to load is logged and left out, so the result can be shorter
 			// than the input.
 			try {
-				result.add(productToMap(SummaryFactory.toProduct(PosContext.getDatabase().getProductStore().load(header))));
+				result.add(productToMap(ProductFactory.fromRow(AppLauncher.getDataManager().getProducts().getRow(header))));
 			} catch (Exception e) {
 				logger.log(Level.SEVERE, "Błąd odczytu danych towaru", e);
 			}
@@ -214,7 +210,7 @@ public class PaymentController {
 	public JsonObject findProductByCode(String barcode) throws LoyaltyException {
 
 		try {
-			ParsedBarcode parsed = BarcodeParser.parse(barcode, BarcodeSettings.getDefinitions());
+			ParsedBarcode parsed = BarcodeParser.parse(barcode, BarcodeSettings.getInstance());
 
 			String docNo = null;
 			String key = barcode;
@@ -248,8 +244,8 @@ public class PaymentController {
 			}
 			// Only the first match is used. An empty result throws on headers[0], and that is
 			// wrapped in LoyaltyException like every other failure.
-			DocumentHeader[] headers = PosContext.getDatabase().getProductStore().findByCode(docNo);
-			Product2 product = SummaryFactory.toProduct(PosContext.getDatabase().getProductStore().load(headers[0]));
+			DocumentHeader[] headers = AppLauncher.getDataManager().getProducts().findByBarcode(docNo).toArray(new DocumentHeader[0]);
+			Product2 product = ProductFactory.fromRow(AppLauncher.getDataManager().getProducts().getRow(headers[0]));
 			String sName = null;
 			// The name of the key matching the scanned barcode replaces the product name. If no
 			// key matches, the product name is used.
@@ -333,7 +329,7 @@ public class PaymentController {
 			}
 			// A failure here only drops weightFromEAN and multiplier. The entry is still added.
 			try {
-				ParsedBarcode parsedEAN = BarcodeParser.parse(p.getBasketKey(), BarcodeSettings.getDefinitions());
+				ParsedBarcode parsedEAN = BarcodeParser.parse(p.getBasketKey(), BarcodeSettings.getInstance());
 				if (parsedEAN.hasEmbeddedValue()) {
 					if (parsedEAN.getValueType() == BarcodeType.QUANTITY) {
 						productData.put("weightFromEAN", toThousandths(quantity));
@@ -438,20 +434,14 @@ public class PaymentController {
 	 */
 	@SneakyThrows
 	public void runPayment(String paymentFormID, INumber value, Receipt2 receipt) {
-		final PaymentProcess pay = PosContext.getPaymentSystems().get(paymentFormID);
+		final PaymentProcess pay = AppLauncher.getPaymentProcesses().get(paymentFormID);
 
 		final TerminalCallbacks callbacks = new TerminalCallbacks(dialogs, online);
 
 		PaymentRequest paymentRequest = createPaymentRequest(paymentFormID, value, receipt);
 		final TerminalHandler auth = pay.createHandler(callbacks);
 
-		if (Monitoring.instance != null) {
-			Monitoring.instance.report(MonitorArea.PAYMENT, MonitorEvent.STARTED, "");
-		}
 		auth.execute(paymentRequest);
-		if (Monitoring.instance != null) {
-			Monitoring.instance.report(MonitorArea.PAYMENT, MonitorEvent.FINISHED, String.valueOf(paymentRequest.isSuccess()));
-		}
 
 		// Cancellation is checked first, so it overrides a request that reports success.
 		if (callbacks.isCancelled()) {
@@ -467,28 +457,11 @@ public class PaymentController {
 	 * Tworzy obiekt płatności
 	 */
 	public PaymentRequest createPaymentRequest(String paymentFormID, INumber value, Receipt2 receipt) {
-		String foreignTransactionID = "";
-		int pInt = 0;
-		Customer customer = null;
-		try {
-			// If these lookups fail, the request still goes out with station number 0 and no
-			// customer.
-			pInt = PosContext.getStation().getConfig().getPosInfo().getNumber();
-			customer = PosContext.getDatabase().getTransactionContext().getCustomer();
-		} catch (Exception e) {
-		}
-		try {
-			// If the id can't be built, an empty transaction id is sent.
-			foreignTransactionID = BasePrinter.buildTransactionId(
-					BasePrinter.readParams(ConfigEntry.load(PosContext.getConfigStore(), "PrimaryFiscalPrinterParams")).toString(),
-					new PosIdentity(PosContext.getStation().getConfig().getPosInfo()));
-		} catch (Exception fe) {
-		}
-		return CardServiceDefaults.createRequest(CardOperationType.CPD_Sale, false, value, TNumbersFactory.ZERO,
-				PosContext.getFiscalPrinter().getPrinterInfo(), receipt.getReceiptNumber(), pInt, foreignTransactionID, customer, paymentFormID,
-				receipt.getReceiptId(),
-				PosContext.getCardTerminalConfig(), PosContext.getCurrentOperator(), PosContext.getShopInfo(),
-				CashBackMode.CP_CB_SKIP, false);
+		// The terminal's sale of the value, numbered with the till and the receipt.
+		PaymentRequest request = new PaymentRequest(CardOperationType.CPD_Sale, value);
+		request.setPosId(String.valueOf(AppLauncher.getPosConfig().getPosNumber()));
+		request.setTransactionNumber(receipt.getReceiptNumber());
+		return request;
 	}
 
 	/**
@@ -544,22 +517,21 @@ public class PaymentController {
 		// the receipt's remaining amount.
 		if ("PCLCouponsPmtService".equals(paymentForm.getDefinition().getServiceName())) { // PCL
 			// Sprawdzić, czy jest serwis PCL
-			if (!PosContext.getLoyalty().isAvailable()) {
+			LoyaltyBridge pcLbridge = AppLauncher.getLoyaltyBridge();
+			if (pcLbridge == null) {
 				throw new PaymentException("Brak serwisu PC-Loyalty.", false);
 			}
-			LoyaltyBridge pcLbridge = PosContext.getLoyalty().getBridge();
 			String userID = "";
 			try {
 				// If reading the customer fails, an empty user id is sent.
 				userID = receipt.getCustomerId();
 			} catch (Exception e) {
 				e.printStackTrace();
-				PosContext.getLogger().log(Level.WARNING, e.getMessage());
+				logger.log(Level.WARNING, e.getMessage());
 
 			}
 
-			CouponRequest couponRequest = PosContext.getCouponRequests().create(couponText, pcLbridge.getCardNumber(receipt.getLoyaltyCard()), userID)
-					.build();
+			CouponRequest couponRequest = new CouponRequest(couponText, pcLbridge.getCardNumber(receipt.getLoyaltyCard()), userID);
 
 			CouponValidation couponResult = pcLbridge.validateCoupon(new ReceiptAdapter((InvoiceTarget) receipt), receipt.getLoyaltyCard(),
 					couponRequest);
@@ -589,7 +561,7 @@ public class PaymentController {
 	@SneakyThrows
 	public void checkPrinterConnection() {
 		try {
-			PosContext.getFiscalPrinter().checkConnection();
+			AppLauncher.getFiscalPrinter().checkConnection();
 		} catch (FiscalPrinterException e) {
 			throw new Exception("Błąd podczas weryfikowania połączenia z drukarką: "
 					+ e.getLocalizedMessage());

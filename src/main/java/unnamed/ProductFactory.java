@@ -1,7 +1,7 @@
 package unnamed;
 
 import java.math.BigDecimal;
-import java.util.Collections;
+import java.util.ArrayList;
 import java.util.List;
 
 import pl.com.galnolix.utilities.numbers.INumber;
@@ -129,7 +129,9 @@ public final class ProductFactory {
 		}
 
 		public List<ProductKey> getBarcodes() {
-			return Collections.singletonList(new ProductKey(new ParsedBarcode(code, code, BarcodeType.PLAIN, null, null, null), name));
+			List<ProductKey> keys = new ArrayList<>();
+			keys.add(new ProductKey(new ParsedBarcode(code, code, BarcodeType.PLAIN, null, null, null), name));
+			return keys;
 		}
 
 		public String getBasketKey() {

@@ -220,4 +220,21 @@ class ScoCommandHandlerTest {
 		assertNotNull(saved);
 		assertEquals(2, saved.getInteger("Status"));
 	}
+
+	@Test
+	void remoteSaleListsPaymentFormsPagesListsAndFindsProducts() throws Exception {
+		PaymentController controller = new PaymentController(null, AppLauncher.getLogger(), true);
+		List<Integer> items = new java.util.ArrayList<>();
+		for (int i = 0; i < 25; i++) {
+			items.add(i);
+		}
+		assertEquals(List.of(20, 21, 22, 23, 24), controller.paginate(items, 10, 3));
+		Exception wrongPage = org.junit.jupiter.api.Assertions.assertThrows(Exception.class, () -> controller.paginate(items, 10, 0));
+		assertEquals("Niewłaściwe parametry: 10 | 0", wrongPage.getMessage());
+		String payments = controller.getPaymentList().toString();
+		assertTrue(payments.contains("{\"name\":\"Karta\",\"id\":\"1\",\"iconType\":\"cc\"}"), payments);
+		assertTrue(payments.contains("{\"name\":\"Gotówka\",\"id\":\"0\",\"iconType\":\"null\"}"), payments);
+		assertEquals(499, controller.findProductByCode("5907777000014").getInt("price", 0));
+		org.junit.jupiter.api.Assertions.assertThrows(LoyaltyException.class, () -> controller.findProductByCode("0000000000000"));
+	}
 }

@@ -834,6 +834,11 @@ public class AppLauncher {
 		return null;
 	}
 
+	/** The PC-Loyalty coupon validation; the program has no PC-Loyalty service, so null. */
+	public static unnamed.LoyaltyBridge getLoyaltyBridge() {
+		return null;
+	}
+
 	/** The price levels by date of the local price list. */
 	public static unnamed.PriceCalendar getCalendarService() {
 		return new unnamed.PriceCalendar();
