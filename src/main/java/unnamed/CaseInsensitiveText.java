@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Holds a text value and matches other texts regardless of letter case.
  */
-class CaseInsensitiveText implements PaymentMethodType{
+public class CaseInsensitiveText implements PaymentMethodType{
 
     private String value = "";
 

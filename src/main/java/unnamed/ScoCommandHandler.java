@@ -198,7 +198,10 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
     @Override
     public void dispose() {
         AppLauncher.removePlugin(this);
-        session.disconnect();
+        // No client was made when the cashier could not be logged in at start.
+        if (session != null) {
+            session.disconnect();
+        }
     }
     
     @Override

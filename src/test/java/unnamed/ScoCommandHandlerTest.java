@@ -50,10 +50,14 @@ class ScoCommandHandlerTest {
 
 	@BeforeAll
 	static void launch() throws Exception {
+		int port;
+		try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
 		Configuration config = new Configuration();
 		config.setHostname("127.0.0.1");
 		config.getSocketConfig().setReuseAddress(true);
-		config.setPort(18851);
+		config.setPort(port);
 		device = new SocketIOServer(config);
 		CountDownLatch connected = new CountDownLatch(1);
 		device.addConnectListener(client -> {
@@ -66,7 +70,7 @@ class ScoCommandHandlerTest {
 		Files.writeString(conf, "[Application]\nPosNumber=" + POS + "\nCardPayment=None\nPlugin=ScoCommandHandler\nLogDirectory=" + dir.resolve("log")
 				+ "\n[LocalDatabase]\nDrivers=org.postgresql.Driver\nConnectString=jdbc:postgresql://localhost:5432/pcpos7\nUserName=postgres\n"
 				+ "[FiscalPrinter]\nPrimaryPrinter=SpoofFiscalPrinter\nFiscalMode=T\n[PrimaryFiscalPrinterParams]\nConnectionType=RS232\n"
-				+ "[ScoCommandHandler]\nHost=127.0.0.1\nPort=18851\nCashierLogin=sco_kasjer\nCashierPassword=1234\n");
+				+ "[ScoCommandHandler]\nHost=127.0.0.1\nPort=" + port + "\nCashierLogin=sco_kasjer\nCashierPassword=1234\n");
 		AppLauncher.startEdition(conf.toString(), AppEdition.PcPos7);
 		clean();
 		DbQuery.execute(AppLauncher.localDatabase(), "insert into Operator (Login, Password, FirstName, LastName, Number, Permissions)"
@@ -236,5 +240,16 @@ class ScoCommandHandlerTest {
 		assertTrue(payments.contains("{\"name\":\"Gotówka\",\"id\":\"0\",\"iconType\":\"null\"}"), payments);
 		assertEquals(499, controller.findProductByCode("5907777000014").getInt("price", 0));
 		org.junit.jupiter.api.Assertions.assertThrows(LoyaltyException.class, () -> controller.findProductByCode("0000000000000"));
+	}
+
+	@Test
+	void importedPositionGoesOnTheReceiptByItsFirstKnownCode() throws Exception {
+		Receipt2 receipt = SummaryFactory.create(Tristate.YES, true, false, false, true, true, false, null, false, false, false,
+				pl.com.galnolix.utilities.numbers.TNumbersFactory.ZERO, pl.com.galnolix.utilities.numbers.TNumbersFactory.ZERO,
+				false, BooleanOption.NO, false, false, false, false, false, false, DiscountMode2.VDPR_STANDARD, 0, false);
+		assertTrue(ProductImporter.addProductByCode(2, 2500, "P", "Pizza", List.of("X", "5901234123457"), receipt.getPositions(), null, receipt));
+		assertEquals("50.00", receipt.getTotal().toStringFormatted("0.00"));
+		assertTrue(!ProductImporter.addProductByCode(1, 100, "Q", "Zupa", List.of("X", "Y"), receipt.getPositions(), null, receipt));
+		assertEquals(1, receipt.getPositions().size());
 	}
 }
