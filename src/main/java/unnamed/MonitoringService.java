@@ -102,7 +102,7 @@ public class MonitoringService implements Context
 			for (Operation operation : readJournal(AppLauncher.localDatabase())) {
 				text.append(operation.getOperationTime().format()).append("  operator ").append(operation.getOperatorId()).append("  ")
 						.append(operation.getOperationType() == null ? "?" : operation.getOperationType().describe(null)).append("  ")
-						.append(operation.getModItemId()).append('\n');
+						.append(operation.getModItemId() == null ? "" : operation.getModItemId()).append('\n');
 				for (Object item : operation.getChangeSet().getEntries()) {
 					ChangeEntry change = (ChangeEntry) item;
 					text.append("    ").append(change.getChangeType() == null ? "?" : change.getChangeType().describe(null)).append(": ")

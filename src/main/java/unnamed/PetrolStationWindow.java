@@ -18,6 +18,7 @@ import javax.swing.Timer;
 import javax.swing.table.DefaultTableModel;
 
 import pl.com.galnolix.pcpos7.application.main.AppLauncher;
+import pl.com.galnolix.petrol.client.DispenserOperations;
 import pl.com.galnolix.petrol.client.IPetrolClientService;
 import pl.com.galnolix.petrol.client.IPetrolClientService.PetrolServerMode;
 import pl.com.galnolix.petrol.common.IDispenserStatus;
@@ -73,14 +74,14 @@ class PetrolStationWindow extends JDialog {
         fields.add(mode);
         IPetrolClientService service = station.getService();
         JPanel buttons = new JPanel(new GridLayout(2, 5, 4, 4));
-        buttons.add(button("Zablokuj", () -> service.forceLock(number())));
-        buttons.add(button("Odblokuj", () -> service.forceUnlock(number())));
-        buttons.add(button("Uwolnij", () -> service.releaseDispenser(number())));
-        buttons.add(button("Nalew za kwotę", () -> service.startFillingByAmount(number(), TNumbersFactory.createNumber(value.getText().trim()),
+        buttons.add(button("Zablokuj", DispenserOperations.forceLockDispenser, () -> service.forceLock(number())));
+        buttons.add(button("Odblokuj", DispenserOperations.forceUnlockDispenser, () -> service.forceUnlock(number())));
+        buttons.add(button("Uwolnij", DispenserOperations.freeDispenser, () -> service.releaseDispenser(number())));
+        buttons.add(button("Nalew za kwotę", DispenserOperations.fuelForAmount, () -> service.startFillingByAmount(number(), TNumbersFactory.createNumber(value.getText().trim()),
                 fuelCode(), false, "")));
-        buttons.add(button("Anuluj nalew", () -> service.cancelFilling(number())));
-        buttons.add(button("Zmień cenę", () -> station.changeFuelPrice(fuelCode(), TNumbersFactory.createNumber(value.getText().trim()))));
-        buttons.add(button("Dzień / noc", () -> service.changeServerMode(
+        buttons.add(button("Anuluj nalew", DispenserOperations.unprogramFuelAmount, () -> service.cancelFilling(number())));
+        buttons.add(button("Zmień cenę", DispenserOperations.changeFuelPrice, () -> station.changeFuelPrice(fuelCode(), TNumbersFactory.createNumber(value.getText().trim()))));
+        buttons.add(button("Dzień / noc", DispenserOperations.dayNightKeyPressed, () -> service.changeServerMode(
                 service.getServerMode() == PetrolServerMode.DAY ? PetrolServerMode.NIGHT : PetrolServerMode.DAY)));
         buttons.add(button("Drukuj liczniki", station::printTotalizers));
         buttons.add(button("Drukuj zbiorniki", station::printTanks));
@@ -120,10 +121,19 @@ class PetrolStationWindow extends JDialog {
     }
 
     private JButton button(String text, Command command) {
+        return button(text, null, command);
+    }
+
+    /** A button whose command, once done, is recorded in the till's operations journal as the operation given. */
+    private JButton button(String text, ParameterDefinition operation, Command command) {
         JButton b = new JButton(text);
         b.addActionListener(e -> {
             try {
                 command.run();
+                MonitoringService monitoring = AppLauncher.monitoring();
+                if (operation != null && monitoring != null) {
+                    monitoring.record(AppLauncher.localDatabase(), operation, null, null, text + " " + dispenser.getText().trim(), new ChangeSet());
+                }
                 refresh();
             } catch (Exception ex) {
                 AppLauncher.showError(TITLE, ex.getMessage());
