@@ -21,6 +21,8 @@ public class BalanceReport implements DayReportData
 	private String reportNumber = "";
 	private String firstTransactionNumber = "";
 	private String lastTransactionNumber = "";
+	private String merchantNumber = "";
+	private final List<String> lines = new ArrayList<>();
 
 	public BalanceReport(String title)
 	{
@@ -35,6 +37,46 @@ public class BalanceReport implements DayReportData
 	public void setTerminalNumber(String terminalNumber)
 	{
 		this.terminalNumber = terminalNumber;
+	}
+
+	public void setMid(String merchantNumber)
+	{
+		this.merchantNumber = merchantNumber;
+	}
+
+	/** The time of day (HHmmss) on the report's date. */
+	public void setTime(String time)
+	{
+		try {
+			date = DateFormatter.parse("yyyyMMddHHmmss", new DateTime((date != null ? date : new Date()).getTime()).format("yyyyMMdd") + time);
+		} catch (DateParseException e) {
+			// the date keeps its time
+		}
+	}
+
+	/** A transaction line as the terminal gave it. */
+	public void addLine(String line)
+	{
+		lines.add(line);
+	}
+
+	/** The transactions and lines of the report. */
+	public List<Object> getEntries()
+	{
+		final List<Object> entries = new ArrayList<>(transactions);
+		entries.addAll(lines);
+		return entries;
+	}
+
+	public BalanceReport build()
+	{
+		return this;
+	}
+
+	public void print(Printer printer) throws PrinterException
+	{
+		printer.startDocument(false, false, "");
+		printer.print(false, true, toString());
 	}
 
 	public void setReportNumber(String reportNumber)
@@ -79,12 +121,16 @@ public class BalanceReport implements DayReportData
 	{
 		final StringBuilder text = new StringBuilder(title + " - raport " + reportNumber + "\n");
 		text.append("Terminal: ").append(terminalNumber).append('\n');
+		if (!merchantNumber.isEmpty())
+			text.append("Akceptant: ").append(merchantNumber).append('\n');
 		if (date != null)
 			text.append("Data: ").append(new DateTime(date.getTime()).format("dd.MM.yyyy HH:mm:ss")).append('\n');
 		text.append("Transakcje ").append(firstTransactionNumber).append(" - ").append(lastTransactionNumber)
 				.append(", liczba: ").append(transactions.size()).append('\n');
 		for (TransactionRecord transaction : transactions)
 			text.append(transaction).append('\n');
+		for (String line : lines)
+			text.append(line).append('\n');
 		return text.toString();
 	}
 }

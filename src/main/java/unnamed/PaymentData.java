@@ -570,4 +570,16 @@ public class PaymentData
     {
         return line7;
     }
+
+    /** The card, the terminal's response code and the slip lines, one a line, for a message. */
+    public String toText()
+    {
+        final StringBuilder text = new StringBuilder((cardType + " " + panMasked).trim());
+        if (!responseCode.isEmpty())
+            text.append("\nKod odpowiedzi: ").append(responseCode);
+        for (final String line : new String[] { line1, line2, line3 })
+            if (line != null && !line.isEmpty())
+                text.append('\n').append(line);
+        return text.toString().trim();
+    }
 }

@@ -825,7 +825,7 @@ class TransactionHandler implements TerminalHandler {
 				case 0x9F03:
 					context.reportLogger.log(Level.INFO, "Other amount - Cashback amount: " + tlvField.getNumber());
 
-					transactionRecord.setCashBack(TNumbersFactory.createNumber(tlvField.getNumber())
+					transactionRecord.setCashbackAmount(TNumbersFactory.createNumber(tlvField.getNumber())
 							.divideStd(TNumbersFactory.HUNDRED, 2));
 					break;
 				case 0x9F21: // TERMINAL_TRANSACTION_TIME
@@ -848,7 +848,7 @@ class TransactionHandler implements TerminalHandler {
 							}
 						}
 
-						balance.add(transactionRecord);
+						balance.addTransaction(transactionRecord);
 					}
 
 					// Tag 0x9F21 opens a new record. The record built so far is finished and added
@@ -866,7 +866,7 @@ class TransactionHandler implements TerminalHandler {
 					break;
 				case 0x1A20: // TERMINAL ID
 					context.reportLogger.log(Level.INFO, "TID: " + tlvField.getText());
-					balance.setTid(tlvField.getText());
+					balance.setTerminalNumber(tlvField.getText());
 					break;
 				
 				case 0x1A05:
@@ -900,7 +900,7 @@ class TransactionHandler implements TerminalHandler {
 
 				case 0x1B01:
 					context.reportLogger.log(Level.INFO, "Acceptor Transaction identifier (invoice number): " + tlvField.getText());
-					transactionRecord.setInvoice(tlvField.getText());
+					transactionRecord.setTransactionNumber(tlvField.getText());
 					
 					try
 					{
@@ -915,8 +915,8 @@ class TransactionHandler implements TerminalHandler {
 						context.reportLogger.log(Level.SEVERE, "Error parsing date (yyMMddHHmmss): " + date + " " + time);
 					}
 
-					balance.setInvoice(tlvField.getText());
-					balance.setReceiptNumber(tlvField.getText());
+					balance.setLastTransactionNumber(tlvField.getText());
+					balance.setFirstTransactionNumber(tlvField.getText());
 
 					break;
 
@@ -1019,7 +1019,7 @@ class TransactionHandler implements TerminalHandler {
 					}
 				}
 
-				balance.add(transactionRecord);
+				balance.addTransaction(transactionRecord);
 			}
 		}
 
@@ -1030,7 +1030,7 @@ class TransactionHandler implements TerminalHandler {
 			if (context.mode != CashierMode.NONE) {
 				try {
 					context.printer.startDocument(false, false, "");
-					context.printer.print(reportData, ReportKind.UNKNOWN);
+					context.printer.printReport(reportData, ReportKind.UNKNOWN);
 				} catch (PrinterException pe) {
 					context.logger.log(Level.SEVERE, "Wystapił błąd podczas wydruku raportu zakmnięcia dnia: "
 							+ pe.toString());

@@ -79,7 +79,7 @@ final class TransactionProcessor implements TerminalHandler {
                         // back already on the request. Otherwise it is logged and shown but not
                         // stored.
                         if (terminal.cashBackEnabled && request.getOperationType() == CardOperationType.CPD_Sale && !request.hasCashBack()) {
-                            request.setCashBack(response.cashBack);
+                            request.setCashBackAmount(response.cashBack);
                         } else {
                             
                             terminal.log.log(Level.WARNING, "Uwaga! Terminal przysyła Cashback na kwotę " + response.cashBack.toStringFormatted("0.00") + ", ale moduł nie został zakupiony lub niewłaściwy tryb operacji. Cashback nie będzie zapisany w programie.");
@@ -790,7 +790,7 @@ final class TransactionProcessor implements TerminalHandler {
 
         display.showMessage("Wydruk raportu dziennego...");
         BalanceReport file = new BalanceReport(terminal.reportSettings);
-        file.setBatchNumber(batchResult.batchNumber);
+        file.setReportNumber(batchResult.batchNumber);
         
         // An empty batch leaves the date, time and number range unset, and only the batch number
         // is filled.
@@ -798,8 +798,8 @@ final class TransactionProcessor implements TerminalHandler {
             TerminalResponse firstTransaction = transactions.get(0);
             file.setDate(firstTransaction.terminalDate);
             file.setTime(firstTransaction.time);
-            file.setFirstNumber(String.valueOf(transactions.get(0).sequenceNumber));
-            file.setLastNumber(String.valueOf(transactions.get(transactions.size() - 1).sequenceNumber));
+            file.setFirstTransactionNumber(String.valueOf(transactions.get(0).sequenceNumber));
+            file.setLastTransactionNumber(String.valueOf(transactions.get(transactions.size() - 1).sequenceNumber));
         }
 
         for (TerminalResponse response : transactions) {
@@ -822,7 +822,7 @@ final class TransactionProcessor implements TerminalHandler {
     private void printReport(DayReportData reportData) {
         try {
             terminal.printer.startDocument(false, false, "");
-            terminal.printer.print(reportData, ReportKind.UNKNOWN);
+            terminal.printer.printReport(reportData, ReportKind.UNKNOWN);
         } catch (PrinterException ex) {
             terminal.log.log(Level.SEVERE, "Wystapił błąd podczas wydruku raportu zakmnięcia dnia: " + ex.toString());
         }

@@ -14,6 +14,14 @@ public class TransactionRecord
 	private INumber amount;
 	private INumber cashbackAmount;
 	private String reference = "";
+	private String card = "";
+	private String cardName = "";
+	private String authCode = "";
+	private String authCodeSource = "";
+	private String readMode = "";
+	private String dcc = "";
+	private INumber dccAmount;
+	private INumber dccRate;
 
 	public void setOperationType(OperationType operationType)
 	{
@@ -50,6 +58,47 @@ public class TransactionRecord
 		this.reference = reference;
 	}
 
+	/** The (masked) card number. */
+	public void setNumber(String card)
+	{
+		this.card = card;
+	}
+
+	public void setCardName(String cardName)
+	{
+		this.cardName = cardName;
+	}
+
+	public void setAuthCode(String authCode)
+	{
+		this.authCode = authCode;
+	}
+
+	public void setAuthCodeSource(String authCodeSource)
+	{
+		this.authCodeSource = authCodeSource;
+	}
+
+	public void setReadMode(String readMode)
+	{
+		this.readMode = readMode;
+	}
+
+	public void setDccCurrency(String currency)
+	{
+		this.dcc = currency;
+	}
+
+	public void setDccAmount(INumber dccAmount)
+	{
+		this.dccAmount = dccAmount;
+	}
+
+	public void setDccRate(INumber dccRate)
+	{
+		this.dccRate = dccRate;
+	}
+
 	/** One report line: number, kind, date, amount, cash-back, description and reference. */
 	@Override
 	public String toString()
@@ -57,6 +106,9 @@ public class TransactionRecord
 		return String.format("%6s %-11s %s %10s %8s %s %s", transactionNumber, operationType == null ? "" : operationType,
 				date == null ? "" : new DateTime(date.getTime()).format("dd.MM.yyyy HH:mm"),
 				amount == null ? "" : amount.toStringFormatted("0.00"),
-				cashbackAmount == null ? "" : cashbackAmount.toStringFormatted("0.00"), description, reference).trim();
+				cashbackAmount == null ? "" : cashbackAmount.toStringFormatted("0.00"), description, reference).trim()
+				+ (card.isEmpty() ? "" : String.format(" %s %s %s%s %s", cardName, card, authCode, authCodeSource, readMode))
+				+ (dccAmount == null ? "" : String.format(" %s %s (%s)", dccAmount.toStringFormatted("0.00"), dcc,
+						dccRate == null ? "" : dccRate.toString()));
 	}
 }
