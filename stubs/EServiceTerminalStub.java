@@ -39,9 +39,10 @@ public class EServiceTerminalStub {
 						BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
 						PrintWriter out = new PrintWriter(socket.getOutputStream(), true, StandardCharsets.UTF_8)) {
 					String line;
-					while ((line = in.readLine()) != null)
+					while ((line = in.readLine()) != null) {
 						out.print(answer(line.split(";", -1)) + "\n");
-					out.flush();
+						out.flush();
+					}
 				} catch (Exception e) {
 					System.out.println("link: " + e);
 				}

@@ -4,11 +4,12 @@
  * code), optionally GS and data records (tag: 4 hex digits, length: 2, value in hex; numbers as BCD),
  * ETX and the XOR of what follows STX.
  * 2841111 (start) -> 2841000 with status 0. 2811011 op amount cash-back ... cancel-flag ->
- * 2820010 "Zbliż lub włóż kartę" (shown only), then 2810000 with status 0 and the card data, or 4421
+ * 2820010 "Zbliż lub włóż kartę" (shown only), then 2810000 with status 0 and the card data (kept for
+ * the day), or 4421
  * when the day's accepted amounts of the card would pass its day limit (default 1000.00), or 4400
  * for a refund larger than the day's sales; a cancel (last field "1") voids the last transaction.
- * 2811211 -> 2810200 with the last transaction. 2881111 -> 2880300 with every transaction of the
- * day, which then starts anew. Each transaction is printed on the console.
+ * 2811211 -> 2810200 with the last transaction, accepted or not. 2881111 -> 2880300 with the
+ * day's accepted transactions; the day then starts anew. Each transaction is printed on the console.
  * Run: java stubs/FirstDataTerminalStub.java [port, default 18550] [day limit in hundredths, default 100000]
  *      socat PTY,link=/tmp/ttyFD,raw,echo=0 TCP:127.0.0.1:<port>
  * Program: [Application] CardPayment=FirstData, [UposEft] FirstData_Port=/tmp/ttyFD.
@@ -30,6 +31,7 @@ public class FirstDataTerminalStub {
 	static final List<String[]> day = new ArrayList<>(); // op, amount, cash-back, invoice, date, time, status
 	static long limit;
 	static int invoice = 1;
+	static String[] last;
 
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 18550;
@@ -62,7 +64,6 @@ public class FirstDataTerminalStub {
 					f[3].isEmpty() ? 0 : Long.parseLong(f[3]), f[f.length - 1].equals("1")));
 			break;
 		case "2811211":
-			String[] last = day.isEmpty() ? null : day.get(day.size() - 1);
 			send(out, "2810200" + FS + "" + FS + "" + FS + "1" + FS + (last == null ? "4612" : last[6] + GS + record(last)));
 			break;
 		case "2881111":
@@ -95,14 +96,15 @@ public class FirstDataTerminalStub {
 		LocalDateTime now = LocalDateTime.now();
 		String[] t = { op, Long.toString(amount), Long.toString(cashBack), String.format("%06d", invoice++),
 				now.format(DateTimeFormatter.ofPattern("yyMMdd")), now.format(DateTimeFormatter.ofPattern("HHmmss")), status };
-		if (!cancel)
+		if (!cancel && status.equals("0"))
 			day.add(t);
+		last = t;
 		System.out.println((cancel ? "cancel " : "") + String.join(" ", t));
 		return status + GS + record(t);
 	}
 
 	static String record(String[] t) {
-		return tlv(0x9F21, bcd(t[5])) + tlv(0x9A, bcd(t[4])) + tlv(0x9C, bcd(t[0])) + tlv(0x9F02, bcd(String.format("%012d", Long.parseLong(t[1]))))
+		return tlv(0x9F21, bcd(t[5])) + tlv(0x1A1F, "MID00001".getBytes()) + tlv(0x1A20, "TID00001".getBytes()) + tlv(0x9A, bcd(t[4])) + tlv(0x9C, bcd(t[0])) + tlv(0x9F02, bcd(String.format("%012d", Long.parseLong(t[1]))))
 				+ tlv(0x9F03, bcd(String.format("%012d", Long.parseLong(t[2])))) + tlv(0x1A04, "VISA".getBytes()) + tlv(0x1A05, "4111 **** **** 1111".getBytes())
 				+ tlv(0x1A08, ("A" + t[3]).getBytes()) + tlv(0x1B08, "0000010".getBytes()) + tlv(0x1B01, t[3].getBytes());
 	}

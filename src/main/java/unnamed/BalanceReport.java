@@ -126,7 +126,7 @@ public class BalanceReport implements DayReportData
 		if (date != null)
 			text.append("Data: ").append(new DateTime(date.getTime()).format("dd.MM.yyyy HH:mm:ss")).append('\n');
 		text.append("Transakcje ").append(firstTransactionNumber).append(" - ").append(lastTransactionNumber)
-				.append(", liczba: ").append(transactions.size()).append('\n');
+				.append(", liczba: ").append(transactions.size() + lines.size()).append('\n');
 		for (TransactionRecord transaction : transactions)
 			text.append(transaction).append('\n');
 		for (String line : lines)

@@ -43,6 +43,7 @@ public class ReceiptData2
 					case 0x1A20: data.setTerminalId(field.getText()); break;
 					case 0x1B01: data.setReference(field.getText()); break;
 					case 0x4F: data.setAid(field.getAscii()); break;
+					case 0x9F02: data.setAmount(TNumbersFactory.createNumber(field.getNumber()).divideStd(TNumbersFactory.HUNDRED, 2)); break;
 					case 0x9F03: data.setCashback(TNumbersFactory.createNumber(field.getNumber()).divideStd(TNumbersFactory.HUNDRED, 2)); break;
 					case 0x1A1C: data.setLine1(field.getText()); break;
 					case 0x1A1D: data.setLine2(field.getText()); break;
