@@ -4,7 +4,8 @@
  * code), optionally GS and data records (tag: 4 hex digits, length: 2, value in hex; numbers as BCD),
  * ETX and the XOR of what follows STX.
  * 2841111 (start) -> 2841000 with status 0. 2811011 op amount cash-back ... cancel-flag ->
- * 2820010 "Zbliż lub włóż kartę" (shown only), then 2810000 with status 0 and the card data (kept for
+ * 2820010 "Zbliż lub włóż kartę" (shown only), for a refund the question "Potwierdź zwrot na kartę"
+ * (yes or no; an answer 2821000 other than yes ends it with 4407), then 2810000 with status 0 and the card data (kept for
  * the day), or 4421
  * when the day's accepted amounts of the card would pass its day limit (default 1000.00), or 4400
  * for a refund larger than the day's sales; a cancel (last field "1") voids the last transaction.
@@ -44,7 +45,7 @@ public class FirstDataTerminalStub {
 					OutputStream out = socket.getOutputStream();
 					String body;
 					while ((body = read(in)) != null)
-						answer(body.split(String.valueOf(GS), -1)[0].split(String.valueOf(FS), -1), out);
+						answer(body.split(String.valueOf(GS), -1)[0].split(String.valueOf(FS), -1), in, out);
 				} catch (Exception e) {
 					System.out.println("link: " + e);
 				}
@@ -52,7 +53,7 @@ public class FirstDataTerminalStub {
 		}
 	}
 
-	static void answer(String[] f, OutputStream out) throws Exception {
+	static void answer(String[] f, InputStream in, OutputStream out) throws Exception {
 		switch (f[0]) {
 		case "2841111":
 		case "2841011":
@@ -60,6 +61,16 @@ public class FirstDataTerminalStub {
 			break;
 		case "2811011":
 			send(out, "2820010" + FS + "1" + FS + "0" + FS + "Zbliż lub włóż kartę" + FS + "" + FS + "0");
+			if (f[1].equals("20") && f[f.length - 1].equals("0")) {
+				send(out, "2820010" + FS + "2" + FS + "0" + FS + "Potwierdź zwrot na kartę" + FS + "" + FS + "1");
+				String[] reply = read(in).split(String.valueOf(FS), -1);
+				if (!reply[0].equals("2821000") || !reply[2].equals("1")) {
+					send(out, "2810000" + FS + "" + FS + "" + FS + "1" + FS + "4407");
+					System.out.println("refund not confirmed");
+					break;
+				}
+				send(out, "2820110");
+			}
 			send(out, "2810000" + FS + "" + FS + "" + FS + "1" + FS + transaction(f[1], Long.parseLong(f[2]),
 					f[3].isEmpty() ? 0 : Long.parseLong(f[3]), f[f.length - 1].equals("1")));
 			break;
