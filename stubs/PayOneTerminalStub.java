@@ -33,11 +33,15 @@ public class PayOneTerminalStub {
         try (ServerSocket server = new ServerSocket(port, 5, InetAddress.getLoopbackAddress())) {
             System.out.println("PayOne terminal on 127.0.0.1:" + port);
             while (true) {
-                try (Socket s = server.accept()) {
-                    serve(new DataInputStream(s.getInputStream()), s.getOutputStream());
-                } catch (IOException ex) {
-                    System.out.println("connection ended: " + ex);
-                }
+                // The till opens a new connection for each operation and may leave the last one open.
+                Socket accepted = server.accept();
+                new Thread(() -> {
+                    try (Socket s = accepted) {
+                        serve(new DataInputStream(s.getInputStream()), s.getOutputStream());
+                    } catch (IOException ex) {
+                        System.out.println("connection ended: " + ex);
+                    }
+                }).start();
             }
         }
     }

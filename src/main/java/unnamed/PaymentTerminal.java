@@ -6,6 +6,7 @@ import java.awt.Toolkit;
 import java.util.logging.Level;
 
 import pl.com.galnolix.jni.ProgramSettings;
+import pl.com.galnolix.serialport.SerialPortFactory;
 import pl.com.galnolix.utilities.numbers.INumber;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
@@ -35,8 +36,8 @@ public class PaymentTerminal
 		}
 		else
 		{
-			// The terminal drivers are not part of this build yet.
-			throw new Exception("Nie istnieje serwis kart płatniczych o nazwie " + type);
+			service = CardServiceFactory.createCardService(type, settings.getProgramPath(), "", "", "", logger, logger, logger,
+					slipPrinter, SerialPortFactory.createSerialPort(), slipPrinter, config, null);
 		}
 		if (logger != null)
 			logger.log(Level.INFO, "Serwis płatniczy " + service.getName() + " gotowy, folder programu: " + settings.getProgramPath());
