@@ -148,7 +148,7 @@ class GlobkurierTasksTest {
 	}
 
 	@Test
-	void validationIsEmptyOn204AndTheServerTextOtherwise() {
+	void anOrderIsValidatedSavedAndTracked() {
 		ShipmentRequest order = new ShipmentRequest("książki", TNumbersFactory.createNumber("100"), "", "PICKUP", "", "",
 				new ArrayList<>(List.of(3)), TNumbersFactory.createNumber("5"));
 		order.setInsurance(1, TNumbersFactory.createNumber("150.5"));
@@ -167,5 +167,16 @@ class GlobkurierTasksTest {
 		assertTrue(requests.get(1).contains("\"declaredValue\":\"100.00\""), requests.get(1));
 		assertTrue(requests.get(1).endsWith("\"addons\":[{\"id\":3},{\"id\":1,\"value\":\"150.50\"}]}"), requests.get(1));
 		assertTrue(!requests.get(1).contains("salesMargin"), requests.get(1));
+		// saving sends the margin and gives back the number and hash that tracking and labels use
+		answers.put("/v1/order", new Object[] { 200, "{\"number\":\"GK1\",\"hash\":\"h1\",\"price\":{\"lineId\":1}}", null });
+		answers.put("/v1/order/tracking", new Object[] { 200, "{\"number\":\"GK1\",\"status\":\"NEW\"}", null });
+		CreateOrderTask save = new CreateOrderTask(service, order, listener);
+		save.run();
+		assertEquals("h1", save.createdOrder.getHash());
+		assertTrue(requests.get(3).startsWith("POST /v1/order Bearer T1 {") && requests.get(3).contains("\"salesMargin\":\"5.00\""), requests.get(3));
+		FetchOrderTrackingTask tracking = new FetchOrderTrackingTask(service, save.createdOrder.getNumber(), listener);
+		tracking.run();
+		assertNotNull(tracking.tracking);
+		assertEquals("GET /v1/order/tracking?orderNumber=GK1 Bearer T1", requests.get(4));
 	}
 }
