@@ -14,7 +14,7 @@ public class ItemListResponse implements Serializable {
     private List items= new ArrayList();
 
     /**
-     * Expects a JSON object with a results array. Gson maps each element onto ItemEntry by field
+     * Expects a JSON object with a results array. Gson maps each element onto AddressBookEntry by field
      * name.
      */
     public ItemListResponse(String jsonText) {
@@ -28,7 +28,7 @@ public class ItemListResponse implements Serializable {
 
             JsonObject value= results.getObject(i);
 
-            items.add(new Gson().fromJson(value.toString(), ItemEntry.class));
+            items.add(new Gson().fromJson(value.toString(), AddressBookEntry.class));
         }
     }
 

@@ -856,7 +856,7 @@ public class globkurier implements DialogWindow
 				errorReporter.showError("Błąd", error);
 				return false;
 			}
-		} catch (ApiResponseException ape) {
+		} catch (ServerException ape) {
 			errorReporter.showError("Błąd", "Błąd podczas walidacji zamówienia!\n" + ape.getMessage());
 			ape.printStackTrace();
 			return false;
@@ -900,7 +900,7 @@ public class globkurier implements DialogWindow
 				// A failed confirmation download or print is only reported. The order already
 				// exists on the service, so saving continues.
 				printCourierDocument(this.shipmentResult.getShipmentNumber(), true);
-			} catch (ApiRequestException | ApiResponseException e) {
+			} catch (ApiException | ServerException e) {
 				errorReporter.showError("Globkurier", "Błąd podczas pobierania potwierdzenia nadania.\n" + e.getMessage());
 			} catch (PdfException pe) {
 				errorReporter.showError("Globkurier", "Błąd podczas wydruku potwierdzenia nadania.\n" + pe.getMessage());
@@ -1035,7 +1035,7 @@ public class globkurier implements DialogWindow
 	/**
 	 * Drukuje potwierdzenie nadania przesyłki (pdf lub wydruk na drukarce).
 	 */
-	public static DataRow printCourierDocument(String courierNo, boolean fromOtherPoint) throws ApiRequestException, ApiResponseException, PdfException {
+	public static DataRow printCourierDocument(String courierNo, boolean fromOtherPoint) throws ApiException, ServerException, PdfException {
 		// The target comes from config "Printers"/"CourierPostConfirmationPrinter", default
 		// "DocumentPrinter1". Either document printer name, in any letter case, selects the PDF
 		// path. Any other value prints a text slip instead.
@@ -1077,7 +1077,7 @@ public class globkurier implements DialogWindow
 		ShipmentResponse response = null;
 		try {
 			response = AppLauncher.getCourierService().fetchShipment(courierNo, fromOtherPoint, input);
-		} catch (ApiRequestException | ApiResponseException e) {
+		} catch (ApiException | ServerException e) {
 			e.printStackTrace();
 			AppLauncher.getLogger().log(Level.WARNING, e.getMessage());
 		}
