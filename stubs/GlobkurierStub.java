@@ -5,7 +5,7 @@
  * pickup points, orders (number, hash, tracking), labels and shipment templates in memory, and
  * prices a shipment from its own tariff: the product's base price per parcel plus a rate per kg
  * above 1 kg, plus the add-ons (insurance 0.5 % of the value, at least 3.00; cash on delivery 1 %,
- * at least 5.00), gross = net * 1.23. POST /order/validate answers 204, or 400 with the reason.
+ * at least 5.00, 4.00 or 3.00 by its days of payout), gross = net * 1.23. POST /order/validate answers 204, or 400 with the reason.
  * Run: java -cp "$(cat target/cp.txt)" stubs/GlobkurierStub.java [port, default 18901] [email] [password]
  * Then [Globkurier] COM_Host=http://127.0.0.1:<port>/v1, Email, Password (default sklep@example.pl / haslo).
  */
@@ -41,10 +41,11 @@ public class GlobkurierStub {
 	/** id, name, carrier, base net price per parcel, net price per kg above 1 kg, max weight per parcel, point delivery. */
 	static final Object[][] PRODUCTS = { { 1, "Kurier krajowy", "Kurier", "14.00", "0.80", 31.5, false },
 			{ 2, "Paczkomat", "Paczkomaty", "11.00", "0.00", 25.0, true }, { 3, "Kurier zagraniczny", "Kurier", "59.00", "2.50", 31.5, false } };
-	/** Add-ons: id, name, category, net price (insurance and cash on delivery from the value). */
-	static final Object[][] ADDONS = { { 1, "Ubezpieczenie", "INSURANCE", "0" }, { 2, "Pobranie", "CASH_ON_DELIVERY", "0" },
-			{ 3, "Doręczenie do 12:00", "DELIVERY_TIME", "9.00" }, { 4, "Zwrot dokumentów", "RETURN", "7.00" },
-			{ 5, "Powiadomienie SMS", "NOTIFICATION", "0.50" } };
+	/** Add-ons: id, label, type, net price (the least fee for insurance and cash on delivery), value range, days of payout. */
+	static final Object[][] ADDONS = { { 1, "Ubezpieczenie", "INSURANCE", "3.00", 0.0, 50000.0, null },
+			{ 2, "Pobranie (7 dni)", "CASH_ON_DELIVERY", "5.00", 0.0, 20000.0, 7 }, { 3, "Doręczenie do 12:00", "DELIVERY_TIME", "9.00", null, null, null },
+			{ 4, "Zwrot dokumentów", "RETURN", "7.00", null, null, null }, { 5, "Powiadomienie SMS", "NOTIFICATION", "0.50", null, null, null },
+			{ 6, "Pobranie (14 dni)", "CASH_ON_DELIVERY", "4.00", 0.0, 20000.0, 14 }, { 7, "Pobranie (30 dni)", "CASH_ON_DELIVERY", "3.00", 0.0, 20000.0, 30 } };
 	static final List<Map<String, Object>> POINTS = List.of(point("KRA01", "Kraków", "Długa 1", "31-147"), point("KRA02", "Kraków", "Wielicka 20", "30-552"),
 			point("WAW01", "Warszawa", "Marszałkowska 10", "00-590"), point("GDA01", "Gdańsk", "Grunwaldzka 5", "80-236"));
 
@@ -124,9 +125,9 @@ public class GlobkurierStub {
 				for (JsonElement a : order.getAsJsonArray("addons")) {
 					JsonObject addon = a.getAsJsonObject();
 					pq.computeIfAbsent("addonIds[]", k -> new ArrayList<>()).add(addon.get("id").getAsString());
-					int id = addon.get("id").getAsInt();
-					if ((id == 1 || id == 2) && addon.has("value")) {
-						pq.put(id == 1 ? "insuranceValue" : "cashOnDeliveryValue", List.of(addon.get("value").getAsString()));
+					if (addon.has("value")) {
+						boolean insurance = ADDONS[addon.get("id").getAsInt() - 1][2].equals("INSURANCE");
+						pq.put(insurance ? "insuranceValue" : "cashOnDeliveryValue", List.of(addon.get("value").getAsString()));
 					}
 				}
 			}
@@ -214,7 +215,11 @@ public class GlobkurierStub {
 	static List<Map<String, Object>> addons() {
 		List<Map<String, Object>> list = new ArrayList<>();
 		for (Object[] a : ADDONS) {
-			list.add(Map.of("id", a[0], "name", a[1], "category", a[2], "price", a[3]));
+			Map<String, Object> m = new LinkedHashMap<>(Map.of("id", a[0], "label", a[1], "type", a[2], "price", new BigDecimal((String) a[3])));
+			m.put("minValue", a[4]);
+			m.put("maxValue", a[5]);
+			m.put("days", a[6]);
+			list.add(m);
 		}
 		return list;
 	}
@@ -227,17 +232,17 @@ public class GlobkurierStub {
 		BigDecimal quantity = new BigDecimal(one(q, "quantity", "1"));
 		BigDecimal extraKg = weight.subtract(BigDecimal.ONE).max(BigDecimal.ZERO).setScale(0, RoundingMode.CEILING);
 		BigDecimal net = new BigDecimal((String) p[3]).add(new BigDecimal((String) p[4]).multiply(extraKg)).multiply(quantity);
+		BigDecimal insured = new BigDecimal(one(q, "insuranceValue", "0"));
+		BigDecimal cod = new BigDecimal(one(q, "cashOnDeliveryValue", "0"));
 		for (String id : q.getOrDefault("addonIds[]", List.of())) {
 			Object[] a = ADDONS[Integer.parseInt(id) - 1];
-			net = net.add(new BigDecimal((String) a[3]));
-		}
-		BigDecimal insured = new BigDecimal(one(q, "insuranceValue", "0"));
-		if (insured.signum() > 0) {
-			net = net.add(insured.multiply(new BigDecimal("0.005")).max(new BigDecimal("3.00")));
-		}
-		BigDecimal cod = new BigDecimal(one(q, "cashOnDeliveryValue", "0"));
-		if (cod.signum() > 0) {
-			net = net.add(cod.multiply(new BigDecimal("0.01")).max(new BigDecimal("5.00")));
+			BigDecimal fee = new BigDecimal((String) a[3]);
+			if (a[2].equals("INSURANCE")) {
+				fee = fee.max(insured.multiply(new BigDecimal("0.005")));
+			} else if (a[2].equals("CASH_ON_DELIVERY")) {
+				fee = fee.max(cod.multiply(new BigDecimal("0.01")));
+			}
+			net = net.add(fee);
 		}
 		net = net.setScale(2, RoundingMode.HALF_UP);
 		BigDecimal gross = net.multiply(new BigDecimal("1.23")).setScale(2, RoundingMode.HALF_UP);
@@ -323,8 +328,8 @@ public class GlobkurierStub {
 		return Map.of("id", id, "countryId", countryId, "name", name);
 	}
 
-	static Map<String, Object> point(String id, String city, String street, String postCode) {
-		return Map.of("id", id, "city", city, "street", street, "postCode", postCode, "openingHours", "pn-pt 8-20");
+	static Map<String, Object> point(String code, String city, String street, String postCode) {
+		return Map.of("code", code, "city", city, "street", street, "postCode", postCode, "openingHours", "pn-pt 8-20");
 	}
 
 	static void send(HttpExchange ex, int status, Object json) throws java.io.IOException {
