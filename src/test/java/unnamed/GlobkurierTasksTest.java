@@ -85,7 +85,8 @@ class GlobkurierTasksTest {
 		answers.put("/v1/states", new Object[] { 200, "[{\"id\":1,\"name\":\"Mazowieckie\"},{\"id\":2,\"name\":\"Małopolskie\"}]", null });
 		FetchStatesTask task = new FetchStatesTask(service, new CountryQuery(5), listener);
 		task.run();
-		assertNotNull(task.states);
+		assertEquals(2, task.states.getItems().get(1).getId());
+		assertEquals("Małopolskie", task.states.getItems().get(1).toString());
 		assertEquals(List.of("POST /v1/auth/login null {\"email\":\"a@b.pl\",\"password\":\"secret\"}",
 				"GET /v1/states?countryId=5 Bearer T1"), requests);
 		assertEquals(List.of("start Stany/regiony", "finish"), events);
