@@ -38,9 +38,9 @@ public class GlobkurierStub {
 	static final List<Map<String, Object>> COUNTRIES = List.of(country(1, "Polska", "PL"), country(2, "Niemcy", "DE"), country(3, "Czechy", "CZ"));
 	static final List<Map<String, Object>> STATES = List.of(state(1, 1, "Mazowieckie"), state(2, 1, "Małopolskie"), state(3, 1, "Pomorskie"),
 			state(4, 2, "Bayern"), state(5, 3, "Praha"));
-	/** id, name, carrier, base net price per parcel, net price per kg above 1 kg, max weight per parcel, point delivery. */
-	static final Object[][] PRODUCTS = { { 1, "Kurier krajowy", "Kurier", "14.00", "0.80", 31.5, false },
-			{ 2, "Paczkomat", "Paczkomaty", "11.00", "0.00", 25.0, true }, { 3, "Kurier zagraniczny", "Kurier", "59.00", "2.50", 31.5, false } };
+	/** id, name, carrier code, base net price per parcel, net price per kg above 1 kg, max weight per parcel, point delivery. */
+	static final Object[][] PRODUCTS = { { 1, "Kurier krajowy", "KURIER", "14.00", "0.80", 31.5, false },
+			{ 2, "Paczkomat", "PACZKOMAT", "11.00", "0.00", 25.0, true }, { 3, "Kurier zagraniczny", "KURIER", "59.00", "2.50", 31.5, false } };
 	/** Add-ons: id, label, type, net price (the least fee for insurance and cash on delivery), value range, days of payout. */
 	static final Object[][] ADDONS = { { 1, "Ubezpieczenie", "INSURANCE", "3.00", 0.0, 50000.0, null },
 			{ 2, "Pobranie (7 dni)", "CASH_ON_DELIVERY", "5.00", 0.0, 20000.0, 7 }, { 3, "Doręczenie do 12:00", "DELIVERY_TIME", "9.00", null, null, null },
@@ -204,9 +204,10 @@ public class GlobkurierStub {
 			if (weight <= (Double) p[5] && abroad == p[0].equals(3)) {
 				Map<String, List<String>> pq = new LinkedHashMap<>(q);
 				pq.put("productId", List.of(p[0].toString()));
-				Map<String, Object> m = new LinkedHashMap<>(Map.of("id", p[0], "name", p[1], "carrierName", p[2], "isPointDelivery", p[6]));
-				m.put("price", price(pq));
-				list.add(m);
+				Map<String, Object> price = price(pq);
+				list.add(Map.of("id", p[0], "name", p[1], "carrierCode", p[2], "netPrice", new BigDecimal((String) price.get("netPrice")),
+						"grossPrice", new BigDecimal((String) price.get("grossPrice")), "surcharge", BigDecimal.ZERO,
+						"pointCodes", (Boolean) p[6] ? POINTS.stream().map(point -> point.get("code")).toList() : List.of()));
 			}
 		}
 		return list;

@@ -1,5 +1,10 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import com.google.gson.Gson;
+
 /** Courier products offered for a parcel, as the service lists them. */
 public class ProductList {
 
@@ -7,5 +12,14 @@ public class ProductList {
 
 	public ProductList(String jsonText) {
 		this.data = new JsonArray(jsonText);
+	}
+
+	/** The products, in the service's order. */
+	public List<Product3> getProducts() {
+		List<Product3> list = new ArrayList<>();
+		for (int i = 0; i < data.size(); i++) {
+			list.add(new Gson().fromJson(data.getObject(i).toString(), Product3.class));
+		}
+		return list;
 	}
 }
