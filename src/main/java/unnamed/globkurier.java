@@ -899,14 +899,14 @@ public class globkurier implements DialogWindow
 			try {
 				// A failed confirmation download or print is only reported. The order already
 				// exists on the service, so saving continues.
-				printCourierDocument(this.shipmentResult.getShipmentNumber(), true);
+				printCourierDocument(this.shipmentResult.getHash(), true);
 			} catch (ApiException | ServerException e) {
 				errorReporter.showError("Globkurier", "Błąd podczas pobierania potwierdzenia nadania.\n" + e.getMessage());
 			} catch (PdfException pe) {
 				errorReporter.showError("Globkurier", "Błąd podczas wydruku potwierdzenia nadania.\n" + pe.getMessage());
 			}
 			// zapisz dane zamówienia
-			setOrderFields(this.shipmentResult.getOrderId(), this.shipmentResult.getShipmentNumber(), 
+			setOrderFields(this.shipmentResult.getNumber(), this.shipmentResult.getHash(), 
 					this.selectedProduct.getCarrierCode(), "");
 			// pobierz i wydrukuj etykietę (pdf)
 			String labelLocation = null;
@@ -917,14 +917,14 @@ public class globkurier implements DialogWindow
 				while (!isOnline) {
 					try {
 						InputResult input2 = AppContext.getMainFrame().startProgress("Globkurier", 100, true, false, false, true);
-						labelLocation = AppLauncher.getCourierService().fetchLabel(this.shipmentResult.getShipmentNumber(), input2);
+						labelLocation = AppLauncher.getCourierService().fetchLabel(this.shipmentResult.getHash(), input2);
 						try{
 							// Linking the carrier number to the document is best effort: any
 							// failure here, including a missing DocId, is ignored and does not
 							// count as a label failure.
 							DocumentHeader docId = getDocumentId();
 							int[] ids = CustomerLookup.getInstance().lookupIds(docId);
-							saveLabelMetadata(ids[0], ids[1], this.shipmentResult.getShipmentNumber());
+							saveLabelMetadata(ids[0], ids[1], this.shipmentResult.getHash());
 						} catch(Exception e){
 							
 						}
