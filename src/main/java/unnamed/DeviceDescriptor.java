@@ -56,6 +56,12 @@ public class DeviceDescriptor
 		return getInt("Application", "Bdo", 0) == 1;
 	}
 
+	/** Time of day of the daily spot-price import, in ms from midnight: [ORLEN] ImportTime=HH:mm (06:00). */
+	public long getSpotImportTime()
+	{
+		return java.time.LocalTime.parse(getString("ORLEN", "ImportTime", "06:00").trim()).toSecondOfDay() * 1000L;
+	}
+
 	public synchronized String getString(final String section, final String key, final String defaultValue)
 	{
 		final Entry entry = findEntry(section, key);

@@ -285,7 +285,7 @@ class RateRepository extends RateStoreBase implements RateStore {
      * exceptions are only logged and leave the result true.
      */
     @Override
-    public boolean savePetrolPrices(ArrayList ceny, HashMap map, AppLogger logger) {
+    public boolean savePrices(ArrayList ceny, HashMap map, AppLogger logger) {
         boolean result = true;
 
         logger.log(Level.INFO, "Rozpoczynam zapis do bazy cen SPOT");

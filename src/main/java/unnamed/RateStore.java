@@ -19,6 +19,9 @@ public interface RateStore {
 
     void rollback();
 
+    /** Opens a transaction unless connect already left one open. */
+    void beginTransaction();
+
     void close();
 
     /**
@@ -37,7 +40,7 @@ public interface RateStore {
 
     boolean isCurrencyImportEnabled();
 
-    boolean savePetrolPrices(ArrayList ceny, HashMap map, AppLogger logger);
+    boolean savePrices(ArrayList ceny, HashMap map, AppLogger logger);
 
     boolean isPetrolImportEnabled();
 }

@@ -63,6 +63,12 @@ abstract class RateStoreBase {
 		connection.beginTransaction();
 	}
 
+	public void beginTransaction() {
+		if (!getConnection().isInTransaction()) {
+			connection.beginTransaction();
+		}
+	}
+
 	public void rollback() {
 		getConnection().rollbackTransaction();
 		connection.beginTransaction();

@@ -165,7 +165,7 @@ class SpotPriceImportTask implements Runnable {
    * With onError, log lines are tagged "ON ERROR n" and errorCount is incremented. Otherwise they
    * are tagged "IMPORT".
    */
-  private void runImport(boolean onError) throws ClassNotFoundException, SQLException, ImporterException {
+  private void runImport(boolean onError) throws ClassNotFoundException, SQLException, ConfigException, ImporterException {
     String imprSource = null;
     if (onError) {
       imprSource = "ON ERROR " + errorCount++;
@@ -184,6 +184,7 @@ class SpotPriceImportTask implements Runnable {
         return;
       }
       fetchPrices();
+      ImporterApp.getDatabase().commit();
       ImporterApp.logInfo("[" + imprSource + "] Poprawny koniec importu cen spot");
       hasError = false;
     } catch (Throwable t) {

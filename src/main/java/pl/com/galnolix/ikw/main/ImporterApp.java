@@ -11,11 +11,12 @@ import unnamed.LoggerFactory;
 import unnamed.RateSource;
 import unnamed.RateStore;
 import unnamed.RateStoreFactory;
+import unnamed.SpotPriceScheduler;
 
 /**
  * The importer: java pl.com.galnolix.ikw.main.ImporterApp conf/importer.conf. Reads the
  * configuration, opens the log and the shop database ([Database]) and runs each import task once,
- * one after another.
+ * one after another; with [ORLEN] Url it then imports the spot fuel prices daily.
  */
 public final class ImporterApp {
 
@@ -41,6 +42,10 @@ public final class ImporterApp {
 		for (Runnable task : tasks) {
 			task.run();
 		}
+		String spotUrl = config.getString("ORLEN", "Url", "");
+		if (!spotUrl.isEmpty()) {
+			new SpotPriceScheduler(spotUrl, config.getString("ORLEN", "FuelIdMap", ""), logger).onStart();
+		}
 	}
 
 	public static DeviceDescriptor getConfig() {
@@ -49,6 +54,11 @@ public final class ImporterApp {
 
 	public static RateStore getDatabase() {
 		return database;
+	}
+
+	/** Whether the spot-price import is licensed: the Petrol module of the shop database. */
+	public static boolean isSpotImportLicensed() {
+		return database.isPetrolImportEnabled();
 	}
 
 	public static void logInfo(String message) {
