@@ -43,6 +43,7 @@ class ScoCommandHandlerTest {
 	static Path dir;
 
 	static SocketIOServer device;
+	static java.net.ServerSocket terminal;
 	static volatile SocketIOClient pos;
 	static final Map<String, Map<String, Object>> replies = new ConcurrentHashMap<>();
 	static final List<Map<String, Object>> reports = new CopyOnWriteArrayList<>();
@@ -66,10 +67,13 @@ class ScoCommandHandlerTest {
 		});
 		device.addEventListener("POS-SCD1", Map.class, (client, data, ack) -> fromPos(client, data));
 		device.start();
+		terminal = new java.net.ServerSocket(0, 5, java.net.InetAddress.getLoopbackAddress());
+		new Thread(ScoCommandHandlerTest::refuseEveryCard).start();
 		Path conf = dir.resolve("pcpos7.conf");
-		Files.writeString(conf, "[Application]\nPosNumber=" + POS + "\nCardPayment=None\nPlugin=ScoCommandHandler\nLogDirectory=" + dir.resolve("log")
+		Files.writeString(conf, "[Application]\nPosNumber=" + POS + "\nCardPayment=PayOne\nPlugin=ScoCommandHandler\nLogDirectory=" + dir.resolve("log")
 				+ "\n[LocalDatabase]\nDrivers=org.postgresql.Driver\nConnectString=jdbc:postgresql://localhost:5432/pcpos7\nUserName=postgres\n"
 				+ "[FiscalPrinter]\nPrimaryPrinter=SpoofFiscalPrinter\nFiscalMode=T\n[PrimaryFiscalPrinterParams]\nConnectionType=RS232\n"
+				+ "[UposEft]\nPayOne_IP=127.0.0.1\nPayOne_Port=" + terminal.getLocalPort() + "\nPayOne_Language=EN\n"
 				+ "[ScoCommandHandler]\nHost=127.0.0.1\nPort=" + port + "\nCashierLogin=sco_kasjer\nCashierPassword=1234\n");
 		AppLauncher.startEdition(conf.toString(), AppEdition.PcPos7);
 		clean();
@@ -85,6 +89,29 @@ class ScoCommandHandlerTest {
 		clean();
 		AppLauncher.shutdown();
 		device.stop();
+		terminal.close();
+	}
+
+	/** A card terminal (PayOne frames) that acknowledges each command and refuses every authorisation with code 05. */
+	static void refuseEveryCard() {
+		while (!terminal.isClosed()) {
+			try (java.net.Socket s = terminal.accept()) {
+				java.io.DataInputStream in = new java.io.DataInputStream(s.getInputStream());
+				java.io.OutputStream out = s.getOutputStream();
+				while (true) {
+					int command = in.readUnsignedShort();
+					in.readFully(new byte[in.readUnsignedByte()]);
+					if (command == 0x8000)
+						continue;
+					out.write(command == 0x0601 ? new byte[] { (byte) 0x80, 0, 0, 4, (byte) 0xFF, 2, 1, 0x43 } : new byte[] { (byte) 0x80, 0, 0 });
+					in.readFully(new byte[command == 0x0601 ? 3 : 0]);
+					out.write(command == 0x0601 ? new byte[] { 6, 0x1E, 1, 5 } : new byte[] { 6, 0x0F, 0 });
+					in.readFully(new byte[3]);
+				}
+			} catch (java.io.IOException ex) {
+				// the till closed the connection, or the test ended
+			}
+		}
 	}
 
 	private static void clean() throws Exception {
@@ -172,7 +199,8 @@ class ScoCommandHandlerTest {
 		request("PosPerformPayment", "{\"payment\":{\"type\":1,\"amount\":1000,\"commited\":false}}");
 		awaitReport(r -> r.contains("Płatność gotówkową należy potwierdzić"));
 		request("PosPerformPayment", "{\"payment\":{\"type\":0,\"amount\":999,\"commited\":false}}");
-		awaitReport(r -> r.startsWith("ScdReportPaymentStatus") && r.contains("\"state\":2") && r.contains("\"amount\":999"));
+		awaitReport(r -> r.startsWith("ScdReportPaymentStatus") && r.contains("\"state\":3") && r.contains("Komunikacja z terminalem"));
+		awaitReport(r -> r.startsWith("ScdReportPaymentStatus") && r.contains("\"state\":2") && r.contains("\"amount\":999") && r.contains("Odmowa terminala, kod 05"));
 		Map<String, Object> unknownForm = request("PosPerformPayment", "{\"payment\":{\"type\":2,\"amount\":999,\"commited\":true}}");
 		assertEquals(1, response(unknownForm).get("state"));
 		assertTrue(JSON.writeValueAsString(unknownForm).contains("Nieobsługiwana forma płatności"));
