@@ -21,7 +21,7 @@ public class TlvMessage
 		final String text = ThreadUtils.bytesToString(frame);
 		final int fs1 = text.indexOf(MessageChannel.FS);
 		final int fs2 = text.indexOf(MessageChannel.FS, fs1 + 1);
-		final int etx = text.lastIndexOf(MessageChannel.ETX);
+		final int etx = text.lastIndexOf(MessageChannel.ETX, text.length() - 2);
 		if (frame.length < 8 || frame[0] != MessageChannel.STX || fs1 != 6 || fs2 < 0 || etx < fs2)
 			throw new IllegalArgumentException("Nieprawidłowa ramka terminala: " + text);
 		direction = ProtocolDirection.values()[text.charAt(1) - '0'];

@@ -169,4 +169,15 @@ class CardPaymentProcessorTest {
 		});
 		assertEquals("Błędna suma kontrolna ramki terminala", garbled.getErrorMessage());
 	}
+
+	@Test
+	void frameWhoseChecksumIsEtxIsRead() {
+		for (int i = 0;; i++) {
+			byte[] frame = reply(OperationCode.op_51EndTransaction, "1", TlvElement.ofInt((byte) 0xDF, (byte) 0x03, i, 2));
+			if (frame[frame.length - 1] == MessageChannel.ETX) {
+				assertEquals(i, new TlvMessage(frames, frame).elements.get(0).getInt());
+				return;
+			}
+		}
+	}
 }
