@@ -39,6 +39,7 @@ class ReceiptHandler {
 		String text = receipt.toString();
 		receipt.setLength(0);
 		try {
+			new File(directory).mkdirs();
 			Files.write(new File(directory, LAST_RECEIPT).toPath(), text.getBytes(charset.getCharset()));
 			if (printer != null) {
 				printer.print(false, true, text);

@@ -50,8 +50,8 @@ class TerminalLinkTest {
 			peer.start();
 			String link = "127.0.0.1;" + server.getLocalPort();
 			AppLogger log = LoggerFactory.getRootLogger();
-			PaymentProcess service = pekao ? PekaoDriverFactory.createDriver(dir.toString(), "KASA1", null, log, null, link, false, false)
-					: FrobDriverFactory.create(dir.toString(), "KASA1", null, log, null, link, false);
+			PaymentProcess service = pekao ? PekaoDriverFactory.createDriver(dir.resolve("cardData").toString(), "KASA1", null, log, null, link, false, false)
+					: FrobDriverFactory.create(dir.resolve("cardData").toString(), "KASA1", null, log, null, link, false);
 			PaymentRequest request = new PaymentRequest(type, TNumbersFactory.createNumber(10));
 			service.createHandler(PayOneDriverTest.display(new ArrayList<>())).execute(request);
 			service.close();
@@ -86,14 +86,14 @@ class TerminalLinkTest {
 						: List.of(), new ArrayList<>());
 		assertFalse(sale.isSuccess());
 		assertEquals("Odmowa", sale.getErrorMessage());
-		assertEquals("SPRZEDAZ 10.00\n", java.nio.file.Files.readString(dir.resolve(ReceiptHandler.LAST_RECEIPT)));
+		assertEquals("SPRZEDAZ 10.00\n", java.nio.file.Files.readString(dir.resolve("cardData").resolve(ReceiptHandler.LAST_RECEIPT)));
 
 		List<String> got = new ArrayList<>();
 		PaymentRequest pairing = run(false, CardOperationType.CPD_Pairing,
 				f -> f[1].equals("B1") ? List.of(f[0] + ";B2;0;") : f[1].equals("B3") ? List.of(f[0] + ";B4;0;") : List.of(), got);
 		assertTrue(pairing.isSuccess(), pairing.getErrorMessage());
 		assertTrue(got.get(0).contains(";B1;100;"), got.get(0));
-		assertEquals(got.get(1).split(";")[2], ThreadUtils.bytesToHex(MessageCodec.loadKey(dir.toString())));
+		assertEquals(got.get(1).split(";")[2], ThreadUtils.bytesToHex(MessageCodec.loadKey(dir.resolve("cardData").toString())));
 	}
 
 	@Test
