@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import pl.com.galnolix.utilities.numbers.INumber;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
-/** start-5: the cashier check-out table. */
+/** The cashier check-out table. */
 class CashierCheckOutTableModelTest {
 
 	private static final String DRAWER = Messages2.getBundle().getString("TCashierCheckOutTableModel.Stan_kasy");

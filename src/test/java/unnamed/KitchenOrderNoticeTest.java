@@ -20,7 +20,7 @@ import org.junit.jupiter.api.io.TempDir;
 import pl.com.galnolix.pcpos7.application.main.AppEdition;
 import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 
-/** The waiter's notice after "send to kitchen" (delivery-11), shown over the main window. */
+/** The waiter's notice after "send to kitchen", shown over the main window. */
 class KitchenOrderNoticeTest {
 
 	@TempDir

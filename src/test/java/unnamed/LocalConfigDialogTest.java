@@ -27,7 +27,7 @@ import pl.com.galnolix.pcpos7.application.main.AppEdition;
 import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 
 /**
- * start-10: the configuration window, hosted from the main window's menu and in back-office mode;
+ * The configuration window, hosted from the main window's menu and in back-office mode;
  * these tests need a display (xvfb-run) and the PostgreSQL database of .ci/pg-start.sh.
  */
 class LocalConfigDialogTest {

@@ -24,8 +24,8 @@ import pl.com.galnolix.pcpos7.application.main.AppEdition;
 import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 
 /**
- * The main window's jobs: menu commands reach the document and window actions (start-8), the
- * frame's dialogs and progress windows (start-9). Needs a display (CI runs under xvfb-run) and the
+ * The main window's jobs: menu commands reach the document and window actions, the
+ * frame's dialogs and progress windows. Needs a display (CI runs under xvfb-run) and the
  * PostgreSQL database of .ci/pg-start.sh.
  */
 class MainWindowTest {
@@ -137,7 +137,7 @@ class MainWindowTest {
         return DbQuery.queryOne(AppLauncher.localDatabase(), "select State, Note, PrintCount from PosDocument where DocId = :id", p, null, false);
     }
 
-    // ----- start-8: document and window commands from the menu
+    // ----- document and window commands from the menu
 
     @Test
     void saveDraftFromMenuStoresTheNewInternalDelivery() throws Exception {
@@ -218,7 +218,7 @@ class MainWindowTest {
         assertEquals(0, window.getTabCount());
     }
 
-    // ----- start-9: the frame's dialogs and progress windows
+    // ----- the frame's dialogs and progress windows
 
     @Test
     void dialogLauncherStoresItsProgressWindowInTheFrame() throws Exception {

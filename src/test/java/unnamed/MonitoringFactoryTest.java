@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** monitoring-1: type definitions and reading the operations journal. */
+/** Type definitions and reading the operations journal. */
 class MonitoringFactoryTest {
 
 	@Test

@@ -9,7 +9,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * docs-12: the airport passenger form over the sample lists of schema.sql (airline LO, airports
+ * The airport passenger form over the sample lists of schema.sql (airline LO, airports
  * WAW at a non-standard VAT rate and KRK). Needs a display (xvfb-run) and .ci/pg-start.sh.
  */
 class PassengerFormDialogTest {

@@ -22,7 +22,7 @@ class PaymentsRulesTest {
 				new PaymentFormDefinition[] { cash, card });
 	}
 
-	/** sco-3: cash 20.00 on 12.50 due leaves -7.50; giving the change settles it and the cash payment keeps 12.50. */
+	/** Cash 20.00 on 12.50 due leaves -7.50; giving the change settles it and the cash payment keeps 12.50. */
 	@Test
 	void remainingAndChange() {
 		Currency2 pln = currency("PLN", "1", true);

@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
-/** docs-11: the sale of an item plus an add-on refuses a sale whose item is not fully set. */
+/** The sale of an item plus an add-on refuses a sale whose item is not fully set. */
 class ReceiptSaleControllerTest {
 
     @Test

@@ -20,7 +20,7 @@ import pl.com.galnolix.utilities.numbers.INumber;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
- * docs-6: the receipt-correction protocol's template data, with [Application] BdoEnabled=1 in the
+ * The receipt-correction protocol's template data, with [Application] BdoEnabled=1 in the
  * sample configuration. Needs the PostgreSQL database of .ci/pg-start.sh.
  */
 class RefundPrintDataTest {

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
-/** Restaurant-platform data: the price-list JSON (delivery-9) and the orders read from JSON (delivery-10). */
+/** Restaurant-platform data: the price-list JSON and the orders read from JSON. */
 class RestaurantDataTest {
 
 	@Test

@@ -10,7 +10,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** start-7: the key tester shows the pressed key's code and logs each event; needs a display (xvfb-run). */
+/** The key tester shows the pressed key's code and logs each event; needs a display (xvfb-run). */
 class TVKeyTesterTest
 {
 	@Test

@@ -737,7 +737,7 @@ public class AppLauncher {
 
 	private final unnamed.AppSettings settings = new unnamed.AppSettings();
 
-	/** The program's main settings (read from [Application] when asked). (docs-6: BDO on printouts) */
+	/** The program's main settings (read from [Application] when asked). (BDO on printouts) */
 	public unnamed.AppSettings getSettings() {
 		return settings;
 	}
@@ -779,7 +779,7 @@ public class AppLauncher {
 		return new DataModule(db);
 	}
 
-	/** The local documents and stored data the document lists open (docs-10, db-17); fails before a launch. */
+	/** The local documents and stored data the document lists open; fails before a launch. */
 	public static DataModule getDataManager() {
 		return getDataModule();
 	}
@@ -790,7 +790,7 @@ public class AppLauncher {
 	/**
 	 * The Globkurier connection ([Globkurier] COM_Host, Email, Password, as the courier settings
 	 * page keeps them; labels and confirmations go to the folder "download"), made on first use;
-	 * null before a launch or when [Application] Courier is off. (delivery-1..4)
+	 * null before a launch or when [Application] Courier is off.
 	 */
 	public static synchronized unnamed.GlobkurierService getCourierService() {
 		final DeviceDescriptor conf = configuration;
@@ -1056,5 +1056,4 @@ public class AppLauncher {
 		return current != null ? current.pepLoyalty : null;
 	}
 
-	// -- members added by other helpers: above this line --
 }

@@ -30,7 +30,7 @@ import unnamed.PrintDataSource;
 import unnamed.ShiftOperator;
 import unnamed.SummaryFactory;
 
-/** start-4: the drawer-status printout's field values. */
+/** The drawer-status printout's field values. */
 class DrawerStatusReportTest {
 
 	@TempDir

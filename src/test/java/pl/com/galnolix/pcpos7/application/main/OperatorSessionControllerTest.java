@@ -39,7 +39,7 @@ import unnamed.ShiftOpenResult;
 import unnamed.ShiftState;
 
 /**
- * start-3: cashier login and logout through the launched program (local PostgreSQL, the spoof
+ * Cashier login and logout through the launched program (local PostgreSQL, the spoof
  * fiscal printer writing to the log folder).
  */
 class OperatorSessionControllerTest {
