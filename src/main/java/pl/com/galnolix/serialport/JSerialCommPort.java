@@ -11,6 +11,7 @@ import com.fazecast.jSerialComm.SerialPort;
 final class JSerialCommPort implements ISerialPort
 {
 	private static final int DEFAULT_TIMEOUT = 1000;
+	private static final int CLOSE_SETTLE_MILLIS = 100;
 
 	private volatile SerialPort port;
 	private PortSettings settings;
@@ -85,6 +86,16 @@ final class JSerialCommPort implements ISerialPort
 		if (p.isOpen())
 		{
 			drain(p, 0);
+			// Closing flushes what the other end has not read yet (a pseudo-terminal reports nothing
+			// waiting once written), so the last bytes get a moment to be taken.
+			try
+			{
+				Thread.sleep(CLOSE_SETTLE_MILLIS);
+			}
+			catch (final InterruptedException e)
+			{
+				Thread.currentThread().interrupt();
+			}
 			p.closePort();
 		}
 	}
