@@ -28,6 +28,34 @@ public class CounterParams {
 		this.counter = counter;
 	}
 
+	/** The counter continued from a document number: its first digits; a number without digits leaves it. */
+	public void setCounter(String number) {
+		java.util.regex.Matcher digits = java.util.regex.Pattern.compile("\\d+").matcher(number == null ? "" : number);
+		if (digits.find()) {
+			counter = Integer.parseInt(digits.group());
+		}
+	}
+
+	public String getPrefix() {
+		return prefix;
+	}
+
+	public int getCounter() {
+		return counter;
+	}
+
+	public int getMagnitude() {
+		return magnitude;
+	}
+
+	public int getIncrement() {
+		return increment;
+	}
+
+	public int getOffset() {
+		return offset;
+	}
+
 	public void setMagnitude(int magnitude) {
 		this.magnitude = magnitude;
 	}

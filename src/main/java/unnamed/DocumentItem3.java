@@ -19,6 +19,11 @@ public class DocumentItem3 extends AbstractDbRecord {
 	private static final String[] INTEGERS = { "DokId", "Kolejnosc", "NrPozycji", "TowId", "MagId", "Stawka", "TypPoz", "PoziomCen",
 			"Podtyp", "ZrodloCeny", "ReceiptItemId", "ExternalId" };
 
+	/** A new line: only the columns set afterwards are written. */
+	public DocumentItem3() {
+		fieldValues = new HashMap();
+	}
+
 	/** A line with the values of another line's getValues. */
 	public DocumentItem3(DataRow row) {
 		fieldValues = new HashMap();
@@ -98,10 +103,12 @@ public class DocumentItem3 extends AbstractDbRecord {
 		}
 	}
 
-	/** Writes the changed columns of this line. */
+	/** Writes the changed columns of this line; a line not yet in PozDok is added. */
 	public void save(boolean updateIfExists, DbConnection con, boolean isPoolConnection) throws DocumentException3 {
 		try {
-			DbQuery.execute(con, buildUpdateSql(updateIfExists, "PozDok", KEY, new String[0]), buildParams(true), "", false);
+			if (DbQuery.execute(con, buildUpdateSql(updateIfExists, "PozDok", KEY, new String[0]), buildParams(true), "", false) == 0) {
+				DbQuery.execute(con, buildInsertSql("PozDok", new String[0], KEY), buildParams(false), "", false);
+			}
 			markSaved();
 		} catch (ImportException | DataException2 e) {
 			throw new DocumentException3("Błąd zapisu pozycji DokId=" + getDocId() + ", Kolejnosc=" + getOrder(), e);
@@ -140,6 +147,10 @@ public class DocumentItem3 extends AbstractDbRecord {
 		return getInteger("Kolejnosc");
 	}
 
+	public void setPosition(int order) {
+		setInteger("Kolejnosc", order);
+	}
+
 	public int getItemNumber() {
 		Integer number = getInteger("NrPozycji");
 		return number == null ? 0 : number;
@@ -151,6 +162,10 @@ public class DocumentItem3 extends AbstractDbRecord {
 
 	public int getProductId() {
 		return getInteger("TowId");
+	}
+
+	public void setItemId(int itemId) {
+		setInteger("TowId", itemId);
 	}
 
 	public Integer getWarehouseId() {
@@ -173,6 +188,14 @@ public class DocumentItem3 extends AbstractDbRecord {
 		return getNumber("Ilosc");
 	}
 
+	public void setQuantity(INumber quantity) {
+		setNumber("Ilosc", quantity);
+	}
+
+	public INumber getInitialQuantity() {
+		return getNumber("IloscPocz");
+	}
+
 	public void setInitialQuantity(INumber quantity) {
 		setNumber("IloscPocz", quantity);
 	}
@@ -191,5 +214,45 @@ public class DocumentItem3 extends AbstractDbRecord {
 
 	public INumber getPurchasePrice() {
 		return getNumber("CenaMag");
+	}
+
+	// ----- columns of price-change lines: the price record (CenaMag), the new retail price (CenaDet),
+	// the price after discount (CenaPoRab), the rounded record price, markup, status, flag, amount
+	// and unit type
+
+	public void setUnitPriceEw(INumber price) {
+		setNumber("CenaMag", price);
+	}
+
+	public void setUnitPrice(INumber price) {
+		setNumber("CenaDet", price);
+	}
+
+	public void setBaseValue(INumber price) {
+		setNumber("CenaPoRab", price);
+	}
+
+	public void setUnitPriceRounded(INumber price) {
+		setNumber("CenaEw", price);
+	}
+
+	public void setMarkup(INumber markup) {
+		setNumber("Narzut", markup);
+	}
+
+	public void setStatus(int status) {
+		setInteger("Status", status);
+	}
+
+	public void setFlag(int flag) {
+		setInteger("Flaga", flag);
+	}
+
+	public void setValueAmount(INumber amount) {
+		setNumber("Kwota", amount);
+	}
+
+	public void setUnitType(int unitType) {
+		setInteger("TypJm", unitType);
 	}
 }

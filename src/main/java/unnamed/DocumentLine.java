@@ -9,7 +9,7 @@ import pl.com.galnolix.utilities.numbers.INumber;
 public class DocumentLine extends DocumentItem3 {
 
 	public DocumentLine() {
-		super(null);
+		super();
 	}
 
 	public int getTaxRate() {
@@ -19,10 +19,6 @@ public class DocumentLine extends DocumentItem3 {
 
 	public void setTaxGroupId(int taxGroupId) {
 		setVatRate(taxGroupId);
-	}
-
-	public void setQuantity(INumber quantity) {
-		setNumber("Ilosc", quantity);
 	}
 
 	public INumber getNetPrice() {
@@ -47,5 +43,33 @@ public class DocumentLine extends DocumentItem3 {
 
 	public void setListPrice(INumber price) {
 		setNumber("CenaDet", price);
+	}
+
+	public void setSellingPrice(INumber price) {
+		setNumber("CenaSprz", price);
+	}
+
+	public void setDiscountRate(INumber rate) {
+		setNumber("RabatProc", rate);
+	}
+
+	public void setBaseQuantity(INumber quantity) {
+		setNumber("IloscJm", quantity);
+	}
+
+	public void setSource(int source) {
+		setInteger("Zrodlo", source);
+	}
+
+	public void setLineType(int lineType) {
+		setInteger("TypPoz", lineType);
+	}
+
+	public void setMarginRate(INumber rate) {
+		setNumber("NarzutProc", rate);
+	}
+
+	public void setTaxValue(INumber tax) {
+		setNumber("Podatek", tax);
 	}
 }

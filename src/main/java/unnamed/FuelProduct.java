@@ -7,18 +7,28 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
  * A fuel as goods of the back-office database (table Towar): its additional price (CenaDod), which
- * the spot price import sets, and its type (TypTowaru).
+ * the spot price import sets, and its type (TypTowaru); also its retail price (CenaDet), record
+ * price (CenaEw), kind (Rodzaj) and status flag (Flaga), which the price markdowns after a delivery
+ * read and set.
  */
 public class FuelProduct {
 
 	private final int id;
 	private INumber additionalPrice;
 	private final int typeCode;
+	private INumber retailPrice;
+	private INumber ewPrice;
+	private String kind;
+	private int statusFlag;
 
 	private FuelProduct(int id, INumber additionalPrice, int typeCode) {
 		this.id = id;
 		this.additionalPrice = additionalPrice;
 		this.typeCode = typeCode;
+	}
+
+	private static INumber number(DataRow row, String column) {
+		return row.getDecimal(column) == null ? null : TNumbersFactory.createNumber(row.getDecimal(column));
 	}
 
 	/**
@@ -29,13 +39,45 @@ public class FuelProduct {
 			throws ImportException {
 		ArrayList params = DbQuery.newParamList();
 		params.add(DbQuery.intParam("dTowId", towId));
-		DataRow row = DbQuery.selectRow(conn, "select TowId, CenaDod, TypTowaru from Towar where TowId = :dTowId"
+		DataRow row = DbQuery.selectRow(conn, "select TowId, CenaDod, TypTowaru, CenaDet, CenaEw, Rodzaj, Flaga from Towar where TowId = :dTowId"
 				+ (forUpdate ? " for update" : ""), params, null, closeConnection);
 		if (row == null) {
 			return null;
 		}
-		return new FuelProduct(towId, row.getDecimal("CenaDod") == null ? null
-				: TNumbersFactory.createNumber(row.getDecimal("CenaDod")), row.getInt("TypTowaru"));
+		FuelProduct product = new FuelProduct(towId, number(row, "CenaDod"), row.getInt("TypTowaru"));
+		product.retailPrice = number(row, "CenaDet");
+		product.ewPrice = number(row, "CenaEw");
+		product.kind = row.getString("Rodzaj");
+		product.statusFlag = row.getInt("Flaga");
+		return product;
+	}
+
+	public Integer getId() {
+		return id;
+	}
+
+	public INumber getRetailPrice() {
+		return retailPrice;
+	}
+
+	public void setRetailPrice(INumber price) {
+		retailPrice = price;
+	}
+
+	public INumber getEwPrice() {
+		return ewPrice;
+	}
+
+	public void setEwPrice(INumber price) {
+		ewPrice = price;
+	}
+
+	public String getKind() {
+		return kind;
+	}
+
+	public int getStatusFlag() {
+		return statusFlag;
 	}
 
 	/** TypTowaru: 0 goods, other values packaging, services and the like. */
@@ -52,12 +94,15 @@ public class FuelProduct {
 		additionalPrice = price;
 	}
 
-	/** Writes the additional price to the product's row; without updateIfExists a new row is added. */
+	/** Writes the prices to the product's row; without updateIfExists a new row is added. */
 	public void save(boolean updateIfExists, DbConnection conn, boolean closeConnection) throws ImportException {
 		ArrayList params = DbQuery.newParamList();
 		params.add(DbQuery.intParam("dTowId", id));
 		params.add(DbQuery.numberParam("dCenaDod", additionalPrice));
-		DbQuery.execute(conn, updateIfExists ? "update Towar set CenaDod = :dCenaDod where TowId = :dTowId"
-				: "insert into Towar (TowId, CenaDod) values (:dTowId, :dCenaDod)", params, "", closeConnection);
+		params.add(DbQuery.numberParam("dCenaDet", retailPrice));
+		params.add(DbQuery.numberParam("dCenaEw", ewPrice));
+		DbQuery.execute(conn, updateIfExists ? "update Towar set CenaDod = :dCenaDod, CenaDet = :dCenaDet, CenaEw = :dCenaEw where TowId = :dTowId"
+				: "insert into Towar (TowId, CenaDod, CenaDet, CenaEw) values (:dTowId, :dCenaDod, :dCenaDet, :dCenaEw)", params, "",
+				closeConnection);
 	}
 }

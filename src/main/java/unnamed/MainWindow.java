@@ -92,6 +92,8 @@ public class MainWindow extends BaseMainAppFrame {
         window.add(item("Formuły", KeyStroke.getKeyStroke(KeyEvent.VK_9, InputEvent.CTRL_DOWN_MASK), frame -> WindowActions.openFormulaList(frame)));
         window.add(item("Zamówienia od odbiorców (zaplecze)", KeyStroke.getKeyStroke(KeyEvent.VK_O, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> WindowActions.openBackOfficeList(frame, true)));
         window.add(item("Faktury do korekty (zaplecze)", KeyStroke.getKeyStroke(KeyEvent.VK_I, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> WindowActions.openBackOfficeList(frame, false)));
+        window.add(item("Przeceny po dostawie (zaplecze)", KeyStroke.getKeyStroke(KeyEvent.VK_M, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> pl.com.galnolix.pcm72.pcmrepl.ReplActions.markdownsAfterDelivery(frame)));
+        window.add(item("Dokument Repl: zmiana stawki (zaplecze)", KeyStroke.getKeyStroke(KeyEvent.VK_R, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> pl.com.galnolix.pcm72.pcmrepl.ReplActions.replDocument(frame)));
         window.add(item("Dane pasażera (lotnisko)", KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> PassengerFormDialog.open(frame)));
         window.add(item("Konfiguracja lokalna", KeyStroke.getKeyStroke(KeyEvent.VK_F12, 0), new LocalConfigCommand()));
         window.add(item("Stacja paliw", KeyStroke.getKeyStroke(KeyEvent.VK_F9, 0), frame -> PetrolStationWindow.open(frame)));

@@ -27,6 +27,10 @@ public class PriceHistoryEntry {
 		this.position = position;
 	}
 
+	public void setValue(String text) {
+		value = text;
+	}
+
 	/** The time, kept as text "yyyy-mm-dd hh:mm:ss.fff". */
 	public void setValue(Timestamp time) {
 		value = time == null ? null : time.toString();

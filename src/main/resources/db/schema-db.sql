@@ -33,3 +33,80 @@ alter table Receipt add column if not exists IsActive integer not null default 1
 create table if not exists ReceiptPayment (PosId integer not null, ReceiptId integer not null, Ordinal integer not null,
 	primary key (PosId, ReceiptId, Ordinal));
 alter table ReceiptPayment add column if not exists Change numeric(18, 4) not null default 0;
+
+-- Price-change and replication documents: print status, source document, print flag, tax mode,
+-- series, discount and surcharge totals; per-rate totals (DokVat) and history (DokAkcja).
+alter table Dok add column if not exists StatusWydruku integer not null default 0;
+alter table Dok add column if not exists DokZrodlowyId integer not null default 0;
+alter table Dok add column if not exists Drukuj integer not null default 0;
+alter table Dok add column if not exists TrybPodatku integer not null default 0;
+alter table Dok add column if not exists Seria integer not null default 0;
+alter table Dok add column if not exists Rabat numeric(18, 4) not null default 0;
+alter table Dok add column if not exists Narzut numeric(18, 4) not null default 0;
+create table if not exists DokVat (DokId integer not null, Stawka integer not null, primary key (DokId, Stawka));
+alter table DokVat add column if not exists Netto numeric(18, 4);
+alter table DokVat add column if not exists Podatek numeric(18, 4);
+alter table DokVat add column if not exists NettoDet numeric(18, 4);
+alter table DokVat add column if not exists PodatekDet numeric(18, 4);
+create table if not exists DokAkcja (DokAkcjaId serial primary key);
+alter table DokAkcja add column if not exists DokId integer;
+alter table DokAkcja add column if not exists Typ integer;
+alter table DokAkcja add column if not exists Tekst varchar(2000);
+alter table DokAkcja add column if not exists Data timestamp;
+
+-- Their lines: status, flag, unit type, selling and record prices, discount and markup rates,
+-- quantity in units, markup, amount, tax and source.
+alter table PozDok add column if not exists Status integer;
+alter table PozDok add column if not exists Flaga integer;
+alter table PozDok add column if not exists TypJm integer;
+alter table PozDok add column if not exists Zrodlo integer;
+alter table PozDok add column if not exists CenaEw numeric(18, 4);
+alter table PozDok add column if not exists CenaSprz numeric(18, 4);
+alter table PozDok add column if not exists RabatProc numeric(18, 4);
+alter table PozDok add column if not exists IloscJm numeric(18, 4);
+alter table PozDok add column if not exists Narzut numeric(18, 4);
+alter table PozDok add column if not exists NarzutProc numeric(18, 4);
+alter table PozDok add column if not exists Kwota numeric(18, 4);
+alter table PozDok add column if not exists Podatek numeric(18, 6);
+
+-- Number formats of document types (NumberFormatter; MagId 0 for every warehouse).
+create table if not exists NumeracjaDok (TypDok integer not null, MagId integer not null, primary key (TypDok, MagId));
+alter table NumeracjaDok add column if not exists Format varchar(100) not null default '{prefix}{nr}/{yyyy}';
+insert into NumeracjaDok (TypDok, MagId, Format) values (18, 0, '{prefix}{nr}/{offset}/{yyyy}'), (19, 0, '{prefix}{nr}/{offset}/{yyyy}'),
+	(100, 0, '{prefix}{nr}/{yyyy}') on conflict (TypDok, MagId) do nothing;
+
+-- Goods: kind, status flag, kept in batches.
+alter table Towar add column if not exists Rodzaj varchar(40);
+alter table Towar add column if not exists Flaga integer not null default 0;
+alter table Towar add column if not exists Partie integer not null default 0;
+
+-- Shops of the chain by warehouse, their own retail prices and the prices after a promotion.
+create table if not exists Sklep (SklepId integer primary key);
+alter table Sklep add column if not exists MagId integer;
+alter table Sklep add column if not exists NrSklepu integer;
+create table if not exists SklepFlagi (SklepId integer not null, TowId integer not null, primary key (SklepId, TowId));
+alter table SklepFlagi add column if not exists NarzCenaDet numeric(18, 4);
+create table if not exists Zasob (Tabela integer not null, Id integer not null, Typ integer not null, primary key (Tabela, Id, Typ));
+alter table Zasob add column if not exists Sciezka varchar(2000);
+
+-- Batches (lots) of goods and the bookings of document lines on them.
+create table if not exists PrtMag (PMId serial primary key);
+alter table PrtMag add column if not exists NrKolejny integer;
+alter table PrtMag add column if not exists TowId integer;
+alter table PrtMag add column if not exists NrPartii varchar(40);
+alter table PrtMag add column if not exists Data timestamp;
+alter table PrtMag add column if not exists DataWazn timestamp;
+alter table PrtMag add column if not exists Ilosc numeric(18, 4);
+alter table PrtMag add column if not exists Pozostalo numeric(18, 4);
+alter table PrtMag add column if not exists KontrId integer;
+alter table PrtMag add column if not exists OddzialId integer;
+alter table PrtMag add column if not exists NrDok varchar(60);
+alter table PrtMag add column if not exists Status integer;
+alter table PrtMag add column if not exists Cena numeric(18, 4);
+alter table PrtMag add column if not exists Stawka integer;
+alter table RozPrtMag add column if not exists PMId integer;
+alter table RozPrtMag add column if not exists TowId integer;
+alter table RozPrtMag add column if not exists IloscPrt numeric(18, 4);
+alter table RozPrtMag add column if not exists Znaczenie integer;
+alter table RozPrtMag add column if not exists NrKolejny integer;
+alter table RozPrtMag add column if not exists DataWazn timestamp;

@@ -80,7 +80,7 @@ public class PriceMarkdowns {
                 document.setContractorId(contractorId.intValue());
                 document.setTaxMode(0);
                 document.setNumberSeries(taxFromGross);
-                document.setId(0);
+                document.setDocId(0);
 
                 // startedTransaction records that this call opened the transaction; commit and
                 // rollback below depend on it.
@@ -118,13 +118,13 @@ public class PriceMarkdowns {
                 // then a non-empty actionText, otherwise no action row.
                 if (replicationFlag) {
                     DocumentAction action = new DocumentAction();
-                    action.setDocId(document.getId());
+                    action.setDocId(document.getDocId());
                     action.setType(17);
                     action.setText("replikacja");
                     action.save(connection);
                 } else if (actionText != null && actionText.length() > 0) {
                     DocumentAction action = new DocumentAction();
-                    action.setDocId(document.getId());
+                    action.setDocId(document.getDocId());
                     action.setType(17);
                     action.setText(actionText);
                     action.save(connection);
@@ -182,7 +182,7 @@ public class PriceMarkdowns {
                 document.setContractorId(contractorId.intValue());
                 document.setTaxMode(0);
                 document.setNumberSeries(taxFromGross);
-                document.setId(0);
+                document.setDocId(0);
 
                 if (!connection.isInTransaction()) {
                     connection.beginTransaction();
@@ -193,7 +193,7 @@ public class PriceMarkdowns {
                 String format = dr.getString("format");
                 int counter = dr.getInt("counter");
                 int magnitude = dr.getInt("countermag");
-                CounterParams params = NumberFormatter.newCounterParams();
+                CounterParams params = FormatArgsFactory.newCounterParams();
 
                 params.setPrefix("Repl");
                 params.setCounter(counter);
@@ -212,13 +212,13 @@ public class PriceMarkdowns {
                 // actionText.
                 if (replicationFlag) {
                     DocumentAction action = new DocumentAction();
-                    action.setDocId(document.getId());
+                    action.setDocId(document.getDocId());
                     action.setType(17);
                     action.setText("replikacja");
                     action.save(connection);
                 } else if (actionText != null && actionText.length() > 0) {
                     DocumentAction action = new DocumentAction();
-                    action.setDocId(document.getId());
+                    action.setDocId(document.getDocId());
                     action.setType(17);
                     action.setText(actionText);
                     action.save(connection);
@@ -287,8 +287,8 @@ public class PriceMarkdowns {
                 } else if (relatedDocument.getStatus() == 2) {
                     text = "Dostawa PZ: ";
                 }
-                action.setText(text + relatedDocument.getDisplayNumber());
-                action.save(true, connection, false);
+                action.setText(text + relatedDocument.getDocNumber());
+                action.save(connection);
             }
         } finally {
             if (closeConnection && connection != null) {
@@ -315,9 +315,9 @@ public class PriceMarkdowns {
                 for (int i = 0; i < lines.length; i++) {
                     DocumentNote line = (DocumentNote)lines[i];
                     netTotal = netTotal.add(line.getNetValue());
-                    grossTotal = grossTotal.add(line.getVatValue());
-                    vatAmount = vatAmount.add(line.getGrossValue());
-                    discountAmount = discountAmount.add(line.getDiscountValue());
+                    grossTotal = grossTotal.add(line.getTaxValue());
+                    vatAmount = vatAmount.add(line.getRetailNetValue());
+                    discountAmount = discountAmount.add(line.getRetailTaxValue());
                     finalTotal = finalTotal.add(netTotal.add(vatAmount).subtract(grossTotal.add(discountAmount)));
                 }
 
@@ -332,7 +332,7 @@ public class PriceMarkdowns {
                 // 1, all others status 0.
                 if (fromStore) {
                     int newId = ItemAction.generateNumber(document.getDocNumber(), connection, false);
-                    document.setId(newId);
+                    document.setDocId(newId);
                 }
                 document.setStatus(fromStore ? 1 : 0);
                 document.setDiscountTotal(discountTotal);
@@ -377,25 +377,25 @@ public class PriceMarkdowns {
             try {
                 item = new DocumentItem3();
                 item.setDocId(docId);
-                item.setPosition(itemId);
-                item.setItemId(lineNumber);
+                item.setPosition(lineNumber);
+                item.setItemId(itemId);
                 item.setItemNumber(lineNumber);
-                item.setQuantityBefore(oldPrice);
+                item.setInitialQuantity(oldPrice);
                 item.setUnitPriceEw(newPrice);
                 item.setUnitPrice(unitPrice);
                 item.setBaseValue(unitPrice);
                 item.setUnitPriceRounded(netPrice.round(2));
                 item.setMarkup(TNumbersFactory.ZERO);
-                item.setDiscount(TNumbersFactory.ZERO);
+                item.setDiscountValue(TNumbersFactory.ZERO);
                 item.setQuantity(stock);
                 item.setStatus(6);
                 item.setFlag(1);
                 item.setValueAmount(TNumbersFactory.ZERO);
-                item.setTaxRate(taxRate);
+                item.setVatRate(taxRate);
                 item.setUnitType(6);
                 // Worked example: unit price 12.35 times stock 3.3333 gives 41.166255, stored as
                 // 41.1663.
-                item.setTotal(unitPrice.multiply(stock).round(4));
+                item.setNetValue(unitPrice.multiply(stock).round(4));
 
                 item.save(true, connection, false);
             } catch (Throwable t) {
@@ -511,7 +511,7 @@ public class PriceMarkdowns {
                 dbParams.add(DbQuery.param("dMagId1", document.getWarehouseId()));
                 dbParams.add(DbQuery.param("dSklepId", store.getId()));
                 dbParams.add(DbQuery.param("dSklepId1", store.getId()));
-                dbParams.add(DbQuery.param("dKolejnosc", PriceKind.kolnotStareCeny.getCode()));
+                dbParams.add(DbQuery.param("dKolejnosc", PriceKind.kolnotStareCeny.getId()));
                 dbParams.add(DbQuery.param("dTabelaZasobu", 1023));
                 dbParams.add(DbQuery.param("dTypZasobu", store.getId()));
                 cursor = DbQuery.execute(connection, itemTextFieldPrompt, dbParams, (RowMapper) null, false);
@@ -822,17 +822,17 @@ public class PriceMarkdowns {
                             priceChangeBatch.lineCount = 0;
                             switch (configuration.docType) {
                                 case Zamrozenia:
-                                    priceChangeBatch.document = createReplDocument(connection, warehouseId, document.getOwnerId(), configuration.taxFromGross, store.getStoreNumber().intValue(), "", false, false);
+                                    priceChangeBatch.document = createReplDocument(connection, warehouseId, document.getWarehouseId(), configuration.taxFromGross, store.getStoreNumber().intValue(), "", false, false);
                                     break;
                                 case Dokumenty:
-                                    priceChangeBatch.document = createReplDocumentWithNumber(connection, warehouseId, document.getOwnerId(), configuration.taxFromGross, configuration.vatFromValue, store.getStoreNumber().intValue(), "", false, false);
+                                    priceChangeBatch.document = createReplDocumentWithNumber(connection, warehouseId, document.getWarehouseId(), configuration.taxFromGross, configuration.vatFromValue, store.getStoreNumber().intValue(), "", false, false);
                                     break;
                             }
                             mapWarehouseIdToDocument.put(warehouseId, priceChangeBatch);
                         }
                         // Line numbers start at 1 and follow lineCount, which is raised only after
                         // the line is saved and added.
-                        priceChangeBatch.addLine(createPriceChangeLine(connection, priceChangeBatch.document.getId().intValue(), priceChangeBatch.lineCount + 1, priceChange.itemId, priceChange.taxRate, line.stock, priceChange.netPrice, priceChange.oldPrice, priceChange.unitPrice, line.newPrice, false), configuration.vatFromValue, configuration.taxFromGross);
+                        priceChangeBatch.addLine(createPriceChangeLine(connection, priceChangeBatch.document.getDocId().intValue(), priceChangeBatch.lineCount + 1, priceChange.itemId, priceChange.taxRate, line.stock, priceChange.netPrice, priceChange.oldPrice, priceChange.unitPrice, line.newPrice, false), configuration.vatFromValue, configuration.taxFromGross);
                         priceChangeBatch.lineCount++;
                     }
                 }
@@ -842,12 +842,12 @@ public class PriceMarkdowns {
                     PriceChangeBatch priceChangeBatch = (PriceChangeBatch) mapWarehouseIdToDocument.get(warehouseId);
                     // Every created document id is returned, in HashMap iteration order, which is
                     // not sorted by warehouse.
-                    docIdList.add(priceChangeBatch.document.getId());
+                    docIdList.add(priceChangeBatch.document.getDocId());
                     switch (configuration.docType) {
                         case Zamrozenia:
                             if (priceChangeBatch.lineCount > 0) {
                                 if (!suppressLogging) {
-                                    deleteDocument(connection, priceChangeBatch.document.getId().intValue(), false);
+                                    deleteDocument(connection, priceChangeBatch.document.getDocId().intValue(), false);
                                 }
                             }
                             break;
@@ -855,7 +855,7 @@ public class PriceMarkdowns {
                             if (priceChangeBatch.lineCount > 0) {
                                 // fromStore is the inverse of suppressLogging. The source docId
                                 // becomes the parent that names the delivery in the action text.
-                                postPriceChangeDocument(connection, priceChangeBatch.document.getId().intValue(), priceChangeBatch.document.getDiscountTotal(), priceChangeBatch.document.getSurchargeTotal(), priceChangeBatch.getLines(), suppressLogging ? false : true, docId, false);
+                                postPriceChangeDocument(connection, priceChangeBatch.document.getDocId().intValue(), priceChangeBatch.document.getDiscountTotal(), priceChangeBatch.document.getSurchargeTotal(), priceChangeBatch.getLines(), suppressLogging ? false : true, docId, false);
                             }
                             break;
                     }

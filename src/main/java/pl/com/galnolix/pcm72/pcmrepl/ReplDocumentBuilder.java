@@ -7,12 +7,12 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 import unnamed.Item;
 import unnamed.TaxCalculator;
-import unnamed.DocumentNumbering;
+import unnamed.NumberFormatter;
 import unnamed.ReplConfig;
 import unnamed.PriceType;
 import unnamed.Sql;
 import unnamed.CounterParams;
-import unnamed.CounterParamsFactory;
+import unnamed.FormatArgsFactory;
 
 import unnamed.BatchSettings;
 import unnamed.DocumentIdGenerator;
@@ -81,11 +81,11 @@ class ReplDocumentBuilder {
 
 			// The counter is looked up for type 100, the same type set on the document above, so
 			// changing one requires changing the other.
-			DataRecord counterRequest = DocumentNumbering.findCounter(connection, 100, document.getBranchId(), true, false);
+			DataRecord counterRequest = NumberFormatter.loadFormat(connection, 100, document.getBranchId(), true, false);
 			String counterFormat = counterRequest.getString("format");
 			int counterWidth = counterRequest.getInt("counter");
 			int counterLimit = counterRequest.getInt("countermag");
-			CounterParams counterParams = CounterParamsFactory.create();
+			CounterParams counterParams = FormatArgsFactory.newCounterParams();
 			counterParams.setPrefix("Repl");
 			counterParams.setCounter(counterWidth);
 			counterParams.setMagnitude(counterLimit);
@@ -94,14 +94,14 @@ class ReplDocumentBuilder {
 			if (numberIncrement > 0) {
 				counterParams.setIncrement(numberIncrement);
 			}
-			document.setDocumentNumber(DocumentNumbering.format(counterFormat, counterParams));
+			document.setDocumentNumber(NumberFormatter.format(counterFormat, counterParams));
 
 			document.save(false, connection, false);
 
 			DocumentAction action = new DocumentAction();
-			action.setDocumentId(document.getDocumentId().intValue());
-			action.setActionCode(17);
-			action.setDescription("replikacja");
+			action.setDocId(document.getDocumentId().intValue());
+			action.setType(17);
+			action.setText("replikacja");
 			action.save(connection);
 			return document;
 		} catch (Throwable e) {
@@ -160,51 +160,51 @@ class ReplDocumentBuilder {
 			// must advance its counter by two. line1 uses taxGroupId and line type 4, and line2
 			// uses altTaxGroupId and type 1.
 			DocumentLine line1 = new DocumentLine();
-			line1.setDocumentId(document.getDocumentId().intValue());
+			line1.setDocId(document.getDocumentId().intValue());
 			line1.setItemId(itemId);
 			line1.setPosition(nextLineOrder);
-			line1.setOrdinal(nextLineOrder);
+			line1.setItemNumber(nextLineOrder);
 			line1.setQuantity(grossAmount);
 			line1.setListPrice(lineAmount);
 			line1.setNetPrice(netPrice.round(4));
 			line1.setBasePrice(netPrice.round(4));
 			line1.setSellingPrice(netPrice.round(4));
 			line1.setListPrice(item.getListPrice());
-			line1.setDiscountAmount(TNumbersFactory.ZERO);
+			line1.setDiscountValue(TNumbersFactory.ZERO);
 			line1.setDiscountRate(TNumbersFactory.ZERO);
 			line1.setBaseQuantity(quantity);
 			line1.setStatus(1);
 			line1.setSource(5);
-			line1.setMarginAmount(TNumbersFactory.ZERO);
+			line1.setMarkup(TNumbersFactory.ZERO);
 			line1.setTaxGroupId(taxGroupId);
 			line1.setLineType(4);
 			line1.setMarginRate(TNumbersFactory.ZERO);
 			line1.save(true, connection, false);
 
 			DocumentLine line2 = new DocumentLine();
-			line2.setDocumentId(document.getDocumentId().intValue());
+			line2.setDocId(document.getDocumentId().intValue());
 			line2.setItemId(itemId);
 			line2.setPosition(nextLineOrder + 1);
-			line2.setOrdinal(nextLineOrder + 1);
+			line2.setItemNumber(nextLineOrder + 1);
 			line2.setQuantity(altGrossAmount);
 			line2.setListPrice(lineAmount);
 			line2.setNetPrice(altNetPrice.round(4));
 			line2.setBasePrice(altNetPrice.round(4));
 			line2.setSellingPrice(altNetPrice.round(4));
 			line2.setListPrice(item.getListPrice());
-			line2.setDiscountAmount(TNumbersFactory.ZERO);
+			line2.setDiscountValue(TNumbersFactory.ZERO);
 			line2.setDiscountRate(TNumbersFactory.ZERO);
 			line2.setBaseQuantity(quantity);
 			line2.setStatus(1);
 			line2.setSource(5);
-			line2.setMarginAmount(TNumbersFactory.ZERO);
+			line2.setMarkup(TNumbersFactory.ZERO);
 			line2.setTaxGroupId(altTaxGroupId);
 			line2.setLineType(1);
 			line2.setMarginRate(TNumbersFactory.ZERO);
 			line2.save(true, connection, false);
 
 			// For batch-tracked items the quantity is split over batches and the line prices are recomputed from them
-			if (reserveStock && BatchSettings.isBatchTracked(connection, line1.getItemId(), false)) {
+			if (reserveStock && BatchSettings.isBatchTracked(connection, line1.getProductId(), false)) {
 				BatchAllocationRequest reservation = new BatchAllocationRequest();
 				reservation.line = line1;
 				reservation.quantity = line1.getQuantity();
@@ -278,14 +278,14 @@ class ReplDocumentBuilder {
 
 					// The last batch number is read and incremented once per allocation row, so
 					// every row creates its own batch with the next number for the item.
-					int batchId = Batch.getLastNumber(connection, line1.getItemId(), false) + 1;
+					int batchId = Batch.getLastNumber(connection, line1.getProductId(), false) + 1;
 					Batch batch = new Batch();
 					batch.setReceiptDate(Clock.now().toDate());
 					batch.setExpiryDate(expirationDate);
 					batch.setInitialQuantity(detailQuantity);
 					batch.setQuantity(detailQuantity);
 					batch.setContractorId(Integer.valueOf(document.getContractorId()));
-					batch.setItemId(Integer.valueOf(line2.getItemId()));
+					batch.setItemId(Integer.valueOf(line2.getProductId()));
 					batch.setBranchId(Integer.valueOf(document.getBranchId()));
 					batch.setDocumentNumber(document.getDocumentNumber());
 					batch.setBatchNumber(batchNumber);
@@ -301,7 +301,7 @@ class ReplDocumentBuilder {
 					reservationRow.setDocumentId(document.getDocumentId());
 					// Each new batch and allocation row is tied to line2, although the reservation
 					// request was built on line1.
-					reservationRow.setLineId(Integer.valueOf(line2.getLineId()));
+					reservationRow.setLineId(Integer.valueOf(line2.getOrder()));
 					reservationRow.setBatchId(batch.getId());
 					reservationRow.setBatchNumber(batch.getNumber());
 					reservationRow.setExpiryDate((LocalDate) null);

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** What the price markdowns after a delivery write: price freezes or price-change documents. */
+public enum PriceDocType {
+	Zamrozenia, Dokumenty
+}
