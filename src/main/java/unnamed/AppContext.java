@@ -26,6 +26,16 @@ public abstract class AppContext
 		return get();
 	}
 
+	/** The numbers in a document number as shown ("Z/1/15" gives 1 and 15), at least two (0 for those missing). */
+	public int[] parseNumber(final String number)
+	{
+		final String[] parts = number.replaceAll("^\\D+", "").split("\\D+");
+		final int[] ids = new int[Math.max(2, parts.length)];
+		for (int i = 0; i < parts.length; i++)
+			ids[i] = parts[i].isEmpty() ? 0 : Integer.parseInt(parts[i]);
+		return ids;
+	}
+
 	/** Handles a document passed on by a document listener; errors go to the reporter. */
 	public abstract void handleDocument(ErrorReporter reporter, DocumentHeader header);
 

@@ -15,6 +15,12 @@ public class DataModule implements DocumentDatabase
 		this.connection = connection;
 	}
 
+	/** The delivery states of the parked receipts of this till ([Application] PosNumber). */
+	public DeliveryStore getDeliveries()
+	{
+		return new DeliveryStore(connection, pl.com.galnolix.pcpos7.application.main.AppLauncher.getPosConfig().getPosNumber());
+	}
+
 	public ProductStore getProducts()
 	{
 		return new ProductStore(connection);

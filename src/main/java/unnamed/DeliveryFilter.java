@@ -1,6 +1,8 @@
 package unnamed;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import pl.com.galnolix.pos72db.DeliveryStatus;
 
@@ -108,6 +110,14 @@ public class DeliveryFilter {
                             && (x.getOrder() == null || (!x.getOrder().getStatus().equalsIgnoreCase("FINISHED")))));
                 })
                 .toArray(DeliveryRecord[]::new);
+    }
+
+    /**
+     * The receipts that pass the filter, each read as a delivery record.
+     */
+    Receipt[] filter(List<Receipt> list) {
+        return Arrays.stream(filter2(list.stream().map(r -> (DeliveryRecord) r).collect(Collectors.toList())))
+                .map(r -> (Receipt) r).toArray(Receipt[]::new);
     }
 
     /**

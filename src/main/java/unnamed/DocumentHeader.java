@@ -36,6 +36,11 @@ public final class DocumentHeader implements Comparable<DocumentHeader>, Seriali
 		return levels.length == 0 ? 0 : levels[levels.length - 1];
 	}
 
+	/** Compares the outermost level (the store or till the record belongs to) with that id. */
+	public int compareStore(int storeId) {
+		return Integer.compare(levels.length == 0 ? 0 : levels[0], storeId);
+	}
+
 	public DocumentHeader copy() {
 		return new DocumentHeader(levels);
 	}

@@ -11,6 +11,12 @@ public interface ErrorReporter {
 
 	void showError(String title, String message);
 
+	/** An error with its cause: logged, and told with the cause's message. */
+	default void showError(String title, String message, Exception error) {
+		getLogger().log(java.util.logging.Level.SEVERE, message, error);
+		showError(title, message + ": " + error.getMessage());
+	}
+
 	void showWarning(String title, String message);
 
 	void showInfo(String title, String message);

@@ -113,7 +113,7 @@ public class FrozenReceiptsPanel implements FrozenReceiptsListener {
                     // status is not FINISHED, ignoring case), or no screen. In head or regional
                     // office, a receipt with status <= 0 is shown only when delivery handling is
                     // on and one of these holds.
-                    if (AppLauncher.isDeliveryHandling() && (visible[i].isLocal() || visible[i].getTransaction() != null && !visible[i].getTransaction().getStatus().equalsIgnoreCase("FINISHED") || screen == null)) {
+                    if (AppLauncher.isDeliveryEnabled() && (visible[i].isLocal() || visible[i].getTransaction() != null && !visible[i].getTransaction().getStatus().equalsIgnoreCase("FINISHED") || screen == null)) {
                         // rachunek zostaje wyswietlony
                     } else {
                         continue;
@@ -135,7 +135,7 @@ public class FrozenReceiptsPanel implements FrozenReceiptsListener {
         // time.
         if (AppLauncher.isHeadOffice() || AppLauncher.isRegionalOffice()) {
             if (receipt.getStatus() <= 0) {
-                if (AppLauncher.isDeliveryHandling() && (receipt.isLocal() || screen == null)) {
+                if (AppLauncher.isDeliveryEnabled() && (receipt.isLocal() || screen == null)) {
                     // rachunek zostaje przetworzony
                 } else {
                     return;
@@ -432,7 +432,7 @@ public class FrozenReceiptsPanel implements FrozenReceiptsListener {
             try {
                 SalesService.getInstance().unfreeze(receipt, null);
             } catch (Exception exception) {
-                errorReporter.showError(GstMessages.getBundle().getString("TVGstFrozenPanelButtonListener.Nie_mozna_odmrozic_rachunku"), GstMessages.getBundle().getString("TVGstFrozenPanelButtonListener.Wystapil_blad_podczas_odmrazania_rachunku"), exception);
+                errorReporter.showError(Messages.getBundle().getString("TVGstFrozenPanelButtonListener.Nie_mozna_odmrozic_rachunku"), Messages.getBundle().getString("TVGstFrozenPanelButtonListener.Wystapil_blad_podczas_odmrazania_rachunku"), exception);
             }
         }
 

@@ -22,6 +22,11 @@ public class Station {
 		return application.getString("BrandName", "");
 	}
 
+	/** The till the station's documents are made on ([Application] PosNumber) as a record identifier. */
+	public DocumentHeader getStore() {
+		return new DocumentHeader(getDatabase().getPosNumber());
+	}
+
 	public Database getDatabase() {
 		return new Database();
 	}

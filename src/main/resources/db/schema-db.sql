@@ -33,3 +33,13 @@ alter table Receipt add column if not exists IsActive integer not null default 1
 create table if not exists ReceiptPayment (PosId integer not null, ReceiptId integer not null, Ordinal integer not null,
 	primary key (PosId, ReceiptId, Ordinal));
 alter table ReceiptPayment add column if not exists Change numeric(18, 4) not null default 0;
+
+-- Parked (frozen) receipts are the inactive ones (IsActive 0): whether one is opened (taken for a
+-- sale), its delivery state (a pos72db.DeliveryStatus code, null when none) and its lines.
+alter table Receipt add column if not exists IsOpened integer not null default 0;
+alter table Receipt add column if not exists DeliveryStatus integer;
+create table if not exists ReceiptItem (PosId integer not null, ReceiptId integer not null, ReceiptItemId integer not null,
+	primary key (PosId, ReceiptId, ReceiptItemId));
+alter table ReceiptItem add column if not exists Name varchar(100);
+alter table ReceiptItem add column if not exists Quantity numeric(18, 4);
+alter table ReceiptItem add column if not exists Price numeric(18, 4);

@@ -570,6 +570,16 @@ public class AppLauncher {
 		return feature("Delivery");
 	}
 
+	/** Whether the program runs in the head office: [Application] HeadOffice. */
+	public static boolean isHeadOffice() {
+		return feature("HeadOffice");
+	}
+
+	/** Whether the program runs in a regional office: [Application] RegionalOffice. */
+	public static boolean isRegionalOffice() {
+		return feature("RegionalOffice");
+	}
+
 	/** Whether document comments are printed: [Application] CommentPrint. */
 	public static boolean isCommentPrintEnabled() {
 		return feature("CommentPrint");
@@ -855,6 +865,16 @@ public class AppLauncher {
 	/** This till as the loyalty services know it (shop, brand, database); fails before a configuration is read. */
 	public static unnamed.Station getStation() {
 		return new unnamed.Station(getConfig(), localDatabase());
+	}
+
+	/** The station's session as documents see it: the till they are made on (getStore). */
+	public static unnamed.Station getSession() {
+		return getStation();
+	}
+
+	/** Where a document's state is reported to the user: the main window's status line; null before a launch. */
+	public static MainWindow getStatusReporter() {
+		return getMainWindow();
 	}
 
 	/** The program's folders ([Application] WorkDirectory). */
