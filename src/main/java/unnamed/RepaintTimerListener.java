@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Driven by the panel's one-second timer; forces relayout and repaint of the receipt list.
+ * Driven by the panel's one-second timer; lays the receipt list out again and repaints it.
  */
 class RepaintTimerListener implements ActionListener {
 
@@ -16,7 +16,7 @@ class RepaintTimerListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        panel.listPanel.invalidate();
+        panel.listPanel.revalidate();
         panel.listPanel.repaint();
     }
 }
