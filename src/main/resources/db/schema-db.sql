@@ -110,3 +110,12 @@ alter table RozPrtMag add column if not exists IloscPrt numeric(18, 4);
 alter table RozPrtMag add column if not exists Znaczenie integer;
 alter table RozPrtMag add column if not exists NrKolejny integer;
 alter table RozPrtMag add column if not exists DataWazn timestamp;
+-- Parked (frozen) receipts are the inactive ones (IsActive 0): whether one is opened (taken for a
+-- sale), its delivery state (a pos72db.DeliveryStatus code, null when none) and its lines.
+alter table Receipt add column if not exists IsOpened integer not null default 0;
+alter table Receipt add column if not exists DeliveryStatus integer;
+create table if not exists ReceiptItem (PosId integer not null, ReceiptId integer not null, ReceiptItemId integer not null,
+	primary key (PosId, ReceiptId, ReceiptItemId));
+alter table ReceiptItem add column if not exists Name varchar(100);
+alter table ReceiptItem add column if not exists Quantity numeric(18, 4);
+alter table ReceiptItem add column if not exists Price numeric(18, 4);
