@@ -81,6 +81,11 @@ public class DateTime extends Date {
 		return Long.compare(getTime(), other.getTime());
 	}
 
+	/** Whole calendar days from other's date to this one (negative when this is earlier). */
+	public int daysFrom(DateTime other) {
+		return (int) java.time.temporal.ChronoUnit.DAYS.between(other.local().toLocalDate(), local().toLocalDate());
+	}
+
 	/** Moves this date by the given number of days (negative goes back). */
 	public void addDays(int days) {
 		setLocal(local().plusDays(days));

@@ -332,7 +332,7 @@ public class InvoicePrintData2 implements PrintDataSource {
 	 * @param packagingData
 	 *            Dane zwrotu opakowań
 	 */
-	public InvoicePrintData2(InvoiceDocument document, Party customer, Party taxPayer, Customer shop, String docNumber, String posName, String cashierName,
+	public InvoicePrintData2(InvoiceDocument2 document, Party customer, Party taxPayer, Customer shop, String docNumber, String posName, String cashierName,
 			String duplicateNumber, boolean allowSurcharge, boolean packageTableEnabled, DataRow packagingData) {
 
 		// The order of the steps in this constructor matters. isSameTaxPayer and
@@ -341,7 +341,7 @@ public class InvoicePrintData2 implements PrintDataSource {
 		// BDO is printed only when the shop has a non-empty BDO number and the print settings
 		// enable it.
 		if (shop.getBdoNumber().length() > 0) {
-			if (AppLauncher.getConfig().getPrintSettings().isBdoPrinted() == true) {
+			if (AppLauncher.getConfig().isBdoEnabled() == true) {
 				hasBdo = true;
 			}
 		}
@@ -1078,8 +1078,8 @@ public class InvoicePrintData2 implements PrintDataSource {
 			if ((document.getPaidAmount() != null) && (!document.getPaidAmount().isZero())) {
 				values.put(generalPrefix + "_uf_DocValuePaid", document.getPaidAmount().toStringFormatted("0.00"));
 			} else if ((document.getPaidAmount() != null) && (document.getPaidAmount().isZero()) && (document.getPayments().length == 1)
-					&& ((document.getPayments()[0].getMethod().getType() == PaymentType2.MONEY_TRANSFER)
-							|| (document.getPayments()[0].getMethod().getType() == PaymentType2.OTHER))) {
+					&& ((document.getPayments()[0].getPaymentForm().getType() == PaymentType2.MONEY_TRANSFER)
+							|| (document.getPayments()[0].getPaymentForm().getType() == PaymentType2.OTHER))) {
 				values.put(generalPrefix + "_uf_DocValuePaid", document.getPaidAmount().toStringFormatted("0.00"));
 			} else {
 				values.put(generalPrefix + "_uf_DocValuePaid", docValueTotal.toStringFormatted("0.00"));
@@ -1222,7 +1222,7 @@ public class InvoicePrintData2 implements PrintDataSource {
 				// index, which can differ from i, and Lp is that index plus one.
 				if (item.isVoided())
 					continue;
-				if (item.getProduct().isPackage() && item.getVat().isDepositRate())
+				if (item.getProduct().getProductType() == FuelType.PACKAGE && item.getVat().isDepositRate())
 					continue;
 
 				values.put(productTablePrefix + "_" + productLineCount + "_if_LineLp", new Integer(productLineCount + 1).toString());
@@ -1277,13 +1277,13 @@ public class InvoicePrintData2 implements PrintDataSource {
 				values.put(productTablePrefix + "_" + productLineCount + "_if_LineAmountVat", item.getVatAmount().toStringFormatted("0.00"));
 				values.put(productTablePrefix + "_" + productLineCount + "_if_LinePkwiu", item.getProduct().getPkwiu());
 				values.put(productTablePrefix + "_" + productLineCount + "_if_LineSww", item.getProduct().getSww());
-				values.put(productTablePrefix + "_" + productLineCount + "_if_LineBarcode", item.getProduct().getBarcode());
+				values.put(productTablePrefix + "_" + productLineCount + "_if_LineBarcode", item.getProduct().getDefaultBarcode());
 
-				values.put(productTablePrefix + "_" + productLineCount + "_if_LineDescription1", item.getProduct().getDescription(1));
-				values.put(productTablePrefix + "_" + productLineCount + "_if_LineDescription2", item.getProduct().getDescription(2));
-				values.put(productTablePrefix + "_" + productLineCount + "_if_LineDescription3", item.getProduct().getDescription(3));
-				values.put(productTablePrefix + "_" + productLineCount + "_if_LineDescription4", item.getProduct().getDescription(4));
-				values.put(productTablePrefix + "_" + productLineCount + "_if_LineDescription5", item.getProduct().getDescription(5));
+				values.put(productTablePrefix + "_" + productLineCount + "_if_LineDescription1", item.getProduct().getDescriptionAt(1));
+				values.put(productTablePrefix + "_" + productLineCount + "_if_LineDescription2", item.getProduct().getDescriptionAt(2));
+				values.put(productTablePrefix + "_" + productLineCount + "_if_LineDescription3", item.getProduct().getDescriptionAt(3));
+				values.put(productTablePrefix + "_" + productLineCount + "_if_LineDescription4", item.getProduct().getDescriptionAt(4));
+				values.put(productTablePrefix + "_" + productLineCount + "_if_LineDescription5", item.getProduct().getDescriptionAt(5));
 
 				if (item.getDiscount().getType() == DiscountType.RATE) {
 					// For a rate discount, the amount is shown when the price really differs from
@@ -1339,11 +1339,11 @@ public class InvoicePrintData2 implements PrintDataSource {
 				}
 				// Only non-voided package items at a deposit VAT rate reach the collector. These
 				// are the same items the product table skips, so no item appears in both tables.
-				if (!product.isPackage() || (product.isPackage() && !item.getVat().isDepositRate())) {
+				if (!(product.getProductType() == FuelType.PACKAGE) || ((product.getProductType() == FuelType.PACKAGE) && !item.getVat().isDepositRate())) {
 					continue;
 				}
 				PackageRow packageRow = new PackageRow(this);
-				packageRow.productId = product.getKey().getValue();
+				packageRow.productId = product.getProductId().getId();
 				packageRow.name = new String(product.getName());
 				packageRow.price = item.getPrice();
 
@@ -1447,7 +1447,7 @@ public class InvoicePrintData2 implements PrintDataSource {
 	}
 
 	// pobranie nazwy metody płatności
-	private String getPaymentMethodName(InvoiceDocument document) {
+	private String getPaymentMethodName(InvoiceDocument2 document) {
 		String name = "";
 		// OTHER and any type not listed give an empty name.
 		switch (document.getPaymentType()) {

@@ -278,6 +278,10 @@ public class PricedDocumentItem {
 		return m_uiNetUnitAmount_Reference.get();
 	}
 
+	INumber getUnitNetBase() {
+		return m_uiUnitPriceNet_Main.get();
+	}
+
 
 	void setNetUnitAmountReference(INumber obPriceValue) {
 		m_uiNetUnitAmount_Reference.set(obPriceValue);

@@ -35,6 +35,7 @@ public class Product implements ProductData {
 	private String descriptions[] = new String[5];
 	private boolean serialRequired = false;
 	private String pkwiu = "";
+	private String sww = "";
 	private DocumentHeader manufacturerId = null;
 	private INumber bullPackQuantity = TNumbersFactory.ZERO;
 	private boolean splitPayment = false;
@@ -206,6 +207,9 @@ public class Product implements ProductData {
 				if( row.getString( ckey ) != null )
 					pkwiu = row.getString( ckey );
 
+			if( row.containsKey( "sww" ) && row.getString( "sww" ) != null )
+				sww = row.getString( "sww" );
+
             String mkey = "ManufacturerId";
             if( row.containsKey( mkey ) && row.getHeader( mkey ) != null )
             	manufacturerId = row.getHeader( mkey );
@@ -329,6 +333,11 @@ public class Product implements ProductData {
 	@Override
 	public String getPkwiu() {
 		return pkwiu;
+	}
+
+	/** The product's SWW classification code ("" when none). */
+	public String getSww() {
+		return sww;
 	}
 	
 	@Override

@@ -43,33 +43,33 @@ public class ProductLine implements InvoiceLine {
 
     @Override
     public INumber getNetValue() {
-        return line.getVatBase();
+        return line.getVatTotalPrecision();
     }
 
     @Override
     public INumber getDiscount() {
-        return line.getUnitNetOther();
+        return line.getUnitPriceNetAlt();
     }
 
     @Override
     public INumber getGrossValue() {
-        return line.getVatOther();
+        return line.getVatTotalAlt();
     }
 
     @Override
     public INumber getDifference() {
         // VAT value minus net unit amount: for example, 30.00 and 25.00 give 5.00.
-        return line.getVatValue().subtract(line.getNetUnitAmount());
+        return line.getVatValuePrecision().subtract(line.getNetUnitAmountReference());
     }
 
     @Override
     public INumber getTaxValue() {
-        return line.getDiscountAmount();
+        return line.getTotalDiscountAmount();
     }
 
     @Override
     public INumber getPaidValue() {
-        return line.getNetUnitAmount();
+        return line.getNetUnitAmountReference();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ProductLine implements InvoiceLine {
 
     @Override
     public INumber getStock() {
-        return line.getDeductionAmount();
+        return line.getTotalDeductionAmount();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class ProductLine implements InvoiceLine {
         // A failure anywhere in the product, VAT group and code chain gives an empty code.
         String result;
         try {
-            result = line.getProduct().getVatGroup().getCode();
+            result = line.getProduct().getVatRate().getSymbol();
         }
         catch(Exception ex) {
             result = new String();

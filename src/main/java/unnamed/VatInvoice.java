@@ -12,7 +12,7 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
  * Print view of a VAT invoice. The constructor builds the product and package line lists and the
  * number text once. Most other getters read the document again on each call.
  */
-public class VatInvoice implements InvoicePrintData {
+public class VatInvoice implements InvoicePrintData3 {
 
     private Document document;
     private Customer header;
@@ -54,11 +54,11 @@ public class VatInvoice implements InvoicePrintData {
                     return;
                 }
                 // package items are listed and summed separately from the product lines
-                if (dp.getProduct().getKind() == FuelType.PACKAGE) {
+                if (dp.getProduct().getProductType() == FuelType.PACKAGE) {
                     // Both package totals start at zero and add the same net unit amount for each
                     // package item. getPackageTotal and getPackageSum read them.
-                    this.packageTotal = this.packageTotal.add(dp.getNetUnitAmount());
-                    this.packageTotalSum = this.packageTotalSum.add(dp.getNetUnitAmount());;
+                    this.packageTotal = this.packageTotal.add(dp.getNetUnitAmountReference());
+                    this.packageTotalSum = this.packageTotalSum.add(dp.getNetUnitAmountReference());;
                     this.packageLines.add(new VatRateLine(this, dp));
                 } else {
                     this.lines.add(new ProductLine(this, dp));
@@ -97,7 +97,7 @@ public class VatInvoice implements InvoicePrintData {
     @Override
     public String getSplitPaymentNote() {
         // The note depends only on the document type id, not on the splitPayment flag.
-        if (document.getTypeId() == DocumentType.tdFakturaVatSplitPayment.getId()) {
+        if (document.getTypeId() == InvoiceDocumentType.tdFakturaVatSplitPayment.getCode()) {
             return "Mechanizm podzielonej płatności";
         } else {
             return "";

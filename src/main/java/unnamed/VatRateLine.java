@@ -41,6 +41,6 @@ public class VatRateLine implements InvoicePackageLine {
 
     @Override
     public INumber getNetValue() {
-        return line.getNetUnitAmount();
+        return line.getNetUnitAmountReference();
     }
 }

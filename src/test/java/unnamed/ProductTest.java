@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 /** A product read from its row for document lines: gross prices from net ones, lot control; a priced line. */
 class ProductTest {
 
-    private static DataRow row(String name, Object value, Object... more) {
+    static DataRow row(String name, Object value, Object... more) {
         DataRow row = new DataRow();
         row.set(name, value);
         for (int i = 0; i < more.length; i += 2) {
