@@ -14,6 +14,12 @@ public interface CashierData
 
 	String getLastName();
 
+	/** First and last name, as a printout's heading shows the cashier. */
+	default String getName()
+	{
+		return (getFirstName() + " " + getLastName()).trim();
+	}
+
 	/** The cashier's identifier (card or number) as external services know it. */
 	String getIdentifier();
 

@@ -110,6 +110,7 @@ public class MainWindow extends BaseMainAppFrame {
         cashier.add(item("Stan szuflady", KeyStroke.getKeyStroke(KeyEvent.VK_D, InputEvent.CTRL_DOWN_MASK), frame -> CashierReports.printDrawerStatus()));
         cashier.add(item("Płatność kartą", KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_DOWN_MASK), frame -> CashRegisterPanel.open(frame)));
         cashier.add(item("Płatność kartą flotową", KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> FleetSaleWindow.open(frame)));
+        cashier.add(item("Sprzedaż towaru z dopłatą", KeyStroke.getKeyStroke(KeyEvent.VK_D, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> AddonSaleWindow.open(frame)));
         bar.add(window);
         bar.add(cashier);
         return bar;

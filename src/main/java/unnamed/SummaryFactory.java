@@ -35,6 +35,11 @@ public class SummaryFactory {
 		return AppLauncher.getConfig() == null ? "log" : AppLauncher.getConfig().getString("Application", "LogDirectory", "log");
 	}
 
+	/** The sale session of the logged-in cashier. */
+	public static SummarySession getSession() {
+		return new SummarySession();
+	}
+
 	/** The log of the sale documents. */
 	public static AppLogger getLogger() {
 		return LoggerFactory.getLogger();
