@@ -7,7 +7,7 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
  * The share of a value discount one receipt line gets from DiscountAllocator: the reduction per
- * unit (value), the most it may reach (maxValue) and the line it belongs to (lineId is not kept).
+ * unit (value), the most it may reach (maxValue) and the line it belongs to.
  */
 public class AllocatedLine {
 
@@ -20,6 +20,7 @@ public class AllocatedLine {
 	/** Value of the line before the discount. */
 	public final INumber total;
 	private final INumber price;
+	private final UUID lineId;
 
 	public AllocatedLine(int itemIndex, INumber value, INumber maxValue, INumber quantity, INumber total, INumber price, UUID lineId) {
 		this.itemIndex = itemIndex;
@@ -28,6 +29,12 @@ public class AllocatedLine {
 		this.quantity = quantity;
 		this.total = total;
 		this.price = price;
+		this.lineId = lineId;
+	}
+
+	/** The rule id that the line carries. */
+	public UUID getRuleId() {
+		return lineId;
 	}
 
 	/**

@@ -48,6 +48,15 @@ public class AllocationItem {
 		this(basket.getQuantity(lineNo), basket.getPrice(lineNo), amount, basket.getPrice(lineNo), basket.getPrice(lineNo), lineNo, basket.getItemUuid(lineNo), null);
 	}
 
+	/**
+	 * Line lineNo of basket with its value; the price is both the net and the gross price. A line
+	 * that the filter does not accept is not enabled.
+	 */
+	public AllocationItem(Basket basket, boolean enabled, int lineNo, UUID ruleId) {
+		this(basket.getQuantity(lineNo), basket.getPrice(lineNo), basket.getValue(lineNo), basket.getPrice(lineNo), basket.getPrice(lineNo), lineNo, basket.getItemUuid(lineNo), ruleId);
+		this.enabled = enabled;
+	}
+
 	public boolean isLocked() {
 		return locked;
 	}

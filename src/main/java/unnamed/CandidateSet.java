@@ -1,6 +1,9 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
 
 /**
  * The receipt lines a rule works on, found by line number, and how many lines the receipt has
@@ -24,6 +27,29 @@ public class CandidateSet {
 			}
 		}
 		return null;
+	}
+
+	public ArrayList<LineItem> getLines() {
+		return lines;
+	}
+
+	/** The rule id that the line carries. */
+	public UUID getRuleId(int lineNo) {
+		LineItem line = getLine(lineNo);
+		return line == null ? null : line.lineId;
+	}
+
+	/** The lines grouped by product code, in the order the codes first come. */
+	public Map<String, LineGroup> getGroups() {
+		Map<String, LineGroup> groups = new LinkedHashMap<>();
+		for (LineItem line : lines) {
+			groups.computeIfAbsent(line.code, k -> new LineGroup()).getItems().add(line);
+		}
+		return groups;
+	}
+
+	public ArrayList<LineGroup> getGroupList() {
+		return new ArrayList<>(getGroups().values());
 	}
 
 	public int getLineCount() {

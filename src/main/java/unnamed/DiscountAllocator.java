@@ -364,6 +364,26 @@ public class DiscountAllocator {
     }
 
     /**
+     * Sums the values of the candidate lines: net or gross values, or the values the receipt
+     * shows when neither is asked for (both: net and gross added).
+     */
+    public static INumber sumLimitedAmounts(CandidateSet candidates, DiscountRule rule, Basket om, boolean limited, boolean net, boolean gross) throws ItemAccessException {
+        INumber sum = TNumbersFactory.ZERO;
+        for (LineItem line : candidates.getLines()) {
+            if (net) {
+                sum = sum.add(om.getNetValue(line.lineNo));
+            }
+            if (gross) {
+                sum = sum.add(om.getGrossValue(line.lineNo));
+            }
+            if (!net && !gross) {
+                sum = sum.add(om.getValue(line.lineNo));
+            }
+        }
+        return sum;
+    }
+
+    /**
      * Returns the line value shifted by the price change times quantity, rounded to 2 decimals.
      * Example: old price 5.00, new price 4.50 and quantity 3 give the line value minus 1.50.
      */

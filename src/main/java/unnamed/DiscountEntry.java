@@ -43,6 +43,10 @@ public class DiscountEntry {
 		this(index, null, quantity, ruleId, null, wholeLine, allItems, false);
 	}
 
+	public DiscountEntry(String code, INumber quantity, boolean allItems, UUID lineRuleId) {
+		this(-1, code, quantity, null, lineRuleId, false, allItems, false);
+	}
+
 	private DiscountEntry(int index, String code, INumber quantity, UUID ruleId, UUID lineRuleId,
 			boolean wholeLine, boolean allItems, boolean conditionOnly) {
 		this.index = index;

@@ -73,7 +73,7 @@ public class DiscountRuleCalculator {
       , DiscountFilter filter, boolean mayBeCancelled, AppLogger log, DiscountContext2 context) throws ItemAccessException {
 
     // collect used items
-    INumber totalAmount = DiscountAllocator.collectItems(rule, basket, DiscountRateResolver.resolve(rule), false);
+    INumber totalAmount = DiscountAllocator.sumMatchingValues(rule, basket, DiscountRateResolver.resolveRates(rule), false);
     // if I can't fulfill minimal assembly value return null
     if (totalAmount.compareTo(rule.getThreshold()) < 0) {
       return null;
@@ -111,8 +111,8 @@ private static DiscountResult3 buildDiscount(DiscountRule rule, Basket basket, A
 
   Integer apply_multipe = 0;
 
-  CandidateSet candidateSet =  new CandidateSet(basket.getSettings(), itemsUsedInRule, basket.getTotal());
-  if(candidateSet.getCandidates().size() == 0){
+  CandidateSet candidateSet =  new CandidateSet(basket.getSettings(), itemsUsedInRule, basket.getItemCount());
+  if(candidateSet.getLines().size() == 0){
     return null;
   }
   
@@ -131,7 +131,7 @@ private static DiscountResult3 buildDiscount(DiscountRule rule, Basket basket, A
   HashMap appliedDiscountGroups = new HashMap(); 
   
   // create discount groups
-  for (LineGroup grp : (ArrayList<LineGroup>) candidateSet.getGroups()) {
+  for (LineGroup grp : (ArrayList<LineGroup>) candidateSet.getGroupList()) {
     
 
     if (amountLeft != null) {
@@ -292,7 +292,7 @@ private static DiscountResult3 buildDiscount(DiscountRule rule, Basket basket, A
         DiscountValue2 rateValue = 
               DiscountFactory.create(DiscountType.RATE, rate);
         Discount2 discount = 
-              DiscountFactory2.createDiscount(rule.getId(), TNumbersFactory.ZERO, rateValue, comment, EntryType.DISCOUNTED, RuleCategory.Regula_Spot, rule.getRuleId());
+              DiscountBuilder.build(rule.getId(), TNumbersFactory.ZERO, rateValue, comment, EntryType.DISCOUNTED, RuleCategory.Regula_Spot, rule.getRuleId());
 
         
         rd_items.add(new RateDiscountItem(i, discount, realQuantity));        
@@ -336,15 +336,15 @@ private static DiscountResult3 buildDiscount(DiscountRule rule, Basket basket, A
       
         // zbiór składający się z jednej pozycji na potrzeby wyliczenia rabatu
         ArrayList codes = new ArrayList();
-        LineItem li = candidateSet.getItem(i);
+        LineItem li = candidateSet.getLine(i);
         // The single-item list makes the allocation land only on line i. get(0) expects at least
         // one allocated line back.
-        codes.add(new AllocationItem(li.quantity, li.rank, li.attributes, li.price, li.value, i, li.key, rule.getRuleId()));
+        codes.add(new AllocationItem(li.quantity, li.netPrice, li.netValue, li.netPrice, li.grossPrice, i, li.lineId, rule.getRuleId()));
         
       AllocatedLine removalPoint = 
           (AllocatedLine) DiscountAllocator.allocateDiscount(codes, new ArrayList(), requestedValue , basket.getSettings(), requestedValue.isPositive(), basket.getOptions()).get(0);        
 
-      INumber allocated = removalPoint.value;
+      INumber allocated = removalPoint.getTotal();
 
       if (!mayMuliple) {
         totalDiscount = totalDiscount.add(allocated);
@@ -401,11 +401,11 @@ public static DiscountResult3 createResult(DiscountRule rule, List pd
 
     // discount value for the rule
     DiscountValue2 value = DiscountFactory
-        .create(DiscountType.VALUE, item.value);
+        .create(DiscountType.VALUE, item.points);
     // dobierz pozycje do grupy 
     DiscountEntry entry = 
-        new DiscountEntry(item.line.index.intValue()
-                , item.quantity, rule.getRuleId(), candidates.getSource(item.line.index.intValue()));
+        new DiscountEntry(item.line.getItemIndex()
+                , item.quantity, rule.getRuleId(), candidates.getRuleId(item.line.getItemIndex()));
 
     ArrayList entries = new ArrayList();
     entries.add(entry);
@@ -414,7 +414,7 @@ public static DiscountResult3 createResult(DiscountRule rule, List pd
     // gdy pozycja ma większą ilość niż objęta rabatem, ogranicz ją
     if (item.line.getQuantity().round(4).compareTo(item.quantity.round(4))>0 ) {
       // Reached only when the line, at 4 decimals, holds more than the discounted quantity.
-      dg.limitQuantity(item.quantity);
+      dg.setQuantityLimit(item.quantity);
     }
     discounts.add(dg);
   }
@@ -425,11 +425,11 @@ public static DiscountResult3 createResult(DiscountRule rule, List pd
 
     // discount value for the rule
     DiscountValue2 value = DiscountFactory
-        .create(DiscountType.RATE, item.discount.getValue().getAmount());
+        .create(DiscountType.RATE, item.discount.getValue().getValue());
     
     // Each rate item becomes its own single-entry group at the rule rate.
     DiscountEntry entry = 
-        new DiscountEntry(item.index, item.quantity, rule.getRuleId(), candidates.getSource(item.index));
+        new DiscountEntry(item.index, item.quantity, rule.getRuleId(), candidates.getRuleId(item.index));
 
     ArrayList entries = new ArrayList();
     entries.add(entry);

@@ -35,6 +35,13 @@ public class LineGroup {
 		return sum;
 	}
 
+	/** The lines, cheapest first, that a discount of the given quantity falls on. */
+	public static ArrayList<LineItem> splitItems(INumber quantity, ArrayList<LineItem> lines) {
+		ArrayList<LineItem> result = new ArrayList<>(lines);
+		result.sort((a, b) -> a.netPrice.compareTo(b.netPrice));
+		return result;
+	}
+
 	/** The first lines, in order, whose quantities together reach amount. */
 	public ArrayList getItemsFor(INumber amount) {
 		ArrayList result = new ArrayList();

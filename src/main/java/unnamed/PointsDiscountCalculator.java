@@ -41,7 +41,7 @@ public class PointsDiscountCalculator {
         
         // The rule value is a minimum qualifying basket value. A null rule value skips this check;
         // a smaller basket value gives no discount.
-        INumber basketConditionsValue = DiscountAllocator.collectItems(rule, basket,
+        INumber basketConditionsValue = DiscountAllocator.sumMatchingValues(rule, basket,
                 DiscountRateResolver.resolveRates(rule), false);
         if (rule.getRuleValue() != null && basketConditionsValue.compareTo(rule.getRuleValue()) < 0) {
             return null;
@@ -88,20 +88,20 @@ public class PointsDiscountCalculator {
         ArrayList<DiscountLine3> res3ults = new ArrayList<>();
         INumber totalInit = TNumbersFactory.ZERO;
         for (AllocatedLine z : allocatedLines) {
-            INumber netto = z.getPrice();
+            INumber netto = z.getMaxValue().subtract(z.getValue());
             INumber qty = z.getQuantity();
             INumber totalNetto = netto.multiply(qty);
             totalNetto = totalNetto.round(2);
             // The line's starting value is the base price times quantity, while the line value is
             // the allocated price times quantity. For example, base 10.00, price 7.50, qty 2 gives
             // 20.00, a line value of 15.00 and a discount of 5.00.
-            INumber totalDiscountNetto = z.basePrice.multiply(qty);
+            INumber totalDiscountNetto = z.getMaxValue().multiply(qty);
             totalDiscountNetto = totalDiscountNetto.round(2);
             DiscountLine3 dl
-                    = new DiscountLine3(z.getPosition(),
+                    = new DiscountLine3(z.getItemIndex(),
                             qty,
                             totalDiscountNetto, z.getRuleId(), TNumbersFactory.createNumber(0));
-            dl.setUnitDiscount((z.basePrice.subtract(z.getPrice())).multiply(qty));
+            dl.setUnitDiscount((z.getMaxValue().subtract(z.getPrice())).multiply(qty));
             dl.setLineValue(totalNetto);
             res3ults.add(dl);
             totalInit = totalInit.add(totalNetto);
@@ -201,7 +201,7 @@ public class PointsDiscountCalculator {
      */
     public static void logDiscount(Basket basket, AllocatedLine z, INumber totalDiscount, INumber pointsDiscount) throws ItemAccessException {
         if (logger!=null) {
-            logger.log(Level.INFO, "Numer pozycji: "+z.getPosition()+", produkt: "+basket.getProductName(z.getPosition())+", kod: "+basket.getProductCode(z.getPosition())+", ilość: "+basket.getQuantity(z.getPosition()).toStringFormatted("0.000")+" - udzielono rabat z reguły rabat za punkty - wartość rabatu w pozycji: "+totalDiscount.toStringFormatted("0.00")+", wartość punktowa rabatu: "+pointsDiscount);
+            logger.log(Level.INFO, "Numer pozycji: "+z.getItemIndex()+", produkt: "+basket.getProductName(z.getItemIndex())+", kod: "+basket.getProductCode(z.getItemIndex())+", ilość: "+basket.getQuantity(z.getItemIndex()).toStringFormatted("0.000")+" - udzielono rabat z reguły rabat za punkty - wartość rabatu w pozycji: "+totalDiscount.toStringFormatted("0.00")+", wartość punktowa rabatu: "+pointsDiscount);
             PointsDiscountCalculator.totalDiscount = PointsDiscountCalculator.totalDiscount.add(totalDiscount);
             totalPointsDiscount = totalPointsDiscount.add(pointsDiscount);
         }

@@ -16,14 +16,14 @@ public class QuantityDiscountCalculator {
      */
     public static DiscountResult3 calculateQuantityDiscount(DiscountRule rule, Basket basket,
             DiscountFilter filter, AppLogger logger) throws ItemAccessException {
-        ArrayList<LineItem> items = BasketItemCollector.collectItems(rule, basket, filter, true);
-        CandidateSet candidateSet = new CandidateSet(basket.getSettings(), items, basket.getTotal());
+        ArrayList<LineItem> items = DiscountAllocator.collectItems(rule, basket, filter, true);
+        CandidateSet candidateSet = new CandidateSet(basket.getSettings(), items, basket.getItemCount());
         INumber qty = TNumbersFactory.ZERO;
         ArrayList<LineGroup> groups = new ArrayList<LineGroup>();
         for (ItemTarget target : rule.getTargets()) {
             LineGroup group = candidateSet.getGroups().get(target.getCode());
             if (group != null) {
-                qty = qty.add(group.getTotal());
+                qty = qty.add(group.getAmount());
                 groups.add(group);
             }
         }
@@ -59,7 +59,7 @@ public class QuantityDiscountCalculator {
         INumber myRest = take;
         INumber myDiscRest = discQty;
         for (LineGroup group : groups) {
-            ArrayList<LineItem> taken = group.take(myRest);
+            ArrayList<LineItem> taken = group.getItemsFor(myRest);
             takenItems.addAll(taken);
 
             // Discounted units come from the items just taken, starting with the earliest groups.
@@ -72,7 +72,7 @@ public class QuantityDiscountCalculator {
                 for (LineItem takenItem : takenAmounts) {
                     INumber takenQty = TNumbersFactory.ZERO;
                     // Unlike the value calculator, this amount is not rounded before it is summed.
-                    INumber itemPrice = takenItem.price.subtract(rule.getUnitDeduction());
+                    INumber itemPrice = takenItem.netPrice.subtract(rule.getUnitDeduction());
                     INumber itemValue = TNumbersFactory.ZERO;
                     if (takenItem.quantity.compareTo(myDiscRest)>=0) {
                         takenQty = myDiscRest;
@@ -90,7 +90,7 @@ public class QuantityDiscountCalculator {
                     }
 
                     discountQty = discountQty.add(itemValue);
-                    entries.add(new DiscountEntry(takenItem.code, takenQty, false, takenItem.flag));
+                    entries.add(new DiscountEntry(takenItem.code, takenQty, false, takenItem.lineId));
                     lastTakenQty = takenQty;
                     processed.add(takenItem.code);
                     if (myDiscRest.isZero()) {
@@ -98,7 +98,7 @@ public class QuantityDiscountCalculator {
                     }
                 }
 
-                DiscountValue2 discount = DiscountFactory.createDiscount(DiscountType.VALUE, discountQty);
+                DiscountValue2 discount = DiscountFactory.create(DiscountType.VALUE, discountQty);
                 DiscountGroup discountGroup = new DiscountGroup(discount, entries);
                 if (entries.size() == 1) {
                     discountGroup.setLastTaken(lastTakenQty);
@@ -123,7 +123,7 @@ public class QuantityDiscountCalculator {
         // These are the bought items, listed with their full quantities.
         ArrayList<DiscountEntry> discountedEntries = new ArrayList<DiscountEntry>();
         for (LineItem item : takenItems) {
-            discountedEntries.add(new DiscountEntry(item.code, item.quantity, false, item.flag));
+            discountedEntries.add(new DiscountEntry(item.code, item.quantity, false, item.lineId));
         }
         return new DiscountResult3(discountGroups, discountedEntries, 0, 0);
     }

@@ -81,7 +81,7 @@ public class RuleDiscountCalculator {
             INumber sum = TNumbersFactory.createNumber(0);
             for (LineItem x : lines) {
                 INumber ruleVal = rule.getRuleValue().moveDecimalPoint(-2);
-                sum = sum.add(basket.getPrice(x.index).multiply(ruleVal).multiply(x.quantity));
+                sum = sum.add(basket.getPrice(x.lineNo).multiply(ruleVal).multiply(x.quantity));
                 if (sum.compareTo(pointsLeft) > 0) {
                     useRate = false;
                     break;
@@ -95,7 +95,7 @@ public class RuleDiscountCalculator {
             if (!pointsLeft.isPositive()) {
                 break;
             }
-            int index = x.index;
+            int index = x.lineNo;
             INumber rule_value = rule.getRuleValue();
             INumber qty = x.quantity;
 
@@ -137,14 +137,14 @@ public class RuleDiscountCalculator {
                 totalPoints = totalPoints.add(pointsForPosition);
                 ArrayList<AllocationItem> packagesToAllocate = new ArrayList<>();
                 LineItem lei = handledLines.getLine(index);
-                packagesToAllocate.add(new AllocationItem(lei.quantity, lei.price, lei.basePrice, lei.discount, lei.discountRate, index, lei.ruleRef, rule.getRuleId()));
+                packagesToAllocate.add(new AllocationItem(lei.quantity, lei.netPrice, lei.netValue, lei.netPrice, lei.grossPrice, index, lei.lineId, rule.getRuleId()));
                 ArrayList<AllocatedLine> xx = DiscountAllocator.allocateDiscount(packagesToAllocate,
                         new ArrayList<AllocationItem>(),
                         pointsForPosition, basket.getSettings(), true, basket.getOptions());
                 // A single package and a single amount are allocated here, and the first allocated
                 // line is taken as that line's result.
                 AllocatedLine single = xx.get(0);
-                totalDiscountNetto = totalDiscountNetto.add(single.discountValue);
+                totalDiscountNetto = totalDiscountNetto.add(single.getTotal());
                 PointsDiscountItem pdFI = new PointsDiscountItem(single, pointsForPosition, qty);
                 lineCandidates.add(pdFI);
             }
@@ -166,7 +166,7 @@ public class RuleDiscountCalculator {
         for (PointsDiscountItem single : candidates) {
             single.points = single.points.round(2, RoundingMode.DOWN);
             DiscountValue2 discountValue = DiscountFactory.create(DiscountType.VALUE, single.points);
-            DiscountEntry entry = new DiscountEntry(single.line.lineIndex.intValue(), single.quantity, rule.getRuleId(), handledLines.getRuleId(single.line.lineIndex.intValue()));
+            DiscountEntry entry = new DiscountEntry(single.line.getItemIndex(), single.quantity, rule.getRuleId(), handledLines.getRuleId(single.line.getItemIndex()));
             ArrayList<DiscountEntry> discountEntries = new ArrayList<>();
             discountEntries.add(entry);
             final DiscountGroup discountGroup = new DiscountGroup(discountValue, discountEntries);
@@ -178,7 +178,7 @@ public class RuleDiscountCalculator {
         }
         for (RateDiscountItem single : rates) {
             // Rate groups carry the rule value as the rate.
-            DiscountValue2 discountValue = DiscountFactory.create(DiscountType.RATE, single.discount.getDiscountValue().getAmount());
+            DiscountValue2 discountValue = DiscountFactory.create(DiscountType.RATE, single.discount.getValue().getValue());
             DiscountEntry entry = new DiscountEntry(single.index, single.quantity, rule.getRuleId(), handledLines.getRuleId(single.index));
             ArrayList<DiscountEntry> discountEntries = new ArrayList<>();
             discountEntries.add(entry);

@@ -36,7 +36,7 @@ public class RuleFacade {
             Basket basket, DiscountFilter itemFilter, AppLogger logger) {
         try {
             // Only ItemAccessException is caught here; other exceptions reach the caller.
-            return PointsDiscountCalculator.calculatePointsDiscount(discountRule, contextHolder, basket, itemFilter, logger);
+            return PointsDiscountCalculator.calculate(discountRule, contextHolder, basket, itemFilter, logger);
         } catch (ItemAccessException ex) {
             logger.log(Level.SEVERE, ex.getMessage(), ex);
             return null;

@@ -17,7 +17,7 @@ public class ValueDiscountCalculator {
     public static DiscountResult3 calculateValueDiscount(DiscountRule rule, Basket basket,
             DiscountFilter filter, AppLogger logger) throws ItemAccessException {
         ArrayList<LineItem> sourceItems = DiscountAllocator.collectItems(rule, basket, filter, true);
-        CandidateSet candidateSet = new CandidateSet(basket.getSettings(), sourceItems, basket.getTotal());
+        CandidateSet candidateSet = new CandidateSet(basket.getSettings(), sourceItems, basket.getItemCount());
 
         // Each threshold applies only when it is non-null and positive. The four checks differ
         // only in the flags passed to sumLimitedAmounts, and the first one that fails ends the
@@ -52,7 +52,7 @@ public class ValueDiscountCalculator {
         for (ItemTarget target : rule.getTargets()) {
             LineGroup group = candidateSet.getGroups().get(target.getCode());
             if (group!=null){
-                qty = qty.add(group.getTotal());
+                qty = qty.add(group.getAmount());
                 groups.add(group);
             }
         }
@@ -71,7 +71,7 @@ public class ValueDiscountCalculator {
         ArrayList<LineItem> usedItems = new ArrayList<LineItem>();
         ArrayList<DiscountGroup> discountGroups = new ArrayList<DiscountGroup>();
         for (LineGroup group : candidateSet.getGroupList()) {
-            INumber groupQty = group.getTotal();
+            INumber groupQty = group.getAmount();
             if (limit!=null) {
                 if (groupQty.compareTo(limit)>=0) {
                     groupQty = limit;
@@ -85,7 +85,7 @@ public class ValueDiscountCalculator {
                 continue;
             }
             // ZBIERAM ZAKUPIONE DO LISTY...
-            ArrayList<LineItem> taken = group.take(groupQty);
+            ArrayList<LineItem> taken = group.getItemsFor(groupQty);
             usedItems.addAll(taken);
 
             HashSet<String> processed = new HashSet<String>();
@@ -97,7 +97,7 @@ public class ValueDiscountCalculator {
             // Each item gives (price - unitDeduction) x quantity taken, rounded to 2 places. For
             // example, 10.00 - 2.50 = 7.50, and 7.50 x 3 = 22.50.
             for (LineItem item : taken) {
-                INumber itemPrice = item.price.subtract(rule.getUnitDeduction());
+                INumber itemPrice = item.netPrice.subtract(rule.getUnitDeduction());
 
                 INumber takenQty = TNumbersFactory.ZERO;
                 INumber itemDiscount;
@@ -119,7 +119,7 @@ public class ValueDiscountCalculator {
                 }
                 discount = discount.add(itemDiscount);
 
-                entries.add(new DiscountEntry(item.code, takenQty, false, item.flag));
+                entries.add(new DiscountEntry(item.code, takenQty, false, item.lineId));
 
                 lastTakenQty = takenQty;
                 processed.add(item.code);
@@ -127,7 +127,7 @@ public class ValueDiscountCalculator {
                     break;
                 }
             }
-            DiscountValue2 disc = DiscountFactory.createDiscount(DiscountType.VALUE, discount);
+            DiscountValue2 disc = DiscountFactory.create(DiscountType.VALUE, discount);
             DiscountGroup dg = new DiscountGroup(disc, entries);
             // lastTaken is recorded only when the group's discount falls on exactly one entry.
             if (entries.size() == 1) {
@@ -141,7 +141,7 @@ public class ValueDiscountCalculator {
         // These entries carry each taken item's full quantity, not the quantity counted toward the
         // discount.
         for (LineItem item : usedItems) {
-            discountedEntries.add(new DiscountEntry(item.code, item.quantity, false, item.flag));
+            discountedEntries.add(new DiscountEntry(item.code, item.quantity, false, item.lineId));
         }
         return new DiscountResult3(discountGroups, discountedEntries, 0, 0);
     }

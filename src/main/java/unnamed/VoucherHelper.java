@@ -17,7 +17,7 @@ class VoucherHelper {
         INumber value = TNumbersFactory.ZERO;
         INumber timeFactor = TNumbersFactory.ZERO;
 
-        INumber purchaseValue = DiscountAllocator.sumFilteredAmounts(rule, basket, DiscountRateResolver.resolveRates(rule), true);
+        INumber purchaseValue = DiscountAllocator.sumMatchingValues(rule, basket, DiscountRateResolver.resolveRates(rule), true);
 
         RuleAttribute atr25 = rule.getAttribute(25);
         INumber limit25 = null;
@@ -85,13 +85,13 @@ class VoucherHelper {
      * remaining value. It records the total used on the voucher only when positive.
      */
     static VoucherUseResult applyVoucherToItems(DiscountRule rule, Voucher bon, Basket basket) {
-        INumber summaryValue = DiscountAllocator.sumFilteredAmounts(rule, basket, DiscountRateResolver.resolveRates(rule), false);
+        INumber summaryValue = DiscountAllocator.sumMatchingValues(rule, basket, DiscountRateResolver.resolveRates(rule), false);
         // Point vouchers (Regula_BonPunktowy) skip the receipt threshold check.
         if (rule.getRuleCategory() != RuleCategory.Regula_BonPunktowy && summaryValue.compareTo(rule.getThreshold()) < 0) {
             return new VoucherUseResult("Próg wartości paragonu pozwalający na wykorzystanie bonu nie został przekroczony.");
         }
 
-        DiscountRateInfo itemFilter = DiscountRateResolver.resolveItemFilter(rule, true);
+        DiscountRateInfo itemFilter = DiscountRateResolver.resolveRateInfo(rule, true);
 
         INumber pointsToUse = TNumbersFactory.createNumber(bon.getValue());
         INumber pointsUsed = TNumbersFactory.ZERO;
