@@ -24,4 +24,9 @@ public class ApiException extends Exception {
 	public int getCode() {
 		return code;
 	}
+
+	/** The HTTP status the answer carries; 0 when the API's own is meant. */
+	public int getHttpStatus() {
+		return httpStatus;
+	}
 }

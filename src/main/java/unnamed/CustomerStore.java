@@ -36,6 +36,12 @@ public class CustomerStore
 	}
 
 	/** The customers with the tax id (NIP), by id. */
+	/** The customers whose name matches the pattern (% for any text). */
+	public Customer[] findByName(final String name)
+	{
+		return find(SELECT + "Name like :dValue order by CustomerId", name).toArray(new Customer[0]);
+	}
+
 	public Customer[] findByTin(final String tin)
 	{
 		return find(SELECT + "Nip = :dValue order by CustomerId", tin).toArray(new Customer[0]);

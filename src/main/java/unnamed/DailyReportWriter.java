@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import pl.com.galnolix.pcpos7.application.main.AppLauncher;
@@ -19,15 +20,15 @@ public class DailyReportWriter {
    */
   static public void writeDailyReport(JsonObject report) throws Exception {
 
-    final ReportStore repStore = AppLauncher.getContext().getReportStore();
+    final ReportStore repStore = new ReportStore(AppLauncher.localDatabase());
 
     final DataMap reportMap = new DataMap();
     final DataList fiscVal = new DataList(ColumnType.STRUCT);
 
     // Odczyt stawek VAT z bazy danych do listy
-    TaxRateEntry vatInfo;
-    final List<TaxRateEntry> vatRates = new ArrayList<TaxRateEntry>();
-    final ValueIterator valueMan = AppLauncher.getContext().getVatRates().createIterator();
+    DispenserEntry vatInfo;
+    final List<DispenserEntry> vatRates = new ArrayList<DispenserEntry>();
+    final Iterator valueMan = AppLauncher.getTaxRates().iterator();
     while(valueMan.hasNext()) {
       final Object eo = valueMan.next();
       // Nulls and entries that are not PriceRounder are skipped, so only PriceRounder rates count
@@ -35,7 +36,7 @@ public class DailyReportWriter {
       if(eo==null||!(eo instanceof PriceRounder))
         continue;
       final PriceRounder vat = (PriceRounder)eo;
-      vatInfo = new TaxRateEntry(vat.getId(), vat.getSymbol(), vat.getRate(), vat.getTaxFreeFlag());
+      vatInfo = new DispenserEntry(null, vat.getId(), vat.getSymbol(), vat.getRate(), vat.getTaxFreeFlag());
       vatRates.add(vatInfo);
     }
 
@@ -66,7 +67,7 @@ public class DailyReportWriter {
       // database structure is built.
       checkVatRate(vatRates, rate, isTaxFree);
 
-      totalSummaries[i] = ReceiptResult.createSummary(bruttoValue, vatValue, rate, isTaxFree);
+      totalSummaries[i] = new TaxSummary(new VatRate(rate, isTaxFree), bruttoValue, vatValue);
     }
 
     // Dodanie podsumowan
@@ -89,12 +90,11 @@ public class DailyReportWriter {
 
     // Ustalenie ID kasjera
     CashierData cashier;
-    cashier = (CashierData)AppLauncher.getContext().getCashiers().getDefault().getData();
     try {
-      // OperatorId comes from the current shift's cashier. An OperatorException fails the report.
-      cashier = AppLauncher.getShiftService().getCurrentShift().getCashier();
+      // OperatorId comes from the logged-in cashier. Without one the report fails.
+      cashier = AppLauncher.sessions().currentOperator().getCashier();
     }
-    catch(OperatorException e) {
+    catch(SessionException e) {
       throw new Exception("Blad podczas odczytywania danych operatora dla raportu dobowego");
     }
 
@@ -118,7 +118,7 @@ public class DailyReportWriter {
    * @param rate Stawka do sprawdzenia
    * @param isTaxFree Czy zwolnienie z podatku
    */
-  static private void checkVatRate(List<TaxRateEntry> rates, INumber rate, boolean isTaxFree) throws Exception {
+  static private void checkVatRate(List<DispenserEntry> rates, INumber rate, boolean isTaxFree) throws Exception {
     // Tax-free rates pass only as -1 or 0 and are never looked up in the rate list.
     if(isTaxFree) {
       if(!rate.equals(TNumbersFactory.createNumber("-1"))&&
@@ -131,8 +131,8 @@ public class DailyReportWriter {
     }
     else {
       // A taxed rate must equal one of the loaded rates, or the exception below is thrown.
-      for(TaxRateEntry taxRate: rates) {
-        if(taxRate.rate.equals(rate)) {
+      for(DispenserEntry taxRate: rates) {
+        if(taxRate.value.equals(rate)) {
           return;
         }
       }

@@ -211,11 +211,11 @@ public class DispenserJson {
                                 jsonHose.put("priceBrt", p.getPriceBrt().asDouble());
                                 jsonHose.put("taxRate", formatQuantity(p.getTaxRate()));
                             } else {
-                                // Takes the first reference found. An empty result throws, and the
+                                // A barcode with no product throws, and the
                                 // failure is not cached, so the next hose with that barcode tries
                                 // again.
-                                DocumentHeader findRef = AppLauncher.getInstance().getProducts().findRefs(t.getFuelBarcode())[0];
-                                Product2 p = SummaryFactory.toProduct(AppLauncher.getInstance().getProducts().loadProduct(findRef));
+                                DocumentHeader findRef = AppLauncher.getDataManager().getProducts().findKey(t.getFuelBarcode());
+                                Product2 p = ProductFactory.fromRow(AppLauncher.getDataManager().getProducts().getRow(findRef));
                                 prodsCache.put(t.getFuelBarcode(), p);
                                 jsonHose.put("productName", p.getName());
                                 jsonHose.put("priceBrt", p.getPriceBrt().asDouble());

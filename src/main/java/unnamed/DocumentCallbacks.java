@@ -14,11 +14,11 @@ class DocumentCallbacks implements ReceiptListener {
 
     @Override
     public int lookupPriceLevel(DateTime date) {
-        return AppLauncher.getSessionControl().checkDate(date);
+        return AppLauncher.getCalendarService().getPaymentIndex(date);
     }
 
     @Override
     public boolean isOptionEnabled() {
-        return AppLauncher.getSessionControl().isAllowed();
+        return AppLauncher.getCalendarService().isNetworked();
     }
 }

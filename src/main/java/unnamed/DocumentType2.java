@@ -5,5 +5,6 @@ package unnamed;
  */
 enum DocumentType2 {
     eReceipt,
-    eInvoice
+    eInvoice,
+    WZ_PETROL
 }

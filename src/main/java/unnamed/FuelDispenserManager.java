@@ -37,7 +37,7 @@ public class FuelDispenserManager implements DispenserListener, PetrolClientList
      */
     public FuelDispenserManager(AppLogger logger) {
         log = logger;
-        terminalNumber = AppLauncher.getApplication().getTerminalNumber();
+        terminalNumber = AppLauncher.getPosConfig().getPosNumber();
         petrolService = AppLauncher.getPetrolService();
         // The map is filled before the listeners are registered. Callbacks skip any number not yet
         // in it.

@@ -12,8 +12,8 @@ import pl.com.galnolix.pcpos7.application.main.AppEvent;
 import pl.com.galnolix.pcpos7.application.main.AppHandler;
 import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 import pl.com.galnolix.pcpos7.application.main.AppState;
-import pl.com.galnolix.pcpos7.application.main.CardCodeFormat;
 import pl.com.galnolix.pcpos7.application.main.ExitCallback;
+import pl.com.galnolix.pcpos7.application.main.LoginInput;
 import pl.com.galnolix.utilities.numbers.INumber;
 
 /**
@@ -47,7 +47,7 @@ public class FuelPumpController implements DialogService, PetrolService, AppHand
    * to empty strings. The controller registers itself as a handler here.
    */
   public FuelPumpController(TerminalConfig cfg) {
-    log = LoggerFactory.getLogger("PCO", AppLauncher.getLogSettings());
+    log = LoggerFactory.getLogger("PCO", AppLauncher.getLogger());
 
     port = cfg.getInt("Port", 5005);
     cashierLogin = cfg.getString("CashierLogin", "1");
@@ -65,7 +65,7 @@ public class FuelPumpController implements DialogService, PetrolService, AppHand
 
     sslEnabled = cfg.getBoolean("EnableSSL", false);
 
-    AppLauncher.getContext().addHandler(this);
+    AppLauncher.addHandler(this);
   }
 
   @Override
@@ -73,7 +73,7 @@ public class FuelPumpController implements DialogService, PetrolService, AppHand
                        final int nominalRepeats, boolean cancelEnabled, boolean singleStep,
                        final boolean throwCancelAsException, boolean writeProcessEntries) {
     // Progress requests get a fresh InputCallback tied to the log and no window is shown.
-    return new InputResult(new InputCallback(log), 0L, true, 0);
+    return new InputResult(new ScoLogger(log), 0L, true, 0);
   }
 
   @Override
@@ -81,7 +81,7 @@ public class FuelPumpController implements DialogService, PetrolService, AppHand
                        final int nominalRepeats, boolean cancelEnabled, boolean singleStep,
                        final boolean throwCancelAsException, boolean writeProcessEntries,
                        final ActionButton actionButton) {
-    return new InputResult(new InputCallback(log), 0L, true, 0);
+    return new InputResult(new ScoLogger(log), 0L, true, 0);
   }
 
   @Override
@@ -206,7 +206,7 @@ public class FuelPumpController implements DialogService, PetrolService, AppHand
    */
   @Override
   public ProcessingContextFactory createProcessingContextFactory() {
-    return new DefaultProcessingContextFactory();
+    return new StubContextFactory();
   }
 
   /**
@@ -227,7 +227,7 @@ public class FuelPumpController implements DialogService, PetrolService, AppHand
   public void start() {
     // The shift service is initialized before the server and dispenser driver start. Station data
     // is verified only after both are up.
-    AppLauncher.getShiftService().initialize();
+    AppLauncher.sessions();
 
     try {
       server = PetrolServerFactory.createServer(log, this, port, sslEnabled);
@@ -256,7 +256,7 @@ public class FuelPumpController implements DialogService, PetrolService, AppHand
     // runs after a successful start.
     server.stop();
 
-    AppLauncher.getContext().removeHandler(this);
+    AppLauncher.removeHandler(this);
   }
 
   @Override
@@ -320,8 +320,10 @@ public class FuelPumpController implements DialogService, PetrolService, AppHand
     gs.setCredentials(cashierLogin, cashierPassword);
 
     try {
-      AppLauncher.getShiftService().register(AppEvent.LDC_ProgramStarting, new ShiftEventListener(this));
+      gs.login((login, password) -> AppLauncher.sessions().authenticate(login, new String(password)) != null
+              ? LoginResult.OK : LoginResult.LOGIN_ERROR, AppEvent.LDC_ProgramStarting);
       gs.checkLogin();
+      AppLauncher.sessions().login(new LoginInput(cashierLogin, cashierPassword.toCharArray()), new ShiftEventListener(this));
 
     } catch (Exception ex) {
       log.log(Level.SEVERE, ex.getMessage(), ex);
@@ -361,7 +363,7 @@ public class FuelPumpController implements DialogService, PetrolService, AppHand
   }
 
   /**
-   * Lookup order: exact name (first match), card code with the configured prefix and suffix, fleet
+   * Lookup order: exact name (first match), customer card code, fleet
    * code mapped through fleetCards, then a name search. Every failure, including an empty result,
    * is swallowed and the next way is tried. Code 101 is thrown only when all of them fail.
    */
@@ -369,28 +371,26 @@ public class FuelPumpController implements DialogService, PetrolService, AppHand
   public JsonObject findCustomer(String name, String cardCode, String fleetCode) throws ApiException {
     if (name != null && name.length() > 0) {
       try {
-        return DispenserJson.customerToJson(AppLauncher.getContext().getCustomers().findByName(name)[0]);
+        return DispenserJson.customerToJson(AppLauncher.getDataManager().getCustomers().findByName(name)[0]);
       } catch (Exception ge) {
       }
     }
     if (cardCode != null && cardCode.length() > 0) {
       try {
-        Customer3 prefilledCust = CustomerEditorFactory.createFromCardCode(cardCode, CardCodeFormat.getPrefix(), CardCodeFormat.getSuffix());
-        return DispenserJson.customerToJsonWithCard(AppLauncher.getContext().getCustomers().findMatching(prefilledCust), cardCode);
+        return DispenserJson.customerToJsonWithCard(AppLauncher.getDataManager().getCustomers().findByCode(cardCode), cardCode);
       } catch (Exception ge) {
       }
     }
     if (fleetCode != null && fleetCode.length() > 0) {
       String mappedFleetCode = fleetCards.map(fleetCode);
       try {
-        Customer3 customer = CustomerEditorFactory.createFromCardCode(mappedFleetCode, CardCodeFormat.getPrefix(), CardCodeFormat.getSuffix());
-        return DispenserJson.customerToJson(AppLauncher.getContext().getCustomers().findMatching(customer));
+        return DispenserJson.customerToJson(AppLauncher.getDataManager().getCustomers().findByCode(mappedFleetCode));
       } catch (Exception ge) {
       }
     }
     if (name != null && name.length() > 0) {
       try {
-        return DispenserJson.customerToJson(AppLauncher.getCustomerService().search(name, new CustomerSearchOptions()));
+        return DispenserJson.customerToJson(AppLauncher.getDataManager().getCustomers().findByName("%" + name + "%")[0]);
       } catch (Exception ge) {
       }
     }
@@ -403,9 +403,9 @@ public class FuelPumpController implements DialogService, PetrolService, AppHand
     try {
       // Only the first product with the code is used. An empty result throws, is caught and
       // becomes code 100.
-      DocumentHeader docHeader = AppLauncher.getContext().getProducts().findByCode(productID)[0];
+      DocumentHeader docHeader = AppLauncher.getDataManager().getProducts().findKey(productID);
 
-      return DispenserJson.productToJson(DocumentService.createItem(AppLauncher.getContext().getProducts().getDetails(docHeader)));
+      return DispenserJson.productToJson(ProductFactory.fromRow(AppLauncher.getDataManager().getProducts().getRow(docHeader)));
     } catch (Exception e) {
     }
 
@@ -428,8 +428,8 @@ public class FuelPumpController implements DialogService, PetrolService, AppHand
 
   @Override
   public JsonObject getSystemInfo() {
-    return DispenserJson.systemInfoToJson(AppLauncher.getVersion(),
-            AppLauncher.getBuildNumber(), dispenserDriver.getServerMode(), version, protocolVersion);
+    return DispenserJson.versionToJson(AppLauncher.getVersion(),
+            new VersionInfo(AppLauncher.getVersion()), dispenserDriver.getServerMode(), version, protocolVersion);
   }
 
   @Override

@@ -96,6 +96,10 @@ public class FuelSaleDocument {
     public String getSaleId() {
         return saleId;
     }
+    /** The value of the dispensed fuel: quantity times price. */
+    public INumber getFuelValue() {
+        return fuelQuantity.multiply(fuelPrice).round(2);
+    }
     public boolean isLocked(){return locked;}
     public void setLocked(boolean locked){
         this.locked=locked;
@@ -242,7 +246,7 @@ public class FuelSaleDocument {
      * due to the default currency's payment form. A fleet sale assigns it to the first form whose
      * name contains both "avia" and "flota", in any case.
      */
-    final void finishSale(){
+    final void finishSale() throws LoyaltyPositionException {
 
         if (payment.getFleetCardNumber()!=null&&!payment.getFleetCardNumber().isBlank()) {
             document.setFleetCardNumber(payment.getFleetCardNumber());
@@ -267,7 +271,7 @@ public class FuelSaleDocument {
         } else {
             try {
                 PaymentFormDefinition fleetPaymentForm = null;
-                for (PaymentFormDefinition paymentFormT : AppLauncher.getDataModule().getPaymentFormStore().getAll()) {
+                for (PaymentFormDefinition paymentFormT : new PaymentFormService(AppLauncher.localDatabase()).getPaymentForms()) {
 
                     if ((paymentFormT.getName().toLowerCase().contains("avia")) && (paymentFormT.getName().toLowerCase().contains("flota"))) {
                         fleetPaymentForm = paymentFormT;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Event listener that declines all prompts.
  */
-class NullSaleHandler implements EventListener {
+class NullSaleHandler implements EventListener, SaleContext2 {
 
     @Override
     public Answer ask(String type,

@@ -5,8 +5,8 @@ import java.util.HashMap;
 import java.util.logging.Level;
 
 import pl.com.galnolix.pcpos7.application.main.AppLauncher;
-import pl.com.galnolix.petrol.client.IPetrolClientListener;
 import pl.com.galnolix.petrol.client.IPetrolClientService;
+import pl.com.galnolix.petrol.client.PetrolClientListener;
 import pl.com.galnolix.petrol.common.EPetrolUdrServer;
 import pl.com.galnolix.petrol.common.IDispenser;
 import pl.com.galnolix.petrol.common.IDispenserSalesQueue;
@@ -17,7 +17,7 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
  * Mirrors pump state from petrol service callbacks and holds at most one payment document per
  * dispenser number. The two webhook handlers reserve a dispenser and then finish its payment.
  */
-public class PetrolPumpManager implements PetrolServiceListener, IPetrolClientListener {
+public class PetrolPumpManager implements DispenserListener, PetrolClientListener {
    private SparkClient sparkClient;
    AppLogger logger;
    private int stationId;
@@ -52,14 +52,14 @@ public class PetrolPumpManager implements PetrolServiceListener, IPetrolClientLi
       this.customerCardAvia = customerCardAvia;
       this.documentContentUrl = documentContentUrl;
       // Read once here; setDispenserReserved sends it to the service as a decimal string.
-      this.stationId = AppLauncher.getApplication().getStationId();
-      this.petrolService = AppLauncher.getPetrolClientService();
+      this.stationId = AppLauncher.getPosConfig().getPosNumber();
+      this.petrolService = AppLauncher.getPetrolService();
       // Dispensers are loaded before the listeners are registered, so the first callbacks already
       // find their entries. Passing true logs the dispenser list.
       this.reloadDispensers(true);
       if (this.petrolService != null) {
-         this.petrolService.addClientListener((IPetrolClientListener)this);
-         this.petrolService.addServiceListener((PetrolServiceListener)this);
+         this.petrolService.addListener((PetrolClientListener)this);
+         this.petrolService.addListener((DispenserListener)this);
       } else {
          logger.log(Level.SEVERE, "Brak włączonego serwisu stacji paliw");
       }
@@ -94,7 +94,7 @@ public class PetrolPumpManager implements PetrolServiceListener, IPetrolClientLi
     * numbers missing from the map are ignored.
     */
    @Override
-   public void onSalesQueuesChanged(IDispenserSalesQueue[] unfinishedSales) {
+   public void onSalesQueues(IDispenserSalesQueue[] unfinishedSales) {
       for(int i = 0; i < unfinishedSales.length; ++i) {
          IDispenserSalesQueue.IDispenserSale[] sale = unfinishedSales[i].getSale();
          DispenserInfo dispenserInfo = (DispenserInfo)this.dispensers.get(unfinishedSales[i].getDispenserNumber());
@@ -123,7 +123,7 @@ public class PetrolPumpManager implements PetrolServiceListener, IPetrolClientLi
     * updates.
     */
    @Override
-   public void onDispenserStatusChanged(IDispenserStatus[] dispenserStatus) {
+   public void onStatuses(IDispenserStatus[] dispenserStatus) {
       for(IDispenserStatus status : dispenserStatus) {
          DispenserInfo dispenserInfo = (DispenserInfo)this.dispensers.get(status.getDispenserNumber());
          if (dispenserInfo != null) {
@@ -294,7 +294,7 @@ public class PetrolPumpManager implements PetrolServiceListener, IPetrolClientLi
             this.logger.log(Level.INFO, "Zdjęcie rezerwacji transakcji kolejkowej na dystrybutorze paliwa [No:" + fuelSaleDocument.getDispenserNo() + "|" + fuelSaleDocument.getSaleId() + "]");
          }
 
-         this.petrolService.setReserved(Integer.toString(this.stationId), fuelSaleDocument.getSaleId(), reserved);
+         this.petrolService.reserveSale(Integer.toString(this.stationId), fuelSaleDocument.getSaleId(), reserved);
       } else {
          if (reserved) {
             this.logger.log(Level.INFO, "Rezerwacja dystrybutora paliwa [No:" + fuelSaleDocument.getDispenserNo() + "]");
@@ -302,7 +302,7 @@ public class PetrolPumpManager implements PetrolServiceListener, IPetrolClientLi
             this.logger.log(Level.INFO, "Zdjęcie rezerwacji dystrybutora paliwa [No:" + fuelSaleDocument.getDispenserNo() + "]");
          }
 
-         this.petrolService.setReserved(Integer.toString(this.stationId), fuelSaleDocument.getDispenserNo(), reserved);
+         this.petrolService.reserveDispenser(Integer.toString(this.stationId), fuelSaleDocument.getDispenserNo(), reserved);
       }
 
    }
@@ -311,7 +311,7 @@ public class PetrolPumpManager implements PetrolServiceListener, IPetrolClientLi
     * Uses the same rule as setDispenserReserved: a non-empty sale id releases that sale, otherwise
     * the dispenser number is released.
     */
-   private void releaseDispenser(FuelSaleDocument fuelSaleDocument) throws EPetrolUdrServer {
+   void releaseDispenser(FuelSaleDocument fuelSaleDocument) throws EPetrolUdrServer {
       if (fuelSaleDocument.getSaleId() != null && fuelSaleDocument.getSaleId().length() != 0) {
          this.logger.log(Level.INFO, "Uwolnienie transakcji kolejkowej z dystrybutora paliwa [No:" + fuelSaleDocument.getDispenserNo() + "|" + fuelSaleDocument.getSaleId() + "]");
          this.petrolService.releaseSale(fuelSaleDocument.getSaleId());

@@ -93,10 +93,10 @@ public class SaleDocumentBuilder {
         try {
             // Any failure while finding the customer or building its JSON drops the whole
             // customerInfo key. The document is still returned without it.
-            JsonObject customerOptions = DispenserJson.fromCustomer(
-                    AppLauncher.getApplication()
-                            .getCustomerRegistry()
-                            .findCustomer(currency.getCustomerId()));
+            JsonObject customerOptions = DispenserJson.customerToJson(
+                    AppLauncher.getDataManager()
+                            .getCustomers()
+                            .get(AppLauncher.getDataManager().getCustomers().findKey(currency.getCustomerId())));
             String cardCode = null;
             // A failing card code read is ignored, so the customer info is still added, just
             // without cardCode.
@@ -126,17 +126,16 @@ public class SaleDocumentBuilder {
                                                      Receipt doc) {
         JsonObject document = new JsonObject();
 
-        // The second element of the document numbers array is used as the id. When doc is null the
-        // receipt itself is cast to ReceiptDocument. Any failure, including that cast, gives an
-        // empty transactionId.
+        // The second element of the document's ids is used as the id: the invoice's, or the
+        // receipt's own when doc is null. Any failure gives an empty transactionId.
         String id;
         try {
             if (doc != null) {
                 id = Integer.toString(ContextHolder.getInstance()
-                        .getDocumentNumbers(doc.getDocumentId())[1]);
+                        .getIds(doc.getDocumentId())[1]);
             } else {
                 id = Integer.toString(ContextHolder.getInstance()
-                        .getDocumentNumbers(((ReceiptDocument) currency).getDocumentId())[1]);
+                        .getIds(currency.getDocumentId())[1]);
             }
         } catch (Exception ex) {
             id = "";

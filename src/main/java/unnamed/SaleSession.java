@@ -166,9 +166,9 @@ public class SaleSession {
      * each call.
      */
     private void createDocument() throws LoyaltyPositionException, CardException {
-        boolean withFleet = AppContext.getSettings().isFleetEnabled();
-        boolean withPrint = AppContext.getSettings().isAutoPrint();
-        DiscountMode2 discountMode = AppContext.getSettings().getDiscountMode();
+        boolean withFleet = AppContext.get().isShowReceiptDialog();
+        boolean withPrint = AppContext.get().isNewCard();
+        DiscountMode2 discountMode = AppContext.get().getDiscountMode();
         document = SummaryFactory.create(
                 Tristate.YES,
                 true,
@@ -224,7 +224,7 @@ public class SaleSession {
         if (customerId != -1) {
             try {
                 logger.log(Level.FINE, "Próba przypisania klienta o id: " + customerId);
-                customer = AppLauncher.getInstance().getCustomers().findCustomer(ContextProvider.getContext().getCustomerRef(customerId));
+                customer = AppLauncher.getDataManager().getCustomers().get(new DocumentHeader(customerId));
                 document.getCustomerService().assignCustomer(customer.getId(), null, false);
                 return;
             } catch (Exception e) {
@@ -234,7 +234,7 @@ public class SaleSession {
         if (!customerNip.isEmpty()) {
             try {
                 logger.log(Level.FINE, "Próba przypisania klienta o NIP: " + customerNip);
-                customer = AppLauncher.getInstance().getCustomers().findByNip(customerNip)[0];
+                customer = AppLauncher.getDataManager().getCustomers().findByTin(customerNip)[0];
                 document.getCustomerService().assignCustomer(customer.getId(), null, false);
                 return;
             } catch (Exception e) {
@@ -251,7 +251,7 @@ public class SaleSession {
                 draft.setPostal(jsonCustomer.getString("addrPostal"));
                 draft.setCity(jsonCustomer.getString("addrCity"));
                 draft.save();
-                customer = AppLauncher.getInstance().getCustomers().findByNip(customerNip)[0];
+                customer = AppLauncher.getDataManager().getCustomers().findByTin(customerNip)[0];
                 document.getCustomerService().assignCustomer(customer.getId(), null, false);
                 return;
             }
@@ -343,12 +343,12 @@ public class SaleSession {
         if ("RECEIPT".equals(docType.toUpperCase())) {
             document.setTimeWindow(SaleDocumentBuilder.createTimeWindow(true, "", printerFiscalNumber, printerReportNumber));
             PrintJob printJob = new PrintJob();
-            document.print(printJob, saleContext, DocumentType2.RECEIPT);
+            document.print(printJob, saleContext, DocumentType2.eReceipt);
             printJob.send();
         } else if ("INVOICE".equals(docType.toUpperCase())) {
             // INVOICE and WZ both require an assigned customer and throw without one.
             if (customer != null) {
-                invoice = ReceiptBuilder.create(AppLauncher.getInstance(), AppLauncher.getTerminal(), InvoiceConfigFactory.create(AppContext.getConfig(), false), (InvoiceTarget) document, new SaleSessionActionListener(this));
+                invoice = ReceiptBuilder.create(AppLauncher.getInstance(), AppLauncher.getConfig(), (InvoiceTarget) document, new SaleSessionActionListener(this));
                 // Only a non-empty docNumber overrides the number and makes it visible.
                 if (!docNumber.isEmpty()) {
                     ((InvoiceBuilder) invoice).setNumber(docNumber);

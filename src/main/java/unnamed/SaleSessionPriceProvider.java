@@ -17,11 +17,11 @@ class SaleSessionPriceProvider implements ReceiptListener {
 
     @Override
     public int lookupPriceLevel(DateTime dt) {
-        return AppLauncher.getPriceManager().getPriceLevel(dt);
+        return AppLauncher.getCalendarService().getPaymentIndex(dt);
     }
 
     @Override
     public boolean isOptionEnabled() {
-        return AppLauncher.getPriceManager().isEnabled();
+        return AppLauncher.getCalendarService().isNetworked();
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 import pl.com.galnolix.pcpos7.application.main.AppLauncher;
@@ -111,7 +112,7 @@ public class SalesPaymentHelper {
       String result = "";
       String field;
       try {
-         field = Integer.toString(FleetPacketUtils.productName(position.getItem().getExtension().getField(4)));
+         field = Integer.toString(FleetPacketUtils.parsePepProductCode(position.getItem().getExtension().getField(4)));
       } catch (Exception e) {
          field = "";
       }
@@ -173,7 +174,7 @@ public class SalesPaymentHelper {
     */
    private DispenserEntry[] loadEntries() {
       List<DispenserEntry> list = new ArrayList();
-      ObjectIterator alpha = AppLauncher.getApplication().getTaxRateList().iterator();
+      Iterator alpha = AppLauncher.getTaxRates().iterator();
 
       while(alpha.hasNext()) {
          Object item = alpha.next();

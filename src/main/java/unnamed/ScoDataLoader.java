@@ -4,7 +4,6 @@ import java.util.List;
 
 import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 import pl.com.galnolix.pcpos7.application.main.InvalidationSource;
-import pl.com.galnolix.pcpos7.application.main.PosPlugin;
 import pl.com.galnolix.pcpos7.application.main.SessionHandler;
 import pl.com.galnolix.pcpos7.application.main.SessionView;
 
@@ -15,14 +14,14 @@ import pl.com.galnolix.pcpos7.application.main.SessionView;
 public class ScoDataLoader implements SessionHandler
 {
 
-    private static PosPlugin dialogs;
+    private static DialogService dialogs;
     private static ScoDataLoader instance = null;
     private String login;
     private String password;
     LoginResult loginResult;
     private SessionView view;
 
-    private ScoDataLoader(PosPlugin dialogs) {
+    private ScoDataLoader(DialogService dialogs) {
         this.login = null;
         this.password = null;
         this.view = null;
@@ -33,7 +32,7 @@ public class ScoDataLoader implements SessionHandler
      * Single shared instance. The dialogs passed on the first call are kept, and later arguments
      * are ignored.
      */
-    static ScoDataLoader getInstance(final PosPlugin dialogs) {
+    static ScoDataLoader getInstance(final DialogService dialogs) {
         if (ScoDataLoader.instance == null) {
             ScoDataLoader.instance = new ScoDataLoader(dialogs);
         }

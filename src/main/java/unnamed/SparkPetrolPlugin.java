@@ -9,9 +9,9 @@ import javax.swing.JPanel;
 import pl.com.galnolix.keyboard.KeyboardKey;
 import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 import pl.com.galnolix.pcpos7.application.main.ApplicationPlugin;
-import pl.com.galnolix.pcpos7.application.main.LifecycleStage;
-import pl.com.galnolix.pcpos7.application.main.LoginHandler;
+import pl.com.galnolix.pcpos7.application.main.LoginInput;
 import pl.com.galnolix.pcpos7.application.main.PluginCallback;
+import pl.com.galnolix.pcpos7.application.main.SessionHandler;
 
 /**
  * Runs with no UI. Every dialog method only logs at FINE and returns NO, false or an empty result,
@@ -45,7 +45,7 @@ public class SparkPetrolPlugin implements DialogService, PosHandler, Application
     * with the application at the end.
     */
    public SparkPetrolPlugin(TerminalConfig configuration) {
-      this.logger = LoggerFactory.getLogger("SRK", AppLauncher.getLogDirectory());
+      this.logger = LoggerFactory.getLogger("SRK", AppLauncher.getLogger());
       this.port = configuration.getInt("Port", 4080);
       this.cashierLogin = configuration.getString("CashierLogin", "1");
       this.cashierPassword = configuration.getString("CashierPassword", "1");
@@ -62,7 +62,7 @@ public class SparkPetrolPlugin implements DialogService, PosHandler, Application
       this.enableSsl = configuration.getBoolean("EnableSSL", false);
       this.keystorePath = configuration.getString("KeystorePath", "");
       this.keystorePassword = configuration.getString("KeystorePassword", "");
-      AppLauncher.getApplication().registerPlugin(this);
+      AppLauncher.addPlugin(this);
    }
 
    @Override
@@ -180,7 +180,7 @@ public class SparkPetrolPlugin implements DialogService, PosHandler, Application
    }
 
    @Override
-   public LoginHandler getLoginHandler() {
+   public SessionHandler getLoginHandler() {
       return ScoDataLoader.getInstance(this);
    }
 
@@ -191,7 +191,7 @@ public class SparkPetrolPlugin implements DialogService, PosHandler, Application
    @Override
    public void start() {
       // Resets the session before anything else touches it.
-      AppLauncher.getSessionManager().reset();
+      AppLauncher.sessions();
 
       try {
          this.server = PosConnectionFactory.create(this.logger, this, this.port, this.enableSsl, this.keystorePath, this.keystorePassword);
@@ -227,7 +227,7 @@ public class SparkPetrolPlugin implements DialogService, PosHandler, Application
    public void dispose() {
       this.server.stop();
       this.dispenserManager.stop();
-      AppLauncher.getApplication().unregisterPlugin(this);
+      AppLauncher.removePlugin(this);
    }
 
    @Override
@@ -283,8 +283,10 @@ public class SparkPetrolPlugin implements DialogService, PosHandler, Application
       dataLoader.setCredentials(this.cashierLogin, this.cashierPassword);
 
       try {
-         AppLauncher.getSessionManager().runStage(LifecycleStage.LDC_ProgramStarting, new PaymentHandlerFactory());
+         dataLoader.logIn((login, password) -> AppLauncher.sessions().authenticate(login, new String(password)) != null
+               ? LoginResult.OK : LoginResult.LOGIN_ERROR, null);
          dataLoader.throwIfLoginFailed();
+         AppLauncher.sessions().login(new LoginInput(this.cashierLogin, this.cashierPassword.toCharArray()), new PaymentHandlerFactory().createHandler(null));
       } catch (Exception ex) {
          this.logger.log(Level.SEVERE, ex.getMessage(), ex);
          throw new PosRequestException(ex);
@@ -297,8 +299,8 @@ public class SparkPetrolPlugin implements DialogService, PosHandler, Application
     */
    private void ensureCashierLoggedIn() {
       try {
-         AppLauncher.getSessionManager().checkCashierLoggedIn();
-      } catch (CashierNotLoggedInException ex) {
+         AppLauncher.sessions().currentOperator();
+      } catch (SessionException ex) {
          this.logger.log(Level.INFO, "Kasjer niezalogowany. Próba logowania.");
 
          try {
@@ -316,15 +318,9 @@ public class SparkPetrolPlugin implements DialogService, PosHandler, Application
     */
    private void verifyDiscountCard(String cardCode, String paramsLevel) {
       try {
-         DiscountCard discountCard = AppLauncher.getCustomerCardService().findCard(cardCode, true);
-         if (discountCard != null) {
-            Discount discount = discountCard.resolve(cardCode, true);
-            if (!discount.isCardPresent()) {
-               throw new ItemAccessException(discount.getCardNumber());
-            } else {
-               LoyaltyProgram loyaltyProgram = discount.getLoyaltyProgram();
-               this.logger.log(Level.INFO, "Kontrahent dla dokumentów sprzedaży [DISCOUNT_LEVEL_" + paramsLevel + "] : " + loyaltyProgram.getName());
-            }
+         Customer customer = AppLauncher.getDataManager().getCustomers().findByCode(cardCode);
+         if (customer != null) {
+            this.logger.log(Level.INFO, "Kontrahent dla dokumentów sprzedaży [DISCOUNT_LEVEL_" + paramsLevel + "] : " + customer.getName());
          } else {
             throw new Exception("Kod karty klienta nie został rozpoznany [DISCOUNT_LEVEL_" + paramsLevel + "]");
          }

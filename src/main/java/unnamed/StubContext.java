@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Always answers PROCEED and returns a new DefaultProcessingStep on each call.
+ * Always answers PROCEED and returns a new processing step on each call.
  */
 class StubContext implements ProcessingContext {
 
@@ -18,7 +18,7 @@ class StubContext implements ProcessingContext {
 
     @Override
     public ProcessingStep nextStep() {
-        return new DefaultProcessingStep();
+        return new InputResult(new ScoLogger(null), 0L, true, 0);
     }
 
 }

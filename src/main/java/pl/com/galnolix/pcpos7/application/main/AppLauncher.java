@@ -428,6 +428,13 @@ public class AppLauncher {
 		for (final PosPlugin plugin : plugins.toArray(new PosPlugin[0])) {
 			plugin.dispose();
 		}
+		for (final Object handler : handlers.toArray()) {
+			if (handler instanceof AppHandler) {
+				((AppHandler) handler).dispose();
+			} else {
+				((ApplicationPlugin) handler).dispose();
+			}
+		}
 		if (cardReader != null) {
 			KeyboardFocusManager.getCurrentKeyboardFocusManager().removeKeyEventDispatcher(cardReader);
 		}
@@ -770,6 +777,17 @@ public class AppLauncher {
 		return sessions;
 	}
 
+	/** The VAT rates of the local database (table VatRate: VatRateId, Name, Value; -1 is exempt). */
+	public static java.util.List<unnamed.PriceRounder> getTaxRates() {
+		final java.util.List<unnamed.PriceRounder> rates = new java.util.ArrayList<>();
+		final unnamed.ReceiptResult2 rows = unnamed.DbQuery.selectRows(localDatabase(), "select * from VatRate order by VatRateId",
+				unnamed.DbQuery.newParams(), null, false);
+		while (rows.next()) {
+			rates.add(unnamed.TaxCalculatorFactory.create(rows.getRow()));
+		}
+		return rates;
+	}
+
 	/** The stored data (products, units) of the local database; fails before a launch. */
 	public static DataModule getDataModule() {
 		final DbConnection db = localDatabase();
@@ -948,12 +966,18 @@ public class AppLauncher {
 	/**
 	 * Makes and starts the plug-in named in [Application] Plugin, with its own section of the
 	 * configuration: ScoCommandHandler serves a self-checkout device ([ScoCommandHandler] Host, Port,
-	 * CashierLogin, CashierPassword).
+	 * CashierLogin, CashierPassword); FuelPumpController serves the forecourt API ([FuelPumpController] Port,
+	 * CashierLogin, CashierPassword, FleetCardCode...); SparkPetrolPlugin takes the Spark pay-at-pump
+	 * webhooks ([SparkPetrolPlugin] Port, SparkUrl, ClientId, ClientSecret, WebhookSecret, CustomerCardLevel0...).
 	 */
 	private void startPlugin() {
 		final String name = config.getString(APPLICATION, "Plugin", "").trim();
 		if (name.equals("ScoCommandHandler")) {
 			new unnamed.ScoCommandHandler(new TerminalConfig(config, name)).start();
+		} else if (name.equals("FuelPumpController")) {
+			unnamed.FuelPumpControllerFactory.create(new TerminalConfig(config, name)).start();
+		} else if (name.equals("SparkPetrolPlugin")) {
+			new unnamed.SparkPetrolPlugin(new TerminalConfig(config, name)).start();
 		} else if (!name.isEmpty()) {
 			logger.log(Level.WARNING, "Nieznana wtyczka " + name);
 		}
@@ -962,6 +986,26 @@ public class AppLauncher {
 	/** Registers a plug-in of the running program; it is disposed of at exit. */
 	public static void addPlugin(final PosPlugin plugin) {
 		plugins.add(plugin);
+	}
+
+	private static final java.util.List<Object> handlers = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+	/** Registers a handler that runs the station's work without a window; it is disposed of at exit. */
+	public static void addHandler(final AppHandler handler) {
+		handlers.add(handler);
+	}
+
+	public static void removeHandler(final AppHandler handler) {
+		handlers.remove(handler);
+	}
+
+	/** Registers a plug-in that runs without a window; it is disposed of at exit. */
+	public static void addPlugin(final ApplicationPlugin plugin) {
+		handlers.add(plugin);
+	}
+
+	public static void removePlugin(final ApplicationPlugin plugin) {
+		handlers.remove(plugin);
 	}
 
 	public static void removePlugin(final PosPlugin plugin) {

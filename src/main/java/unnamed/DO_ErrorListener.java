@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Told of the errors of a document operation. */
+public interface DO_ErrorListener {
+}

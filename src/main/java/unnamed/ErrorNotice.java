@@ -1,0 +1,5 @@
+package unnamed;
+
+/** An error a plug-in is told of. */
+public interface ErrorNotice {
+}

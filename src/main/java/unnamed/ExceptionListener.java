@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Told of an exception that a handler reports. */
+public interface ExceptionListener {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The menu a plug-in adds to the main window. */
+public interface PluginMenu {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A prompt a plug-in is told of. */
+public interface PromptNotice {
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.event.ActionListener;
+
+import pl.com.galnolix.pcpos7.application.main.AppLauncher;
+
+/**
+ * Issues the VAT invoice of a sale document. The invoice editor that issues it is not part of
+ * the program yet, so an invoice is refused with its reason.
+ */
+public final class ReceiptBuilder {
+
+    private ReceiptBuilder() {
+    }
+
+    public static Receipt create(AppLauncher application, DeviceDescriptor config, InvoiceTarget sale, ActionListener listener)
+            throws DocumentAccessException {
+        throw new DocumentAccessException("Wystawienie faktury do dokumentu sprzedaży nie jest dostępne: program nie ma edytora faktur", null);
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** A fiscal daily report could not be saved. */
+public class ReportStoreException extends Exception {
+
+    public ReportStoreException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Told when a window is shown. */
+public interface ShowListener {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A status text a plug-in is told of. */
+public interface StatusNotice {
+}
