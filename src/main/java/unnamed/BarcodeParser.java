@@ -31,6 +31,16 @@ public final class BarcodeParser {
 		return new ParsedBarcode(code, code, BarcodeType.PLAIN, null, null, null);
 	}
 
+	/** A new product record to be filled and saved (ProductService.save). */
+	public static EntryGroup createEntryGroup(DatabaseSession session, AppContext context, AppLogger logger) {
+		return new EntryGroup();
+	}
+
+	/** The barcode of a product code as the product's main code. */
+	public static Barcode parseBarcode(String code, DatabaseSession session) {
+		return BarcodeFactory.create(BarcodeType2.ID_CODE_128, code);
+	}
+
 	/** A scanned code read with the till's settings: the whole code is the product's code, with no value. */
 	public static ParsedBarcode parse(String code, BarcodeSettings settings) {
 		String text = code == null ? "" : code.trim();

@@ -23,6 +23,16 @@ public class DocumentIndex {
 		return header.toArray();
 	}
 
+	/** The identifier of a record number. */
+	public DocumentHeader toId(int id) {
+		return new DocumentHeader(id);
+	}
+
+	/** The product number of a product identifier (its innermost level). */
+	public Integer getProductId(DocumentHeader product) {
+		return product.getId();
+	}
+
 	/** The record number of an identifier (its innermost level). */
 	public int getCode(DocumentHeader header) {
 		return header.getId();

@@ -77,6 +77,10 @@ public class EntryGroup {
         this.mainBarcode = mainBarcode;
     }
 
+    public Barcode getMainBarcode() {
+        return mainBarcode;
+    }
+
     public INumber getPrice() {
         return price;
     }
@@ -95,6 +99,14 @@ public class EntryGroup {
 
     public void setType(FuelType type) {
         this.type = type;
+    }
+
+    public Object getAssortment() {
+        return assortment;
+    }
+
+    public Object getUnit() {
+        return unit;
     }
 
     public void setAssortment(Object assortment) {

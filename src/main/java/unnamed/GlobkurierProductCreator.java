@@ -94,7 +94,7 @@ public class GlobkurierProductCreator {
             e.setShortName(item.name);
             // The barcode comes only from the id passed in. It is added to the product and also
             // set as its main barcode.
-            String barcode = GlobkurierBarcode.fromId(id);
+            String barcode = GlobkurierConfigurableDevice.toPackageGroupCode(id);
             var b = BarcodeParser.parseBarcode(barcode, d);
             e.addBarcode(b, 0, item.name);
             e.setMainBarcode(b);

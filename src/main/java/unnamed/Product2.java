@@ -9,7 +9,7 @@ import pl.com.galnolix.utilities.numbers.INumber;
  * group and the flags that steer its sale. Made by the sale's product factories from the product
  * database.
  */
-public interface Product2 {
+public interface Product2 extends ProductRecord {
 
 	/** The product's id as text. */
 	String getId();

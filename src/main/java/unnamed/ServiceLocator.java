@@ -25,6 +25,27 @@ public final class ServiceLocator {
 		return new PaymentFormService(AppLauncher.localDatabase());
 	}
 
+	/** The products of the local database with their saving; fails before a launch. */
+	public ProductService getProductService() {
+		running();
+		return new ProductService(AppLauncher.localDatabase());
+	}
+
+	public AssortmentMapper getAssortmentMapper() {
+		running();
+		return new AssortmentMapper(AppLauncher.localDatabase());
+	}
+
+	public UnitMapper getUnitMapper() {
+		running();
+		return new UnitMapper(AppLauncher.localDatabase());
+	}
+
+	public VatRateMapper getVatRateMapper() {
+		running();
+		return new VatRateMapper(AppLauncher.localDatabase());
+	}
+
 	/**
 	 * The named section of the program's configuration; with none read yet (a tool run on its
 	 * own), a section of a configuration kept in memory only.

@@ -5,6 +5,10 @@ public class SyncState {
 
 	private volatile DateTime lastSyncDate;
 
+	public DateTime getLastSyncDate() {
+		return lastSyncDate;
+	}
+
 	/** The next synchronisation reads the orders changed since this date. */
 	public void setLastSyncDate(DateTime date) {
 		lastSyncDate = date;

@@ -107,6 +107,8 @@ public class AppLauncher {
 	private unnamed.LoyaltySystem loyaltySystem;
 	private unnamed.LoyaltyClient pepLoyalty;
 	private SecondaryLoop waitLoop;
+	private unnamed.SmartDeliveryTrackEngine deliveryTracking;
+	private unnamed.RestimoRestHub deliveryOrders;
 
 	private AppLauncher(final File configFile, final DeviceDescriptor config, final AppEdition edition, final AppLogger logger,
 			final File logFolder) {
@@ -201,7 +203,27 @@ public class AppLauncher {
 		window.setVisible(true);
 		logger.log(Level.INFO, "Okno główne otwarte");
 		getPetrolStation();
+		startDelivery();
 		startPlugin();
+	}
+
+	/**
+	 * With [Application] DeliveryTracking the drivers and delivery orders are kept in step with the
+	 * delivery service of [SmartDeliveryTrack] (BaseUrl, Token, LocationId); with DeliveryOrders the
+	 * restaurant-platform orders come from the hub of the "Monitoring dostaw" settings.
+	 */
+	private void startDelivery() {
+		if (hasDeliveryTracking()) {
+			final String location = config.getString("SmartDeliveryTrack", "LocationId", "0").trim();
+			deliveryTracking = new unnamed.SmartDeliveryTrackEngine(logger, config.getString("SmartDeliveryTrack", "BaseUrl", ""),
+					config.getString("SmartDeliveryTrack", "Token", ""), location, new unnamed.DeliveryDatabase(database),
+					config.getInt("SmartDeliveryTrack", "LocationId", 0));
+			deliveryTracking.start();
+		}
+		if (hasDeliveryOrders()) {
+			deliveryOrders = new unnamed.RestimoRestHub(config, logger, window);
+			deliveryOrders.start();
+		}
 	}
 
 	/** Closes the window and every device and connection; does nothing when nothing runs. */
@@ -433,6 +455,12 @@ public class AppLauncher {
 		}
 		if (memoryReporter != null) {
 			memoryReporter.stop();
+		}
+		if (deliveryTracking != null) {
+			deliveryTracking.stop();
+		}
+		if (deliveryOrders != null) {
+			deliveryOrders.stop();
 		}
 		if (window != null) {
 			final MainWindow w = window;
