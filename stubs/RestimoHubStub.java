@@ -107,7 +107,7 @@ public class RestimoHubStub {
 			} else {
 				send(ex, 404, "{\"message\":\"Not found\"}");
 			}
-		} catch (RuntimeException e) {
+		} catch (RuntimeException | java.io.IOException e) {
 			send(ex, 400, "{\"message\":\"" + e.getMessage() + "\"}");
 		}
 	}
@@ -121,15 +121,13 @@ public class RestimoHubStub {
 			pos.addProperty("baseTotalPrice", value);
 			total += value;
 		}
-		int tip = order.has("tip") ? order.get("tip").getAsInt() : 0;
 		order.addProperty("id", id);
 		order.addProperty("externalId", "E" + next);
 		order.addProperty("restaurantId", location);
 		order.addProperty("status", "CREATED");
 		order.addProperty("dailyCounter", next++);
 		order.addProperty("placedAt", Instant.now().toString());
-		order.addProperty("total", total + tip);
-		order.addProperty("tip", tip);
+		order.addProperty("total", total + (order.has("tip") ? order.get("tip").getAsInt() : 0));
 		order.addProperty("discount", 0);
 		order.addProperty("tax", Math.round(total * 8 / 108.0));
 		order.addProperty("net", total - Math.round(total * 8 / 108.0));

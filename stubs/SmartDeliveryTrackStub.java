@@ -75,7 +75,7 @@ public class SmartDeliveryTrackStub {
 				default -> send(ex, 404, "{\"Success\":false,\"Message\":\"Not found\"}");
 				}
 			}
-		} catch (RuntimeException e) {
+		} catch (RuntimeException | java.io.IOException e) {
 			send(ex, 400, "{\"Success\":false,\"Message\":\"" + e.getMessage() + "\"}");
 		}
 	}
@@ -128,7 +128,7 @@ public class SmartDeliveryTrackStub {
 
 	static JsonObject details(Map<String, String> q) {
 		Location loc = location(Long.parseLong(q.getOrDefault("fDLocationId", "0")));
-		LocalDateTime since = q.containsKey("lastSyncDate") ? LocalDateTime.parse(q.get("lastSyncDate"), TIME) : LocalDateTime.MIN;
+		LocalDateTime since = q.containsKey("lastSyncDate") ? LocalDateTime.parse(q.get("lastSyncDate").substring(0, 19), TIME) : LocalDateTime.MIN;
 		JsonArray orders = new JsonArray();
 		for (JsonObject order : loc.orders.values()) {
 			if (!since.isAfter(loc.changed.get("O" + order.get("ExternalId").getAsString()))) {

@@ -97,14 +97,14 @@ public class RestimoRestHub implements Runnable {
 		JsonArray summaries = client.send(HttpMethod3.GET, "/v1/locations/" + locationId + "/orders", new JsonObject(), token, query)
 				.getJsonOrThrow().getJsonArray("orders");
 		for (int i = 0; i < summaries.length(); i++) {
-			OrderSummary summary = new OrderSummary(summaries.getJsonObject(i));
-			logger.log(Level.INFO, "Restimo: " + summary);
-			if (summary.getStatus().equals("CREATED")) {
-				try {
+			try {
+				OrderSummary summary = new OrderSummary(summaries.getJsonObject(i));
+				logger.log(Level.INFO, "Restimo: " + summary);
+				if (summary.getStatus().equals("CREATED")) {
 					takeOrder(new Order2(client.send(HttpMethod3.GET, "/v1/orders/" + summary.getOrderId(), new JsonObject(), token, "").getJsonOrThrow()));
-				} catch (RuntimeException e) {
-					logger.log(Level.SEVERE, "Restimo: błędne zamówienie " + summary.getOrderId() + ": " + e.getMessage(), e);
 				}
+			} catch (RuntimeException e) {
+				logger.log(Level.SEVERE, "Restimo: błędne zamówienie " + summaries.getJsonObject(i).optString("id") + ": " + e.getMessage(), e);
 			}
 		}
 		PosApplication.getSyncState().setLastSyncDate(now);
