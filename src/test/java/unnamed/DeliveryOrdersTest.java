@@ -30,13 +30,17 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 class DeliveryOrdersTest {
 
 	static final int POS = 972;
-	static final String ORDERS = "{\"orders\":[" + summary("o1", "ONLINE") + "," + summary("o2", "CASH") + "]}";
+	/** o0 lacks the summary's amounts and is passed over; o3 is paid in cash, for which no form is mapped. */
+	static final String ORDERS = "{\"orders\":[{\"id\":\"o0\",\"status\":\"CREATED\"}," + summary("o1", "ONLINE") + "," + summary("o2", "CASH")
+			+ "," + summary("o3", "CASH") + "]}";
 	static final Map<String, String> ANSWERS = Map.of("/v1/locations/L1/orders", ORDERS,
 			"/v1/orders/o1", "{\"id\":\"o1\",\"displayId\":\"A1\",\"paymentMethod\":\"ONLINE\",\"tip\":0,\"positions\":["
 					+ "{\"name\":\"Woda\",\"remarks\":\"\",\"count\":2,\"baseUnitPrice\":300,\"externalIds\":[\"X1\",\"5901234123457\"]},"
 					+ "{\"name\":\"Sok\",\"remarks\":\"\",\"count\":1,\"baseUnitPrice\":499,\"externalIds\":[\"5907777000014\"]}]}",
 			"/v1/orders/o2", "{\"id\":\"o2\",\"displayId\":\"A2\",\"paymentMethod\":\"CASH\",\"tip\":0,\"positions\":["
-					+ "{\"name\":\"Burger\",\"remarks\":\"\",\"count\":1,\"baseUnitPrice\":3500,\"externalIds\":[\"BURGER-99\"]}]}");
+					+ "{\"name\":\"Burger\",\"remarks\":\"\",\"count\":1,\"baseUnitPrice\":3500,\"externalIds\":[\"BURGER-99\"]}]}",
+			"/v1/orders/o3", "{\"id\":\"o3\",\"displayId\":\"A3\",\"paymentMethod\":\"CASH\",\"tip\":0,\"positions\":["
+					+ "{\"name\":\"Woda\",\"remarks\":\"\",\"count\":1,\"baseUnitPrice\":250,\"externalIds\":[\"5901234123457\"]}]}");
 
 	@TempDir
 	static Path dir;
@@ -97,7 +101,8 @@ class DeliveryOrdersTest {
 		assertEquals(0, receipt.getDecimal("TotalBrutto").compareTo(new java.math.BigDecimal("10.99")));
 		assertEquals(2, receipt.getInteger("Items"));
 		assertEquals(List.of("/v1/orders/o1/status {\"status\":\"ACCEPTED\",\"receiptNumber\":\"P/" + POS + "/1\"}",
-				"/v1/orders/o2/status {\"status\":\"REJECTED\",\"rejectionReason\":\"Nieznany produkt w bazie lokalnej\"}"), posted);
+				"/v1/orders/o2/status {\"status\":\"REJECTED\",\"rejectionReason\":\"Nieznany produkt w bazie lokalnej\"}",
+				"/v1/orders/o3/status {\"status\":\"REJECTED\",\"rejectionReason\":\"Brak formy płatności dla CASH\"}"), posted);
 	}
 
 	@Test
