@@ -38,7 +38,7 @@ public class ReplActions {
 
 	/** Asks for a warehouse and items and writes their Repl document (see writeReplDocument). */
 	public static void replDocument(BaseMainAppFrame frame) {
-		String text = JOptionPane.showInputDialog(frame, "MagId TowId;ilość;stawka;nowa stawka ...", "Dokument Repl (zmiana stawki)",
+		String text = JOptionPane.showInputDialog(frame, "MagId TowId,ilość,stawka,nowa stawka ...", "Dokument Repl (zmiana stawki)",
 				JOptionPane.QUESTION_MESSAGE);
 		if (text != null && !text.trim().isEmpty()) {
 			show(frame, writeReplDocument(AppLauncher.localDatabase(), text.trim()));
@@ -47,7 +47,7 @@ public class ReplActions {
 
 	/**
 	 * Writes a Repl document that moves items from one tax rate to another: text is "MagId
-	 * TowId;ilość;stawka;nowa stawka ..." (rates in hundredths of a percent). An unknown item leaves
+	 * TowId,ilość,stawka,nowa stawka ..." (rates in hundredths of a percent). An unknown item leaves
 	 * the document unwritten. Returns what to tell the user.
 	 */
 	static String writeReplDocument(DbConnection con, String text) {
@@ -59,7 +59,7 @@ public class ReplActions {
 			Document document = ReplDocumentBuilder.createReplDocument(con, Integer.valueOf(0), Integer.parseInt(parts[0]), today, 0, 0,
 					new ReplConfig(PriceType.Netto, PriceType.Netto), 0);
 			for (int i = 1; i < parts.length; i++) {
-				String[] values = parts[i].split(";");
+				String[] values = parts[i].split(",");
 				int itemId = Integer.parseInt(values[0]);
 				INumber quantity = TNumbersFactory.createNumber(values[1]);
 				Item item = Item.load(con, itemId, false, false);

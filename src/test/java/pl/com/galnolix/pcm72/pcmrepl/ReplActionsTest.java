@@ -32,7 +32,7 @@ class ReplActionsTest extends RolledBackDbTest {
 
 	@Test
 	void itemsMovedToAnotherRateGetAnOutAndAnInLineAndBatchedStockANewBatch() throws Exception {
-		String message = ReplActions.writeReplDocument(con, "71 71001;2;2300;800 71003;4;2300;800");
+		String message = ReplActions.writeReplDocument(con, "71 71001,2,2300,800 71003,4,2300,800");
 
 		DataRow header = row("select DokId, NrDok, TypDok, Netto, Podatek, Razem from Dok where DokId = (select max(DokId) from Dok)");
 		assertTrue(message.startsWith("Dokument Repl"), message);
@@ -54,7 +54,7 @@ class ReplActionsTest extends RolledBackDbTest {
 	void anUnknownItemLeavesNoDocument() throws Exception {
 		int before = row("select count(*) as n from Dok").getInt("n");
 
-		assertEquals("Nie ma towaru TowId=99999; dokument nie został zapisany", ReplActions.writeReplDocument(con, "71 71001;1;2300;800 99999;1;2300;800"));
+		assertEquals("Nie ma towaru TowId=99999; dokument nie został zapisany", ReplActions.writeReplDocument(con, "71 71001,1,2300,800 99999,1,2300,800"));
 		assertEquals(before, row("select count(*) as n from Dok").getInt("n"));
 	}
 }
