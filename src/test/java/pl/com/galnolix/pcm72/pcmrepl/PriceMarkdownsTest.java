@@ -76,6 +76,17 @@ class PriceMarkdownsTest extends RolledBackDbTest {
 	}
 
 	@Test
+	void onlyPositiveStocksLeaveOutAnItemWithNoStock() throws Exception {
+		option("Parametry", "pcmparPrzecenyTylkoStanyDodatnie", "1");
+		sql("update Istw set StanMag = 0 where TowId = 71002");
+
+		int docId = (Integer) PriceMarkdowns.applyPriceChanges(con, 71001, false, false, null).get(0);
+
+		assertEquals("71001", row("select string_agg(TowId::text, ' ') as t from PozDok where DokId = " + docId).getString("t"));
+		assertEquals("4.5000", row("select CenaDet from Towar where TowId = 71002").getString("CenaDet"));
+	}
+
+	@Test
 	void markdownsSwitchedOffWriteNothing() throws Exception {
 		option("Parametry", "pcmparZakupyAutomatycznePrzeceny", "0");
 
