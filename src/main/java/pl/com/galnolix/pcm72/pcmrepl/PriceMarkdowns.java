@@ -111,7 +111,7 @@ public class PriceMarkdowns {
                 String number = NumberFormatter.format(format, params);
                 document.setNumber(number);
 
-                // The action rows read getId() after save, since before it the id is still the 0
+                // The action rows read getDocId() after save, since before it the id is still the 0
                 // set above.
                 document.save(false, connection, false);
                 // The action text follows the same priority as the prefix: replication text first,
