@@ -2,7 +2,10 @@
  * Stand-in for the loyalty platforms that the loyalty tab of the local configuration window tests
  * (F12, "Systemy lojalnościowe"), all on one plain-HTTP port of 127.0.0.1:
  *   /rad3       RAD3 / EuroPlatform (JSON): POST /rad3/registers {number, name} registers a cash register
- *               (an empty number is refused; a number already known keeps its id), GET /rad3/registers/<id>.
+ *               (an empty number is refused; a number already known keeps its id), GET /rad3/registers/<id>;
+ *               M/platform customers: POST /rad3/customers {card, name, discountRate} keeps a customer,
+ *               GET /rad3/customers/<card> answers it (unknown card HTTP 404); GET /rad3/status answers
+ *               the service's current number (one more at each call) and date.
  *   /pim        PIM AMADEO REST (JSON): POST /pim/auth/token {login, password, clientId, clientSecret} gives
  *               an access token for a known user and client (else HTTP 401).
  *   /spar       SPAR (JSON): POST /spar/token {client_id, client_secret, scope} gives a token; GET
@@ -13,7 +16,7 @@
  *               InstKey) answers the module's name and version, else a SOAP fault.
  *   /pc-loyalty PC-Loyalty (SOAP 1.1, urn:pc-loyalty): CheckConnection answers Result/Code OK for a known
  *               installation and shop, ERROR for an unknown shop, a SOAP fault for an unknown installation.
- * State (registered registers, tokens given) is kept in memory while it runs.
+ * State (registered registers, customers, tokens given) is kept in memory while it runs.
  * Run: java stubs/LoyaltyPlatformsStub.java [port, default 8091]
  * Settings (port 8091): [Loyalty] RAD3_Host=http://127.0.0.1:8091/rad3, [PimRest] ServiceUrl=http://127.0.0.1:8091/pim
  * (login pos / pim123, client pcpos / pim-secret), [SPAR] hostname=http://127.0.0.1:8091/spar,
@@ -52,6 +55,9 @@ public class LoyaltyPlatformsStub {
 	static final Map<String, String> registerIds = new HashMap<>();
 	static final Map<String, String[]> registers = new HashMap<>();
 	static final Set<String> tokens = new HashSet<>();
+	/** M/platform card -> {name, discount rate}. */
+	static final Map<String, String[]> customers = new HashMap<>();
+	static int statusNumber = 0;
 
 	static class Refused extends Exception {
 		final int status;
@@ -108,6 +114,21 @@ public class LoyaltyPlatformsStub {
 				throw new Refused(404, "Nieznana kasa");
 			return "{\"number\":\"" + esc(reg[0]) + "\",\"name\":\"" + esc(reg[1]) + "\"}";
 		}
+		if (method.equals("POST") && path.equals("/rad3/customers")) {
+			String card = field(body, "card").trim();
+			if (card.isEmpty())
+				throw new Refused(400, "Brak numeru karty");
+			customers.put(card, new String[] { field(body, "name"), new BigDecimal(field(body, "discountRate")).toPlainString() });
+			return "{\"card\":\"" + esc(card) + "\"}";
+		}
+		if (method.equals("GET") && path.startsWith("/rad3/customers/")) {
+			String[] customer = customers.get(path.substring("/rad3/customers/".length()));
+			if (customer == null)
+				throw new Refused(404, "Nieznana karta klienta");
+			return "{\"name\":\"" + esc(customer[0]) + "\",\"discountRate\":\"" + customer[1] + "\"}";
+		}
+		if (method.equals("GET") && path.equals("/rad3/status"))
+			return "{\"number\":\"" + (++statusNumber) + "\",\"date\":\"" + java.time.LocalDateTime.now() + "\"}";
 		if (method.equals("POST") && path.equals("/pim/auth/token")) {
 			if (!field(body, "password").equals(PIM_USERS.get(field(body, "login")))
 					|| !field(body, "clientSecret").equals(PIM_CLIENTS.get(field(body, "clientId"))))

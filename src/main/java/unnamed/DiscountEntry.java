@@ -66,6 +66,10 @@ public class DiscountEntry {
 		return index;
 	}
 
+	public String getCode() {
+		return code;
+	}
+
 	public String getName() {
 		return name;
 	}

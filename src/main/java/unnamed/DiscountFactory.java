@@ -24,4 +24,9 @@ public final class DiscountFactory {
 			}
 		};
 	}
+
+	/** A discount of the given kind given for the given reason (nothing reads the reason back). */
+	public static DiscountValue2 createWithDetails(DiscountType type, INumber value, DiscountSource source) {
+		return create(type, value);
+	}
 }

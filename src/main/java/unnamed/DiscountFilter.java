@@ -17,6 +17,11 @@ public class DiscountFilter {
 		return value == null || !value.isZero();
 	}
 
+	/** Opens the line of the given product to discounts. */
+	public void put(int index, DocumentHeader productId) {
+		values.remove(index);
+	}
+
 	public void setValue(int index, INumber value) {
 		values.put(index, value);
 	}

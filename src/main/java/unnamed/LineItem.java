@@ -46,6 +46,11 @@ public class LineItem {
 		this.rank = grossPrice;
 	}
 
+	/** A line as the document discount spreads it: its price, quantity and value. */
+	public LineItem(String code, int lineNo, DocumentHeader product, INumber price, INumber basePrice, INumber quantity, INumber value, String name, String vatGroup, INumber discount, INumber markup, boolean allItems) {
+		this(code, lineNo, price, null, quantity, null, value, 0, null, true, false, allItems);
+	}
+
 	private LineItem(LineItem line) {
 		code = line.code;
 		lineNo = line.lineNo;

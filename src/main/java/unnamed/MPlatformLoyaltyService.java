@@ -18,7 +18,7 @@ public class MPlatformLoyaltyService extends AbstractLoyaltyService implements L
 
 	@Override
 	public Discount createDefaultDiscount() {
-		DiscountRule rule = DiscountFactory.create(DiscountType.RATE, TNumbersFactory.ZERO, DiscountSource.RABAT_KONTRAHENTA);
+		DiscountValue2 rule = DiscountFactory.createWithDetails(DiscountType.RATE, TNumbersFactory.ZERO, DiscountSource.RABAT_KONTRAHENTA);
 		Discount ret = new LoyaltyDiscount(null, rule, settings, null, -1, logger, loyaltyService, dataSource, offlineRetention, offlineEnabled, true);
 
 		return ret;
@@ -30,7 +30,7 @@ public class MPlatformLoyaltyService extends AbstractLoyaltyService implements L
 		Discount ret = null;
 		try {
 			Customer removeservice = loyaltyService.findCustomer(customer);
-			DiscountRule rule = DiscountFactory.create(DiscountType.RATE, removeservice.getDiscountRate(), DiscountSource.RABAT_KONTRAHENTA);
+			DiscountValue2 rule = DiscountFactory.createWithDetails(DiscountType.RATE, removeservice.getDiscountRate(), DiscountSource.RABAT_KONTRAHENTA);
 			DateTime date = customer.getDate();
 			ret = new LoyaltyDiscount(customer, rule, settings, date, -1, logger, loyaltyService, dataSource, offlineRetention, offlineEnabled, employeeCanOverride);
 		} catch (CustomerApplyException ex) {
@@ -53,7 +53,7 @@ public class MPlatformLoyaltyService extends AbstractLoyaltyService implements L
 	public Discount createDiscountForResponse(Customer response) {
 		Customer3 customer = CustomerEditorFactory.createDefault(programConfig);
 		DateTime date = customer.getDate();
-		DiscountRule rule = DiscountFactory.create(DiscountType.RATE, TNumbersFactory.ZERO, DiscountSource.RABAT_KONTRAHENTA);
+		DiscountValue2 rule = DiscountFactory.createWithDetails(DiscountType.RATE, TNumbersFactory.ZERO, DiscountSource.RABAT_KONTRAHENTA);
 		Discount ret = new LoyaltyDiscount(customer, rule, settings, date, response.getId(), logger, loyaltyService, dataSource, offlineRetention, offlineEnabled, employeeCanOverride);
 		return ret;
 	}

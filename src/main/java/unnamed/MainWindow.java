@@ -109,6 +109,7 @@ public class MainWindow extends BaseMainAppFrame {
         cashier.add(item("Rozliczenie kasjera", KeyStroke.getKeyStroke(KeyEvent.VK_U, InputEvent.CTRL_DOWN_MASK), frame -> CashierReports.showCheckOut(frame)));
         cashier.add(item("Stan szuflady", KeyStroke.getKeyStroke(KeyEvent.VK_D, InputEvent.CTRL_DOWN_MASK), frame -> CashierReports.printDrawerStatus()));
         cashier.add(item("Płatność kartą", KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_DOWN_MASK), frame -> CashRegisterPanel.open(frame)));
+        cashier.add(item("Karta klienta (rabat)", KeyStroke.getKeyStroke(KeyEvent.VK_M, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), new LoyaltyCardCommand()));
         cashier.add(item("Płatność kartą flotową", KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> FleetSaleWindow.open(frame)));
         bar.add(window);
         bar.add(cashier);

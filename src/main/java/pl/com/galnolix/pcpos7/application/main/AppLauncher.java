@@ -106,6 +106,7 @@ public class AppLauncher {
 	private MonitoringTypes monitoringTypes;
 	private unnamed.LoyaltySystem loyaltySystem;
 	private unnamed.LoyaltyClient pepLoyalty;
+	private unnamed.LoyaltyProvider loyaltyProvider;
 	private SecondaryLoop waitLoop;
 
 	private AppLauncher(final File configFile, final DeviceDescriptor config, final AppEdition edition, final AppLogger logger,
@@ -444,6 +445,9 @@ public class AppLauncher {
 		}
 		if (loyaltySystem != null) {
 			loyaltySystem.close();
+		}
+		if (loyaltyProvider != null) {
+			loyaltyProvider.stopOfflineProcessing();
 		}
 		if (cashierLog != null) {
 			cashierLog.close();
@@ -1040,6 +1044,13 @@ public class AppLauncher {
 			} catch (final unnamed.LoyaltyException ex) {
 				throw new LaunchException(ex.getMessage(), ex);
 			}
+		} else if ("MPlatform".equalsIgnoreCase(program)) {
+			final unnamed.MPlatformClient client = new unnamed.MPlatformClient(config.getString("Loyalty", "RAD3_Host", ""), logger);
+			final unnamed.OfflineTransmissionManager watch = new unnamed.OfflineTransmissionManager(client);
+			loyaltyProvider = new unnamed.MPlatformLoyaltyService(null, client, null, client,
+					new unnamed.ProgramConfig(config.getString("Loyalty", "CardPrefix", "")), true, false, logger,
+					config.getInt("Loyalty", "OfflineRetentionDays", 7), true, new unnamed.OfflineFacade(watch));
+			watch.startOffline(false);
 		}
 		logger.log(Level.INFO, "System lojalnościowy: " + program);
 	}
@@ -1048,6 +1059,12 @@ public class AppLauncher {
 	public static unnamed.LoyaltySystem getLoyaltySystem() {
 		final AppLauncher current = instance;
 		return current != null ? current.loyaltySystem : null;
+	}
+
+	/** The M/platform customer-discount programme, or null before a launch or when [Loyalty] Program is not MPlatform. */
+	public static unnamed.LoyaltyProvider getLoyaltyProvider() {
+		final AppLauncher current = instance;
+		return current != null ? current.loyaltyProvider : null;
 	}
 
 	/** The Polskie ePłatności loyalty client, or null before a launch or when [Loyalty] Program is not PeP. */

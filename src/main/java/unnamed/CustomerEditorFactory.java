@@ -1,0 +1,43 @@
+package unnamed;
+
+/** Makes the card account of a loyalty customer from what the card gives. */
+final class CustomerEditorFactory {
+
+	private CustomerEditorFactory() {
+	}
+
+	/** The account of the card: its number, without the programme's prefix, read now. */
+	static Customer3 createForCard(String cardNumber, ProgramConfig config, boolean enabled) {
+		String code = cardNumber == null ? "" : cardNumber.trim();
+		String prefix = config.getCardPrefix();
+		if (prefix != null && !prefix.isEmpty() && code.startsWith(prefix)) {
+			code = code.substring(prefix.length());
+		}
+		return account(code);
+	}
+
+	/** An account without a card. */
+	static Customer3 createDefault(ProgramConfig config) {
+		return account("");
+	}
+
+	private static Customer3 account(String code) {
+		DateTime date = new DateTime(System.currentTimeMillis());
+		return new Customer3() {
+			@Override
+			public DocumentHeader getId() {
+				return null;
+			}
+
+			@Override
+			public String getCode() {
+				return code;
+			}
+
+			@Override
+			public DateTime getDate() {
+				return date;
+			}
+		};
+	}
+}
