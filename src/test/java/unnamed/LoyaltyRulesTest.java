@@ -151,6 +151,31 @@ class LoyaltyRulesTest {
 	}
 
 	@Test
+	void thresholdRuleDiscountsWholeStepsOfItsProducts() throws Exception {
+		Map<String, Function<Object[], Object>> a = new HashMap<>();
+		a.put("getKey", is("K"));
+		a.put("getThreshold", is(n("0")));
+		a.put("getTargets", is(new ArrayList<>()));
+		a.put("getPriceType", is(1));
+		a.put("getUnitType", is(1));
+		a.put("isUseCodes", is(true));
+		a.put("getCodes", is(java.util.Set.of("A")));
+		java.util.HashSet<String> cards = new java.util.HashSet<>(List.of("PK"));
+		assertFalse(DiscountRuleCalculator.isRuleApplicable(rule(a), new AppLogger("test"), cards));
+
+		a.put("getTargets", is(new ArrayList<>(List.of(new ItemTarget("A", null, null, 1, null, n("2.00"), n("3"), null)))));
+		DiscountRule rule = rule(a);
+		assertTrue(DiscountRuleCalculator.isRuleApplicable(rule, new AppLogger("test"), cards));
+		// 7 units in steps of 3: 6 units at 2.00 off each
+		DiscountResult3 result = DiscountRuleCalculator.calculateDiscount(rule, basket(new ArrayList<>(), new String[] { "A", "7", "10.00" },
+				new String[] { "B", "1", "4.00" }), new DiscountFilter(), false, new AppLogger("test"), null);
+		assertEquals(1, result.getItems().size());
+		assertEquals("VALUE 12.00 0", group(result.getItems().get(0)));
+		assertEquals(0, result.getItems().get(0).getQuantityLimit().compareTo(n("6")));
+		assertEquals(2, result.getMultiplier());
+	}
+
+	@Test
 	void mPlatformCardGivesTheCustomersRateOrSaysWhyNot() throws Exception {
 		Customer known = new Customer();
 		known.setDiscountRate(n("5"));
