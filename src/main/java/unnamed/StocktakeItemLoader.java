@@ -77,7 +77,7 @@ class StocktakeItemLoader implements Runnable {
                 final Set<String> Lotnrsnot = new HashSet<String>();
                 final Set<Integer> rowset = new HashSet<Integer>();
                 int i = 0;
-                final DocumentIndex prodIds = ContextHolder.get();
+                final DocumentIndex prodIds = ContextHolder.getInstance();
                 try {
                     // Lines stay unfrozen while rows are added; the finally block freezes them
                     // again and recalculates.

@@ -43,3 +43,10 @@ create table if not exists ReceiptItem (PosId integer not null, ReceiptId intege
 alter table ReceiptItem add column if not exists Name varchar(100);
 alter table ReceiptItem add column if not exists Quantity numeric(18, 4);
 alter table ReceiptItem add column if not exists Price numeric(18, 4);
+
+-- Stock lots (batches) of a product in a warehouse with the quantity left (stocktake fill by lot).
+create table if not exists PrtMag (PMId integer primary key);
+alter table PrtMag add column if not exists TowId integer;
+alter table PrtMag add column if not exists MagId integer;
+alter table PrtMag add column if not exists NrPartii varchar(50);
+alter table PrtMag add column if not exists Pozostalo numeric(18, 4);
