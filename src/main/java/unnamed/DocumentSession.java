@@ -221,7 +221,7 @@ class DocumentSession {
 
 		/**
 		 * The product rows as Product reads them, with productid, producttype, defaultbarcode and the
-		 * stock as Quantity (none when the product has no stock row); the products given, or all.
+		 * stock as Quantity (null when the product has no stock row); the products given, or all.
 		 */
 		List<DataRow> loadProducts(DocumentHeader[] products, boolean withZeroStock, boolean withInactive) {
 			ArrayList params = DbQuery.newParams();
@@ -286,9 +286,7 @@ class DocumentSession {
 			row.put("BarCodeTab", barcodes);
 			row.put("ProductType", towar.getInteger("TypTowaru"));
 			row.put("GrupaGTU", "");
-			if (towar.getDecimal("StanMag") != null) {
-				row.put("Quantity", towar.getDecimal("StanMag"));
-			}
+			row.put("Quantity", towar.getDecimal("StanMag"));
 			return row;
 		}
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -23,6 +24,9 @@ import pl.com.galnolix.pcpos7.application.main.AppLauncher;
  * panel's screen: a receipt opened or unfrozen there is shown with its lines.
  */
 final class FrozenReceiptsWindow implements DialogWindow, Screen {
+
+	private Component component = null;
+	private DialogHost host = null;
 
 	private final BaseMainAppFrame frame;
 	private final DbConnection con;
@@ -53,7 +57,13 @@ final class FrozenReceiptsWindow implements DialogWindow, Screen {
 	}
 
 	@Override
+	public Component getFocusComponent() {
+		return component;
+	}
+
+	@Override
 	public void bindOwner(DialogHost host) {
+		this.host = host;
 		host.setTitle("Zamrożone paragony");
 		DeliveryFilter filter = panel.getReceiptFilter();
 		JTextField customer = new JTextField(12);
@@ -75,6 +85,7 @@ final class FrozenReceiptsWindow implements DialogWindow, Screen {
 		JPanel content = new JPanel(new BorderLayout());
 		content.add(bar, BorderLayout.NORTH);
 		content.add(new JScrollPane(panel.getPanel()), BorderLayout.CENTER);
+		component = content;
 		host.getContainer().add(content);
 	}
 
@@ -109,5 +120,13 @@ final class FrozenReceiptsWindow implements DialogWindow, Screen {
 
 	private static String plain(BigDecimal value) {
 		return value == null ? "" : value.setScale(2, RoundingMode.HALF_UP).toPlainString();
+	}
+
+	@Override
+	public void onFinished(boolean confirmed) {
+		if (host != null) {
+			host.close();
+		}
+		host = null;
 	}
 }

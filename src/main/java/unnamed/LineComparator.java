@@ -3,12 +3,14 @@ package unnamed;
 import java.util.Comparator;
 
 /**
- * The order in which a stocktake fill adds its products: by name, ignoring case.
+ * The order in which a stocktake fill adds its products: by name, ignoring case, those without a name last.
  */
 class LineComparator implements Comparator<DataRow> {
 
+	private static final Comparator<String> NAMES = Comparator.nullsLast(String.CASE_INSENSITIVE_ORDER);
+
 	@Override
 	public int compare(DataRow a, DataRow b) {
-		return String.CASE_INSENSITIVE_ORDER.compare(a.getString("Name"), b.getString("Name"));
+		return NAMES.compare(a.getString("Name"), b.getString("Name"));
 	}
 }

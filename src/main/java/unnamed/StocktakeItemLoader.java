@@ -213,14 +213,14 @@ class StocktakeItemLoader implements Runnable {
                                             final PricedDocumentItem item = this.session.lines.addLine();
                                             final DocumentLineEditor editor = new DocumentLineEditor(this.session, this.session.editorContext, item);
                                             editor.setOperationType(1005);
-                                            // A missing Quantity throws a NullPointerException,
+                                            // A missing Quantity throws (no number from null),
                                             // which is caught. The start quantity then stays zero
                                             // and the gap is logged.
                                             INumber endqty = TNumbersFactory.ZERO;
                                             try {
                                                 endqty = TNumbersFactory.createNumber(pdata.getNumber("Quantity"));
                                             }
-                                            catch (NullPointerException npe) {
+                                            catch (NullPointerException | NumberFormatException npe) {
                                                 this.appLog.log(Level.SEVERE, "Remament|Automat|Nie znaleziono wpisu w tabeli stock  dla productid=" + productKey + ", przyj\u0119to ilo\u015b\u0107 0 ");
                                             }
                                             editor.setProductAndQuantity(new Product((DataRow)prodList.get(productKey), this.session.priceList), endqty);
@@ -270,7 +270,7 @@ class StocktakeItemLoader implements Runnable {
                                                     try {
                                                         quantity = TNumbersFactory.createNumber(pdata.getNumber("Quantity"));
                                                     }
-                                                    catch (NullPointerException npe) {
+                                                    catch (NullPointerException | NumberFormatException npe) {
                                                         this.appLog.log(Level.SEVERE, "Remament|Automat|Nie znaleziono wpisu w tabeli stock  dla productid=" + productKey + ", przyj\u0119to ilo\u015b\u0107 0 ");
                                                     }
                                                     lotEditor.setProductAndQuantity(new Product((DataRow)prodList.get(productKey), this.session.priceList), quantity);
@@ -322,7 +322,7 @@ class StocktakeItemLoader implements Runnable {
                                     try {
                                         quantity = TNumbersFactory.createNumber(pdata.getNumber("Quantity"));
                                     }
-                                    catch (NullPointerException npe) {
+                                    catch (NullPointerException | NumberFormatException npe) {
                                         this.appLog.log(Level.SEVERE, "Remament|Automat|Nie znaleziono wpisu w tabeli stock  dla productid=" + productKey + ", przyj\u0119to ilo\u015b\u0107 0 ");
                                     }
                                     plainEditor.setProductAndQuantity(new Product((DataRow)prodList.get(productKey), this.session.priceList), quantity);

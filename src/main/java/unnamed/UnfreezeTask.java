@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.FlowLayout;
 import java.util.logging.Level;
 
@@ -18,6 +19,8 @@ import pl.com.galnolix.pcpos7.application.main.TaskModes;
  * left the parked list.
  */
 public class UnfreezeTask implements DialogWindow {
+
+	private Component component = null;
 
 	private final ErrorReporter reporter;
 	private final UnfreezeCommand command;
@@ -52,6 +55,11 @@ public class UnfreezeTask implements DialogWindow {
 	}
 
 	@Override
+	public Component getFocusComponent() {
+		return component;
+	}
+
+	@Override
 	public void bindOwner(DialogHost host) {
 		this.host = host;
 		host.setTitle("Odmrożenie rachunku");
@@ -65,6 +73,7 @@ public class UnfreezeTask implements DialogWindow {
 		JPanel panel = new JPanel(new BorderLayout());
 		panel.add(text, BorderLayout.CENTER);
 		panel.add(buttons, BorderLayout.SOUTH);
+		component = panel;
 		host.getContainer().add(panel);
 	}
 

@@ -44,8 +44,10 @@ class StocktakeTest extends RolledBackDbTest {
 		product(19202, "Chleb", "5900000019202", 0, "-3");
 		product(19203, "Usługa", "5900000019203", 1, "2");
 		product(19204, "Doładowanie", "5900000019204", 2, "1");
+		product(19205, "Zapałki", "5900000019205", 0, null);
 		DocumentSession session = new DocumentSession(con, MAG);
-		DocumentHeader[] ids = { new DocumentHeader(19201), new DocumentHeader(19202), new DocumentHeader(19203), new DocumentHeader(19204) };
+		DocumentHeader[] ids = { new DocumentHeader(19201), new DocumentHeader(19202), new DocumentHeader(19203), new DocumentHeader(19204),
+				new DocumentHeader(19205) };
 		Log log = new Log();
 		new StocktakeItemLoader(session, ids, new ProgressLog(log), policy, false, false, false, new AppLogger(Logger.getLogger("test")), failed,
 				false, false).run();
@@ -59,29 +61,30 @@ class StocktakeTest extends RolledBackDbTest {
 		DocumentSession session = fill(EndStockPolicy.StanKoncowyZerujeTylkoUjemne, failed);
 		assertEquals(List.of(), failed);
 		assertTrue(session.finished);
-		assertEquals(2, session.lines.size());
-		// by name: Chleb, then Woda
+		assertEquals(3, session.lines.size());
+		// by name: Chleb, Woda, then Zapałki, which has no stock row and counts from 0
 		assertEquals("5900000019202", session.lines.getLine(0).getCode());
 		assertEquals(0, session.lines.getLine(0).initialQuantity.compareTo(TNumbersFactory.createNumber(-3)));
 		assertTrue(session.lines.getLine(0).endQuantity.isZero());
 		assertEquals(0, session.lines.getLine(1).endQuantity.compareTo(TNumbersFactory.createNumber(5)));
 		assertEquals(0, session.lines.getLine(1).price.compareTo(TNumbersFactory.createNumber(8)));
+		assertTrue(session.lines.getLine(2).initialQuantity.isZero());
 	}
 
 	@Test
 	void zeroPolicyCountsNothingAndMergingSumsLinesOfOneCode() throws Exception {
 		DocumentSession session = fill(EndStockPolicy.StanKoncowyZerowy, new ArrayList<>());
 		assertTrue(session.lines.getLine(1).endQuantity.isZero());
-		// a second and third line of Woda, all three selected, merged into the first
+		// a second and third line of Woda after Zapałki, the three selected, merged into the first
 		for (int i = 0; i < 2; i++) {
 			new DocumentLineEditor(session, session, session.lines.addLine())
 					.setProductAndQuantity(session.lines.getLine(1).item.getProduct(), TNumbersFactory.createNumber(i + 1));
 		}
-		for (int i = 1; i < 4; i++) {
+		for (int i : new int[] { 1, 3, 4 }) {
 			session.getItems().setItemSelected(i, true);
 		}
 		new StocktakeLineMerger(session, new ProgressLog(new Log())).run();
-		assertEquals(2, session.lines.size());
+		assertEquals(3, session.lines.size());
 		assertEquals(0, session.lines.getLine(1).item.getQuantity().compareTo(TNumbersFactory.createNumber(8)));
 	}
 }
