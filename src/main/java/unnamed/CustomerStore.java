@@ -35,6 +35,12 @@ public class CustomerStore
 		return found.isEmpty() ? null : found.get(0);
 	}
 
+	/** The customers whose lower-case name is like the pattern (% for any text), by id. */
+	public Customer[] findByName(final String pattern)
+	{
+		return find(SELECT + "lower(Name) like :dValue order by CustomerId", pattern).toArray(new Customer[0]);
+	}
+
 	/** The customers with the tax id (NIP), by id. */
 	public Customer[] findByTin(final String tin)
 	{

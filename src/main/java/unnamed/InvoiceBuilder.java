@@ -121,7 +121,7 @@ public abstract class InvoiceBuilder {
 
 	/** The customer list. */
 	public interface CustomerSource {
-		Customer findCustomer(DocumentHeader id) throws CustomerApplyException, CustomerLookupException;
+		Customer findCustomer(DocumentHeader id) throws CustomerApplyException;
 	}
 
 	/** The receipt an invoice was issued for: its items. */

@@ -84,7 +84,7 @@ class ProductSelectionHandler extends BaseProductSelection {
 		} 
     	catch( CustomerApplyException ex ) {
     		// Logged, then rethrown unchanged.
-    		SummaryFactory.getInstance().log( Level.INFO, ex.getMessage(), ex );
+    		SummaryFactory.getLogger().log( Level.INFO, ex.getMessage(), ex );
     		throw ex;
 		}
 	}
@@ -104,12 +104,12 @@ class ProductSelectionHandler extends BaseProductSelection {
 			owner.lastInfo = null;
     	} 
     	catch( CustomerApplyException ex ) {
-    		SummaryFactory.getInstance().log( Level.INFO, ex.getMessage(), ex );
+    		SummaryFactory.getLogger().log( Level.INFO, ex.getMessage(), ex );
     		throw ex;
     	}
     	catch( Exception ex ) {
     		// Any other failure is rewrapped with only its message, and the cause is dropped.
-    		SummaryFactory.getInstance().log( Level.INFO, ex.getMessage(), ex );
+    		SummaryFactory.getLogger().log( Level.INFO, ex.getMessage(), ex );
     		throw new CustomerApplyException( ex.getMessage() );
     	}
 	}
@@ -169,10 +169,10 @@ class ProductSelectionHandler extends BaseProductSelection {
     		}
     	}
     	catch( CustomerApplyException ex ) {
-    		SummaryFactory.getInstance().log( Level.INFO, "", ex );
+    		SummaryFactory.getLogger().log( Level.INFO, "", ex );
     	}
     	catch( CustomerLookupException ex ) {
-    		SummaryFactory.getInstance().log( Level.INFO, "", ex );
+    		SummaryFactory.getLogger().log( Level.INFO, "", ex );
     	}
 	}
 	
@@ -223,7 +223,7 @@ class ProductSelectionHandler extends BaseProductSelection {
     	}
     	catch( CustomerApplyException ex ) {
     		// Only logged, because the method declares no checked exceptions.
-    		SummaryFactory.getInstance().log( Level.INFO, "", ex );
+    		SummaryFactory.getLogger().log( Level.INFO, "", ex );
     	}
 	}
 }

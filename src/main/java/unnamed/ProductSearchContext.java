@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The document a customer selection works for. */
+public interface ProductSearchContext {
+}
