@@ -70,9 +70,7 @@ class AddonSaleWindow {
 				outcome[0] = "Paragon nr " + documentNumber + ", suma " + amount.toStringFormatted("0.00");
 			}
 		};
-		Receipt2 receipt = SummaryFactory.create(Tristate.YES, true, false, false, true, true, false, listener, false, false, false,
-				TNumbersFactory.ZERO, TNumbersFactory.ZERO, false, BooleanOption.NO, false, false, false, false, false, false,
-				DiscountMode2.VDPR_STANDARD, 0, false);
+		Receipt2 receipt = newReceipt(listener);
 		receipt.open();
 		ReceiptSaleController sale = new ReceiptSaleController(receipt, false, AppLauncher.getLogger());
 		sale.addListener(listener);
@@ -88,6 +86,13 @@ class AddonSaleWindow {
 			}
 		}
 		return outcome[0];
+	}
+
+	/** A new receipt of the sale on this till. */
+	static Receipt2 newReceipt(ReceiptListener listener) {
+		return SummaryFactory.create(Tristate.YES, true, false, false, true, true, false, listener, false, false, false,
+				TNumbersFactory.ZERO, TNumbersFactory.ZERO, false, BooleanOption.NO, false, false, false, false, false, false,
+				DiscountMode2.VDPR_STANDARD, 0, false);
 	}
 
 	private static String text(String value) {

@@ -69,6 +69,16 @@ final class OrderListWindow {
 			public String getDescription() {
 				return "Zamówienia od odbiorców w bazie lokalnej, od najnowszych";
 			}
+
+			/** The picked order's lines are put on a receipt, which is then sold. */
+			@Override
+			public void openDocument(int selectedRow) {
+				try {
+					frame.showInfoMessage("Zamówienia", CustomerOrderImport.importOrder((DocumentHeader) data.getValue(selectedRow, "DocId")));
+				} catch (Exception e) {
+					frame.showExceptionError("Zamówienia", e.getMessage(), e);
+				}
+			}
 		});
 	}
 }

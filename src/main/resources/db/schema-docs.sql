@@ -14,3 +14,15 @@ insert into Dok (DokId, NrDok, TypDok, Data, Razem) values
 	(93101, 'FV/1/2026', 31, timestamp '2026-12-03 09:15', 246.00),
 	(93102, 'FV/2/2026', 31, timestamp '2026-12-04 14:45', 61.50)
 on conflict (DokId) do nothing;
+
+-- Sample customer orders of till 900 (Receipt type 33, lines in ReceiptItem) that the order list
+-- puts on a receipt: ZO/900/1 sells water and juice, ZO/900/2 names a product the till does not hold.
+insert into Receipt (PosId, ReceiptId, Type, DocNr, CustomerName, Status) values
+	(900, 1, 33, 'ZO/900/1', 'Jan Kowalski', 1),
+	(900, 2, 33, 'ZO/900/2', 'Jan Kowalski', 1)
+on conflict (PosId, ReceiptId) do nothing;
+insert into ReceiptItem (PosId, ReceiptId, ReceiptItemId, TowId, Name, Quantity, Price, Value) values
+	(900, 1, 1, 9001, 'Woda mineralna 1,5 l', 2, 2.50, 5.00),
+	(900, 1, 2, 9002, 'Sok jabłkowy 1 l', 1, 4.99, 4.99),
+	(900, 2, 1, 999999, 'Towar spoza kasy', 1, 1.00, 1.00)
+on conflict (PosId, ReceiptId, ReceiptItemId) do nothing;
