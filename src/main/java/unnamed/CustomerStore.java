@@ -35,19 +35,13 @@ public class CustomerStore
 		return found.isEmpty() ? null : found.get(0);
 	}
 
-	/** The customers whose lower-case name is like the pattern (% for any text), by id. */
+	/** The customers whose name is like the pattern (% for any text), case ignored, by id. */
 	public Customer[] findByName(final String pattern)
 	{
-		return find(SELECT + "lower(Name) like :dValue order by CustomerId", pattern).toArray(new Customer[0]);
+		return find(SELECT + "lower(Name) like lower(:dValue) order by CustomerId", pattern).toArray(new Customer[0]);
 	}
 
 	/** The customers with the tax id (NIP), by id. */
-	/** The customers whose name matches the pattern (% for any text). */
-	public Customer[] findByName(final String name)
-	{
-		return find(SELECT + "Name like :dValue order by CustomerId", name).toArray(new Customer[0]);
-	}
-
 	public Customer[] findByTin(final String tin)
 	{
 		return find(SELECT + "Nip = :dValue order by CustomerId", tin).toArray(new Customer[0]);
