@@ -10,7 +10,7 @@
  *  - mode DAY, no dispenser locked or programmed, totalizers at zero, no deliveries (none are recorded).
  * A programmed filling (ProgrammingDispenser) runs 3 s (WORK), then waits to be freed (LOCK); it is
  * booked on the hose and tank totals when the dispenser is freed (FreeDispenser), or dropped by
- * UnprogramDispenser. BookDispenser reserves a dispenser for one POS (RESERVED). SalesQueueAndStatus
+ * UnprogramDispenser. BookDispenser reserves a dispenser for one POS (RESERVED) until it is freed. SalesQueueAndStatus
  * gives each dispenser's state (see status) and no queue, so sale commands find no sale.
  * Run: java stubs/PetrolServerStub.java [port, default 7001]
  * Then e.g. TPcmPetrolClient -hostIp127.0.0.1 -hostPort7001 -oFileout.txt, or the program with
@@ -193,6 +193,7 @@ public class PetrolServerStub {
 					d.program = null;
 				}
 				d.queueExtra = 0;
+				d.reservedBy = null;
 			}
 			case "BookDispenser" -> { // a dispenser reserved by one POS is refused to another
 				Dispenser d = dispenser(p);

@@ -9,7 +9,7 @@
  * What the phone app's user does (each sends a webhook signed with the webhook secret as
  * ChecksumVerifier checks it, and answers with the POS's status and body):
  *   POST /stub/reserve {posId[, badSign]}            -> webhook POST <pos>/test {posId, currentTime, sign}
- *   POST /stub/pay {transactionId[, fleetCard][, badSign]} -> PAID, webhook POST <pos>/login
+ *   POST /stub/pay {transactionId[, fleetCard][, badSign]} -> PAID (not with badSign), webhook POST <pos>/login
  *        {status PAID, token, sessionId, paidAmount, articles, sign}
  *   GET  /stub/transactions -> every transaction
  * Run: java stubs/SparkGatewayStub.java <port> <clientId> <clientSecret> <webhookSecret> <pos webhook URL>
@@ -132,8 +132,8 @@ public class SparkGatewayStub {
 				all.append(all.length() > 1 ? "," : "").append(json(tx));
 			return new String[] {"200", all + "]"};
 		}
-		boolean bad = body.contains("\"badSign\":true");
 		if (what.equals("reserve")) {
+			boolean bad = body.contains("\"badSign\":true");
 			String posId = str(body, "posId");
 			String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 			String signed = "{\"posId\":\"" + posId + "\",\"currentTime\":\"" + time + "\"}";
@@ -146,7 +146,9 @@ public class SparkGatewayStub {
 				return new String[] {"404", "{\"message\":\"Transaction not found\"}"};
 			if (!tx.status.equals("NEW"))
 				return new String[] {"400", "{\"message\":\"Transaction is " + tx.status + "\"}"};
-			tx.status = "PAID";
+			boolean bad = body.contains("\"badSign\":true");
+			if (!bad)
+				tx.status = "PAID";
 			String paid = String.format(java.util.Locale.ROOT, "%.2f", tx.amount);
 			String signed = "{\"status\":\"PAID\",\"token\":\"" + tx.token + "\"" + (tx.sessionId.isEmpty() ? "" : ",\"sessionId\":\"" + tx.sessionId + "\"")
 					+ ",\"paidAmount\":" + paid + "}";

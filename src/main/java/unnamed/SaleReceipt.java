@@ -15,7 +15,7 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
  * it and saves it (Receipt, ReceiptItem, ReceiptPayment); closing an unpaid one saves it as
  * cancelled, and a rollback drops it.
  */
-public class SaleReceipt implements Receipt2 {
+public class SaleReceipt implements Receipt2, InvoiceTarget {
 
 	static final int STATUS_SOLD = 1;
 	static final int STATUS_CANCELLED = 2;
@@ -102,8 +102,49 @@ public class SaleReceipt implements Receipt2 {
 		currencies.commit();
 	}
 
+	public void begin() {
+		open = true;
+	}
+
+	public void setClosing(boolean closing) {
+	}
+
+	public void setDiscountEnabled(boolean enabled) {
+	}
+
+	/** No discount (null) takes the receipt's discount off. */
+	public void setDiscount(Discount discount) {
+		if (discount == null) {
+			discountType = DiscountType.NONE;
+			recalculate();
+		}
+	}
+
+	/** Each payment's value goes to the form of its definition in the default currency. */
+	public void setPayments(PaymentEntry[] payments) {
+		for (PaymentEntry entry : payments) {
+			for (int c = 0; c < currencies.size(); c++) {
+				Currency2 currency = currencies.get(c);
+				for (int i = 0; currency.isDefault() && i < currency.getPaymentFormCount(); i++) {
+					if (currency.getPaymentForm(i).getDefinition().getCode().equals(entry.getPaymentForm().getCode())) {
+						currency.getPaymentForm(i).setAmount(entry.getValue());
+					}
+				}
+			}
+		}
+		currencies.recalculate();
+	}
+
+	/** Closes the receipt as close does; the callback is told of a failure and then that it is finished. */
 	public void finish(OperationCallback callback, EventListener handler, DocumentType2 type) throws LoyaltyPositionException {
-		close(false, handler);
+		try {
+			close(false, handler);
+		} catch (LoyaltyPositionException | RuntimeException ex) {
+			callback.onFailure(ex);
+			throw ex;
+		} finally {
+			callback.markFinished();
+		}
 	}
 
 	public void release() {
@@ -390,7 +431,10 @@ public class SaleReceipt implements Receipt2 {
 			customer = AppLauncher.getDataManager().getCustomers().get(id);
 		}
 
+		/** The customer of the code, or none when no customer has it. */
 		public void selectByCode(String code, EventListener handler) {
+			customer = AppLauncher.getDataManager().getCustomers().findByCode(code);
+			this.code = code;
 		}
 
 		public void clear(boolean customer, boolean cards) {

@@ -137,15 +137,19 @@ class PetrolClientService implements IPetrolClientService {
         }
         if (changed) {
             queues = read;
-            IDispenserStatus[] statuses = new IDispenserStatus[read.length];
-            for (int i = 0; i < read.length; i++) {
-                statuses[i] = read[i].getLatest();
-            }
             for (DispenserListener l : dispenserListeners) {
-                l.onSalesQueues(read);
-                l.onStatuses(statuses);
+                tell(l, read);
             }
         }
+    }
+
+    private static void tell(DispenserListener l, IDispenserSalesQueue[] read) {
+        IDispenserStatus[] statuses = new IDispenserStatus[read.length];
+        for (int i = 0; i < read.length; i++) {
+            statuses[i] = read[i].getLatest();
+        }
+        l.onSalesQueues(read);
+        l.onStatuses(statuses);
     }
 
     /**
@@ -194,6 +198,11 @@ class PetrolClientService implements IPetrolClientService {
     @Override
     public void addListener(DispenserListener listener) {
         dispenserListeners.add(listener);
+        // A listener that comes later starts from the queues and statuses read last.
+        IDispenserSalesQueue[] known = queues;
+        if (known.length > 0) {
+            tell(listener, known);
+        }
     }
 
     @Override
