@@ -1,7 +1,9 @@
 package unnamed;
 
-import java.util.LinkedHashMap;
+/** A record of named values to be saved (a STRUCT element of a DataList). */
+public class DataMap extends DataRow {
 
-/** Named values of one record to be saved, by column name. */
-public class DataMap extends LinkedHashMap<String, Object> {
+    public void put(String name, Object value) {
+        set(name, value);
+    }
 }

@@ -56,7 +56,7 @@ public class FuelLine {
             if (jsonObject.has("tankCode")) {
                 tankCode = jsonObject.getString("tankCode");
             }
-            if (dispenserNumber != 0 || saleId != null && saleId.isEmpty()) {
+            if (dispenserNumber != 0 || saleId != null && !saleId.isEmpty()) {
                 valid = true;
             }
         }

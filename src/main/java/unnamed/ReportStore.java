@@ -20,21 +20,21 @@ public class ReportStore {
     public int save(DataMap report) throws ReportStoreException {
         try {
             ArrayList params = DbQuery.newParams();
-            params.add(DbQuery.intParam("dNumber", (Integer) report.get("FiscalReportNumber")));
-            params.add(DbQuery.intParam("dCount", (Integer) report.get("ReceiptCount")));
-            params.add(DbQuery.intParam("dOperator", ((DocumentHeader) report.get("OperatorId")).getId()));
+            params.add(DbQuery.intParam("dNumber", report.getInteger("FiscalReportNumber")));
+            params.add(DbQuery.intParam("dCount", report.getInteger("ReceiptCount")));
+            params.add(DbQuery.intParam("dOperator", report.getHeader("OperatorId").getId()));
             params.add(DbQuery.param("dCreated", new Timestamp(System.currentTimeMillis())));
             int id = DbQuery.execute(connection, "insert into FiscalReport (FiscalReportNumber, ReceiptCount, OperatorId, Created)"
                     + " values (:dNumber, :dCount, :dOperator, :dCreated)", params, connection.getIdentitySql(), false);
-            DataList2 values = (DataList2) report.get("FiscalValues");
+            DataList2 values = (DataList2) report.getObject("FiscalValues");
             for (int i = 0; i < values.size(); i++) {
-                DataMap value = (DataMap) values.get(i);
+                DataRow value = (DataRow) values.get(i);
                 ArrayList line = DbQuery.newParams();
                 line.add(DbQuery.intParam("dReport", id));
-                line.add(DbQuery.param("dRate", value.get("VatRateValue")));
-                line.add(DbQuery.intParam("dFree", Boolean.TRUE.equals(value.get("IsVatRateTaxFree")) ? 1 : 0));
-                line.add(DbQuery.param("dVat", value.get("VatValue")));
-                line.add(DbQuery.param("dGross", value.get("BruttoValue")));
+                line.add(DbQuery.param("dRate", value.getObject("VatRateValue")));
+                line.add(DbQuery.intParam("dFree", Boolean.TRUE.equals(value.getObject("IsVatRateTaxFree")) ? 1 : 0));
+                line.add(DbQuery.param("dVat", value.getObject("VatValue")));
+                line.add(DbQuery.param("dGross", value.getObject("BruttoValue")));
                 DbQuery.execute(connection, "insert into FiscalValue (ReportId, VatRateValue, IsVatRateTaxFree, VatValue, BruttoValue)"
                         + " values (:dReport, :dRate, :dFree, :dVat, :dGross)", line, "", false);
             }

@@ -165,7 +165,17 @@ public class SaleReceipt implements Receipt2, InvoiceTarget {
 		return saved && closed;
 	}
 
+	/** A paid receipt's printout goes to the job, which the caller sends; the receipt is saved and closed as close does. */
 	public void print(PrintJob job, SaleContext2 context, DocumentType2 type) {
+		boolean paid = !lines.isEmpty() && currencies.getRemaining().signum() <= 0;
+		if (paid) {
+			for (String line : printout()) {
+				job.add(line);
+			}
+		}
+		save(paid ? STATUS_SOLD : STATUS_CANCELLED);
+		closed = true;
+		open = false;
 	}
 
 	public void print(ReceiptPrintJob job, ReceiptContext2 context, PrintDocumentType type) {

@@ -285,10 +285,9 @@ public class SaleSession {
         if (!tankCode.isEmpty()) {
             itemEditor.setTankCode(tankCode);
         }
-        // The index is read before save, so it refers to the line being saved.
-        int idx = itemEditor.getLastIndex();
+        // The index of the last line entered, read after save, is the line just saved.
         itemEditor.save();
-        return idx;
+        return itemEditor.getLastIndex();
     }
 
     /**
