@@ -449,6 +449,12 @@ public class AppLauncher {
 		if (prepaidDevices != null) {
 			prepaidDevices.close();
 		}
+		synchronized (AppLauncher.class) {
+			if (petrolService != null) {
+				petrolService.stop();
+				petrolService = null;
+			}
+		}
 		if (loyaltySystem != null) {
 			loyaltySystem.close();
 		}
