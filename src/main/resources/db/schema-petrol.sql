@@ -1,10 +1,5 @@
--- Fuel station: the VAT rates that the pay-at-pump and forecourt sales and the fiscal daily
--- reports read (Value in percent, -1 exempt), and the daily reports the forecourt controller sends.
-create table if not exists VatRate (VatRateId integer primary key);
-alter table VatRate add column if not exists Name varchar(10);
-alter table VatRate add column if not exists Value numeric(18, 4);
-insert into VatRate (VatRateId, Name, Value) values (1, '23', 23), (2, '8', 8), (3, '5', 5), (4, '0', 0), (5, 'ZW', -1)
-on conflict (VatRateId) do nothing;
+-- Fuel station: the daily reports the forecourt controller sends (the VAT rates that its sales and
+-- reports read are in schema-delivery.sql's VatRate).
 
 -- The station's fuels (the barcodes the dispenser controller reports) and the customers whose
 -- card codes the pay-at-pump documents are written for ([SparkPetrolPlugin] CustomerCardLevel0...).

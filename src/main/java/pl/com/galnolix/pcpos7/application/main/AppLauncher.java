@@ -828,11 +828,7 @@ public class AppLauncher {
 	/** The VAT rates of the local database (table VatRate: VatRateId, Name, Value; -1 is exempt). */
 	public static java.util.List<unnamed.PriceRounder> getTaxRates() {
 		final java.util.List<unnamed.PriceRounder> rates = new java.util.ArrayList<>();
-		final unnamed.ReceiptResult2 rows = unnamed.DbQuery.selectRows(localDatabase(), "select * from VatRate order by VatRateId",
-				unnamed.DbQuery.newParams(), null, false);
-		while (rows.next()) {
-			rates.add(unnamed.TaxCalculatorFactory.create(rows.getRow()));
-		}
+		new unnamed.VatRateMapper(localDatabase()).iterator().forEachRemaining(rates::add);
 		return rates;
 	}
 
