@@ -15,7 +15,9 @@
  *   /pc-paragon PC-Paragon (SOAP 1.1, urn:pc-paragon): CheckConnection of a known installation (InstId,
  *               InstKey) answers the module's name and version, else a SOAP fault.
  *   /pc-loyalty PC-Loyalty (SOAP 1.1, urn:pc-loyalty): CheckConnection answers Result/Code OK for a known
- *               installation and shop, ERROR for an unknown shop, a SOAP fault for an unknown installation.
+ *               installation and shop, ERROR for an unknown shop, a SOAP fault for an unknown installation;
+ *               GetCard, IssueCoupons, IssueVouchers and RegisterPoints keep cards (1000000001 type 1,
+ *               2000000002 type 2), their points and the coupons and vouchers issued (see pcLoyalty).
  * State (registered registers, customers, tokens given) is kept in memory while it runs.
  * Run: java stubs/LoyaltyPlatformsStub.java [port, default 8091]
  * Settings (port 8091): [Loyalty] RAD3_Host=http://127.0.0.1:8091/rad3, [PimRest] ServiceUrl=http://127.0.0.1:8091/pim
@@ -47,6 +49,10 @@ public class LoyaltyPlatformsStub {
 	static final Map<String, String> SPAR_SHOPS = Map.of("1001", "SPAR Kraków Rynek", "1002", "SPAR Warszawa Centrum");
 	static final Map<String, String> INSTALLATIONS = Map.of("inst1", "key1");
 	static final Set<String> PCL_SHOPS = Set.of("1", "2");
+	static final Map<String, Integer> PCL_CARDS = Map.of("1000000001", 1, "2000000002", 2);
+	static final Map<String, BigDecimal> balances = new HashMap<>();
+	static final Map<String, String> issued = new HashMap<>();
+	static long issuedCount;
 	/** SPAR promotions: item id -> {promotion id, percent off}. */
 	static final Map<String, String[]> PROMOTIONS = Map.of("5900001", new String[] { "P-10", "10" }, "5900003",
 			new String[] { "P-25", "25" });
@@ -154,16 +160,56 @@ public class LoyaltyPlatformsStub {
 	static String soap(String path, String body) throws Refused {
 		if (path.equals("/spar/price-calculate"))
 			return price(body);
-		if (!body.contains("CheckConnection"))
+		boolean loyalty = path.startsWith("/pc-loyalty") && body.matches("(?s).*<(GetCard|IssueCoupons|IssueVouchers|RegisterPoints)\\b.*");
+		if (!body.contains("CheckConnection") && !loyalty)
 			throw new Refused(500, "Nieobsługiwana operacja");
 		if (!tag(body, "InstKey").equals(INSTALLATIONS.get(tag(body, "InstId"))))
 			throw new Refused(500, "Nieznana instalacja: " + tag(body, "InstId"));
+		if (loyalty)
+			return pcLoyalty(body);
 		if (path.startsWith("/pc-paragon"))
 			return envelope("<CheckConnectionResponse xmlns=\"urn:pc-paragon\"><Module><Name>PC-Paragon</Name>"
 					+ "<Version>1.0</Version></Module></CheckConnectionResponse>");
 		String code = PCL_SHOPS.contains(tag(body, "Shop")) ? "OK" : "ERROR";
 		return envelope("<CheckConnectionResponse xmlns=\"urn:pc-loyalty\"><Result><Code>" + code + "</Code></Result>"
 				+ "<ServiceInfo><Name>PC-Loyalty</Name><Version>1.0</Version></ServiceInfo></CheckConnectionResponse>");
+	}
+
+	/**
+	 * PC-Loyalty cards, coupons and vouchers: GetCard answers a known card's type (else a Message);
+	 * IssueCoupons / IssueVouchers issue Quantity entries of the Nominal, each with a new 12-digit
+	 * code valid for 30 days (a nominal not above zero gives each entry ErrorCode 12 and its Message);
+	 * RegisterPoints adds one point per whole złoty of Amount to the Card's balance.
+	 */
+	static synchronized String pcLoyalty(String body) {
+		String method = body.replaceAll("(?s).*<(GetCard|IssueCoupons|IssueVouchers|RegisterPoints)\\b.*", "$1");
+		String answer;
+		if (method.equals("GetCard")) {
+			Integer type = PCL_CARDS.get(tag(body, "Card"));
+			answer = type == null ? "<Message>Nieznana karta: " + esc(tag(body, "Card")) + "</Message>" : "<CardType>" + type + "</CardType>";
+		} else if (method.equals("RegisterPoints")) {
+			BigDecimal before = balances.getOrDefault(tag(body, "Card"), BigDecimal.ZERO);
+			BigDecimal points = PCL_CARDS.containsKey(tag(body, "Card")) ? new BigDecimal(tag(body, "Amount")).setScale(0, java.math.RoundingMode.DOWN) : BigDecimal.ZERO;
+			balances.put(tag(body, "Card"), before.add(points));
+			answer = "<Points>" + points + "</Points><PreviousBalance>" + before + "</PreviousBalance><Balance>" + before.add(points) + "</Balance>";
+		} else {
+			StringBuilder entries = new StringBuilder();
+			BigDecimal nominal = new BigDecimal(tag(body, "Nominal"));
+			java.time.LocalDate today = java.time.LocalDate.now();
+			for (int i = 0; i < Integer.parseInt(tag(body, "Quantity")); i++) {
+				if (nominal.signum() <= 0) {
+					entries.append("<Entry><ErrorCode>12</ErrorCode><Message>Nieprawidłowy nominał reguły ").append(esc(tag(body, "Rule"))).append("</Message></Entry>");
+					continue;
+				}
+				String code = String.format("%012d", ++issuedCount);
+				issued.put(code, tag(body, "Rule"));
+				entries.append("<Entry><ErrorCode>0</ErrorCode><Id>").append(issuedCount).append("</Id><Code>").append(code).append("</Code><Value>")
+						.append(nominal.toPlainString()).append("</Value><ValidFrom>").append(today).append("</ValidFrom><ValidTo>").append(today.plusDays(30))
+						.append("</ValidTo><Status>").append(method.equals("IssueCoupons") ? "K" : "B").append("</Status></Entry>");
+			}
+			answer = entries.toString();
+		}
+		return envelope("<" + method + "Response xmlns=\"urn:pc-loyalty\">" + answer + "</" + method + "Response>");
 	}
 
 	/** The ARTS PriceCalculate answer to a request: every line priced, promotions applied. */

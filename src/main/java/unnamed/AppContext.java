@@ -36,6 +36,23 @@ public abstract class AppContext
 		return ids;
 	}
 
+	/**
+	 * Reads a loyalty card at PC-Loyalty: the card given, else (interactive) the number the cashier
+	 * types; the result tells its type or why there is none.
+	 */
+	public CardReadResult readCard(final ErrorReporter reporter, final Card card, final boolean interactive, final boolean showErrors)
+	{
+		String number = card != null ? card.getNumber() : null;
+		if (number == null && interactive)
+			number = javax.swing.JOptionPane.showInputDialog(null, "Numer karty klienta:", "PC-Loyalty", javax.swing.JOptionPane.QUESTION_MESSAGE);
+		if (number == null || number.trim().isEmpty())
+			return new CardReadResult(null, null, "Nie odczytano karty");
+		final PcLoyaltyClient client = pl.com.galnolix.pcpos7.application.main.AppLauncher.getLoyaltyClient();
+		if (client == null)
+			return new CardReadResult(number, null, "Nie skonfigurowano PC-Loyalty ([PcLoyalty] COM_Host)");
+		return client.readCard(number.trim());
+	}
+
 	/** Handles a document passed on by a document listener; errors go to the reporter. */
 	public abstract void handleDocument(ErrorReporter reporter, DocumentHeader header);
 

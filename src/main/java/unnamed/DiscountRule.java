@@ -41,6 +41,9 @@ public interface DiscountRule {
 
 	RuleAttribute getAttribute(int number);
 
+	/** The type of the document that a coupon or voucher of the rule is issued on. */
+	int getDocumentType();
+
 	// ---- when
 
 	DateTime getValidFrom();

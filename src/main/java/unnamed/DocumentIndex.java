@@ -15,6 +15,13 @@ public class DocumentIndex {
 	private final Map<DocumentHeader, Integer> keys = new HashMap<DocumentHeader, Integer>();
 	private final List<DocumentHeader> headers = new ArrayList<DocumentHeader>();
 
+	private final Map<Integer, Integer> documentIds = new HashMap<Integer, Integer>();
+
+	/** The next id of a document of that type (1, 2, ... a type). */
+	public synchronized int getDocumentId(int documentType) {
+		return documentIds.merge(documentType, 1, Integer::sum);
+	}
+
 	public DocumentHeader getHeader(int... levels) {
 		return new DocumentHeader(levels);
 	}

@@ -51,11 +51,16 @@ public class DocumentPrinter {
 					text.append(fill(template[j], data, block.group(1), row)).append(System.lineSeparator());
 			i = end;
 		}
+		append(text.toString());
+	}
+
+	/** Appends the text to the printer's file. */
+	protected void append(String text) throws PrintException {
 		try {
 			File folder = file.getAbsoluteFile().getParentFile();
 			if (folder != null)
 				folder.mkdirs();
-			Files.write(file.toPath(), text.toString().getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+			Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 		} catch (IOException ex) {
 			throw new PrintException("Błąd zapisu do pliku drukarki " + file.getPath() + ": " + ex.getMessage(), ex);
 		}

@@ -21,6 +21,12 @@ public interface ErrorReporter {
 
 	void showInfo(String title, String message);
 
+	/** Shows why a card read gave no card, when asked to. */
+	default void handleCardRead(CardReadResult result, boolean showErrors) {
+		if (showErrors && result.getMessage() != null)
+			showError("Karta klienta", result.getMessage());
+	}
+
 	void showMessage(String title, String message);
 
 	Answer askYesNo(String title, String message);

@@ -100,6 +100,7 @@ public class MainWindow extends BaseMainAppFrame {
         window.add(item("Stacja paliw", KeyStroke.getKeyStroke(KeyEvent.VK_F9, 0), frame -> PetrolStationWindow.open(frame)));
         window.add(item("Prepaid", KeyStroke.getKeyStroke(KeyEvent.VK_F10, InputEvent.CTRL_DOWN_MASK), frame -> PrepaidWindow.open(frame)));
         window.add(item("Opcje harmonogramów cen", KeyStroke.getKeyStroke(KeyEvent.VK_H, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> LoyaltyParamsPanel.open(frame)));
+        window.add(item("Generator kuponów/bonów PC-Loyalty", KeyStroke.getKeyStroke(KeyEvent.VK_G, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> frame.showWindow(new LoyaltyCouponGenerator(frame, new pl.com.galnolix.keyboard.KeyShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "Esc"), new pl.com.galnolix.keyboard.KeyShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, InputEvent.CTRL_DOWN_MASK), "Ctrl+Enter"), null, true), true)));
         window.add(item("Dane firmy po NIP", KeyStroke.getKeyStroke(KeyEvent.VK_N, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), new CompanyLookupCommand()));
         window.addSeparator();
         window.add(item("Odśwież", KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0), new RefreshCommand()));

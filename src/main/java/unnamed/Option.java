@@ -13,4 +13,10 @@ public interface Option {
     DateTime getValidFrom();
 
     DateTime getValidTo();
+
+    /** Fills the printout from the template (a plain layout without one) with the code and dates. */
+    void setPrintout(String code, DateTime validFrom, DateTime validTo, Certificate template);
+
+    /** The printout's text, empty before setPrintout. */
+    String getPrintout();
 }

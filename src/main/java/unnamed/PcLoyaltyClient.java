@@ -5,6 +5,8 @@ import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Map;
 
+import pl.com.galnolix.utilities.numbers.INumber;
+
 /**
  * Client of the PC-Loyalty service: SOAP 1.1 at COM_Host, namespace urn:pc-loyalty. Each request
  * carries the device's token (TokenInstId, TokenInstKey) and the program's name; over HTTPS the
@@ -19,6 +21,7 @@ public class PcLoyaltyClient {
 	private final String instId;
 	private final String instKey;
 	private final String clientInfo;
+	private final AppLogger logger;
 
 	public PcLoyaltyClient(String host, String keyStorePath, String keyStorePassword, int connectTimeoutMs, int readTimeoutMs,
 			String signatureIssuerDN, String signatureKeyAlias, String instId, String instKey, String clientInfo,
@@ -30,6 +33,7 @@ public class PcLoyaltyClient {
 		this.instId = instId;
 		this.instKey = instKey;
 		this.clientInfo = clientInfo;
+		this.logger = logger;
 	}
 
 	/** Asks the service who it is for this shop and till; the result tells whether it takes them. */
@@ -38,6 +42,55 @@ public class PcLoyaltyClient {
 			throws PcLoyaltyException, SocketTimeoutException, NoSuchFieldException, ConfigurationException {
 		return new PcLoyaltyResponse(call(client, NAMESPACE, "CheckConnection", headers, "Brand", brandName, "Shop", shopNumber,
 				"Pos", String.valueOf(posNumber), "InstId", instId, "InstKey", instKey, "Client", clientInfo));
+	}
+
+	/** Issues quantity vouchers of the rule (name, code, operation, nominal); null when the service does not answer. */
+	public CouponResponse issueVouchers(String name, String code, int operation, INumber nominal, String requestId, int quantity, Event event) {
+		XmlNode answer = issue("IssueVouchers", name, code, operation, nominal, requestId, quantity);
+		return answer == null ? null : new CouponResponse(answer);
+	}
+
+	/** Issues quantity coupons of the rule; null when the service does not answer. */
+	public BonusResponse issueCoupons(String name, String code, int operation, INumber nominal, String requestId, int quantity, Event event) {
+		XmlNode answer = issue("IssueCoupons", name, code, operation, nominal, requestId, quantity);
+		return answer == null ? null : new BonusResponse(answer);
+	}
+
+	/** Registers points for the amount on the card last read; null when the service does not answer. */
+	public PointsResponse registerPoints(INumber amount, String requestId, Event event) {
+		XmlNode answer = tryCall("RegisterPoints", "Card", lastCard, "Amount", amount.toStringFormatted("0.00"), "RequestId", requestId);
+		return answer == null ? null : new PointsResponse(answer);
+	}
+
+	/** Reads the card of that number at the service: its type, or the service's message. */
+	public CardReadResult readCard(String number) {
+		XmlNode answer = tryCall("GetCard", "Card", number);
+		if (answer == null)
+			return new CardReadResult(number, null, "Brak połączenia z serwisem PC-Loyalty");
+		String type = answer.getChildText("CardType");
+		if (type == null)
+			return new CardReadResult(number, null, answer.getChildText("Message"));
+		lastCard = number;
+		return new CardReadResult(number, Integer.valueOf(type), null);
+	}
+
+	private String lastCard = "";
+
+	private XmlNode issue(String method, String name, String code, int operation, INumber nominal, String requestId, int quantity) {
+		return tryCall(method, "Rule", code, "Name", name, "Operation", String.valueOf(operation), "Nominal",
+				nominal.toStringFormatted("0.00"), "Quantity", String.valueOf(quantity), "RequestId", requestId);
+	}
+
+	private XmlNode tryCall(String method, String... fields) {
+		String[] all = new String[fields.length + 6];
+		System.arraycopy(new String[] { "InstId", instId, "InstKey", instKey, "Client", clientInfo }, 0, all, 0, 6);
+		System.arraycopy(fields, 0, all, 6, fields.length);
+		try {
+			return call(client, NAMESPACE, method, null, all);
+		} catch (Exception ex) {
+			logger.log(java.util.logging.Level.WARNING, "PC-Loyalty " + method + ": " + ex.getMessage());
+			return null;
+		}
 	}
 
 	/**

@@ -38,6 +38,21 @@ public class Station {
 			return application.getInt("PosNumber", 1);
 		}
 
+		/** The operator logged in at the till. */
+		public pl.com.galnolix.pcpos7.application.main.OperatorSession getSession() throws SessionException {
+			return pl.com.galnolix.pcpos7.application.main.AppLauncher.sessions().currentOperator();
+		}
+
+		/** The loyalty print templates. */
+		public LoyaltyStore getTemplates() {
+			return new LoyaltyStore(connection);
+		}
+
+		/** The loyalty issue rules. */
+		public LoyaltyStore getRules() {
+			return new LoyaltyStore(connection);
+		}
+
 		/** The setting of that group and name, "" when it is not set. */
 		public String getParamValue(String group, String name) {
 			return ConfigParameter.load(connection, group, name, false).getValue();

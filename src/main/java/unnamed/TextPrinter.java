@@ -30,4 +30,10 @@ public class TextPrinter extends DocumentPrinter {
 	public void print(TextTemplate template, PrintDataSource data, DocumentOptions options) throws PrintException {
 		print(template, data, false, options);
 	}
+
+	/** Prints a coupon or voucher's printout, headed by the till's number. */
+	public void print(Option option, String posNumber) throws PrintException {
+		append("=".repeat(40) + System.lineSeparator() + "Kasa " + posNumber + System.lineSeparator() + option.getPrintout()
+				+ System.lineSeparator());
+	}
 }

@@ -17,7 +17,24 @@ class VoucherFactory {
 	 */
 	static Option create(String code, INumber value, DateTime validFrom, DateTime validTo, String transactionId,
 			boolean accepted, String message, DateTime issued, VoucherRegistry registry, Object source) {
-		return new Voucher(code, validFrom, validTo);
+		return new Voucher(code, validFrom, validTo, value, "", null);
+	}
+
+	/** The document a coupon or voucher of an issue rule is made out on. */
+	static LoyaltyDocument createDocument(Integer id, String name, String code, String taxNumber, String employee, int operation) {
+		return new LoyaltyDocument(id, name, code, taxNumber, employee, operation);
+	}
+
+	/** A voucher of the nominal under its own code, made out to the holder on the document. */
+	static Option createVoucher(VoucherType type, INumber nominal, String code, String holder, Object cashier,
+			LoyaltyDocument document, DateTime validFrom, DateTime validTo) {
+		return new Voucher(code, validFrom, validTo, nominal, holder, document);
+	}
+
+	/** A coupon under the service's code and value; a long code is one of 16 characters. */
+	static Option createCoupon(String code, INumber value, DateTime validFrom, DateTime validTo, String requestId, String holder,
+			VoucherKind kind, boolean used, boolean longCode, Object cashier, LoyaltyDocument document) {
+		return new Voucher(code, validFrom, validTo, value, holder, document);
 	}
 
 	private static final class Voucher implements Option {
@@ -25,10 +42,33 @@ class VoucherFactory {
 		private final DateTime validFrom;
 		private final DateTime validTo;
 
-		Voucher(String code, DateTime validFrom, DateTime validTo) {
+		private final INumber value;
+		private final String holder;
+		private final LoyaltyDocument document;
+		private String printout = "";
+
+		Voucher(String code, DateTime validFrom, DateTime validTo, INumber value, String holder, LoyaltyDocument document) {
 			this.code = code;
 			this.validFrom = validFrom;
 			this.validTo = validTo;
+			this.value = value;
+			this.holder = holder;
+			this.document = document;
+		}
+
+		@Override
+		public void setPrintout(String code, DateTime validFrom, DateTime validTo, Certificate template) {
+			String text = template != null ? template.getText()
+					: "{name}\nKod: {code}\nWartość: {value} PLN\nWażny od {validFrom} do {validTo}\n{holder}";
+			printout = text.replace("{name}", document == null ? "" : document.getName()).replace("{code}", code)
+					.replace("{value}", value == null ? "" : value.toStringFormatted("0.00"))
+					.replace("{validFrom}", validFrom == null ? "-" : validFrom.format("yyyy-MM-dd"))
+					.replace("{validTo}", validTo == null ? "-" : validTo.format("yyyy-MM-dd")).replace("{holder}", holder);
+		}
+
+		@Override
+		public String getPrintout() {
+			return printout;
 		}
 
 		@Override

@@ -59,6 +59,9 @@ class LoyaltyServicesTest {
 				answer = numbered ? "{\"cashRegisterId\":\"R3-1\"}" : "{\"message\":\"Brak numeru kasy\"}";
 			} else if (path.equals("/rad3/registers/R3-1")) {
 				answer = "{\"number\":\"12\"}";
+			} else if (body.contains("<IssueCoupons")) {
+				answer = "<Envelope><Body><IssueCouponsResponse><Entry><ErrorCode>12</ErrorCode><Message>Nieprawidłowy nominał</Message></Entry>"
+						+ "<Entry><ErrorCode>0</ErrorCode><Code>12345</Code></Entry></IssueCouponsResponse></Body></Envelope>";
 			} else {
 				answer = "<Envelope><Body><CheckConnectionResponse><Result><Code>" + (body.contains("<Shop>1</Shop>") ? "OK" : "ERROR")
 						+ "</Code></Result><ServiceInfo><Name>PCL</Name><Version>2</Version></ServiceInfo></CheckConnectionResponse></Body></Envelope>";
@@ -142,5 +145,22 @@ class LoyaltyServicesTest {
 		assertTrue(shown.get(2).startsWith("Błąd: Nie uzyskano połączenia z serwisem SPAR.\nBrak połączenia z http://127.0.0.1:1/token"),
 				shown.get(2));
 		assertNull(AppLauncher.getSparLoyalty());
+	}
+
+	@Test
+	void couponGeneratorOffersTheIssueRulesAndReportsRefusedAndUnanswered() {
+		LoyaltyCouponGenerator generator = new LoyaltyCouponGenerator(reporter, null, null, null, false);
+		List<String> offered = new ArrayList<>();
+		for (int i = 0; i < generator.ruleCombo.getItemCount(); i++)
+			offered.add(((LoyaltyRule) generator.ruleCombo.getItemAt(i)).getCode());
+		assertTrue(offered.containsAll(List.of("BON25", "KUP10")) && !offered.contains("BON50"), offered.toString());
+		LoyaltyRule coupon = (LoyaltyRule) generator.ruleCombo.getItemAt(offered.indexOf("KUP10"));
+
+		Exception badCode = assertThrows(Exception.class, () -> LoyaltyCouponGenerator.generateCoupons(2, reporter, coupon, null));
+		assertTrue(badCode.getMessage().contains("nieprawidłowa długość kodu kuponu"), badCode.getMessage());
+		assertTrue(requests.get(0).contains("<Quantity>2</Quantity>") && requests.get(0).contains("<Rule>KUP10</Rule>"), requests.get(0));
+		server.stop(0);
+		assertTrue(LoyaltyCouponGenerator.generateVouchers(1, reporter, coupon, null).isEmpty());
+		assertEquals(List.of("PC-Loyalty: Nie wygenerowano żadnego bonu. Sprawdź połączenie z serwisem PC-Loyalty."), shown);
 	}
 }

@@ -1107,6 +1107,45 @@ public class AppLauncher {
 		return null;
 	}
 
+	/**
+	 * The PC-Loyalty service for coupons, vouchers and points of [PcLoyalty] COM_Host (TokenInstId,
+	 * TokenInstKey, COM_ConnectTimeoutSec, COM_ReadTimeoutSec, COM_SSLKeyStoragePassword), or null
+	 * before a launch or when COM_Host is not set.
+	 */
+	public static unnamed.PcLoyaltyClient getLoyaltyClient() {
+		final AppLauncher current = instance;
+		if (current == null || current.config.getString("PcLoyalty", "COM_Host", "").isEmpty())
+			return null;
+		final DeviceDescriptor c = current.config;
+		try {
+			return new unnamed.PcLoyaltyClient(c.getString("PcLoyalty", "COM_Host", ""),
+					unnamed.ThreadUtils.getKeyStorePath(getPaths().getWorkDir()), c.getString("PcLoyalty", "COM_SSLKeyStoragePassword", ""),
+					c.getInt("PcLoyalty", "COM_ConnectTimeoutSec", 15) * 1000, c.getInt("PcLoyalty", "COM_ReadTimeoutSec", 30) * 1000, null, null,
+					c.getString("PcLoyalty", "TokenInstId", ""), c.getString("PcLoyalty", "TokenInstKey", ""), getClientInfo(),
+					new unnamed.SoapTransportOptions(), current.logger);
+		} catch (final unnamed.ConfigurationException ex) {
+			current.logger.log(Level.WARNING, "PC-Loyalty: " + ex.getMessage());
+			return null;
+		}
+	}
+
+	/** The till's database: its number, settings, loyalty rules and templates. */
+	public static unnamed.Station.Database getDatabase() {
+		return getStation().getDatabase();
+	}
+
+	/** The text printer that coupons and vouchers are printed on. */
+	public static unnamed.TextPrinter getPrinter() {
+		return unnamed.SummaryFactory.getTextPrinter();
+	}
+
+	private static final pl.com.galnolix.keyboard.ShortcutKeys keyboard = new pl.com.galnolix.keyboard.ShortcutKeys();
+
+	/** The shortcuts of the dialog shown on top. */
+	public static pl.com.galnolix.keyboard.ShortcutKeys getKeyboard() {
+		return keyboard;
+	}
+
 	/** The price levels by date of the local price list. */
 	public static unnamed.PriceCalendar getCalendarService() {
 		return new unnamed.PriceCalendar();

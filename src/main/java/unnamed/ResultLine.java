@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+import pl.com.galnolix.utilities.numbers.INumber;
+
+/** One result of applying or issuing under a rule: the rule, the code, the service's transaction and amounts. */
+public class ResultLine {
+
+	private final DiscountRule rule;
+	private final String code;
+	private final LoyaltyTransaction2 transaction;
+	private final RuleCategory category;
+	private final INumber value;
+	private final INumber count;
+	private final INumber used;
+	private final INumber total;
+	private final ArrayList lines;
+
+	private ResultLine(DiscountRule rule, String code, LoyaltyTransaction2 transaction, RuleCategory category, INumber value,
+			INumber count, INumber used, INumber total, ArrayList lines) {
+		this.rule = rule;
+		this.code = code;
+		this.transaction = transaction;
+		this.category = category;
+		this.value = value;
+		this.count = count;
+		this.used = used;
+		this.total = total;
+		this.lines = lines;
+	}
+
+	public static ResultLine create(DiscountRule rule, String code, LoyaltyTransaction2 transaction, RuleCategory category,
+			INumber value, INumber count, INumber used, INumber total, ArrayList lines) {
+		return new ResultLine(rule, code, transaction, category, value, count, used, total, lines);
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public RuleCategory getCategory() {
+		return category;
+	}
+
+	public INumber getValue() {
+		return value;
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** What a coupon is worth: an amount. */
+public enum VoucherKind {
+	kwota
+}

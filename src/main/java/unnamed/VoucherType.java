@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The kind of a voucher the till issues. */
+public enum VoucherType {
+	bon
+}
