@@ -52,6 +52,7 @@ public class GlobkurierStub {
 	static final Set<String> tokens = ConcurrentHashMap.newKeySet();
 	static final Map<String, JsonObject> orders = new ConcurrentHashMap<>(); // by hash
 	static final List<JsonObject> templates = new ArrayList<>();
+	static final Map<String, List<JsonObject>> addressBooks = new ConcurrentHashMap<>(); // senders, receivers
 	static int nextOrder = 1;
 
 	public static void main(String[] args) throws Exception {
@@ -168,10 +169,36 @@ public class GlobkurierStub {
 			if (order == null) {
 				send(ex, 404, Map.of("error", "Nie znaleziono zamówienia"));
 			} else if ("json".equals(one(q, "type", ""))) {
-				send(ex, 200, Map.of("number", str(order, "number"), "carrierNumber", str(order, "carrierNumber"), "price", order.get("price")));
+				JsonObject confirmation = new JsonObject();
+				confirmation.addProperty("number", str(order, "number"));
+				confirmation.addProperty("carrierNumber", str(order, "carrierNumber"));
+				confirmation.addProperty("productName", (String) product(order.getAsJsonObject("shipment").get("productId").getAsInt())[1]);
+				confirmation.add("senderAddress", order.get("senderAddress"));
+				confirmation.add("receiverAddress", order.get("receiverAddress"));
+				confirmation.add("price", order.get("price"));
+				send(ex, 200, confirmation);
 			} else {
 				sendPdf(ex, "confirmation_" + str(order, "number") + ".pdf", "Potwierdzenie zapłaty " + str(order, "number"));
 			}
+		}
+		case "GET /addressBook/senders", "GET /addressBook/receivers" -> {
+			String filter = one(q, "filters[name]", "").toLowerCase();
+			List<JsonObject> book = addressBooks.computeIfAbsent(path.substring(13), k -> new ArrayList<>());
+			synchronized (book) {
+				send(ex, 200, Map.of("results", book.stream().filter(a -> str(a, "name").toLowerCase().contains(filter)).toList()));
+			}
+		}
+		case "POST /addressBook/senders", "POST /addressBook/receivers" -> {
+			JsonObject address = JsonParser.parseString(body).getAsJsonObject();
+			if (str(address, "name").isBlank()) {
+				sendText(ex, 400, "Książka adresowa -> Brak danych w polu: Nazwa");
+				return;
+			}
+			List<JsonObject> book = addressBooks.computeIfAbsent(path.substring(13), k -> new ArrayList<>());
+			synchronized (book) {
+				book.add(address);
+			}
+			send(ex, 200, address);
 		}
 		case "GET /order/productTemplate" -> {
 			String filter = one(q, "filters[name]", "").toLowerCase();
@@ -322,7 +349,7 @@ public class GlobkurierStub {
 	}
 
 	static Map<String, Object> country(int id, String name, String code) {
-		return Map.of("id", id, "name", name, "code", code, "available", true, "active", true);
+		return Map.of("id", id, "name", name, "code", code, "available", true, "active", true, "postCodeRequired", true, "vat", code.equals("PL"));
 	}
 
 	static Map<String, Object> state(int id, int countryId, String name) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import pl.com.galnolix.pcpos7.application.main.AppLauncher;
+
 /**
  * The running application as dialogs and sessions see it. The application installs its context
  * once at start; get (and instance) returns it.
@@ -19,6 +21,18 @@ public abstract class AppContext
 		if (context == null)
 			throw new IllegalStateException("Kontekst aplikacji nie został jeszcze utworzony");
 		return context;
+	}
+
+	/** The program's settings. */
+	public static AppSettings getSettings()
+	{
+		return AppLauncher.getInstance().getSettings();
+	}
+
+	/** The main window, which dialogs open their progress in. */
+	public static MainWindow getMainFrame()
+	{
+		return AppLauncher.getMainWindow();
 	}
 
 	public static AppContext instance()

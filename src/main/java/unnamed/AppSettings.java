@@ -12,4 +12,16 @@ public class AppSettings {
         PosConfig pos = AppLauncher.getPosConfig();
         return pos != null && pos.isEnabled("BdoEnabled");
     }
+
+    /** Whether dialogs use their compact layout ([Application] CompactMode). */
+    public boolean isCompactMode() {
+        PosConfig pos = AppLauncher.getPosConfig();
+        return pos != null && pos.isEnabled("CompactMode");
+    }
+
+    /** Whether the customer display is used ([Application] CvEnabled). */
+    public boolean isCvEnabled() {
+        PosConfig pos = AppLauncher.getPosConfig();
+        return pos != null && pos.isEnabled("CvEnabled");
+    }
 }

@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
 class CloseListener
   implements ActionListener
 {
-  final LoyaltyCouponGenerator owner;
+  final DialogWindow owner;
 
-  CloseListener(LoyaltyCouponGenerator owner)
+  CloseListener(DialogWindow owner)
   {
     this.owner = owner;
   }

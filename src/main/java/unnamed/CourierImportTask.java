@@ -51,8 +51,8 @@ class CourierImportTask implements Runnable {
             }
          } else {
             // Missing settings default to -1.
-            int unitId = AppLauncher.getSettings().getInt("Globkurier", "UnitId", -1);
-            int equipmentTypeId = AppLauncher.getSettings().getInt("Globkurier", "ProductGroupId", -1);
+            int unitId = AppLauncher.getConfig().getInt("Globkurier", "UnitId", -1);
+            int equipmentTypeId = AppLauncher.getConfig().getInt("Globkurier", "ProductGroupId", -1);
             GlobkurierProductCreator creator = new GlobkurierProductCreator(courierData.getParcel().getName(), TNumbersFactory.createNumber(0),
                     courierData.getVatRate(), unitId, equipmentTypeId);
             creator.createProduct(docType);
@@ -73,18 +73,18 @@ class CourierImportTask implements Runnable {
                price = TNumbersFactory.createNumber(courierData.getParcel().getPrice());
             }
 
-            PriceConverter conv = new PriceConverter(TNumbersFactory.createNumber(courierData.getVatRate()));
+            VatCalculator conv = new VatCalculator(TNumbersFactory.createNumber(courierData.getVatRate()));
             // Quantity is 1 and the value is converted charges plus price. Only the charges go
             // through the VAT-rate conversion, e.g. charges converting to 5.00 plus price 20.00
             // give 25.00.
-            ReceiptLine2 rl = new ReceiptLine2(kod, TNumbersFactory.createNumber(1), conv.convert(courierData.getCharges()).add(price));
+            ReceiptLine2 rl = new ReceiptLine2(kod, TNumbersFactory.createNumber(1), conv.applyTo(courierData.getCharges()).add(price));
             pos.getLineEditor().find(kod, new ProductRequest(rl, false), SearchMode.NO, false);
             pos.commit();
 
             // The coupon discount is applied only after the position is committed, and only when
             // it is positive.
             if (courierData.getCouponDiscount() != null && courierData.getCouponDiscount().isPositive()) {
-               INumber kuponRabat = conv.convert(courierData.getCouponDiscount());
+               INumber kuponRabat = conv.applyTo(courierData.getCouponDiscount());
                this.editor.applyDiscount(DiscountType.VALUE, kuponRabat, DiscountSource.RABAT_KWOTOWY_KUPONOWY);
             }
 

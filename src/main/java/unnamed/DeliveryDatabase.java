@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 import pl.com.galnolix.pos72db.ExtensionModule;
 
 /**
@@ -213,5 +214,32 @@ public class DeliveryDatabase extends Database {
 		while (rows.next())
 			list.add(rows.getRow());
 		return list;
+	}
+
+	/** The products of this database. */
+	public ProductStore getProductRepository() {
+		return new ProductStore(connection);
+	}
+
+	/** The shop as the sender of its parcels. */
+	public Owner getOwner() {
+		return new Owner();
+	}
+
+	/** The shop's own customer record, by the code in [Globkurier] SenderCode. */
+	public static class Owner {
+
+		public Customer getAddress() throws DataException {
+			String code = AppLauncher.getConfig().getString("Globkurier", "SenderCode", "");
+			Customer customer = AppLauncher.getDataManager().getCustomers().findByCode(code);
+			if (customer == null) {
+				throw new DataException("Nie znaleziono danych sklepu (klient " + code + ")");
+			}
+			return customer;
+		}
+
+		public Customer getDefaultAddress() throws DataException {
+			return getAddress();
+		}
 	}
 }

@@ -88,4 +88,20 @@ public class DocumentPrinter {
 		}
 		return m.appendTail(out).toString();
 	}
+
+	/** Sends a downloaded PDF file to this printer: the file's name is written to its printout. */
+	public void print(String pdfFile, InputResult progress) throws PdfException {
+		try {
+			File folder = file.getAbsoluteFile().getParentFile();
+			if (folder != null)
+				folder.mkdirs();
+			Files.write(file.toPath(), (LocalDateTime.now().format(STAMP) + " PDF " + pdfFile + System.lineSeparator()).getBytes(StandardCharsets.UTF_8),
+					StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+		} catch (IOException ex) {
+			throw new PdfException("Błąd zapisu do pliku drukarki " + file.getPath() + ": " + ex.getMessage());
+		} finally {
+			if (progress != null)
+				progress.finish();
+		}
+	}
 }

@@ -24,4 +24,13 @@ public class HostActions {
 			active = null;
 		}
 	}
+
+	/** Makes the dialog's shortcuts the active ones while it is open. */
+	public void push(ActionContext context) {
+		activate(context);
+	}
+
+	public void pop() {
+		reset();
+	}
 }

@@ -100,6 +100,10 @@ public class MainWindow extends BaseMainAppFrame {
         window.add(item("Stacja paliw", KeyStroke.getKeyStroke(KeyEvent.VK_F9, 0), frame -> PetrolStationWindow.open(frame)));
         window.add(item("Prepaid", KeyStroke.getKeyStroke(KeyEvent.VK_F10, InputEvent.CTRL_DOWN_MASK), frame -> PrepaidWindow.open(frame)));
         window.add(item("Opcje harmonogramów cen", KeyStroke.getKeyStroke(KeyEvent.VK_H, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> LoyaltyParamsPanel.open(frame)));
+        if (pl.com.galnolix.pcpos7.application.main.AppLauncher.hasCourier()) {
+            window.add(item("Przesyłka kurierska", KeyStroke.getKeyStroke(KeyEvent.VK_G, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> frame.showWindow(new globkurier(frame, "Przesyłka kurierska",
+                    new pl.com.galnolix.keyboard.KeyBinding(KeyEvent.VK_ESCAPE, 0, "Esc"), new pl.com.galnolix.keyboard.KeyBinding(KeyEvent.VK_F10, 0, "F10"), false, false), false)));
+        }
         window.add(item("Dane firmy po NIP", KeyStroke.getKeyStroke(KeyEvent.VK_N, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), new CompanyLookupCommand()));
         window.addSeparator();
         window.add(item("Odśwież", KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0), new RefreshCommand()));
@@ -223,6 +227,24 @@ public class MainWindow extends BaseMainAppFrame {
     @Override
     public Answer askQuestion(String title, String message) {
         return askYesNo(title, message);
+    }
+
+    /** Paragon, na który okno kuriera sprzedaje przesyłkę. */
+    public InvoiceTarget getInvoiceTarget(globkurier dialog) {
+        return new CourierReceipt(this, dialog);
+    }
+
+    /** Sprzedaje przesyłkę okna kuriera na paragonie i zapisuje zamówienie; null, gdy się nie udało. */
+    public Receipt2 openDialog(globkurier dialog) {
+        CourierReceipt target = new CourierReceipt(this, dialog);
+        try {
+            target.begin();
+            target.commit();
+        } catch (LoyaltyPositionException e) {
+            showExceptionError("Globkurier", e.getMessage(), e);
+            return null;
+        }
+        return target.getReceipt() != null && dialog.saveShipment(null) ? target.getReceipt() : null;
     }
 
     /** Okno modalne w osobnym oknie dialogowym, niemodalne w nowej zakładce. */

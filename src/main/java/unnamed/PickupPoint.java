@@ -14,6 +14,10 @@ public class PickupPoint implements Serializable {
 		return code;
 	}
 
+	public String getCity() {
+		return city;
+	}
+
 	@Override
 	public String toString() {
 		return code + ": " + street + ", " + postCode + " " + city;

@@ -8,4 +8,12 @@ public class PickupPointList {
 	public PickupPointList(String jsonText) {
 		this.data = new JsonArray(jsonText);
 	}
+
+	public java.util.List<PickupPoint> getPoints() {
+		java.util.List<PickupPoint> list = new java.util.ArrayList<>();
+		for (int i = 0; i < data.size(); i++) {
+			list.add(new com.google.gson.Gson().fromJson(data.getObject(i).toString(), PickupPoint.class));
+		}
+		return list;
+	}
 }

@@ -98,4 +98,21 @@ public class PrinterService
 			lines.add(amount.getName() + ": " + amount.getValue().toStringFormatted("0.00"));
 		return lines.toArray(new String[0]);
 	}
+
+	/** 1 when the printer answers, else 0. */
+	public int getStatus()
+	{
+		return isOnline() ? 1 : 0;
+	}
+
+	/** Prints the lines as a non-fiscal slip. */
+	public void printLines(final String footer, final StyledText[] lines) throws FiscalPrinterException
+	{
+		final String[] texts = new String[lines.length];
+		for (int i = 0; i < lines.length; i++)
+		{
+			texts[i] = lines[i].getText();
+		}
+		printer.printLines(texts, footer);
+	}
 }

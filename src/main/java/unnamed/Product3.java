@@ -9,6 +9,9 @@ import java.math.BigDecimal;
 public class Product3 {
 
 	private int id;
+	private String name;
+	private BigDecimal grossPrice;
+	private BigDecimal declaredPrice;
 	private String carrierCode;
 	private BigDecimal netPrice;
 	private BigDecimal surcharge;
@@ -16,6 +19,24 @@ public class Product3 {
 
 	public int getId() {
 		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public BigDecimal getGrossPrice() {
+		return grossPrice;
+	}
+
+	/** The gross price of one parcel. */
+	public BigDecimal getPrice() {
+		return grossPrice;
+	}
+
+	/** A fixed price the service gives for the product, null when none. */
+	public BigDecimal getDeclaredPrice() {
+		return declaredPrice;
 	}
 
 	public String getCarrierCode() {

@@ -22,4 +22,15 @@ public class ProductList {
 		}
 		return list;
 	}
+
+	/** The products of one delivery type; type 0 gives them all. */
+	public List<Product3> getProductsFor(int type) {
+		List<Product3> list = new ArrayList<>();
+		for (int i = 0; i < data.size(); i++) {
+			if (type == 0 || data.getObject(i).getInt("type", 0) == type) {
+				list.add(new Gson().fromJson(data.getObject(i).toString(), Product3.class));
+			}
+		}
+		return list;
+	}
 }

@@ -3,6 +3,8 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
+import pl.com.galnolix.pos72db.ProductCodeEntry;
+
 /** The products of the local database. */
 public class ProductStore
 {
@@ -95,5 +97,23 @@ public class ProductStore
 	{
 		if (step != null)
 			step.finish();
+	}
+
+	/** The products whose code (Kod) is the given text. */
+	public DocumentHeader[] findByCode(final String code)
+	{
+		return findByBarcode(code).toArray(new DocumentHeader[0]);
+	}
+
+	/** The codes (Kod) of the product with that id. */
+	public ArrayList<ProductCodeEntry> findCodesById(final Integer id)
+	{
+		final ArrayList<ProductCodeEntry> codes = new ArrayList<>();
+		final ArrayList params = DbQuery.newParams();
+		params.add(DbQuery.intParam("dId", id));
+		final ReceiptResult2 rows = DbQuery.selectRows(connection, "select Kod from Towar where TowId = :dId and Kod is not null", params, null, false);
+		while (rows.next())
+			codes.add(new ProductCodeEntry(rows.getRow().getString("Kod")));
+		return codes;
 	}
 }

@@ -11,7 +11,7 @@ public class Rate implements Serializable {
 	private int id;
 	private String type;
 	private String label;
-	private double price;
+	private float price;
 	private Double minValue;
 	private Double maxValue;
 	private Integer days;
@@ -28,7 +28,7 @@ public class Rate implements Serializable {
 		return label;
 	}
 
-	public double getPrice() {
+	public float getPrice() {
 		return price;
 	}
 

@@ -12,6 +12,8 @@ public class ServiceOption implements Serializable {
     private String code;
     private boolean available;
     private boolean active;
+    private boolean postCodeRequired;
+    private boolean vat;
 
     public int getId() {
         return this.id;
@@ -19,6 +21,19 @@ public class ServiceOption implements Serializable {
 
     public String getCode() {
         return this.code;
+    }
+
+    /** The country's ISO code, as "PL". */
+    public String getCountryCode() {
+        return this.code;
+    }
+
+    public boolean requiresPostcode() {
+        return this.postCodeRequired;
+    }
+
+    public boolean hasVat() {
+        return this.vat;
     }
 
     public boolean isAvailable() {

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /** A shipment as the payment confirmation describes it; Gson fills the fields by name. */
 public class ShipmentDetails implements Serializable {
 
-	private String carrierNumber;
+	String carrierNumber;
 
 	/** The carrier's own number of the shipment. */
 	public String getCarrierNumber() {

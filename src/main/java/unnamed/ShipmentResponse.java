@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 public class ShipmentResponse implements Serializable {
 
-    private ShipmentDetails shipment= null;
+    private ShipmentInfo shipment= null;
 
     public ShipmentResponse(String jsonText) {
         super();
@@ -14,11 +14,15 @@ public class ShipmentResponse implements Serializable {
         // The whole object, not a nested key, is mapped onto ShipmentDetails.
         JsonObject json= new JsonObject(jsonText);
 
-        this.shipment= new Gson().fromJson(json.toString(), ShipmentDetails.class);
+        this.shipment= new Gson().fromJson(json.toString(), ShipmentInfo.class);
 
         }
 
     public ShipmentDetails getShipment() {
+        return this.shipment;
+    }
+
+    public ShipmentInfo getInfo() {
         return this.shipment;
     }
 }

@@ -16,6 +16,17 @@ public class SummaryFactory {
 	private SummaryFactory() {
 	}
 
+	private static final SummaryFactory INSTANCE = new SummaryFactory();
+
+	public static SummaryFactory getInstance() {
+		return INSTANCE;
+	}
+
+	/** The courier orders of the local database. */
+	public ShipmentService getShipmentService() {
+		return new ShipmentService(AppLauncher.localDatabase());
+	}
+
 	/** The first document printer; its printouts go to drukarka_dokumentow_1.txt in the log folder. */
 	public static DocumentPrinter getDocumentPrinter1() {
 		return new DocumentPrinter(new File(logFolder(), "drukarka_dokumentow_1.txt"));

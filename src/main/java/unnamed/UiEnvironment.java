@@ -25,6 +25,22 @@ public class UiEnvironment {
         this.tabController = tabController;
     }
 
+    /** The main window, which dialogs open their progress in. */
+    public static MainWindow getMainFrame() {
+        return pl.com.galnolix.pcpos7.application.main.AppLauncher.getMainWindow();
+    }
+
+    /** The look of the program's tables. */
+    public static Theme getTheme() {
+        return new Theme();
+    }
+
+    public static class Theme {
+        public java.awt.Font getTableFont() {
+            return javax.swing.UIManager.getFont("Table.font");
+        }
+    }
+
     public String getTitle() {
         return title;
     }

@@ -407,7 +407,7 @@ public class globkurier implements DialogWindow
 			ParcelSizeQuery query = new ParcelSizeQuery(Integer.valueOf(this.widthField.getText()), Integer.valueOf(this.heightField.getText()), 
 					Integer.valueOf(this.lengthField.getText()), createNumber(this.weightField.getText()), 
 					Integer.valueOf(this.quantityField.getText()),
-					((ServiceOption)this.senderCountryBox.getSelectedItem()).getCode(), ((ServiceOption)this.recipientCountryBox.getSelectedItem()).getCode(), 
+					((ServiceOption)this.senderCountryBox.getSelectedItem()).getId(), ((ServiceOption)this.recipientCountryBox.getSelectedItem()).getId(), 
 					this.senderPostcodeField.getText(),this.recipientPostcodeField.getText());
 			this.productList = 
 					AppLauncher.getCourierService().fetchProductList(query, input);
@@ -485,7 +485,7 @@ public class globkurier implements DialogWindow
 			
 			CustomRequiredFieldsRequest query = 
 					new CustomRequiredFieldsRequest(this.selectedProduct.getId(), 
-							((ServiceOption)this.senderCountryBox.getSelectedItem()).getCode(), ((ServiceOption)this.recipientCountryBox.getSelectedItem()).getCode(),
+							((ServiceOption)this.senderCountryBox.getSelectedItem()).getId(), ((ServiceOption)this.recipientCountryBox.getSelectedItem()).getId(),
 							this.pointCode);
 			this.requiredFields = AppLauncher.getCourierService().fetchRequiredFields(query, input);
 			
@@ -573,8 +573,8 @@ public class globkurier implements DialogWindow
 					new ShipmentPriceQuery(this.selectedProduct.getId(), Integer.valueOf(this.lengthField.getText()), Integer.valueOf(this.widthField.getText()), 
 							Integer.valueOf(this.heightField.getText()), createNumber(this.weightField.getText()), 
 							Integer.valueOf(this.quantityField.getText()), 
-							((ServiceOption)this.senderCountryBox.getSelectedItem()).getCode(), this.senderPostcodeField.getText(), 
-							((ServiceOption)this.recipientCountryBox.getSelectedItem()).getCode(), this.recipientPostcodeField.getText(),
+							((ServiceOption)this.senderCountryBox.getSelectedItem()).getId(), this.senderPostcodeField.getText(), 
+							((ServiceOption)this.recipientCountryBox.getSelectedItem()).getId(), this.recipientPostcodeField.getText(),
 							this.recipientNipField.getText(), 4, ratesIdsArr,
 							insurance, cod, this.discountField.getText());
 			this.quote = AppLauncher.getCourierService().fetchPrice(query, input);
@@ -968,7 +968,7 @@ public class globkurier implements DialogWindow
 			String sPhone = this.stripSpaces(this.senderPhoneField.getText());
 			senderForBook.setFields(this.senderNameField.getText(), this.senderCityField.getText(), this.senderStreetField.getText(), 
 					this.senderHouseNoField.getText(), this.senderFlatNoField.getText(), this.senderPostcodeField3.getText(), 
-					((ServiceOption)this.senderCountryBox.getSelectedItem()).getCode(), senderRegionId, pointCode, sPhone, 
+					((ServiceOption)this.senderCountryBox.getSelectedItem()).getId(), senderRegionId, pointCode, sPhone, 
 					this.senderEmailField.getText(), this.senderContactField.getText(), this.senderNipField.getText());
 			try {
 				InputResult input2 = AppContext.getMainFrame().startProgress("Globkurier", 100, true, false, false, true);
@@ -993,7 +993,7 @@ public class globkurier implements DialogWindow
 			String rPhone = this.stripSpaces(this.recipientPhoneField.getText());
 			recipientForBook.setFields(this.recipientNameField.getText(), this.recipientCityField.getText(), this.recipientStreetField.getText(), 
 					this.recipientHouseNoField.getText(), this.recipientFlatNoField.getText(), this.recipientPostcodeField2.getText(), 
-					((ServiceOption)this.recipientCountryBox.getSelectedItem()).getCode(), recipientRegionId, recipientPointCode, rPhone, 
+					((ServiceOption)this.recipientCountryBox.getSelectedItem()).getId(), recipientRegionId, recipientPointCode, rPhone, 
 					this.recipientEmailField.getText(), this.recipientContactField.getText(), this.recipientNipField.getText());
 			
 			try {
@@ -1238,7 +1238,7 @@ public class globkurier implements DialogWindow
 			String sPhone = this.stripSpaces(this.senderPhoneField.getText());
 			template.setSender(this.senderNameField.getText(), this.senderCityField.getText(), this.senderStreetField.getText(), 
 					this.senderHouseNoField.getText(), this.senderFlatNoField.getText(), this.senderPostcodeField3.getText(), 
-					((ServiceOption)this.senderCountryBox.getSelectedItem()).getCode(), senderRegion, pointCode, sPhone, 
+					((ServiceOption)this.senderCountryBox.getSelectedItem()).getId(), senderRegion, pointCode, sPhone, 
 					this.senderEmailField.getText(), this.senderContactField.getText(), this.senderNipField.getText());
 			// odbiorca
 			int recipientRegion = -1;
@@ -1250,9 +1250,9 @@ public class globkurier implements DialogWindow
 				rPointCode = ((PickupPoint)this.recipientPointBox.getSelectedItem()).getCode();
 			}
 			String rPhone = this.stripSpaces(this.recipientPhoneField.getText());
-			template.setRecipient(this.recipientNameField.getText(), this.recipientCityField.getText(), this.recipientStreetField.getText(), 
+			template.setReceiver(this.recipientNameField.getText(), this.recipientCityField.getText(), this.recipientStreetField.getText(), 
 					this.recipientHouseNoField.getText(), this.recipientFlatNoField.getText(), this.recipientPostcodeField2.getText(), 
-					((ServiceOption)this.recipientCountryBox.getSelectedItem()).getCode(), recipientRegion, rPointCode, rPhone, 
+					((ServiceOption)this.recipientCountryBox.getSelectedItem()).getId(), recipientRegion, rPointCode, rPhone, 
 					this.recipientEmailField.getText(), this.recipientContactField.getText(), this.recipientNipField.getText());
 			return template;
 			
@@ -1319,7 +1319,7 @@ public class globkurier implements DialogWindow
 		String sPhone = this.stripSpaces(this.senderPhoneField.getText());
 		order.setSender(this.senderNameField.getText(), this.senderCityField.getText(), this.senderStreetField.getText(), 
 				this.senderHouseNoField.getText(), this.senderFlatNoField.getText(), this.senderPostcodeField3.getText(), 
-				((ServiceOption)this.senderCountryBox.getSelectedItem()).getCode(), senderRegion, pointCode, sPhone, 
+				((ServiceOption)this.senderCountryBox.getSelectedItem()).getId(), senderRegion, pointCode, sPhone, 
 				this.senderEmailField.getText(), this.senderContactField.getText(), this.senderNipField.getText());
 		// odbiorca
 		int recipientRegion = -1;
@@ -1331,9 +1331,9 @@ public class globkurier implements DialogWindow
 			rPointCode = ((PickupPoint)this.recipientPointBox.getSelectedItem()).getCode();
 		}
 		String rPhone = this.stripSpaces(this.recipientPhoneField.getText());
-		order.setRecipient(this.recipientNameField.getText(), this.recipientCityField.getText(), this.recipientStreetField.getText(), 
+		order.setReceiver(this.recipientNameField.getText(), this.recipientCityField.getText(), this.recipientStreetField.getText(), 
 				this.recipientHouseNoField.getText(), this.recipientFlatNoField.getText(), this.recipientPostcodeField2.getText(), 
-				((ServiceOption)this.recipientCountryBox.getSelectedItem()).getCode(), recipientRegion, rPointCode, rPhone, 
+				((ServiceOption)this.recipientCountryBox.getSelectedItem()).getId(), recipientRegion, rPointCode, rPhone, 
 				this.recipientEmailField.getText(), this.recipientContactField.getText(), this.recipientNipField.getText());
 		
 		// czas pobrania
@@ -1351,7 +1351,7 @@ public class globkurier implements DialogWindow
 				}
 				// dateChooser exists here because buildFormPanels creates it under the same
 				// isPickupDate flag.
-				order.setPickupTime(this.dateChooser.getDate().getValue(), start, end);
+				order.setPickup(this.dateChooser.getDate().getValue(), start, end);
 			} catch (DateParseException pe) {
 				AppLauncher.getLogger().log(Level.WARNING, pe.getMessage());
 				pe.printStackTrace();
@@ -1360,7 +1360,7 @@ public class globkurier implements DialogWindow
 		// pobranie
 		if ((this.codAmount != null) && (this.codRate != null)) {
 			String bankAcc = this.stripSpaces(this.bankAccountField.getText());
-			order.setCod(this.codRate.getId(), this.codAmount, 
+			order.setCashOnDelivery(this.codRate.getId(), this.codAmount, 
 					bankAcc, this.accountHolderField.getText(), this.bankAddressField.getText(), this.bankAddressCdField.getText());
 		}
 		// ubezpieczenie
@@ -1374,7 +1374,7 @@ public class globkurier implements DialogWindow
 			try {
 				docCount = Integer.valueOf(this.documentCountField.getText());	
 			} catch (Exception e) { }
-			order.setDocuments(this.documentsRateId, this.documentTypeField.getText(), 
+			order.setReturnAddon(this.documentsRateId, this.documentTypeField.getText(), 
 					docCount, this.documentDescriptionField.getText());
 		}
 		// adres zwrotu
@@ -1386,10 +1386,10 @@ public class globkurier implements DialogWindow
 			} else {
 				rType = "PERSON";
 			}
-			order.setReturnAddress(this.returnAddressRateId, this.returnFirstNameField.getText(), this.returnLastNameField.getText(), 
+			order.setNotification(this.returnAddressRateId, this.returnFirstNameField.getText(), this.returnLastNameField.getText(), 
 					this.returnHouseNoField.getText(), this.returnFlatNoField.getText(), this.returnStreetField.getText(), 
 					this.returnCityField.getText(), this.returnPostcodeField.getText(), 
-					((ServiceOption)this.returnCountryBox.getSelectedItem()).getCode(), this.returnPhoneField.getText(), 
+					((ServiceOption)this.returnCountryBox.getSelectedItem()).getId(), this.returnPhoneField.getText(), 
 					this.returnEmailField.getText(), rType);
 		}
 		return order;
@@ -1417,7 +1417,7 @@ public class globkurier implements DialogWindow
 		// are added.
 		try {
 			InputResult input = AppContext.getMainFrame().startProgress("Globkurier", 100, true, false, false, true);
-			List countryList = AppLauncher.getCourierService().fetchServiceOptions(input).getItems();
+			List countryList = AppLauncher.getCourierService().fetchServiceOptions(input).getServices();
 			// szuka polski i wybiera od razu jesli sie znajdzie
 			int polandPosition = -1;
 			for (int i = 0; i < countryList.size(); i++) {
@@ -1618,7 +1618,7 @@ public class globkurier implements DialogWindow
 	 * Wybiera najtańszą stawkę ubezpieczenia dla podanej kwoty
 	 * i pokazuje jej cenę brutto.
 	 */
-	private void updateInsuranceRate(boolean isOnLoss)
+	final void updateInsuranceRate(boolean isOnLoss)
 	{
 		// Keeps the cheapest INSURANCE rate whose min..max range contains the insured amount, and
 		// shows its gross price. 9999999 is the starting bound, so only rates priced below it can
@@ -2349,9 +2349,9 @@ public class globkurier implements DialogWindow
     		try {
     			JLabel ptLabel = createLabel("Godzina nadania ");
     			InputResult input = AppContext.getMainFrame().startProgress("Globkurier", 100, true, false, false, true);
-    			PickupTimeRangeRequest ptrQuery = 
-    					new PickupTimeRangeRequest(this.selectedProduct.getId(), 
-    							((ServiceOption)this.senderCountryBox.getSelectedItem()).getCode(), ((ServiceOption)this.recipientCountryBox.getSelectedItem()).getCode(), this.senderPostcodeField.getText(), 
+    			ServicePriceQuery ptrQuery = 
+    					new ServicePriceQuery(this.selectedProduct.getId(), 
+    							((ServiceOption)this.senderCountryBox.getSelectedItem()).getId(), ((ServiceOption)this.recipientCountryBox.getSelectedItem()).getId(), this.senderPostcodeField.getText(), 
     							this.recipientPostcodeField.getText(), DateUtils.getCurrentDate(), createNumber(this.weightField.getText()), 
     							Integer.valueOf(this.quantityField.getText()).intValue());
     			this.pickupRanges = AppLauncher.getCourierService().fetchPickupRanges(ptrQuery, input);
@@ -2373,7 +2373,7 @@ public class globkurier implements DialogWindow
     			JLabel srLabel = createLabel("Stan/region nadawcy ");
     			InputResult input = AppContext.getMainFrame().startProgress("Globkurier", 100, true, false, false, true);
     			CountryQuery query = 
-    					new CountryQuery(((ServiceOption)this.senderCountryBox.getSelectedItem()).getCode());
+    					new CountryQuery(((ServiceOption)this.senderCountryBox.getSelectedItem()).getId());
     			List regionList = AppLauncher.getCourierService().fetchRegions(query, input).getItems();
     			// rozwijana lista regionow
     			this.senderRegionBox = new JComboBox((Region[])regionList.toArray(new Region[regionList.size()]));
@@ -2391,7 +2391,7 @@ public class globkurier implements DialogWindow
     			JLabel rrLabel = createLabel("Stan/region odbiorcy ");
     			InputResult input = AppContext.getMainFrame().startProgress("Globkurier", 100, true, false, false, true);
     			CountryQuery query = 
-    					new CountryQuery(((ServiceOption)this.recipientCountryBox.getSelectedItem()).getCode());
+    					new CountryQuery(((ServiceOption)this.recipientCountryBox.getSelectedItem()).getId());
     			List regionList = AppLauncher.getCourierService().fetchRegions(query, input).getItems();
     			// rozwijana lista regionow
     			this.recipientRegionBox = new JComboBox((Region[])regionList.toArray(new Region[regionList.size()]));
@@ -2407,11 +2407,11 @@ public class globkurier implements DialogWindow
     	// pobieranie dodatków do produktu
 		try {
 			InputResult input = AppContext.getMainFrame().startProgress("Globkurier", 100, true, false, false, true);
-    		ProductAddonsRequest costQuery = 
-					new ProductAddonsRequest(this.selectedProduct.getId(), Integer.valueOf(this.widthField.getText()), Integer.valueOf(this.heightField.getText()), 
+    		ServiceAvailabilityQuery costQuery = 
+					new ServiceAvailabilityQuery(this.selectedProduct.getId(), Integer.valueOf(this.widthField.getText()), Integer.valueOf(this.heightField.getText()), 
 							Integer.valueOf(this.lengthField.getText()), createNumber(this.weightField.getText()), 
 							Integer.valueOf(this.quantityField.getText()), 
-							((ServiceOption)this.senderCountryBox.getSelectedItem()).getCode(), ((ServiceOption)this.recipientCountryBox.getSelectedItem()).getCode(), 
+							((ServiceOption)this.senderCountryBox.getSelectedItem()).getId(), ((ServiceOption)this.recipientCountryBox.getSelectedItem()).getId(), 
 							this.senderPostcodeField.getText(), this.recipientPostcodeField.getText());
 	    	this.productAddons = AppLauncher.getCourierService().fetchAddons(costQuery, input);
 	    	// checkboxy
@@ -2827,7 +2827,7 @@ public class globkurier implements DialogWindow
 			// On any failure an empty panel is returned, so the caller's grid cell is still
 			// filled.
 			InputResult input = AppContext.getMainFrame().startProgress("Globkurier", 100, true, false, false, true);
-			TemplateList templates = AppLauncher.getCourierService().fetchTemplates(null, input);
+			ProductTemplateList templates = AppLauncher.getCourierService().fetchTemplates(null, input);
 			JPanel searchPanel = new JPanel(new SpringLayout());
 			JLabel searchLabel = createLabel("Nazwa szablonu: ");
 			// pole tekstowe
@@ -3148,4 +3148,34 @@ public class globkurier implements DialogWindow
 	{
 		return this.storeMode;
 	}
- }
+ 
+	/** The parcel's product, which the receipt line sells. */
+	public Product3 getParcel()
+	{
+		return this.selectedProduct;
+	}
+
+	/** 23 when the recipient's country charges VAT, else 0. */
+	public String getVatRate()
+	{
+		return ((ServiceOption)this.recipientCountryBox.getSelectedItem()).hasVat() ? "23" : "0";
+	}
+
+	/** The product's own declared price is used whenever the service gives one. */
+	public boolean isPriceIgnored()
+	{
+		return false;
+	}
+
+	/** The add-ons' price, sold on the parcel's line. */
+	public INumber getCharges()
+	{
+		return getServicePrice();
+	}
+
+	/** The discount of the code given on the form, as the quote grants it. */
+	public INumber getCouponDiscount()
+	{
+		return createNumber(this.quote.getDetails().getDiscount());
+	}
+}

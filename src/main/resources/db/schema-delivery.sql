@@ -43,3 +43,16 @@ create table if not exists DeliveryParameter (
 	Name varchar(50) primary key,
 	Value varchar(200)
 );
+
+-- Courier orders saved from the courier dialog (ShipmentService): the service's order number and
+-- hash, carrier, reference and note, and the document the parcel was sold on.
+create table if not exists CourierShipment (
+	CourierShipmentId serial primary key,
+	OrderId varchar(50),
+	ShipmentNumber varchar(50),
+	Reference varchar(100),
+	CarrierCode varchar(50),
+	Note varchar(200),
+	DocId integer,
+	LinkType integer
+);

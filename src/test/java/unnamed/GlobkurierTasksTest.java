@@ -180,4 +180,22 @@ class GlobkurierTasksTest {
 		assertNotNull(tracking.tracking);
 		assertEquals("GET /v1/order/tracking?orderNumber=GK1 Bearer T1", requests.get(4));
 	}
+
+	@Test
+	void theCourierDialogsCallsGiveTheTaskResultsOrThrowTheirErrors() throws Exception {
+		answers.put("/v1/countries", new Object[] { 200, "[{\"id\":1,\"name\":\"Polska\",\"code\":\"PL\",\"postCodeRequired\":true,\"vat\":true}]", null });
+		ServiceOption poland = (ServiceOption) service.fetchServiceOptions(null).getServices().get(0);
+		assertEquals("PL", poland.getCountryCode());
+		assertTrue(poland.requiresPostcode() && poland.hasVat());
+		ShipmentRequest order = new ShipmentRequest("książki", null, "", "PICKUP", "", "", new ArrayList<>(), null);
+		order.setParcel(10, 20, 30, TNumbersFactory.createNumber("2.5"), 1, 2);
+		order.setSender("", "Nowak", "1", "", "Polna", "Kraków", 1, 0, "30-001", "j@n.pl", "600100200", "", "");
+		order.setReceiver("Ewa", "Lis", "2", "3", "Leśna", "Gdańsk", 1, 0, "80-001", "e@l.pl", "600200300", "", "");
+		answers.put("/v1/order/validate", new Object[] { 400, "Nadawca -> Brak danych w polu: Nazwa", null });
+		assertEquals("Nadawca -> Brak danych w polu: Nazwa", service.validateOrder(order, null));
+		answers.put("/v1/order", new Object[] { 500, "awaria", null });
+		assertThrows(ServerException.class, () -> service.create(order, null));
+		answers.put("/v1/order", new Object[] { 200, "{\"number\":\"GK2\",\"hash\":\"h2\",\"price\":{\"lineId\":1}}", null });
+		assertEquals("GK2", service.create(order, null).getNumber());
+	}
 }

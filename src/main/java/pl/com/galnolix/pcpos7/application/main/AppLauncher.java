@@ -1070,6 +1070,26 @@ public class AppLauncher {
 		return null;
 	}
 
+	/** The shortcut sets of the main window; a dialog makes its own active while it is open. */
+	public static unnamed.HostActions getNavigator() {
+		return getMainWindow().getActions();
+	}
+
+	/** The local database as the courier dialog and its tasks read it, or null without one. */
+	public static unnamed.DeliveryDatabase getDatabase() {
+		final DbConnection con = localDatabase();
+		return con == null ? null : new unnamed.DeliveryDatabase(con);
+	}
+
+	public static PrinterService getPrinter() {
+		return printer();
+	}
+
+	/** The program's settings (pcpos7.conf). */
+	public static DeviceDescriptor getParams() {
+		return getConfig();
+	}
+
 	/** The main window, or null before it opens. */
 	public static MainWindow getMainWindow() {
 		final AppLauncher current = instance;

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** What a DatePicker lets the user pick: a day alone, or a day with its time. */
+public enum DatePickerMode {
+	Date, DateTime
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/** The recipient's phone takes digits, spaces, dashes and a plus. */
+class RecipientPhoneKeyListener extends SenderPhoneKeyListener {
+
+	RecipientPhoneKeyListener(globkurier dialog) {
+		super(dialog);
+	}
+}
