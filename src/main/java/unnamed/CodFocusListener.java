@@ -14,8 +14,10 @@ class CodFocusListener extends FocusAdapter {
 
 	@Override
 	public void focusLost(FocusEvent e) {
-		dialog.onCodAmountChanged();
-		dialog.updateCodRates();
-		dialog.updateRateButtons();
+		if (!e.isTemporary()) {
+			dialog.onCodAmountChanged();
+			dialog.updateCodRates();
+			dialog.updateRateButtons();
+		}
 	}
 }

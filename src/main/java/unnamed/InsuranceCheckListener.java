@@ -16,9 +16,10 @@ class InsuranceCheckListener implements ItemListener {
 	public void itemStateChanged(ItemEvent e) {
 		boolean on = e.getStateChange() == ItemEvent.SELECTED;
 		dialog.insuredValueField.setEnabled(on);
-		if (!on) {
+		if (on) {
+			dialog.updateInsuranceRate(false);
+		} else {
 			dialog.insuredValueField.setText("");
 		}
-		dialog.updateInsuranceRate(false);
 	}
 }

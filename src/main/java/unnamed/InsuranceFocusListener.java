@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
-/** On leaving the insured value, its rate and price follow it. */
+/** On leaving the insured value, it is checked and its rate and price follow it. */
 class InsuranceFocusListener extends FocusAdapter {
 
 	private final globkurier dialog;
@@ -14,6 +14,8 @@ class InsuranceFocusListener extends FocusAdapter {
 
 	@Override
 	public void focusLost(FocusEvent e) {
-		dialog.updateInsuranceRate(false);
+		if (!e.isTemporary()) {
+			dialog.updateInsuranceRate(true);
+		}
 	}
 }
