@@ -57,5 +57,32 @@ public class Station {
 		public String getParamValue(String group, String name) {
 			return ConfigParameter.load(connection, group, name, false).getValue();
 		}
+
+		/** The products of this database. */
+		public ProductStore getProductRepository() {
+			return new ProductStore(connection);
+		}
+
+		/** The shop as the sender of its parcels. */
+		public Owner getOwner() {
+			return new Owner();
+		}
+	}
+
+	/** The shop's own customer record, by the code in [Globkurier] SenderCode. */
+	public static class Owner {
+
+		public Customer getAddress() throws DataException {
+			String code = pl.com.galnolix.pcpos7.application.main.AppLauncher.getConfig().getString("Globkurier", "SenderCode", "");
+			Customer customer = pl.com.galnolix.pcpos7.application.main.AppLauncher.getDataManager().getCustomers().findByCode(code);
+			if (customer == null) {
+				throw new DataException("Nie znaleziono danych sklepu (klient " + code + ")");
+			}
+			return customer;
+		}
+
+		public Customer getDefaultAddress() throws DataException {
+			return getAddress();
+		}
 	}
 }

@@ -1076,6 +1076,20 @@ public class AppLauncher {
 		return null;
 	}
 
+	/** The shortcut sets of the main window; a dialog makes its own active while it is open. */
+	public static unnamed.HostActions getNavigator() {
+		return getMainWindow().getActions();
+	}
+
+	public static PrinterService getPrinter() {
+		return printer();
+	}
+
+	/** The program's settings (pcpos7.conf). */
+	public static DeviceDescriptor getParams() {
+		return getConfig();
+	}
+
 	/** The main window, or null before it opens. */
 	public static MainWindow getMainWindow() {
 		final AppLauncher current = instance;
@@ -1131,14 +1145,9 @@ public class AppLauncher {
 		}
 	}
 
-	/** The till's database: its number, settings, loyalty rules and templates. */
+	/** The till's database: its number, settings, loyalty rules and templates, products and the shop as a sender. */
 	public static unnamed.Station.Database getDatabase() {
 		return getStation().getDatabase();
-	}
-
-	/** The text printer that coupons and vouchers are printed on. */
-	public static unnamed.TextPrinter getPrinter() {
-		return unnamed.SummaryFactory.getTextPrinter();
 	}
 
 	private static final pl.com.galnolix.keyboard.ShortcutKeys keyboard = new pl.com.galnolix.keyboard.ShortcutKeys();
