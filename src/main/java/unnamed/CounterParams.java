@@ -24,6 +24,18 @@ public class CounterParams {
 		this.prefix = prefix;
 	}
 
+	public String getPrefix() {
+		return prefix;
+	}
+
+	public int getCounter() {
+		return counter;
+	}
+
+	public int getMagnitude() {
+		return magnitude;
+	}
+
 	public void setCounter(int counter) {
 		this.counter = counter;
 	}

@@ -16,8 +16,9 @@ public class DocLine extends AbstractDbRecord {
 	private static final String TABLE = "PozDok";
 	private static final String[] KEYS = { "DokId", "Kolejnosc" };
 	private static final String[] INT_COLUMNS = { "DokId", "Kolejnosc", "TowId", "Stawka", "TypPoz", "PoziomCen",
-			"Podtyp", "ZrodloCeny", "ReceiptItemId", "ExternalId" };
-	private static final String[] NUMBER_COLUMNS = { "Ilosc", "Rezerwacja", "CenaPoRab" };
+			"Podtyp", "ZrodloCeny", "ReceiptItemId", "ExternalId", "NrPozycji", "Metoda", "TypTowaru" };
+	private static final String[] NUMBER_COLUMNS = { "Ilosc", "Rezerwacja", "CenaPoRab", "IloscPlus", "IloscMinus", "CenaPrzedRab",
+			"CenaDomyslna", "Wartosc", "CenaDet", "CenaMag" };
 
 	/** Takes the row's columns of this table that it has. */
 	DocLine(IDataRow row) {

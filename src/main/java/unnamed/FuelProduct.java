@@ -38,6 +38,14 @@ public class FuelProduct {
 				: TNumbersFactory.createNumber(row.getDecimal("CenaDod")), row.getInt("TypTowaru"));
 	}
 
+	/** Whether the product is a fuel (Towar.Paliwo 1); false when there is no such product. */
+	public static boolean isFuelProduct(DbConnection conn, int towId, boolean closeConnection) throws ImportException {
+		ArrayList params = DbQuery.newParamList();
+		params.add(DbQuery.intParam("dTowId", towId));
+		DataRow row = DbQuery.selectRow(conn, "select Paliwo from Towar where TowId = :dTowId", params, null, closeConnection);
+		return row != null && row.getInt("Paliwo") != null && row.getInt("Paliwo").intValue() == 1;
+	}
+
 	/** TypTowaru: 0 goods, other values packaging, services and the like. */
 	public int getTypeCode() {
 		return typeCode;

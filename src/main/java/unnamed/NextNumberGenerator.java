@@ -27,4 +27,13 @@ public class NextNumberGenerator {
 		return DbQuery.selectRow(conn, "select StanMag, CenaMag from Istw where TowId = :dTowId and MagId = :dMagId",
 				params, null, closeConnection);
 	}
+
+	/** The product's next batch number: one more than its batches have. */
+	public static String next(int towId, DbConnection conn, boolean closeConnection) throws ImportException {
+		ArrayList params = DbQuery.newParamList();
+		params.add(DbQuery.intParam("dTowId", towId));
+		DataRow row = DbQuery.selectRow(conn, "select count(*) + 1 as Nr from PrtMag where TowId = :dTowId", params, null,
+				closeConnection);
+		return String.valueOf(row.getInteger("Nr"));
+	}
 }

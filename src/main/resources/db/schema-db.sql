@@ -33,3 +33,84 @@ alter table Receipt add column if not exists IsActive integer not null default 1
 create table if not exists ReceiptPayment (PosId integer not null, ReceiptId integer not null, Ordinal integer not null,
 	primary key (PosId, ReceiptId, Ordinal));
 alter table ReceiptPayment add column if not exists Change numeric(18, 4) not null default 0;
+
+-- Stock batches (lots) of goods per warehouse, and the amounts that document lines take from
+-- them or book back (Znaczenie 0 a line's amount, 1 a batch made by a line, 6 moved from another
+-- document).
+create table if not exists PrtMag (TowId integer not null, PMId integer not null, primary key (TowId, PMId));
+alter table PrtMag add column if not exists MagId integer not null default 0;
+alter table PrtMag add column if not exists Ilosc numeric(18, 4) not null default 0;
+alter table PrtMag add column if not exists Pozostalo numeric(18, 4) not null default 0;
+alter table PrtMag add column if not exists Cena numeric(18, 4) not null default 0;
+alter table PrtMag add column if not exists Stawka integer not null default 0;
+alter table PrtMag add column if not exists Status integer not null default 1;
+alter table PrtMag add column if not exists Flaga integer not null default 0;
+alter table PrtMag add column if not exists Lp integer not null default 0;
+alter table PrtMag add column if not exists Kod integer not null default 0;
+alter table PrtMag add column if not exists NrPartii varchar(40);
+alter table PrtMag add column if not exists NrDok varchar(60);
+alter table PrtMag add column if not exists Data timestamp;
+alter table PrtMag add column if not exists DataWazn timestamp;
+alter table RozPrtMag add column if not exists TowId integer not null default 0;
+alter table RozPrtMag add column if not exists PMId integer not null default 0;
+alter table RozPrtMag add column if not exists Znaczenie integer not null default 0;
+alter table RozPrtMag add column if not exists IloscPrt numeric(18, 4) not null default 0;
+alter table RozPrtMag add column if not exists Dzien timestamp;
+alter table RozPrtMag add column if not exists CenaZak numeric(18, 4);
+alter table RozPrtMag add column if not exists Stawka integer;
+alter table RozPrtMag add column if not exists Zmiana varchar(40);
+
+-- Fuels among the goods (their batch amounts are released by posting).
+create table if not exists Towar (TowId integer primary key);
+alter table Towar add column if not exists Paliwo integer not null default 0;
+
+-- Chains of documents: DokId, the earlier document, and ZalDokId, the one made from it.
+create table if not exists LancuchDok (DokId integer not null, ZalDokId integer not null, primary key (DokId, ZalDokId));
+
+-- Texts of documents by meaning, the meanings' definition codes and the VAT-rate totals.
+create table if not exists TekstDok (DokId integer not null, Znaczenie integer not null, primary key (DokId, Znaczenie));
+alter table TekstDok add column if not exists Tekst varchar(2000);
+create table if not exists TekstDef (Znaczenie integer primary key);
+alter table TekstDef add column if not exists Kod varchar(40);
+create table if not exists StawkiDok (DokId integer not null, Stawka integer not null, primary key (DokId, Stawka));
+alter table StawkiDok add column if not exists Netto numeric(18, 4) not null default 0;
+alter table StawkiDok add column if not exists Podatek numeric(18, 4) not null default 0;
+alter table StawkiDok add column if not exists NettoDet numeric(18, 4) not null default 0;
+alter table StawkiDok add column if not exists PodatekDet numeric(18, 4) not null default 0;
+
+-- Numbering formats per document type and warehouse (0 any) with their counters.
+create table if not exists Numeracja (TypDok integer not null, MagId integer not null, primary key (TypDok, MagId));
+alter table Numeracja add column if not exists Format varchar(60);
+alter table Numeracja add column if not exists Licznik integer not null default 0;
+alter table Numeracja add column if not exists LicznikMag integer not null default 0;
+
+-- Header values that imported, posted and recipe documents keep.
+alter table Dok add column if not exists NrKolejny integer not null default 0;
+alter table Dok add column if not exists Opcja1 integer not null default 0;
+alter table Dok add column if not exists PoziomCen integer not null default 0;
+alter table Dok add column if not exists Flaga integer not null default 0;
+alter table Dok add column if not exists Faktura integer not null default 0;
+alter table Dok add column if not exists TrybTworzenia integer not null default 0;
+alter table Dok add column if not exists Wartosc1 integer not null default 0;
+alter table Dok add column if not exists JmId integer not null default 0;
+alter table Dok add column if not exists Stan integer not null default 0;
+alter table Dok add column if not exists Gotowka numeric(18, 4) not null default 0;
+alter table Dok add column if not exists Reszta numeric(18, 4) not null default 0;
+alter table Dok add column if not exists UzId integer;
+alter table Dok add column if not exists DataDod timestamp;
+alter table Dok add column if not exists DataPom timestamp;
+alter table Dok add column if not exists KolejnyWDniu integer;
+alter table Dok add column if not exists Param6 integer;
+alter table Dok add column if not exists Kwota1 numeric(18, 4);
+alter table Dok add column if not exists Kwota2 numeric(18, 4);
+alter table Dok add column if not exists Kwota3 numeric(18, 4);
+alter table Dok add column if not exists Kwota4 numeric(18, 4);
+alter table Dok add column if not exists CenySpBrutto integer;
+
+-- Recipe lines: quantity taken in or given out, pricing method and prices, goods type.
+alter table PozDok add column if not exists IloscPlus numeric(18, 4);
+alter table PozDok add column if not exists IloscMinus numeric(18, 4);
+alter table PozDok add column if not exists Metoda integer;
+alter table PozDok add column if not exists TypTowaru integer;
+alter table PozDok add column if not exists CenaPrzedRab numeric(18, 4);
+alter table PozDok add column if not exists CenaDomyslna numeric(18, 4);

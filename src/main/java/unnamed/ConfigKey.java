@@ -1,0 +1,16 @@
+package unnamed;
+
+/** Codes of the back office's text definitions (TekstDef.Kod) that documents look up. */
+public enum ConfigKey {
+	Formula("RECEPTURA");
+
+	private final String code;
+
+	ConfigKey(String code) {
+		this.code = code;
+	}
+
+	public String getCode() {
+		return code;
+	}
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * The VAT-rate totals of a back-office document (table StawkiDok: per rate the net and tax, at
+ * purchase and at retail prices).
+ */
+public class DocumentLinks {
+
+	private DocumentLinks() {
+	}
+
+	/** Adds one row per VAT group of the list. */
+	public static void updateLinks(DataList2 groups, int docId, DbConnection conn, boolean closeConnection, AppLogger logger,
+			boolean replace) throws ImportException {
+		try {
+			if (replace) clearLinks(docId, conn, false);
+			for (int i = 0; i < groups.size(); i++) {
+				VatGroup group = (VatGroup) groups.get(i);
+				new RateTotal(docId, group.rate.intValue(), group.net, group.tax, group.netDetail, group.taxDetail).save(true, conn, false);
+			}
+		} finally {
+			if (closeConnection) conn.close();
+		}
+	}
+
+	public static void clearLinks(int docId, DbConnection conn, boolean closeConnection) throws ImportException {
+		ArrayList params = DbQuery.newParams();
+		params.add(DbQuery.intParam("dDokId", docId));
+		DbQuery.execute(conn, "delete from StawkiDok where DokId = :dDokId", params, "", closeConnection);
+	}
+
+	public static void deleteLinks(int docId, DbConnection conn, boolean closeConnection) throws ImportException {
+		clearLinks(docId, conn, closeConnection);
+	}
+}

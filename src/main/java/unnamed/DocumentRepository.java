@@ -1,0 +1,57 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/** Back-office document headers (Dok) saved from a map of their column values. */
+public class DocumentRepository {
+
+	private DocumentRepository() {
+	}
+
+	/**
+	 * Saves the header: the map's values by column name, the title as its number (NrDok). With a
+	 * DokId in the map that document is updated; otherwise a new one is inserted under the next
+	 * free DokId. Returns the DokId.
+	 */
+	public static int saveDocument(ParamMap values, String title, DbConnection conn, String userName, boolean closeConnection,
+			AppLogger logger) throws ImportException {
+		try {
+			ParamMap row = new ParamMap();
+			for (Iterator it = values.a(); it.hasNext();) {
+				DataField field = (DataField) it.next();
+				row.put(field.c(), field.a());
+			}
+			row.put("NrDok", title);
+			Integer docId = values.containsKey("DokId") ? values.getInteger("DokId") : null;
+			if (docId == null) {
+				docId = DbQuery.queryFirst(conn, "select coalesce(max(DokId), 0) + 1 as DokId from Dok", DbQuery.newParams(),
+						(RowMapper) null, false).getInteger("DokId");
+				row.put("DokId", docId);
+			}
+			StringBuilder names = new StringBuilder();
+			StringBuilder marks = new StringBuilder();
+			StringBuilder sets = new StringBuilder();
+			ArrayList params = DbQuery.newParams();
+			for (Iterator it = row.a(); it.hasNext();) {
+				DataField field = (DataField) it.next();
+				names.append(names.length() > 0 ? ", " : "").append(field.c());
+				marks.append(marks.length() > 0 ? ", " : "").append(":d").append(field.c());
+				sets.append(sets.length() > 0 ? ", " : "").append(field.c()).append(" = excluded.").append(field.c());
+				params.add(DbQuery.param("d" + field.c(), field.a()));
+			}
+			DbQuery.execute(conn, "insert into Dok (" + names + ") values (" + marks + ") on conflict (DokId) do update set " + sets,
+					params, "", false);
+			return docId.intValue();
+		} finally {
+			if (closeConnection) conn.close();
+		}
+	}
+
+	/** Drops the document's pending-acceptance texts (meaning 119) of its linked documents' lines. */
+	public static void deleteForDocument(int docId, DbConnection conn, boolean closeConnection) throws ImportException {
+		ArrayList params = DbQuery.newParams();
+		params.add(DbQuery.intParam("dDokId", docId));
+		DbQuery.execute(conn, "delete from TekstPoz where DokId = :dDokId and Znaczenie = 119", params, "", closeConnection);
+	}
+}
