@@ -12,6 +12,10 @@ public final class ContextHolder {
 		return INSTANCE;
 	}
 
+	public static DocumentIndex instance() {
+		return INSTANCE;
+	}
+
 	/** A new identifier factory with its own key numbering, apart from the program's one. */
 	public static DocumentIndex create() {
 		return new DocumentIndex();

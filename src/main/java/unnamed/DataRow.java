@@ -397,6 +397,10 @@ public class DataRow implements DataRecord, IDataRow {
 		throw wrongType(name, value, "struktura");
 	}
 
+	public DataList getTable(String name) {
+		return getList(name);
+	}
+
 	public DataList getList(String name) {
 		Object value = getObject(name);
 		if (value == null || value instanceof DataList) {

@@ -44,6 +44,10 @@ public class DocLine extends AbstractDbRecord {
 		return intOf("DokId");
 	}
 
+	void setDokId(int docId) {
+		set("DokId", Integer.valueOf(docId));
+	}
+
 	public int getDocumentId() {
 		return intOf("DokId");
 	}

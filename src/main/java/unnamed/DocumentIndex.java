@@ -87,4 +87,13 @@ public class DocumentIndex {
 			throw new DataException("Identyfikator towaru bez grupy: " + product);
 		return levels[0];
 	}
+
+	/** The key of a receipt item's identifier (the item id as its one level). */
+	public Integer toReceiptItemId(int receiptItemId) {
+		return indexOf(new DocumentHeader(receiptItemId));
+	}
+
+	public Integer lookup(Integer receiptItemId) {
+		return receiptItemId == null ? null : toReceiptItemId(receiptItemId.intValue());
+	}
 }

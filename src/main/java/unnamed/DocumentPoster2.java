@@ -284,9 +284,9 @@ public class DocumentPoster2 {
 						//update: doc, line_no
 						for(int a = 0; a < activeReleases.size(); a++) {
 							BatchRelease brw = (BatchRelease)activeReleases.get(a);
-							brw.setDocId(Integer.valueOf(sL.getDocumentId()));
-							brw.setLineOrder(Integer.valueOf(sL.getLineNumber()));
-							brw.setQuantity(brw.getQuantity().negate());
+							brw.setDokId(Integer.valueOf(sL.getDocumentId()));
+							brw.setKolejnosc(Integer.valueOf(sL.getLineNumber()));
+							brw.setIloscPrt(brw.getIloscPrt().negate());
 							brw.save(true, session, false);
 						}						
 						
@@ -301,10 +301,10 @@ public class DocumentPoster2 {
 									ArrayList activeReleases = BatchRelease.listByDocLine(session, Integer.valueOf(rwl.getDocumentId()), Integer.valueOf(rwl.getLineNumber()), false);
 									for(int b = 0; b < activeReleases.size(); b++) {
 										BatchRelease brw = (BatchRelease)activeReleases.get(b);
-										brw.setDocId(Integer.valueOf(sL.getDocumentId()));
-										brw.setLineOrder(Integer.valueOf(sL.getLineNumber()));
-										brw.setMeaning(Integer.valueOf(6));
-										brw.setQuantity(brw.getQuantity().negate());
+										brw.setDokId(Integer.valueOf(sL.getDocumentId()));
+										brw.setKolejnosc(Integer.valueOf(sL.getLineNumber()));
+										brw.setZnaczenie(Integer.valueOf(6));
+										brw.setIloscPrt(brw.getIloscPrt().negate());
 										brw.save(true, session, false);
 									}
 								}
@@ -340,8 +340,8 @@ public class DocumentPoster2 {
 						ArrayList activeReleases = BatchRelease.listByDocLine(session, Integer.valueOf(item.line.getDocumentId()), Integer.valueOf(item.line.getLineNumber()), false);
 						for(int a = 0; a < activeReleases.size(); a++) {
 							BatchRelease brw = (BatchRelease)activeReleases.get(a);
-							if(brw.getMeaning().intValue() == 0)
-								reserveQty = reserveQty.add(brw.getQuantity().abs());
+							if(brw.getZnaczenie().intValue() == 0)
+								reserveQty = reserveQty.add(brw.getIloscPrt().abs());
 						}
 						
 						INumber missingQty = theQuantity.subtract(reserveQty);
@@ -351,12 +351,12 @@ public class DocumentPoster2 {
 								reqt.line = item.line;
 								reqt.quantity = missingQty;
 								reqt.note = "";
-								reqt.docNumber = document.header.getNumber();
-								reqt.warehouse = document.header.getWarehouse();
+								reqt.number = document.header.getNumber();
+								reqt.warehouseId = document.header.getWarehouse();
 								reqt.active = true;
 								reqt.positionId = document.header.getDate();
-								reqt.kind = 0;
-								reqt.reversed = false;
+								reqt.flag = 0;
+								reqt.subtractReserved = false;
 								BatchRelease.allocateBatches(session, reqt, false);
 								
 							} else {
@@ -383,8 +383,8 @@ public class DocumentPoster2 {
 						ArrayList activeReleases = BatchRelease.listByDocLine(session, Integer.valueOf(item.line.getDocumentId()), Integer.valueOf(item.line.getLineNumber()), false);
 						for(int a = 0; a < activeReleases.size(); a++) {
 							BatchRelease brw = (BatchRelease)activeReleases.get(a);
-							if(brw.getMeaning().intValue() == 0)
-								reserveQty = reserveQty.add(brw.getQuantity());
+							if(brw.getZnaczenie().intValue() == 0)
+								reserveQty = reserveQty.add(brw.getIloscPrt());
 						}
 						
 						// The reserve here is summed with its sign, unlike the other branches.
@@ -405,16 +405,16 @@ public class DocumentPoster2 {
 									// Takes a whole used batch while the need covers it, and part
 									// of it otherwise. With 5 missing and a used batch of 3, a new
 									// batch of 3 is created and 2 remain.
-									if(missingDeltaQty.compareTo(used.getQuantity()) >= 0) {
-										INumber activeQty = used.getQuantity();
+									if(missingDeltaQty.compareTo(used.getIloscPrt()) >= 0) {
+										INumber activeQty = used.getIloscPrt();
 										BatchRelease newBatch = new BatchRelease();
-										newBatch.setQuantity(activeQty);
-										newBatch.setMeaning(Integer.valueOf(0));
-										newBatch.setDocId(Integer.valueOf(item.line.getDocumentId()));
-										newBatch.setLineOrder(Integer.valueOf(item.line.getLineNumber()));
+										newBatch.setIloscPrt(activeQty);
+										newBatch.setZnaczenie(Integer.valueOf(0));
+										newBatch.setDokId(Integer.valueOf(item.line.getDocumentId()));
+										newBatch.setKolejnosc(Integer.valueOf(item.line.getLineNumber()));
 										newBatch.setPMId(used.getPMId());
 										newBatch.setTowId(used.getTowId());
-										newBatch.setDate(null);
+										newBatch.setDzien((DateTime)null);
 										newBatch.save(true, session, false);
 										PartBatch.adjustQuantity(session, newBatch.getPMId(), newBatch.getTowId(), activeQty.negate(), false);
 										missingDeltaQty = missingDeltaQty.subtract(activeQty);
@@ -422,13 +422,13 @@ public class DocumentPoster2 {
 									} else {
 										INumber activeQty = missingDeltaQty;
 										BatchRelease newBatch = new BatchRelease();
-										newBatch.setQuantity(activeQty);
-										newBatch.setMeaning(Integer.valueOf(0));
-										newBatch.setDocId(Integer.valueOf(item.line.getDocumentId()));
-										newBatch.setLineOrder(Integer.valueOf(item.line.getLineNumber()));
+										newBatch.setIloscPrt(activeQty);
+										newBatch.setZnaczenie(Integer.valueOf(0));
+										newBatch.setDokId(Integer.valueOf(item.line.getDocumentId()));
+										newBatch.setKolejnosc(Integer.valueOf(item.line.getLineNumber()));
 										newBatch.setPMId(used.getPMId());
 										newBatch.setTowId(used.getTowId());
-										newBatch.setDate(null);
+										newBatch.setDzien((DateTime)null);
 										newBatch.save(true, session, false);
 										PartBatch.adjustQuantity(session, newBatch.getPMId(), newBatch.getTowId(), activeQty.negate(), false);
 										missingDeltaQty = TNumbersFactory.ZERO;
@@ -441,12 +441,12 @@ public class DocumentPoster2 {
 									reqt.line = item.line;
 									reqt.quantity = missingDeltaQty;
 									reqt.note = "";
-									reqt.docNumber = document.header.getNumber();
-									reqt.warehouse = document.header.getWarehouse();
+									reqt.number = document.header.getNumber();
+									reqt.warehouseId = document.header.getWarehouse();
 									reqt.active = true;
 									reqt.positionId = document.header.getDate();
-									reqt.kind = 0;
-									reqt.reversed = false;
+									reqt.flag = 0;
+									reqt.subtractReserved = false;
 									BatchRelease.allocateBatches(session, reqt, false);
 								}
 								
@@ -464,7 +464,7 @@ public class DocumentPoster2 {
 									if(pair.product.getProductId() != item.line.getProductId() || pair.product.getSubtype() != item.line.getSubtype())
 										continue;
 									
-									if(pair.receiptItem.getQuantity().isNegative()) {
+									if(pair.receiptItem.getIloscPrt().isNegative()) {
 										
 										// Returned receipt quantities are negative and are used up
 										// in place, so later items can't take the same quantity
@@ -472,37 +472,37 @@ public class DocumentPoster2 {
 										// is created, the receipt becomes 0 and 2 remain. With 2
 										// missing and a receipt of -3, a batch of 2 is created and
 										// the receipt becomes -1.
-										if(missingDeltaQty.compareTo(pair.receiptItem.getQuantity().abs()) >= 0) {
-											INumber activeQty = pair.receiptItem.getQuantity().abs();
+										if(missingDeltaQty.compareTo(pair.receiptItem.getIloscPrt().abs()) >= 0) {
+											INumber activeQty = pair.receiptItem.getIloscPrt().abs();
 											BatchRelease newBatch = new BatchRelease();
-											newBatch.setQuantity(activeQty);
-											newBatch.setMeaning(Integer.valueOf(0));
-											newBatch.setDocId(Integer.valueOf(item.line.getDocumentId()));
-											newBatch.setLineOrder(Integer.valueOf(item.line.getLineNumber()));
+											newBatch.setIloscPrt(activeQty);
+											newBatch.setZnaczenie(Integer.valueOf(0));
+											newBatch.setDokId(Integer.valueOf(item.line.getDocumentId()));
+											newBatch.setKolejnosc(Integer.valueOf(item.line.getLineNumber()));
 											newBatch.setPMId(pair.receiptItem.getPMId());
 											newBatch.setTowId(pair.receiptItem.getTowId());
-											newBatch.setDate(null);
+											newBatch.setDzien((DateTime)null);
 											newBatch.save(true, session, false);
 											PartBatch.adjustQuantity(session, newBatch.getPMId(), newBatch.getTowId(), activeQty.negate(), false);
 											missingDeltaQty = missingDeltaQty.subtract(activeQty);
-											pair.receiptItem.setQuantity(TNumbersFactory.ZERO);
+											pair.receiptItem.setIloscPrt(TNumbersFactory.ZERO);
 											usedItems.add(newBatch);
 											
 										} else {
 											
 											INumber activeQty = missingDeltaQty;
 											BatchRelease newBatch = new BatchRelease();
-											newBatch.setQuantity(activeQty);
-											newBatch.setMeaning(Integer.valueOf(0));
-											newBatch.setDocId(Integer.valueOf(item.line.getDocumentId()));
-											newBatch.setLineOrder(Integer.valueOf(item.line.getLineNumber()));
+											newBatch.setIloscPrt(activeQty);
+											newBatch.setZnaczenie(Integer.valueOf(0));
+											newBatch.setDokId(Integer.valueOf(item.line.getDocumentId()));
+											newBatch.setKolejnosc(Integer.valueOf(item.line.getLineNumber()));
 											newBatch.setPMId(pair.receiptItem.getPMId());
 											newBatch.setTowId(pair.receiptItem.getTowId());
-											newBatch.setDate(null);
+											newBatch.setDzien((DateTime)null);
 											newBatch.save(true, session, false);
 											PartBatch.adjustQuantity(session, newBatch.getPMId(), newBatch.getTowId(), activeQty.negate(), false);
 											missingDeltaQty = TNumbersFactory.ZERO;
-											pair.receiptItem.setQuantity(pair.receiptItem.getQuantity().add(activeQty));
+											pair.receiptItem.setIloscPrt(pair.receiptItem.getIloscPrt().add(activeQty));
 											usedItems.add(newBatch);
 										}
 									}
@@ -535,23 +535,23 @@ public class DocumentPoster2 {
 						ArrayList activeReleases = BatchRelease.listByDocLine(session, Integer.valueOf(item.line.getDocumentId()), Integer.valueOf(item.line.getLineNumber()), false);
 						for(int a = 0; a < activeReleases.size(); a++) {
 							BatchRelease brw = (BatchRelease)activeReleases.get(a);
-							if(brw.getMeaning().intValue() == 0)
-								reserveQty = reserveQty.add(brw.getQuantity().abs());
+							if(brw.getZnaczenie().intValue() == 0)
+								reserveQty = reserveQty.add(brw.getIloscPrt().abs());
 						}
 						
 						INumber missingQty = theQuantity.subtract(reserveQty);
 						if(!missingQty.isZero()) {
 							
 							ReleaseRequest reqt = new ReleaseRequest();
-							reqt.document = Document2.loadById(document.header.getId().intValue(), session, false);
+							reqt.head = Document2.loadById(document.header.getId().intValue(), session, false);
 							reqt.line = item.line;
 							reqt.note = "";
-							reqt.docNumber = document.header.getNumber();
-							reqt.warehouse = document.header.getWarehouse();
+							reqt.number = document.header.getNumber();
+							reqt.warehouseId = document.header.getWarehouse();
 							reqt.active = true;
 							reqt.positionId = document.header.getDate();
-							reqt.kind = 0;
-							reqt.reversed = false;
+							reqt.flag = 0;
+							reqt.subtractReserved = false;
 			
 							// With received above quantity, the excess is allocated: received 12
 							// and quantity 10 allocate 2. Otherwise a positive quantity reserves
@@ -563,7 +563,7 @@ public class DocumentPoster2 {
 								
 							} else if(item.line.getQuantity().isPositive()) {
 								reqt.quantity = item.line.getQuantity().subtract(item.line.getReceived());
-								reqt.forced = true;
+								reqt.forceNew = true;
 								reqt.locked = true;
 								BatchRelease.reserveBatches(session, reqt, false);
 								

@@ -39,7 +39,7 @@ public class ExtendedInvoiceDocument extends BaseReceiptDocument {
 		this.sequence = sequence;
 		// The type is 1 for a plain invoice. It becomes 120 below when a linked document is passed
 		// in.
-		this.documentType = 1;
+		this.docType = 1;
 		
 		if ( data.hasField("ObrotDlaFaktury") ) {
 			
@@ -61,7 +61,7 @@ public class ExtendedInvoiceDocument extends BaseReceiptDocument {
 		
 		if ( linkedDocument != null ) {
 			
-			this.documentType = 120;
+			this.docType = 120;
 			hasLinkedDocument = true;			
 		}	
 		
@@ -171,7 +171,7 @@ public class ExtendedInvoiceDocument extends BaseReceiptDocument {
 						
 						// Because && binds tighter than ||, the short path applies when the
 						// receipt id is null, or when it is empty and the item id is empty too.
-						if (( documentType == 36 ) &&
+						if (( docType == 36 ) &&
 								(( receiptExternalId == null ) || ( receiptExternalId.length() == 0 ) && (!((receiptItemExternalId != null) && (receiptItemExternalId.length() > 0))))) 
 						{							
 							if (row.hasField("ReceiptOrgPosId") && row.hasField("ReceiptOrgReceiptId") && row.hasField("ReceiptOrgReceiptItemId")) 
@@ -421,16 +421,16 @@ public class ExtendedInvoiceDocument extends BaseReceiptDocument {
 		
 		for (DocRecord r : (ArrayList<DocRecord>) formulaRecords) {
 		
-			// Only code-105 records receive docNumber; other codes keep their text.
+			// Only code-105 records receive documentNumber; other codes keep their text.
 			if ( r.getCode() ==  105 ) {				
-				r.setText( String.valueOf(docNumber) );
+				r.setText( String.valueOf(documentNumber) );
 			}
 		}		
 		
-		// Loyalty entries are created before docNumber is known, so their document id is set only
+		// Loyalty entries are created before documentNumber is known, so their document id is set only
 		// here.
 		for (LoyaltyEntry e : (ArrayList<LoyaltyEntry>) loyaltyEntries ) {			
-			e.setDocId( docNumber );
+			e.setDocId( documentNumber );
 		}			
 	}		
 			

@@ -14,6 +14,9 @@ public class FuelProduct {
 	private final int id;
 	private INumber additionalPrice;
 	private final int typeCode;
+	private INumber listNet;
+	private INumber retailGross;
+	private int vatCode;
 
 	private FuelProduct(int id, INumber additionalPrice, int typeCode) {
 		this.id = id;
@@ -44,6 +47,48 @@ public class FuelProduct {
 		params.add(DbQuery.intParam("dTowId", towId));
 		DataRow row = DbQuery.selectRow(conn, "select Paliwo from Towar where TowId = :dTowId", params, null, closeConnection);
 		return row != null && row.getInt("Paliwo") != null && row.getInt("Paliwo").intValue() == 1;
+	}
+
+	/**
+	 * The product with its prices as a price change reads them: net list price (CenaEw), gross
+	 * retail price (CenaDet), each also the other way at its VAT rate (Stawka); null when there is
+	 * no such product.
+	 */
+	public static FuelProduct find(DbConnection conn, int towId, boolean forUpdate, boolean closeConnection) throws ImportException {
+		FuelProduct product = load(conn, towId, forUpdate, false);
+		ArrayList params = DbQuery.newParamList();
+		params.add(DbQuery.intParam("dTowId", towId));
+		DataRow row = DbQuery.selectRow(conn, "select CenaEw, CenaDet, Stawka from Towar where TowId = :dTowId", params, null, closeConnection);
+		if (product != null) {
+			product.vatCode = row.getInt("Stawka") == null ? 0 : row.getInt("Stawka").intValue();
+			product.listNet = TNumbersFactory.createNumber(row.getDecimal("CenaEw") == null ? java.math.BigDecimal.ZERO : row.getDecimal("CenaEw"));
+			product.retailGross = TNumbersFactory.createNumber(row.getDecimal("CenaDet") == null ? java.math.BigDecimal.ZERO : row.getDecimal("CenaDet"));
+		}
+		return product;
+	}
+
+	private INumber vatFactor() {
+		return TNumbersFactory.createNumber(Math.max(vatCode, 0) + 100).moveDecimalPoint(-2);
+	}
+
+	public INumber getNetPrice() {
+		return listNet;
+	}
+
+	public INumber getGrossPrice() {
+		return listNet.multiply(vatFactor()).round(4);
+	}
+
+	public INumber getRetailGrossPrice() {
+		return retailGross;
+	}
+
+	public INumber getRetailNetPrice() {
+		return retailGross.divideStd(vatFactor(), 4);
+	}
+
+	public Integer getVatCode() {
+		return Integer.valueOf(vatCode);
 	}
 
 	/** TypTowaru: 0 goods, other values packaging, services and the like. */

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.ArrayList;
 
+import pl.com.galnolix.utilities.numbers.INumber;
+
 /**
  * Goods of the back-office database as documents built from them read them: the product row
  * (table Towar) and its stock in a warehouse (table Istw).
@@ -35,5 +37,19 @@ public class NextNumberGenerator {
 		DataRow row = DbQuery.selectRow(conn, "select count(*) + 1 as Nr from PrtMag where TowId = :dTowId", params, null,
 				closeConnection);
 		return String.valueOf(row.getInteger("Nr"));
+	}
+
+	/**
+	 * Reserves the quantity of the product in the warehouse (Istw.Rezerwacja; for a customer order
+	 * also RezerwacjaZam).
+	 */
+	public static void reserve(int towId, int magId, INumber quantity, boolean reserveRequested, boolean customerOrder, DbConnection conn,
+			boolean closeConnection, int source) throws ImportException {
+		ArrayList params = DbQuery.newParamList();
+		params.add(DbQuery.intParam("dTowId", towId));
+		params.add(DbQuery.intParam("dMagId", magId));
+		params.add(DbQuery.numberParam("dIlosc", quantity));
+		DbQuery.execute(conn, "update Istw set Rezerwacja = Rezerwacja + :dIlosc" + (customerOrder ? ", RezerwacjaZam = RezerwacjaZam + :dIlosc" : "")
+				+ " where TowId = :dTowId and MagId = :dMagId", params, "", closeConnection);
 	}
 }

@@ -88,6 +88,10 @@ public class PaymentRecord extends PaymentEntry {
 		return id;
 	}
 
+	public void setDocId(Integer docId) {
+		setDocId(new DocumentHeader(docId.intValue()));
+	}
+
 	public void setDocId(DocumentHeader docId) {
 		this.docId = docId;
 	}

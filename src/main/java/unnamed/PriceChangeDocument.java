@@ -150,13 +150,13 @@ public class PriceChangeDocument extends BaseReceiptDocument {
 		result.calcType = calcType;
 		result.unitId = unitId;
 		// No discount is ever applied, so the base unit price equals the unit price.
-		result.discount = TNumbersFactory.ZERO;
-		result.baseUnitPrice = unitPriceTmp;
+		result.discountPercent = TNumbersFactory.ZERO;
+		result.basePrice = unitPriceTmp;
 		result.unitPrice = unitPrice;
-		result.totalNet = priceNetto2;
-		result.retailNetPrice = priceNetto;
+		result.totalValue = priceNetto2;
+		result.sellPrice = priceNetto;
 		result.stockPrice = TNumbersFactory.createNumber(price);
-		result.bookPrice = netPrice99;
+		result.listPrice = netPrice99;
 		return result;
 	}
 
@@ -335,7 +335,7 @@ public class PriceChangeDocument extends BaseReceiptDocument {
 		if (baseNet == null && baseRetailNet == null && baseBrutto == null
 				&& baseRetailBrutto == null) {
 			PriceHistoryEntry priceWarehouseRecord = PriceHistoryEntry.find(conn,
-					productId, PriceKind.kolnotStareCeny.getCode(), false);
+					productId, PriceKind.kolnotStareCeny.getId(), false);
 			if (priceWarehouseRecord != null) {
 				String prices = priceWarehouseRecord.getValue();
 				String[] pricesTab = prices.split(";");
@@ -517,7 +517,7 @@ public class PriceChangeDocument extends BaseReceiptDocument {
 
 			String details = "";
 			PriceHistoryEntry priceWarehouseRecord = PriceHistoryEntry.find(conn,
-					productId, PriceKind.kolnotStareCeny.getCode(), false);
+					productId, PriceKind.kolnotStareCeny.getId(), false);
 			if (priceWarehouseRecord != null) {
 				String prices = priceWarehouseRecord.getValue();
 				String[] pricesTab = prices.split(";");

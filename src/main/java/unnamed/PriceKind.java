@@ -5,7 +5,9 @@ package unnamed;
  */
 public enum PriceKind {
 	/** Time of the last spot price import of the fuel. */
-	kolnotOstatniImportCenyOrlen(1);
+	kolnotOstatniImportCenyOrlen(1),
+	/** Retail prices to return to after a promotion (CommonPrice), separated by ';'. */
+	kolnotStareCeny(2);
 
 	private final int id;
 

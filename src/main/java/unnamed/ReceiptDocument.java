@@ -65,13 +65,13 @@ public class ReceiptDocument extends BaseReceiptDocument {
         PriceResult result = new PriceResult();
         result.calcType = 1;
         result.unitId = unitId;
-        result.discount = TNumbersFactory.ZERO;
-        result.baseUnitPrice = unitPriceTmp;
+        result.discountPercent = TNumbersFactory.ZERO;
+        result.basePrice = unitPriceTmp;
         result.unitPrice = unitPrice;
-        result.totalNet = priceNetto2;
-        result.retailNetPrice = priceNetto;
+        result.totalValue = priceNetto2;
+        result.sellPrice = priceNetto;
         result.stockPrice = TNumbersFactory.createNumber(price);
-        result.bookPrice = netPrice99;
+        result.listPrice = netPrice99;
         return result;
     }
 

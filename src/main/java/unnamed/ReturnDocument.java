@@ -1,12 +1,19 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 public class ReturnDocument extends WzDocument {
 
 	protected int startDocId;
+
+	public ReturnDocument(int documentId, DataRow row, DataRow tableRef, HashMap stateRow, HashMap itemRow, DocumentContext ctx,
+			int sourceIndex, boolean unpaid) {
+		super(documentId, row, tableRef, stateRow, itemRow, ctx, sourceIndex, unpaid);
+		docType = 80;
+	}
 	
 	@Override
 	public void initState() {
@@ -60,6 +67,7 @@ public class ReturnDocument extends WzDocument {
 	@Override
 	protected void updateHeaderReferences() {
 		super.updateHeaderReferences();
+		startDocId = documentNumber;
 	}		
 	
 	/**

@@ -30,16 +30,16 @@ public class VatInvoiceDocument extends BaseReceiptDocument {
 		this.sequenceNumber = sequence;
 		// Set after the super call, so this value replaces whatever the base constructor stored
 		// for the document type.
-		this.documentType = 33;
+		this.docType = 33;
 	}
 
 	@Override
 	public void initState() {
 		super.initState();
 		
-		// The creation-mode flag is read only while docNumber is still -1; if docNumber is set,
+		// The creation-mode flag is read only while documentNumber is still -1; if documentNumber is set,
 		// the field is ignored.
-		if ( docNumber == -1 ){
+		if ( documentNumber == -1 ){
 			String field = "InvoiceVatCreatedBySaveAsInvoiceVat";
 			if ( data.hasKey(field) ) {
 				if ( data.getBoolean(field) ) {
@@ -51,10 +51,10 @@ public class VatInvoiceDocument extends BaseReceiptDocument {
 		if ( data.hasKey("ExtType")) {
 			// Only these two ExtType values change the option. Any other value, or no ExtType,
 			// leaves the option as the base class set it.
-			if ( data.getInt("ExtType") == DocumentType.tdFakturaVatSplitPayment.getValue())
+			if ( data.getInt("ExtType") == InvoiceDocumentType.tdFakturaVatSplitPayment.getCode())
 			{
 				document.setOption( ReceiptType.rspPodzielnaPlatnosc.getValue());
-			} else if ( data.getInt("ExtType") == DocumentType.tdFakturaFiskalna.getValue()) {
+			} else if ( data.getInt("ExtType") == InvoiceDocumentType.tdFakturaFiskalna.getCode()) {
 				document.setOption( ReceiptType.rspFakturaFiskalna.getValue());
 			}
 		}
@@ -405,10 +405,10 @@ public class VatInvoiceDocument extends BaseReceiptDocument {
 	protected void updateHeaderReferences() {
 		super.updateHeaderReferences();
 		
-		// docNumber is known only at this point, so the records collected in accumulateTotals are
+		// documentNumber is known only at this point, so the records collected in accumulateTotals are
 		// numbered here.
 		for (DocRecord rec : (ArrayList<DocRecord>) extraRecords ) {			
-			rec.setNumber(docNumber);
+			rec.setNumber(documentNumber);
 		}
 		
 		for (DocRecord r : (ArrayList<DocRecord>) formulaRecords) {
@@ -421,8 +421,8 @@ public class VatInvoiceDocument extends BaseReceiptDocument {
 				break;
 				
 			case 29:
-				// Code 29 takes this document's docNumber as text.
-				r.setText( String.valueOf(docNumber) );
+				// Code 29 takes this document's documentNumber as text.
+				r.setText( String.valueOf(documentNumber) );
 				break;
 			}			
 		}

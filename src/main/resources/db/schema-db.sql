@@ -114,3 +114,22 @@ alter table PozDok add column if not exists Metoda integer;
 alter table PozDok add column if not exists TypTowaru integer;
 alter table PozDok add column if not exists CenaPrzedRab numeric(18, 4);
 alter table PozDok add column if not exists CenaDomyslna numeric(18, 4);
+
+-- Goods: code, batch keeping (Partie 1) and VAT rate; reservations of stock.
+alter table Towar add column if not exists Kod varchar(40);
+alter table Towar add column if not exists Partie integer not null default 0;
+alter table Towar add column if not exists Stawka integer not null default 0;
+alter table Istw add column if not exists Rezerwacja numeric(18, 4) not null default 0;
+alter table Istw add column if not exists RezerwacjaZam numeric(18, 4) not null default 0;
+
+-- Loyalty points of document lines, reward costs, locked lines.
+create table if not exists PunktyDok (DokId integer not null, RegulaId integer not null, Kolejnosc integer, KontoId integer,
+	Opis varchar(200));
+create table if not exists KosztyDok (DokId integer, Kolejnosc integer, MagId integer, TowId integer);
+create table if not exists BlokadaPoz (DokId integer not null, Kolejnosc integer not null, primary key (DokId, Kolejnosc));
+
+-- A shop's own retail prices of goods, and texts kept per item and shop (Tabela 1023 prices).
+create table if not exists SklepFlagi (SklepId integer not null, TowId integer not null, primary key (SklepId, TowId));
+alter table SklepFlagi add column if not exists NarzCenaDet numeric(18, 4);
+create table if not exists Zasob (Tabela integer not null, Id integer not null, Typ integer not null, primary key (Tabela, Id, Typ));
+alter table Zasob add column if not exists Sciezka varchar(2000);
