@@ -100,12 +100,13 @@ public abstract class BaseReceiptDocument extends SalesDocument {
 	}
 
 	/**
-	 * Imports the document: runs the steps, gives it its number and posts it. Returns what the
-	 * caller gets back about the saved document (toParams).
+	 * Imports the document: runs the steps, gives it its number and posts it, with recalculate
+	 * also booking its batch releases. Returns what the caller gets back about the saved document
+	 * (toParams).
 	 */
-	public ParamMap importDocument(DbConnection conn) throws ImportException, DataException {
+	public ParamMap importDocument(DbConnection conn, boolean recalculate) throws ImportException, DataException {
 		prepare(conn);
-		DocumentPoster2 poster = new DocumentPoster2(conn, this);
+		DocumentPoster2 poster = new DocumentPoster2(conn, this, recalculate);
 		poster.assignDocumentNumber();
 		documentNumber = documentId;
 		updateHeaderReferences();
@@ -152,7 +153,7 @@ public abstract class BaseReceiptDocument extends SalesDocument {
 		if (params.hasValue("MagId")) document.setWarehouse(params.getInteger("MagId").intValue());
 		if (params.hasValue("PriceLevel")) document.setPriceLevel(params.getInteger("PriceLevel").intValue());
 		if (params.hasValue("DocNumber")) document.setNumberPrefix(params.getString("DocNumber"));
-		document.setDate(DateFormatter.now());
+		if (documentNumber == -1) document.setDate(DateFormatter.now());
 	}
 
 	protected void setCustomer() {
@@ -165,7 +166,7 @@ public abstract class BaseReceiptDocument extends SalesDocument {
 		return createItem(row, article, stock, priceType, rounding);
 	}
 
-	/** The item's line: goods, quantity, VAT rate and the prices createPriceResult gives. */
+	/** The item's line: goods, quantity (none received yet), VAT rate and the prices createPriceResult gives. */
 	protected DocumentItem createItem(DataRow row, DataRow article, DataRow stock, int priceType, int rounding) {
 		PriceResult price = buildPriceItem(row, article, stock, priceType, rounding);
 		ParamMap line = new ParamMap();
@@ -173,6 +174,7 @@ public abstract class BaseReceiptDocument extends SalesDocument {
 		line.put("Kolejnosc", Integer.valueOf(items.size() + 1));
 		line.put("TowId", row.getInteger("TowId"));
 		line.put("Ilosc", row.getDecimal("correcteddeliveryquantity"));
+		line.put("Rezerwacja", java.math.BigDecimal.ZERO);
 		line.put("Stawka", Integer.valueOf(row.getDecimal("VatRateValue").intValue()));
 		line.put("PoziomCen", Integer.valueOf(price.priceLevel));
 		line.put("CenaPoRab", price.unitPrice == null ? null : price.unitPrice.asBigDecimal());

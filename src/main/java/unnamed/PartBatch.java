@@ -211,10 +211,10 @@ public class PartBatch extends AbstractDbRecord {
 		DbQuery.execute(conn, "update PrtMag set Pozostalo = :dPozostalo where TowId = :dTowId and PMId = :dPMId", params, "", closeConnection);
 	}
 
-	/** Changes the amount left by delta (negative takes from the batch). */
-	public static void adjustQuantity(DbConnection conn, int pmId, int towId, INumber delta, boolean closeConnection)
+	/** Takes the amount from what is left of the batch; a negative amount gives it back. */
+	public static void adjustQuantity(DbConnection conn, int pmId, int towId, INumber amount, boolean closeConnection)
 			throws ImportException {
-		updateRemaining(conn, pmId, towId, getRemaining(conn, pmId, towId, false).add(delta), closeConnection);
+		updateRemaining(conn, pmId, towId, getRemaining(conn, pmId, towId, false).subtract(amount), closeConnection);
 	}
 
 	public static INumber getRemaining(DbConnection conn, int pmId, int towId, boolean closeConnection) throws ImportException {

@@ -139,14 +139,14 @@ public class ReturnDocument extends WzDocument {
 							{
 								ReceiptItemPair bReturnItem = (ReceiptItemPair) sourceItems.get(k);
 								
-								// The return quantity is subtracted from the first earlier source
-								// item with the same TowId and PMId only. Later matches are
-								// untouched.
+								// The returned amount goes back onto the first earlier source item
+								// with the same TowId and PMId only (-10 taken, +4 returned: -6).
+								// Later matches are untouched.
 								if (( (bReturnItem.receiptItem.getTowId()).equals(bK.getTowId()))&& ( bReturnItem.receiptItem.getPMId().equals( bK.getPMId())))
 								{
 										
 									//Odpowiednia pozycja
-									bReturnItem.receiptItem.setIloscPrt( bReturnItem.receiptItem.getIloscPrt().subtract( bK.getIloscPrt() ));
+									bReturnItem.receiptItem.setIloscPrt( bReturnItem.receiptItem.getIloscPrt().add( bK.getIloscPrt() ));
 									break;									
 																
 								}									

@@ -6,6 +6,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.logging.Level;
 
+import pl.com.galnolix.utilities.numbers.INumber;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
+
 /**
  * Operacje okna głównego: okna numerowane, listy dokumentów, odświeżanie i czyszczenie zakładek.
  * Okno 8 to dziennik zdarzeń okna (komunikaty, pytania, otwierane okna).
@@ -136,6 +139,149 @@ final class WindowActions {
 			}
 		};
 		show(frame, orders ? new CustomerOrderPicker(rows, true, frame, false) : new InvoicePicker(rows, frame), rows);
+	}
+
+	/**
+	 * Otwiera listę dokumentów WZ (typ 5) i zwrotów (typ 80) bazy zaplecza; Enter księguje wybrany
+	 * dokument ponownie z jego pozycji i przelicza rozchody partii jego pozycji.
+	 */
+	static void openPostingList(BaseMainAppFrame frame) {
+		String[] columns = { "DokId", "TypDok", "NrDok", "Razem" };
+		PickerRows rows = new PickerRows(columns, new String[] { "Id", "Typ", "Numer", "Razem" }) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			List<Object[]> read() throws DocumentAccessException {
+				return DocumentActions.query("select DokId, TypDok, NrDok, Razem from Dok where TypDok in (5, 80) and Aktywny = 1 order by DokId",
+						DbQuery.newParams(), columns);
+			}
+		};
+		show(frame, new ListPickerBase(rows) {
+			@Override
+			public String getTitle() {
+				return "Księgowanie WZ i zwrotów";
+			}
+
+			@Override
+			public String getDescription() {
+				return "Dokumenty WZ i zwroty w bazie zaplecza; Enter księguje wybrany dokument i jego partie";
+			}
+
+			@Override
+			public void openDocument(int selectedRow) {
+				int docId = ((Number) data.getValue(selectedRow, "DokId")).intValue();
+				DbConnection con = null;
+				try {
+					con = DocumentActions.connection();
+					con.beginTransaction();
+					String result = postStored(con, docId);
+					con.commitTransaction();
+					frame.showInfoMessage(getTitle(), result);
+				} catch (Exception e) {
+					if (con != null && con.isInTransaction()) con.rollbackTransaction();
+					frame.showExceptionError(getTitle(), e.getMessage(), e);
+				}
+			}
+		}, rows);
+	}
+
+	/**
+	 * Księguje dokument WZ albo zwrot z bazy zaplecza ponownie z jego zapisanych pozycji (cena
+	 * pozycji jako cena sprzedaży) i przelicza rozchody partii; zwraca rozchody dokumentu.
+	 */
+	static String postStored(DbConnection con, int docId) throws ImportException, DataException {
+		Document2 stored = Document2.findById(docId, con, false);
+		if (stored == null) {
+			throw new ImportException("Brak dokumentu o identyfikatorze " + docId);
+		}
+		ParamMap header = new ParamMap();
+		header.put("MagId", Integer.valueOf(stored.getWarehouse()));
+		header.put("CreationDateTime", stored.getDate() == null ? DateFormatter.now() : stored.getDate());
+		DataList items = new DataList(ColumnType.STRUCT);
+		for (Object o : DocLine.listByDoc(con, docId, false)) {
+			DocLine line = (DocLine) o;
+			ParamMap item = new ParamMap();
+			item.put("TowId", Integer.valueOf(line.getTowId()));
+			item.put("correcteddeliveryquantity", line.getIlosc().asBigDecimal());
+			item.put("VatRateValue", new java.math.BigDecimal(line.getStawka()));
+			item.put("SellPrice", line.getPrice().asBigDecimal());
+			items.add(item);
+		}
+		header.put("DocItems", items);
+		DocumentContext ctx = new DocumentContext(new DocumentContext.Settings(0, 0), new ParamMap(), null);
+		BaseReceiptDocument doc = stored.getType() == 80 ? new ReturnDocument(docId, header, null, null, null, ctx, -1, false)
+				: new WzDocument(docId, header, null, null, null, ctx, -1, false);
+		doc.importDocument(con, true);
+		StringBuilder result = new StringBuilder("Zaksięgowano dokument " + docId + ". Partie:");
+		for (Object o : BatchRelease.listByDoc(con, Integer.valueOf(docId), false)) {
+			BatchRelease release = (BatchRelease) o;
+			result.append("\npozycja ").append(release.getKolejnosc()).append(", towar ").append(release.getTowId()).append(", partia ")
+					.append(release.getPMId()).append(": ").append(release.getIloscPrt().toStringFormatted("0.####"));
+		}
+		return result.toString();
+	}
+
+	/** Otwiera listę wzorców przesunięć (towar przychodu i rozchodu); wybór pokazuje wybrany wzorzec. */
+	static void openPatternList(BaseMainAppFrame frame) {
+		PatternLinesTableModel[] model = new PatternLinesTableModel[1];
+		PickerRows rows = new PickerRows(new String[] { "Lp", "Name", "Income", "Outcome", "Quantity" },
+				new String[] { "L.P.", "Nazwa wzorca", "Przychód", "Rozchód", "Ilość" }) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			List<Object[]> read() throws DocumentAccessException {
+				try {
+					model[0] = new PatternLinesTableModel(frame, loadPatterns(DocumentActions.connection()));
+				} catch (ImportException e) {
+					throw new DocumentAccessException("Błąd odczytu wzorców: " + e.getMessage(), e);
+				}
+				List<Object[]> list = new ArrayList<>();
+				for (int i = 0; i < model[0].getRowCount(); i++) {
+					list.add(new Object[] { model[0].getValueAt(i, 0), model[0].getValueAt(i, 1), model[0].getValueAt(i, 2),
+							model[0].getValueAt(i, 3), model[0].getValueAt(i, 4) });
+				}
+				return list;
+			}
+		};
+		show(frame, new ListPickerBase(rows) {
+			@Override
+			public String getTitle() {
+				return model[0].getPatternTitle();
+			}
+
+			@Override
+			public String getDescription() {
+				return "Wzorce przesunięć towarów; Enter wybiera wzorzec";
+			}
+
+			@Override
+			public void openDocument(int selectedRow) {
+				model[0].selectRow(selectedRow);
+				frame.showInfoMessage(getTitle(), "Wybrany wzorzec: " + model[0].getSelectedRow().getName());
+			}
+		}, rows);
+	}
+
+	/**
+	 * Wzorce, w których towar przychodu występuje tylko raz, w kolejności ich numerów: towar
+	 * przychodu, pierwszy towar rozchodu, ilość przychodu i jej wartość w cenie ewidencyjnej.
+	 */
+	static PatternRow[] loadPatterns(DbConnection con) throws ImportException {
+		ArrayList<PatternRow> result = new ArrayList<>();
+		for (Object entry : new java.util.TreeMap(ReceiptRepository.loadPatternsByProduct(con, false)).values()) {
+			DataRow pattern = ReceiptRepository.loadPattern(((PatternEntry) entry).getPatternId().intValue(), 1, con, false);
+			DataRow income = pattern.getRow("TowarPrzych");
+			DataList outcome = pattern.getList("Pozycje");
+			INumber quantity = TNumbersFactory.createNumber(income.getDecimal("quantity"));
+			result.add(new PatternRow(pattern.getString("Nazwa"), patternItem(income),
+					outcome.size() > 0 ? patternItem((DataRow) outcome.get(0)) : null, quantity,
+					quantity.multiply(TNumbersFactory.createNumber(income.getDecimal("CenaEw"))).round(2)));
+		}
+		return result.toArray(new PatternRow[0]);
+	}
+
+	private static PatternRow.Item patternItem(DataRow product) {
+		return new PatternRow.Item(ContextHolder.getInstance().getHeader(product.getInteger("towid").intValue()), product.getString("Nazwa"));
 	}
 
 	/** Otwiera listę formuł (receptur); wybór pokazuje nazwę wybranej formuły. */
