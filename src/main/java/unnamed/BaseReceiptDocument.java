@@ -14,7 +14,7 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
  * steps and posts the result with DocumentPoster2.
  *
  * Each item row names its goods (TowId), quantity (correcteddeliveryquantity), VAT rate in percent
- * (VatRateValue) and gross sale price (SellPrice); the header may give the warehouse (MagId), price
+ * (VatRateValue), gross sale price (SellPrice) and the receipt item it was sold as (ReceiptItemId); the header may give the warehouse (MagId), price
  * level (PriceLevel) and the document's external number (DocNumber).
  */
 public abstract class BaseReceiptDocument extends SalesDocument {
@@ -181,6 +181,7 @@ public abstract class BaseReceiptDocument extends SalesDocument {
 		line.put("CenaDet", price.sellPrice == null ? null : price.sellPrice.asBigDecimal());
 		line.put("CenaMag", price.stockPrice == null ? null : price.stockPrice.asBigDecimal());
 		line.put("Wartosc", price.totalValue == null ? null : price.totalValue.asBigDecimal());
+		if (row.hasValue("ReceiptItemId")) line.put("ReceiptItemId", row.getInteger("ReceiptItemId"));
 		if (row.hasValue("ExternalId") && row.getString("ExternalId").matches("-?\\d+")) line.put("ExternalId", row.getInteger("ExternalId"));
 		DocumentItem item = new DocumentItem();
 		item.line = item.item = new DocLine(line);

@@ -22,7 +22,7 @@ public class Document2 extends AbstractDbRecord {
 	Document2(IDataRow row) {
 		values = new HashMap<String, Object>();
 		for (String name : new String[] { "DokId", "TypDok", "Aktywny", "MagId", "Status", "Opcja1", "PoziomCen", "NrKolejny",
-				"FormaPlatnosci", "Flaga", "Faktura", "TrybTworzenia", "Wartosc1", "JmId", "CenyZakupuBrutto", "Stan" }) {
+				"FormaPlatnosci", "Flaga", "Faktura", "TrybTworzenia", "Wartosc1", "JmId", "CenyZakupuBrutto", "Stan", "KontrId" }) {
 			if (row.containsKey(name)) copyInt(name, row);
 		}
 		for (String name : new String[] { "Netto", "Podatek", "Razem", "DoZaplaty", "Zaplacono", "Gotowka", "Reszta" }) {
@@ -135,6 +135,10 @@ public class Document2 extends AbstractDbRecord {
 
 	public void setDate(DateTime date) {
 		set("Data", date);
+	}
+
+	public int getContractorId() {
+		return intOf("KontrId");
 	}
 
 	public int getWarehouse() {

@@ -91,7 +91,7 @@ public class MainWindow extends BaseMainAppFrame {
         window.add(item("Zamówienia zewnętrzne", KeyStroke.getKeyStroke(KeyEvent.VK_7, InputEvent.CTRL_DOWN_MASK), frame -> WindowActions.openExternalList(frame, false)));
         window.add(item("Formuły", KeyStroke.getKeyStroke(KeyEvent.VK_9, InputEvent.CTRL_DOWN_MASK), frame -> WindowActions.openFormulaList(frame)));
         window.add(item("Zamówienia od odbiorców (zaplecze)", KeyStroke.getKeyStroke(KeyEvent.VK_O, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> WindowActions.openBackOfficeList(frame, true)));
-        window.add(item("Księgowanie WZ i zwrotów (zaplecze)", KeyStroke.getKeyStroke(KeyEvent.VK_K, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> WindowActions.openPostingList(frame)));
+        window.add(item("Księgowanie dokumentów (zaplecze)", KeyStroke.getKeyStroke(KeyEvent.VK_K, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> WindowActions.openPostingList(frame)));
         window.add(item("Wzorce przesunięć (zaplecze)", KeyStroke.getKeyStroke(KeyEvent.VK_W, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> WindowActions.openPatternList(frame)));
         window.add(item("Faktury do korekty (zaplecze)", KeyStroke.getKeyStroke(KeyEvent.VK_I, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> WindowActions.openBackOfficeList(frame, false)));
         window.add(item("Dane pasażera (lotnisko)", KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> PassengerFormDialog.open(frame)));

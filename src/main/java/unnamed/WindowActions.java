@@ -142,8 +142,9 @@ final class WindowActions {
 	}
 
 	/**
-	 * Otwiera listę dokumentów WZ (typ 5) i zwrotów (typ 80) bazy zaplecza; Enter księguje wybrany
-	 * dokument ponownie z jego pozycji i przelicza rozchody partii jego pozycji.
+	 * Otwiera listę dokumentów bazy zaplecza, które program importuje (faktury 1 i 33, zmiany cen 2,
+	 * zwroty faktur 7, WZ 5, paragony 23, zamówienia internetowe 49, paragony zakupu 50, zwroty
+	 * 80); Enter księguje wybrany dokument ponownie z jego pozycji i przelicza rozchody partii.
 	 */
 	static void openPostingList(BaseMainAppFrame frame) {
 		String[] columns = { "DokId", "TypDok", "NrDok", "Razem" };
@@ -152,19 +153,20 @@ final class WindowActions {
 
 			@Override
 			List<Object[]> read() throws DocumentAccessException {
-				return DocumentActions.query("select DokId, TypDok, NrDok, Razem from Dok where TypDok in (5, 80) and Aktywny = 1 order by DokId",
+				return DocumentActions.query("select DokId, TypDok, NrDok, Razem from Dok where TypDok in (1, 2, 5, 7, 23, 33, 49, 50, 80) and Aktywny = 1"
+						+ " order by DokId",
 						DbQuery.newParams(), columns);
 			}
 		};
 		show(frame, new ListPickerBase(rows) {
 			@Override
 			public String getTitle() {
-				return "Księgowanie WZ i zwrotów";
+				return "Księgowanie dokumentów zaplecza";
 			}
 
 			@Override
 			public String getDescription() {
-				return "Dokumenty WZ i zwroty w bazie zaplecza; Enter księguje wybrany dokument i jego partie";
+				return "Dokumenty bazy zaplecza; Enter księguje wybrany dokument i jego partie";
 			}
 
 			@Override
@@ -186,8 +188,9 @@ final class WindowActions {
 	}
 
 	/**
-	 * Księguje dokument WZ albo zwrot z bazy zaplecza ponownie z jego zapisanych pozycji (cena
-	 * pozycji jako cena sprzedaży) i przelicza rozchody partii; zwraca rozchody dokumentu.
+	 * Księguje dokument bazy zaplecza ponownie z jego zapisanych pozycji przez import jego rodzaju
+	 * (cena pozycji jako cena sprzedaży i zakupu, cena detaliczna towaru jako cena detaliczna) i
+	 * przelicza rozchody partii; zwraca rozchody dokumentu.
 	 */
 	static String postStored(DbConnection con, int docId) throws ImportException, DataException {
 		Document2 stored = Document2.findById(docId, con, false);
@@ -196,6 +199,9 @@ final class WindowActions {
 		}
 		ParamMap header = new ParamMap();
 		header.put("MagId", Integer.valueOf(stored.getWarehouse()));
+		header.put("IsPending", Integer.valueOf(0));
+		header.put("TaxPayerExternalId", String.valueOf(stored.getContractorId()));
+		header.put("TaxPayerPrintData", new ParamMap());
 		header.put("CreationDateTime", stored.getDate() == null ? DateFormatter.now() : stored.getDate());
 		DataList items = new DataList(ColumnType.STRUCT);
 		for (Object o : DocLine.listByDoc(con, docId, false)) {
@@ -205,12 +211,31 @@ final class WindowActions {
 			item.put("correcteddeliveryquantity", line.getIlosc().asBigDecimal());
 			item.put("VatRateValue", new java.math.BigDecimal(line.getStawka()));
 			item.put("SellPrice", line.getPrice().asBigDecimal());
+			item.put("PurchasePriceBrutto", line.getPrice().asBigDecimal());
+			item.put("Originaldeliveryquantity", line.getIlosc().asBigDecimal());
+			item.put("ReceiptItemId", line.getReceiptItemId() != null ? line.getReceiptItemId() : Integer.valueOf(line.getKolejnosc()));
+			DataRow goods = NextNumberGenerator.findProduct(line.getTowId(), con, false);
+			java.math.BigDecimal retail = goods == null || goods.getDecimal("CenaDet") == null ? line.getPrice().asBigDecimal() : goods.getDecimal("CenaDet");
+			item.put("RetailPriceBrutto", retail);
+			item.put("OldRetailPriceBrutto", retail);
+			item.put("DiscountType", Integer.valueOf(0));
+			item.put("calcType", Integer.valueOf(0));
 			items.add(item);
 		}
 		header.put("DocItems", items);
 		DocumentContext ctx = new DocumentContext(new DocumentContext.Settings(0, 0), new ParamMap(), null);
-		BaseReceiptDocument doc = stored.getType() == 80 ? new ReturnDocument(docId, header, null, null, null, ctx, -1, false)
-				: new WzDocument(docId, header, null, null, null, ctx, -1, false);
+		BaseReceiptDocument doc;
+		switch (stored.getType()) {
+			case 1: doc = new ExtendedInvoiceDocument(con, docId, header, null, null, null, ctx, -1, false, null, null); break;
+			case 2: doc = new PriceChangeDocument(docId, header, null, null, null, ctx, false); break;
+			case 7: doc = new VatInvoiceReturn(docId, header, null, null, null, ctx, -1, false, 0); break;
+			case 23: doc = new ReceiptDocument(docId, header, null, null, null, ctx); break;
+			case 33: doc = new VatInvoiceDocument(docId, header, null, null, null, ctx, null, -1, false); break;
+			case 49: doc = new WebOrderDocument(docId, header, null, null, null, ctx, null, Integer.valueOf(49)); break;
+			case 50: doc = new PurchaseReceiptDocument(docId, header, null, null, null, ctx); break;
+			case 80: doc = new ReturnDocument(docId, header, null, null, null, ctx, -1, false); break;
+			default: doc = new WzDocument(docId, header, null, null, null, ctx, -1, false);
+		}
 		doc.importDocument(con, true);
 		StringBuilder result = new StringBuilder("Zaksięgowano dokument " + docId + ". Partie:");
 		for (Object o : BatchRelease.listByDoc(con, Integer.valueOf(docId), false)) {
