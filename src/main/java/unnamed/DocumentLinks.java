@@ -2,6 +2,9 @@ package unnamed;
 
 import java.util.ArrayList;
 
+import pl.com.galnolix.utilities.numbers.INumber;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
+
 /**
  * The VAT-rate totals of a back-office document (table StawkiDok: per rate the net and tax, at
  * purchase and at retail prices).
@@ -11,18 +14,23 @@ public class DocumentLinks {
 	private DocumentLinks() {
 	}
 
-	/** Adds one row per VAT group of the list. */
+	/** Adds one row per VAT group of the list (Stawka, Netto, Podatek, NettoDet, PodatekDet). */
 	public static void updateLinks(DataList2 groups, int docId, DbConnection conn, boolean closeConnection, AppLogger logger,
 			boolean replace) throws ImportException {
 		try {
 			if (replace) clearLinks(docId, conn, false);
 			for (int i = 0; i < groups.size(); i++) {
-				VatGroup group = (VatGroup) groups.get(i);
-				new RateTotal(docId, group.rate.intValue(), group.net, group.tax, group.netDetail, group.taxDetail).save(true, conn, false);
+				DataRow group = (DataRow) groups.get(i);
+				new RateTotal(docId, group.getInteger("Stawka").intValue(), number(group, "Netto"), number(group, "Podatek"),
+						number(group, "NettoDet"), number(group, "PodatekDet")).save(true, conn, false);
 			}
 		} finally {
 			if (closeConnection) conn.close();
 		}
+	}
+
+	private static INumber number(DataRow row, String name) {
+		return TNumbersFactory.createNumber(row.getDecimal(name));
 	}
 
 	public static void clearLinks(int docId, DbConnection conn, boolean closeConnection) throws ImportException {

@@ -246,9 +246,13 @@ final class WindowActions {
 		return result.toString();
 	}
 
-	/** Otwiera listę wzorców przesunięć (towar przychodu i rozchodu); wybór pokazuje wybrany wzorzec. */
+	/**
+	 * Otwiera listę wzorców przesunięć (towar przychodu i rozchodu); wybór zapisuje z wybranego
+	 * wzorca dokument receptury (typ 25) w bazie zaplecza.
+	 */
 	static void openPatternList(BaseMainAppFrame frame) {
 		PatternLinesTableModel[] model = new PatternLinesTableModel[1];
+		List<Integer> ids = new ArrayList<>();
 		PickerRows rows = new PickerRows(new String[] { "Lp", "Name", "Income", "Outcome", "Quantity" },
 				new String[] { "L.P.", "Nazwa wzorca", "Przychód", "Rozchód", "Ilość" }) {
 			private static final long serialVersionUID = 1L;
@@ -256,7 +260,8 @@ final class WindowActions {
 			@Override
 			List<Object[]> read() throws DocumentAccessException {
 				try {
-					model[0] = new PatternLinesTableModel(frame, loadPatterns(DocumentActions.connection()));
+					ids.clear();
+					model[0] = new PatternLinesTableModel(frame, loadPatterns(DocumentActions.connection(), ids));
 				} catch (ImportException e) {
 					throw new DocumentAccessException("Błąd odczytu wzorców: " + e.getMessage(), e);
 				}
@@ -276,13 +281,24 @@ final class WindowActions {
 
 			@Override
 			public String getDescription() {
-				return "Wzorce przesunięć towarów; Enter wybiera wzorzec";
+				return "Wzorce przesunięć towarów; Enter zapisuje recepturę z wybranego wzorca";
 			}
 
 			@Override
 			public void openDocument(int selectedRow) {
 				model[0].selectRow(selectedRow);
-				frame.showInfoMessage(getTitle(), "Wybrany wzorzec: " + model[0].getSelectedRow().getName());
+				DbConnection con = null;
+				try {
+					con = DocumentActions.connection();
+					con.beginTransaction();
+					DataRow saved = saveRecipe(con, ids.get(selectedRow).intValue(), model[0].getSelectedRow().getName());
+					con.commitTransaction();
+					frame.showInfoMessage(getTitle(), "Wzorzec " + model[0].getSelectedRow().getName() + ": zapisano recepturę, dokument "
+							+ saved.getString("ExtDokId"));
+				} catch (Exception e) {
+					if (con != null && con.isInTransaction()) con.rollbackTransaction();
+					frame.showExceptionError(getTitle(), e.getMessage(), e);
+				}
 			}
 		}, rows);
 	}
@@ -291,9 +307,10 @@ final class WindowActions {
 	 * Wzorce, w których towar przychodu występuje tylko raz, w kolejności ich numerów: towar
 	 * przychodu, pierwszy towar rozchodu, ilość przychodu i jej wartość w cenie ewidencyjnej.
 	 */
-	static PatternRow[] loadPatterns(DbConnection con) throws ImportException {
+	static PatternRow[] loadPatterns(DbConnection con, List<Integer> ids) throws ImportException {
 		ArrayList<PatternRow> result = new ArrayList<>();
 		for (Object entry : new java.util.TreeMap(ReceiptRepository.loadPatternsByProduct(con, false)).values()) {
+			ids.add(((PatternEntry) entry).getPatternId());
 			DataRow pattern = ReceiptRepository.loadPattern(((PatternEntry) entry).getPatternId().intValue(), 1, con, false);
 			DataRow income = pattern.getRow("TowarPrzych");
 			DataList outcome = pattern.getList("Pozycje");
@@ -303,6 +320,41 @@ final class WindowActions {
 					quantity.multiply(TNumbersFactory.createNumber(income.getDecimal("CenaEw"))).round(2)));
 		}
 		return result.toArray(new PatternRow[0]);
+	}
+
+	/**
+	 * Zapisuje z wzorca dokument receptury (typ 25, magazyn 1, data dzisiejsza): towar przychodu i
+	 * składniki rozchodu w ich ilościach i cenach; tytułem jest nazwa wzorca.
+	 */
+	static DataRow saveRecipe(DbConnection con, int patternId, String title) throws ImportException, ReceiptException {
+		DataRow pattern = ReceiptRepository.loadPattern(patternId, 1, con, false);
+		DataList income = new DataList(ColumnType.STRUCT);
+		income.add(recipeRow(pattern.getRow("TowarPrzych"), 1));
+		DataList lines = new DataList(ColumnType.STRUCT);
+		DataList outcome = pattern.getList("Pozycje");
+		for (int i = 0; i < outcome.size(); i++) {
+			lines.add(recipeRow((DataRow) outcome.get(i), i + 2));
+		}
+		ParamMap recipe = new ParamMap();
+		recipe.put("TowaryPrzych", income);
+		recipe.put("pozycje", lines);
+		recipe.put("CenySpBrutto", Integer.valueOf(1));
+		InvoiceDocument doc = new InvoiceDocument(recipe);
+		doc.setPaymentForm(DateFormatter.today());
+		return ReceiptRepository.saveReceipt(0, 1, 1, doc, title, 1, "", con, new AppLogger(WindowActions.class), 0, 0);
+	}
+
+	private static ParamMap recipeRow(DataRow product, int receiptItemId) {
+		ParamMap row = AppContext2.toParamMap(product);
+		row.put("receiptitemid", Integer.valueOf(receiptItemId));
+		INumber price = TNumbersFactory.createNumber(product.getDecimal("CenaDet") == null ? java.math.BigDecimal.ZERO : product.getDecimal("CenaDet"));
+		row.put("CenaDet", price.asBigDecimal());
+		row.put("CalculatedNettoFromPos", price.multiply(TNumbersFactory.createNumber(product.getDecimal("quantity")).abs()).asBigDecimal());
+		row.put("Stawka", product.getDecimal("Stawka") == null ? java.math.BigDecimal.ZERO : product.getDecimal("Stawka"));
+		row.put("TypTowaru", product.getInteger("TypTowaru") == null ? Integer.valueOf(0) : product.getInteger("TypTowaru"));
+		row.put("islotstoreclear", Boolean.FALSE);
+		row.put("islotclear", Boolean.FALSE);
+		return row;
 	}
 
 	private static PatternRow.Item patternItem(DataRow product) {

@@ -77,7 +77,7 @@ class BackOfficePostingTest extends RolledBackDbTest {
 		sql("insert into Wzorzec (WzId, Nazwa, Automatyczny) values (77105, 'Rozbiór', 1), (77106, 'Drugi', 0), (77107, 'Trzeci', 0)");
 		sql("insert into PozWz (WzId, Kolejnosc, TowId, IloscPlus, IloscMinus) values (77105, 1, 77110, 2.5, 0), (77105, 2, 77111, 0, 1),"
 				+ " (77106, 1, 77112, 1, 0), (77107, 1, 77112, 1, 0)");
-		PatternRow[] rows = WindowActions.loadPatterns(con);
+		PatternRow[] rows = WindowActions.loadPatterns(con, new ArrayList<Integer>());
 		PatternRow found = null;
 		for (PatternRow row : rows) {
 			if (row.getName().equals("Drugi") || row.getName().equals("Trzeci")) throw new AssertionError("goods of two patterns listed");
@@ -86,5 +86,19 @@ class BackOfficePostingTest extends RolledBackDbTest {
 		assertEquals("Tusza", found.getIncomeProduct().getName());
 		assertEquals("Schab", found.getOutcomeProduct().getName());
 		assertEquals("20.00", found.getValue().toStringFormatted("0.00"));
+	}
+
+	@Test
+	void choosingAPatternSavesItsRecipe() throws Exception {
+		sql("insert into Towar (TowId, Nazwa, Kod, CenaDet, Stawka) values (77110, 'Tusza', 'TU', 9.84, 23), (77111, 'Schab', 'SC', 24.60, 23)");
+		sql("insert into Istw (TowId, MagId, StanMag, CenaMag) values (77111, 1, 5, 18)");
+		sql("insert into Wzorzec (WzId, Nazwa, Automatyczny) values (77105, 'Rozbiór', 1)");
+		sql("insert into PozWz (WzId, Kolejnosc, TowId, IloscPlus, IloscMinus) values (77105, 1, 77110, 2.5, 0), (77105, 2, 77111, 0, 1)");
+		String id = WindowActions.saveRecipe(con, 77105, "Rozbiór").getString("ExtDokId");
+		assertEquals(0, new BigDecimal("25").compareTo(value("select TypDok as v from Dok where DokId = " + id)));
+		assertEquals(0, new BigDecimal("2.5").compareTo(value("select IloscPlus as v from PozDok where Kolejnosc = 1 and DokId = " + id)));
+		assertEquals(0, new BigDecimal("-18").compareTo(value("select Wartosc as v from PozDok where Kolejnosc = 2 and DokId = " + id)));
+		assertEquals("Tusza (kod: TU) ", DbQuery.queryFirst(con, "select Tekst from TekstDok where Znaczenie = 72 and DokId = " + id,
+				DbQuery.newParams(), null, false).getString("Tekst"));
 	}
 }
