@@ -24,6 +24,18 @@ public class CounterParams {
 		this.prefix = prefix;
 	}
 
+	public void setCounter(int counter) {
+		this.counter = counter;
+	}
+
+	/** The counter continued from a document number: its first digits; a number without digits leaves it. */
+	public void setCounter(String number) {
+		java.util.regex.Matcher digits = java.util.regex.Pattern.compile("\\d+").matcher(number == null ? "" : number);
+		if (digits.find()) {
+			counter = Integer.parseInt(digits.group());
+		}
+	}
+
 	public String getPrefix() {
 		return prefix;
 	}
@@ -36,8 +48,12 @@ public class CounterParams {
 		return magnitude;
 	}
 
-	public void setCounter(int counter) {
-		this.counter = counter;
+	public int getIncrement() {
+		return increment;
+	}
+
+	public int getOffset() {
+		return offset;
 	}
 
 	public void setMagnitude(int magnitude) {

@@ -7,21 +7,28 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
  * A fuel as goods of the back-office database (table Towar): its additional price (CenaDod), which
- * the spot price import sets, and its type (TypTowaru).
+ * the spot price import sets, and its type (TypTowaru); also its retail price (CenaDet), record
+ * price (CenaEw), kind (Rodzaj) and status flag (Flaga), which the price markdowns after a delivery
+ * read and set.
  */
 public class FuelProduct {
 
 	private final int id;
 	private INumber additionalPrice;
 	private final int typeCode;
-	private INumber listNet;
-	private INumber retailGross;
-	private int vatCode;
+	private INumber retailPrice;
+	private INumber ewPrice;
+	private String kind;
+	private int statusFlag;
 
 	private FuelProduct(int id, INumber additionalPrice, int typeCode) {
 		this.id = id;
 		this.additionalPrice = additionalPrice;
 		this.typeCode = typeCode;
+	}
+
+	private static INumber number(DataRow row, String column) {
+		return row.getDecimal(column) == null ? null : TNumbersFactory.createNumber(row.getDecimal(column));
 	}
 
 	/**
@@ -32,14 +39,76 @@ public class FuelProduct {
 			throws ImportException {
 		ArrayList params = DbQuery.newParamList();
 		params.add(DbQuery.intParam("dTowId", towId));
-		DataRow row = DbQuery.selectRow(conn, "select TowId, CenaDod, TypTowaru from Towar where TowId = :dTowId"
+		DataRow row = DbQuery.selectRow(conn, "select TowId, CenaDod, TypTowaru, CenaDet, CenaEw, Rodzaj, Flaga from Towar where TowId = :dTowId"
 				+ (forUpdate ? " for update" : ""), params, null, closeConnection);
 		if (row == null) {
 			return null;
 		}
-		return new FuelProduct(towId, row.getDecimal("CenaDod") == null ? null
-				: TNumbersFactory.createNumber(row.getDecimal("CenaDod")), row.getInt("TypTowaru"));
+		FuelProduct product = new FuelProduct(towId, number(row, "CenaDod"), row.getInt("TypTowaru"));
+		product.retailPrice = number(row, "CenaDet");
+		product.ewPrice = number(row, "CenaEw");
+		product.kind = row.getString("Rodzaj");
+		product.statusFlag = row.getInt("Flaga");
+		return product;
 	}
+
+	public Integer getId() {
+		return id;
+	}
+
+	public INumber getRetailPrice() {
+		return retailPrice;
+	}
+
+	public void setRetailPrice(INumber price) {
+		retailPrice = price;
+	}
+
+	public INumber getEwPrice() {
+		return ewPrice;
+	}
+
+	public void setEwPrice(INumber price) {
+		ewPrice = price;
+	}
+
+	public String getKind() {
+		return kind;
+	}
+
+	public int getStatusFlag() {
+		return statusFlag;
+	}
+
+	/** TypTowaru: 0 goods, other values packaging, services and the like. */
+	public int getTypeCode() {
+		return typeCode;
+	}
+
+	/** The additional price, or null when none is set. */
+	public INumber getAdditionalPrice() {
+		return additionalPrice;
+	}
+
+	public void setAdditionalPrice(INumber price) {
+		additionalPrice = price;
+	}
+
+	/** Writes the prices to the product's row; without updateIfExists a new row is added. */
+	public void save(boolean updateIfExists, DbConnection conn, boolean closeConnection) throws ImportException {
+		ArrayList params = DbQuery.newParamList();
+		params.add(DbQuery.intParam("dTowId", id));
+		params.add(DbQuery.numberParam("dCenaDod", additionalPrice));
+		params.add(DbQuery.numberParam("dCenaDet", retailPrice));
+		params.add(DbQuery.numberParam("dCenaEw", ewPrice));
+		DbQuery.execute(conn, updateIfExists ? "update Towar set CenaDod = :dCenaDod, CenaDet = :dCenaDet, CenaEw = :dCenaEw where TowId = :dTowId"
+				: "insert into Towar (TowId, CenaDod, CenaDet, CenaEw) values (:dTowId, :dCenaDod, :dCenaDet, :dCenaEw)", params, "",
+				closeConnection);
+	}
+
+	private INumber listNet;
+	private INumber retailGross;
+	private int vatCode;
 
 	/** Whether the product is a fuel (Towar.Paliwo 1); false when there is no such product. */
 	public static boolean isFuelProduct(DbConnection conn, int towId, boolean closeConnection) throws ImportException {
@@ -55,15 +124,15 @@ public class FuelProduct {
 	 * no such product.
 	 */
 	public static FuelProduct find(DbConnection conn, int towId, boolean forUpdate, boolean closeConnection) throws ImportException {
-		FuelProduct product = load(conn, towId, forUpdate, false);
 		ArrayList params = DbQuery.newParamList();
 		params.add(DbQuery.intParam("dTowId", towId));
-		DataRow row = DbQuery.selectRow(conn, "select CenaEw, CenaDet, Stawka from Towar where TowId = :dTowId", params, null, closeConnection);
-		if (product != null) {
-			product.vatCode = row.getInt("Stawka") == null ? 0 : row.getInt("Stawka").intValue();
-			product.listNet = TNumbersFactory.createNumber(row.getDecimal("CenaEw") == null ? java.math.BigDecimal.ZERO : row.getDecimal("CenaEw"));
-			product.retailGross = TNumbersFactory.createNumber(row.getDecimal("CenaDet") == null ? java.math.BigDecimal.ZERO : row.getDecimal("CenaDet"));
-		}
+		DataRow row = DbQuery.selectRow(conn, "select CenaEw, CenaDet, Stawka from Towar where TowId = :dTowId" + (forUpdate ? " for update" : ""),
+				params, null, closeConnection);
+		if (row == null) return null;
+		FuelProduct product = new FuelProduct(towId, null, 0);
+		product.vatCode = row.getInt("Stawka") == null ? 0 : row.getInt("Stawka").intValue();
+		product.listNet = TNumbersFactory.createNumber(row.getDecimal("CenaEw") == null ? java.math.BigDecimal.ZERO : row.getDecimal("CenaEw"));
+		product.retailGross = TNumbersFactory.createNumber(row.getDecimal("CenaDet") == null ? java.math.BigDecimal.ZERO : row.getDecimal("CenaDet"));
 		return product;
 	}
 
@@ -89,28 +158,5 @@ public class FuelProduct {
 
 	public Integer getVatCode() {
 		return Integer.valueOf(vatCode);
-	}
-
-	/** TypTowaru: 0 goods, other values packaging, services and the like. */
-	public int getTypeCode() {
-		return typeCode;
-	}
-
-	/** The additional price, or null when none is set. */
-	public INumber getAdditionalPrice() {
-		return additionalPrice;
-	}
-
-	public void setAdditionalPrice(INumber price) {
-		additionalPrice = price;
-	}
-
-	/** Writes the additional price to the product's row; without updateIfExists a new row is added. */
-	public void save(boolean updateIfExists, DbConnection conn, boolean closeConnection) throws ImportException {
-		ArrayList params = DbQuery.newParamList();
-		params.add(DbQuery.intParam("dTowId", id));
-		params.add(DbQuery.numberParam("dCenaDod", additionalPrice));
-		DbQuery.execute(conn, updateIfExists ? "update Towar set CenaDod = :dCenaDod where TowId = :dTowId"
-				: "insert into Towar (TowId, CenaDod) values (:dTowId, :dCenaDod)", params, "", closeConnection);
 	}
 }

@@ -141,7 +141,7 @@ public class PartBatch extends AbstractDbRecord {
 		return n == null ? TNumbersFactory.ZERO : n;
 	}
 
-	/** Inserts a new batch, numbering it after the product's last one, or updates the stored one. */
+	/** Inserts a new batch under the next batch id, or updates the stored one. */
 	public void save(boolean updateIfExists, DbConnection conn, boolean closeConnection) throws ImportException {
 		try {
 			boolean exists = getId() != null && updateIfExists
@@ -150,8 +150,8 @@ public class PartBatch extends AbstractDbRecord {
 				DbQuery.execute(conn, buildUpdateSql(false, "PrtMag", KEYS, new String[0]), buildParams(true), "", false);
 			} else {
 				if (getId() == null) {
-					DataRow last = DbQuery.queryFirst(conn, "select coalesce(max(PMId), 0) + 1 as PMId from PrtMag where TowId = :dTowId",
-							keyParams(getTowId(), null), (RowMapper) null, false);
+					DataRow last = DbQuery.queryFirst(conn, "select coalesce(nextval(pg_get_serial_sequence('prtmag', 'pmid')),"
+							+ " (select coalesce(max(PMId), 0) + 1 from PrtMag)) as PMId", DbQuery.newParams(), (RowMapper) null, false);
 					set("PMId", last.getInteger("PMId"));
 				}
 				DbQuery.execute(conn, buildInsertSql("PrtMag", new String[0], KEYS), buildParams(false), "", false);

@@ -27,24 +27,8 @@ public class PriceHistoryEntry {
 		this.position = position;
 	}
 
-	public String getValue() {
-		return value;
-	}
-
-	/** The product's first note in the column, or null. */
-	public static PriceHistoryEntry find(DbConnection conn, int productId, int columnId, boolean closeConnection) throws ImportException {
-		ArrayList params = DbQuery.newParamList();
-		params.add(DbQuery.intParam("dTowId", productId));
-		params.add(DbQuery.intParam("dKolejnosc", columnId));
-		DataRow row = DbQuery.selectRow(conn, "select Pozycja, Tekst from Notatki where TowId = :dTowId and Kolejnosc = :dKolejnosc"
-				+ " order by Pozycja", params, null, closeConnection);
-		if (row == null) return null;
-		PriceHistoryEntry entry = new PriceHistoryEntry();
-		entry.productId = productId;
-		entry.columnId = columnId;
-		entry.position = row.getInteger("Pozycja").intValue();
-		entry.value = row.getString("Tekst");
-		return entry;
+	public void setValue(String text) {
+		value = text;
 	}
 
 	/** The time, kept as text "yyyy-mm-dd hh:mm:ss.fff". */
@@ -71,5 +55,25 @@ public class PriceHistoryEntry {
 		}
 		DbQuery.execute(conn, "insert into Notatki (TowId, Kolejnosc, Pozycja, Tekst)"
 				+ " values (:dTowId, :dKolejnosc, :dPozycja, :dTekst)", params, "", closeConnection);
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	/** The product's first note in the column, or null. */
+	public static PriceHistoryEntry find(DbConnection conn, int productId, int columnId, boolean closeConnection) throws ImportException {
+		ArrayList params = DbQuery.newParamList();
+		params.add(DbQuery.intParam("dTowId", productId));
+		params.add(DbQuery.intParam("dKolejnosc", columnId));
+		DataRow row = DbQuery.selectRow(conn, "select Pozycja, Tekst from Notatki where TowId = :dTowId and Kolejnosc = :dKolejnosc"
+				+ " order by Pozycja", params, null, closeConnection);
+		if (row == null) return null;
+		PriceHistoryEntry entry = new PriceHistoryEntry();
+		entry.productId = productId;
+		entry.columnId = columnId;
+		entry.position = row.getInteger("Pozycja").intValue();
+		entry.value = row.getString("Tekst");
+		return entry;
 	}
 }

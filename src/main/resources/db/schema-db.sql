@@ -37,7 +37,8 @@ alter table ReceiptPayment add column if not exists Change numeric(18, 4) not nu
 -- Stock batches (lots) of goods per warehouse, and the amounts that document lines take from
 -- them or book back (Znaczenie 0 a line's amount, 1 a batch made by a line, 6 moved from another
 -- document).
-create table if not exists PrtMag (TowId integer not null, PMId integer not null, primary key (TowId, PMId));
+create table if not exists PrtMag (PMId serial primary key);
+alter table PrtMag add column if not exists TowId integer;
 alter table PrtMag add column if not exists MagId integer not null default 0;
 alter table PrtMag add column if not exists Ilosc numeric(18, 4) not null default 0;
 alter table PrtMag add column if not exists Pozostalo numeric(18, 4) not null default 0;
@@ -78,11 +79,9 @@ alter table StawkiDok add column if not exists Podatek numeric(18, 4) not null d
 alter table StawkiDok add column if not exists NettoDet numeric(18, 4) not null default 0;
 alter table StawkiDok add column if not exists PodatekDet numeric(18, 4) not null default 0;
 
--- Numbering formats per document type and warehouse (0 any) with their counters.
-create table if not exists Numeracja (TypDok integer not null, MagId integer not null, primary key (TypDok, MagId));
-alter table Numeracja add column if not exists Format varchar(60);
-alter table Numeracja add column if not exists Licznik integer not null default 0;
-alter table Numeracja add column if not exists LicznikMag integer not null default 0;
+-- Numbering formats per document type and warehouse (0 any).
+create table if not exists NumeracjaDok (TypDok integer not null, MagId integer not null, primary key (TypDok, MagId));
+alter table NumeracjaDok add column if not exists Format varchar(100) not null default '{prefix}{nr}/{yyyy}';
 
 -- Header values that imported, posted and recipe documents keep.
 alter table Dok add column if not exists NrKolejny integer not null default 0;
