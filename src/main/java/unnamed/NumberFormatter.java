@@ -38,4 +38,10 @@ public class NumberFormatter {
 				.replace("{yyyy}", new SimpleDateFormat("yyyy").format(date))
 				.replace("{mm}", new SimpleDateFormat("MM").format(date));
 	}
+
+	/** As loadFormat, for callers that only read the row. */
+	public static IDataRow findFormat(DbConnection conn, int docType, int warehouseId, boolean anyWarehouse, boolean closeConnection)
+			throws ImportException {
+		return loadFormat(conn, docType, warehouseId, anyWarehouse, closeConnection);
+	}
 }
