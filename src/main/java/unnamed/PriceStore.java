@@ -49,4 +49,25 @@ public class PriceStore {
 				: "insert into SklepFlagi (SklepId, TowId, NarzCenaDet) values (:dSklepId, :dTowId, :dNarzCenaDet)", params, "",
 				closeConnection);
 	}
+
+	/** As load; a price change reads the shop's price as the retail gross price, the others null. */
+	public static PriceStore find(DbConnection conn, Integer storeId, Integer itemId, boolean closeConnection) throws ImportException {
+		return load(conn, storeId, itemId, closeConnection);
+	}
+
+	public INumber getNetPrice() {
+		return null;
+	}
+
+	public INumber getRetailNetPrice() {
+		return null;
+	}
+
+	public INumber getGrossPrice() {
+		return null;
+	}
+
+	public INumber getRetailGrossPrice() {
+		return price;
+	}
 }

@@ -126,3 +126,70 @@ alter table PrtMag add column if not exists TowId integer;
 alter table PrtMag add column if not exists MagId integer;
 alter table PrtMag add column if not exists NrPartii varchar(50);
 alter table PrtMag add column if not exists Pozostalo numeric(18, 4);
+-- Batches per warehouse, and the day, purchase price, VAT rate and change of the amounts that
+-- document lines take from them or book back (Znaczenie 0 a line's amount, 1 a batch made by a
+-- line, 6 moved from another document).
+alter table PrtMag add column if not exists MagId integer not null default 0;
+alter table PrtMag add column if not exists Flaga integer not null default 0;
+alter table PrtMag add column if not exists Lp integer not null default 0;
+alter table PrtMag add column if not exists Kod integer not null default 0;
+alter table RozPrtMag add column if not exists Dzien timestamp;
+alter table RozPrtMag add column if not exists CenaZak numeric(18, 4);
+alter table RozPrtMag add column if not exists Stawka integer;
+alter table RozPrtMag add column if not exists Zmiana varchar(40);
+
+-- Fuels among the goods (their batch amounts are released by posting).
+create table if not exists Towar (TowId integer primary key);
+alter table Towar add column if not exists Paliwo integer not null default 0;
+
+-- Chains of documents: DokId, the earlier document, and ZalDokId, the one made from it.
+create table if not exists LancuchDok (DokId integer not null, ZalDokId integer not null, primary key (DokId, ZalDokId));
+
+-- Texts of documents by meaning and the meanings' definition codes.
+create table if not exists TekstDok (DokId integer not null, Znaczenie integer not null, primary key (DokId, Znaczenie));
+alter table TekstDok add column if not exists Tekst varchar(2000);
+create table if not exists TekstDef (Znaczenie integer primary key);
+alter table TekstDef add column if not exists Kod varchar(40);
+
+-- Header values that imported, posted and recipe documents keep.
+alter table Dok add column if not exists NrKolejny integer not null default 0;
+alter table Dok add column if not exists Opcja1 integer not null default 0;
+alter table Dok add column if not exists PoziomCen integer not null default 0;
+alter table Dok add column if not exists Flaga integer not null default 0;
+alter table Dok add column if not exists Faktura integer not null default 0;
+alter table Dok add column if not exists TrybTworzenia integer not null default 0;
+alter table Dok add column if not exists Wartosc1 integer not null default 0;
+alter table Dok add column if not exists JmId integer not null default 0;
+alter table Dok add column if not exists Stan integer not null default 0;
+alter table Dok add column if not exists Gotowka numeric(18, 4) not null default 0;
+alter table Dok add column if not exists Reszta numeric(18, 4) not null default 0;
+alter table Dok add column if not exists UzId integer;
+alter table Dok add column if not exists DataDod timestamp;
+alter table Dok add column if not exists DataPom timestamp;
+alter table Dok add column if not exists KolejnyWDniu integer;
+alter table Dok add column if not exists Param6 integer;
+alter table Dok add column if not exists Kwota1 numeric(18, 4);
+alter table Dok add column if not exists Kwota2 numeric(18, 4);
+alter table Dok add column if not exists Kwota3 numeric(18, 4);
+alter table Dok add column if not exists Kwota4 numeric(18, 4);
+alter table Dok add column if not exists CenySpBrutto integer;
+
+-- Recipe lines: quantity taken in or given out, pricing method and prices, goods type.
+alter table PozDok add column if not exists IloscPlus numeric(18, 4);
+alter table PozDok add column if not exists IloscMinus numeric(18, 4);
+alter table PozDok add column if not exists Metoda integer;
+alter table PozDok add column if not exists TypTowaru integer;
+alter table PozDok add column if not exists CenaPrzedRab numeric(18, 4);
+alter table PozDok add column if not exists CenaDomyslna numeric(18, 4);
+
+-- Goods: code and VAT rate; reservations of stock.
+alter table Towar add column if not exists Kod varchar(40);
+alter table Towar add column if not exists Stawka integer not null default 0;
+alter table Istw add column if not exists Rezerwacja numeric(18, 4) not null default 0;
+alter table Istw add column if not exists RezerwacjaZam numeric(18, 4) not null default 0;
+
+-- Loyalty points of document lines, reward costs, locked lines.
+create table if not exists PunktyDok (DokId integer not null, RegulaId integer not null, Kolejnosc integer, KontoId integer,
+	Opis varchar(200));
+create table if not exists KosztyDok (DokId integer, Kolejnosc integer, MagId integer, TowId integer);
+create table if not exists BlokadaPoz (DokId integer not null, Kolejnosc integer not null, primary key (DokId, Kolejnosc));
