@@ -6,42 +6,41 @@ package unnamed;
 public class Address {
 
 	private final String name;
-	private final String surname;
+	private final String city;
+	private final String street;
 	private final String houseNumber;
 	private final String apartmentNumber;
-	private final String street;
-	private final String city;
-	private final int countryId;
-	// the product for a sender, the payment type for a receiver (see ParcelOrder)
-	private final int type;
 	private final String postCode;
-	private final String email;
+	private final int countryId;
+	private final int stateId;
+	private final String pointId;
 	private final String phone;
-	private final String company;
+	private final String email;
+	private final String contactPerson;
 	private final String vatNumber;
 
-	public Address(String name, String surname, String houseNumber, String apartmentNumber, String street, String city,
-			int countryId, int type, String postCode, String email, String phone, String company, String vatNumber) {
+	/** In the order the courier dialog passes them: the region (-1 none) and the point code (null none). */
+	public Address(String name, String city, String street, String houseNumber, String apartmentNumber, String postCode,
+			int countryId, int stateId, String pointId, String phone, String email, String contactPerson, String vatNumber) {
 		this.name = name;
-		this.surname = surname;
+		this.city = city;
+		this.street = street;
 		this.houseNumber = houseNumber;
 		this.apartmentNumber = apartmentNumber;
-		this.street = street;
-		this.city = city;
-		this.countryId = countryId;
-		this.type = type;
 		this.postCode = postCode;
-		this.email = email;
+		this.countryId = countryId;
+		this.stateId = stateId;
+		this.pointId = pointId;
 		this.phone = phone;
-		this.company = company;
+		this.email = email;
+		this.contactPerson = contactPerson;
 		this.vatNumber = vatNumber;
 	}
 
-	/** Optional parts (apartment, company, VAT number) are left out when null or empty. */
+	/** Optional parts (apartment, region, point, contact person, VAT number) are left out when null or empty. */
 	public JsonObject toJson() {
 		JsonObject json = new JsonObject();
 		json.put("name", name);
-		json.put("surname", surname);
 		json.put("street", street);
 		json.put("houseNumber", houseNumber);
 		if (apartmentNumber != null && apartmentNumber.length() > 0)
@@ -49,11 +48,14 @@ public class Address {
 		json.put("postCode", postCode);
 		json.put("city", city);
 		json.put("countryId", countryId);
-		json.put("type", type);
+		if (stateId > 0)
+			json.put("stateId", stateId);
+		if (pointId != null && pointId.length() > 0)
+			json.put("pointId", pointId);
 		json.put("email", email);
 		json.put("phone", phone);
-		if (company != null && company.length() > 0)
-			json.put("company", company);
+		if (contactPerson != null && contactPerson.length() > 0)
+			json.put("contactPerson", contactPerson);
 		if (vatNumber != null && vatNumber.length() > 0)
 			json.put("vatNumber", vatNumber);
 		return json;

@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-/** Cash on delivery ticked: the amount may be typed; unticked: the amount and its rate are dropped. */
+/** Cash on delivery ticked: the amount and the payout account may be typed; unticked: the amount and its rate are dropped. */
 class CodCheckListener implements ItemListener {
 
 	private final globkurier dialog;
@@ -16,6 +16,10 @@ class CodCheckListener implements ItemListener {
 	public void itemStateChanged(ItemEvent e) {
 		boolean on = e.getStateChange() == ItemEvent.SELECTED;
 		dialog.codAmountField.setEnabled(on);
+		dialog.bankAccountField.setEnabled(on && !dialog.storeMode);
+		dialog.accountHolderField.setEnabled(on);
+		dialog.bankAddressField.setEnabled(on);
+		dialog.bankAddressCdField.setEnabled(on);
 		if (!on) {
 			dialog.codAmountField.setText("");
 			dialog.codRate = null;

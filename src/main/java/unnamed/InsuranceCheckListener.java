@@ -16,7 +16,7 @@ class InsuranceCheckListener implements ItemListener {
 	public void itemStateChanged(ItemEvent e) {
 		boolean on = e.getStateChange() == ItemEvent.SELECTED;
 		dialog.insuredValueField.setEnabled(on);
-		if (on) {
+		if (on && dialog.insuredValueField.getText().length() > 0) {
 			dialog.updateInsuranceRate(false);
 		} else {
 			dialog.insuredValueField.setText("");

@@ -15,7 +15,7 @@ public class ParcelSpec {
     private final int quantity;
     private final int productId;
 
-    public ParcelSpec(int width, int height, int length, INumber weight, int quantity, int productId) {
+    public ParcelSpec(int length, int width, int height, INumber weight, int productId, int quantity) {
         this.width= width;
         this.height= height;
         this.length= length;
