@@ -1109,7 +1109,7 @@ public class globkurier implements DialogWindow
 							"CourierPostLabelPrinter", "DocumentPrinter1");
 						// A null or blank link returns a message without printing.
 						if (link == null || link.trim().length() == 0) return "Niepoprawna ścieżka pliku pdf!";
-	            InputResult input = UiEnvironment.getMainFrame().startProgress("Wydruk dokumentu Globkurier", 100, true, false, false, false);
+	            InputResult input = UiEnvironment.getMainFrame().startProgress("Wydruk dokumentu Globkurier", 100, true, false, false, true);
 	            if (printLabel.equalsIgnoreCase("DocumentPrinter1")) {
 		        	SummaryFactory.getDocumentPrinter1().print(link, input);
 		        } else if (printLabel.equalsIgnoreCase("DocumentPrinter2")) {

@@ -1,0 +1,78 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import java.awt.EventQueue;
+import java.awt.GraphicsEnvironment;
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.JComboBox;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.google.gson.Gson;
+
+import pl.com.galnolix.pcpos7.application.main.AppEdition;
+import pl.com.galnolix.pcpos7.application.main.AppLauncher;
+
+/** The courier dialog's priced parcel sold on a receipt of the launched program (local PostgreSQL, spoof fiscal printer). */
+class CourierReceiptTest {
+
+	static final int POS = 973;
+
+	@TempDir
+	static Path dir;
+
+	@AfterAll
+	static void shutdown() throws Exception {
+		clean();
+		AppLauncher.shutdown();
+	}
+
+	static void clean() throws Exception {
+		for (String sql : new String[] { "delete from ReceiptPayment where PosId = " + POS, "delete from ReceiptItem where PosId = " + POS,
+				"delete from Receipt where PosId = " + POS, "delete from Towar where Kod = 'PG00045'" })
+			DbQuery.execute(AppLauncher.localDatabase(), sql, DbQuery.newParams(), (String) null, false);
+	}
+
+	@Test
+	void theParcelIsSoldAtItsPricePlusTheAddOnsWithVat() throws Exception {
+		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
+		Path conf = dir.resolve("pcpos7.conf");
+		Files.writeString(conf, "[Application]\nPosNumber=" + POS + "\nLogDirectory=" + dir.resolve("log")
+				+ "\n[LocalDatabase]\nDrivers=org.postgresql.Driver\nConnectString=jdbc:postgresql://localhost:5432/pcpos7\nUserName=postgres\n"
+				+ "[FiscalPrinter]\nPrimaryPrinter=SpoofFiscalPrinter\nFiscalMode=T\n[PrimaryFiscalPrinterParams]\nConnectionType=RS232\n"
+				+ "[Globkurier]\nProductGroupId=1\nUnitId=1\n");
+		AppLauncher.startEdition(conf.toString(), AppEdition.PcPos7);
+		clean();
+		// the dialog as priceAndSave leaves it: the chosen product, a recipient country with VAT, the quote
+		Field field = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		field.setAccessible(true);
+		globkurier dialog = (globkurier) ((sun.misc.Unsafe) field.get(null)).allocateInstance(globkurier.class);
+		Gson gson = new Gson();
+		dialog.selectedProduct = gson.fromJson("{\"id\":45,\"name\":\"Kurier krajowy\",\"grossPrice\":36.41}", Product3.class);
+		dialog.recipientCountryBox = new JComboBox<>(new Object[] { gson.fromJson("{\"id\":1,\"vat\":true}", ServiceOption.class) });
+		Field quote = globkurier.class.getDeclaredField("quote");
+		quote.setAccessible(true);
+		quote.set(dialog, new PriceResponse("{\"netPrice\":\"35.60\",\"grossPrice\":\"43.79\"}"));
+		MainWindow[] main = new MainWindow[1];
+		EventQueue.invokeAndWait(() -> main[0] = new MainWindow(AppLauncher.getLogger(), AppEdition.PcPos7, null));
+
+		CourierReceipt target = new CourierReceipt(main[0], dialog);
+		target.begin();
+		target.commit();
+
+		// 36.41 plus the add-ons 8.19 with 23 % VAT (10.07), on one line of the created product PG00045
+		DataRow row = DbQuery.queryOne(AppLauncher.localDatabase(), "select r.TotalBrutto, i.Quantity, t.Kod from Receipt r join ReceiptItem i on"
+				+ " i.PosId = r.PosId and i.ReceiptId = r.ReceiptId join Towar t on t.TowId = i.TowId where r.PosId = " + POS, DbQuery.newParams(), null, false);
+		assertEquals(0, row.getDecimal("TotalBrutto").compareTo(new BigDecimal("46.48")));
+		assertEquals("PG00045", row.getString("Kod"));
+		EventQueue.invokeAndWait(main[0]::dispose);
+	}
+}
