@@ -21,6 +21,7 @@ insert into Receipt (PosId, ReceiptId, Type, DocNr, CustomerName, Status) values
 	(900, 1, 33, 'ZO/900/1', 'Jan Kowalski', 1),
 	(900, 2, 33, 'ZO/900/2', 'Jan Kowalski', 1)
 on conflict (PosId, ReceiptId) do nothing;
+alter table ReceiptItem add column if not exists TowId integer;
 insert into ReceiptItem (PosId, ReceiptId, ReceiptItemId, TowId, Name, Quantity, Price, Value) values
 	(900, 1, 1, 9001, 'Woda mineralna 1,5 l', 2, 2.50, 5.00),
 	(900, 1, 2, 9002, 'Sok jabłkowy 1 l', 1, 4.99, 4.99),
