@@ -12,7 +12,6 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 public class DiscountResult3 {
 
 	private final List<DiscountGroup> items;
-	private final List<?> usedEntries;
 	private final int multiplier;
 	private final int priority;
 	private final INumber points;
@@ -23,7 +22,6 @@ public class DiscountResult3 {
 
 	public DiscountResult3(List<DiscountGroup> items, List<?> usedEntries, int multiplier, int priority, INumber points) {
 		this.items = items;
-		this.usedEntries = usedEntries;
 		this.multiplier = multiplier;
 		this.priority = priority;
 		this.points = points;
@@ -31,10 +29,6 @@ public class DiscountResult3 {
 
 	public List<DiscountGroup> getItems() {
 		return items;
-	}
-
-	public List<?> getUsedEntries() {
-		return usedEntries;
 	}
 
 	public int getMultiplier() {

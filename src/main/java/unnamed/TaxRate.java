@@ -3,16 +3,10 @@ package unnamed;
 /** A VAT rate as a fuel dispenser's controller knows it: its letter (A to G) and its value ("23", "ZW"). */
 public class TaxRate {
 
-    private final String letter;
     private final String value;
 
     public TaxRate(String letter, String value) {
-        this.letter = letter;
         this.value = value;
-    }
-
-    public String getLetter() {
-        return letter;
     }
 
     public String getValue() {
