@@ -20,6 +20,14 @@ final class ReceiptFinder {
 
 	/** The text shown for the receipt number typed: its header and document number. */
 	static String find(DbConnection con, String numberText) throws LookupException {
+		DocumentHeader header = locate(con, numberText);
+		int[] ids = ContextHolder.getInstance().getIds(header);
+		ReceiptRecord receipt = ReceiptRecord.load(con, ids[0], ids[1], false);
+		return "Paragon " + header + ": " + (receipt == null ? "" : receipt.getDocNumber());
+	}
+
+	/** The receipt of the last days with the number typed. */
+	static DocumentHeader locate(DbConnection con, String numberText) throws LookupException {
 		int number;
 		try {
 			number = Integer.parseInt(numberText.trim());
@@ -30,10 +38,7 @@ final class ReceiptFinder {
 		from.add(Calendar.DAY_OF_MONTH, -DAYS);
 		ReceiptLookupImpl lookup = new ReceiptLookupImpl(new ReceiptContext(con));
 		lookup.load(new DateTime(from.getTimeInMillis()), new DateTime(System.currentTimeMillis()), null);
-		DocumentHeader header = lookup.findHeader(number);
-		int[] ids = ContextHolder.getInstance().getIds(header);
-		ReceiptRecord receipt = ReceiptRecord.load(con, ids[0], ids[1], false);
-		return "Paragon " + header + ": " + (receipt == null ? "" : receipt.getDocNumber());
+		return lookup.findHeader(number);
 	}
 
 	/** Asks for the number and shows what was found. */

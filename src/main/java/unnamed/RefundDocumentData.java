@@ -14,7 +14,7 @@ class RefundDocumentData
     ItemLists itemLists = new ItemListsHolder(this);
 
     @Override
-    public StringValue getStringValue() {
+    public ValueHolder getStringValue() {
         return stringValue;
     }
 
@@ -33,7 +33,7 @@ class RefundDocumentData
     }
 
     @Override
-    public ValueHolder getValue() {
+    public DiscountContextHolder getValue() {
         return value;
     }
 

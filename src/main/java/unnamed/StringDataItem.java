@@ -1,7 +1,7 @@
 package unnamed;
 
 class StringDataItem
-    implements StringValue
+    implements ValueHolder
 {
     String value;
     final RefundDocumentData owner;

@@ -1,7 +1,7 @@
 package unnamed;
 
 class ValueDataItem
-    implements ValueHolder
+    implements DiscountContextHolder
 {
     /**
      * Null until setValue is called. The context is held by reference.

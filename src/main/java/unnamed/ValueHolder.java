@@ -8,4 +8,7 @@ public interface ValueHolder {
     public String getValue();
 
     public void setValue(String value);
+
+    /** Whether a value is set. */
+    public boolean hasValue();
 }

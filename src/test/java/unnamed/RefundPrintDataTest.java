@@ -12,6 +12,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import pl.com.galnolix.pcpos7.application.main.AppEdition;
@@ -20,10 +21,10 @@ import pl.com.galnolix.utilities.numbers.INumber;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
- * The receipt-correction protocol's template data, with [Application] BdoEnabled=1 in the
- * sample configuration. Needs the PostgreSQL database of .ci/pg-start.sh.
+ * The correction protocol of a saved receipt: its template data, with [Application] BdoEnabled=1 in
+ * the sample configuration, and its printout. Needs the PostgreSQL database of .ci/pg-start.sh; rolled back.
  */
-class RefundPrintDataTest {
+class RefundPrintDataTest extends RolledBackDbTest {
 
     @BeforeAll
     static void launch() throws Exception {
@@ -37,7 +38,7 @@ class RefundPrintDataTest {
     }
 
     @AfterAll
-    static void close() {
+    static void shutdown() {
         AppLauncher.shutdown();
     }
 
@@ -45,69 +46,74 @@ class RefundPrintDataTest {
         return TNumbersFactory.createNumber(value);
     }
 
-    private static VatSummaryRow row(int rate, String net, String vat, String gross) {
-        return new VatSummaryRow(new PriceRounder(new DocumentHeader(rate), rate + "%", n(String.valueOf(rate)), false), n(gross), n(vat), n(net));
+    @BeforeEach
+    void receipts() throws ImportException {
+        sql("insert into Towar (TowId, Nazwa, Kod, Stawka, CenaDet, Jm) values (19501, 'Chleb', '19501', 5, 2.50, 'szt.') on conflict (TowId) do nothing");
+        sql("delete from Receipt where ReceiptId in (19501, 19502)");
+        sql("delete from ReceiptItem where ReceiptId in (19501, 19502)");
     }
 
-    /** A receipt of 100.00 corrected to 80.00, base receipt A:12. */
-    private static RefundedReceipt receipt(VatSummaryRow... rows) {
-        return new RefundedReceipt() {
-            public String getCustomerNip() { return ""; }
-            public boolean isSimplifiedInvoice() { return false; }
-            public String getBaseReceiptUniqueNumber() { return "U-12"; }
-            public int getBaseReceiptNumber() { return 12; }
-            public String getBaseReceiptPrefix() { return "A"; }
-            public int getBaseReceiptFiscalNumber() { return 345; }
-            public DateTime getDocumentDate() { return new DateTime(System.currentTimeMillis()); }
-            public DateTime getSaleDate() { return null; }
-            public INumber getDiscountTotal() { return TNumbersFactory.ZERO; }
-            public INumber getDiscountAmount() { return TNumbersFactory.ZERO; }
-            public INumber getOriginalTotal() { return n("100.00"); }
-            public INumber getCorrectedTotal() { return n("80.00"); }
-            public String getComment() { return ""; }
-            public int getLineCount() { return 0; }
-            public RefundedLine getLine(int index) throws ReceiptAccessException { throw new ReceiptAccessException("brak pozycji " + index); }
-            public VatSummaryRow[] getVatRows() { return rows; }
-        };
+    private void sql(String text) throws ImportException {
+        DbQuery.execute(con, text, DbQuery.newParams(), "", false);
     }
 
-    private static RefundPrintData print(RefundedReceipt receipt, String bdoNumber) {
-        Shop shop = new Shop(bdoNumber);
-        shop.setName("Sklep Testowy");
-        return new RefundPrintData(receipt, null, shop, "KP/7/2026", "Kasa 1", new DateTime(System.currentTimeMillis()),
-                "Anna Nowak", "", false, n("12.5"));
+    /** Receipt P/1/19501: water 10.00 at 23 %, juice 5.00 at 8 %, bread 5.00 at 5 %, a cancelled line, 2.00 off the receipt. */
+    private ReceiptCorrectionProtocol protocol() throws ImportException {
+        sql("insert into Receipt (PosId, ReceiptId, Type, DocNr, OperationDate, TotalBrutto) values (1, 19501, 0, 'P/1/19501', localtimestamp, 18.00)");
+        sql("insert into ReceiptItem (PosId, ReceiptId, ReceiptItemId, IsActive, TowId, Name, Quantity, Price, Value) values"
+                + " (1, 19501, 1, 1, 9001, 'Woda', 4, 2.50, 10.00), (1, 19501, 2, 1, 9002, 'Sok', 1, 5.00, 5.00),"
+                + " (1, 19501, 3, 0, 9001, 'Woda', 1, 2.50, 2.50), (1, 19501, 4, 1, 19501, 'Chleb', 2, 2.50, 5.00)");
+        return new ReceiptCorrectionProtocol(con, 1, 19501);
     }
 
     @Test
-    void printARefundProtocol() {
-        RefundPrintData data = print(receipt(row(5, "-1.00", "-0.05", "-1.05"), row(23, "-10.00", "-2.30", "-12.30"),
-                row(8, "-5.00", "-0.40", "-5.40")), "000012345");
-        assertEquals("KP/7/2026", data.getValue("ds_General", "uf_DocNumber"));
+    void printARefundProtocol() throws ImportException {
+        ReceiptCorrectionProtocol protocol = protocol();
+        RefundPrintData data = protocol.printData("Anna Nowak");
+        assertEquals("P/1/19501", data.getValue("ds_General", "uf_DocNumber"));
         assertEquals("Protokół korekty paragonu", data.getValue("ds_General", "uf_Header"));
-        assertEquals("A:12", data.getValue("ds_General", "uf_BaseReceiptDocNumber"));
-        assertEquals("12.50", data.getValue("ds_General", "uf_RefundPaybackPoints"));
-        // 80.00 - 100.00: a decrease of 20.00
+        assertEquals("1:19501", data.getValue("ds_General", "uf_BaseReceiptDocNumber"));
+        // the cancelled line is left out
+        assertEquals(3, data.getRowCount("ds_ProductTable"));
+        assertEquals("Chleb", data.getIndexedValue("ds_ProductTable", 2, 0, "if_LineProductName"));
+        assertEquals("2.50", data.getIndexedValue("ds_ProductTable", 0, 0, "if_LinePriceBrt"));
+        // the whole receipt returned: a decrease of 18.00, the 2.00 discount spread over the rates
         assertEquals("Zmniejszenie sprzedaży", data.getValue("ds_General", "uf_DocToPayTotalName"));
-        assertEquals("20.00", data.getValue("ds_General", "uf_DocValueTotal"));
-        // VAT rows from the highest rate, amounts without sign, sums below
+        assertEquals("18.00", data.getValue("ds_General", "uf_DocValueTotal"));
+        assertEquals("2.00", data.getValue("ds_General", "uf_DiscountValue"));
         assertEquals(3, data.getRowCount("ds_VatTable"));
-        assertEquals("23%", data.getIndexedValue("ds_VatTable", 0, 0, "if_VatRate"));
-        assertEquals("8%", data.getIndexedValue("ds_VatTable", 1, 0, "if_VatRate"));
-        assertEquals("5%", data.getIndexedValue("ds_VatTable", 2, 0, "if_VatRate"));
-        assertEquals("2.30", data.getIndexedValue("ds_VatTable", 0, 0, "if_VatVat"));
-        assertEquals("18.75", data.getValue("ds_VatTable", "0_uf_SumVatBrt"));
-        assertEquals("2.75", data.getValue("ds_General", "uf_DocTaxValue"));
+        assertEquals("23 8 5", data.getIndexedValue("ds_VatTable", 0, 0, "if_VatRate") + " " + data.getIndexedValue("ds_VatTable", 1, 0, "if_VatRate")
+                + " " + data.getIndexedValue("ds_VatTable", 2, 0, "if_VatRate"));
+        assertEquals("7.32 1.68 9.00", data.getIndexedValue("ds_VatTable", 0, 0, "if_VatNet") + " " + data.getIndexedValue("ds_VatTable", 0, 0, "if_VatVat")
+                + " " + data.getIndexedValue("ds_VatTable", 0, 0, "if_VatBrt"));
+        assertEquals("18.00", data.getValue("ds_VatTable", "0_uf_SumVatBrt"));
+        assertEquals("2.22", data.getValue("ds_General", "uf_DocTaxValue"));
         // the BDO section prints only with the shop's BDO number (BdoEnabled is on)
-        assertEquals(1, data.getRowCount("ds_Bdo"));
-        assertEquals(0, print(receipt(), "").getRowCount("ds_Bdo"));
+        assertEquals(0, data.getRowCount("ds_Bdo"));
+        RefundPrintData withBdo = new RefundPrintData(protocol, null, new Shop("000012345"), "KP/7", "Kasa 1",
+                new DateTime(System.currentTimeMillis()), "Anna Nowak", "", false, n("12.5"));
+        assertEquals(1, withBdo.getRowCount("ds_Bdo"));
+        assertEquals("12.50", withBdo.getValue("ds_General", "uf_RefundPaybackPoints"));
+    }
+
+    @Test
+    void aReceiptWithTheBuyersNipCorrectsASimplifiedInvoiceAndLeavesOutGoodsNotKnown() throws ImportException {
+        sql("insert into Receipt (PosId, ReceiptId, DocNr, OperationDate, TotalBrutto) values (1, 19502, 'P/1/19502', localtimestamp, 7.50)");
+        sql("insert into ReceiptDescription (PosId, ReceiptId, DescriptionType, Description) values (1, 19502, 34, '5260250274')");
+        sql("insert into ReceiptItem (PosId, ReceiptId, ReceiptItemId, TowId, Name, Quantity, Price, Value) values"
+                + " (1, 19502, 1, 9002, 'Sok', 1, 5.00, 5.00), (1, 19502, 2, 1999999, 'Znikły', 1, 2.50, 2.50)");
+        RefundPrintData data = new ReceiptCorrectionProtocol(con, 1, 19502).printData("Anna Nowak");
+        assertEquals("Korekta faktury uproszczonej nr", data.getValue("ds_General", "uf_Header"));
+        assertEquals("5260250274", data.getValue("ds_General", "uf_CustomerNip"));
+        assertEquals(1, data.getRowCount("ds_ProductTable"));
+        assertEquals(1, data.getRowCount("ds_VatTable"));
     }
 
     /** The document printer lays the protocol and a correction invoice out by their templates in its file. */
     @Test
     void theDocumentPrinterWritesTheFilledTemplateToItsFile() throws Exception {
         DocumentPrinter printer = SummaryFactory.getDocumentPrinter1();
-        printer.print(new PrintContext("ReceiptCorrection"), print(receipt(row(5, "-1.00", "-0.05", "-1.05"),
-                row(23, "-10.00", "-2.30", "-12.30")), ""), false, null);
+        printer.print(new PrintContext("ReceiptCorrection"), protocol().printData("Anna Nowak"), false, null);
         Party seller = (Party) ImportOrderTaskTest.fake(Party.class, java.util.Map.of("getName", a -> "Sklep", "getAddress", a -> "Polna 1", "getNip", a -> "5260000000"));
         InvoicePrintData correction = new InvoicePrintData(InvoicePrintDataTest.document("100.00", "23.00", "123.00"),
                 InvoicePrintDataTest.document("120.00", "27.60", "147.60"), new ArrayList<>(List.of(InvoicePrintDataTest.item("3"))),
@@ -117,9 +123,9 @@ class RefundPrintDataTest {
         File file = new File(AppLauncher.getConfig().getString("Application", "LogDirectory", "log"), "drukarka_dokumentow_1.txt");
         List<String> lines = Files.readAllLines(file.toPath());
 
-        assertTrue(lines.contains("Protokół korekty paragonu KP/7/2026"));
-        assertTrue(lines.contains("23% | 10.00 | 2.30 | 12.30"));
-        assertTrue(lines.contains("5% | 1.00 | 0.05 | 1.05"));
+        assertTrue(lines.contains("Protokół korekty paragonu P/1/19501"));
+        assertTrue(lines.contains("1 | Woda | 4 | szt. | 2.50 |   | 10.00 | 23"));
+        assertTrue(lines.contains("5 | 4.29 | 0.21 | 4.50"));
         assertFalse(lines.stream().anyMatch(l -> l.startsWith("BDO:")));
         assertTrue(lines.contains("Faktura korygująca K/1"));
         assertTrue(lines.contains("1 | Woda | 5 | sztuka | 0.00 | 23 | 0.00"));
