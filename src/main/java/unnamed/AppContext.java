@@ -96,4 +96,10 @@ public abstract class AppContext
 	public abstract boolean isCardCodeMasked();
 
 	public abstract DiscountMode2 getDiscountMode();
+
+	/** Whether the sale takes prices from its lines. */
+	public abstract boolean isPricesEnabled();
+
+	/** Whether discounts may be given on a sale. */
+	public abstract boolean isDiscountsEnabled();
 }

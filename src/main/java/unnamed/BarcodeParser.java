@@ -46,4 +46,13 @@ public final class BarcodeParser {
 		String text = code == null ? "" : code.trim();
 		return new ParsedBarcode(text, text, BarcodeType.PLAIN, null, null, null);
 	}
+
+	/**
+	 * Makes new products of the local database (newProduct) with the types, statuses, units, groups
+	 * and VAT rates given to choose from.
+	 */
+	public static ProductBuilder create(ProductStore products, NameList types, NameList statuses, Station session, UnitList units,
+			ProductGroups groups, UnitList productUnits, VatRateList rates, Station station) {
+		return new ProductBuilder(types, statuses, productUnits, groups, rates);
+	}
 }

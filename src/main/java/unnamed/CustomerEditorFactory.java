@@ -1,9 +1,22 @@
 package unnamed;
 
-/** Makes the card account of a loyalty customer from what the card gives. */
+/** Makes the card account of a loyalty customer from what the card gives, and new customers of the customer table. */
 final class CustomerEditorFactory {
 
-	private CustomerEditorFactory() {
+	private final CustomerStore customers;
+
+	private CustomerEditorFactory(CustomerStore customers) {
+		this.customers = customers;
+	}
+
+	/** Makes new customers of the store; their extra values are columns of the same table. */
+	static CustomerEditorFactory create(CustomerStore customers, CustomerStore attributes) {
+		return new CustomerEditorFactory(customers);
+	}
+
+	/** A new customer to be filled and saved. */
+	CustomerEditor newCustomer() {
+		return new CustomerEditor(customers);
 	}
 
 	/** The account of the card: its number, without the programme's prefix, read now. */

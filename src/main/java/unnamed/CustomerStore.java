@@ -47,6 +47,39 @@ public class CustomerStore
 		return find(SELECT + "Nip = :dValue order by CustomerId", tin).toArray(new Customer[0]);
 	}
 
+	/** Adds the customer (one without an id, which it then gets) or writes its values over its row. */
+	public void save(final Customer customer) throws CustomerApplyException
+	{
+		final ArrayList params = DbQuery.newParams();
+		params.add(DbQuery.stringParam("dCode", customer.getCode()));
+		params.add(DbQuery.stringParam("dName", customer.getName()));
+		params.add(DbQuery.stringParam("dNip", customer.getNip()));
+		params.add(DbQuery.stringParam("dStreet", customer.getStreet()));
+		params.add(DbQuery.stringParam("dBuilding", customer.getHouseNumber()));
+		params.add(DbQuery.stringParam("dApartment", customer.getFlatNo()));
+		params.add(DbQuery.stringParam("dPostal", customer.getPostalCode()));
+		params.add(DbQuery.stringParam("dCity", customer.getCity()));
+		params.add(DbQuery.intParam("dActive", customer.b() ? 0 : 1));
+		try
+		{
+			if (customer.getId() == null)
+				customer.setId(new DocumentHeader(DbQuery.execute(connection, "insert into Customer (Code, Name, Nip, Street, BuildingNumber,"
+						+ " ApartmentNumber, PostalCode, City, IsActive) values (:dCode, :dName, :dNip, :dStreet, :dBuilding, :dApartment,"
+						+ " :dPostal, :dCity, :dActive)", params, "select lastval()", false)));
+			else
+			{
+				params.add(DbQuery.intParam("dId", customer.getId().getId()));
+				DbQuery.execute(connection, "update Customer set Code = :dCode, Name = :dName, Nip = :dNip, Street = :dStreet,"
+						+ " BuildingNumber = :dBuilding, ApartmentNumber = :dApartment, PostalCode = :dPostal, City = :dCity,"
+						+ " IsActive = :dActive where CustomerId = :dId", params, (String) null, false);
+			}
+		}
+		catch (final ImportException ex)
+		{
+			throw new CustomerApplyException("Nie zapisano klienta " + customer.getName() + ": " + ex.getMessage());
+		}
+	}
+
 	private List<Customer> find(final String sql, final String value)
 	{
 		final List<Customer> result = new ArrayList<>();

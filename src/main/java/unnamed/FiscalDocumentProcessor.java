@@ -69,9 +69,9 @@ public class FiscalDocumentProcessor {
                 throw new Exception("Brak danych dokumentu - eReceipt / eInvoice");
             }
 
-            boolean _prices = AppContext.settings().isPricesEnabled();
-            boolean _discounts = AppContext.settings().isDiscountsEnabled();
-            DiscountMode2 discountMode = AppContext.settings().getDiscountMode();
+            boolean _prices = AppContext.get().isPricesEnabled();
+            boolean _discounts = AppContext.get().isDiscountsEnabled();
+            DiscountMode2 discountMode = AppContext.get().getDiscountMode();
             ReceiptListener _ReceiptListener = FiscalUtils.createReceiptListener();
             sale = SummaryFactory.create(Tristate.YES, true, _prices, false, true, true, false, _ReceiptListener, false, _discounts, false, TNumbersFactory.ZERO, TNumbersFactory.ZERO, false, BooleanOption.NO, false, false, false, false, false, false, discountMode, 0, false);
             sale.open();
@@ -295,7 +295,7 @@ public class FiscalDocumentProcessor {
         } else if (documentType == DocumentType2.eInvoice) {
             // In this branch the document always has invoiceNumber, because that key decided the
             // type. The number is therefore always set and marked fixed.
-            InvoiceBuilder builder = ReceiptBuilder.createInvoice((DatabaseService) AppLauncher.getDatabase(), AppLauncher.getSession(), InvoiceConfigFactory.create(AppContext.current(), false), (InvoiceTarget) sale, new ProcessorListener(this));
+            InvoiceBuilder builder = ReceiptBuilder.createInvoice((DatabaseService) AppLauncher.getDatabase(), AppLauncher.getSession(), InvoiceConfigFactory.create(AppContext.get(), false), (InvoiceTarget) sale, new ProcessorListener(this));
 
             if (document.has("invoiceNumber")) {
                 String invoiceNumber = document.getString("invoiceNumber");

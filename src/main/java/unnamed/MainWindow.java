@@ -108,6 +108,7 @@ public class MainWindow extends BaseMainAppFrame {
             window.add(item("Przesyłka kurierska", KeyStroke.getKeyStroke(KeyEvent.VK_U, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> frame.showWindow(new globkurier(frame, "Przesyłka kurierska",
                     new pl.com.galnolix.keyboard.KeyBinding(KeyEvent.VK_ESCAPE, 0, "Esc"), new pl.com.galnolix.keyboard.KeyBinding(KeyEvent.VK_F10, 0, "F10"), false, false), false)));
         }
+        window.add(item("Dokument sprzedaży z pliku JSON", KeyStroke.getKeyStroke(KeyEvent.VK_J, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> WindowActions.openJsonDocument(frame)));
         window.add(item("Dane firmy po NIP", KeyStroke.getKeyStroke(KeyEvent.VK_N, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), new CompanyLookupCommand()));
         window.addSeparator();
         window.add(item("Odśwież", KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0), new RefreshCommand()));

@@ -112,12 +112,12 @@ public class ProductCreator {
     }
 
     private void ensureFuelGroup(ProductBuilder productBuilder) {
-        ProductGroupList _ProductGroupList = productBuilder.groups();
+        ProductGroupList2 _ProductGroupList = productBuilder.groups();
 
         // Unlike the status and type loops, the last match wins here. Names that cannot be read
         // are skipped.
         int g = -1;
-        for (int idx = 0; idx < _ProductGroupList.getGroups().count(); ++idx) {
+        for (int idx = 0; idx < _ProductGroupList.getGroups().getCount(); ++idx) {
             try {
                 if (_ProductGroupList.getGroups().getName(idx).toLowerCase().trim().equals("paliwa") || _ProductGroupList.getGroups().getName(idx).toLowerCase().trim().equals("fuels")) {
                     g = idx;
@@ -138,7 +138,7 @@ public class ProductCreator {
             } catch (ProductException e1) {
             }
 
-            for (int idx = 0; idx < _ProductGroupList.getGroups().count(); ++idx) {
+            for (int idx = 0; idx < _ProductGroupList.getGroups().getCount(); ++idx) {
                 try {
                     if (_ProductGroupList.getGroups().getName(idx).toLowerCase().trim().equals("paliwa") || _ProductGroupList.getGroups().getName(idx).toLowerCase().trim().equals("fuels")) {
                         g = idx;

@@ -25,6 +25,11 @@ public class ProductGroups {
 		return names.get(index);
 	}
 
+	/** A new group to be named and saved; once saved it is at the end of this list. */
+	public ProductGroupCreator createGroup() {
+		return new ProductGroupCreator(this);
+	}
+
 	public DocumentHeader getId(int index) {
 		if (index < 0 || index >= ids.size())
 			throw new DataException("Brak grupy towarów o numerze " + index);

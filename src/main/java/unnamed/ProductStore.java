@@ -41,6 +41,15 @@ public class ProductStore
 		return keys("select TowId from Towar where Kod = :dCode order by TowId", DbQuery.singleParam("dCode", code));
 	}
 
+	/** The first product sold under the barcode (Kod); DataException when there is none. */
+	public DocumentHeader findByEan(final String code)
+	{
+		final List<DocumentHeader> found = findByBarcode(code);
+		if (found.isEmpty())
+			throw new DataException("Brak towaru o kodzie " + code);
+		return found.get(0);
+	}
+
 	/** Every product, by id. */
 	public List<DocumentHeader> findAll()
 	{

@@ -17,4 +17,9 @@ public final class ReceiptBuilder {
             throws DocumentAccessException {
         throw new DocumentAccessException("Wystawienie faktury do dokumentu sprzedaży nie jest dostępne: program nie ma edytora faktur", null);
     }
+
+    public static InvoiceBuilder createInvoice(DatabaseService database, Station session, InvoiceConfigFactory config, InvoiceTarget sale,
+            ActionListener listener) throws DocumentAccessException {
+        throw new DocumentAccessException("Wystawienie faktury do dokumentu sprzedaży nie jest dostępne: program nie ma edytora faktur", null);
+    }
 }

@@ -167,18 +167,25 @@ public class SaleReceipt implements Receipt2, InvoiceTarget {
 
 	/** A paid receipt's printout goes to the job, which the caller sends; the receipt is saved and closed as close does. */
 	public void print(PrintJob job, SaleContext2 context, DocumentType2 type) {
-		boolean paid = !lines.isEmpty() && currencies.getRemaining().signum() <= 0;
-		if (paid) {
-			for (String line : printout()) {
-				job.add(line);
-			}
+		for (String line : complete()) {
+			job.add(line);
 		}
+	}
+
+	/** As the other print, for a printout that the job sends to the fiscal printer when finished. */
+	public void print(ReceiptPrintJob job, ReceiptContext2 context, PrintDocumentType type) {
+		for (String line : complete()) {
+			job.add(line);
+		}
+	}
+
+	/** Saves and closes the receipt; the lines of its printout when paid, none when not. */
+	private String[] complete() {
+		boolean paid = !lines.isEmpty() && currencies.getRemaining().signum() <= 0;
 		save(paid ? STATUS_SOLD : STATUS_CANCELLED);
 		closed = true;
 		open = false;
-	}
-
-	public void print(ReceiptPrintJob job, ReceiptContext2 context, PrintDocumentType type) {
+		return paid ? printout() : new String[0];
 	}
 
 	/** The lines the fiscal printer prints for the receipt. */

@@ -63,6 +63,26 @@ public class Station {
 			return new ProductStore(connection);
 		}
 
+		/** The products of this database, found by their barcode. */
+		public ProductStore products() {
+			return getProductRepository();
+		}
+
+		/** The product groups of this database. */
+		public ProductGroups productGroups() {
+			return getProductRepository().getGroups();
+		}
+
+		/** The units of measure a product is sold in. */
+		public UnitList productUnits() throws ProductBuildException {
+			return pl.com.galnolix.pcpos7.application.main.Repositories.unitsOfMeasure();
+		}
+
+		/** The customers of this database, found by code or tax id. */
+		public CustomerStore customers() {
+			return new CustomerStore(connection);
+		}
+
 		/** The shop as the sender of its parcels. */
 		public Owner getOwner() {
 			return new Owner();

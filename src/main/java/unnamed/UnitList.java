@@ -51,6 +51,10 @@ public class UnitList {
 		selected = index;
 	}
 
+	int getSelected() {
+		return selected;
+	}
+
 	private void check(int index) throws UnitException {
 		if (index < 0 || index >= names.size())
 			throw new UnitException("Brak jednostki miary o numerze " + index);

@@ -20,6 +20,27 @@ final class WindowActions {
 	private WindowActions() {
 	}
 
+	/**
+	 * Wybrany plik JSON z dokumentem sprzedaży: paragon drukuje się na drukarce fiskalnej, faktura
+	 * na drukarce dokumentów; błąd dokumentu pokazuje się w oknie.
+	 */
+	static void openJsonDocument(BaseMainAppFrame frame) {
+		javax.swing.JFileChooser chooser = new javax.swing.JFileChooser(new java.io.File("."));
+		chooser.setFileFilter(new javax.swing.filechooser.FileNameExtensionFilter("Dokument JSON", "json"));
+		if (chooser.showOpenDialog(frame) != javax.swing.JFileChooser.APPROVE_OPTION) {
+			return;
+		}
+		java.io.File file = chooser.getSelectedFile();
+		try {
+			String text = new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8);
+			new FiscalDocumentProcessor(pl.com.galnolix.pcpos7.application.main.AppLauncher.logger(), file.getName(), new JsonObject(text)).process();
+			frame.showInfoMessage("Dokument sprzedaży", "Dokument " + file.getName() + " został przetworzony");
+		} catch (Exception ex) {
+			pl.com.galnolix.pcpos7.application.main.AppLauncher.logger().log(Level.WARNING, "Dokument " + file.getName() + ": " + ex.getMessage(), ex);
+			frame.showError("Dokument sprzedaży", ex.getMessage());
+		}
+	}
+
 	/** Otwiera okno o podanym numerze w nowej zakładce. */
 	static void openWindow(BaseMainAppFrame frame, int window) {
 		if (window != JOURNAL_WINDOW) {

@@ -27,3 +27,32 @@ insert into ReceiptItem (PosId, ReceiptId, ReceiptItemId, TowId, Name, Quantity,
 	(900, 1, 2, 9002, 'Sok jabłkowy 1 l', 1, 4.99, 4.99),
 	(900, 2, 1, 999999, 'Towar spoza kasy', 1, 1.00, 1.00)
 on conflict (PosId, ReceiptId, ReceiptItemId) do nothing;
+
+-- Products and customers that a JSON sales document creates when the till lacks them: the
+-- product's group, unit, kind, status, CN and SKU codes; units of kind -3 are those a new product
+-- may be sold in.
+create table if not exists Towar (TowId integer primary key);
+alter table Towar add column if not exists Nazwa varchar(100);
+alter table Towar add column if not exists Kod varchar(40);
+alter table Towar add column if not exists Stawka numeric(18, 4);
+alter table Towar add column if not exists CenaDet numeric(18, 4);
+alter table Towar add column if not exists TypTowaru integer not null default 0;
+alter table Towar add column if not exists Paliwo integer not null default 0;
+alter table Towar add column if not exists ProductGroupId integer;
+alter table Towar add column if not exists Jm varchar(20);
+alter table Towar add column if not exists IsActive integer not null default 1;
+alter table Towar add column if not exists Cn varchar(20);
+alter table Towar add column if not exists Sku varchar(40);
+insert into Unit (Name, Kind) values ('l', -3), ('szt', -3) on conflict (Name) do nothing;
+create table if not exists Customer (CustomerId serial primary key);
+alter table Customer add column if not exists Code varchar(40);
+alter table Customer add column if not exists Name varchar(200) not null default '';
+alter table Customer add column if not exists Nip varchar(20);
+alter table Customer add column if not exists Street varchar(100);
+alter table Customer add column if not exists BuildingNumber varchar(20);
+alter table Customer add column if not exists ApartmentNumber varchar(20);
+alter table Customer add column if not exists PostalCode varchar(10);
+alter table Customer add column if not exists City varchar(100);
+alter table Customer add column if not exists Email varchar(100);
+alter table Customer add column if not exists Phone varchar(30);
+alter table Customer add column if not exists IsActive integer not null default 1;

@@ -93,4 +93,14 @@ class PosAppContext extends AppContext {
 	public DiscountMode2 getDiscountMode() {
 		return DiscountMode2.valueOf(config.getString(APPLICATION, "DiscountMode", DiscountMode2.VDPR_STANDARD.name()));
 	}
+
+	@Override
+	public boolean isPricesEnabled() {
+		return config.getInt(APPLICATION, "PricesEnabled", 1) != 0;
+	}
+
+	@Override
+	public boolean isDiscountsEnabled() {
+		return config.getInt(APPLICATION, "DiscountsEnabled", 1) != 0;
+	}
 }

@@ -1,0 +1,78 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import pl.com.galnolix.pcpos7.application.main.AppEdition;
+import pl.com.galnolix.pcpos7.application.main.AppLauncher;
+
+/** A JSON sales document of the launched program turned into a printed receipt. */
+class FiscalDocumentTest {
+
+	static final int POS = 957;
+	static final String NEW_EAN = "5909570000019";
+
+	@TempDir
+	static Path dir;
+
+	@BeforeAll
+	static void launch() throws Exception {
+		Path conf = dir.resolve("pcpos7.conf");
+		Files.writeString(conf, "[Application]\nPosNumber=" + POS + "\nLogDirectory=" + dir.resolve("log")
+				+ "\n[LocalDatabase]\nDrivers=org.postgresql.Driver\nConnectString=jdbc:postgresql://localhost:5432/pcpos7\nUserName=postgres\n"
+				+ "[FiscalPrinter]\nPrimaryPrinter=SpoofFiscalPrinter\nFiscalMode=T\n[PrimaryFiscalPrinterParams]\nConnectionType=RS232\n");
+		AppLauncher.startEdition(conf.toString(), AppEdition.PcPos7);
+		clean();
+	}
+
+	@AfterAll
+	static void shutdown() throws ImportException {
+		clean();
+		AppLauncher.shutdown();
+	}
+
+	static void clean() throws ImportException {
+		for (String sql : new String[] { "delete from ReceiptPayment where PosId = :dPos", "delete from ReceiptItem where PosId = :dPos",
+				"delete from Receipt where PosId = :dPos", "delete from Towar where Kod = '" + NEW_EAN + "'" }) {
+			ArrayList params = DbQuery.newParams();
+			params.add(DbQuery.intParam("dPos", POS));
+			DbQuery.execute(AppLauncher.localDatabase(), sql, params, "", false);
+		}
+	}
+
+	static void process(String json) throws Exception {
+		new FiscalDocumentProcessor(AppLauncher.logger(), "test", new JsonObject(json)).process();
+	}
+
+	@Test
+	void aReceiptIsSoldWithItsRebateAndAnUnknownProductCreated() throws Exception {
+		process("{\"receiptNumber\":15,\"fiscalDeviceUniqueNumber\":\"ABC\",\"nonFiscalDocument\":{\"lines\":["
+				+ "{\"type\":\"PRODUCT\",\"productOrServiceName\":\"Woda\",\"EAN\":\"" + NEW_EAN + "\",\"quantity\":\"2\",\"unitPrice\":\"1.50\","
+				+ "\"unitOfMeasure\":\"szt\",\"rebatesMarkups\":[{\"value\":\"-0.50\"}]},"
+				+ "{\"type\":\"PRODUCT\",\"productOrServiceName\":\"PB95\",\"EAN\":\"5900000000011\",\"quantity\":\"10\",\"unitPrice\":\"6.49\"},"
+				+ "{\"type\":\"COMMENT\",\"productOrServiceName\":\"pominięta\"}]}}");
+
+		String printout = Files.readString(dir.resolve("log").resolve("drukarka_fiskalna.txt"));
+		assertTrue(printout.contains("Woda 2 x 1.50 = 3.00 23"), printout);
+		assertTrue(printout.contains("RABAT -0.50"), printout);
+		assertTrue(printout.contains("SUMA PLN 67.40"), printout);
+		DataRow product = DbQuery.queryOne(AppLauncher.localDatabase(), "select t.*, g.Name as GroupName from Towar t join ProductGroup g"
+				+ " on g.ProductGroupId = t.ProductGroupId where Kod = :dValue", DbQuery.singleParam("dValue", NEW_EAN), null, false);
+		assertEquals("Paliwa", product.getString("GroupName"));
+		assertEquals(FuelType.FUEL.ordinal(), product.getInteger("TypTowaru"));
+		assertEquals("szt", product.getString("Jm"));
+
+		Exception missing = assertThrows(Exception.class, () -> process("{\"receiptNumber\":16}"));
+		assertEquals("Brak danych dokumentu - nonFiscalDocument", missing.getMessage());
+	}
+}
