@@ -25,6 +25,12 @@ public interface CashierData
 
 	String getExternalId();
 
+	/** The cashier's number: the id in the database. */
+	default int getNumber()
+	{
+		return getId().getId();
+	}
+
 	/** The operator's rights; a cashier known without them holds none. */
 	default Permissions getPermissions()
 	{

@@ -4,5 +4,8 @@ package unnamed;
  * Which identification of the cashier (or customer) a transaction is asked for.
  */
 public enum CashierNameType {
-	cnIdentifier
+	cnIdentifier,
+	cnFullName,
+	cnDbId,
+	cnDbExternalId
 }

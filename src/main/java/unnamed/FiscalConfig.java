@@ -23,6 +23,11 @@ public class FiscalConfig
 		return ConfigFactory.getSection(config, "FiscalPrinter").getBoolean("FiscalMode", true);
 	}
 
+	public pl.com.galnolix.pcpos7.application.main.YesNo getFiscalMode()
+	{
+		return isFiscalEnabled() ? pl.com.galnolix.pcpos7.application.main.YesNo.Tak : pl.com.galnolix.pcpos7.application.main.YesNo.Nie;
+	}
+
 	public String getProtocol()
 	{
 		return config.getString("PrimaryFiscalPrinterParams", "Protocol", "").trim();

@@ -20,4 +20,9 @@ public class PositionRecord {
 	public String getDepartmentName() {
 		return departmentName;
 	}
+
+	/** The record the position is summed under: its product. */
+	public DocumentHeader getSummary() {
+		return productId;
+	}
 }

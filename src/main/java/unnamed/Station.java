@@ -22,6 +22,11 @@ public class Station {
 		return application.getString("BrandName", "");
 	}
 
+	/** The shop's name as the loyalty services show it: the brand. */
+	public String getName() {
+		return getBrandName();
+	}
+
 	/** The till the station's documents are made on ([Application] PosNumber) as a record identifier. */
 	public DocumentHeader getStore() {
 		return new DocumentHeader(getDatabase().getPosNumber());

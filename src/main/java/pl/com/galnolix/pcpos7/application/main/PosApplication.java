@@ -42,6 +42,12 @@ public abstract class PosApplication
 		return get().loyaltyCardEnabled();
 	}
 
+	/** The fiscal settings of the running program. */
+	public static unnamed.FiscalConfig getSettings()
+	{
+		return AppLauncher.fiscalConfig();
+	}
+
 	/** The services of the running program (operators, payment forms). */
 	public static ServiceLocator getServices()
 	{
