@@ -35,11 +35,6 @@ class CashRegisterPanel extends JPanel
 		Icon create(int size, boolean active);
 	}
 
-	interface Refresher
-	{
-		void refresh();
-	}
-
 	final PaymentTerminal paymentTerminal;
 	final FiscalPrinterApi fiscalPrinter;
 	final String cashierName;

@@ -179,7 +179,7 @@ public class CorrectionInvoice extends SaleDocument {
 				ProductData productData = items.getProductData(i);
 				InvoiceLine line = items.getLine(i);
 				if (productData.getType() != FuelType.GASTROSET || productData.getSetOptions().isSellable()) {
-					Product product = new Product(productRepository.load(productData.getId()), priceContext);
+					Product product = new Product(productRepository.getProduct(productData.getId()), priceContext);
 					CorrectionItem item;
 					if (!initial && position + 1 <= getItemList().size()) {
 						item = (CorrectionItem) getItemList().get(position);
@@ -193,26 +193,26 @@ public class CorrectionInvoice extends SaleDocument {
 					item.setPackaging(items.getPackaging(i));
 					item.setQuantity(items.getQuantity(i));
 					item.setDocumentType(40);
-					item.setName(line.getName());
+					item.setNamePrinted(line.getName());
 					// Discount is cleared and price, base and catalog price all take the invoiced
 					// price, so the correction starts from what was invoiced.
 					item.setDiscountType(DiscountType.NONE);
-					item.setDiscount(TNumbersFactory.ZERO);
+					item.setDiscountValue(TNumbersFactory.ZERO);
 					item.setPrice(line.getPrice());
 					item.setBasePrice(line.getPrice());
 					item.setCatalogPrice(line.getPrice());
-					item.setBaseQuantity(items.getQuantity(i));
+					item.setQuantityBase(items.getQuantity(i));
 					INumber markup = line.getMarkup();
 					item.setMarkup(markup);
 					if (markup.isPositive()) {
 						item.setMarkupReason(line.getMarkupReason());
 					}
 					item.setVatRate(line.getVatRate());
-					item.setUnit(line.getUnit());
-					item.setBarcode(line.getBarcode());
+					item.setUnitOfMeasure(line.getUnit());
+					item.setEAN(line.getBarcode());
 					if (items.getSourceItemId(i) != null && !items.getSourceItemId(i).isEmpty()) {
 						item.setSourceReference(ItemReferenceFactory.create(sourceDocument.getDocId(),
-								ContextHolder.getInstance().convert(items.getSourceItemId(i)), sourceDocument.getNumber(),
+								ContextHolder.getInstance().getLineId(items.getSourceItemId(i)), sourceDocument.getNumber(),
 								sourceDocument.getDate(), null));
 					}
 					// Pricing is recalculated first. On the initial fill the source line's pricing
@@ -361,10 +361,10 @@ public class CorrectionInvoice extends SaleDocument {
 		for(int i=0; i < document.getItemCount(); i++){
             try {
                 if(document.getItem(i).getProduct().getType() != FuelType.PACKAGE)
-				nonPackageTotal = nonPackageTotal.add(document.getItem(i).getValue());
+				nonPackageTotal = nonPackageTotal.add(document.getItem(i).getNetAmountTotals());
 				else{
 					if(!document.getItem(i).getProduct().getPackaging().isReturnable())
-						nonPackageTotal = nonPackageTotal.add(document.getItem(i).getValue());
+						nonPackageTotal = nonPackageTotal.add(document.getItem(i).getNetAmountTotals());
 				}
 
             } catch (Exception e) {
@@ -381,10 +381,10 @@ public class CorrectionInvoice extends SaleDocument {
 			PricedDocumentItem positionDocument = document.getItem(i);
 
 				// add positions of used promotion as separate sales positions
-			if (positionDocument.isPriceIncludesVat() && positionDocument.getPromotion() != null && !positionDocument.getQuantity().isZero()) {
-				Promotion promotion = positionDocument.getPromotion();
+			if (positionDocument.isPriceIncludesVat() && positionDocument.getRebateData() != null && !positionDocument.getQuantity().isZero()) {
+				Promotion promotion = positionDocument.getRebateData();
 				promotion.setDocumentType(positionDocument.getDocumentType());
-				promotion.calculate(positionDocument.getQuantity(), positionDocument.getUnitNetBase(), positionDocument.getPriceOverrides());
+				promotion.calculate(positionDocument.getQuantity(), positionDocument.getUnitNetBase(), positionDocument.getPriceOverride());
 				if (this.roundPromotions)
 
 					promotion.applyRounding();
@@ -634,7 +634,7 @@ public class CorrectionInvoice extends SaleDocument {
 
 		if (operatorInfo != null){
 
-			fv.put("ExtOperatorId", operatorInfo.getOperator().getId());
+			fv.put("ExtOperatorId", operatorInfo.getId());
 		}
 
 		fv.put("DocumentType", 40);
@@ -901,7 +901,7 @@ public class CorrectionInvoice extends SaleDocument {
 
 		for (int i = 0; i<document.getItemCount(); i++) {
 			PricedDocumentItem di = document.getItem(i);
-			INumber amount_of_deposits =  di.getOriginalQuantity().subtract(di.getQuantity());
+			INumber amount_of_deposits =  di.getQuantityBase().subtract(di.getQuantity());
 			if(!amount_of_deposits.round(2).isZero()){
 				//dodaj do faktury opakowania zwrotne
 				INumber returnPacakgeAmount =  amount_of_deposits.round(0, RoundingMode.UP);
@@ -919,7 +919,7 @@ public class CorrectionInvoice extends SaleDocument {
 						if(returnPacakgeAmount.compareTo(TNumbersFactory.ONE) < 0) break;
 
 
-						ProductData returnPacageProductData = new Product(productRepository.load(returnPacageProduct), priceContext);
+						ProductData returnPacageProductData = new Product(productRepository.getProduct(returnPacageProduct), priceContext);
 						nextQantity =  returnPacageProductData.getReturnPackageRatio();
 
 
@@ -934,17 +934,17 @@ public class CorrectionInvoice extends SaleDocument {
 							oi.setQuantity(returnPacakgeAmount);
 
 							oi.setDocumentType(40);
-							oi.setName(returnPacageProductData.getName());
+							oi.setNamePrinted(returnPacageProductData.getName());
 
 							oi.setDiscountType(DiscountType.NONE);
 
-							oi.setDiscount(TNumbersFactory.ZERO);
+							oi.setDiscountValue(TNumbersFactory.ZERO);
 
 							oi.setPrice(returnPacageProductData.getPrice());
 							oi.setBasePrice(returnPacageProductData.getPrice());
 							oi.setCatalogPrice(returnPacageProductData.getPrice());
 
-							oi.setBaseQuantity(returnPacakgeAmount);
+							oi.setQuantityBase(returnPacakgeAmount);
 
 							oi.setMarkup(returnPacageProductData.getMarkup());
 							oi.setVatRate(returnPacageProductData.getVatRate());
@@ -995,7 +995,7 @@ public class CorrectionInvoice extends SaleDocument {
 
    		if (getDocumentId() != null)
     		try {
-				if (getDocumentId().compare(getPaymentEntry().getPaymentId()) != 0)
+				if (getDocumentId().compareTo(getPaymentEntry().getPaymentId()) != 0)
 					return true;
 				else return false;
 			} catch (Exception e) {
@@ -1173,16 +1173,16 @@ public class CorrectionInvoice extends SaleDocument {
 
                     if (vatMapping.containsKey(taxKey))
                     {
-                        DocumentHeader productId = ContextHolder.getInstance().fromInt(Integer.valueOf((String)vatMapping.get(taxKey)).intValue());
+                        DocumentHeader productId = ContextHolder.getInstance().toId(Integer.valueOf((String)vatMapping.get(taxKey)).intValue());
                         PricedDocumentItem di = this.document.createItem();
-                    	Product p1 = new Product(productRepository.load(productId), priceContext);
-						di.setCalculating(false);
+                    	Product p1 = new Product(productRepository.getProduct(productId), priceContext);
+						di.setReadOnly(true);
                     	di.setProduct(p1);
                     	di.setQuantity(TNumbersFactory.ONE);
-                    	di.setBaseQuantity(TNumbersFactory.ONE);
-                    	di.setGrossValue(summaryRow.getValue());
-                    	di.setValue(summaryRow.getValue());
-                    	di.setCalculating(true);
+                    	di.setQuantityBase(TNumbersFactory.ONE);
+                    	di.setGrossSourceValue(summaryRow.getValue());
+                    	di.setNetAmountTotals(summaryRow.getValue());
+                    	di.setReadOnly(false);
 
                     	r.add(di);
                     }
@@ -1232,7 +1232,7 @@ public class CorrectionInvoice extends SaleDocument {
 		if (deviceSerie == null && AppLauncher.getDevice() != null)
 			deviceSerie = AppLauncher.getDevice().getSerie();
 
-		TemplateFiller templateFiller = new TemplateFiller();
+		TemplateFiller templateFiller = (values, priceWithVat) -> { };
 
 		// The number shown from the host shop comes from field 177, or else from the document
 		// found through findSourceId. A failed lookup leaves it empty.
@@ -1248,7 +1248,7 @@ public class CorrectionInvoice extends SaleDocument {
 			}
 		}
 
-		CorrectionPrintData qj = new CorrectionPrintData(document
+		InvoicePrintData qj = new InvoicePrintData(document
 				, sourceDocument.getOriginalDocument()
 				, r
 				, cancelledReceipt

@@ -8,7 +8,7 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
  * read the same fields under several names (getNip, getTin and getTaxId are one value); all of
  * them are kept here. Text fields start as "".
  */
-public class Customer {
+public class Customer implements Party {
 
 	private DocumentHeader id = null;
 	private int version = 0;
@@ -37,6 +37,7 @@ public class Customer {
 	private boolean payer = true;
 	private boolean active = true;
 	private boolean modified = false;
+	private boolean relatedEntity = false;
 
 	public DocumentHeader getId() {
 		return id;
@@ -248,6 +249,61 @@ public class Customer {
 	/** Id of the customer's payer, or null. */
 	public DocumentHeader Q() {
 		return payerId;
+	}
+
+	// Contact persons and goods recipients of the customer, as the document's extra fields choose them.
+
+	private final java.util.List<String> contacts = new java.util.ArrayList<String>();
+	private final java.util.List<RecipientEntry> recipients = new java.util.ArrayList<RecipientEntry>();
+
+	public int getContactCount() {
+		return contacts.size();
+	}
+
+	public String getContact(int index) throws CustomerApplyException {
+		if (index < 0 || index >= contacts.size()) {
+			throw new CustomerApplyException("Brak osoby kontaktowej " + index);
+		}
+		return contacts.get(index);
+	}
+
+	public void addContact(String name) {
+		contacts.add(name);
+	}
+
+	public int getRecipientCount() {
+		return recipients.size();
+	}
+
+	public String getRecipientName(int index) throws CustomerApplyException {
+		return getRecipient(index).name;
+	}
+
+	public RecipientEntry getRecipient(int index) {
+		return recipients.get(index);
+	}
+
+	public void addRecipient(String name) {
+		addRecipient(new RecipientEntry(name, name));
+	}
+
+	void addRecipient(RecipientEntry entry) {
+		recipients.add(entry);
+	}
+
+	/** The short name printed on documents: the name. */
+	public String getAbbrevName() {
+		return name;
+	}
+
+	/** Whether the customer is related to the seller (printed on its invoices). */
+	public boolean isRelatedEntity() {
+		return relatedEntity;
+	}
+
+	/** Whether both are the same customer record. */
+	public boolean sameAs(Customer other) {
+		return other != null && id != null && id.sameAs(other.id);
 	}
 
 	private static String text(String s) {

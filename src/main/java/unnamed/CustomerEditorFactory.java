@@ -1,6 +1,9 @@
 package unnamed;
 
-/** Makes the card account of a loyalty customer from what the card gives. */
+/**
+ * Makes the card account of a loyalty customer from what the card gives, and the parties of a
+ * document (buyer, seller) from the till's customers.
+ */
 final class CustomerEditorFactory {
 
 	private CustomerEditorFactory() {
@@ -39,5 +42,30 @@ final class CustomerEditorFactory {
 				return date;
 			}
 		};
+	}
+
+	/** The customer as read now from the customers, the one given when it is gone. */
+	static Party loadParty(Customer customer, DataRow printData) {
+		if (customer == null || customer.getId() == null)
+			return customer;
+		Customer current = pl.com.galnolix.pcpos7.application.main.AppLauncher.getDataManager().getCustomers().get(customer.getId());
+		return current != null ? current : customer;
+	}
+
+	/** The seller of the warehouse's documents: the shop's own customer record. */
+	static Party loadParty(DocumentHeader warehouseId, DataRow printData) {
+		return pl.com.galnolix.pcpos7.application.main.AppLauncher.getDatabase().getOwner().getAddress();
+	}
+
+	/** The customer's data as printed on a document. */
+	static DataRow toPrintData(Customer customer) {
+		ParamMap row = new ParamMap();
+		if (customer != null) {
+			row.put("Name", customer.getName());
+			row.put("Nip", customer.getNip());
+			row.put("Address", customer.getAddress());
+			row.put("AddressLine2", customer.getAddressLine2());
+		}
+		return row;
 	}
 }

@@ -112,6 +112,7 @@ public class Document {
 	private VatSummaryList vatSummary = new VatSummaryList();
 	private VehicleInfo vehicleInfo = null;
 	private DocumentHeader baseReceiptId = null;
+	private final ArrayList<PricedDocumentItem> items = new ArrayList<PricedDocumentItem>();
 
 	/** Sets a new document's values: active, zero totals and counters, all three dates today. */
 	public void initDefaults() {
@@ -562,6 +563,20 @@ public class Document {
 	}
 
 	/** The payments of the document and the deposit already paid. */
+	// ----- the lines
+
+	public int getItemCount() {
+		return items.size();
+	}
+
+	public PricedDocumentItem getItem(int index) {
+		return items.get(index);
+	}
+
+	public void addItem(PricedDocumentItem item) {
+		items.add(item);
+	}
+
 	public interface Payments {
 		PaymentEntry[] getEntries();
 

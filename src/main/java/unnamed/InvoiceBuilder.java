@@ -74,8 +74,8 @@ public abstract class InvoiceBuilder {
 
 	public abstract DocumentHeader getWarehouseId();
 
-	/** Id of the customer who pays the invoice. */
-	public abstract DocumentHeader getTaxPayer();
+	/** The customer who pays the invoice. */
+	public abstract Customer getTaxPayer();
 
 	/** Id of the customer who receives the goods. */
 	public abstract DocumentHeader getRecipient();
@@ -85,7 +85,7 @@ public abstract class InvoiceBuilder {
 	public abstract String getBankAccount();
 
 	/** The free value field 1 of the invoice. */
-	public abstract String getValue1();
+	public abstract int getValue1();
 
 	/** Extra field of the invoice by its number (e.g. 177, the correction history). */
 	public abstract String getExtraField(int number);
@@ -99,8 +99,8 @@ public abstract class InvoiceBuilder {
 
 	public abstract DataRow toRow();
 
-	/** The receipt the invoice was issued for. */
-	public abstract OriginalDocument getOriginalDocument();
+	/** The invoice as issued, with its lines. */
+	public abstract Document getOriginalDocument();
 
 	/** The open invoice: its customer and party, and its state. */
 	public interface Invoice {
@@ -122,12 +122,5 @@ public abstract class InvoiceBuilder {
 	/** The customer list. */
 	public interface CustomerSource {
 		Customer findCustomer(DocumentHeader id) throws CustomerApplyException;
-	}
-
-	/** The receipt an invoice was issued for: its items. */
-	public interface OriginalDocument {
-		int getItemCount();
-
-		Object getItem(int index) throws ItemAccessException;
 	}
 }

@@ -50,4 +50,22 @@ public interface InvoiceLine {
 	String getSupplier();
 
 	String getVatCode();
+
+	/** The markup on the line's price and its reason. */
+	default INumber getMarkup() {
+		return pl.com.galnolix.utilities.numbers.TNumbersFactory.ZERO;
+	}
+
+	default String getMarkupReason() {
+		return "";
+	}
+
+	/** The pricing the line was priced with when issued; null when it keeps none. */
+	default CorrectionItem.Pricing getOriginalPricing() {
+		return null;
+	}
+
+	default CorrectionItem.Pricing getPricing() {
+		return null;
+	}
 }

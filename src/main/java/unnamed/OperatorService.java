@@ -78,4 +78,21 @@ public class OperatorService
 		return DbQuery.queryOne(connection, "select DokId from Dok where Aktywny = 1 and Status = :dStatus and Data < :dToday",
 				params, null, false) != null;
 	}
+
+	/** The login of the operator with the id; null for none or an unknown one. */
+	public String findOperator(final DocumentHeader id)
+	{
+		if (id == null || id.isEmpty())
+			return null;
+		final DataRow row = DbQuery.queryOne(connection, "select Login from Operator where OperatorId = :dId",
+				params(id), null, false);
+		return row == null ? null : row.getString("Login");
+	}
+
+	private static ArrayList params(final DocumentHeader id)
+	{
+		final ArrayList params = DbQuery.newParams();
+		params.add(DbQuery.intParam("dId", id.getId()));
+		return params;
+	}
 }

@@ -42,6 +42,11 @@ public class PaymentEntry {
 		this.valueInCurrency = valueInCurrency;
 	}
 
+	/** The id of the payment's currency definition. */
+	public DocumentHeader getPaymentId() {
+		return currency == null ? null : currency.getId();
+	}
+
 	public PaymentDefinition getCurrency() {
 		return currency;
 	}

@@ -1,6 +1,7 @@
 package unnamed;
 
 import pl.com.galnolix.utilities.numbers.INumber;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
  * A product as read from the database: ids, names, prices (levels 1 to 4, net and with tax),
@@ -107,5 +108,46 @@ public interface ProductData {
 
 	default INumber getNetAmountAlt() {
 		return getPurchaseNet();
+	}
+
+	default DocumentHeader getId() {
+		return getProductId();
+	}
+
+	default FuelType getType() {
+		return getProductType();
+	}
+
+	/** The retail price with tax. */
+	default INumber getPrice() {
+		return getPrice1WithTax();
+	}
+
+	/** The product's packaging: returnable when it is a package. */
+	default Packaging getPackaging() {
+		return () -> getProductType() == FuelType.PACKAGE;
+	}
+
+	/** The returnable package the product is sold in and how many units go into it. */
+	default DocumentHeader getReturnPackageId() {
+		return getPackageId();
+	}
+
+	default INumber getReturnPackageRatio() {
+		return getPackageMultiplier();
+	}
+
+	/** The markup of the product's price: none. */
+	default INumber getMarkup() {
+		return TNumbersFactory.ZERO;
+	}
+
+	/** How the product is sold as part of a set: a product sold alone is sellable. */
+	default SetOptions getSetOptions() {
+		return () -> getRecipe() == null;
+	}
+
+	interface SetOptions {
+		boolean isSellable();
 	}
 }

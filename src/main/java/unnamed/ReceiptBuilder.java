@@ -17,4 +17,10 @@ public final class ReceiptBuilder {
             throws DocumentAccessException {
         throw new DocumentAccessException("Wystawienie faktury do dokumentu sprzedaży nie jest dostępne: program nie ma edytora faktur", null);
     }
+
+    /** A stored receipt (a packaging turnover document) as a receipt; refused for the same reason. */
+    public static Receipt fromRow(DataRow row, DatabaseService database, AppLogger logger, Station station, DocumentKind kind)
+            throws DocumentAccessException {
+        throw new DocumentAccessException("Odczyt dokumentu " + row.getString("NrDok") + " jako paragonu nie jest dostępny: program nie ma edytora paragonów", null);
+    }
 }

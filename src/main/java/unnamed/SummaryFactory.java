@@ -27,6 +27,26 @@ public class SummaryFactory {
 		return new ShipmentService(AppLauncher.localDatabase());
 	}
 
+	/** A pay-in or pay-out document. */
+	public static PaymentDocument createPayment(DocumentKind kind) {
+		return new PaymentDocument(kind);
+	}
+
+	/** The operators of the local database. */
+	public OperatorService getOperatorService() {
+		return new OperatorService(AppLauncher.localDatabase(), AppLauncher.getLogger());
+	}
+
+	/** Sends a warehouse's changed customer data (contacts, recipients) on. */
+	public interface DispatchService {
+		void dispatch(DocumentHeader warehouseId);
+	}
+
+	/** The customer data stay in the till's database: the dispatch is logged. */
+	public DispatchService getDispatchService() {
+		return warehouseId -> AppLauncher.getLogger().log(java.util.logging.Level.INFO, "Zmiany danych kontrahenta magazynu " + warehouseId + " zapisane");
+	}
+
 	/** The first document printer; its printouts go to drukarka_dokumentow_1.txt in the log folder. */
 	public static DocumentPrinter getDocumentPrinter1() {
 		return new DocumentPrinter(new File(logFolder(), "drukarka_dokumentow_1.txt"));

@@ -27,3 +27,30 @@ insert into ReceiptItem (PosId, ReceiptId, ReceiptItemId, TowId, Name, Quantity,
 	(900, 1, 2, 9002, 'Sok jabłkowy 1 l', 1, 4.99, 4.99),
 	(900, 2, 1, 999999, 'Towar spoza kasy', 1, 1.00, 1.00)
 on conflict (PosId, ReceiptId, ReceiptItemId) do nothing;
+
+-- A sample VAT invoice to correct: FV/3/2026 of 100.00, paid, to customer K2001, two lines (TowId
+-- 9001 and 9002), already a correction of A and B (text 177). Corrections are numbered as type 40.
+create table if not exists Customer (CustomerId serial primary key);
+alter table Customer add column if not exists Code varchar(40);
+alter table Customer add column if not exists Name varchar(200) not null default '';
+alter table Customer add column if not exists Nip varchar(20);
+alter table Customer add column if not exists IsActive integer not null default 1;
+insert into Customer (Code, Name, Nip) select 'K2001', 'Anna Nowak', '7010002137' where not exists (select 1 from Customer where Code = 'K2001');
+alter table Dok add column if not exists KontrId integer not null default 0;
+alter table Dok add column if not exists Zaplacono numeric(18, 4) not null default 0;
+insert into Dok (DokId, NrDok, TypDok, Data, Razem, Zaplacono, KontrId)
+	select 93103, 'FV/3/2026', 31, timestamp '2026-12-05 12:00', 100.00, 100.00, CustomerId from Customer where Code = 'K2001'
+on conflict (DokId) do nothing;
+create table if not exists PozDok (DokId integer not null, Kolejnosc integer not null, primary key (DokId, Kolejnosc));
+alter table PozDok add column if not exists TowId integer not null default 0;
+alter table PozDok add column if not exists Ilosc numeric(18, 4) not null default 0;
+alter table PozDok add column if not exists CenaDet numeric(18, 4) not null default 0;
+insert into PozDok (DokId, Kolejnosc, TowId, Ilosc, CenaDet) values (93103, 1, 9001, 20, 2.50), (93103, 2, 9002, 10, 5.00)
+on conflict (DokId, Kolejnosc) do nothing;
+create table if not exists TekstDok (DokId integer not null, Znaczenie integer not null, primary key (DokId, Znaczenie));
+alter table TekstDok add column if not exists Tekst varchar(2000);
+insert into TekstDok (DokId, Znaczenie, Tekst) values (93103, 177, 'A;B') on conflict (DokId, Znaczenie) do nothing;
+create table if not exists NumeracjaDok (TypDok integer not null, MagId integer not null, primary key (TypDok, MagId));
+alter table NumeracjaDok add column if not exists Format varchar(100) not null default '{prefix}{nr}/{yyyy}';
+insert into NumeracjaDok (TypDok, MagId, Format) values (40, 0, 'FK/{nr}/{yyyy}'), (20, 0, 'KW/{nr}/{yyyy}'), (25, 0, 'KP/{nr}/{yyyy}')
+on conflict (TypDok, MagId) do nothing;

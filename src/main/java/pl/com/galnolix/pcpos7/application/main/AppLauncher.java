@@ -1150,6 +1150,16 @@ public class AppLauncher {
 		return getStation().getDatabase();
 	}
 
+	/** The till as its sale documents see it: shop, settings and document storage. */
+	public static unnamed.PosSystem getSystem() {
+		return new unnamed.PosSystem();
+	}
+
+	/** The till as a device issuing documents (its series). */
+	public static unnamed.PosSystem getDevice() {
+		return getSystem();
+	}
+
 	private static final pl.com.galnolix.keyboard.ShortcutKeys keyboard = new pl.com.galnolix.keyboard.ShortcutKeys();
 
 	/** The shortcuts of the dialog shown on top. */

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The contractor field of the document editor's form; a document made without an editor gets none. */
+public interface ContractorField {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The points-card reader of the document editor; a document made without an editor gets none. */
+public interface PointCardHandler {
+}
