@@ -103,6 +103,7 @@ final class ReceiptCorrectionProtocol implements RefundedReceipt {
 		return String.valueOf(receipt.getInteger("PosId"));
 	}
 
+	/** The till's number of the receipt: Receipt keeps no number of the fiscal printer's. */
 	public int getBaseReceiptFiscalNumber() {
 		return receipt.getInteger("ReceiptId");
 	}
