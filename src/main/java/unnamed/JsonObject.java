@@ -302,9 +302,9 @@ public class JsonObject implements org.json.JSONString {
 		return asLong(tree.get(key), key(key));
 	}
 
-	/** A whole number; a missing key or a value that is not a number throws. */
+	/** A whole number; 0 when missing or JSON null, and a value that is not a number throws. */
 	public long getNumber(String key) {
-		return getLong(key);
+		return isNull(key) ? 0 : getLong(key);
 	}
 
 	public double getDouble(String key) {

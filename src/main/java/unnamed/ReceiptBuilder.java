@@ -5,8 +5,9 @@ import java.awt.event.ActionListener;
 import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 
 /**
- * Issues the VAT invoice of a sale document. The invoice editor that issues it is not part of
- * the program yet, so an invoice is refused with its reason.
+ * Issues the VAT invoice of a sale document. The invoice editor of the sale window is not part of
+ * the program yet, so an invoice to be edited there is refused with its reason; one issued from a
+ * finished sale is made by createInvoice.
  */
 public final class ReceiptBuilder {
 
@@ -18,8 +19,9 @@ public final class ReceiptBuilder {
         throw new DocumentAccessException("Wystawienie faktury do dokumentu sprzedaży nie jest dostępne: program nie ma edytora faktur", null);
     }
 
+    /** The invoice of a sale of this till (a SaleReceipt), issued without the invoice window. */
     public static InvoiceBuilder createInvoice(DatabaseService database, Station session, InvoiceConfigFactory config, InvoiceTarget sale,
-            ActionListener listener) throws DocumentAccessException {
-        throw new DocumentAccessException("Wystawienie faktury do dokumentu sprzedaży nie jest dostępne: program nie ma edytora faktur", null);
+            ActionListener listener) {
+        return new SaleInvoice((Receipt2) sale, config, listener);
     }
 }

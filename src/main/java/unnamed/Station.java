@@ -32,7 +32,7 @@ public class Station {
 	}
 
 	/** The till's number and the settings kept in the database (table Konfig). */
-	public class Database {
+	public class Database implements DatabaseService {
 
 		public int getPosNumber() {
 			return application.getInt("PosNumber", 1);
@@ -81,6 +81,39 @@ public class Station {
 		/** The customers of this database, found by code or tax id. */
 		public CustomerStore customers() {
 			return new CustomerStore(connection);
+		}
+
+		/** The station's document (PosDocument) with that id; null when there is none. */
+		@Override
+		public DataRow loadDocument(DocumentHeader documentId, DocumentOptions options) {
+			return new DataModule(connection).loadDocument(documentId, null);
+		}
+
+		/** The receipt (PosId, ReceiptId) that the invoice of that id was issued for (ReceiptRelation type 1); null when none. */
+		@Override
+		public DocumentHeader findSourceId(DocumentHeader documentId) {
+			java.util.ArrayList params = DbQuery.newParams();
+			params.add(DbQuery.intParam("dPos", documentId.toArray()[0]));
+			params.add(DbQuery.intParam("dId", documentId.toArray()[1]));
+			DataRow row = DbQuery.queryOne(connection, "select RelatedPosId, RelatedReceiptId from ReceiptRelation where PosId = :dPos"
+					+ " and ReceiptId = :dId and RelationType = 1 order by RelatedReceiptId", params, null, false);
+			return row == null ? null : new DocumentHeader(row.getInteger("RelatedPosId"), row.getInteger("RelatedReceiptId"));
+		}
+
+		/** Keeps the value of the type for the line of the document (DocumentMetadata), replacing an earlier one. */
+		@Override
+		public void saveMetadata(Integer documentId, Integer lineNo, int type, String value) {
+			java.util.ArrayList params = DbQuery.newParams();
+			params.add(DbQuery.integerParam("dDoc", documentId));
+			params.add(DbQuery.integerParam("dLine", lineNo));
+			params.add(DbQuery.intParam("dType", type));
+			params.add(DbQuery.stringParam("dValue", value));
+			try {
+				DbQuery.execute(connection, "insert into DocumentMetadata (DocId, LineNo, Type, Value) values (:dDoc, :dLine, :dType, :dValue)"
+						+ " on conflict (DocId, LineNo, Type) do update set Value = excluded.Value", params, (String) null, false);
+			} catch (ImportException ex) {
+				throw new DataException("Nie zapisano danych dokumentu " + documentId + ": " + ex.getMessage());
+			}
 		}
 
 		/** The shop as the sender of its parcels. */

@@ -56,3 +56,9 @@ alter table Customer add column if not exists City varchar(100);
 alter table Customer add column if not exists Email varchar(100);
 alter table Customer add column if not exists Phone varchar(30);
 alter table Customer add column if not exists IsActive integer not null default 1;
+
+-- Values kept for a document's line by type (Station.Database.saveMetadata), e.g. 146 the
+-- carrier's number of a courier parcel.
+create table if not exists DocumentMetadata (DocId integer not null, LineNo integer not null, Type integer not null,
+	primary key (DocId, LineNo, Type));
+alter table DocumentMetadata add column if not exists Value varchar(2000);

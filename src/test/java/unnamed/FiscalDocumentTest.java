@@ -16,11 +16,12 @@ import org.junit.jupiter.api.io.TempDir;
 import pl.com.galnolix.pcpos7.application.main.AppEdition;
 import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 
-/** A JSON sales document of the launched program turned into a printed receipt. */
+/** A JSON sales document of the launched program turned into a printed receipt or a VAT invoice. */
 class FiscalDocumentTest {
 
 	static final int POS = 957;
 	static final String NEW_EAN = "5909570000019";
+	static final String NIP = "9570000957";
 
 	@TempDir
 	static Path dir;
@@ -43,7 +44,8 @@ class FiscalDocumentTest {
 
 	static void clean() throws ImportException {
 		for (String sql : new String[] { "delete from ReceiptPayment where PosId = :dPos", "delete from ReceiptItem where PosId = :dPos",
-				"delete from Receipt where PosId = :dPos", "delete from Towar where Kod = '" + NEW_EAN + "'" }) {
+				"delete from Receipt where PosId = :dPos", "delete from Towar where Kod = '" + NEW_EAN + "'",
+				"delete from Customer where Nip = '" + NIP + "'" }) {
 			ArrayList params = DbQuery.newParams();
 			params.add(DbQuery.intParam("dPos", POS));
 			DbQuery.execute(AppLauncher.localDatabase(), sql, params, "", false);
@@ -74,5 +76,24 @@ class FiscalDocumentTest {
 
 		Exception missing = assertThrows(Exception.class, () -> process("{\"receiptNumber\":16}"));
 		assertEquals("Brak danych dokumentu - nonFiscalDocument", missing.getMessage());
+	}
+
+	@Test
+	void anInvoiceIsIssuedToANewCustomerAndPrintedOnTheDocumentPrinter() throws Exception {
+		String lines = "\"lines\":[{\"productOrServiceName\":\"PB95\",\"EAN\":\"5900000000011\",\"quantity\":\"10\",\"unitPrice\":\"6.49\"},"
+				+ "{\"productOrServiceName\":\"ON\",\"EAN\":\"5900000000028\",\"quantity\":\"5\",\"unitPrice\":\"6.79\"}]";
+		Exception noTin = assertThrows(Exception.class, () -> process("{\"invoiceNumber\":\"FV/9\",\"nonFiscalDocument\":{" + lines + "}}"));
+		assertEquals("Brak NIP klienta", noTin.getMessage());
+
+		process("{\"invoiceNumber\":\"FV/957\",\"fiscalDeviceUniqueNumber\":\"ABC\",\"nonFiscalDocument\":{" + lines + ",\"metadata\":{"
+				+ "\"consumerTIN\":\"" + NIP + "\",\"consumerName\":\"Firma Testowa\",\"consumerAddress\":{\"street\":\"Polna\","
+				+ "\"number\":\"7\",\"postalCode\":\"00-950\",\"city\":\"Warszawa\"}}}}");
+
+		String printout = Files.readString(dir.resolve("log").resolve("drukarka_dokumentow_1.txt"));
+		assertTrue(printout.contains("FAKTURA VAT FV/957"), printout);
+		assertTrue(printout.contains("Nabywca: Firma Testowa, Polna 7, 00-950 Warszawa, NIP " + NIP), printout);
+		assertTrue(printout.contains("2 | Olej napędowy ON | 5 | 6.79 | 23 | 27.60 | 33.95"), printout);
+		assertTrue(printout.contains("Razem: 98.85"), printout);
+		assertEquals(1, AppLauncher.getDatabase().customers().findByTin(NIP).length);
 	}
 }
