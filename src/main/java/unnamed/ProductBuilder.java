@@ -43,7 +43,7 @@ public class ProductBuilder {
 		this.name = name;
 	}
 
-	/** The retail price (gross when gross is true, else net at the rate selected when saved). */
+	/** The retail price (CenaDet); the product table keeps gross prices only. */
 	public void setPrice(INumber price, boolean gross) {
 		this.price = price;
 	}
