@@ -58,9 +58,16 @@ class SaleInvoice extends InvoiceBuilder implements PrintDataSource {
 		recipient = customer;
 	}
 
+	/** The payment as printed: the name of the sale's form of that type, the amount and the currency. */
 	@Override
 	public void addPayment(PaymentType2 type, String currencyCode, INumber amount, INumber change) {
-		payments.add(type + " " + amount.toStringFormatted("0.00") + " " + currencyCode);
+		String name = type.name();
+		Currency2 currency = FiscalUtils.getCurrency(sale);
+		for (int i = 0; i < currency.getPaymentFormCount(); i++) {
+			if (currency.getPaymentForm(i).getType() == type)
+				name = currency.getPaymentForm(i).getDefinition().getName();
+		}
+		payments.add(name + " " + amount.toStringFormatted("0.00") + " " + currencyCode);
 	}
 
 	/** The invoice is not printed on the fiscal printer, so its context is not needed. */

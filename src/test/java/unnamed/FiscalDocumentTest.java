@@ -93,7 +93,7 @@ class FiscalDocumentTest {
 		assertTrue(printout.contains("FAKTURA VAT FV/957"), printout);
 		assertTrue(printout.contains("Nabywca: Firma Testowa, Polna 7, 00-950 Warszawa, NIP " + NIP), printout);
 		assertTrue(printout.contains("2 | Olej napędowy ON | 5 | 6.79 | 23 | 27.60 | 33.95"), printout);
-		assertTrue(printout.contains("Razem: 98.85"), printout);
+		assertTrue(printout.contains("Razem: 98.85\nPłatność: Gotówka 98.85 PLN"), printout);
 		assertEquals(1, AppLauncher.getDatabase().customers().findByTin(NIP).length);
 	}
 }
