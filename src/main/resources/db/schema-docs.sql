@@ -77,3 +77,9 @@ create table if not exists NumeracjaDok (TypDok integer not null, MagId integer 
 alter table NumeracjaDok add column if not exists Format varchar(100) not null default '{prefix}{nr}/{yyyy}';
 insert into NumeracjaDok (TypDok, MagId, Format) values (40, 0, 'FK/{nr}/{yyyy}'), (20, 0, 'KW/{nr}/{yyyy}'), (25, 0, 'KP/{nr}/{yyyy}')
 on conflict (TypDok, MagId) do nothing;
+
+-- Values kept for a document's line by type (Station.Database.saveMetadata), e.g. 146 the
+-- carrier's number of a courier parcel.
+create table if not exists DocumentMetadata (DocId integer not null, LineNo integer not null, Type integer not null,
+	primary key (DocId, LineNo, Type));
+alter table DocumentMetadata add column if not exists Value varchar(2000);
