@@ -227,8 +227,8 @@ class SaleInvoice extends InvoiceBuilder implements PrintDataSource {
 	}
 
 	@Override
-	public DocumentHeader getTaxPayer() {
-		return buyer == null ? null : buyer.getId();
+	public Customer getTaxPayer() {
+		return buyer;
 	}
 
 	@Override
@@ -247,8 +247,8 @@ class SaleInvoice extends InvoiceBuilder implements PrintDataSource {
 	}
 
 	@Override
-	public String getValue1() {
-		return "";
+	public int getValue1() {
+		return 0;
 	}
 
 	@Override
@@ -277,7 +277,7 @@ class SaleInvoice extends InvoiceBuilder implements PrintDataSource {
 	}
 
 	@Override
-	public OriginalDocument getOriginalDocument() {
+	public Document getOriginalDocument() {
 		return null;
 	}
 }
