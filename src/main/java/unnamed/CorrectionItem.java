@@ -6,7 +6,7 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 /**
  * A line of an invoice correction: the invoiced line (its quantity as the base quantity, its gross
  * price) and its corrected quantity and price. Its amounts follow from the gross unit price: the
- * value is price × quantity and the net unit price is taken out of the gross at the line's rate.
+ * value is price × quantity, the net amounts are taken out of the gross at the line's rate.
  */
 public class CorrectionItem extends PricedDocumentItem {
 
@@ -102,6 +102,20 @@ public class CorrectionItem extends PricedDocumentItem {
 		return sourceReference;
 	}
 
+	/** The invoiced line's price is where this line's price came from: its line number. */
+	@Override
+	public PriceInfo getInfoItem() {
+		if (sourceReference == null)
+			return super.getInfoItem();
+		int line = sourceReference.lineId;
+		return new PriceInfo() {
+			@Override
+			public Integer getLineId() {
+				return line;
+			}
+		};
+	}
+
 	public Pricing getPricing() {
 		return pricing;
 	}
@@ -130,17 +144,26 @@ public class CorrectionItem extends PricedDocumentItem {
 		return getUnitPriceGrossRounded().compareTo(basePrice) != 0;
 	}
 
-	/** The net unit price and the line's value again from the gross price and the quantity. */
+	/**
+	 * The line's amounts again from the gross price and the quantity, in the fields the printout
+	 * reads them from: unit price gross and net, value gross and net, and its VAT.
+	 */
 	private void update() {
 		INumber price = getUnitPriceGrossRounded();
-		if (price == null || getQuantity() == null) {
+		if (price == null || getQuantity() == null || m_rcRate.get() == null) {
 			return;
 		}
 		if (!importing) {
 			modified = true;
 		}
-		m_uiUnitPriceNet_Rounded.set(m_rcRate.get() == null ? price : m_rcRate.get().netFromGross(price).round(2));
-		m_uiNetAmount_Totals.set(price.multiply(getQuantity()).round(2));
+		INumber value = price.multiply(getQuantity()).round(2);
+		INumber net = m_rcRate.get().netFromGross(value).round(2);
+		m_uiUnitPriceNet_Rounded.set(price);
+		m_uiUnitPriceNet_Alt.set(m_rcRate.get().netFromGross(price).round(2));
+		m_uiNetUnitAmount_Reference.set(value);
+		m_uiTotalDiscountAmount.set(net);
+		m_uiTotalDeductionAmount.set(value.subtract(net));
+		m_uiNetAmount_Totals.set(value);
 		clearValues();
 	}
 }

@@ -52,9 +52,13 @@ final class CustomerEditorFactory {
 		return current != null ? current : customer;
 	}
 
-	/** The seller of the warehouse's documents: the shop's own customer record. */
+	/** The seller of the warehouse's documents: the shop's own customer record ([Application] ShopCustomer, its code). */
 	static Party loadParty(DocumentHeader warehouseId, DataRow printData) {
-		return pl.com.galnolix.pcpos7.application.main.AppLauncher.getDatabase().getOwner().getAddress();
+		String code = pl.com.galnolix.pcpos7.application.main.AppLauncher.getConfig().getString("Application", "ShopCustomer", "");
+		Customer shop = pl.com.galnolix.pcpos7.application.main.AppLauncher.getDataManager().getCustomers().findByCode(code);
+		if (shop == null)
+			throw new DataException("Nie znaleziono danych sklepu (klient " + code + ")");
+		return shop;
 	}
 
 	/** The customer's data as printed on a document. */

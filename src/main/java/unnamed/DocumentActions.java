@@ -177,8 +177,8 @@ final class DocumentActions {
 	}
 
 	/**
-	 * Otwiera fakturę do korekty. Faktura już wcześniej sprowadzona, której korekta została
-	 * zatwierdzona albo zakończona, nie daje kolejnej korekty.
+	 * Otwiera fakturę do korekty i jej korektę. Faktura już wcześniej sprowadzona, której korekta
+	 * została zatwierdzona albo zakończona, nie daje kolejnej korekty.
 	 */
 	static void openInvoice(DataRow document, BaseMainAppFrame frame, boolean fromRemote) throws AccessDeniedException {
 		DocumentModel invoice = new DocumentModel(document);
@@ -186,6 +186,7 @@ final class DocumentActions {
 			throw new AccessDeniedException("Faktura " + invoice.number + " ma już korektę (" + DocumentModel.stateName(invoice.state) + ")");
 		}
 		open(frame, invoice);
+		CorrectionEditor.open(frame, invoice);
 	}
 
 	private static void openStored(String docId, BaseMainAppFrame frame) throws DocumentAccessException {

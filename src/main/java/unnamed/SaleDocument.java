@@ -58,6 +58,7 @@ public abstract class SaleDocument {
 		this.extSerie = extSerie;
 		this.customer = customer;
 		this.templates = templates;
+		document.initDefaults();
 		document.setDocId(d);
 	}
 
@@ -229,7 +230,7 @@ public abstract class SaleDocument {
 			row.put("OriginalQuantity", item.getQuantityBase().asBigDecimal());
 			row.put("CORRECTEDDELIVERYQUANTITY", change.negate().asBigDecimal());
 			row.put("RetailPriceBrutto", item.getUnitPriceGrossRounded().asBigDecimal());
-			row.put("RetailPriceNetto", item.getUnitPriceNetRounded().asBigDecimal());
+			row.put("RetailPriceNetto", item.getUnitPriceNetAlt().asBigDecimal());
 			row.put("Value", item.getNetAmountTotals().asBigDecimal());
 			row.put("VatRate", item.getVatRate().getRate().asBigDecimal());
 			if (item.getProduct().getType() == FuelType.PACKAGE) {
@@ -301,6 +302,7 @@ public abstract class SaleDocument {
 		private int value1 = 0;
 		private boolean correctionMode = false;
 		private DocumentHeader externalReceiptIssueId = null;
+		private java.util.Date saleDate = null;
 		private DocumentHeader relatedDocumentId = null;
 		private Party buyerParty = null;
 		private Party sellerParty = null;
@@ -450,6 +452,47 @@ public abstract class SaleDocument {
 		/** The issue date as printed (yyyy-MM-dd). */
 		public String getIssueDate() {
 			return getDocumentDate() == null ? "" : getDocumentDate().format("yyyy-MM-dd");
+		}
+
+		/** Goods are delivered on the sale date; payment is due at once. */
+		@Override
+		public void setSaleDate(java.util.Date date) {
+			super.setSaleDate(date);
+			saleDate = date;
+		}
+
+		@Override
+		public DateTime getDeliveryDate() {
+			return saleDate == null ? getDocumentDate() : new DateTime(saleDate.getTime());
+		}
+
+		/** The payments made in the document's forms; no deposit. */
+		@Override
+		public Payments getPayments() {
+			return new Payments() {
+				public PaymentEntry[] getEntries() {
+					return paymentForm.getPayments();
+				}
+
+				public INumber getDepositAmount() {
+					return TNumbersFactory.ZERO;
+				}
+			};
+		}
+
+		@Override
+		public DateTime getPaymentDueDate() {
+			return getDocumentDate();
+		}
+
+		@Override
+		public Customer getBuyerRef() {
+			return taxPayer;
+		}
+
+		@Override
+		public Customer getRecipientRef() {
+			return taxPayer;
 		}
 
 		public Party getBuyerParty() {

@@ -28,7 +28,8 @@ insert into ReceiptItem (PosId, ReceiptId, ReceiptItemId, TowId, Name, Quantity,
 	(900, 2, 1, 999999, 'Towar spoza kasy', 1, 1.00, 1.00)
 on conflict (PosId, ReceiptId, ReceiptItemId) do nothing;
 
--- A sample VAT invoice to correct: FV/3/2026 of 100.00, paid, to customer K2001, two lines (TowId
+-- The shop (SKLEP1, [Application] ShopCustomer) and a sample VAT invoice to correct: FV/3/2026 of
+-- 100.00, paid, to customer K2001, two lines (TowId
 -- 9001 and 9002), already a correction of A and B (text 177). Corrections are numbered as type 40.
 create table if not exists Customer (CustomerId serial primary key);
 alter table Customer add column if not exists Code varchar(40);
@@ -36,6 +37,7 @@ alter table Customer add column if not exists Name varchar(200) not null default
 alter table Customer add column if not exists Nip varchar(20);
 alter table Customer add column if not exists IsActive integer not null default 1;
 insert into Customer (Code, Name, Nip) select 'K2001', 'Anna Nowak', '7010002137' where not exists (select 1 from Customer where Code = 'K2001');
+insert into Customer (Code, Name, Nip) select 'SKLEP1', 'Sklep Przykładowy', '5250001009' where not exists (select 1 from Customer where Code = 'SKLEP1');
 alter table Dok add column if not exists KontrId integer not null default 0;
 alter table Dok add column if not exists Zaplacono numeric(18, 4) not null default 0;
 insert into Dok (DokId, NrDok, TypDok, Data, Razem, Zaplacono, KontrId)
