@@ -485,6 +485,12 @@ public abstract class SaleDocument {
 			return getDocumentDate();
 		}
 
+		/** The contractor whose contacts and recipients the extra fields offer: the payer. */
+		@Override
+		public Customer getContractor() {
+			return taxPayer;
+		}
+
 		@Override
 		public Customer getBuyerRef() {
 			return taxPayer;

@@ -71,6 +71,23 @@ class CorrectionInvoiceTest {
 				+ " where z.DokId = :id and TypDok = 42", id));
 		assertEquals("20.0000", value("select Razem as v from Dok d join Zaleznosc z on z.DokId = d.DokId where z.ZalDokId = :id and TypDok = 20", id));
 		String printout = new String(Files.readAllBytes(new File(log, "drukarka_dokumentow_1.txt").toPath()), "UTF-8");
-		assertTrue(printout.contains("FVATCorrection"), printout);
+		// the line before and after and the refund of the difference
+		assertTrue(printout.contains("2 | Sok jabłkowy 1 l | 10 | szt. | 5.00 | 8.0000 | 50.00\n |   PO KOREKCIE: | 6 | szt. | 5.00 | 8.0000 | 30.00"), printout);
+		assertTrue(printout.contains("8.0000 | -18.52 | -1.48 | -20.00\nRazem: -20.00\nDo zwrotu: 20.00"), printout);
+	}
+
+	@Test
+	void recipientIsChosenIgnoringCaseAndANewOneIsAddedToThePayer() throws Exception {
+		CorrectionInvoice correction = CorrectionEditor.create(93103);
+		ExtraFields fields = (ExtraFields) correction.getExtraFields();
+		Customer payer = correction.document.getContractor();
+		payer.addRecipient("Jan");
+		payer.addRecipient("Anna");
+		fields.setValue5("anna");
+		assertEquals(1, fields.getMultiChoices().getSelectedIndex());
+		// a recipient not on the list is kept and added to the payer's recipients
+		fields.getMultiChoices().setSelected("Ewa");
+		assertEquals(2, fields.getMultiChoices().getSelectedIndex());
+		assertTrue(correction.dispatchPending);
 	}
 }
