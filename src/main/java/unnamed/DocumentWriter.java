@@ -67,9 +67,12 @@ public class DocumentWriter {
 			doc.setWarehouseId(data.getHeader("WarehouseId").getId());
 		if (data.hasValue("TaxPayerId") && data.getObject("TaxPayerId") instanceof DocumentHeader)
 			doc.setContractorId(data.getHeader("TaxPayerId").getId());
-		doc.setNetTotal(amount(data, "TotalNetto"));
-		doc.setTaxTotal(amount(data, "TotalBrutto").subtract(amount(data, "TotalNetto")));
-		doc.setGrandTotal(amount(data, "TotalBrutto"));
+		// a stock document carries its retail totals (a correction's: of the difference)
+		String gross = data.hasValue("TotalRetailBrutto") ? "TotalRetailBrutto" : "TotalBrutto";
+		String net = data.hasValue("TotalRetailNetto") ? "TotalRetailNetto" : "TotalNetto";
+		doc.setNetTotal(amount(data, net));
+		doc.setTaxTotal(amount(data, gross).subtract(amount(data, net)));
+		doc.setGrandTotal(amount(data, gross));
 		doc.save(false, con, false);
 		ArrayList params = DbQuery.newParams();
 		params.add(DbQuery.intParam("dDokId", doc.getDocumentId()));
@@ -92,7 +95,7 @@ public class DocumentWriter {
 						+ " values (:dDokId, :dKolejnosc, :dKolejnosc, :dTowId, :dIlosc, :dIloscPocz, :dCenaDet, :dWartosc)", line, "", false);
 			}
 		}
-		if (data.hasValue("ExtraFields") && data.getRow("ExtraFields").has(String.valueOf(TEXT_HISTORY)))
+		if (parent == null && data.hasValue("ExtraFields") && data.getRow("ExtraFields").has(String.valueOf(TEXT_HISTORY)))
 			text(con, doc, TEXT_HISTORY, data.getRow("ExtraFields").getString(String.valueOf(TEXT_HISTORY)));
 		if (data.hasValue("InvoiceCorrectionReason"))
 			text(con, doc, TEXT_REASON, data.getString("InvoiceCorrectionReason"));

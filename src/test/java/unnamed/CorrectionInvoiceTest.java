@@ -77,6 +77,15 @@ class CorrectionInvoiceTest {
 	}
 
 	@Test
+	void raisedInvoiceIsPaidIn() throws Exception {
+		CorrectionInvoice correction = CorrectionEditor.create(93103);
+		CorrectionEditor.issue(correction,
+				new BigDecimal[][] { { new BigDecimal("20"), new BigDecimal("3.00") }, { new BigDecimal("10"), new BigDecimal("5.00") } }, "");
+		assertEquals("10.0000", value("select Razem as v from Dok d join Zaleznosc z on z.DokId = d.DokId where z.ZalDokId = :id and TypDok = 25",
+				correction.document.getDocId().getId()));
+	}
+
+	@Test
 	void recipientIsChosenIgnoringCaseAndANewOneIsAddedToThePayer() throws Exception {
 		CorrectionInvoice correction = CorrectionEditor.create(93103);
 		ExtraFields fields = (ExtraFields) correction.getExtraFields();
