@@ -50,6 +50,10 @@ public class AppLogger {
 		logger.log(level, message, thrown);
 	}
 
+	public void a(Level level, String message) {
+		logger.log(level, message);
+	}
+
 	public void logMessage(Level level, String message) {
 		logger.log(level, message);
 	}

@@ -1107,6 +1107,18 @@ public abstract class BaseMainAppFrame extends AppFrame implements ErrorReporter
     }
 
 
+    /** The selected tab's index, as setUiMode takes it. */
+    public int getUiMode() {
+        return getActiveTabIndex();
+    }
+
+
+    /** Shows the panel in a new tab (showTabAndGetIndex). */
+    public int showPanel(DialogContent panel, boolean disableDoubleClick) {
+        return showTabAndGetIndex(panel, disableDoubleClick);
+    }
+
+
     public UiController getUiController() {
         return environment.getTabController();
     }

@@ -86,4 +86,18 @@ public class DataModule implements DocumentDatabase
 		}
 		return loadDocument(new DocumentHeader(levels), listener);
 	}
+
+	/** Where the opening of documents is recorded: this module. */
+	public DataModule getDocumentTracker()
+	{
+		return this;
+	}
+
+	/** Records when the document was last opened from a list (PosDocument.Opened). */
+	public void markOpened(final DocumentHeader header) throws ImportException
+	{
+		ArrayList params = DbQuery.newParams();
+		params.add(DbQuery.intParam("id", header.getId()));
+		DbQuery.execute(connection, "update PosDocument set Opened = localtimestamp where DocId = :id", params, "", false);
+	}
 }

@@ -130,4 +130,19 @@ public class DateFormatter {
 			throw new DateParseException("Niepełna data: " + parsed, e);
 		}
 	}
+
+	/** now() under its short name. */
+	public static DateTime a() {
+		return now();
+	}
+
+	/** fromDate under its short name. */
+	public static DateTime a(Date date) {
+		return fromDate(date);
+	}
+
+	/** of under its short name. */
+	public static DateTime a(int year, int month, int day) {
+		return of(year, month, day);
+	}
 }

@@ -132,4 +132,43 @@ public class DateTime extends Date {
 	public int getDay() {
 		return local().getDayOfMonth();
 	}
+
+	// ----- short names: a() the date at 00:00, b()-g() year, month, day, hour, minute, second,
+	// l() as a plain Date, b(other) compareWith
+
+	public DateTime a() {
+		return new DateTime(local().toLocalDate().atStartOfDay());
+	}
+
+	public int b() {
+		return getYear();
+	}
+
+	public int c() {
+		return getMonth();
+	}
+
+	public int d() {
+		return getDay();
+	}
+
+	public int e() {
+		return local().getHour();
+	}
+
+	public int f() {
+		return local().getMinute();
+	}
+
+	public int g() {
+		return local().getSecond();
+	}
+
+	public Date l() {
+		return new Date(getTime());
+	}
+
+	public int b(DateTime other) {
+		return compareWith(other);
+	}
 }

@@ -188,13 +188,31 @@ final class DocumentActions {
 		open(frame, invoice);
 	}
 
+	/** Nazwa i zawartość dokumentu danego rodzaju, jak pokazuje go widok. */
+	static DeliveryParams getDeliveryParams(DocumentKind kind) {
+		switch (kind) {
+			case EXTERNAL_DELIVERY: return new DeliveryParams("Dostawa zewnętrzna", "Towary przyjęte od dostawcy");
+			case INTERNAL_DELIVERY: return new DeliveryParams("Dostawa wewnętrzna", "Towary przyjęte z innego magazynu");
+			case RECLAMATION: return new DeliveryParams("Reklamacja", "Towary zwrócone dostawcy");
+			case WASTE: return new DeliveryParams("Odpad", "Towary wycofane ze sprzedaży");
+			default: return new DeliveryParams(TITLE, "");
+		}
+	}
+
+	/** Sprawdza dokument odczytany z bazy przed otwarciem: brak wiersza to brak dokumentu. */
+	static void prepareDocument(DataRow document) throws DocumentAccessException {
+		if (document == null) {
+			throw new DocumentAccessException("Brak dokumentu w bazie", null);
+		}
+	}
+
 	private static void openStored(String docId, BaseMainAppFrame frame) throws DocumentAccessException {
 		connection();
 		DataRow row = AppLauncher.getDataManager().loadDocument(docId, null);
 		if (row == null) {
 			throw new DocumentAccessException("Brak dokumentu o identyfikatorze " + docId, null);
 		}
-		open(frame, new DocumentModel(row));
+		new DbDocumentOpener(index -> new DocumentModel(row), frame).openDocument(0);
 	}
 
 	static DocumentModel load(int id) throws DocumentAccessException {

@@ -2,11 +2,15 @@ package unnamed;
 
 import java.util.Date;
 
+import pl.com.galnolix.utilities.numbers.INumber;
+
 /**
  * Dokument otwarty w oknie głównym (tabela PosDocument): typ, numer, stan, uwagi, liczba
  * wydruków. Uwagi zmienione w widoku, a jeszcze nie zapisane, oznaczają dokument jako zmieniony.
+ * Jako zapisany dokument (Receipt) ma nazwę rodzaju i może być tylko do odczytu; wystawienie i
+ * wydruk należą do poleceń dokumentu (DocumentActions).
  */
-public class DocumentModel {
+public class DocumentModel implements Receipt {
 
     public static final int OPEN = 0;
     public static final int DRAFT = 1;
@@ -24,6 +28,8 @@ public class DocumentModel {
     int printCount;
     final Date created;
     boolean changed = false;
+    String label = "Dokument";
+    private boolean readOnly = false;
 
     DocumentModel(DataRow row) {
         id = row.getInteger("DocId");
@@ -45,7 +51,7 @@ public class DocumentModel {
 
     /** Dokument zatwierdzony, zakończony albo anulowany nie zmienia już treści. */
     public boolean isEditable() {
-        return state == OPEN || state == DRAFT;
+        return !readOnly && (state == OPEN || state == DRAFT);
     }
 
     void setNote(String note) {
@@ -61,6 +67,101 @@ public class DocumentModel {
 
     /** Tytuł dokumentu: numer i stan. */
     String describe() {
-        return "Dokument " + number + " (" + stateName(state) + ")";
+        return label + " " + number + " (" + stateName(state) + ")";
+    }
+
+    // ----- as a saved document
+
+    @Override
+    public DocumentHeader getHeader() {
+        return new DocumentHeader(id);
+    }
+
+    @Override
+    public DocumentHeader getDocumentId() {
+        return getHeader();
+    }
+
+    @Override
+    public String getTransactionUuid() {
+        return null;
+    }
+
+    @Override
+    public int getStatus() {
+        return state;
+    }
+
+    @Override
+    public boolean isLocal() {
+        return true;
+    }
+
+    @Override
+    public boolean isOpened() {
+        return state == OPEN;
+    }
+
+    @Override
+    public void setPending(boolean pending) {
+    }
+
+    @Override
+    public Object getPendingTask() {
+        return null;
+    }
+
+    @Override
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+    }
+
+    @Override
+    public String getAttribute(int number) {
+        return null;
+    }
+
+    @Override
+    public OrderData getOrderData() {
+        return null;
+    }
+
+    @Override
+    public Transaction getTransaction() {
+        return null;
+    }
+
+    @Override
+    public void setCustomer(Customer customer) throws CustomerApplyException {
+        throw new CustomerApplyException(refused());
+    }
+
+    @Override
+    public void setBuyer(Customer customer) throws CustomerApplyException {
+        throw new CustomerApplyException(refused());
+    }
+
+    @Override
+    public void setPayment(INumber value, String currencyCode, INumber total, INumber change) throws PaymentException {
+        throw new PaymentException(refused());
+    }
+
+    @Override
+    public void process() throws Exception {
+        throw new DocumentAccessException(refused(), null);
+    }
+
+    @Override
+    public void print(PrintMode mode, InputResult progress, Customer customer, boolean copy) throws PrintException {
+        throw new PrintException(refused(), null);
+    }
+
+    @Override
+    public PrintDataSource buildPrintData(PrintMode mode, Customer customer, boolean copy) throws PrintException {
+        throw new PrintException(refused(), null);
+    }
+
+    private String refused() {
+        return describe() + ": wystawienie i wydruk przez polecenia dokumentu";
     }
 }

@@ -54,4 +54,34 @@ public class DocumentRepository {
 		params.add(DbQuery.intParam("dDokId", docId));
 		DbQuery.execute(conn, "delete from TekstPoz where DokId = :dDokId and Znaczenie = 119", params, "", closeConnection);
 	}
+
+	/** saveDocument; an empty title keeps the number the map holds. */
+	public static int a(ParamMap values, String title, DbConnection conn, String userName, boolean closeConnection, AppLogger logger)
+			throws ImportException {
+		return saveDocument(values, title.isEmpty() && values.hasValue("NrDok") ? values.getString("NrDok") : title, conn, userName,
+				closeConnection, logger);
+	}
+
+	/** The header row of the document (all columns of Dok), null when there is none. */
+	public static DataRow d(int docId, DbConnection conn, boolean closeConnection) {
+		ArrayList params = DbQuery.newParams();
+		params.add(DbQuery.intParam("dDokId", docId));
+		return DbQuery.queryOne(conn, "select * from Dok where DokId = :dDokId", params, null, closeConnection);
+	}
+
+	/** The next number within the day (KolejnyWDniu) of the documents dated that day. */
+	public static Integer a(DateTime day, DbConnection conn, boolean closeConnection) {
+		ArrayList params = DbQuery.newParams();
+		params.add(DbQuery.param("dDay", day.a()));
+		return DbQuery.queryOne(conn, "select coalesce(max(KolejnyWDniu), 0) + 1 as Nr from Dok where Data >= :dDay and Data < :dDay + interval '1 day'",
+				params, null, closeConnection).getInteger("Nr");
+	}
+
+	/** Sets the document's number within the day. */
+	public static void a(Integer docId, int number, DbConnection conn, boolean closeConnection) throws ImportException {
+		ArrayList params = DbQuery.newParams();
+		params.add(DbQuery.integerParam("dDokId", docId));
+		params.add(DbQuery.intParam("dNr", number));
+		DbQuery.execute(conn, "update Dok set KolejnyWDniu = :dNr where DokId = :dDokId", params, "", closeConnection);
+	}
 }

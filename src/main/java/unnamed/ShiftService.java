@@ -16,11 +16,13 @@ public class ShiftService
 	private final DbConnection connection;
 	private final AppLogger logger;
 	private volatile ProcessingStep processingStep;
+	private final CashDeskDocumentProcessor cashDesk;
 
 	public ShiftService(final DbConnection connection, final AppLogger logger)
 	{
 		this.connection = connection;
 		this.logger = logger;
+		this.cashDesk = new CashDeskDocumentProcessor(logger);
 	}
 
 	/** Checks that the shift table can be read. */
@@ -108,6 +110,7 @@ public class ShiftService
 					params, connection.getIdentitySql(), false);
 			final Shift shift = new Shift(id);
 			logger.log(Level.INFO, "Otwarcie zmiany " + shift.id + " operatora " + operatorId);
+			foldCashDesk(CashDeskDocType.sstOtwarcieZmiany, id, currencyInfo);
 			return shift;
 		}
 		catch (ImportException | DataException ex)
@@ -137,6 +140,15 @@ public class ShiftService
 		if (changed == 0 && !force)
 			throw new ShiftCloseException("Zmiana " + shiftId + " nie jest otwarta");
 		logger.log(Level.INFO, "Zamknięcie zmiany " + shiftId + (send ? " (do wysłania)" : ""));
+		try
+		{
+			if (changed != 0)
+				foldCashDesk(CashDeskDocType.sstZamkniecieZmiany, shiftId.getId(), currencyInfo);
+		}
+		catch (ImportException ex)
+		{
+			throw new ShiftCloseException("Nie można zamknąć stanu kasy zmiany: " + ex.getMessage(), ex);
+		}
 		final CashierReport2 report = buildReport(shiftId, currencyInfo);
 		if (report == null)
 			throw new ShiftCloseException("Brak zmiany " + shiftId);
@@ -169,6 +181,18 @@ public class ShiftService
 			report.setTotalInCurrency(value);
 		}
 		return report;
+	}
+
+	/**
+	 * Folds the shift's opening or closing into the till's cash-desk totals ([Application]
+	 * PosNumber): the drawer amount (CurrencyValue) as its total.
+	 */
+	private void foldCashDesk(final CashDeskDocType type, final int shiftId, final DataRow currencyInfo) throws ImportException
+	{
+		final ParamMap doc = new ParamMap();
+		doc.put("razem", currencyInfo != null && currencyInfo.hasValue("CurrencyValue") ? currencyInfo.getDecimal("CurrencyValue") : null);
+		final PosConfig pos = pl.com.galnolix.pcpos7.application.main.AppLauncher.getPosConfig();
+		cashDesk.processCashDeskDocument(type, pos == null ? 0 : pos.getPosNumber(), shiftId, doc, () -> true, connection, logger);
 	}
 
 	/** One shift record as a session holds it. */

@@ -51,7 +51,10 @@ final class WindowActions {
 		}, rows);
 	}
 
-	/** Otwiera listę dokumentów podanego typu; wybrany dokument otwiera się w nowej zakładce. */
+	/**
+	 * Otwiera listę dokumentów podanego typu; wybrany dokument otwiera się w nowej zakładce w widoku
+	 * swojego rodzaju (DbDocumentOpener).
+	 */
 	static void openDocumentList(BaseMainAppFrame frame, int type) {
 		PickerRows rows = new PickerRows(new String[] { "DocId", "DocNr", "State", "Created", "Note" },
 				new String[] { "Id", "Numer", "Stan", "Utworzony", "Uwagi" }) {
@@ -70,6 +73,7 @@ final class WindowActions {
 				return list;
 			}
 		};
+		DbDocumentOpener opener = new DbDocumentOpener(row -> DocumentActions.load(((Number) rows.getValue(row, "DocId")).intValue()), frame);
 		show(frame, new ListPickerBase(rows) {
 			@Override
 			public String getTitle() {
@@ -83,11 +87,7 @@ final class WindowActions {
 
 			@Override
 			public void openDocument(int selectedRow) {
-				try {
-					DocumentActions.open(frame, DocumentActions.load(((Number) data.getValue(selectedRow, "DocId")).intValue()));
-				} catch (DocumentAccessException e) {
-					frame.showExceptionError(DocumentActions.TITLE, e.getMessage(), e);
-				}
+				opener.openDocument(selectedRow);
 			}
 		}, rows);
 	}

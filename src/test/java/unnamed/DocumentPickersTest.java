@@ -69,9 +69,42 @@ class DocumentPickersTest {
 			}
 			table.getActionMap().get("select").actionPerformed(null);
 		});
-		DocumentModel opened = DocumentActions.current(window).getDocument();
+		// the document opens in the newest tab, the list stays in front
+		DocumentModel opened = newest();
 		assertEquals(docId, opened.getId());
-		assertEquals("1001/9001", opened.getNumber());
+		assertEquals("Dostawa zewnętrzna 1001/9001 (otwarty)", opened.describe());
+	}
+
+	static DocumentModel newest() {
+		return ((DocumentContainer) window.getUiController().getDialog(window.getTabCount() - 1)).getDocument();
+	}
+
+	@Test
+	void documentOfTheListOpensInTheViewOfItsType() throws Exception {
+		DbConnection con = AppLauncher.localDatabase();
+		int waste = DbQuery.execute(con, "insert into PosDocument (DocumentType, Number, DocNr, State) values (1007, 9002, '1007/9002', 1)",
+				DbQuery.newParams(), con.getIdentitySql(), false);
+		try {
+			EventQueue.invokeAndWait(() -> {
+				WindowActions.reset(window);
+				WindowActions.openDocumentList(window, 1007);
+				JTable table = (JTable) MainWindowTest.find(window, "rows");
+				for (int i = 0; i < table.getRowCount(); i++) {
+					if (Integer.valueOf(waste).equals(table.getValueAt(i, 0))) {
+						table.setRowSelectionInterval(i, i);
+					}
+				}
+				table.getActionMap().get("select").actionPerformed(null);
+			});
+			assertEquals("Odpad 1007/9002 (bufor)", newest().describe());
+			ArrayList p = DbQuery.newParams();
+			p.add(DbQuery.intParam("id", waste));
+			assertNotNull(DbQuery.queryOne(con, "select Opened from PosDocument where DocId = :id", p, null, false).getTimestamp("Opened"));
+		} finally {
+			ArrayList p = DbQuery.newParams();
+			p.add(DbQuery.intParam("id", waste));
+			DbQuery.execute(con, "delete from PosDocument where DocId = :id", p, (String) null, false);
+		}
 	}
 
 	@Test

@@ -841,6 +841,16 @@ public class AppLauncher {
 		return new DataModule(db);
 	}
 
+	/** The cashiers logged in, as the documents opened from the lists take them. */
+	public static OperatorData getUserContext() {
+		return operatorData();
+	}
+
+	/** The workstation settings, as the documents opened from the lists take them. */
+	public static unnamed.PosConfig getStationConfig() {
+		return getPosConfig();
+	}
+
 	/** The local documents and stored data the document lists open; fails before a launch. */
 	public static DataModule getDataManager() {
 		return getDataModule();
