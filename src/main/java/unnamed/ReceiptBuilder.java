@@ -7,7 +7,8 @@ import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 /**
  * Issues the VAT invoice of a sale document. The invoice editor of the sale window is not part of
  * the program yet, so an invoice to be edited there is refused with its reason; one issued from a
- * finished sale is made by createInvoice.
+ * finished sale is made by createInvoice. Builds the saved documents of the local database that
+ * the document lists open.
  */
 public final class ReceiptBuilder {
 
@@ -29,5 +30,20 @@ public final class ReceiptBuilder {
     public static Receipt fromRow(DataRow row, DatabaseService database, AppLogger logger, Station station, DocumentKind kind)
             throws DocumentAccessException {
         throw new DocumentAccessException("Odczyt dokumentu " + row.getString("NrDok") + " jako paragonu nie jest dostępny: program nie ma edytora paragonów", null);
+    }
+
+    /** The local document (PosDocument) as a saved document of its kind. */
+    public static Receipt build(DataRow document, DocumentDatabase database, OperatorData user, PosConfig station, DocumentKind kind) {
+        return new DocumentModel(document);
+    }
+
+    /** The local stocktake document; the reading's progress is finished. */
+    public static InventoryDocument build(DataRow document, DocumentDatabase database, OperatorData user, PosConfig station,
+            InputResult progress) {
+        try {
+            return new InventoryDocument(document);
+        } finally {
+            progress.finish();
+        }
     }
 }
