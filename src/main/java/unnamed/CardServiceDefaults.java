@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pl.com.galnolix.pcpos7.application.main.AppLauncher;
+import pl.com.galnolix.utilities.numbers.INumber;
 
 /**
  * What a card-payment service gets when the configuration gives nothing else: the "None" service
@@ -206,5 +207,22 @@ public class CardServiceDefaults
 				throw new PrinterException(ex.getMessage(), ex);
 			}
 		}
+	}
+
+	/** A card payment request of the service named, for the till and cashier given. */
+	public static PaymentRequest a(final CardOperationType operation, final boolean print, final INumber amount, final INumber cashBack,
+			final FiscalPrinterApi printer, final int printType, final int station, final String fiscalParams, final CustomerCard card,
+			final String serviceName, final Object receipt, final String cashier, final String posId, final String posName,
+			final CashBackMode cashBackMode, final boolean skipSlip)
+	{
+		final PaymentRequest request = new PaymentRequest(operation, amount);
+		request.setCashBackAmount(cashBack);
+		request.setPosId(posId);
+		request.setCashierName(cashier);
+		request.setSkipReceipt(!print);
+		request.setSkipSlip(skipSlip);
+		if (card != null)
+			request.setCustomerId(card.A());
+		return request;
 	}
 }

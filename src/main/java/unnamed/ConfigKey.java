@@ -2,7 +2,8 @@ package unnamed;
 
 /** Codes of the back office's text definitions (TekstDef.Kod) that documents look up. */
 public enum ConfigKey {
-	Formula("RECEPTURA");
+	Formula("RECEPTURA"),
+	FakturaVat("FAKTURA_VAT");
 
 	private final String code;
 

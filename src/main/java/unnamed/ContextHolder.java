@@ -20,4 +20,8 @@ public final class ContextHolder {
 	public static DocumentIndex create() {
 		return new DocumentIndex();
 	}
+
+	public static DocumentIndex a() {
+		return INSTANCE;
+	}
 }

@@ -36,6 +36,9 @@ public class Customer {
 	private DocumentHeader payerId = null;
 	private boolean payer = true;
 	private boolean active = true;
+	private boolean blocked = false;
+	private Boolean person = null;
+	private final java.util.List<Customer3> cards = new java.util.ArrayList<Customer3>();
 	private boolean modified = false;
 
 	public DocumentHeader getId() {
@@ -248,6 +251,47 @@ public class Customer {
 	/** Id of the customer's payer, or null. */
 	public DocumentHeader Q() {
 		return payerId;
+	}
+
+	public DocumentHeader a() {
+		return id;
+	}
+
+	public String c() {
+		return name;
+	}
+
+	/** Whether sales to the customer are blocked. */
+	public boolean W() {
+		return blocked;
+	}
+
+	public void setBlocked(boolean blocked) {
+		this.blocked = blocked;
+	}
+
+	/** Whether the customer is a natural person; null when not known. */
+	public Boolean aa() {
+		return person;
+	}
+
+	public void setPerson(Boolean person) {
+		this.person = person;
+	}
+
+	/** The customer's discount cards (their accounts). */
+	public int q() {
+		return cards.size();
+	}
+
+	public Customer3 a(int index) throws CustomerApplyException {
+		if (index < 0 || index >= cards.size())
+			throw new CustomerApplyException("Brak karty klienta nr " + index);
+		return cards.get(index);
+	}
+
+	public void addCard(Customer3 card) {
+		cards.add(card);
 	}
 
 	private static String text(String s) {

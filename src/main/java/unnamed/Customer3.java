@@ -14,4 +14,9 @@ public interface Customer3 {
 
 	/** The date the card is valid until, null when it does not expire. */
 	DateTime getDate();
+
+	/** The same, under the name the VAT invoice window calls. */
+	default DateTime g() {
+		return getDate();
+	}
 }

@@ -40,4 +40,39 @@ final class CustomerEditorFactory {
 			}
 		};
 	}
+
+	/** Checks a NIP: given as ten digits (a, "PL" and dashes left out) and with the right check digit (c). */
+	static NipCheckResult a(String nip) {
+		String digits = nip.trim().toUpperCase().replaceFirst("^PL", "").replaceAll("[- ]", "");
+		if (!digits.matches("\\d{10}"))
+			return new NipCheckResult(false, false);
+		int[] weights = { 6, 5, 7, 2, 3, 4, 5, 6, 7 };
+		int sum = 0;
+		for (int i = 0; i < weights.length; i++)
+			sum += weights[i] * (digits.charAt(i) - '0');
+		return new NipCheckResult(true, sum % 11 == digits.charAt(9) - '0');
+	}
+
+	/** Whether both are the same customer with the same name, NIP and address. */
+	static boolean a(Customer one, Customer other) {
+		if (one == null || other == null)
+			return one == other;
+		return java.util.Objects.equals(one.getId(), other.getId()) && one.getName().equals(other.getName())
+				&& one.getNip().equals(other.getNip()) && one.getAddress().equals(other.getAddress());
+	}
+
+	/** Reads the recipient and payer again before a printout: false when one of them is no longer in the database. */
+	static boolean a(DatabaseSession recipient, DatabaseSession payer, ErrorReporter reporter) {
+		try {
+			for (DatabaseSession session : new DatabaseSession[] { recipient, payer })
+				if (session.e() != null && InvoiceWindowServices.aP().N().a(session.e().getId()) == null) {
+					reporter.showWarning("Faktura VAT", "Kontrahenta " + session.e().getName() + " nie ma w bazie");
+					return false;
+				}
+			return true;
+		} catch (DataException e) {
+			reporter.showError("Faktura VAT", e.getMessage(), e);
+			return false;
+		}
+	}
 }

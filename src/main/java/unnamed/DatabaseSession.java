@@ -25,8 +25,27 @@ public interface DatabaseSession {
 	void a(String customerId, CustomerChangeHandler handler);
 
 	/** Sets the customer found by the text (a car's plate, for one) and reports the change. */
-	void a(String searchText, CustomerChangeHandler handler, boolean exact);
+	void a(String searchText, CustomerChangeHandler handler, boolean exact) throws CustomerApplyException;
 
 	/** Closes the customer change the window made. */
 	void b(boolean keep);
+
+	/** Sets the customer found by NIP and reports the change; exact refuses a customer who is not a tax payer. */
+	void b(String nip, CustomerChangeHandler handler, boolean exact) throws CustomerApplyException;
+
+	/** Sets the customer of a card code, with its discounts. */
+	void a(String code, String cardNumber, boolean ask, boolean discounts) throws CustomerApplyException;
+
+	/** The customer as the window opened. */
+	Customer f();
+
+	/** The customer's payment term in days, and whether it is fixed by the document. */
+	int g();
+
+	boolean h();
+
+	/** The car's plate, and the customer's text, of the sale. */
+	String q();
+
+	String c();
 }

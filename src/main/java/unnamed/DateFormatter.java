@@ -130,4 +130,14 @@ public class DateFormatter {
 			throw new DateParseException("Niepełna data: " + parsed, e);
 		}
 	}
+
+	/** Today, as a date days are added to. */
+	public static CalendarDate a() {
+		return new CalendarDate(today().getTime());
+	}
+
+	/** The date given, as a date days are added to. */
+	public static CalendarDate a(DateTime date) {
+		return new CalendarDate(date.getTime());
+	}
 }

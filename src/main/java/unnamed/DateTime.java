@@ -132,4 +132,9 @@ public class DateTime extends Date {
 	public int getDay() {
 		return local().getDayOfMonth();
 	}
+
+	/** Compares with the date given (the VAT invoice window's name). */
+	public int b(DateTime other) {
+		return compareWith(other);
+	}
 }

@@ -25,4 +25,25 @@ public interface DialogHost {
     default Container getContainer() {
         return getContentPane();
     }
+
+    // The same calls under the names the document windows use.
+    default Container a() {
+        return getContentPane();
+    }
+
+    default void b() {
+        close();
+    }
+
+    /** Lays the content out again after rows were added or removed; pack fits the window to it. */
+    default void b(boolean pack) {
+        getContentPane().revalidate();
+        java.awt.Window window = javax.swing.SwingUtilities.getWindowAncestor(getContentPane());
+        if (pack && window != null)
+            window.pack();
+    }
+
+    default void c() {
+        refresh();
+    }
 }

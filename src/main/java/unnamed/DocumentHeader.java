@@ -81,4 +81,16 @@ public final class DocumentHeader implements Comparable<DocumentHeader>, Seriali
 		}
 		return sb.toString();
 	}
+
+	// Names the VAT invoice window calls.
+
+	/** Compares with another identifier; a missing one differs. */
+	public int a(DocumentHeader other) {
+		return other == null ? 1 : compareTo(other);
+	}
+
+	/** Whether the identifier is empty. */
+	public boolean a() {
+		return isEmpty();
+	}
 }

@@ -113,4 +113,14 @@ public class DocumentIndex {
 	public Integer lookup(Integer receiptItemId) {
 		return receiptItemId == null ? null : toReceiptItemId(receiptItemId.intValue());
 	}
+
+	// Names the VAT invoice window calls.
+
+	public int a(DocumentHeader header) {
+		return getCode(header);
+	}
+
+	public int[] b(DocumentHeader header) {
+		return getIds(header);
+	}
 }

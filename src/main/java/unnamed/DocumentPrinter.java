@@ -32,6 +32,11 @@ public class DocumentPrinter {
 		this.file = file;
 	}
 
+	/** The file the pages are appended to. */
+	public File getFile() {
+		return file;
+	}
+
 	/** Prints the context's template filled from the data; a preview is printed the same way. */
 	public void print(PrintContext context, PrintDataSource data, boolean preview, DocumentOptions options) throws PrintException {
 		String[] template = load(context.getTemplate());

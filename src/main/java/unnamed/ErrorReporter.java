@@ -61,4 +61,39 @@ public interface ErrorReporter {
 	default HostActions getActions() {
 		return HostActions.INSTANCE;
 	}
+
+	// The same calls under the names the document windows use.
+	default Answer d(String title, String message) {
+		return askYesNo(title, message);
+	}
+
+	default void a(String title, String message) {
+		showError(title, message);
+	}
+
+	default void a(String title, String message, Exception error) {
+		showError(title, message, error);
+	}
+
+	/** A message shown for a while (seconds). */
+	default void a(String title, String message, int seconds) {
+		showInfo(title, message);
+	}
+
+	default void c(String title, String message) {
+		showInfo(title, message);
+	}
+
+	default void a(DialogWindow window, boolean modal) {
+		showWindow(window, modal);
+	}
+
+	default void b(DialogWindow window, boolean modal) {
+		showWindow(window, modal);
+	}
+
+	/** Values the windows hand to the lookups they start (a car's plate, say). */
+	default SessionValues p() {
+		return SessionValues.INSTANCE;
+	}
 }

@@ -12,6 +12,12 @@ public class LayoutHelper {
 	private LayoutHelper() {
 	}
 
+	/** The same for the document windows; a container not laid out in a grid keeps its layout. */
+	public static void a(Container parent, int rows, int cols, int initialX, int initialY, int xPad, int yPad) {
+		if (parent.getLayout() instanceof SpringLayout)
+			makeCompactGrid(parent, rows, cols, initialX, initialY, xPad, yPad);
+	}
+
 	public static void makeCompactGrid(Container parent, int rows, int cols, int initialX, int initialY, int xPad, int yPad) {
 		SpringLayout layout = (SpringLayout) parent.getLayout();
 		Spring x = Spring.constant(initialX);

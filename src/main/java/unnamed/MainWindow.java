@@ -88,6 +88,7 @@ public class MainWindow extends BaseMainAppFrame {
         window.add(item("Zamrożone paragony", KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> FrozenReceiptsWindow.open(frame)));
         window.add(item("Remanent", KeyStroke.getKeyStroke(KeyEvent.VK_E, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> StocktakeWindow.open(frame)));
         window.add(item("Znajdź paragon", KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK), frame -> ReceiptFinder.open(frame)));
+        window.add(item("Faktura VAT do paragonu", KeyStroke.getKeyStroke(KeyEvent.VK_V, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> ReceiptInvoice.open(frame)));
         window.add(item("Umowy", KeyStroke.getKeyStroke(KeyEvent.VK_5, InputEvent.CTRL_DOWN_MASK), frame -> ContractListWindow.open(frame)));
         window.add(item("Dostawy zewnętrzne", KeyStroke.getKeyStroke(KeyEvent.VK_6, InputEvent.CTRL_DOWN_MASK), frame -> WindowActions.openExternalList(frame, true)));
         window.add(item("Zamówienia zewnętrzne", KeyStroke.getKeyStroke(KeyEvent.VK_7, InputEvent.CTRL_DOWN_MASK), frame -> WindowActions.openExternalList(frame, false)));

@@ -10,7 +10,7 @@ import pl.com.galnolix.utilities.numbers.INumber;
  * The payments of a document made together in one currency (one payment group), in the order
  * made, and the change given back for them.
  */
-public class PaymentGroup {
+public class PaymentGroup implements PaymentSummary {
 
 	private final List<PaymentEntry> entries;
 	private final INumber change;
@@ -35,5 +35,24 @@ public class PaymentGroup {
 	/** Change given back for the group's payments. */
 	public INumber getChange() {
 		return change;
+	}
+
+	/** The amount paid: the payments less the change. */
+	@Override
+	public INumber c() {
+		INumber paid = change.negate();
+		for (PaymentEntry entry : entries)
+			paid = paid.add(entry.getValue());
+		return paid;
+	}
+
+	@Override
+	public INumber e() {
+		return change;
+	}
+
+	@Override
+	public List<PaymentEntry> g() {
+		return entries;
 	}
 }

@@ -223,4 +223,9 @@ public class PaymentRequest {
 	public void setSkipSlip(boolean skipSlip) {
 		this.skipSlip = skipSlip;
 	}
+
+	/** The customer (the card's or car's identifier) of the payment. */
+	public void c(String customerId) {
+		setCustomerId(customerId);
+	}
 }

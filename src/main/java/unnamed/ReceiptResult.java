@@ -110,4 +110,10 @@ public class ReceiptResult
 		return new PrintResult() {
 		};
 	}
+
+	/** Nothing printed. */
+	public static PrintedDocument a()
+	{
+		return new PrintedDocument("", null);
+	}
 }

@@ -101,7 +101,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             try {
 
                 // In any mode other than ASK, packaging turnover is added without asking.
-                if (AppLauncher.aP().V().u() == PromptMode.ASK) {
+                if (InvoiceWindowServices.aP().V().u() == PromptMode.ASK) {
                     String message = "Czy wystawi\u0107 dokument obrotu opakowaniami w zamian za faktur\u0119?";
                     Answer answer = c.d("Automatyczny obr\u00f3t opakowaniami do faktur w\u0142asnych", message);
                     bundle = answer == Answer.YES;
@@ -155,12 +155,12 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         boolean result = false;
         boolean splitPayment = false;
         try {
-            splitPayment = AppLauncher.aP().V().L();
+            splitPayment = InvoiceWindowServices.aP().V().L();
         } catch (Throwable e) {
-            AppLauncher.br().a(Level.SEVERE, e.getMessage());
+            AppLauncher.getLogger().log(Level.SEVERE, e.getMessage());
         }
 
-        if (document.d() == DocumentType.tdFakturaVatSplitPayment.a()
+        if (document.d() == InvoiceDocumentType.tdFakturaVatSplitPayment.getCode()
                 || (splitPayment && document.v().compareTo(TNumbersFactory.createNumber("15000")) > 0)) {
             result = true;
         }
@@ -253,7 +253,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     if (answer != Answer.YES) {
                         throw new CheckOutException(Messages2.a().getString("TVEInvoiceVAT.Uzytkownik_nie_zrezygnowal_z_zapisania_paragonu_jako_faktury_vat"));
                     } else {
-                        AppLauncher.br().a(Level.WARNING, "Wyjście z okna faktury, bez zapisu dokumentu pomimo płatności kartą płatniczą."
+                        AppLauncher.getLogger().log(Level.WARNING, "Wyjście z okna faktury, bez zapisu dokumentu pomimo płatności kartą płatniczą."
                                 + " Użytkownik potwierdził rezgnacje z dokończenia operacji");
                         // anulowanie płatności kartą
                         try {
@@ -263,8 +263,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                                 }
                             }
                         } catch (Exception e) {
-                            if(AppLauncher.br() != null) {
-                                AppLauncher.br().a(Level.WARNING, e.getMessage());
+                            if(AppLauncher.getLogger() != null) {
+                                AppLauncher.getLogger().log(Level.WARNING, e.getMessage());
                             }
                         }
                     }
@@ -286,7 +286,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     if (answer != Answer.YES) {
                         throw new CheckOutException(Messages2.a().getString("TVEInvoiceVAT.Uzytkownik_nie_zrezygnowal_z_zapisania_paragonu_jako_faktury_vat"));
                     } else {
-                        AppLauncher.br().a(Level.WARNING, "Wyjście z okna faktury, bez zapisu dokumentu. Użytkownik potwierdził skasowanie "
+                        AppLauncher.getLogger().log(Level.WARNING, "Wyjście z okna faktury, bez zapisu dokumentu. Użytkownik potwierdził skasowanie "
                                 + "warunków rabatowych w oparciu o wybranego kontrahenta, ");
                     }
                 }
@@ -301,7 +301,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     if (answer != Answer.YES) {
                         throw new CheckOutException(Messages2.a().getString("TVEInvoiceVAT.Uzytkownik_nie_zrezygnowal_z_zapisania_paragonu_jako_faktury_vat"));
                     } else {
-                        AppLauncher.br().a(Level.WARNING, "Wyjście z okna faktury, bez zapisu dokumentu. Użytkownik potwierdza wyjście "
+                        AppLauncher.getLogger().log(Level.WARNING, "Wyjście z okna faktury, bez zapisu dokumentu. Użytkownik potwierdza wyjście "
                                 + "rabaty zostaną wycofane i następnie naliczone w oparciu o pierwotnego odbiorcę. ");
                     }
                 }
@@ -315,7 +315,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 }
                 // Re-applies the customer id from opening, after switching the transaction kind to
                 // JakParagon.
-                if ((rollBackCustomerDiscount || AppLauncher.U()) && selectedCustomerId != null) {
+                if ((rollBackCustomerDiscount || InvoiceWindowServices.U()) && selectedCustomerId != null) {
                     if (document.bp() != null) {
                         document.bp().a(DocumentKind.JakParagon);
                     }
@@ -361,7 +361,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     private boolean isNotBlocked() {
         try {
             String cardSvcId = document.K().i();
-            if (AppLauncher.aD().a(cardSvcId).b()) {
+            if (InvoiceWindowServices.aD().a(cardSvcId).b()) {
                 return false;
             }
 
@@ -381,7 +381,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         super.initView(owner);
 
         paymentFormArea = new JTextArea(2, 30);
-        paymentFormArea.setFont(AppContext.d().t());
+        paymentFormArea.setFont(InvoiceWindowServices.d().t());
         paymentFormArea.setBackground(M.getBackground());
         paymentFormArea.setBorder(M.getBorder());
         paymentFormArea.setEditable(false);
@@ -392,7 +392,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         x.addActionListener(this);
 
         M.setText(ad);
-        M.setFont(AppContext.d().t());
+        M.setFont(InvoiceWindowServices.d().t());
 
         // Recipient text source, first match wins: the transaction session's c() when non-empty,
         // then bt(), then L() when aK() is true, and finally L() only when Z is still empty.
@@ -409,7 +409,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                AppLauncher.br().a(Level.WARNING, e.getMessage());
+                AppLauncher.getLogger().log(Level.WARNING, e.getMessage());
             }
         } else if (document.bt() != null) {
             Z.setText(document.bt().a() + a(null, document.bt(), null));
@@ -443,7 +443,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             R.setText(document.v().toStringFormatted("0.00"));
         }
         R.setEditable(false);
-        R.setFont(AppContext.d().t());
+        R.setFont(InvoiceWindowServices.d().t());
 
         JPanel panel = new JPanel(new SpringLayout());
         panel.add(new JLabel(" "));
@@ -458,7 +458,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         T.add(new JLabel(" "));
 
         JLabel label = new JLabel(Messages2.a().getString("TVEInvoice.Kwota_zafakturowana"));
-        label.setFont(AppContext.d().p());
+        label.setFont(InvoiceWindowServices.d().p());
 
         /* Panel kwota do zaplaty */
         if (!document.bJ()) {
@@ -469,7 +469,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             T.add(new JLabel(" "));
         }
 
-        Z.setFont(AppContext.d().t());
+        Z.setFont(InvoiceWindowServices.d().t());
         JScrollPane scrollPane = new JScrollPane(Z);
         scrollPane.setBorder(null);
         JPanel panel_1 = new JPanel(new SpringLayout());
@@ -480,13 +480,13 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         /* Panel Odbiorca */
         JLabel label_1 = new JLabel(Messages2.a().getString("TVEInvoice.Odbiorca"));
-        label_1.setFont(AppContext.d().p());
+        label_1.setFont(InvoiceWindowServices.d().p());
         T.add(label_1);
         T.add(panel_1);
         T.add(g);
 
         /* Panel Platnik */
-        aa.setFont(AppContext.d().t());
+        aa.setFont(InvoiceWindowServices.d().t());
         JScrollPane scrollPane_1 = new JScrollPane(aa);
         scrollPane_1.setBorder(null);
         JPanel panel_1_1 = new JPanel(new SpringLayout());
@@ -501,7 +501,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         pan0.add(i);
 
         JLabel lplatnik = new JLabel(Messages2.a().getString("TVEInvoiceVAT.Platnik"));
-        lplatnik.setFont(AppContext.d().p());
+        lplatnik.setFont(InvoiceWindowServices.d().p());
 
         T.add(lplatnik);
         T.add(panel_1_1);
@@ -510,11 +510,11 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         /* Panel termin platnosci */
         X = new JLabel(Messages2.a().getString("TVEInvoice.Termin_platnosci"));
         JLabel label_3 = new JLabel(Messages2.a().getString("TVEInvoice.Do_dnia"));
-        label_3.setFont(AppContext.d().p());
+        label_3.setFont(InvoiceWindowServices.d().p());
         JPanel panel_2 = new JPanel(new BorderLayout());
-        N.setFont(AppContext.d().t());
+        N.setFont(InvoiceWindowServices.d().t());
 
-        d.setFont(AppContext.d().t());
+        d.setFont(InvoiceWindowServices.d().t());
 
         panel_2.add(N, "West");
         panel_2.add(label_3, "Center");
@@ -534,7 +534,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         //Forma płatności - panel
         JLabel flablabel = new JLabel(Messages2.a().getString("TVEInvoice.Forma_platnosci"));
-        flablabel.setFont(AppContext.d().p());
+        flablabel.setFont(InvoiceWindowServices.d().p());
 
         JPanel labelPanel_2 = new JPanel(new SpringLayout());
         labelPanel_2.add(label_5);
@@ -548,17 +548,17 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         T.add(k);
 
         m = new JLabel(Messages2.a().getString("TVEInvoice.RodzajFaktury"));
-        m.setFont(AppContext.d().p());
+        m.setFont(InvoiceWindowServices.d().p());
         n = new JLabel("");
 
         // Only the split-payment and ordinary VAT types get a label text. Other types keep an
         // empty label.
-        if (document.d() == DocumentType.tdFakturaVatSplitPayment.a()) {
+        if (document.d() == InvoiceDocumentType.tdFakturaVatSplitPayment.getCode()) {
             n = new JLabel(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat_podzielona_platnosc"));
-            n.setFont(AppContext.d().p());
-        } else if (document.d() == DocumentType.tdFakturaVatZwykla.a()) {
+            n.setFont(InvoiceWindowServices.d().p());
+        } else if (document.d() == InvoiceDocumentType.tdFakturaVatZwykla.getCode()) {
             n = new JLabel(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat_zwykla"));
-            n.setFont(AppContext.d().t());
+            n.setFont(InvoiceWindowServices.d().t());
         }
 
         o = c.createButton(Icons.d, L);
@@ -592,18 +592,18 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // lookup failure leaves customer null and nothing is applied.
             CustomerCard customer = null;
 
-            if (AppContext.d().eU()) {
+            if (InvoiceWindowServices.d().eU()) {
                 try {
-                    customer = AppLauncher.aP().K().j();
+                    customer = InvoiceWindowServices.aP().K().j();
                 } catch (DataException ex) {
                     ex.printStackTrace();
                 }
 
             } else {
                 try {
-                    customer = AppLauncher.aP().K().i();
+                    customer = InvoiceWindowServices.aP().K().i();
                 } catch (DataException ex) {
-                    AppLauncher.br().a(Level.SEVERE, ex.getMessage());
+                    AppLauncher.getLogger().log(Level.SEVERE, ex.getMessage());
                 }
 
             }
@@ -616,8 +616,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         /* Panel dane kontrahenta ewidencjonowanego */
         q.setText(document.bx());
-        q.setFont(AppContext.d().t());
-        p.setFont(AppContext.d().p());
+        q.setFont(InvoiceWindowServices.d().t());
+        p.setFont(InvoiceWindowServices.d().p());
 
         T.add(p);
         T.add(q);
@@ -625,7 +625,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         /* Panel dane kontrahenta ewidencjonowanego*/
 
         U.add(new JLabel(" "));
-        S.setFont(AppContext.d().t());
+        S.setFont(InvoiceWindowServices.d().t());
         U.add(S);
         U.add(new JLabel(" "));
         LayoutHelper.a(U, 3, 1, 0, 0, 0, 0);
@@ -638,11 +638,11 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         /* Panel tekst przycisku Zapłacono Kasa */
 
         JLabel label_7 = new JLabel(Messages2.a().getString("TVEDocDescriptions.Komentarz"));
-        label_7.setFont(AppContext.d().p());
+        label_7.setFont(InvoiceWindowServices.d().p());
 
         JPanel labelPanel_3 = new JPanel(new SpringLayout());
         labelPanel_3.add(new JLabel(" "));
-        P.setFont(AppContext.d().t());
+        P.setFont(InvoiceWindowServices.d().t());
         labelPanel_3.add(P);
         labelPanel_3.add(new JLabel(" "));
         LayoutHelper.a(labelPanel_3, 3, 1, 0, 0, 0, 0);
@@ -678,7 +678,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         }
 
         // Dodanie pól edycyjnych do formatki 
-        X.setFont(AppContext.d().p());
+        X.setFont(InvoiceWindowServices.d().p());
         // The term row is added here in full. updateTotals() later removes it or moves it to the
         // end depending on the selected forms.
         T.add(X);
@@ -701,13 +701,13 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         }
 
         // cU() may be null; the screen size from c is used then.
-        Dimension d = AppContext.d().cU();
+        Dimension d = InvoiceWindowServices.d().cU();
 
         if (d == null) {
             d = c.getScreenSize2();
         }
 
-        int barWidth = AppContext.d().Z();
+        int barWidth = InvoiceWindowServices.d().Z();
 
         W = new JScrollPane(T);
         W.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
@@ -747,8 +747,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if(AppLauncher.br() != null) {
-                AppLauncher.br().a(Level.WARNING, e.getMessage());
+            if(AppLauncher.getLogger() != null) {
+                AppLauncher.getLogger().log(Level.WARNING, e.getMessage());
             }
         }
         buttonPanel.add(w);
@@ -876,7 +876,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             try {
 
                 boolean payerAllowed = true;
-                if (AppLauncher.bq().a(AccessRights.n) == AvailabilityState.UNAAVAILABLEE) {
+                if (InvoiceWindowServices.bq().a(AccessRights.n) == AvailabilityState.UNAAVAILABLEE) {
                     payerAllowed = false;
                 }
                 h.setEnabled(payerAllowed);
@@ -885,13 +885,13 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 boolean termAllowed = true;
                 boolean commentAllowed = true;
                 boolean paymentTypeAllowed = true;
-                if (AppLauncher.bq().a(AccessRights.e) == AvailabilityState.UNAAVAILABLEE) {
+                if (InvoiceWindowServices.bq().a(AccessRights.e) == AvailabilityState.UNAAVAILABLEE) {
                     buyerAllowed = false;
                 }
                 // With a card form, the form and the term are both tied to isNotBlocked().
                 // Otherwise right i locks the term unless AVAILABLE, and locks the forms only when
                 // UNAAVAILABLEE.
-                AvailabilityState ass = AppContext.c().a(AccessRights.i);
+                AvailabilityState ass = InvoiceWindowServices.c().a(AccessRights.i);
                 if (hasPaymentType(Arrays.asList(PaymentType2.CARD))) {
                     paymentTypeAllowed = isNotBlocked();
                     termAllowed = isNotBlocked();
@@ -904,7 +904,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     }
                 }
 
-                if (AppLauncher.bq().a(AccessRights.m) == AvailabilityState.UNAAVAILABLEE) {
+                if (InvoiceWindowServices.bq().a(AccessRights.m) == AvailabilityState.UNAAVAILABLEE) {
                     commentAllowed = false;
                 }
 
@@ -915,7 +915,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 x.setEnabled(paymentTypeAllowed);
                 N.setEnabled(termAllowed);
 
-                if (AppLauncher.bq().a(AccessRights.n) == AvailabilityState.UNAAVAILABLEE) {
+                if (InvoiceWindowServices.bq().a(AccessRights.n) == AvailabilityState.UNAAVAILABLEE) {
                     h.setEnabled(false);
                 }
 
@@ -956,8 +956,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
      */
     @Override
     public void applyParams() {
-        AppLauncher.ao().a();
-        AppLauncher.ao().a(a);
+        InvoiceWindowServices.ao().a();
+        InvoiceWindowServices.ao().a(a);
         a.a(KeyShortcuts.m.a(), new ShortcutAction(this));
     }
 
@@ -972,7 +972,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         boolean canEdit = true;
 
         if (document.L() != null) {
-            canEdit = AppContext.c()
+            canEdit = InvoiceWindowServices.c()
                     .a(AccessRights.f, Messages2.a()
                             .getString("TVEInvoice.Zmiana_danych_klienta_na_fakturze"));
         }
@@ -981,7 +981,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             return;
         }
 
-        if (AppLauncher.an().aR()) {
+        if (InvoiceWindowServices.an().aR()) {
             if (document.L() != null) {
                 if (document.bp().A().q() != null && document.bp().A().q().length() > 0) {
                     document.h(document.bp().A().q());
@@ -1001,7 +1001,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         DocumentHeader customerOnServer = null;
         try {
 
-            boolean suspendedTransactionIsReceipt = AppLauncher.an().aQ();
+            boolean suspendedTransactionIsReceipt = InvoiceWindowServices.an().aQ();
             if (ds.e() != null) {
                 // Confirmation is skipped only for a suspended receipt transaction.
                 // customerOnServer is kept for the payer comparison at the end.
@@ -1018,18 +1018,18 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppLauncher.br().a(Level.WARNING, e.getMessage(), e);
+            AppLauncher.getLogger().log(Level.WARNING, e.getMessage(), e);
         }
 
         // pobieranie samochodu
-        boolean promptForLicensePlate = (AppLauncher.w() && AppContext.d().ev());
+        boolean promptForLicensePlate = (InvoiceWindowServices.w() && InvoiceWindowServices.d().ev());
         // The entered plate is stored under "CarLicensePlate" for the lookup. The key is removed
         // at the end of this method.
         if (promptForLicensePlate) {
             TextInputDialog licLpld = new TextInputDialog(c, KeyShortcuts.b, Icons.a,
-                    KeyShortcuts.c, Icons.b, AppContext.d().t(),
+                    KeyShortcuts.c, Icons.b, InvoiceWindowServices.d().t(),
                     Messages2.a().getString("TVEReceipt.Wprowadz_numer_rejestracyjny"), "", "",
-                    AppContext.d().d());
+                    InvoiceWindowServices.d().d());
             c.a(licLpld, true);
 
             try {
@@ -1045,9 +1045,9 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
             } catch (CustomerApplyException ce) {
                 if (ce.a() == CustomerErrorCode.LICENSE_PLATE_NOT_FOUND) {
-                    AppLauncher.br().a(Level.WARNING, ce.b());
+                    AppLauncher.getLogger().log(Level.WARNING, ce.b());
                 } else if (ce.a() == CustomerErrorCode.LICENSE_PLATE_NOT_SELECTED) {
-                    AppLauncher.br().a(Level.WARNING, ce.b());
+                    AppLauncher.getLogger().log(Level.WARNING, ce.b());
                 } else {
                     c.a(ce.getMessage(), ce.getMessage(), ce);
                 }
@@ -1059,9 +1059,9 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         if (!editedOk) {
             if (u()) {
                 final TextInputDialog inputDialog = new TextInputDialog(c, KeyShortcuts.b, Icons.a,
-                        KeyShortcuts.c, Icons.b, AppContext.d().t(),
+                        KeyShortcuts.c, Icons.b, InvoiceWindowServices.d().t(),
                         "Wprowadź NIP", "", "",
-                        AppContext.d().d());
+                        InvoiceWindowServices.d().d());
                 c.a(inputDialog, true);
 
                 // A blank entry or a cancelled dialog skips the NIP path, and the editor below
@@ -1100,10 +1100,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                         ds.b(enteredNIP, new CustomerChangeHandler(this, customerOnServer2), true);
                         editedOk = true;
                     } catch (CustomerApplyException ce) {
-                        // An unknown NIP falls back to AppContext.b().a. Other error codes leave
+                        // An unknown NIP falls back to InvoiceWindowServices.b().a. Other error codes leave
                         // editedOk false, so the editor is used.
                         if (ce.a() == CustomerErrorCode.NIP_NOT_FOUND) {
-                            editedOk = AppContext.b().a(c, ds, enteredNIP);
+                            editedOk = InvoiceWindowServices.b().a(c, ds, enteredNIP);
                         }
                     }
                 }
@@ -1130,7 +1130,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
                 } catch (CustomerApplyException ce) {
                     if (ce.a() == CustomerErrorCode.NIP_NOT_FOUND) {
-                        editedOk = AppContext.b().a(c, document.by(), enteredNIP);
+                        editedOk = InvoiceWindowServices.b().a(c, document.by(), enteredNIP);
                     }
                 }
             }
@@ -1143,17 +1143,17 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         boolean discountEligiblePayerSelected = false; // Flaga oznaczająca że ceny (ze strategii rabatowych) mogą być aktualizowane
         // ze względu na rabatowość kontrahenta.
-        if (AppLauncher.bs().e() && !document.aK()) {
+        if (InvoiceWindowServices.bs().e() && !document.aK()) {
             // Sends a RECEIPT change event to the transaction when bs().e() is on and the document
             // is not aK().
-            document.bp().L().b(new DocumentChangeEvent(document.bp(), DocumentType2.RECEIPT));
+            document.bp().L().b(new DocumentChangeEvent(document.bp(), DocumentType2.eReceipt));
         }
 
         if (document.bp() != null) {
 
             // Copies the session customer into the document and allows a discount settings choice
             // below.
-            if (!AppLauncher.an().aR()
+            if (!InvoiceWindowServices.an().aR()
                     && document.L() != null
                     && document.bp().A().e() != null) {
                 document.a(document.bp().A().e());
@@ -1172,7 +1172,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // >= 0, and the first qualifying one is taken. One with null g() replaces the pick and
             // ends the loop. Otherwise a later one replaces the pick when the picked g().b(its
             // g()) is below 0.
-            if (AppLauncher.bs().d() && document.L() != null) {
+            if (InvoiceWindowServices.bs().d() && document.L() != null) {
                 CalendarDate now = DateFormatter.a();
 
                 int selectedSettingsIndex = -1;
@@ -1222,7 +1222,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     if (document.M() == null) {
                         DocumentHeader headerPlatnik = document.L().Q();
                         if (headerPlatnik != null) {
-                            as = AppLauncher.aP().N().a(headerPlatnik);
+                            as = InvoiceWindowServices.aP().N().a(headerPlatnik);
                             if (as != null && as.b()) {
                                 as = null;
                             }
@@ -1232,7 +1232,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
                     } else {
                         if (document.L().getId().compareTo(document.M().getId()) == 0) {
-                            as = AppLauncher.aP().N().a(document.M().getId());
+                            as = InvoiceWindowServices.aP().N().a(document.M().getId());
                         }
                     }
 
@@ -1244,13 +1244,13 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                         if (at == VatStatus.ZarejestrowanyJakoCzynny || at == VatStatus.ZarejestrowanyJakoZwolniony) {
                             // ok, odbiorca jest poprawnym podatnikiem vat
                         } else {
-                            ValidationPolicy policy = AppLauncher.aP().V().r(); // polityka zapisu faktury dla odbiorcy nie będącego vatowcem
+                            ValidationPolicy policy = InvoiceWindowServices.aP().V().r(); // polityka zapisu faktury dla odbiorcy nie będącego vatowcem
                             if (policy == ValidationPolicy.YES) {
                                 // niedozwolone wystawianie faktur dla nie czynnych vatowców
                                 changePayer = false;
                             } else if (policy == ValidationPolicy.WARNING) {
                                 //pytanie                     
-                                Answer a = AppContext.c().d(Messages2.a().getString("TVEInvoiceVAT.Pytanie"), Messages2.a().getString("TVEInvoiceVAT.Wybrany_kontrahent_nie_jest_czynnym"));
+                                Answer a = InvoiceWindowServices.c().d(Messages2.a().getString("TVEInvoiceVAT.Pytanie"), Messages2.a().getString("TVEInvoiceVAT.Wybrany_kontrahent_nie_jest_czynnym"));
                                 changePayer = a != Answer.NO;
                             }
                         }
@@ -1306,7 +1306,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
      */
     @Override
     void onCustomerEdit() {
-        boolean editOk = AppContext.c()
+        boolean editOk = InvoiceWindowServices.c()
                 .a(AccessRights.e, Messages2.a().getString("TVEInvoice.Zmiana_danych_klienta_na_fakturze"));
 
         if (!editOk) {
@@ -1318,7 +1318,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             if (ExtensionPoints.b() != null) {
                 buyerEditor = ExtensionPoints.b().a(c, document.q(), CustomerFilters.c(), "Wybierz odbiorcę");
             } else {
-                buyerEditor = AppContext.b().a(c, document.q(), CustomerFilters.c(), "Wybierz odbiorcę");
+                buyerEditor = InvoiceWindowServices.b().a(c, document.q(), CustomerFilters.c(), "Wybierz odbiorcę");
             }
             c.a(buyerEditor, true);
 
@@ -1352,7 +1352,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     void onPayerChange() {
 
         if (ah) {
-            boolean editOk = AppContext.c()
+            boolean editOk = InvoiceWindowServices.c()
                     .a(AccessRights.n, Messages2.a().getString("TVEInvoice.Zmiana_danych_klienta_na_fakturze"));
             if (!editOk) {
                 return;
@@ -1361,12 +1361,12 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         boolean successfulEdit = false;
         // pobieranie samochodu
-        boolean promptForLicensePlate = (AppLauncher.w() && AppContext.d().ev());
+        boolean promptForLicensePlate = (InvoiceWindowServices.w() && InvoiceWindowServices.d().ev());
         if (promptForLicensePlate) {
             TextInputDialog licLpld = new TextInputDialog(c, KeyShortcuts.b, Icons.a,
-                    KeyShortcuts.c, Icons.b, AppContext.d().t(),
+                    KeyShortcuts.c, Icons.b, InvoiceWindowServices.d().t(),
                     Messages2.a().getString("TVEReceipt.Wprowadz_numer_rejestracyjny"), "", "",
-                    AppContext.d().d());
+                    InvoiceWindowServices.d().d());
             c.a(licLpld, true);
 
             try {
@@ -1384,9 +1384,9 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 }
             } catch (CustomerApplyException ce) {
                 if (ce.a() == CustomerErrorCode.LICENSE_PLATE_NOT_FOUND) {
-                    AppLauncher.br().a(Level.WARNING, ce.b());
+                    AppLauncher.getLogger().log(Level.WARNING, ce.b());
                 } else if (ce.a() == CustomerErrorCode.LICENSE_PLATE_NOT_SELECTED) {
-                    AppLauncher.br().a(Level.WARNING, ce.b());
+                    AppLauncher.getLogger().log(Level.WARNING, ce.b());
                 } else {
                     c.a(ce.getMessage(), ce.getMessage(), ce);
                 }
@@ -1400,9 +1400,9 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             DatabaseSession ds = document.bz();
             
             final TextInputDialog inputDialog = new TextInputDialog(c, KeyShortcuts.b, Icons.a,
-                    KeyShortcuts.c, Icons.b, AppContext.d().t(),
+                    KeyShortcuts.c, Icons.b, InvoiceWindowServices.d().t(),
                     "Wprowadź NIP", "", "",
-                    AppContext.d().d());
+                    InvoiceWindowServices.d().d());
             c.a(inputDialog, true);
 
             if (inputDialog.g() && inputDialog.k().trim().length() > 0) {
@@ -1437,9 +1437,9 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     successfulEdit = true;
                 } catch (CustomerApplyException ce) {
                     if (ce.a() == CustomerErrorCode.NIP_NOT_FOUND) {
-                        // An unknown NIP falls back to AppContext.b().a. A recipient who is not a
+                        // An unknown NIP falls back to InvoiceWindowServices.b().a. A recipient who is not a
                         // taxpayer is still accepted, with a message.
-                        successfulEdit = AppContext.b().a(c, ds, enteredNIP);
+                        successfulEdit = InvoiceWindowServices.b().a(c, ds, enteredNIP);
                     } else if (ce.a() == CustomerErrorCode.CUSTOMER_IS_NOT_TAX_PAYER) {
                         successfulEdit = true;
                         c.a(ce.getMessage(), ce.getMessage());
@@ -1456,7 +1456,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             if (ExtensionPoints.b() != null) {
                 payerEditor = ExtensionPoints.b().a(c, document.r(), CustomerFilters.d(), "Wybierz płatnika");
             } else {
-                payerEditor = AppContext.b().a(c, document.r(), CustomerFilters.d(), "Wybierz płatnika");
+                payerEditor = InvoiceWindowServices.b().a(c, document.r(), CustomerFilters.d(), "Wybierz płatnika");
             }
             c.a(payerEditor, true);
             aa.setText(document.r().d() + a(null, null, document.r()));
@@ -1492,7 +1492,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         CashPaidListener paymentListener = new CashPaidListener(this);
 
-        AppContext.b().a(c, "",
+        InvoiceWindowServices.b().a(c, "",
                 Messages2.a().getString("TVEInvoice.Zaplacono_w_kasie"),
                 null, TNumbersFactory.createNumber(S.getText()), paymentListener, 2, 5,
                 false, false, false, true, true);
@@ -1506,7 +1506,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
      * date.
      */
     public void onPaymentTerm() {
-        boolean editOk = !ah || AppContext.c()
+        boolean editOk = !ah || InvoiceWindowServices.c()
                 .a(AccessRights.i, Messages2.a().getString("TVEInvoice.Zmiana_formy_platnosci_na_fakturze"));
 
         if (!editOk) {
@@ -1515,7 +1515,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         PaymentDaysListener paymentListener = new PaymentDaysListener(this);
 
         while (true) {
-            AppContext.b().a(c, "",
+            InvoiceWindowServices.b().a(c, "",
                     Messages2.a().getString("TVEInvoice.Termin_platnosci_ilosc_dni"),
                     null, TNumbersFactory.createNumber(N.getText()), paymentListener, 0, 5,
                     false, false, false, true, true);
@@ -1557,7 +1557,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     void onFuelChange() {
         // zmiana informacji o tankowaniu
 
-        boolean editFuelInfo = (!ah || AppContext.c()
+        boolean editFuelInfo = (!ah || InvoiceWindowServices.c()
                 .a(AccessRights.m, Messages2.a().getString("TVEInvoice.Zmiana_informacji_o_tankowaniu_na_fakturze")));
         if (!editFuelInfo) {
             return;
@@ -1575,7 +1575,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         idKartyFlotowej = ad.c();
         nrFaktury = ad.d();
 
-        FuelInfoDialog typyKart = AppContext.b().a(c, ad);
+        FuelInfoDialog typyKart = InvoiceWindowServices.b().a(c, ad);
         c.a(typyKart, true);
 
         b.c();
@@ -1672,8 +1672,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             }
         } catch (Exception e) {
             e.printStackTrace();
-            if(AppLauncher.br() != null) {
-                AppLauncher.br().a(Level.WARNING, e.getMessage());
+            if(AppLauncher.getLogger() != null) {
+                AppLauncher.getLogger().log(Level.WARNING, e.getMessage());
             }
         }
     }
@@ -1687,9 +1687,9 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     @Override
     synchronized void accept() {
         // zapis faktury
-        AppLauncher.br().a(Level.SEVERE, "[TVEInvoiceVat.accept()] wejscie");	
+        AppLauncher.getLogger().log(Level.SEVERE, "[TVEInvoiceVat.accept()] wejscie");	
         if (!tryEnterAccept()) {
-            AppLauncher.br().a(Level.SEVERE, "[TVEInvoiceVat.accept()] wejscie do funkcji zablokowane");	
+            AppLauncher.getLogger().log(Level.SEVERE, "[TVEInvoiceVat.accept()] wejscie do funkcji zablokowane");	
             return;
         }
         try {
@@ -1710,7 +1710,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
 
             // zapytaj czy dodac do dokumentu obrot opakowaniami
-            if (document.bl() && AppLauncher.aP().V().u() == PromptMode.ASK
+            if (document.bl() && InvoiceWindowServices.aP().V().u() == PromptMode.ASK
                     && document.bn().isPositive()) {
                 // Asked only when bl() is true, the prompt mode is ASK and bn() is positive. The
                 // answer sets k(true/false). In every other case k() takes bJ().
@@ -1725,7 +1725,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 document.k(document.bJ());
             }
 
-            InvoiceTarget qa = document.bp();
+            SaleTransaction qa = document.bp();
             if (!document.aK() && !document.bi() && document.bp() != null && document.bp().w() != null) {
                 document.bp().w();
             } else {
@@ -1751,7 +1751,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 fids.add(Integer.valueOf(a.getId().toString()));
             });
 
-            PaymentDialog amountDialog = AppContext.b().a(c, qa, null, null,
+            PaymentDialog amountDialog = InvoiceWindowServices.b().a(c, qa, null, null,
                     false, null, fids,
                     true, false,
                     document.aK() || document.bi());
@@ -1762,8 +1762,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     amountDialog.a(Integer.valueOf(N.getText()).intValue());
                 }
             } catch (Exception es) {
-                if(AppLauncher.br() != null) {
-                    AppLauncher.br().a(Level.WARNING, es.getMessage());
+                if(AppLauncher.getLogger() != null) {
+                    AppLauncher.getLogger().log(Level.WARNING, es.getMessage());
                 }
             }
             c.a(amountDialog, true);
@@ -1780,7 +1780,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // checked by name.
             if (hasPaymentType(Arrays.asList(onlinePaymntTypes))) {
                 ArrayList<PaymentFormDefinition> cardPaymentTypes = selectedPaymentItems();
-                if (AppLauncher.aD().a(cardPaymentTypes.get(0).getServiceName()).d().equals("Hoppay")) {
+                if (InvoiceWindowServices.aD().a(cardPaymentTypes.get(0).getServiceName()).d().equals("Hoppay")) {
                     hoppayUsed = true;
                 }
             }
@@ -1838,7 +1838,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 // Packaging-only document: it is printed with its own progress options and the
                 // window closes. The VAT print, the saved-document listeners and the advance print
                 // below are skipped.
-                AppLauncher.bE().c();
+                InvoiceWindowServices.bE().c();
                 setButtonsEnabled(false);
                 PrintProgressDialog printerOptions = ExtensionPoints.c().a("Wydruk obrotu opakowań", 100, true, false, false, false);
                 document.a((CustomerCard) null, (DocumentOptions) printerOptions);
@@ -1849,7 +1849,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // bE().c() runs here only when no transfer form is selected. The packaging-only branch
             // above always calls it.
             if (!hasPaymentType(Arrays.asList(PaymentType2.MONEY_TRANSFER))) {
-                AppLauncher.bE().c();
+                InvoiceWindowServices.bE().c();
             }
             PrintedDocument printedOutDocument = null;
             // wydruk
@@ -1863,14 +1863,13 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     printedOk = true;
 
                 } catch (Throwable e) {
-                    AppLauncher.br().a(Level.SEVERE, "Blad podczas wydruku faktury VAT: " + e.getMessage(), e);
+                    AppLauncher.getLogger().log(Level.SEVERE, "Blad podczas wydruku faktury VAT: " + e.getMessage(), e);
                     if (document.bF()) {
                         Answer answer = c.d("Błąd podczas wydruku faktury VAT", Messages2.a().getString("TVEInvoiceVAT.Wystapil_blad_podczas_wydruku_faktury") + " "
                                 + document.k() + "\n" + Messages2.a().getString("TVEInvoiceVAT.Czy_pokazac_okno_ponownego_wydruku"));
                         if (answer == Answer.YES) {
                             // użytkownik wybrał ponowny wydruk
-                            WindowActions.a(document.n(), (BaseMainAppFrame) AppContext
-                                    .c(), (WindowOwner) null);
+                            WindowActions.a(document.n(), AppLauncher.getMainWindow(), (WindowOwner) null);
                         }
 
                     }
@@ -1882,7 +1881,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 c.c("", Messages2.a().getString("TVEInvoiceVAT.Wybrana_drukarka_nie_wspiera"));
             }
 
-            if (AppLauncher.aU()) {
+            if (InvoiceWindowServices.aU()) {
                 document.a(document.n(), printedOutDocument.a());
                 ExternalServices.a().b().a(printedOutDocument.b(),
                         ContextHolder.a().b(document.n())[0], ContextHolder.a().b(document.n())[1]);
@@ -1894,17 +1893,17 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             if (documentOptions.length > 0) {
                 try {
                     int currentCashRegisterPK = ContextHolder.a().b(document.n())[0];
-                    for (DocumentSavedListener listener : AppLauncher.bs().c()) {
+                    for (DocumentSavedListener listener : InvoiceWindowServices.bs().c()) {
                         try {
                             listener.a(documentOptions, currentCashRegisterPK, 31);
                         } catch (TransactionNotFoundException rk1) {
                             rk1.printStackTrace();
-                            AppLauncher.br().a(Level.WARNING, rk1.getMessage(), rk1);
+                            AppLauncher.getLogger().log(Level.WARNING, rk1.getMessage(), rk1);
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    AppLauncher.br().a(Level.WARNING, e.getMessage(), e);
+                    AppLauncher.getLogger().log(Level.WARNING, e.getMessage(), e);
                 }
             }
 
@@ -1918,20 +1917,20 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // The payment-document question is asked only after a successful print, and only when
             // bq() is present and cy() is on. Every non-null header in bq() is then passed on.
             if (printedOk) {
-                if (document.bq() != null && AppContext.d().cy()) {
+                if (document.bq() != null && InvoiceWindowServices.d().cy()) {
                     Answer result = c.d("", Messages2.a().getString("TVEInvoice.Faktura_zostala_wystawiona_i_wydrukowana_czy_chcesz_wydrukowac_dokument_wplaty_za_fakture_VAT"));
                     if (result == Answer.YES) {
                         for (DocumentHeader resultDocument : (ArrayList<DocumentHeader>) document.bq()) {
                             if (resultDocument != null) {
-                                AppContext.c().d(resultDocument);
+                                InvoiceWindowServices.c().d(resultDocument);
                             }
                         }
                     }
                 } else {
-                    c.a("", Messages2.a().getString("TVEInvoice.Faktura_zostala_wystawiona_i_wydrukowana"), AppContext.d().cg());
+                    c.a("", Messages2.a().getString("TVEInvoice.Faktura_zostala_wystawiona_i_wydrukowana"), InvoiceWindowServices.d().cg());
                 }
             } else {
-                c.a("", Messages2.a().getString("TVEInvoice.Faktura_zostala_wystawiona"), AppContext.d().cg());
+                c.a("", Messages2.a().getString("TVEInvoice.Faktura_zostala_wystawiona"), InvoiceWindowServices.d().cg());
             }
 
             // finished becomes true only on the full path or the packaging-only path. isFinished()
@@ -1943,20 +1942,20 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // The demo document limit gets its own message. accepting is already true if the save
             // had started, so this window cannot save again.
             c.a(Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_zapisu_fatury_vat"), Messages2.a().getString("TVEInvoiceVAT.Przekroczony_limit_ilosci"));
-            AppLauncher.br().a(Level.WARNING, "Blad podczas zapisu faktury VAT. Przekroczony limit ilosci zapisanych dokumentow dla wersji DEMO.");
-            AppLauncher.br().a(Level.WARNING, fee.getMessage(), fee);
+            AppLauncher.getLogger().log(Level.WARNING, "Blad podczas zapisu faktury VAT. Przekroczony limit ilosci zapisanych dokumentow dla wersji DEMO.");
+            AppLauncher.getLogger().log(Level.WARNING, fee.getMessage(), fee);
 
         } catch (Throwable e) {
             // Any other failure, including Errors, is logged at SEVERE and shown. The window stays
             // open with the gate released.
-            AppLauncher.br().a(Level.SEVERE, "Blad podczas zapisu faktury VAT: " + e.getMessage(), e);
+            AppLauncher.getLogger().log(Level.SEVERE, "Blad podczas zapisu faktury VAT: " + e.getMessage(), e);
             c.a(Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_zapisu_fatury_vat"), e.getMessage());
 
         } finally {
             // Always runs, so a second accept() can enter after any outcome. It may still stop at
             // the accepting check.
             releaseAccept();
-            AppLauncher.br().a(Level.SEVERE, "[TVEInvoiceVat.accept()] wyjscie");	
+            AppLauncher.getLogger().log(Level.SEVERE, "[TVEInvoiceVat.accept()] wyjscie");	
         }
     }
 
@@ -1981,7 +1980,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 AuthorizationRequest paymentVoucherPosition = new AuthorizationRequest(message,
                         AccessRights.bc,
                         c);
-                boolean accepted = AppLauncher.bq()
+                boolean accepted = InvoiceWindowServices.bq()
                         .a(AccessRights.bc, "",
                                 paymentVoucherPosition);
 
@@ -2010,7 +2009,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             }
 
             // sprawdzenie czy dokument dotyczy okresu zamknietego
-            CalendarDate periodClosingDate = AppLauncher.aP().V().k();
+            CalendarDate periodClosingDate = InvoiceWindowServices.aP().V().k();
             if (periodClosingDate != null) {
                 // Uses the same test that print() uses to mark periodClosed.
                 if (document.p().b(periodClosingDate) <= 0) {
@@ -2066,10 +2065,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
             if (document.bG()) {
                 print(false, false);
-                AppLauncher.br().a(Level.INFO, "Ponowny zapis i wydruk faktury VAT: nr=" + document.k());
+                AppLauncher.getLogger().log(Level.INFO, "Ponowny zapis i wydruk faktury VAT: nr=" + document.k());
                 c.c("", Messages2.a().getString("TVEInvoice.Faktura_zostala_wydrukowana"));
             } else {
-                AppLauncher.br().a(Level.INFO, "Ponowny zapis faktury VAT: nr=" + document.k() + " .Wydruk niemożliwy.");
+                AppLauncher.getLogger().log(Level.INFO, "Ponowny zapis faktury VAT: nr=" + document.k() + " .Wydruk niemożliwy.");
                 c.c("", Messages2.a().getString("TVEInvoiceVAT.Wybrana_drukarka_nie_wspiera"));
             }
 
@@ -2105,8 +2104,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            if(AppLauncher.br() != null) {
-                AppLauncher.br().a(Level.WARNING, e.getMessage());
+            if(AppLauncher.getLogger() != null) {
+                AppLauncher.getLogger().log(Level.WARNING, e.getMessage());
             }
             return true;
         }
@@ -2127,38 +2126,36 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         // pobranie numeru stanowiska
         try {
-            stanowisko = AppLauncher.bp().d().a().k();
+            stanowisko = InvoiceWindowServices.bp().d().a().k();
         } // try
         catch (Exception e) {
-            AppLauncher.br().a(Level.WARNING, e.getMessage());
+            AppLauncher.getLogger().log(Level.WARNING, e.getMessage());
         }
 
         try {
 
-            fiscalparamsString = BasePrinter.a(
-                    BasePrinter.a(ConfigLookup.a(
-                            AppLauncher.am(), "PrimaryFiscalPrinterParams")).toString(),
-                    new FiscalParams(AppLauncher.bp().d().a()));
+            fiscalparamsString = InvoiceWindowServices.am().getString("PrimaryFiscalPrinterParams", "Port", "")
+                    + ";" + new FiscalParams(InvoiceWindowServices.bp().d().a());
 
         } // try
         catch (Exception e) {
-            AppLauncher.br().a(Level.WARNING, e.getMessage());
+            AppLauncher.getLogger().log(Level.WARNING, e.getMessage());
         }
 
         try {
-            card = AppLauncher.aP().K().i();
+            card = InvoiceWindowServices.aP().K().i();
         } catch (DataException ex) {
-            AppLauncher.br().a(Level.SEVERE, ex.getMessage());
+            AppLauncher.getLogger().log(Level.SEVERE, ex.getMessage());
         }
 
         boolean paid = false;
         // realizacja platnosci kartą
         PaymentRequest ph = CardServiceDefaults.a(CardOperationType.CPD_Sale,
                 true, amount, TNumbersFactory.ZERO,
-                AppLauncher.bE().f(), printType, stanowisko,
+                InvoiceWindowServices.bE().f(), printType, stanowisko,
                 fiscalparamsString, card, payment.getServiceName(),
-                null, AppLauncher.by(),
-                AppLauncher.bA(), AppLauncher.bD(),
+                null, InvoiceWindowServices.by(),
+                InvoiceWindowServices.bA(), InvoiceWindowServices.bD(),
                 CashBackMode.CP_CB_SKIP, false);
 
         try {
@@ -2169,7 +2166,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         }
 
         try {
-            DialogWindow paymentDialog = AppContext.a(c, ph);
+            DialogWindow paymentDialog = InvoiceWindowServices.a(c, ph);
             // uruchomienie okna terminala jako modalnego
             c.b(paymentDialog, true);
 
@@ -2177,7 +2174,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             paid = ph.isSuccess();
         } catch (TransactionException3 jm) {
             jm.printStackTrace();
-            AppLauncher.br().a(Level.WARNING, jm.getMessage());
+            AppLauncher.getLogger().log(Level.WARNING, jm.getMessage());
         } // try ...catch        
 
         return paid;
@@ -2318,7 +2315,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 }
 
                 if (document.bp() != null) {
-                    if (AppLauncher.ch() && document.bp().l().c()) {
+                    if (InvoiceWindowServices.ch() && document.bp().l().c()) {
                         c.a(Messages2.a().getString("TVEInvoice.Blad"), Messages2.a().getString("TVEInvoiceVAT.Dodatkowy_kasjer_jest_wymagany"));
                         return false;
 
@@ -2331,7 +2328,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     // WARNING does not ask here; the question is asked in onCustomerChange.
                     VatStatus at = document.M().getVatStatus();
                     if (at != VatStatus.ZarejestrowanyJakoCzynny && at != VatStatus.ZarejestrowanyJakoZwolniony) {
-                        ValidationPolicy policy = AppLauncher.aP().V().r(); // polityka zapisu faktury dla odbiorcy nie będącego vatowcem
+                        ValidationPolicy policy = InvoiceWindowServices.aP().V().r(); // polityka zapisu faktury dla odbiorcy nie będącego vatowcem
                         if (policy == ValidationPolicy.YES) {
                             c.a(Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_zapisac_dokumentu"), Messages2.a().getString("TVEInvoiceVAT.Wybrany_platnik_nie_jest_czynnym_podatnikiem_vat"));
                             return false;
@@ -2417,7 +2414,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 if (document.L().aa() != null && document.L().aa() == true) {
                     try {
 
-                        PersonInvoicePolicy fizPolicy = AppLauncher.aP().V().s();
+                        PersonInvoicePolicy fizPolicy = InvoiceWindowServices.aP().V().s();
                         if (fizPolicy == PersonInvoicePolicy.NO) {
                             c.a(Messages2.a().getString("TVEInvoiceVAT.Uwaga"), Messages2.a().getString("TVEInvoiceVAT.Mozliwosc_zapisania_faktury_na_osobe_fizyczna_jest_zablokowana"));
                             return false;
@@ -2531,7 +2528,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
      */
     @Override
     public PrintedDocument print(boolean designPrint, boolean reloadPayer) throws DocumentPrintException {
-        SaleMode mode = AppContext.c().aT();
+        SaleMode mode = InvoiceWindowServices.c().aT();
         if (mode == null) {
             return ReceiptResult.a();
         }
@@ -2539,13 +2536,13 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         PrintLayout layout = PrintLayoutFactory.a(true, true, true,
                 new TableReference(DatabaseTables.aa));
         PrintTemplate template = null;
-        String templatesize = AppLauncher.bI().c("DocumentPrinter", "GraphicTemplateSize", "A4");
+        String templatesize = AppLauncher.getConfig().getString("DocumentPrinter", "GraphicTemplateSize", "A4");
         if (templatesize.equals("A4")) {
-            template = AppLauncher.az().a("InvoiceVat", layout.a(TemplateSize.SizeA4));
+            template = InvoiceWindowServices.az().a("InvoiceVat", layout.a(TemplateSize.SizeA4));
         } else if (templatesize.equals("80mm")) {
-            template = AppLauncher.az().a("InvoiceVat80", layout.a(TemplateSize.Size80mm));
+            template = InvoiceWindowServices.az().a("InvoiceVat80", layout.a(TemplateSize.Size80mm));
         } else {
-            template = AppLauncher.az().a("InvoiceVat57", layout.a(TemplateSize.Size57mm));
+            template = InvoiceWindowServices.az().a("InvoiceVat57", layout.a(TemplateSize.Size57mm));
         }
 
         boolean reloadCustomers = true;
@@ -2559,12 +2556,12 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         if (ExtensionPoints.c() != null) {
             docOptions = ExtensionPoints.c().a(Messages2.a().getString("TVEInvoiceVAT.Wydruk_faktury_vat"), 100, true, false, false, false);
         } else {
-            docOptions = AppContext.c().a(Messages2.a().getString("TVEInvoiceVAT.Wydruk_faktury_vat"), 100, true, false, false, true);
+            docOptions = InvoiceWindowServices.c().a(Messages2.a().getString("TVEInvoiceVAT.Wydruk_faktury_vat"), 100, true, false, false, true);
             docOptions.b(Messages2.a().getString("TVEInvoiceVAT.Wydruk_faktury_vat") + ": " + document.k());
         }
 
         boolean periodClosed = false;
-        CalendarDate periodClosingDate = AppLauncher.aP().V().k();
+        CalendarDate periodClosingDate = InvoiceWindowServices.aP().V().k();
         // A date for which p().b(closing date) <= 0 is passed as periodClosed.
         if (periodClosingDate != null) {
             if (document.p().b(periodClosingDate) <= 0) {
@@ -2659,13 +2656,13 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         StringList items = paymentModel.a();
 
         if (items.a() > 0
-                || AppLauncher.an().a(ConfigKey.FakturaVat)) {
+                || InvoiceWindowServices.an().a(ConfigKey.FakturaVat)) {
 
             CommentSelectionListener listener = new CommentSelectionListener(this, items);
 
             String oldComment = P.getText();
 
-            DialogWindow manager = AppContext.b().a(c, listener, selectedIndex + 1);
+            DialogWindow manager = InvoiceWindowServices.b().a(c, listener, selectedIndex + 1);
             c.a(manager, true);
             paymentModel.a(selectedIndex);
             P.setText(aj);
@@ -2683,7 +2680,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     private void selectPaymentForm() {
 
         boolean editOk = !ah
-                || AppContext.c().a(AccessRights.i,
+                || InvoiceWindowServices.c().a(AccessRights.i,
                 Messages2.a().getString("TVEInvoice.Zmiana_formy_platnosci_na_fakturze"));
         if (!editOk) {
             return;
@@ -2691,7 +2688,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         //Trzeba wybrać rodzaj platnosci
         PaymentFormSelectionListener listener = new PaymentFormSelectionListener(this);
 
-        PaymentFormDialog d = AppContext.b().a(c, listener);
+        PaymentFormDialog d = InvoiceWindowServices.b().a(c, listener);
         c.a(d, true);
     }
 

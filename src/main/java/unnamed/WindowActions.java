@@ -501,4 +501,9 @@ final class WindowActions {
 			frame.showErrorList("Synchronizacja", "Nie wszystkie zakładki udało się odświeżyć", errors);
 		}
 	}
+
+	/** After a failed printout: the receipts with their invoices, where the document is printed again. */
+	public static void a(DocumentHeader document, BaseMainAppFrame frame, WindowOwner owner) {
+		ReceiptListWindow.open(frame);
+	}
 }

@@ -1,0 +1,19 @@
+package unnamed;
+
+/** Takes the comment chosen (by its index) or typed in the comment list. */
+public class CommentSelectionListener {
+
+	private final VatInvoiceWindow window;
+	final StringList items;
+
+	public CommentSelectionListener(VatInvoiceWindow window, StringList items) {
+		this.window = window;
+		this.items = items;
+	}
+
+	void a(int index, String text) {
+		window.selectedIndex = index;
+		if (index < 0)
+			window.aj = text;
+	}
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+/** The invoice window's comment: the comment texts given to it, the chosen one becomes the window's comment. */
+public class InvoiceDescriptionModel implements DescriptionModel {
+
+	private final VatInvoiceWindow window;
+	private final StringList texts;
+	private String comment = "";
+
+	public InvoiceDescriptionModel(VatInvoiceWindow window, String[] texts) {
+		this.window = window;
+		this.texts = new StringList(texts);
+	}
+
+	@Override
+	public StringList a() {
+		return texts;
+	}
+
+	@Override
+	public void a(int index) {
+		if (index >= 0 && index < texts.a())
+			window.aj = texts.get(index);
+	}
+
+	@Override
+	public void a(String text) {
+		comment = text == null ? "" : text;
+	}
+
+	@Override
+	public String c() {
+		return comment;
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Channels of the monitoring's device events: a, the prepaid devices. */
+public enum MonitorChannel {
+	a
+}

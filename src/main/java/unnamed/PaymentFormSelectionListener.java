@@ -1,0 +1,16 @@
+package unnamed;
+
+/** Shows the payment forms chosen in the invoice window and its term row. */
+public class PaymentFormSelectionListener {
+
+	private final VatInvoiceWindow window;
+
+	public PaymentFormSelectionListener(VatInvoiceWindow window) {
+		this.window = window;
+	}
+
+	void a() {
+		window.refreshPaymentText();
+		window.updateTotals();
+	}
+}

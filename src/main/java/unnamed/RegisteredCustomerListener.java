@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/** Takes the customer card read at the till as the invoice's registered customer. */
+public class RegisteredCustomerListener implements ActionListener {
+
+	private final VatInvoiceWindow window;
+
+	public RegisteredCustomerListener(VatInvoiceWindow window) {
+		this.window = window;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		try {
+			CustomerCard card = InvoiceWindowServices.aP().K().i();
+			if (card == null) {
+				window.c.showWarning("Kontrahent ewidencjonowany", "Nie odczytano karty klienta");
+				return;
+			}
+			window.document.a(card.z(), card.A());
+			window.q.setText(window.document.bx());
+		} catch (DataException ex) {
+			window.c.showError("Kontrahent ewidencjonowany", ex.getMessage(), ex);
+		}
+	}
+}

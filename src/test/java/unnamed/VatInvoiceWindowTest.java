@@ -1,0 +1,105 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Container;
+import java.awt.Dimension;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.JPanel;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import pl.com.galnolix.pcpos7.application.main.AppLauncher;
+
+/** A VAT invoice issued in its window to the sample receipt 901 of till 1 (schema-docs.sql); rolled back. */
+class VatInvoiceWindowTest extends RolledBackDbTest {
+
+	@TempDir
+	static Path dir;
+
+	@BeforeAll
+	static void configuration() throws Exception {
+		Path conf = dir.resolve("pcpos7.conf");
+		Files.writeString(conf, "[Application]\nPosNumber=1\n");
+		AppLauncher.loadConfiguration(conf.toString());
+	}
+
+	private ReceiptInvoice invoiceForSampleReceipt() throws Exception {
+		ReceiptInvoice invoice = new ReceiptInvoice(con, 1, 901);
+		invoice.by().b("5260250274", null, true);
+		return invoice;
+	}
+
+	@Test
+	void anInvoiceToASavedReceiptIsSavedLinkedToItAndPrintedWithItsLinesAndChange() throws Exception {
+		ReceiptInvoice invoice = invoiceForSampleReceipt();
+		invoice.h(14);
+		invoice.h();
+
+		DataRow saved = DbQuery.selectRow(con, "select r.DocNr, r.PaymentDays, r.Type from Receipt r join ReceiptRelation l on l.PosId = r.PosId"
+				+ " and l.ReceiptId = r.ReceiptId and l.RelationType = 1 where l.RelatedPosId = 1 and l.RelatedReceiptId = 901", DbQuery.newParams(), null, false);
+		assertEquals(invoice.k(), saved.getString("DocNr"));
+		assertEquals(14, saved.getInteger("PaymentDays"));
+		assertEquals(9, saved.getInteger("Type"));
+
+		PrintParameters parameters = new PrintParameters();
+		parameters.d = new PrintTemplate("InvoiceVat");
+		String text = Files.readString(Path.of(invoice.a(parameters, null).b()));
+		String page = text.substring(text.lastIndexOf("Faktura VAT " + invoice.k()));
+		assertTrue(page.contains("1 | Kawa ziarnista 1 kg | 1 | 30.00 | 30.00"), page);
+		assertTrue(page.contains("2 | Mleko 1 l | 5 | 3.00 | 15.00"), page);
+		assertTrue(page.contains("Forma płatności: Gotówka(50.00), Reszta(5.00)"), page);
+		assertTrue(page.contains("Termin płatności: 14 dni"), page);
+
+		DataException again = assertThrows(DataException.class, () -> new ReceiptInvoice(con, 1, 901));
+		assertTrue(again.getMessage().contains(invoice.k()));
+	}
+
+	@Test
+	void theWindowRefusesABadTermAndTwoTransferFormsBeforeSaving() throws Exception {
+		ReceiptInvoice invoice = invoiceForSampleReceipt();
+		List<String> errors = new ArrayList<>();
+		Map<String, ImportOrderTaskTest.Answer> answers = new HashMap<>();
+		answers.put("a", a -> a.length == 2 && a[1] instanceof String ? errors.add((String) a[1]) : null);
+		answers.put("d", a -> Answer.NO);
+		answers.put("createButton", a -> new ActionButton("", false));
+		answers.put("getScreenSize2", a -> new Dimension(1280, 1024));
+		ErrorReporter reporter = ImportOrderTaskTest.fake(ErrorReporter.class, answers);
+		PaymentFormDefinition[] forms = new PaymentFormService(con).getPaymentForms();
+		Currency2 currency = new Currency2(new PaymentDefinition(new DocumentHeader(1), "PLN", "złoty", pl.com.galnolix.utilities.numbers.TNumbersFactory.ONE, true), forms);
+		VatInvoiceWindow window = new VatInvoiceWindow(reporter, invoice, false, "P/901/1", true, new String[0], false, () -> {}, null, null, currency, null);
+		JPanel content = new JPanel();
+		window.initView(ImportOrderTaskTest.fake(DialogHost.class, Map.of("getContentPane", a -> (Container) content, "a", a -> (Container) content)));
+
+		int transfer = -1, otherTransfer = -1;
+		for (int i = 0; i < forms.length; i++) {
+			PaymentFormDialog.a.put(i, false);
+			if (forms[i].getType() == PaymentType2.MONEY_TRANSFER) {
+				otherTransfer = transfer;
+				transfer = i;
+			}
+		}
+		PaymentFormDialog.a.put(transfer, true);
+		for (String term : new String[] { "1000", "-1", "abc" }) {
+			window.N.setText(term);
+			window.accept();
+		}
+		window.N.setText("14");
+		PaymentFormDialog.a.put(otherTransfer, true);
+		window.accept();
+
+		assertEquals(List.of("Nie można wybrać ilości dni większej od 999", "Nie można wybrać ilości dni mniejszej niż 0",
+				"Nie można zinterpretować wpisu ilości dni", "Nie można zapisać faktury z więcej niż jedną formą płatności typu przelew lub inną"), errors);
+		assertEquals("", invoice.k());
+	}
+}
