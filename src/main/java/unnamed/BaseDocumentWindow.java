@@ -176,9 +176,9 @@ public abstract class BaseDocumentWindow implements DialogWindow {
         N.setEnabled(false);
     }
 
-    /** Releases the window's shortcuts. */
+    /** Releases the window's shortcuts (applyParams makes them active again). */
     void j() {
-        a.clear();
+        InvoiceWindowServices.ao().a();
     }
 
     /** Whether the recipient is first asked for by NIP ([Invoice] AskForNip, default 1). */
@@ -277,8 +277,5 @@ public abstract class BaseDocumentWindow implements DialogWindow {
             keys.put(key, action);
         }
 
-        void clear() {
-            keys.clear();
-        }
     }
 }

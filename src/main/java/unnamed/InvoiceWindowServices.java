@@ -459,7 +459,7 @@ public final class InvoiceWindowServices {
 	static final class Dialogs {
 		static final Dialogs INSTANCE = new Dialogs();
 
-		/** A NIP no customer has: a new customer with it is entered and taken. */
+		/** A NIP no customer has: the customer list is opened at it, and the one chosen there is taken. */
 		boolean a(ErrorReporter reporter, DatabaseSession session, String nip) {
 			CustomerEditor editor = new CustomerEditor(session, CustomerFilters.c(), "Nowy odbiorca");
 			editor.a(nip);
