@@ -131,9 +131,9 @@ public class DateFormatter {
 		}
 	}
 
-	/** now() under its short name. */
-	public static DateTime a() {
-		return now();
+	/** Now, as a date days can be added to. */
+	public static CalendarDate a() {
+		return new CalendarDate(now().getTime());
 	}
 
 	/** fromDate under its short name. */
@@ -144,5 +144,10 @@ public class DateFormatter {
 	/** of under its short name. */
 	public static DateTime a(int year, int month, int day) {
 		return of(year, month, day);
+	}
+
+	/** The date given, as a date days are added to. */
+	public static CalendarDate a(DateTime date) {
+		return new CalendarDate(date.getTime());
 	}
 }

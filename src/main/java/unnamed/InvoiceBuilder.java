@@ -102,6 +102,298 @@ public abstract class InvoiceBuilder {
 	/** The invoice as issued, with its lines. */
 	public abstract Document getOriginalDocument();
 
+	// ----- the invoice in its window (VatInvoiceWindow), under the names the window calls; only an
+	// invoice the window opens (ReceiptInvoice) answers them
+
+	private static UnsupportedOperationException notInWindow() {
+		return new UnsupportedOperationException("Faktura nie jest otwarta w oknie faktury VAT");
+	}
+
+	/** The sale the invoice is issued from, while it is open; null for a saved receipt. */
+	public SaleTransaction bp() {
+		throw notInWindow();
+	}
+
+	/** The recipient and payer as the database sessions of the invoice hold them. */
+	public DatabaseSession by() {
+		throw notInWindow();
+	}
+
+	public DatabaseSession bz() {
+		throw notInWindow();
+	}
+
+	/** The recipient and payer as chosen in the window. */
+	public CustomerSelection q() {
+		throw notInWindow();
+	}
+
+	public CustomerSelection r() {
+		throw notInWindow();
+	}
+
+	/** Recipient and payer named on the source document (no customer record), or null. */
+	public PartyName bt() {
+		throw notInWindow();
+	}
+
+	public PartyName bs() {
+		throw notInWindow();
+	}
+
+	/** Recipient and payer customers, or null. */
+	public Customer L() {
+		throw notInWindow();
+	}
+
+	public Customer M() {
+		throw notInWindow();
+	}
+
+	public void b(Customer payer) {
+		throw notInWindow();
+	}
+
+	public void a(Customer recipient) {
+		throw notInWindow();
+	}
+
+	/** The customer card's customer and card number. */
+	public void a(String customerCode, String cardNumber) {
+		throw notInWindow();
+	}
+
+	/** The registered customer's text. */
+	public String bx() {
+		throw notInWindow();
+	}
+
+	/** The document type (InvoiceDocumentType code). */
+	public int d() {
+		throw notInWindow();
+	}
+
+	public void setType(int type) {
+		throw notInWindow();
+	}
+
+	/** The packaging turnover amount, and whether the invoice holds only packaging turnover. */
+	public INumber bn() {
+		throw notInWindow();
+	}
+
+	public boolean bJ() {
+		throw notInWindow();
+	}
+
+	/** Packaging turnover is added to the invoice (s), asked for (bl), issued with it (k). */
+	public void s(boolean packaging) {
+		throw notInWindow();
+	}
+
+	public boolean bl() {
+		throw notInWindow();
+	}
+
+	public void k(boolean packaging) {
+		throw notInWindow();
+	}
+
+	/** The amount due. */
+	public INumber v() {
+		throw notInWindow();
+	}
+
+	/** The comment. */
+	public String P() {
+		throw notInWindow();
+	}
+
+	public void a(String comment) {
+		throw notInWindow();
+	}
+
+	/** The payment form ids allowed, empty for all; a(fids) keeps those chosen. */
+	public java.util.Set<Integer> aE() {
+		throw notInWindow();
+	}
+
+	public void a(java.util.HashSet<Integer> formIds) {
+		throw notInWindow();
+	}
+
+	/** The payments already on the source document (PaymentSummary), or null. */
+	public java.util.ArrayList aS() {
+		throw notInWindow();
+	}
+
+	public PaymentSummary aR() {
+		throw notInWindow();
+	}
+
+	/** The card and credit amount. */
+	public INumber aT() {
+		throw notInWindow();
+	}
+
+	/** Writes a payment of the form with its amount and rounding. */
+	public void a(PaymentFormDefinition form, String currency, INumber amount, INumber rounding) {
+		throw notInWindow();
+	}
+
+	/** The card payment of the invoice (its service id in i()). */
+	public CardPaymentInfo K() {
+		throw notInWindow();
+	}
+
+	/** Whether the invoice comes from a sale with customer ids only (aK) or is imported (bi). */
+	public boolean aK() {
+		throw notInWindow();
+	}
+
+	public boolean bi() {
+		throw notInWindow();
+	}
+
+	/** The document date. */
+	public DateTime p() {
+		throw notInWindow();
+	}
+
+	/** The payment term in days: as saved (br) and as set (h). */
+	public int br() {
+		throw notInWindow();
+	}
+
+	public void h(int days) {
+		throw notInWindow();
+	}
+
+	/** The car's plate of the sale. */
+	public void h(String plate) {
+		throw notInWindow();
+	}
+
+	/** Fuel data of the invoice. */
+	public FuelInfo bw() {
+		throw notInWindow();
+	}
+
+	/** The prepaid device session of the invoice, or null. */
+	public DeviceView b() {
+		throw notInWindow();
+	}
+
+	/** The command of the event told to the listeners when the invoice was saved (others tell a change). */
+	public static final String SAVED = "saved";
+
+	/** Listens to the invoice's changes and saving; null removes the listeners. */
+	public void a(java.awt.event.ActionListener listener) {
+		throw notInWindow();
+	}
+
+	/** Whether the invoice type is fixed. */
+	public boolean a() {
+		throw notInWindow();
+	}
+
+	/** Whether the invoice holds plant passports (with their lines, printed). */
+	public boolean a(boolean lines, boolean printed) {
+		throw notInWindow();
+	}
+
+	/** What may still be changed on an issued invoice: recipient (bC), payer (bD), payment form (bE); corrected (bK). */
+	public boolean bC() {
+		throw notInWindow();
+	}
+
+	public boolean bD() {
+		throw notInWindow();
+	}
+
+	public boolean bE() {
+		throw notInWindow();
+	}
+
+	public boolean bK() {
+		throw notInWindow();
+	}
+
+	/** Whether the printer prints it (bG) and offers a reprint after an error (bF). */
+	public boolean bG() {
+		throw notInWindow();
+	}
+
+	public boolean bF() {
+		throw notInWindow();
+	}
+
+	/** Numbers and saves the invoice. */
+	public void h() throws DemoLimitException, DataException {
+		throw notInWindow();
+	}
+
+	/** Saved again (an issued invoice). */
+	public void p(boolean again) {
+		throw notInWindow();
+	}
+
+	/** The number, and the invoice's id. */
+	public String k() {
+		throw notInWindow();
+	}
+
+	public DocumentHeader n() {
+		throw notInWindow();
+	}
+
+	/** Records the invoice's state (31: printed). */
+	public void i(int state) {
+		throw notInWindow();
+	}
+
+	/** Prints the invoice, and prints the packaging turnover. */
+	public PrintedDocument a(PrintParameters parameters, DocumentOptions options) throws DocumentPrintException {
+		throw notInWindow();
+	}
+
+	public void a(CustomerCard card, DocumentOptions options) throws DocumentPrintException {
+		throw notInWindow();
+	}
+
+	/** Keeps the archived printout's reference. */
+	public void a(DocumentHeader id, Object archived) {
+		throw notInWindow();
+	}
+
+	/** The payment documents issued with the invoice (DocumentHeader), or null. */
+	public java.util.ArrayList bq() {
+		throw notInWindow();
+	}
+
+	/** Updates the payer from the recipient. */
+	public void o(boolean ask) {
+		throw notInWindow();
+	}
+
+	/** Leaving without saving: the sale's state (bv, bb) or the invoice alone (j). */
+	public void bv() {
+		throw notInWindow();
+	}
+
+	public void bb() {
+		throw notInWindow();
+	}
+
+	public void j() {
+		throw notInWindow();
+	}
+
+	/** The card payment of an invoice. */
+	public interface CardPaymentInfo {
+		String i();
+	}
+
 	/** The open invoice: its customer and party, and its state. */
 	public interface Invoice {
 		Customer getCustomer();

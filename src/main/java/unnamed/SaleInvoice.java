@@ -107,26 +107,21 @@ class SaleInvoice extends InvoiceBuilder implements PrintDataSource {
 		listener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, number));
 	}
 
-	// ----- the printout: ds_General (number, dates, parties, total, payments), ds_ProductTable (lines)
+	// ----- the printout: ds_General (number, dates, parties, total, payments), ds_Lines (lines)
 
 	@Override
 	public String getValue(String section, String field) {
 		switch (field) {
+		case "uf_DocTitle":
+			return "Faktura VAT";
 		case "uf_DocNumber":
 			return number;
 		case "uf_DocDate":
-		case "uf_DocDateOfSale":
-			return date.format("dd.MM.yyyy");
-		case "uf_ShopName":
-			return "Kasa " + AppLauncher.getDatabase().getPosNumber();
-		case "uf_CustomerName":
-			return buyer.getName();
-		case "uf_CustomerNip":
-			return buyer.getNip();
-		case "uf_CustomerAddress":
-			return buyer.getAddress() + ", " + buyer.getAddressLine2();
-		case "uf_DiscountValue":
-			return sale.getDiscount().toStringFormatted("0.00");
+		case "uf_DocDateOfDelivery":
+			return date.format("yyyy-MM-dd");
+		case "uf_TaxPayer":
+		case "uf_Customer":
+			return buyer.getName() + ", " + buyer.getAddress() + ", " + buyer.getAddressLine2() + ", NIP " + buyer.getNip();
 		case "uf_DocValueTotal":
 			return sale.getTotal().toStringFormatted("0.00");
 		case "uf_DocPaymentForm":
@@ -145,20 +140,16 @@ class SaleInvoice extends InvoiceBuilder implements PrintDataSource {
 			return "";
 		}
 		switch (field) {
-		case "if_LineLp":
+		case "uf_No":
 			return String.valueOf(row + 1);
-		case "if_LineProductName":
+		case "uf_Name":
 			return line.getName();
-		case "if_LineQuantity":
+		case "uf_Quantity":
 			return line.getQuantity().toStringFormattedNoTrailingZeros(3);
-		case "if_LinePriceBrt":
+		case "uf_Price":
 			return line.getPrice().toStringFormatted("0.00");
-		case "if_LineAmountBrt":
+		case "uf_Value":
 			return line.getGrossAmount().toStringFormatted("0.00");
-		case "if_LineAmountNet":
-			return line.getNetAmount().toStringFormatted("0.00");
-		case "if_LineVatRate":
-			return line.getItem().getProduct().getVatRate().getName();
 		default:
 			return "";
 		}
@@ -166,7 +157,7 @@ class SaleInvoice extends InvoiceBuilder implements PrintDataSource {
 
 	@Override
 	public int getRowCount(String section) {
-		return "ds_ProductTable".equals(section) ? sale.getPositions().size() : 1;
+		return "ds_Lines".equals(section) ? sale.getPositions().size() : "ds_General".equals(section) ? 1 : 0;
 	}
 
 	@Override
