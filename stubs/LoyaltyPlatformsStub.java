@@ -55,7 +55,7 @@ public class LoyaltyPlatformsStub {
 	static long issuedCount;
 	/** SPAR promotions: item id -> {promotion id, percent off}. */
 	static final Map<String, String[]> PROMOTIONS = Map.of("5900001", new String[] { "P-10", "10" }, "5900003",
-			new String[] { "P-25", "25" });
+			new String[] { "P-25", "25" }, "5901234123457", new String[] { "P-10", "10" });
 
 	/** Register number -> id, and id -> {number, name}. */
 	static final Map<String, String> registerIds = new HashMap<>();

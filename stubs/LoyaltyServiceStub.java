@@ -4,7 +4,8 @@
  * Run: java stubs/LoyaltyServiceStub.java [port, default 8089]
  * Program settings (PAYBACK group): COM_Host = http://127.0.0.1:8089/ , Login = partner, Password = secret.
  * Operations: HeartBeat, GetAliasDashboard, ProcessPurchaseAndPromotionEvent, RefundPurchaseEvent,
- * GetCouponsOnReceipt. Accounts are kept in memory by card number (Alias): a purchase adds the points it
+ * GetCouponsOnReceipt. Accounts are kept in memory by card number (Alias; GetAliasDashboard answers the
+ * points with EnrollmentStatus 0, an account in use): a purchase adds the points it
  * sends (Transactions/TotalPoints) plus the bonus of each accepted coupon code, a refund takes its points
  * away; an event sent again unchanged (from the program's resend store) is not counted twice. A wrong login answers
  * HTTP 401, an unknown card or bad request HTTP 500, both with the operation's response element holding
@@ -121,7 +122,7 @@ public class LoyaltyServiceStub {
 	}
 
 	static String dashboard(long[] acc) {
-		return "<typ:EnrollmentStatus>1</typ:EnrollmentStatus><typ:PointsStatementListItem>" + balance(acc)
+		return "<typ:EnrollmentStatus>0</typ:EnrollmentStatus><typ:PointsStatementListItem>" + balance(acc)
 				+ "</typ:PointsStatementListItem>";
 	}
 

@@ -3,11 +3,14 @@ package unnamed;
 /**
  * Completes a finished sale document on this till, in place of a sale server: the amount due is
  * paid in the cash form of the default currency, and the document is printed, numbered and saved.
+ * The loyalty programme takes part in it (LoyaltySale): the card's discount before the payment,
+ * the transaction after the document is saved.
  */
 public class LocalDocumentProcessor implements DocumentProcessor {
 
 	@Override
 	public void process(Receipt2 document) throws Exception {
+		LoyaltySale loyalty = LoyaltySale.open(document);
 		CurrencyList currencies = document.getCurrencies();
 		for (int i = 0; i < currencies.size(); i++) {
 			Currency2 currency = currencies.get(i);
@@ -19,6 +22,9 @@ public class LocalDocumentProcessor implements DocumentProcessor {
 					currency.commit();
 					currencies.recalculate();
 					document.close();
+					if (loyalty != null) {
+						loyalty.close();
+					}
 					return;
 				}
 			}

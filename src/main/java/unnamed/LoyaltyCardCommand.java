@@ -5,27 +5,35 @@ import javax.swing.JOptionPane;
 import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 
 /**
- * Menu command: reads a customer's card into the loyalty programme of [Loyalty] Program that
- * gives discounts by card (M/platform) and shows the discount the sale would get, or why none.
+ * Menu command: reads a customer's card into the loyalty programme of [Loyalty] Program and keeps
+ * it for the next sale of this till (LoyaltySale); shows the discount the sale will get
+ * (M/platform), the points on the account (PAYBACK), or why the card is refused.
  */
 public class LoyaltyCardCommand implements MenuCommand {
 
 	@Override
 	public void execute(BaseMainAppFrame frame) {
 		LoyaltyProvider provider = AppLauncher.getLoyaltyProvider();
-		if (provider == null) {
-			frame.showError("Karta klienta", "Nie skonfigurowano systemu lojalnościowego z rabatem na kartę klienta ([Loyalty] Program).");
+		if (!LoyaltySale.takesCards()) {
+			frame.showError("Karta klienta", "Nie skonfigurowano systemu lojalnościowego ([Loyalty] Program).");
 			return;
 		}
-		String card = JOptionPane.showInputDialog(frame, "Numer karty klienta:", provider.getName(), JOptionPane.QUESTION_MESSAGE);
+		String name = provider != null ? provider.getName() : "Karta klienta";
+		String card = JOptionPane.showInputDialog(frame, "Numer karty klienta:", name, JOptionPane.QUESTION_MESSAGE);
 		if (card == null) {
 			return;
 		}
-		Discount discount = provider.createDiscountForCard(card, false);
-		if (!discount.isCardPresent()) {
-			frame.showError(provider.getName(), discount.getCardNumber());
+		Discount discount = LoyaltySale.readCard(card.trim());
+		if (discount == null) {
+			frame.showInfoMessage(name, "Karta " + card + " przypisana do sprzedaży");
+		} else if (!discount.isCardPresent()) {
+			frame.showError(name, discount.getCardNumber());
+		} else if (discount.getCardHolder() instanceof LoyaltyCard) {
+			LoyaltyCard account = (LoyaltyCard) discount.getCardHolder();
+			frame.showInfoMessage(name, account.getMessage() != null && !account.getMessage().isEmpty() ? account.getMessage()
+					: "Karta " + card + ": " + account.getLimit().toStringFormatted("0") + " pkt");
 		} else {
-			frame.showInfoMessage(provider.getName(), "Karta " + discount.getCardNumber() + ": rabat klienta "
+			frame.showInfoMessage(name, "Karta " + discount.getCardNumber() + ": rabat klienta "
 					+ discount.getDiscountValue().getValue().toStringFormatted("0.00") + "%");
 		}
 	}

@@ -64,7 +64,7 @@ public class SaleReceipt implements Receipt2, InvoiceTarget {
 		INumber gross = grossBeforeDiscount();
 		discount = discountType == DiscountType.RATE ? gross.multiply(discountValue).divideStd(TNumbersFactory.HUNDRED, 2)
 				: discountType == DiscountType.VALUE ? discountValue : TNumbersFactory.ZERO;
-		if (discount.compareTo(gross) > 0) {
+		if (discount.compareTo(gross) > 0 && !gross.isNegative()) {
 			discount = gross;
 		}
 		currencies.setTotal(gross.subtract(discount));

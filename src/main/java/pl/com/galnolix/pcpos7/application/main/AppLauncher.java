@@ -1177,7 +1177,7 @@ public class AppLauncher {
 		if ("PAYBACK".equalsIgnoreCase(program)) {
 			final TerminalConfig payback = new TerminalConfig(config, "pl.com.galnolix.retail.loyalty.payback.TPaybackLoyService");
 			loyaltySystem = new unnamed.PaybackLoyalty(logger, payback, new unnamed.WorkPaths(config).getWorkDir(), null,
-					payback.getInt("COM_ReadTimeoutSec", 30), null, null, null, null, null, null, false, false);
+					payback.getInt("COM_ReadTimeoutSec", 30), null, null, new unnamed.LoyaltySale.Context(), null, null, null, false, false);
 		} else if ("PeP".equalsIgnoreCase(program)) {
 			try {
 				pepLoyalty = new unnamed.LoyaltyClient(config.getString("PeP", "Host", ""), config.getInt("PeP", "Port", 80),

@@ -1,0 +1,132 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.sun.net.httpserver.HttpServer;
+
+import pl.com.galnolix.pcpos7.application.main.AppEdition;
+import pl.com.galnolix.pcpos7.application.main.AppLauncher;
+
+/**
+ * The PAYBACK programme and the SPAR price engine in a sale of the launched program: the card read
+ * before it, the promotions on the receipt, the points booked and printed after it.
+ */
+class LoyaltySaleTest {
+
+	static final int POS = 954;
+	static final String CARD = "3083000000000001";
+
+	@TempDir
+	static Path dir;
+	static HttpServer server;
+	static final List<String> requests = new ArrayList<>();
+
+	@BeforeAll
+	static void launch() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			String path = ex.getRequestURI().getPath(), body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			requests.add(path + " " + body);
+			byte[] out = answer(path, body).getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, out.length);
+			ex.getResponseBody().write(out);
+			ex.close();
+		});
+		server.start();
+		String host = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+		Path conf = dir.resolve("pcpos7.conf");
+		Files.writeString(conf, "[Application]\nPosNumber=" + POS + "\nLogDirectory=" + dir.resolve("log") + "\nWorkDirectory=" + dir
+				+ "\n[LocalDatabase]\nDrivers=org.postgresql.Driver\nConnectString=jdbc:postgresql://localhost:5432/pcpos7\nUserName=postgres\n"
+				+ "[FiscalPrinter]\nPrimaryPrinter=SpoofFiscalPrinter\nFiscalMode=T\n[PrimaryFiscalPrinterParams]\nConnectionType=RS232\n"
+				+ "[Loyalty]\nProgram=PAYBACK\n[pl.com.galnolix.retail.loyalty.payback.TPaybackLoyService]\nCOM_Host=" + host + "\n"
+				+ "[SPAR]\nhostname=" + host + "spar\nhostname_token=" + host + "spar/token\n");
+		AppLauncher.startEdition(conf.toString(), AppEdition.PcPos7);
+	}
+
+	@AfterAll
+	static void shutdown() throws ImportException {
+		for (String table : new String[] { "ReceiptPayment", "ReceiptItem", "Receipt" }) {
+			java.util.ArrayList params = DbQuery.newParams();
+			params.add(DbQuery.intParam("dPos", POS));
+			DbQuery.execute(AppLauncher.localDatabase(), "delete from " + table + " where PosId = :dPos", params, "", false);
+		}
+		AppLauncher.shutdown();
+		server.stop(0);
+	}
+
+	/** The services' answers: the account, the points the purchase sends, no coupons; water 10 % off. */
+	static String answer(String path, String body) {
+		if (path.endsWith("/token")) {
+			return "{\"access_token\":\"t1\"}";
+		}
+		if (path.endsWith("/price-calculate")) {
+			return "<PriceCalculate><PriceCalculateBody><TransactionID>T1</TransactionID><DateTime>2026-12-17T06:00:00</DateTime>"
+					+ "<ShoppingBasket>" + line(1, "5901234123457", body.contains("5901234123457") ? "1.00" : "0")
+					+ "</ShoppingBasket></PriceCalculateBody></PriceCalculate>";
+		}
+		Matcher points = Pattern.compile("TotalPoints><typ1:LoyaltyAmount>(-?\\d+)<").matcher(body);
+		String sent = points.find() ? points.group(1) : "0";
+		String balance = "<TotalPointsAmount>1200</TotalPointsAmount><AvailablePointsAmount>1200</AvailablePointsAmount>"
+				+ "<BlockedPointsAmount>0</BlockedPointsAmount><TotalCollectedPointsAmount>1200</TotalCollectedPointsAmount>"
+				+ "<TotalSpendPointsAmount>0</TotalSpendPointsAmount>";
+		String value = "<LoyaltyAmount>" + sent + "</LoyaltyAmount><LoyaltyCurrency>PBP</LoyaltyCurrency>";
+		String reply = body.contains("GetAliasDashboardRequest")
+				? "<GetAliasDashboardResponse><EnrollmentStatus>0</EnrollmentStatus><PointsStatementListItem>" + balance
+						+ "</PointsStatementListItem></GetAliasDashboardResponse>"
+				: body.contains("ProcessPurchaseAndPromotionEventRequest")
+						? "<ProcessPurchaseAndPromotionEventResponse><CollectionInformation><BaseLoyaltyValue>" + value
+								+ "</BaseLoyaltyValue><PromotionLoyaltyValue>" + value.replace(">" + sent + "<", ">0<")
+								+ "</PromotionLoyaltyValue></CollectionInformation></ProcessPurchaseAndPromotionEventResponse>"
+						: body.contains("RefundPurchaseEventRequest")
+								? "<RefundPurchaseEventResponse><AccountBalanceDetails>" + balance + "</AccountBalanceDetails><TotalPoints>"
+										+ value + "</TotalPoints></RefundPurchaseEventResponse>"
+								: "<GetCouponsOnReceiptResponse/>";
+		return "<Envelope><Body>" + reply + "</Body></Envelope>";
+	}
+
+	static String line(int no, String id, String discount) {
+		return "<LineItem><SequenceNumber>" + no + "</SequenceNumber><Sale ItemType=\"Stock\"><ItemID>" + id + "</ItemID>"
+				+ "<RegularSalesUnitPrice Currency=\"PLN\">1</RegularSalesUnitPrice><ExtendedAmount>1</ExtendedAmount><ExtendedDiscountAmount>"
+				+ discount + "</ExtendedDiscountAmount><Quantity Units=\"1\" UnitOfMeasureCode=\"EA\">1</Quantity></Sale></LineItem>";
+	}
+
+	static String printout() throws Exception {
+		return Files.readString(dir.resolve("log").resolve("drukarka_fiskalna.txt"), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	void cardSaleIsPricedByTheSparEngineBooksItsPointsAndAReturnTakesThemBack() throws Exception {
+		assertTrue(LoyaltySale.readCard(CARD).isCardPresent());
+		String outcome = AddonSaleWindow.sell(new String[] { "5901234123457", "4", "2.50", "5907777000014", "3", "4.99" });
+		assertEquals("Paragon nr 1, suma 23.97", outcome);
+		String priced = requests.stream().filter(r -> r.startsWith("/spar/price-calculate")).findFirst().orElse("");
+		assertTrue(priced.contains("<ItemID>5901234123457</ItemID>") && priced.contains("<ItemID>5907777000014</ItemID>"), priced);
+		String purchase = requests.stream().filter(r -> r.contains("ProcessPurchaseAndPromotionEventRequest")).findFirst().orElse("");
+		assertTrue(purchase.contains("<typ1:Alias>" + CARD + "</typ1:Alias>"), purchase);
+		assertTrue(purchase.contains("<typ1:LegalAmount>23.97</typ1:LegalAmount>"), purchase);
+		assertTrue(printout().contains("RABAT -1.00"), printout());
+		assertTrue(printout().contains("PAYBACK karta " + CARD + "\nPunkty przyznane: 12"), printout());
+
+		LoyaltySale.readCard(CARD);
+		AddonSaleWindow.sell(new String[] { "5907777000014", "-2", "4.99", "", "", "" });
+		assertTrue(requests.get(requests.size() - 1).contains("RefundPurchaseEventRequest"));
+		assertTrue(printout().contains("Punkty odjęte: 4"), printout());
+
+		AddonSaleWindow.sell(new String[] { "5907777000014", "1", "4.99", "", "", "" });
+		assertFalse(requests.get(requests.size() - 1).contains("Event"), "a sale without a card books nothing");
+	}
+}
