@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import pl.com.galnolix.pcpos7.application.main.AppEdition;
 import pl.com.galnolix.pcpos7.application.main.AppLauncher;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
  * The PAYBACK programme and the SPAR price engine in a sale of the launched program: the card read
@@ -128,5 +129,26 @@ class LoyaltySaleTest {
 
 		AddonSaleWindow.sell(new String[] { "5907777000014", "1", "4.99", "", "", "" });
 		assertFalse(requests.get(requests.size() - 1).contains("Event"), "a sale without a card books nothing");
+	}
+
+	@Test
+	void receiptPositionsAreReadByIndexAndAMissingOneIsRefused() throws Exception {
+		Receipt2 receipt = AddonSaleWindow.newReceipt(null);
+		ReceiptSaleController sale = new ReceiptSaleController(receipt, false, AppLauncher.getLogger());
+		sale.setItem("5901234123457", TNumbersFactory.createNumber("3"), TNumbersFactory.createNumber("2.50"));
+		ReceiptPosition line = receipt.getPositions().addPosition(false);
+		line.getLineEditor().find("5901234123457", new SearchCallback(sale, 0), SearchMode.NO, false);
+		line.confirm();
+		Event event = new LoyaltyTransInfoAdapter(new TransactionSource(receipt));
+
+		assertEquals(1, event.getItemCount());
+		assertEquals("5901234123457", event.getArticleCode(0));
+		event.setItemAmount(0, TNumbersFactory.createNumber("3.75"));
+		assertEquals("3.75", event.getItemAmount(0).toStringFormatted("0.00"));
+		assertEquals("7.50", receipt.getTotal().toStringFormatted("0.00"), "the receipt keeps its value");
+		assertEquals("Pozycja transakcji lojalnościowej 1 nie została znaleziona",
+				assertThrows(ItemAccessException.class, () -> event.getPositionPrice(1)).getMessage());
+		assertEquals("Brak pozycji transakcji lojalnościowej: -1",
+				assertThrows(ItemAccessException.class, () -> event.getPositionPrice(-1)).getMessage());
 	}
 }
