@@ -112,7 +112,7 @@ public class LoyaltySale extends LoyaltyTransInfoAdapter {
 	}
 
 	/**
-	 * Books the closed receipt at the programme and prints what it gives back (points, balance,
+	 * Books the saved receipt at the programme and prints what it gives back (points, balance,
 	 * coupons) after the receipt. A programme that refuses or cannot be reached is logged.
 	 */
 	void close() {
@@ -126,7 +126,6 @@ public class LoyaltySale extends LoyaltyTransInfoAdapter {
 			}
 		} catch (Exception ex) {
 			AppLauncher.getLogger().log(Level.WARNING, "System lojalnościowy: " + ex.getMessage(), ex);
-			lines.add("System lojalnościowy: " + ex.getMessage());
 		}
 		if (!lines.isEmpty()) {
 			try {
