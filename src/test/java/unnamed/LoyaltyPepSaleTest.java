@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -16,7 +15,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpServer;
 
-import pl.com.galnolix.pcpos7.application.main.AppEdition;
 import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 
 /** The Polskie ePłatności programme in a sale of the launched program: the card's points awarded after the receipt. */
@@ -31,35 +29,16 @@ class LoyaltyPepSaleTest {
 
 	@BeforeAll
 	static void launch() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", ex -> {
-			requests.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-			byte[] out = ("<Envelope><Body><AwardPointsResponse><AwardPointsResult><root><status><error>false</error></status>"
-					+ "<data><points><card_nb>6001</card_nb><points_before_trx>100</points_before_trx><points_awarded>2</points_awarded>"
-					+ "</points></data></root></AwardPointsResult></AwardPointsResponse></Body></Envelope>").getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, out.length);
-			ex.getResponseBody().write(out);
-			ex.close();
-		});
-		server.start();
-		Path conf = dir.resolve("pcpos7.conf");
-		Files.writeString(conf, "[Application]\nPosNumber=" + POS + "\nLogDirectory=" + dir.resolve("log")
-				+ "\n[LocalDatabase]\nDrivers=org.postgresql.Driver\nConnectString=jdbc:postgresql://localhost:5432/pcpos7\nUserName=postgres\n"
-				+ "[FiscalPrinter]\nPrimaryPrinter=SpoofFiscalPrinter\nFiscalMode=T\n[PrimaryFiscalPrinterParams]\nConnectionType=RS232\n"
-				+ "[Loyalty]\nProgram=PeP\n[PeP]\nHost=127.0.0.1\nPort=" + server.getAddress().getPort() + "\nUser=pep\nPassword=pep123\nTID=12345678\n");
-		AppLauncher.startEdition(conf.toString(), AppEdition.PcPos7);
+		server = LoyaltySaleTest.launch(dir, POS, requests, (path, body) -> "<Envelope><Body><AwardPointsResponse><AwardPointsResult><root>"
+				+ "<status><error>false</error></status><data><points><card_nb>6001</card_nb><points_before_trx>100</points_before_trx>"
+				+ "<points_awarded>2</points_awarded></points></data></root></AwardPointsResult></AwardPointsResponse></Body></Envelope>",
+				host -> "[Loyalty]\nProgram=PeP\n[PeP]\nHost=127.0.0.1\nPort=" + host.replaceAll(".*:(\\d+)/", "$1")
+						+ "\nUser=pep\nPassword=pep123\nTID=12345678\n");
 	}
 
 	@AfterAll
 	static void shutdown() throws ImportException {
-		AppLauncher.operatorData().setCurrent(null);
-		for (String table : new String[] { "ReceiptPayment", "ReceiptItem", "Receipt" }) {
-			ArrayList params = DbQuery.newParams();
-			params.add(DbQuery.intParam("dPos", POS));
-			DbQuery.execute(AppLauncher.localDatabase(), "delete from " + table + " where PosId = :dPos", params, "", false);
-		}
-		AppLauncher.shutdown();
-		server.stop(0);
+		LoyaltySaleTest.shutdown(POS, server);
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BinaryOperator;
+import java.util.function.UnaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,31 +40,47 @@ class LoyaltySaleTest {
 
 	@BeforeAll
 	static void launch() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server = launch(dir, POS, requests, LoyaltySaleTest::answer, host -> "[Loyalty]\nProgram=PAYBACK\n"
+				+ "[pl.com.galnolix.retail.loyalty.payback.TPaybackLoyService]\nCOM_Host=" + host + "\n[SPAR]\nhostname=" + host
+				+ "spar\nhostname_token=" + host + "spar/token\n");
+	}
+
+	@AfterAll
+	static void shutdown() throws ImportException {
+		shutdown(POS, server);
+	}
+
+	/**
+	 * Starts the services' server (each request kept as its path and body, answered by answer) and the
+	 * program on till pos with the loyalty settings that the server's address gives.
+	 */
+	static HttpServer launch(Path dir, int pos, List<String> requests, BinaryOperator<String> answer, UnaryOperator<String> settings)
+			throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
 			String path = ex.getRequestURI().getPath(), body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			requests.add(path + " " + body);
-			byte[] out = answer(path, body).getBytes(StandardCharsets.UTF_8);
+			byte[] out = answer.apply(path, body).getBytes(StandardCharsets.UTF_8);
 			ex.sendResponseHeaders(200, out.length);
 			ex.getResponseBody().write(out);
 			ex.close();
 		});
 		server.start();
-		String host = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 		Path conf = dir.resolve("pcpos7.conf");
-		Files.writeString(conf, "[Application]\nPosNumber=" + POS + "\nLogDirectory=" + dir.resolve("log") + "\nWorkDirectory=" + dir
+		Files.writeString(conf, "[Application]\nPosNumber=" + pos + "\nLogDirectory=" + dir.resolve("log") + "\nWorkDirectory=" + dir
 				+ "\n[LocalDatabase]\nDrivers=org.postgresql.Driver\nConnectString=jdbc:postgresql://localhost:5432/pcpos7\nUserName=postgres\n"
 				+ "[FiscalPrinter]\nPrimaryPrinter=SpoofFiscalPrinter\nFiscalMode=T\n[PrimaryFiscalPrinterParams]\nConnectionType=RS232\n"
-				+ "[Loyalty]\nProgram=PAYBACK\n[pl.com.galnolix.retail.loyalty.payback.TPaybackLoyService]\nCOM_Host=" + host + "\n"
-				+ "[SPAR]\nhostname=" + host + "spar\nhostname_token=" + host + "spar/token\n");
+				+ settings.apply("http://127.0.0.1:" + server.getAddress().getPort() + "/"));
 		AppLauncher.startEdition(conf.toString(), AppEdition.PcPos7);
+		return server;
 	}
 
-	@AfterAll
-	static void shutdown() throws ImportException {
+	/** Drops the till's receipts, stops the program and the server. */
+	static void shutdown(int pos, HttpServer server) throws ImportException {
+		AppLauncher.operatorData().setCurrent(null);
 		for (String table : new String[] { "ReceiptPayment", "ReceiptItem", "Receipt" }) {
-			java.util.ArrayList params = DbQuery.newParams();
-			params.add(DbQuery.intParam("dPos", POS));
+			ArrayList params = DbQuery.newParams();
+			params.add(DbQuery.intParam("dPos", pos));
 			DbQuery.execute(AppLauncher.localDatabase(), "delete from " + table + " where PosId = :dPos", params, "", false);
 		}
 		AppLauncher.shutdown();
