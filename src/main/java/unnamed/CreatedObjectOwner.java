@@ -1,7 +1,12 @@
 package unnamed;
 
+import pl.com.galnolix.utilities.numbers.INumber;
+
 /**
  * What a receipt line is attached to when a rule creates something on it (a discount, a voucher).
  */
 public interface CreatedObjectOwner {
+
+	/** The value it takes off the line. */
+	INumber getValue();
 }

@@ -334,7 +334,7 @@ public class DiscountRuleCalculator2 {
 					dl.add(de);
 					DiscountGroup dg = new DiscountGroup(dv, dl);
 					if (pi.discounted.round(4).compareTo(pi.quantity.round(4)) != 0 && requireNetPrice) {
-						dg.setQuantity(pi.discounted);
+						dg.setQuantityLimit(pi.discounted);
 					}
 					discountGroups.add(dg);
 				}
@@ -381,7 +381,7 @@ public class DiscountRuleCalculator2 {
 					dl.add(de);
 					DiscountGroup dg = new DiscountGroup(dv, dl);
 					if (pi.discounted.round(4).compareTo(pi.quantity.round(4)) != 0 && requireNetPrice) {
-						dg.setQuantity(pi.discounted);
+						dg.setQuantityLimit(pi.discounted);
 					}
 					discountGroups.add(dg);
 				}
@@ -458,7 +458,7 @@ public class DiscountRuleCalculator2 {
 					DiscountGroup dg = new DiscountGroup(
 							DiscountFactory.create(DiscountType.VALUE, disc), de);
 					if (pi.discounted.round(4).compareTo(pi.quantity.round(4)) != 0 && requireNetPrice) {
-						dg.setQuantity(pi.discounted);
+						dg.setQuantityLimit(pi.discounted);
 					}
 					discountGroups.add(dg);
 				} else {
@@ -468,7 +468,7 @@ public class DiscountRuleCalculator2 {
 					DiscountGroup dg = new DiscountGroup(
 							DiscountFactory.create(DiscountType.RATE, rate), de);
 					if (pi.discounted.round(4).compareTo(pi.quantity.round(4)) != 0 && requireNetPrice) {
-						dg.setQuantity(pi.discounted);
+						dg.setQuantityLimit(pi.discounted);
 					}
 					discountGroups.add(dg);
 				}
@@ -485,7 +485,7 @@ public class DiscountRuleCalculator2 {
 				DiscountGroup dg = new DiscountGroup(
 						DiscountFactory.create(DiscountType.VALUE, disc), dl);
 				if (pi.discounted.round(4).compareTo(pi.quantity.round(4)) != 0 && requireNetPrice) {
-					dg.setQuantity(pi.discounted);
+					dg.setQuantityLimit(pi.discounted);
 				}
 				discountGroups.add(dg);
 			}
@@ -504,7 +504,7 @@ public class DiscountRuleCalculator2 {
 				// Under net pricing a partial quantity, compared at 4 decimals, is passed to the
 				// group explicitly.
 				if (pi.discounted.round(4).compareTo(pi.quantity.round(4)) != 0 && requireNetPrice) {
-					dg.setQuantity(pi.discounted);
+					dg.setQuantityLimit(pi.discounted);
 				}
 				discountGroups.add(dg);
 			}
@@ -782,10 +782,11 @@ public class DiscountRuleCalculator2 {
 	}
 
 	/**
-	 * The target quantity is passed as the last constructor argument.
+	 * The target quantity is passed as the last constructor argument. The line's gross unit price
+	 * already stands after its earlier discounts, so no unit discount is taken off it again.
 	 */
 	private static PricedItem fromItem(LineItem item, INumber num) {
-		return new PricedItem(item.code, item.index, item.quantity, item.price,
-				item.unitDiscount, item.reference, num);
+		return new PricedItem(item.code, item.lineNo, item.quantity, item.grossPrice,
+				TNumbersFactory.ZERO, item.lineId, num);
 	}
 }

@@ -7,7 +7,7 @@ import java.util.Arrays;
  * Identifier of a record (document, product, customer, operator, ...): one or more int levels,
  * written "12:5:3". An identifier without levels is empty. Headers compare level by level.
  */
-public final class DocumentHeader implements Comparable<DocumentHeader>, Serializable {
+public final class DocumentHeader implements Comparable<DocumentHeader>, Serializable, ItemHeader {
 
 	private static final long serialVersionUID = 1L;
 
@@ -39,6 +39,12 @@ public final class DocumentHeader implements Comparable<DocumentHeader>, Seriali
 	/** Compares the outermost level (the store or till the record belongs to) with that id. */
 	public int compareStore(int storeId) {
 		return Integer.compare(levels.length == 0 ? 0 : levels[0], storeId);
+	}
+
+	/** The identifier as text, as a rule names the record. */
+	@Override
+	public String getCode() {
+		return toString();
 	}
 
 	public DocumentHeader copy() {

@@ -30,6 +30,8 @@ public class LineItem {
 	public boolean addedBySplit;
 	/** The line holds what is left after the discounted part was split off. */
 	public boolean remainder;
+	/** The line may be discounted. */
+	public boolean eligible;
 
 	/**
 	 * unitPrice is the net unit price, amount the quantity; rate, category, level, origin and the
@@ -44,6 +46,7 @@ public class LineItem {
 		this.grossValue = grossValue;
 		this.grossPrice = amount.isZero() ? grossValue : grossValue.divide(amount, 4, RoundingMode.HALF_UP);
 		this.rank = grossPrice;
+		this.eligible = discountable;
 	}
 
 	/** A line as the document discount spreads it: its price, quantity and value. */
@@ -65,6 +68,7 @@ public class LineItem {
 		splitSource = line.splitSource;
 		addedBySplit = line.addedBySplit;
 		remainder = line.remainder;
+		eligible = line.eligible;
 	}
 
 	public LineItem copy() {

@@ -237,6 +237,25 @@ public class PriceRuleDiscount extends AbstractDiscount implements Discount {
                     discount = ValueDiscountCalculator.calculateValueDiscount(rule, basket, filter, this.logger);
                     break;
                 }
+                case Regula_Spot: {
+                    // the rule's key among the receipt's codes (or the customer's card)
+                    java.util.HashSet codes = new java.util.HashSet();
+                    codes.add(customer);
+                    for (int i = 0; i < basket.getItemCount(); i++) codes.add(basket.getProductCode(i));
+                    if (DiscountRuleCalculator.isRuleApplicable(rule, this.logger, codes))
+                        discount = DiscountRuleCalculator.calculateDiscount(rule, basket, filter, false, this.logger, null);
+                    break;
+                }
+                case Regula_RabatOdIlosciTow: {
+                    if (RuleFacade.isRuleApplicableAlt(rule, this.logger))
+                        discount = RuleFacade.processRuleAlt(rule, basket, filter, false, new DiscountContext2(), this.logger);
+                    break;
+                }
+                case Regula_TowaryGratis: {
+                    if (DiscountRuleCalculator2.validateRule(rule, this.logger))
+                        discount = DiscountRuleCalculator2.applyRule(rule, basket, filter, false, this.logger, null);
+                    break;
+                }
                 default: {
                     break;
                 }

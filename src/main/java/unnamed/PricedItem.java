@@ -15,6 +15,13 @@ class PricedItem {
   INumber cost = TNumbersFactory.ZERO;
   INumber quantity = TNumbersFactory.ONE;
   UUID uuid;
+  // a "buy Y, get X" line: units counted as required or free so far, free units, the units one
+  // target quantity takes, the unit discount already on the line and the line's id
+  INumber allocated = TNumbersFactory.ZERO;
+  INumber discounted = TNumbersFactory.ZERO;
+  INumber unitSize = TNumbersFactory.ONE;
+  INumber unitDiscount = TNumbersFactory.ZERO;
+  UUID reference;
   
   public PricedItem(String code, int index, INumber price, INumber amount, UUID uuid, INumber cost, INumber quantity) {
       this.code = code;
@@ -28,6 +35,13 @@ class PricedItem {
       // constructor.
       if(this.quantity == null || !this.quantity.isPositive())
         this.quantity = TNumbersFactory.createNumber(1);
+    }
+  /** A receipt line under a "buy Y, get X" rule; its amount is the line value. */
+  public PricedItem(String code, int index, INumber quantity, INumber price, INumber unitDiscount, UUID reference, INumber unitSize) {
+      this(code, index, price, price.multiply(quantity), reference, TNumbersFactory.ZERO, quantity);
+      this.unitDiscount = unitDiscount;
+      this.reference = reference;
+      this.unitSize = unitSize;
     }
   public PricedItem() {
     

@@ -17,7 +17,7 @@ public class ResultLine {
 	private final INumber total;
 	private final ArrayList lines;
 
-	private ResultLine(DiscountRule rule, String code, LoyaltyTransaction2 transaction, RuleCategory category, INumber value,
+	ResultLine(DiscountRule rule, String code, LoyaltyTransaction2 transaction, RuleCategory category, INumber value,
 			INumber count, INumber used, INumber total, ArrayList lines) {
 		this.rule = rule;
 		this.code = code;
@@ -33,6 +33,11 @@ public class ResultLine {
 	public static ResultLine create(DiscountRule rule, String code, LoyaltyTransaction2 transaction, RuleCategory category,
 			INumber value, INumber count, INumber used, INumber total, ArrayList lines) {
 		return new ResultLine(rule, code, transaction, category, value, count, used, total, lines);
+	}
+
+	/** The line of a voucher issued under the rule; header is the rule's header. */
+	public static VoucherLine createVoucherLine(DiscountRule rule, DocumentHeader header, String code, INumber value, RuleCategory category) {
+		return new VoucherLine(rule, code, category, value);
 	}
 
 	public String getCode() {

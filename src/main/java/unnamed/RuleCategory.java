@@ -6,6 +6,8 @@ package unnamed;
 public enum RuleCategory {
 	Regula_Spot,
 	Regula_RabatOdIlosciTow,
+	/** Required goods plus goods given free or at a lower price. */
+	Regula_TowaryGratis,
 	Regula_KuponPunktowy,
 	Regula_BonPunktowy,
 	Regula_BonKwotowyEmisja,

@@ -29,6 +29,8 @@ public class SaleReceipt implements Receipt2, InvoiceTarget {
 	private INumber discount = TNumbersFactory.ZERO;
 	private DiscountType discountType = DiscountType.NONE;
 	private INumber discountValue = TNumbersFactory.ZERO;
+	/** The discount rules worked out again each time the receipt's lines change. */
+	private Discount rules;
 	private boolean open;
 	private boolean closed;
 	private boolean saved;
@@ -61,6 +63,13 @@ public class SaleReceipt implements Receipt2, InvoiceTarget {
 
 	/** Total of the committed positions less the receipt discount; the currencies take it as due. */
 	public void recalculate() {
+		if (rules != null) {
+			try {
+				rules.onBasketChanged(new SaleReceiptBasket(this));
+			} catch (ItemAccessException ex) {
+				AppLauncher.getLogger().log(java.util.logging.Level.SEVERE, ex.getMessage(), ex);
+			}
+		}
 		INumber gross = grossBeforeDiscount();
 		discount = discountType == DiscountType.RATE ? gross.multiply(discountValue).divideStd(TNumbersFactory.HUNDRED, 2)
 				: discountType == DiscountType.VALUE ? discountValue : TNumbersFactory.ZERO;
@@ -112,12 +121,21 @@ public class SaleReceipt implements Receipt2, InvoiceTarget {
 	public void setDiscountEnabled(boolean enabled) {
 	}
 
-	/** No discount (null) takes the receipt's discount off. */
+	/** No discount (null) takes the receipt's discount and rules off; a discount scheme gives the lines their discounts. */
 	public void setDiscount(Discount discount) {
 		if (discount == null) {
 			discountType = DiscountType.NONE;
-			recalculate();
+			for (Line line : lines) {
+				line.discount = TNumbersFactory.ZERO;
+			}
 		}
+		rules = discount;
+		recalculate();
+	}
+
+	/** The discount the rules give the line of that index. */
+	void setLineDiscount(int index, INumber discount) {
+		lines.get(index).discount = discount;
 	}
 
 	/** Each payment's value goes to the form of its definition in the default currency. */
@@ -187,8 +205,11 @@ public class SaleReceipt implements Receipt2, InvoiceTarget {
 		out.add("PARAGON FISKALNY");
 		for (Line line : lines) {
 			out.add(line.product.getName() + " " + line.quantity.toStringFormattedNoTrailingZeros(3) + " x "
-					+ line.price.toStringFormatted("0.00") + " = " + line.getValue().toStringFormatted("0.00") + " "
+					+ line.price.toStringFormatted("0.00") + " = " + line.getValue().add(line.discount).toStringFormatted("0.00") + " "
 					+ line.product.getVatRate().getName());
+			if (!line.discount.isZero()) {
+				out.add("  Rabat -" + line.discount.toStringFormatted("0.00") + " = " + line.getValue().toStringFormatted("0.00"));
+			}
 		}
 		if (!discount.isZero()) {
 			out.add("RABAT -" + discount.toStringFormatted("0.00"));
@@ -514,6 +535,7 @@ public class SaleReceipt implements Receipt2, InvoiceTarget {
 		Product2 product;
 		INumber quantity = TNumbersFactory.ZERO;
 		INumber price = TNumbersFactory.ZERO;
+		INumber discount = TNumbersFactory.ZERO;
 		int index = -1;
 
 		Line(boolean autoCommit) {
@@ -648,12 +670,13 @@ public class SaleReceipt implements Receipt2, InvoiceTarget {
 			return price;
 		}
 
+		/** Quantity times price less the line's discount. */
 		public INumber getValue() {
-			return quantity.multiply(price).round(2);
+			return quantity.multiply(price).round(2).subtract(discount);
 		}
 
 		public INumber getDiscount() {
-			return TNumbersFactory.ZERO;
+			return discount;
 		}
 
 		public INumber getGrossAmount() {

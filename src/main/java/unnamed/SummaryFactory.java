@@ -84,6 +84,12 @@ public class SummaryFactory {
 			INumber minimum, INumber maximum, boolean deposits, BooleanOption askCustomer, boolean weights, boolean sets,
 			boolean returns, boolean offline, boolean coupons, boolean loyalty, DiscountMode2 discountMode, int priceLevel,
 			boolean quiet) {
-		return new SaleReceipt(listener);
+		SaleReceipt receipt = new SaleReceipt(listener);
+		if (discounts && AppLauncher.localDatabase() != null) {
+			// the loyalty discount rules of the database go on the receipt's lines
+			receipt.setDiscount(new PriceRuleDiscount(AppLauncher.getLogger(), new LoyaltyRulesService(AppLauncher.localDatabase(),
+					AppLauncher.getLogger()), null, true, false, null, null, null));
+		}
+		return receipt;
 	}
 }

@@ -31,13 +31,19 @@ class VoucherFactory {
 		return new Voucher(code, validFrom, validTo, nominal, holder, document);
 	}
 
+	/** A voucher of the nominal under its own code, made out to the holder on the document, for the period's sale. */
+	static JournalOption createVoucherOption(VoucherType type, INumber nominal, String code, String holder, String period,
+			LoyaltyDocument document) {
+		return new Voucher(code, null, null, nominal, holder, document);
+	}
+
 	/** A coupon under the service's code and value; a long code is one of 16 characters. */
 	static Option createCoupon(String code, INumber value, DateTime validFrom, DateTime validTo, String requestId, String holder,
 			VoucherKind kind, boolean used, boolean longCode, Object cashier, LoyaltyDocument document) {
 		return new Voucher(code, validFrom, validTo, value, holder, document);
 	}
 
-	private static final class Voucher implements Option {
+	private static final class Voucher implements JournalOption, unnamed.Voucher {
 		private final String code;
 		private final DateTime validFrom;
 		private final DateTime validTo;
@@ -46,6 +52,8 @@ class VoucherFactory {
 		private final String holder;
 		private final LoyaltyDocument document;
 		private String printout = "";
+		/** How much of it a receipt used. */
+		private INumber used;
 
 		Voucher(String code, DateTime validFrom, DateTime validTo, INumber value, String holder, LoyaltyDocument document) {
 			this.code = code;
@@ -64,6 +72,26 @@ class VoucherFactory {
 					.replace("{value}", value == null ? "" : value.toStringFormatted("0.00"))
 					.replace("{validFrom}", validFrom == null ? "-" : validFrom.format("yyyy-MM-dd"))
 					.replace("{validTo}", validTo == null ? "-" : validTo.format("yyyy-MM-dd")).replace("{holder}", holder);
+		}
+
+		@Override
+		public INumber getAmount() {
+			return value;
+		}
+
+		@Override
+		public INumber getValue() {
+			return value;
+		}
+
+		@Override
+		public String getNumber() {
+			return code;
+		}
+
+		@Override
+		public void setUsedValue(INumber used) {
+			this.used = used;
 		}
 
 		@Override

@@ -61,19 +61,19 @@ class VoucherHelper {
             try {
                 categoryCode = rule.getCategoryCode();
 
-                loyaltyDoc = VoucherFactory.createLoyaltyDocument(
-                        Integer.valueOf(ContextHolder.getInstance().getHeaderNumber(rule.getHeader())),
+                loyaltyDoc = VoucherFactory.createDocument(
+                        Integer.valueOf(ContextHolder.getInstance().getCode(rule.getHeader())),
                         rule.getCode(),
                         categoryCode,
-                        owner.getCardNumber(),
-                        owner.getCardType(),
+                        owner.getTaxNumber(),
+                        owner.getEmployee(),
                         2070);
             } catch (DataException ex) {
                 ex.printStackTrace();
             }
 
             // A fresh random UUID string is passed for every voucher created.
-            JournalOption ownerOption = VoucherFactory.createVoucherOption(VoucherType.bon, count, UUID.randomUUID().toString(), owner.getHolderId(), period, loyaltyDoc);
+            JournalOption ownerOption = VoucherFactory.createVoucherOption(VoucherType.bon, count, UUID.randomUUID().toString(), owner.getHolderName(), period, loyaltyDoc);
             VoucherLine resLine = ResultLine.createVoucherLine(rule, rule.getHeader(), ownerOption.getCode(), ownerOption.getAmount(), rule.getRuleCategory());
             return new VoucherResult(resLine, ownerOption);
         }

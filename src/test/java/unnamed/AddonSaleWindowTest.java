@@ -66,4 +66,45 @@ class AddonSaleWindowTest {
 		assertEquals(2, DbQuery.queryOne(AppLauncher.localDatabase(), "select count(*) as Lines from ReceiptItem where PosId = :dPos",
 				pos(), null, false).getInteger("Lines"));
 	}
+
+	@Test
+	void theLoyaltyRulesOfKonfigDiscountTheLinesAndABadRuleIsLeftOut() throws Exception {
+		for (int i = 0; i < 2; i++) {
+			sql("insert into Towar (TowId, Nazwa, Kod, Stawka, CenaDet, IsActive) values (" + (9531 + i) + ", 'Test " + i
+					+ "', 'RT953" + i + "', 23, 1.00, 0)");
+		}
+		rule(0, "RuleCategory=Regula_TowaryGratis;Targets=RT9530:0,RT9531:1:0.00;RequiredQuantity=2;FreeQuantity=1;CountingMode=1;DiscountType=2");
+		rule(1, "RuleCategory=Regula_TowaryGratis;Targets=RT9530:0,RT9531:1:0.00;RequiredQuantity=0;FreeQuantity=1;DiscountType=2");
+		rule(2, "RuleCategory=Regula_TowaryGratis;Target=RT9531");
+		rule(3, "RuleCategory=PromocjaCenowa;Targets=RT9530;MinItemsTotal=2;UnitDeduction=8.00");
+		rule(4, "Koniec");
+		try {
+			// two of the first bought: one of the second free; the first at the promotion price 8.00
+			String outcome = AddonSaleWindow.sell(new String[] { "RT9530", "3", "10.00", "RT9531", "1", "5.00" });
+			assertTrue(outcome.endsWith(", suma 24.00"), outcome);
+			String printout = Files.readString(dir.resolve("log").resolve("drukarka_fiskalna.txt"), StandardCharsets.UTF_8);
+			assertTrue(printout.contains("Test 0 3 x 10.00 = 30.00 23\nRabat -6.00 = 24.00"), printout);
+			assertTrue(printout.contains("Test 1 1 x 5.00 = 5.00 23\nRabat -5.00 = 0.00"), printout);
+			StringBuilder log = new StringBuilder();
+			for (Path file : (Iterable<Path>) Files.list(dir.resolve("log"))::iterator) {
+				if (file.getFileName().toString().startsWith("pcpos7_")) {
+					log.append(Files.readString(file, StandardCharsets.UTF_8));
+				}
+			}
+			assertTrue(log.toString().contains("Błędna definicja reguły o id = Zmiana1"), log.toString());
+			assertTrue(log.toString().contains("Błędna definicja reguły Zmiana2: nieznany parametr 'Target'"), log.toString());
+		} finally {
+			sql("delete from Konfig where ParGrupa = 'RabatyLojalnosciowe'");
+			sql("delete from Towar where TowId in (9531, 9532)");
+			clean();
+		}
+	}
+
+	static void rule(int i, String definition) throws ImportException {
+		sql("insert into Konfig (ParGrupa, ParNazwa, ParWartosc) values ('RabatyLojalnosciowe', 'Zmiana" + i + "', '" + definition + "')");
+	}
+
+	static void sql(String statement) throws ImportException {
+		DbQuery.execute(AppLauncher.localDatabase(), statement, new java.util.ArrayList(), "", false);
+	}
 }
