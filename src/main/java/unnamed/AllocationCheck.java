@@ -14,6 +14,14 @@ final class AllocationCheck {
 		distribute(basket, value, lines, repriced, divideByInitialValue, DiscountType.VALUE);
 	}
 
+	/**
+	 * The lines to split so that the whole wanted discount can be given: when splitting is allowed
+	 * and the lines took less than wanted, the exact lines; else null.
+	 */
+	static ArrayList findSplit(boolean canSplit, INumber allocated, INumber wanted, ArrayList lines) {
+		return canSplit && allocated.compareTo(wanted) < 0 && !lines.isEmpty() ? lines : null;
+	}
+
 	/** The markup comes negative, as a discount it is not; each line gets its share as a markup. */
 	static void distributeMarkup(Basket basket, INumber value, ArrayList lines, ArrayList repriced) {
 		distribute(basket, value.negate(), lines, repriced, true, DiscountType.MARKUP_VALUE);

@@ -147,12 +147,11 @@ class DiscountAllocator2 {
         for (int i = 0; i < items.size(); i++) {
             LineItem item = items.get(i);
 
-            AllocationItem oItem = new AllocationItem(item.itemIndex,
-                    item.baseValue, item.quantity, item.maxValue, item.unitPrice, item.discountedValue, item.promotional, rule.isPromotionAllowed());
+            AllocationItem oItem = new AllocationItem(item.quantity, item.netPrice, item.grossValue, item.netPrice, item.grossPrice, item.lineNo, item.lineId, null);
 
-            // A line whose base value equals its max value goes with the exact lines. Any
+            // A line whose value equals its unit price times quantity goes with the exact lines. Any
             // difference puts it with the multi-pack lines.
-            if (item.baseValue.compareTo(item.maxValue) == 0) {
+            if (item.grossValue.compareTo(item.netPrice.multiply(item.quantity).round(2)) == 0) {
                 exactInLinePositions.add(oItem);
             } else {
                 // MP lub Pack
@@ -171,7 +170,7 @@ class DiscountAllocator2 {
         // suma naliczonych rabatów cząstkowych, na jej podstawie oceniane jest czy dzielić pozycje
         INumber totalDiscount = TNumbersFactory.ZERO;
         for (AllocatedLine splitLine : allocatedDiscounts) {
-            totalDiscount = totalDiscount.add(splitLine.getTotalDiscount());
+            totalDiscount = totalDiscount.add(splitLine.getTotal());
         }
 
         // sprawdzenie, czy pozycje należy podzielić na mniejsze
@@ -200,11 +199,11 @@ class DiscountAllocator2 {
             //zaokrąglenie wartości pozycji bazowej
             tmpItemBaseValue = tmpItemBaseValue.round(2);
 
-            INumber singleDiscount = wareItemSlotsGroup.getUnitDiscount();
+            INumber singleDiscount = wareItemSlotsGroup.getValue();
             INumber singleDiscountQuantity = wareItemSlotsGroup.getQuantity();
 
             // utworzenie właściciela rabatu dla pozycji
-            CreatedObjectOwner owner = OwnerFactory.createDiscountOwner(discountHeader, (categorySString != null) ? categorySString : "", singleDiscount, DiscountFactory.createDiscount(DiscountType.VALUE, wareItemSlotsGroup.getUnitDiscount()), EntryType.DISCOUNTED, RuleCategory.Regula_KuponPunktowy, rule.isPromotionAllowed());
+            CreatedObjectOwner owner = OwnerFactory.createDiscountOwner(discountHeader, (categorySString != null) ? categorySString : "", singleDiscount, DiscountFactory.create(DiscountType.VALUE, wareItemSlotsGroup.getValue()), EntryType.DISCOUNTED, RuleCategory.Regula_KuponPunktowy, rule.isPromotionAllowed());
             // Owners are attached and the filter is zeroed before the targets are checked. Both
             // therefore remain even when the method later returns an empty list.
             basket.attachOwner(wareItemSlotsGroup.getItemIndex(), owner, true, false, true);
@@ -212,9 +211,9 @@ class DiscountAllocator2 {
             filter.setValue(wareItemSlotsGroup.getItemIndex(), TNumbersFactory.ZERO);
 
             // wyliczenie wartości pozycji po naliczeniu rabatu
-            INumber itemWorthAfterDiscount = DiscountAllocator.adjustedItemValue(basket, wareItemSlotsGroup.getItemIndex(), wareItemSlotsGroup.getQuantity(), tmpItemValue, tmpItemBaseValue);
+            INumber itemWorthAfterDiscount = DiscountAllocator.getAdjustedValue(basket, wareItemSlotsGroup.getItemIndex(), wareItemSlotsGroup.getQuantity(), tmpItemValue, tmpItemBaseValue);
             // wyliczenie łącznej wartości rabatu naliczonego dla pozycji
-            INumber itemTotalDiscount = wareItemSlotsGroup.getUnitDiscount().multiply(singleDiscountQuantity);
+            INumber itemTotalDiscount = wareItemSlotsGroup.getValue().multiply(singleDiscountQuantity);
             // zaokrąglenie wyliczonej wartości
             itemTotalDiscount = itemTotalDiscount.round(2);
             // zapisanie danych o naliczonym rabacie, do wykorzystania w tworzeniu wyniku

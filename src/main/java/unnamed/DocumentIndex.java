@@ -22,6 +22,11 @@ public class DocumentIndex {
 		return documentIds.merge(documentType, 1, Integer::sum);
 	}
 
+	/** The header of a discount that no rule gives: an empty identifier. */
+	public DocumentHeader getDefaultHeader() {
+		return new DocumentHeader();
+	}
+
 	public DocumentHeader getHeader(int... levels) {
 		return new DocumentHeader(levels);
 	}

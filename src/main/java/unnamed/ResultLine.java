@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.ArrayList;
+import java.util.UUID;
 
 import pl.com.galnolix.utilities.numbers.INumber;
 
@@ -33,6 +34,18 @@ public class ResultLine {
 	public static ResultLine create(DiscountRule rule, String code, LoyaltyTransaction2 transaction, RuleCategory category,
 			INumber value, INumber count, INumber used, INumber total, ArrayList lines) {
 		return new ResultLine(rule, code, transaction, category, value, count, used, total, lines);
+	}
+
+	/** The part of a coupon a receipt line took: the line's index as the code, the discount, the part used and the line's value. */
+	public static ResultLine createItemLine(int index, UUID lineId, DiscountKind kind, DiscountType type, INumber value, INumber used,
+			INumber itemValue, INumber points) {
+		return new ResultLine(null, String.valueOf(index), null, null, value, null, used, itemValue, new ArrayList());
+	}
+
+	/** What a coupon gave the receipt: its id as the code, the service's coupon, the value used of its amount and the lines. */
+	public static ResultLine createResultLine(DiscountRule rule, DocumentHeader header, String text, String category, String couponId,
+			LoyaltyTransaction2 coupon, RuleCategory kind, INumber used, INumber amount, ArrayList lines) {
+		return new ResultLine(rule, couponId, coupon, kind, used, amount, used, amount, lines);
 	}
 
 	/** The line of a voucher issued under the rule; header is the rule's header. */

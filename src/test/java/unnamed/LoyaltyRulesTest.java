@@ -53,7 +53,7 @@ class LoyaltyRulesTest {
 			a.put(m, args -> n(line.apply((Integer) args[0])[1]));
 		for (String m : new String[] { "getPrice", "getBasePrice", "getUnitPrice" })
 			a.put(m, args -> n(line.apply((Integer) args[0])[2]));
-		for (String m : new String[] { "getValue", "getNetValue", "getGrossValue", "getLineValue" })
+		for (String m : new String[] { "getValue", "getNetValue", "getGrossValue", "getLineValue", "getItemValue", "getBaseValue" })
 			a.put(m, args -> n(line.apply((Integer) args[0])[1]).multiply(n(line.apply((Integer) args[0])[2])).round(2));
 		a.put("applyResults", args -> applied.addAll((List<?>) args[0]));
 		a.put("setDiscount", args -> applied.add(args[0] + ":" + ((DiscountValue2) args[1]).getValue()));
@@ -196,5 +196,24 @@ class LoyaltyRulesTest {
 		Discount refused = mplatform.createDiscountForCard("2002", false);
 		assertFalse(refused.isCardPresent());
 		assertTrue(refused.getCardNumber().contains("Nieznana karta klienta"));
+	}
+
+	@Test
+	void pointsCouponsTakeTheLinesDiscountInTheirOrder() throws Exception {
+		DiscountRule rule = rule(new HashMap<>());
+		Basket basket = basket(new ArrayList<>(), new String[] { "A", "1", "40.00" }, new String[] { "B", "1", "80.00" });
+		DiscountTarget first = new DiscountTarget(new LoyaltyTransaction2("K1", "1", n("10.00"), null, null, ""), n("10.00"));
+		DiscountTarget second = new DiscountTarget(new LoyaltyTransaction2("K2", "2", n("2.00"), null, null, ""), n("2.00"));
+		RecalcResult result = DiscountAllocator2.allocateDiscount(basket, new DiscountFilter(), new DiscountTarget[] { first, second }, rule,
+				false, new AppLogger("test"));
+		// the lines offer 4.00 and 8.00: the first coupon takes 4.00 and 6.00, the second the 2.00 left
+		assertEquals(RecalcStatus.PRZELICZONO, result.getStatus());
+		assertEquals("10.00 OK 2.00 OK", first.getUsedAmount() + " " + first.getStatus() + " " + second.getUsedAmount() + " " + second.getStatus());
+
+		// coupons of no value take nothing
+		DiscountTarget none = new DiscountTarget(new LoyaltyTransaction2("K3", "3", n("0"), null, null, ""), n("0"));
+		assertEquals(RecalcStatus.PRZELICZONO, DiscountAllocator2.allocateDiscount(basket, new DiscountFilter(), new DiscountTarget[] { none },
+				rule, false, new AppLogger("test")).getStatus());
+		assertNull(none.getStatus());
 	}
 }
