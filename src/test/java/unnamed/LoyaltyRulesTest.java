@@ -57,6 +57,8 @@ class LoyaltyRulesTest {
 			a.put(m, args -> n(line.apply((Integer) args[0])[1]).multiply(n(line.apply((Integer) args[0])[2])).round(2));
 		a.put("applyResults", args -> applied.addAll((List<?>) args[0]));
 		a.put("setDiscount", args -> applied.add(args[0] + ":" + ((DiscountValue2) args[1]).getValue()));
+		a.put("addVoucherOwner", args -> applied.add(args[0] + ":" + ((CreatedObjectOwner) args[1]).getValue()));
+		a.put("getDeductedValue", is(TNumbersFactory.ZERO));
 		return fake(Basket.class, a);
 	}
 
@@ -215,5 +217,34 @@ class LoyaltyRulesTest {
 		assertEquals(RecalcStatus.PRZELICZONO, DiscountAllocator2.allocateDiscount(basket, new DiscountFilter(), new DiscountTarget[] { none },
 				rule, false, new AppLogger("test")).getStatus());
 		assertNull(none.getStatus());
+	}
+
+	@Test
+	void aPurchaseEarnsTheVoucherOfItsThresholdWhichIsSpentOverTheLines() {
+		Map<String, Function<Object[], Object>> a = new HashMap<>();
+		a.put("getHeader", is(new DocumentHeader(1)));
+		a.put("getThreshold", is(n("100")));
+		a.put("getAmount", is(n("10")));
+		a.put("getSecondThreshold", is(n("300")));
+		a.put("getSecondAmount", is(n("25")));
+		a.put("getRuleCategory", is(RuleCategory.Regula_BonKwotowyEmisja));
+		DiscountRule rule = rule(a);
+		assertEquals(0, VoucherHelper.createVoucher(rule, basket(new ArrayList<>(), new String[] { "A", "1", "350.00" }), "").getVoucher()
+				.getAmount().compareTo(n("25")));
+		assertNull(VoucherHelper.createVoucher(rule, basket(new ArrayList<>(), new String[] { "A", "1", "90.00" }), "").getVoucher());
+		Voucher voucher = (Voucher) VoucherHelper.createVoucher(rule, basket(new ArrayList<>(), new String[] { "A", "1", "150.00" }), "").getVoucher();
+		assertEquals(0, voucher.getValue().compareTo(n("10")));
+
+		// a 30.00 voucher over lines of 20.00 and 15.00
+		a.put("getThreshold", is(n("0")));
+		voucher = (Voucher) VoucherFactory.createVoucherOption(VoucherType.bon, n("30.00"), "B1", "", "", null);
+		List<Object> applied = new ArrayList<>();
+		VoucherUseResult used = VoucherHelper.applyVoucherToItems(rule(a), voucher, basket(applied, new String[] { "A", "1", "20.00" },
+				new String[] { "B", "1", "15.00" }));
+		assertEquals(0, used.getUsed().compareTo(n("30.00")));
+		assertEquals(List.of("0:20.00", "1:10.00"), applied);
+		a.put("getThreshold", is(n("100")));
+		assertEquals("Próg wartości paragonu pozwalający na wykorzystanie bonu nie został przekroczony.",
+				VoucherHelper.applyVoucherToItems(rule(a), voucher, basket(applied, new String[] { "A", "1", "20.00" })).getMessage());
 	}
 }
