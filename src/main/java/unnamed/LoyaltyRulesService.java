@@ -60,7 +60,8 @@ class LoyaltyRulesService implements LoyaltyService {
 	/** The rule of that definition; IllegalArgumentException names what is wrong in it. */
 	static DiscountRule parse(int number, String name, String definition) {
 		Map<String, Object> values = new HashMap<>();
-		values.put("getId", name);
+		// the rule's id is the number of its row (Zmiana<i>)
+		values.put("getId", name.replaceFirst("^Zmiana", ""));
 		values.put("getName", name);
 		values.put("getCode", name);
 		values.put("getKey", name);

@@ -63,14 +63,14 @@ public class ValueDiscountCalculator {
             return null; // return null if minItemsTotal limit not met
         }
 
-        // A null limit means no cap. Otherwise the cap is shared across groups in getGroupList
-        // order. For example, limit 5 with groups of 3 and 4 takes 3, then 2, and later groups get
+        // A null limit means no cap. Otherwise the cap is shared across the targets' groups in
+        // the targets' order. For example, limit 5 with groups of 3 and 4 takes 3, then 2, and later groups get
         // 0.
         INumber limit = rule.getLimit();
 
         ArrayList<LineItem> usedItems = new ArrayList<LineItem>();
         ArrayList<DiscountGroup> discountGroups = new ArrayList<DiscountGroup>();
-        for (LineGroup group : candidateSet.getGroupList()) {
+        for (LineGroup group : groups) {
             INumber groupQty = group.getAmount();
             if (limit!=null) {
                 if (groupQty.compareTo(limit)>=0) {

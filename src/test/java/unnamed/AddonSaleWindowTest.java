@@ -91,7 +91,7 @@ class AddonSaleWindowTest {
 					log.append(Files.readString(file, StandardCharsets.UTF_8));
 				}
 			}
-			assertTrue(log.toString().contains("Błędna definicja reguły o id = Zmiana1"), log.toString());
+			assertTrue(log.toString().contains("Błędna definicja reguły o id = 1"), log.toString());
 			assertTrue(log.toString().contains("Błędna definicja reguły Zmiana2: nieznany parametr 'Target'"), log.toString());
 		} finally {
 			sql("delete from Konfig where ParGrupa = 'RabatyLojalnosciowe'");

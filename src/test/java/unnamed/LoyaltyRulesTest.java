@@ -94,7 +94,8 @@ class LoyaltyRulesTest {
 		List<Object> applied = new ArrayList<>();
 
 		PriceRuleDiscount discount = new PriceRuleDiscount(new AppLogger("test"), service, null, true, false, null, null, null);
-		discount.applyDiscount(basket(applied, new String[] { "A", "3", "10.00" }), false);
+		// a line of goods the rule does not name keeps its price
+		discount.applyDiscount(basket(applied, new String[] { "A", "3", "10.00" }, new String[] { "C", "1", "10.00" }), false);
 		assertEquals(1, applied.size());
 		assertEquals("VALUE 22.50 A", group((DiscountGroup) applied.get(0)));
 
