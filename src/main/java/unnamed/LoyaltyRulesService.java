@@ -64,6 +64,7 @@ class LoyaltyRulesService implements LoyaltyService {
 		values.put("getId", name.replaceFirst("^Zmiana", ""));
 		values.put("getName", name);
 		values.put("getCode", name);
+		values.put("getDescription", "");
 		values.put("getKey", name);
 		values.put("getCategoryCode", String.valueOf(number));
 		values.put("getHeader", new DocumentHeader(number));

@@ -20,6 +20,8 @@ public class PriceRuleDiscount extends AbstractDiscount implements Discount {
 	private String       customerFilter = null;
 
 	private Settings    settings  = null;
+	/** The vouchers the basket earned when its rules were last applied. */
+	private final ArrayList vouchers = new ArrayList();
 
 	/**
 	 * Konstruktor.
@@ -71,11 +73,10 @@ public class PriceRuleDiscount extends AbstractDiscount implements Discount {
 	}
 
 
+	/** The vouchers the basket earned. */
 	@Override
 	public Option[] getRewardOptions() {
-		// No configuration options; always an empty array.
-		ArrayList options = new ArrayList();
-		return (Option[]) options.toArray(new Option[options.size()]);
+		return (Option[]) vouchers.toArray(new Option[vouchers.size()]);
 	}
 
 
@@ -214,6 +215,7 @@ public class PriceRuleDiscount extends AbstractDiscount implements Discount {
 		boolean rCustomer = false;
 		String selGroup = null;
 		final ArrayList allResults = new ArrayList();
+		vouchers.clear();
 		for (final DiscountRule rule : priceRules) {
 			// Rules not active at the current time are skipped.
 			if (rule.isActiveAt(DateFormatter.now()) == false) continue;
@@ -254,6 +256,11 @@ public class PriceRuleDiscount extends AbstractDiscount implements Discount {
                 case Regula_TowaryGratis: {
                     if (DiscountRuleCalculator2.validateRule(rule, this.logger))
                         discount = DiscountRuleCalculator2.applyRule(rule, basket, filter, false, this.logger, null);
+                    break;
+                }
+                case Regula_BonKwotowyEmisja: {
+                    VoucherResult voucher = VoucherHelper.createVoucher(rule, basket, "");
+                    if (voucher.getVoucher() != null) vouchers.add(voucher.getVoucher());
                     break;
                 }
                 default: {

@@ -227,6 +227,10 @@ public class SaleReceipt implements Receipt2, InvoiceTarget {
 				out.add("Reszta " + currency.getChange().toStringFormatted("0.00"));
 			}
 		}
+		for (Option voucher : rules == null ? new Option[0] : rules.getRewardOptions()) {
+			voucher.setPrintout(voucher.getCode(), voucher.getValidFrom(), voucher.getValidTo(), null);
+			out.addAll(List.of(voucher.getPrintout().split("\n")));
+		}
 		return out.toArray(new String[0]);
 	}
 

@@ -77,7 +77,8 @@ class AddonSaleWindowTest {
 		rule(1, "RuleCategory=Regula_TowaryGratis;Targets=RT9530:0,RT9531:1:0.00;RequiredQuantity=0;FreeQuantity=1;DiscountType=2");
 		rule(2, "RuleCategory=Regula_TowaryGratis;Target=RT9531");
 		rule(3, "RuleCategory=PromocjaCenowa;Targets=RT9530;MinItemsTotal=2;UnitDeduction=8.00");
-		rule(4, "Koniec");
+		rule(4, "RuleCategory=Regula_BonKwotowyEmisja;Code=BON5;Threshold=20;Amount=5");
+		rule(5, "Koniec");
 		try {
 			// two of the first bought: one of the second free; the first at the promotion price 8.00
 			String outcome = AddonSaleWindow.sell(new String[] { "RT9530", "3", "10.00", "RT9531", "1", "5.00" });
@@ -85,6 +86,8 @@ class AddonSaleWindowTest {
 			String printout = Files.readString(dir.resolve("log").resolve("drukarka_fiskalna.txt"), StandardCharsets.UTF_8);
 			assertTrue(printout.contains("Test 0 3 x 10.00 = 30.00 23\nRabat -6.00 = 24.00"), printout);
 			assertTrue(printout.contains("Test 1 1 x 5.00 = 5.00 23\nRabat -5.00 = 0.00"), printout);
+			// a purchase of 35.00 earns the 5.00 voucher of its threshold of 20.00
+			assertTrue(printout.contains("BON5\nKod:") && printout.contains("Wartość: 5.00 PLN"), printout);
 			StringBuilder log = new StringBuilder();
 			for (Path file : (Iterable<Path>) Files.list(dir.resolve("log"))::iterator) {
 				if (file.getFileName().toString().startsWith("pcpos7_")) {
