@@ -20,6 +20,8 @@ public class PriceRuleDiscount extends AbstractDiscount implements Discount {
 	private String       customerFilter = null;
 
 	private Settings    settings  = null;
+	/** The vouchers the basket earned when its rules were last applied. */
+	private final ArrayList vouchers = new ArrayList();
 
 	/**
 	 * Konstruktor.
@@ -71,11 +73,10 @@ public class PriceRuleDiscount extends AbstractDiscount implements Discount {
 	}
 
 
+	/** The vouchers the basket earned. */
 	@Override
 	public Option[] getRewardOptions() {
-		// No configuration options; always an empty array.
-		ArrayList options = new ArrayList();
-		return (Option[]) options.toArray(new Option[options.size()]);
+		return (Option[]) vouchers.toArray(new Option[vouchers.size()]);
 	}
 
 
@@ -214,6 +215,7 @@ public class PriceRuleDiscount extends AbstractDiscount implements Discount {
 		boolean rCustomer = false;
 		String selGroup = null;
 		final ArrayList allResults = new ArrayList();
+		vouchers.clear();
 		for (final DiscountRule rule : priceRules) {
 			// Rules not active at the current time are skipped.
 			if (rule.isActiveAt(DateFormatter.now()) == false) continue;
@@ -235,6 +237,30 @@ public class PriceRuleDiscount extends AbstractDiscount implements Discount {
                 case PromocjaCenowa: {
                     // Promocja cenowa - sztuki
                     discount = ValueDiscountCalculator.calculateValueDiscount(rule, basket, filter, this.logger);
+                    break;
+                }
+                case Regula_Spot: {
+                    // the rule's key among the receipt's codes (or the customer's card)
+                    java.util.HashSet codes = new java.util.HashSet();
+                    codes.add(customer);
+                    for (int i = 0; i < basket.getItemCount(); i++) codes.add(basket.getProductCode(i));
+                    if (DiscountRuleCalculator.isRuleApplicable(rule, this.logger, codes))
+                        discount = DiscountRuleCalculator.calculateDiscount(rule, basket, filter, false, this.logger, null);
+                    break;
+                }
+                case Regula_RabatOdIlosciTow: {
+                    if (RuleFacade.isRuleApplicableAlt(rule, this.logger))
+                        discount = RuleFacade.processRuleAlt(rule, basket, filter, false, new DiscountContext2(), this.logger);
+                    break;
+                }
+                case Regula_TowaryGratis: {
+                    if (DiscountRuleCalculator2.validateRule(rule, this.logger))
+                        discount = DiscountRuleCalculator2.applyRule(rule, basket, filter, false, this.logger, null);
+                    break;
+                }
+                case Regula_BonKwotowyEmisja: {
+                    VoucherResult voucher = VoucherHelper.createVoucher(rule, basket, "");
+                    if (voucher.getVoucher() != null) vouchers.add(voucher.getVoucher());
                     break;
                 }
                 default: {
