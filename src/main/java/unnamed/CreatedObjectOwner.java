@@ -7,6 +7,6 @@ import pl.com.galnolix.utilities.numbers.INumber;
  */
 public interface CreatedObjectOwner {
 
-	/** The value it takes off the line. */
+	/** The value it takes off the line: a voucher's part spent on it, or a rule's discount off each unit. */
 	INumber getValue();
 }

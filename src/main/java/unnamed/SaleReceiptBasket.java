@@ -369,8 +369,9 @@ class SaleReceiptBasket implements Basket {
 		receipt.setLineDiscount(index, total.compareTo(getValue(index)) > 0 ? getValue(index) : total);
 	}
 
+	/** A rule's discount owner takes its value off each unit of the line. */
 	public void attachOwner(int index, CreatedObjectOwner owner, boolean discount, boolean promotion, boolean replace) {
-		addDiscount(index, DiscountFactory.create(DiscountType.VALUE, owner.getValue()), getValue(index));
+		addDiscount(index, DiscountFactory.create(DiscountType.VALUE, owner.getValue().multiply(getQuantity(index)).round(2)), getValue(index));
 	}
 
 	/** The part of a voucher spent on the line comes off the line. */
