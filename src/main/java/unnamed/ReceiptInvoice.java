@@ -21,7 +21,7 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
  * its comment and recipient's NIP (ReceiptDescription 0 and 34) and its payments; printing fills the
  * InvoiceVat template on the document printer.
  */
-public class ReceiptInvoice extends InvoiceBuilder {
+public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 
 	static final int INVOICE_TYPE = 9;
 	static final int RECEIPT_RELATION = 1;
@@ -34,7 +34,7 @@ public class ReceiptInvoice extends InvoiceBuilder {
 	final String receiptNumber;
 	private final DateTime date;
 	final INumber total;
-	final List<Object[]> lines = new ArrayList<Object[]>();
+	final List<Line> lines = new ArrayList<Line>();
 	private final ArrayList<PaymentSummary> payments = new ArrayList<PaymentSummary>();
 	private final List<ActionListener> listeners = new ArrayList<ActionListener>();
 	final Party recipient = new Party();
@@ -77,11 +77,12 @@ public class ReceiptInvoice extends InvoiceBuilder {
 				+ " where l.RelatedPosId = :dPos and l.RelatedReceiptId = :dId and l.RelationType = " + RECEIPT_RELATION, keyParams(posId, receiptId), null, false);
 		if (invoice != null)
 			throw new DataException("Do paragonu " + receipt.getString("DocNr") + " wystawiono już fakturę " + invoice.getString("DocNr"));
-		ReceiptResult2 rows = DbQuery.selectRows(db, "select Name, Quantity, Price, Value from ReceiptItem where PosId = :dPos and ReceiptId = :dId"
-				+ " and IsActive = 1 order by ReceiptItemId", keyParams(posId, receiptId), null, false);
+		ReceiptResult2 rows = DbQuery.selectRows(db, "select i.Name, i.Quantity, i.Price, i.Value, t.Jm, coalesce(t.Stawka,"
+				+ " round((r.TotalBrutto - r.TotalNetto) * 100 / nullif(r.TotalNetto, 0)), 0) as VatRate from ReceiptItem i join Receipt r"
+				+ " on r.PosId = i.PosId and r.ReceiptId = i.ReceiptId left join Towar t on t.TowId = i.TowId where i.PosId = :dPos"
+				+ " and i.ReceiptId = :dId and i.IsActive = 1 order by i.ReceiptItemId", keyParams(posId, receiptId), null, false);
 		while (rows.next())
-			lines.add(new Object[] { rows.getRow().getString("Name"), number(rows.getRow().getDecimal("Quantity")), number(rows.getRow().getDecimal("Price")),
-					number(rows.getRow().getDecimal("Value")) });
+			lines.add(new Line(rows.getRow()));
 		PaymentFormDefinition[] forms = new PaymentFormService(db).getPaymentForms();
 		rows = DbQuery.selectRows(db, "select PaymentFormId, Value, Change from ReceiptPayment where PosId = :dPos and ReceiptId = :dId order by Ordinal",
 				keyParams(posId, receiptId), null, false);
@@ -652,23 +653,30 @@ public class ReceiptInvoice extends InvoiceBuilder {
 		}
 	}
 
-	/** Prints the invoice on the document printer of [Printers] VATInvoice with the template given. */
+	/**
+	 * Prints the invoice on the document printer of [Printers] VATInvoice with the template given,
+	 * issued by the logged-in cashier; a duplicate carries the invoice's number as its own.
+	 */
 	@Override
 	public PrintedDocument a(PrintParameters parameters, DocumentOptions options) throws DocumentPrintException {
 		Document document = new Document();
 		document.initDefaults();
-		document.setDocumentNumber(invoiceNumber);
-		document.setDocumentType(type);
-		document.setSaleDate(date);
-		document.setGrandTotal(total);
 		for (PaymentSummary payment : payments)
 			document.getPaymentGroups().add((PaymentGroup) payment);
 		VatInvoice invoice = new VatInvoice(document, new ArrayList(), null, null, payer.customer, comment,
 				type == InvoiceDocumentType.tdFakturaVatSplitPayment.getCode(), null);
+		String cashier = "";
+		try {
+			cashier = AppLauncher.sessions() == null ? "" : AppLauncher.sessions().currentOperator().getCashier().getName();
+		} catch (SessionException e) {
+			AppLauncher.getLogger().log(Level.INFO, "Faktura " + invoiceNumber + " bez kasjera: " + e.getMessage());
+		}
+		InvoicePrintData2 data = new InvoicePrintData2(this, recipient.customer, payer.customer, new Customer(), invoiceNumber, "Kasa " + posId, cashier,
+				parameters.b ? invoiceNumber : "", false, packaging, null);
 		String printer = AppLauncher.getConfig().getString("Printers", "VATInvoice", "DocumentPrinter1");
 		DocumentPrinter documentPrinter = "DocumentPrinter2".equals(printer) ? SummaryFactory.getDocumentPrinter2() : SummaryFactory.getDocumentPrinter1();
 		try {
-			documentPrinter.print(new PrintContext(parameters.d.getName()), new InvoicePrintSource(this, invoice, parameters.b), false, options);
+			documentPrinter.print(new PrintContext(parameters.d.getName()), data, false, options);
 		} catch (PrintException e) {
 			throw new DocumentPrintException("Błąd wydruku faktury " + invoiceNumber + ": " + e.getMessage(), e);
 		}
@@ -708,6 +716,259 @@ public class ReceiptInvoice extends InvoiceBuilder {
 
 	@Override
 	public void j() {
+	}
+
+	// ----- the invoice as its printout reads it (InvoicePrintData2)
+
+	@Override
+	public Customer getCustomerRef() {
+		return recipient.customer;
+	}
+
+	@Override
+	public Customer getTaxPayerRef() {
+		return payer.customer;
+	}
+
+	/** Only the car's plate is known. */
+	@Override
+	public VehicleInfo getVehicleInfo() {
+		return new VehicleInfo() {
+			public String getDriver() {
+				return "";
+			}
+
+			public String getRegistrationNumber() {
+				return plate;
+			}
+
+			public String getOdometer() {
+				return "";
+			}
+
+			public String getCarType() {
+				return "";
+			}
+
+			public String getRemarks() {
+				return "";
+			}
+		};
+	}
+
+	@Override
+	public InvoiceKind getInvoiceKind() {
+		return InvoiceKind.rrkFakturaDoParagonu;
+	}
+
+	@Override
+	public SaleType getSaleType() {
+		return () -> 0;
+	}
+
+	@Override
+	public int getReceiptCount() {
+		return 1;
+	}
+
+	/** The receipt, made on this till from no other document. */
+	@Override
+	public ReceiptInfo getReceipt(int index) {
+		return new ReceiptInfo() {
+			public int getSourceDocumentId() {
+				return -1;
+			}
+
+			public String getCustomerCardCode() {
+				return null;
+			}
+
+			public DateTime getDate() {
+				return date;
+			}
+
+			public String getGtuGroups() {
+				return "";
+			}
+		};
+	}
+
+	@Override
+	public String getBaseReceiptDocNumbers() {
+		return receiptNumber;
+	}
+
+	@Override
+	public String getBaseReceiptFiscalNumbers() {
+		return "";
+	}
+
+	@Override
+	public String getBaseReceiptDocNrText() {
+		return receiptNumber;
+	}
+
+	@Override
+	public INumber getDiscountTotal() {
+		return TNumbersFactory.ZERO;
+	}
+
+	@Override
+	public INumber getExcludedTotal() {
+		return TNumbersFactory.ZERO;
+	}
+
+	@Override
+	public PaymentType2 getPaymentType() {
+		PaymentEntry[] entries = getPayments();
+		return entries.length == 0 ? PaymentType2.CASH : entries[0].getPaymentForm().getType();
+	}
+
+	/** The payments less the change; a transfer or other form is paid later. */
+	@Override
+	public INumber getPaidAmount() {
+		INumber paid = TNumbersFactory.ZERO;
+		for (PaymentSummary payment : payments) {
+			for (PaymentEntry entry : payment.g())
+				if (entry.getType() != PaymentType2.MONEY_TRANSFER && entry.getType() != PaymentType2.OTHER)
+					paid = paid.add(entry.getValue());
+			paid = paid.subtract(payment.e());
+		}
+		return paid;
+	}
+
+	@Override
+	public PaymentEntry[] getPayments() {
+		List<PaymentEntry> entries = new ArrayList<PaymentEntry>();
+		for (PaymentSummary payment : payments)
+			entries.addAll(payment.g());
+		return entries.toArray(new PaymentEntry[0]);
+	}
+
+	@Override
+	public DateTime getPaymentDueDate() {
+		return days == 0 ? null : date.plus(days);
+	}
+
+	@Override
+	public String getComment() {
+		return comment;
+	}
+
+	@Override
+	public int getItemCount() {
+		return lines.size();
+	}
+
+	@Override
+	public ItemOption getItem(int index) {
+		return lines.get(index);
+	}
+
+	/** The lines' gross summed per VAT rate, the net taken out of it. */
+	@Override
+	public VatSummaryRow[] getVatSummaries() {
+		java.util.Map<String, VatSummaryRow> rows = new java.util.LinkedHashMap<String, VatSummaryRow>();
+		for (Line line : lines) {
+			VatSummaryRow row = rows.get(line.vat.getName());
+			INumber gross = line.value.add(row == null ? TNumbersFactory.ZERO : row.getGross());
+			INumber net = line.vat.netFromGross(gross).round(2);
+			rows.put(line.vat.getName(), new VatSummaryRow(line.vat, gross, gross.subtract(net), net));
+		}
+		return rows.values().toArray(new VatSummaryRow[0]);
+	}
+
+	/** A line of the receipt at the VAT rate of its goods in Towar, else of the receipt's totals; no discount. */
+	static final class Line implements ItemOption, DiscountValue2 {
+		final Product product;
+		final PriceRounder vat;
+		final INumber quantity;
+		final INumber price;
+		final INumber value;
+
+		Line(DataRow row) {
+			BigDecimal rate = row.getDecimal("VatRate");
+			vat = new PriceRounder(null, rate.stripTrailingZeros().toPlainString() + "%", number(rate), false);
+			quantity = number(row.getDecimal("Quantity"));
+			price = number(row.getDecimal("Price"));
+			value = number(row.getDecimal("Value"));
+			DataRow product = new DataRow();
+			product.set("ProductId", 0);
+			product.set("Name", row.getString("Name"));
+			product.set("ProductType", FuelType.ARTICLE.ordinal());
+			product.set("VatRate", new DataRow());
+			product.getRow("VatRate").set("VatRateId", 0);
+			product.getRow("VatRate").set("Name", vat.getName());
+			product.getRow("VatRate").set("Value", rate);
+			product.set("UnitName", new DataRow());
+			product.getRow("UnitName").set("Name", row.getString("Jm") == null ? "szt." : row.getString("Jm"));
+			for (int i = 1; i <= 4; i++)
+				product.set("Price" + i + "Brutto", price.asBigDecimal());
+			product.set("BarCodeTab", new DataList(ColumnType.STRUCT));
+			product.set("LotControl", 0);
+			product.set("GrupaGTU", "");
+			this.product = new Product(product, null);
+		}
+
+		public Product getProduct() {
+			return product;
+		}
+
+		public INumber getQuantity() {
+			return quantity;
+		}
+
+		public INumber getPrice() {
+			return price;
+		}
+
+		public INumber getBasePrice() {
+			return price;
+		}
+
+		public INumber getGrossAmount() {
+			return value;
+		}
+
+		public INumber getNetAmount() {
+			return vat.netFromGross(value).round(2);
+		}
+
+		public INumber getVatAmount() {
+			return value.subtract(getNetAmount());
+		}
+
+		public PriceRounder getVat() {
+			return vat;
+		}
+
+		public DiscountValue2 getDiscount() {
+			return this;
+		}
+
+		public INumber getDiscountAmount() {
+			return TNumbersFactory.ZERO;
+		}
+
+		public String getDiscountInfo() {
+			return "";
+		}
+
+		public boolean isVoided() {
+			return false;
+		}
+
+		public boolean isReturned() {
+			return false;
+		}
+
+		public DiscountType getType() {
+			return DiscountType.NONE;
+		}
+
+		public INumber getValue() {
+			return TNumbersFactory.ZERO;
+		}
 	}
 
 	/** A party of the invoice: its customer as a database session, and as the window's selection (selection). */

@@ -7,6 +7,7 @@ import java.util.List;
 
 import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 import pl.com.galnolix.utilities.numbers.INumber;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
  * The VAT invoice of a sale paid on this till, issued without the invoice window: create saves
@@ -107,23 +108,22 @@ class SaleInvoice extends InvoiceBuilder implements PrintDataSource {
 		listener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, number));
 	}
 
-	// ----- the printout: ds_General (number, dates, parties, total, payments), ds_Lines (lines)
+	// ----- the printout, in the InvoiceVat templates' names: ds_DocTableTab (title), ds_General (dates,
+	// total), ds_TaxPayer_TabA4 and _Tab40 (buyer), ds_ProductTable (lines), ds_Payment (payments)
 
 	@Override
 	public String getValue(String section, String field) {
 		switch (field) {
-		case "uf_DocTitle":
-			return "Faktura VAT";
-		case "uf_DocNumber":
-			return number;
+		case "0_uf_DocNumber":
+			return LoyaltyMessages.getBundle().getString("TReceiptInvoicePrintData.Faktura_nr") + " " + number;
 		case "uf_DocDate":
-		case "uf_DocDateOfDelivery":
-			return date.format("yyyy-MM-dd");
-		case "uf_TaxPayer":
-		case "uf_Customer":
-			return buyer.getName() + ", " + buyer.getAddress() + ", " + buyer.getAddressLine2() + ", NIP " + buyer.getNip();
+		case "uf_DocDateOfSale":
+			return date.format("dd.MM.yyyy");
 		case "uf_DocValueTotal":
+		case "uf_DocValuePaid":
 			return sale.getTotal().toStringFormatted("0.00");
+		case "uf_DocValueTotalVerbal":
+			return TNumbersFactory.numberToText(sale.getTotal());
 		case "uf_DocPaymentForm":
 			return String.join("; ", payments);
 		default:
@@ -133,6 +133,8 @@ class SaleInvoice extends InvoiceBuilder implements PrintDataSource {
 
 	@Override
 	public String getIndexedValue(String section, int row, int segment, String field) {
+		if (section.startsWith("ds_TaxPayer_Tab"))
+			return new String[] { buyer.getName(), buyer.getAddress(), buyer.getAddressLine2(), "NIP: " + buyer.getNip() }[row];
 		ReceiptPosition line;
 		try {
 			line = sale.getPositions().get(row);
@@ -140,15 +142,15 @@ class SaleInvoice extends InvoiceBuilder implements PrintDataSource {
 			return "";
 		}
 		switch (field) {
-		case "uf_No":
+		case "if_LineLp":
 			return String.valueOf(row + 1);
-		case "uf_Name":
+		case "if_LineProductName":
 			return line.getName();
-		case "uf_Quantity":
+		case "if_LineQuantity":
 			return line.getQuantity().toStringFormattedNoTrailingZeros(3);
-		case "uf_Price":
+		case "if_LinePriceBrt":
 			return line.getPrice().toStringFormatted("0.00");
-		case "uf_Value":
+		case "if_LineAmountBrt":
 			return line.getGrossAmount().toStringFormatted("0.00");
 		default:
 			return "";
@@ -157,7 +159,20 @@ class SaleInvoice extends InvoiceBuilder implements PrintDataSource {
 
 	@Override
 	public int getRowCount(String section) {
-		return "ds_Lines".equals(section) ? sale.getPositions().size() : "ds_General".equals(section) ? 1 : 0;
+		switch (section) {
+		case "ds_ProductTable":
+			return sale.getPositions().size();
+		case "ds_TaxPayer_TabA4":
+		case "ds_TaxPayer_Tab40":
+			return 4;
+		case "ds_General":
+		case "ds_DocTableTab":
+			return 1;
+		case "ds_Payment":
+			return payments.isEmpty() ? 0 : 1;
+		default:
+			return 0;
+		}
 	}
 
 	@Override

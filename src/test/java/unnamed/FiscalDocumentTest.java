@@ -90,10 +90,10 @@ class FiscalDocumentTest {
 				+ "\"number\":\"7\",\"postalCode\":\"00-950\",\"city\":\"Warszawa\"}}}}");
 
 		String printout = Files.readString(dir.resolve("log").resolve("drukarka_dokumentow_1.txt"));
-		assertTrue(printout.contains("Faktura VAT FV/957"), printout);
-		assertTrue(printout.contains("Nabywca: Firma Testowa, Polna 7, 00-950 Warszawa, NIP " + NIP), printout);
-		assertTrue(printout.contains("2 | Olej napędowy ON | 5 | 6.79 | 33.95"), printout);
-		assertTrue(printout.contains("Razem: 98.85\nForma płatności: Gotówka 98.85 PLN"), printout);
+		assertTrue(printout.contains("Faktura VAT nr FV/957"), printout);
+		assertTrue(printout.contains("Nabywca:\nFirma Testowa\nPolna 7\n00-950 Warszawa\nNIP: " + NIP), printout);
+		assertTrue(printout.contains("2 | Olej napędowy ON | 5 |  | 6.79 | 33.95"), printout);
+		assertTrue(printout.contains("Do zapłaty: 98.85 \nSłownie: dziewięćdziesiąt osiem złotych 85/100\nZapłacono: 98.85\nForma płatności: Gotówka 98.85 PLN"), printout);
 		assertEquals(1, AppLauncher.getDatabase().customers().findByTin(NIP).length);
 	}
 }

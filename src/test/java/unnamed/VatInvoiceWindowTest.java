@@ -20,6 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import pl.com.galnolix.pcpos7.application.main.AppLauncher;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /** A VAT invoice issued in its window to the sample receipt 901 of till 1 (schema-docs.sql); rolled back. */
 class VatInvoiceWindowTest extends RolledBackDbTest {
@@ -54,12 +55,24 @@ class VatInvoiceWindowTest extends RolledBackDbTest {
 
 		PrintParameters parameters = new PrintParameters();
 		parameters.d = new PrintTemplate("InvoiceVat");
-		String text = Files.readString(Path.of(invoice.a(parameters, null).b()));
-		String page = text.substring(text.lastIndexOf("Faktura VAT " + invoice.k()));
-		assertTrue(page.contains("1 | Kawa ziarnista 1 kg | 1 | 30.00 | 30.00"), page);
-		assertTrue(page.contains("2 | Mleko 1 l | 5 | 3.00 | 15.00"), page);
-		assertTrue(page.contains("Forma płatności: Gotówka(50.00), Reszta(5.00)"), page);
-		assertTrue(page.contains("Termin płatności: 14 dni"), page);
+		PrintedDocument printed = invoice.a(parameters, null);
+		assertEquals("Gotówka(50.00), Reszta(5.00)", printed.a());
+		String text = Files.readString(Path.of(printed.b()));
+		String page = text.substring(text.lastIndexOf("Faktura VAT nr " + invoice.k()));
+		assertTrue(page.contains("1 | Kawa ziarnista 1 kg | 1 | szt. | 30.00 | 30.00 | 23%"), page);
+		assertTrue(page.contains("2 | Mleko 1 l | 5 | szt. | 3.00 | 15.00 | 23%"), page);
+		assertTrue(page.contains("23% | 36.59 | 8.41 | 45.00"), page);
+		assertTrue(page.contains("Zapłacono: 45.00\nForma płatności: Gotówka 50.00\nPłatne gotówką w dniu 31.12.2025"), page);
+		assertTrue(page.contains("Nabywca:\n" + invoice.M().getName() + "\n"), page);
+		assertTrue(page.contains("NIP: 5260250274\nLp"), page);
+		assertTrue(!page.contains("DUPLIKAT"), page);
+
+		invoice.addPayment(PaymentType2.MONEY_TRANSFER, "PLN", invoice.getTotal(), TNumbersFactory.ZERO);
+		parameters.b = true;
+		text = Files.readString(Path.of(invoice.a(parameters, null).b()));
+		page = text.substring(text.lastIndexOf("Faktura VAT nr " + invoice.k()));
+		assertTrue(page.contains("DUPLIKAT " + invoice.k()), page);
+		assertTrue(page.contains("Płatne przelewem w terminie 14 dni, do dnia 14.01.2026"), page);
 
 		DataException again = assertThrows(DataException.class, () -> new ReceiptInvoice(con, 1, 901));
 		assertTrue(again.getMessage().contains(invoice.k()));
