@@ -126,9 +126,25 @@ class SaleInvoice extends InvoiceBuilder implements PrintDataSource {
 			return TNumbersFactory.numberToText(sale.getTotal());
 		case "uf_DocPaymentForm":
 			return String.join("; ", payments);
+		case "0_uf_SumVatNet":
+			return net().toStringFormatted("0.00");
+		case "0_uf_SumVatVat":
+			return sale.getTotal().subtract(net()).toStringFormatted("0.00");
+		case "0_uf_SumVatBrt":
+			return sale.getTotal().toStringFormatted("0.00");
 		default:
 			return "";
 		}
+	}
+
+	private INumber net() {
+		INumber net = TNumbersFactory.ZERO;
+		try {
+			for (int i = 0; i < sale.getPositions().size(); i++)
+				net = net.add(sale.getPositions().get(i).getNetAmount());
+		} catch (LoyaltyPositionException ex) {
+		}
+		return net;
 	}
 
 	@Override

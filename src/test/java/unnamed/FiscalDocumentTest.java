@@ -93,6 +93,7 @@ class FiscalDocumentTest {
 		assertTrue(printout.contains("Faktura VAT nr FV/957"), printout);
 		assertTrue(printout.contains("Nabywca:\nFirma Testowa\nPolna 7\n00-950 Warszawa\nNIP: " + NIP), printout);
 		assertTrue(printout.contains("2 | Olej napędowy ON | 5 |  | 6.79 | 33.95"), printout);
+		assertTrue(printout.contains("Razem: 80.36 | 18.49 | 98.85"), printout);
 		assertTrue(printout.contains("Do zapłaty: 98.85 \nSłownie: dziewięćdziesiąt osiem złotych 85/100\nZapłacono: 98.85\nForma płatności: Gotówka 98.85 PLN"), printout);
 		assertEquals(1, AppLauncher.getDatabase().customers().findByTin(NIP).length);
 	}
