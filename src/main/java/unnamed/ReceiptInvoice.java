@@ -33,6 +33,8 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 	final int receiptId;
 	final String receiptNumber;
 	private final DateTime date;
+	/** The day the invoice is issued; the receipt's date is its date of sale. */
+	private final DateTime issued = DateFormatter.today();
 	final INumber total;
 	final List<Line> lines = new ArrayList<Line>();
 	private final ArrayList<PaymentSummary> payments = new ArrayList<PaymentSummary>();
@@ -226,12 +228,12 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 
 	@Override
 	public DateTime getDate() {
-		return date;
+		return issued;
 	}
 
 	@Override
 	public DateTime getIssueDate() {
-		return date;
+		return issued;
 	}
 
 	@Override
@@ -482,7 +484,7 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 
 	@Override
 	public DateTime p() {
-		return date;
+		return issued;
 	}
 
 	@Override
@@ -847,7 +849,7 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 
 	@Override
 	public DateTime getPaymentDueDate() {
-		return days == 0 ? null : date.plus(days);
+		return days == 0 ? null : issued.plus(days);
 	}
 
 	@Override

@@ -25,6 +25,9 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 /** A VAT invoice issued in its window to the sample receipt 901 of till 1 (schema-docs.sql); rolled back. */
 class VatInvoiceWindowTest extends RolledBackDbTest {
 
+	private static final java.time.format.DateTimeFormatter DAY = java.time.format.DateTimeFormatter.ofPattern("dd.MM.yyyy");
+
+
 	@TempDir
 	static Path dir;
 
@@ -72,7 +75,7 @@ class VatInvoiceWindowTest extends RolledBackDbTest {
 		text = Files.readString(Path.of(invoice.a(parameters, null).b()));
 		page = text.substring(text.lastIndexOf("Faktura VAT nr " + invoice.k()));
 		assertTrue(page.contains("DUPLIKAT " + invoice.k()), page);
-		assertTrue(page.contains("Płatne przelewem w terminie 14 dni, do dnia 14.01.2026"), page);
+		assertTrue(page.contains("Płatne przelewem w terminie 14 dni, do dnia " + java.time.LocalDate.now().plusDays(14).format(DAY)), page);
 
 		DataException again = assertThrows(DataException.class, () -> new ReceiptInvoice(con, 1, 901));
 		assertTrue(again.getMessage().contains(invoice.k()));
