@@ -4,7 +4,9 @@
  * Run: java stubs/LoyaltyServiceStub.java [port, default 8089]
  * Program settings (PAYBACK group): COM_Host = http://127.0.0.1:8089/ , Login = partner, Password = secret.
  * Operations: HeartBeat, GetAliasDashboard, ProcessPurchaseAndPromotionEvent, RefundPurchaseEvent,
- * GetCouponsOnReceipt. Accounts are kept in memory by card number (Alias; GetAliasDashboard answers the
+ * GetCouponsOnReceipt, ProcessDirectRedemptionEvent (points paid from the account of the card sent as the
+ * Token, refused above the available points) and ReverseDirectRedemptionEvent (by its RedemptionNumber,
+ * the redemption's receipt number, the points go back). Accounts are kept in memory by card number (Alias; GetAliasDashboard answers the
  * points with EnrollmentStatus 0, an account in use): a purchase adds the points it
  * sends (Transactions/TotalPoints) plus the bonus of each accepted coupon code, a refund takes its points
  * away; an event sent again unchanged (from the program's resend store) is not counted twice. A wrong login answers
@@ -46,6 +48,8 @@ public class LoyaltyServiceStub {
 	static final Map<String, long[]> accounts = new HashMap<>();
 	/** Card, receipt number and time of purchases and refunds already booked (a resent envelope is identical), with the answer. */
 	static final Map<String, String> booked = new HashMap<>();
+	/** Redemption number -> card and points of the redemptions not reversed. */
+	static final Map<String, Object[]> redemptions = new HashMap<>();
 
 	static class Fault extends Exception {
 		final int status;
@@ -92,6 +96,8 @@ public class LoyaltyServiceStub {
 				case "ProcessPurchaseAndPromotionEvent" -> purchase(req);
 				case "RefundPurchaseEvent" -> refund(req);
 				case "GetCouponsOnReceipt" -> coupons(req);
+				case "ProcessDirectRedemptionEvent" -> redeem(req);
+				case "ReverseDirectRedemptionEvent" -> reverse(req);
 				default -> throw new Fault(500, "404", "Unsupported operation " + req.getLocalName());
 			};
 		} catch (Fault e) {
@@ -173,6 +179,26 @@ public class LoyaltyServiceStub {
 		}
 		return "<typ:AccountBalanceDetails>" + balance(acc) + "</typ:AccountBalanceDetails><typ:TotalPoints>"
 				+ el("LoyaltyAmount", Math.abs(points)) + el("LoyaltyCurrency", "PBP") + "</typ:TotalPoints>";
+	}
+
+	static String redeem(Element req) throws Fault {
+		String card = text(req, "Authentication", "Token");
+		long[] acc = account(card);
+		long points = number(text(req, "DirectRedemptionItemDetails", "RedemptionLoyaltyValue", "LoyaltyAmount"));
+		if (points <= 0 || points > acc[0] - acc[1])
+			throw new Fault(500, "LOY-00121", "Not enough points: " + (acc[0] - acc[1]) + " available, " + points + " asked");
+		acc[1] += points;
+		redemptions.put(text(req, "RedemptionEvent", "ReceiptNumber"), new Object[] { card, points });
+		return "<typ:AccountBalanceDetails>" + balance(acc) + "</typ:AccountBalanceDetails>";
+	}
+
+	static String reverse(Element req) throws Fault {
+		Object[] r = redemptions.remove(text(req, "RedemptionNumber"));
+		if (r == null)
+			throw new Fault(500, "LOY-00130", "Unknown redemption " + text(req, "RedemptionNumber"));
+		long[] acc = account((String) r[0]);
+		acc[1] -= (Long) r[1];
+		return "<typ:AccountBalanceDetails>" + balance(acc) + "</typ:AccountBalanceDetails>";
 	}
 
 	/** Every coupon, with the card's rewardable turnover so far as the value towards the coupon's minimum amount. */

@@ -3,11 +3,13 @@ package unnamed;
 import javax.swing.JOptionPane;
 
 import pl.com.galnolix.pcpos7.application.main.AppLauncher;
+import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
  * Menu command: reads a customer's card into the loyalty programme of [Loyalty] Program and keeps
  * it for the next sale of this till (LoyaltySale); shows the discount the sale will get
- * (M/platform), the points on the account (PAYBACK), or why the card is refused.
+ * (M/platform), the points on the account (PAYBACK, where the cashier may give an amount to pay with
+ * them), or why the card is refused.
  */
 public class LoyaltyCardCommand implements MenuCommand {
 
@@ -30,8 +32,15 @@ public class LoyaltyCardCommand implements MenuCommand {
 			frame.showError(name, discount.getCardNumber());
 		} else if (discount.getCardHolder() instanceof LoyaltyCard) {
 			LoyaltyCard account = (LoyaltyCard) discount.getCardHolder();
-			frame.showInfoMessage(name, account.getMessage() != null && !account.getMessage().isEmpty() ? account.getMessage()
-					: "Karta " + card + ": " + account.getLimit().toStringFormatted("0") + " pkt");
+			if (account.getMessage() != null && !account.getMessage().isEmpty()) {
+				frame.showInfoMessage(name, account.getMessage());
+				return;
+			}
+			String amount = JOptionPane.showInputDialog(frame, "Karta " + card + ": " + account.getLimit().toStringFormatted("0")
+					+ " pkt\nKwota płatności punktami (puste: bez płatności):", name, JOptionPane.QUESTION_MESSAGE);
+			if (amount != null && !amount.isBlank()) {
+				LoyaltySale.payWithPoints(TNumbersFactory.createNumber(amount.trim().replace(',', '.')));
+			}
 		} else {
 			frame.showInfoMessage(name, "Karta " + discount.getCardNumber() + ": rabat klienta "
 					+ discount.getDiscountValue().getValue().toStringFormatted("0.00") + "%");

@@ -23,10 +23,13 @@ public class LoyaltySale extends LoyaltyTransInfoAdapter {
 
 	private static String nextCard;
 	private static Discount nextDiscount;
+	private static INumber nextPointsPayment;
 
 	private final Receipt2 receipt;
 	private final String card;
 	private final Discount discount;
+	/** The reference of the points payment booked at PAYBACK for this sale, null without one. */
+	private String redemption;
 
 	private LoyaltySale(TransactionSource source, Receipt2 receipt, String card, Discount discount) {
 		super(source);
@@ -52,22 +55,31 @@ public class LoyaltySale extends LoyaltyTransInfoAdapter {
 		boolean present = discount == null || discount.isCardPresent();
 		nextCard = present ? number : null;
 		nextDiscount = present ? discount : null;
+		nextPointsPayment = null;
 		return discount;
+	}
+
+	/** The amount the customer pays with the points of the card read for the next sale. */
+	static synchronized void payWithPoints(INumber amount) {
+		nextPointsPayment = amount;
 	}
 
 	/**
 	 * Starts the loyalty part of the receipt, whose positions are all on it: takes the card read for
-	 * it and puts the card's discount and the SPAR promotions on it. Null when no transaction is to
-	 * be booked at a programme.
+	 * it and puts the card's discount, the points payment given for it and the SPAR promotions on it.
+	 * Null when no transaction is to be booked at a programme.
 	 */
 	static LoyaltySale open(Receipt2 receipt) throws LoyaltyPositionException {
 		String card;
 		Discount discount;
+		INumber points;
 		synchronized (LoyaltySale.class) {
 			card = nextCard;
 			discount = nextDiscount;
+			points = nextPointsPayment;
 			nextCard = null;
 			nextDiscount = null;
+			nextPointsPayment = null;
 		}
 		if (discount != null && discount.getDiscountValue().getType() != DiscountType.NONE) {
 			receipt.addDiscount(discount.getDiscountValue().getType(), discount.getDiscountValue().getValue(),
@@ -84,7 +96,58 @@ public class LoyaltySale extends LoyaltyTransInfoAdapter {
 		if (!(discount instanceof LoyaltySaleHandler) && (card == null || AppLauncher.getPepLoyalty() == null)) {
 			return null;
 		}
-		return new LoyaltySale(source, receipt, card, discount);
+		LoyaltySale sale = new LoyaltySale(source, receipt, card, discount);
+		if (points != null && discount instanceof LoyaltySaleHandler) {
+			sale.redeem(points);
+		}
+		return sale;
+	}
+
+	/**
+	 * Pays the amount with the card's points: PAYBACK checks it against its limits and the card's
+	 * balance, the redemption is booked at the service and the amount goes on the receipt's first
+	 * non-cash payment form. A refusal is shown and the sale goes on without it.
+	 */
+	private void redeem(INumber amount) {
+		PaybackLoyalty payback = (PaybackLoyalty) AppLauncher.getLoyaltySystem();
+		try {
+			INumber points = payback.redeemPoints(new SaleReceiptBasket((SaleReceipt) receipt), amount,
+					((LoyaltyCard) discount.getCardHolder()).getLimit());
+			if (points == null) {
+				return;
+			}
+			payback.getCardService().prepareDirectRedemption(this, card, points, amount, getReceiptId().toString(), null);
+			payback.getCardService().sendDirectRedemption();
+			redemption = getReceiptId().toString();
+			for (int i = 0; i < receipt.getCurrencies().size(); i++) {
+				Currency2 currency = receipt.getCurrencies().get(i);
+				for (int f = 0; currency.isDefault() && f < currency.getPaymentFormCount(); f++) {
+					PaymentForm form = currency.getPaymentForm(f);
+					if (form.getType() != PaymentType2.CASH) {
+						form.setAmount(form.getAmount().add(amount));
+						form.commit();
+						currency.commit();
+						receipt.getCurrencies().recalculate();
+						return;
+					}
+				}
+			}
+		} catch (Exception ex) {
+			payback.getCardService().clearDirectRedemption();
+			AppLauncher.showError("Płatność punktami PAYBACK", ex.getMessage());
+		}
+	}
+
+	/** Gives back the points of the sale's points payment when its receipt was not saved. */
+	void reverse() {
+		if (redemption == null) {
+			return;
+		}
+		try {
+			((PaybackLoyalty) AppLauncher.getLoyaltySystem()).getCardService().reverseDirectRedemption(this, redemption);
+		} catch (Exception ex) {
+			AppLauncher.getLogger().log(Level.WARNING, "PAYBACK: zwrot punktów " + ex.getMessage(), ex);
+		}
 	}
 
 	/** The discount of the SPAR promotions on the receipt's positions, as the SPAR price engine gives it. */
