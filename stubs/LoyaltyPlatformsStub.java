@@ -176,7 +176,7 @@ public class LoyaltyPlatformsStub {
 	}
 
 	/**
-	 * PC-Loyalty cards, coupons and vouchers: GetCard answers a known card's type (else a Message);
+	 * PC-Loyalty cards, coupons and vouchers: GetCard answers a known card's type and points (else a Message);
 	 * IssueCoupons / IssueVouchers issue Quantity entries of the Nominal, each with a new 12-digit
 	 * code valid for 30 days (a nominal not above zero gives each entry ErrorCode 12 and its Message);
 	 * RegisterPoints adds one point per whole złoty of Amount to the Card's balance.
@@ -186,7 +186,8 @@ public class LoyaltyPlatformsStub {
 		String answer;
 		if (method.equals("GetCard")) {
 			Integer type = PCL_CARDS.get(tag(body, "Card"));
-			answer = type == null ? "<Message>Nieznana karta: " + esc(tag(body, "Card")) + "</Message>" : "<CardType>" + type + "</CardType>";
+			answer = type == null ? "<Message>Nieznana karta: " + esc(tag(body, "Card")) + "</Message>" : "<CardType>" + type + "</CardType><Points>"
+					+ balances.getOrDefault(tag(body, "Card"), BigDecimal.ZERO) + "</Points>";
 		} else if (method.equals("RegisterPoints")) {
 			BigDecimal before = balances.getOrDefault(tag(body, "Card"), BigDecimal.ZERO);
 			BigDecimal points = PCL_CARDS.containsKey(tag(body, "Card")) ? new BigDecimal(tag(body, "Amount")).setScale(0, java.math.RoundingMode.DOWN) : BigDecimal.ZERO;

@@ -40,4 +40,8 @@ public class DiscountContext {
 	public void setPointsExceeded(boolean pointsExceeded) {
 		this.pointsExceeded = pointsExceeded;
 	}
+
+	public boolean isPointsExceeded() {
+		return pointsExceeded;
+	}
 }

@@ -9,7 +9,7 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
  * Menu command: reads a customer's card into the loyalty programme of [Loyalty] Program and keeps
  * it for the next sale of this till (LoyaltySale); shows the discount the sale will get
  * (M/platform), the points on the account (PAYBACK, where the cashier may give an amount to pay with
- * them), or why the card is refused.
+ * them; PC-Loyalty, kept for the sale's discount rules), or why the card is refused.
  */
 public class LoyaltyCardCommand implements MenuCommand {
 
@@ -23,6 +23,15 @@ public class LoyaltyCardCommand implements MenuCommand {
 		String name = provider != null ? provider.getName() : "Karta klienta";
 		String card = JOptionPane.showInputDialog(frame, "Numer karty klienta:", name, JOptionPane.QUESTION_MESSAGE);
 		if (card == null) {
+			return;
+		}
+		CardReadResult pcLoyalty = LoyaltySale.readPcLoyaltyCard(card.trim());
+		if (pcLoyalty != null) {
+			if (pcLoyalty.getCardType() == null) {
+				frame.showError(name, pcLoyalty.getMessage());
+			} else {
+				frame.showInfoMessage(name, "Karta " + card + ": " + pcLoyalty.getPoints() + " pkt");
+			}
 			return;
 		}
 		Discount discount = LoyaltySale.readCard(card.trim());

@@ -31,9 +31,17 @@ class LoyaltyRulesService implements LoyaltyService {
 	private final DbConnection connection;
 	private final AppLogger logger;
 
+	/** The points of the customer's card read for the sale. */
+	private final INumber points;
+
 	LoyaltyRulesService(DbConnection connection, AppLogger logger) {
+		this(connection, logger, TNumbersFactory.ZERO);
+	}
+
+	LoyaltyRulesService(DbConnection connection, AppLogger logger, INumber points) {
 		this.connection = connection;
 		this.logger = logger;
+		this.points = points;
 	}
 
 	/** The rules of the database, read anew. */
@@ -177,7 +185,7 @@ class LoyaltyRulesService implements LoyaltyService {
 		return value == null ? null : TNumbersFactory.createNumber(new BigDecimal(value));
 	}
 
-	/** The rules know no customers of their own. */
+	/** The rules know no customers of their own, only the points of the card read for the sale. */
 	@Override
 	public Customer findCustomer(Customer3 customer) {
 		return null;
@@ -185,7 +193,7 @@ class LoyaltyRulesService implements LoyaltyService {
 
 	@Override
 	public INumber getPoints(DocumentHeader customerId) {
-		return TNumbersFactory.ZERO;
+		return points;
 	}
 
 	@Override

@@ -24,6 +24,8 @@ public class LoyaltySale extends LoyaltyTransInfoAdapter {
 	private static String nextCard;
 	private static Discount nextDiscount;
 	private static INumber nextPointsPayment;
+	/** The points of the PC-Loyalty card read for the next sale, for its discount rules. */
+	private static INumber nextCardPoints = TNumbersFactory.ZERO;
 
 	private final Receipt2 receipt;
 	private final String card;
@@ -38,9 +40,10 @@ public class LoyaltySale extends LoyaltyTransInfoAdapter {
 		this.discount = discount;
 	}
 
-	/** True when [Loyalty] Program names a programme that takes the customer's card. */
+	/** True when [Loyalty] Program names a programme, or PC-Loyalty is set, that takes the customer's card. */
 	static boolean takesCards() {
-		return AppLauncher.getLoyaltySystem() != null || AppLauncher.getLoyaltyProvider() != null || AppLauncher.getPepLoyalty() != null;
+		return AppLauncher.getLoyaltySystem() != null || AppLauncher.getLoyaltyProvider() != null || AppLauncher.getPepLoyalty() != null
+				|| AppLauncher.getLoyaltyClient() != null;
 	}
 
 	/**
@@ -57,6 +60,27 @@ public class LoyaltySale extends LoyaltyTransInfoAdapter {
 		nextDiscount = present ? discount : null;
 		nextPointsPayment = null;
 		return discount;
+	}
+
+	/**
+	 * Reads the card at PC-Loyalty, when no other programme takes it, and keeps its points for the
+	 * discount rules of the next sale; null when PC-Loyalty does not read it here.
+	 */
+	static synchronized CardReadResult readPcLoyaltyCard(String number) {
+		PcLoyaltyClient client = AppLauncher.getLoyaltyClient();
+		if (client == null || AppLauncher.getLoyaltySystem() != null || AppLauncher.getLoyaltyProvider() != null) {
+			return null;
+		}
+		CardReadResult result = client.readCard(number);
+		nextCardPoints = result.getPoints() == null ? TNumbersFactory.ZERO : TNumbersFactory.createNumber(result.getPoints());
+		return result;
+	}
+
+	/** The points of the card read for the next sale, zero without one; the sale takes them. */
+	static synchronized INumber takeCardPoints() {
+		INumber points = nextCardPoints;
+		nextCardPoints = TNumbersFactory.ZERO;
+		return points;
 	}
 
 	/** The amount the customer pays with the points of the card read for the next sale. */

@@ -62,7 +62,7 @@ public class PcLoyaltyClient {
 		return answer == null ? null : new PointsResponse(answer);
 	}
 
-	/** Reads the card of that number at the service: its type, or the service's message. */
+	/** Reads the card of that number at the service: its type and points, or the service's message. */
 	public CardReadResult readCard(String number) {
 		XmlNode answer = tryCall("GetCard", "Card", number);
 		if (answer == null)
@@ -71,7 +71,7 @@ public class PcLoyaltyClient {
 		if (type == null)
 			return new CardReadResult(number, null, answer.getChildText("Message"));
 		lastCard = number;
-		return new CardReadResult(number, Integer.valueOf(type), null);
+		return new CardReadResult(number, Integer.valueOf(type), answer.getChildText("Points"), null);
 	}
 
 	private String lastCard = "";

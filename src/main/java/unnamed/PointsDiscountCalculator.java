@@ -88,13 +88,12 @@ public class PointsDiscountCalculator {
         ArrayList<DiscountLine3> res3ults = new ArrayList<>();
         INumber totalInit = TNumbersFactory.ZERO;
         for (AllocatedLine z : allocatedLines) {
-            INumber netto = z.getMaxValue().subtract(z.getValue());
+            INumber netto = z.getValue();
             INumber qty = z.getQuantity();
             INumber totalNetto = netto.multiply(qty);
             totalNetto = totalNetto.round(2);
-            // The line's starting value is the base price times quantity, while the line value is
-            // the allocated price times quantity. For example, base 10.00, price 7.50, qty 2 gives
-            // 20.00, a line value of 15.00 and a discount of 5.00.
+            // The line's starting value is the base price times quantity; its line value is the
+            // discount allocated to it, the unit reduction times quantity.
             INumber totalDiscountNetto = z.getMaxValue().multiply(qty);
             totalDiscountNetto = totalDiscountNetto.round(2);
             DiscountLine3 dl
@@ -175,8 +174,7 @@ public class PointsDiscountCalculator {
                 = new ArrayList<>();
         ArrayList<Discount3> discounts = new ArrayList<>();
         for (DiscountLine3 dl : res3ults) {
-            // The discount amount is the line's final value after allocation, not the difference
-            // from the base price.
+            // The line's discount is the value allocated to it.
             DiscountValue2 value = DiscountFactory.create(
                     DiscountType.VALUE, dl.getLineValue());
             DiscountEntry entry = new DiscountEntry(dl.getLineIndex(),

@@ -253,6 +253,16 @@ public class PriceRuleDiscount extends AbstractDiscount implements Discount {
                         discount = RuleFacade.processRuleAlt(rule, basket, filter, false, new DiscountContext2(), this.logger);
                     break;
                 }
+                case Regula_RabatZaPunkty: {
+                    // the rule's amount, paid for with the points of the customer's card
+                    DiscountContext context = new DiscountContext(rule.getAmount(), this.loyaltyService.getPoints(null));
+                    discount = RuleFacade.runRule(rule, context, basket, filter, this.logger);
+                    if (context.isPointsExceeded() || discount != null && discount.getPoints().compareTo(context.getAvailablePoints()) > 0) {
+                        this.logger.log(Level.WARNING, "Za mało punktów na karcie dla reguły " + rule.getName() + ": " + context.getAvailablePoints().toStringFormatted("0"));
+                        discount = null;
+                    }
+                    break;
+                }
                 case Regula_TowaryGratis: {
                     if (DiscountRuleCalculator2.validateRule(rule, this.logger))
                         discount = DiscountRuleCalculator2.applyRule(rule, basket, filter, false, this.logger, null);

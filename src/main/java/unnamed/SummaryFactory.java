@@ -106,9 +106,9 @@ public class SummaryFactory {
 			boolean quiet) {
 		SaleReceipt receipt = new SaleReceipt(listener);
 		if (discounts && AppLauncher.localDatabase() != null) {
-			// the loyalty discount rules of the database go on the receipt's lines
+			// the loyalty discount rules of the database go on the receipt's lines, with the points of the card read for it
 			receipt.setDiscount(new PriceRuleDiscount(AppLauncher.getLogger(), new LoyaltyRulesService(AppLauncher.localDatabase(),
-					AppLauncher.getLogger()), null, true, false, null, null, null));
+					AppLauncher.getLogger(), LoyaltySale.takeCardPoints()), null, true, false, null, null, null));
 		}
 		return receipt;
 	}

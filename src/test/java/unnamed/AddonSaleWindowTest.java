@@ -24,11 +24,25 @@ class AddonSaleWindowTest {
 	@TempDir
 	static Path dir;
 
+	/** PC-Loyalty for the card read before a sale: a known card with these points. */
+	static com.sun.net.httpserver.HttpServer pcLoyalty;
+	static String cardPoints = "0";
+
 	@BeforeAll
 	static void launch() throws Exception {
+		pcLoyalty = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		pcLoyalty.createContext("/", exchange -> {
+			byte[] body = ("<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><GetCardResponse xmlns=\"urn:pc-loyalty\">"
+					+ "<CardType>2</CardType><Points>" + cardPoints + "</Points></GetCardResponse></soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		pcLoyalty.start();
 		Path conf = dir.resolve("pcpos7.conf");
 		Files.writeString(conf, "[Application]\nPosNumber=" + POS + "\nLogDirectory=" + dir.resolve("log")
 				+ "\n[LocalDatabase]\nDrivers=org.postgresql.Driver\nConnectString=jdbc:postgresql://localhost:5432/pcpos7\nUserName=postgres\n"
+				+ "[PcLoyalty]\nCOM_Host=http://127.0.0.1:" + pcLoyalty.getAddress().getPort() + "/pc-loyalty\n"
 				+ "[FiscalPrinter]\nPrimaryPrinter=SpoofFiscalPrinter\nFiscalMode=T\n[PrimaryFiscalPrinterParams]\nConnectionType=RS232\n");
 		AppLauncher.startEdition(conf.toString(), AppEdition.PcPos7);
 		clean();
@@ -37,6 +51,7 @@ class AddonSaleWindowTest {
 	@AfterAll
 	static void shutdown() throws ImportException {
 		clean();
+		pcLoyalty.stop(0);
 		AppLauncher.shutdown();
 	}
 
@@ -99,6 +114,31 @@ class AddonSaleWindowTest {
 		} finally {
 			sql("delete from Konfig where ParGrupa = 'RabatyLojalnosciowe'");
 			sql("delete from Towar where TowId in (9531, 9532)");
+			clean();
+		}
+	}
+
+	@Test
+	void theCardsPointsPayForThePointsRuleAndTooFewGiveNoDiscount() throws Exception {
+		rule(0, "RuleCategory=Regula_RabatZaPunkty;Amount=5.00;PointsNumerator=10;PointsDenominator=1");
+		rule(1, "Koniec");
+		try {
+			cardPoints = "50";
+			assertEquals(2, LoyaltySale.readPcLoyaltyCard("2000000002").getCardType());
+			// 5.00 for 50 points, spread over both lines
+			assertEquals("Paragon nr 1, suma 65.00", AddonSaleWindow.sell(new String[] { "5901234123457", "2", "10.00", "5907777000014", "1", "50.00" }));
+			cardPoints = "49";
+			LoyaltySale.readPcLoyaltyCard("2000000002");
+			assertTrue(AddonSaleWindow.sell(new String[] { "5901234123457", "2", "10.00", "5907777000014", "1", "50.00" }).endsWith("suma 70.00"));
+			StringBuilder log = new StringBuilder();
+			for (Path file : (Iterable<Path>) Files.list(dir.resolve("log"))::iterator) {
+				if (file.getFileName().toString().startsWith("pcpos7_")) {
+					log.append(Files.readString(file, StandardCharsets.UTF_8));
+				}
+			}
+			assertTrue(log.toString().contains("Za mało punktów na karcie dla reguły Zmiana0: 49"), log.toString());
+		} finally {
+			sql("delete from Konfig where ParGrupa = 'RabatyLojalnosciowe'");
 			clean();
 		}
 	}
