@@ -126,6 +126,7 @@ public class MainWindow extends BaseMainAppFrame {
         cashier.add(item("Karta klienta (rabat)", KeyStroke.getKeyStroke(KeyEvent.VK_L, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), new LoyaltyCardCommand()));
         cashier.add(item("Płatność kartą flotową", KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> FleetSaleWindow.open(frame)));
         cashier.add(item("Sprzedaż towaru z dopłatą", KeyStroke.getKeyStroke(KeyEvent.VK_D, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> AddonSaleWindow.open(frame)));
+        cashier.add(item("Bon do wykorzystania", KeyStroke.getKeyStroke(KeyEvent.VK_B, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK), frame -> PriceRuleDiscount.giveVoucher(frame)));
         bar.add(window);
         bar.add(cashier);
         return bar;

@@ -22,6 +22,12 @@ public class PriceRuleDiscount extends AbstractDiscount implements Discount {
 	private Settings    settings  = null;
 	/** The vouchers the basket earned when its rules were last applied. */
 	private final ArrayList vouchers = new ArrayList();
+	/** The vouchers the sales of this till issued, each until it is given for a sale. */
+	static final VoucherRegistry VOUCHERS = new VoucherTransactionRegistry(null);
+	/** The voucher given for the next sale. */
+	private static Voucher nextVoucher;
+	/** The voucher this receipt spends over its lines, taken from the next sale's when the receipt is made. */
+	private final Voucher spent = takeVoucher();
 
 	/**
 	 * Konstruktor.
@@ -261,6 +267,7 @@ public class PriceRuleDiscount extends AbstractDiscount implements Discount {
                 case Regula_BonKwotowyEmisja: {
                     VoucherResult voucher = VoucherHelper.createVoucher(rule, basket, "");
                     if (voucher.getVoucher() != null) vouchers.add(voucher.getVoucher());
+                    if (spent != null) VoucherHelper.applyVoucherToItems(rule, spent, basket);
                     break;
                 }
                 default: {
@@ -384,4 +391,27 @@ public class PriceRuleDiscount extends AbstractDiscount implements Discount {
         return (Option[]) options.toArray(new Option[options.size()]);
 	}
 
+
+	/** Takes the voucher of that code out of the registry for the next sale; a code spent or unknown is refused. */
+	static synchronized void giveVoucher(String code) throws TransactionNotFoundException {
+		nextVoucher = (Voucher) VOUCHERS.redeemVoucher(code);
+	}
+
+	private static synchronized Voucher takeVoucher() {
+		Voucher voucher = nextVoucher;
+		nextVoucher = null;
+		return voucher;
+	}
+
+	/** Menu command: asks the cashier for the code of a voucher the customer spends at the next sale. */
+	static void giveVoucher(BaseMainAppFrame frame) {
+		String code = javax.swing.JOptionPane.showInputDialog(frame, "Kod bonu:", "Bon do wykorzystania", javax.swing.JOptionPane.QUESTION_MESSAGE);
+		if (code == null) return;
+		try {
+			giveVoucher(code.trim());
+			frame.showInfoMessage("Bon do wykorzystania", "Bon " + code.trim() + " przypisany do sprzedaży");
+		} catch (TransactionNotFoundException ex) {
+			frame.showError("Bon do wykorzystania", ex.getMessage());
+		}
+	}
 }

@@ -95,6 +95,10 @@ public class SaleReceipt implements Receipt2, InvoiceTarget {
 				}
 			}
 			save(paid ? STATUS_SOLD : STATUS_CANCELLED);
+		// the vouchers the sale earned are kept until one is spent
+		for (Option voucher : !paid || rules == null ? new Option[0] : rules.getRewardOptions()) {
+			PriceRuleDiscount.VOUCHERS.createVoucher(null, voucher.getCode(), null, ((Voucher) voucher).getValue(), null);
+		}
 		}
 		closed = true;
 		open = false;

@@ -69,17 +69,14 @@ class AddonSaleWindowTest {
 
 	@Test
 	void theLoyaltyRulesOfKonfigDiscountTheLinesAndABadRuleIsLeftOut() throws Exception {
-		for (int i = 0; i < 2; i++) {
-			sql("insert into Towar (TowId, Nazwa, Kod, Stawka, CenaDet, IsActive) values (" + (9531 + i) + ", 'Test " + i
-					+ "', 'RT953" + i + "', 23, 1.00, 0)");
-		}
-		rule(0, "RuleCategory=Regula_TowaryGratis;Targets=RT9530:0,RT9531:1:0.00;RequiredQuantity=2;FreeQuantity=1;CountingMode=1;DiscountType=2");
-		rule(1, "RuleCategory=Regula_TowaryGratis;Targets=RT9530:0,RT9531:1:0.00;RequiredQuantity=0;FreeQuantity=1;DiscountType=2");
-		rule(2, "RuleCategory=Regula_TowaryGratis;Target=RT9531");
-		rule(3, "RuleCategory=PromocjaCenowa;Targets=RT9530;MinItemsTotal=2;UnitDeduction=8.00");
-		rule(4, "RuleCategory=Regula_BonKwotowyEmisja;Code=BON5;Threshold=20;Amount=5");
-		rule(5, "Koniec");
+		products();
 		try {
+			rule(0, "RuleCategory=Regula_TowaryGratis;Targets=RT9530:0,RT9531:1:0.00;RequiredQuantity=2;FreeQuantity=1;CountingMode=1;DiscountType=2");
+			rule(1, "RuleCategory=Regula_TowaryGratis;Targets=RT9530:0,RT9531:1:0.00;RequiredQuantity=0;FreeQuantity=1;DiscountType=2");
+			rule(2, "RuleCategory=Regula_TowaryGratis;Target=RT9531");
+			rule(3, "RuleCategory=PromocjaCenowa;Targets=RT9530;MinItemsTotal=2;UnitDeduction=8.00");
+			rule(4, "RuleCategory=Regula_BonKwotowyEmisja;Code=BON5;Threshold=20;Amount=5");
+			rule(5, "Koniec");
 			// two of the first bought: one of the second free; the first at the promotion price 8.00
 			String outcome = AddonSaleWindow.sell(new String[] { "RT9530", "3", "10.00", "RT9531", "1", "5.00" });
 			assertTrue(outcome.endsWith(", suma 24.00"), outcome);
@@ -97,10 +94,42 @@ class AddonSaleWindowTest {
 			assertTrue(log.toString().contains("Błędna definicja reguły o id = 1"), log.toString());
 			assertTrue(log.toString().contains("Błędna definicja reguły Zmiana2: nieznany parametr 'Target'"), log.toString());
 		} finally {
-			sql("delete from Konfig where ParGrupa = 'RabatyLojalnosciowe'");
-			sql("delete from Towar where TowId in (9531, 9532)");
-			clean();
+			dropProducts();
 		}
+	}
+
+	@Test
+	void aVoucherEarnedByOneSaleIsSpentOverTheLinesOfTheNextAndOnlyOnce() throws Exception {
+		products();
+		try {
+			rule(0, "RuleCategory=Regula_BonKwotowyEmisja;Code=BON5;Threshold=20;Amount=5");
+			rule(1, "Koniec");
+			AddonSaleWindow.sell(new String[] { "RT9530", "2", "2.00", "RT9531", "1", "15.00" });
+			String printout = Files.readString(dir.resolve("log").resolve("drukarka_fiskalna.txt"), StandardCharsets.UTF_8);
+			String code = printout.substring(printout.lastIndexOf("Kod:") + 4).trim().split("\\s")[0];
+			PriceRuleDiscount.giveVoucher(code);
+			assertTrue(AddonSaleWindow.sell(new String[] { "RT9530", "2", "2.00", "RT9531", "1", "25.00" }).endsWith(", suma 24.00"));
+			printout = Files.readString(dir.resolve("log").resolve("drukarka_fiskalna.txt"), StandardCharsets.UTF_8);
+			assertTrue(printout.contains("Test 0 2 x 2.00 = 4.00 23\nRabat -4.00 = 0.00\nTest 1 1 x 25.00 = 25.00 23\nRabat -1.00 = 24.00"), printout);
+			assertEquals("Nie znaleziono transakcji z bonem o id: " + code,
+					assertThrows(TransactionNotFoundException.class, () -> PriceRuleDiscount.giveVoucher(code)).getMessage());
+		} finally {
+			dropProducts();
+		}
+	}
+
+	/** Two products, Test 0 (RT9530) and Test 1 (RT9531), for the rules of a test. */
+	static void products() throws ImportException {
+		for (int i = 0; i < 2; i++) {
+			sql("insert into Towar (TowId, Nazwa, Kod, Stawka, CenaDet, IsActive) values (" + (9531 + i) + ", 'Test " + i
+					+ "', 'RT953" + i + "', 23, 1.00, 0)");
+		}
+	}
+
+	static void dropProducts() throws ImportException {
+		sql("delete from Konfig where ParGrupa = 'RabatyLojalnosciowe'");
+		sql("delete from Towar where TowId in (9531, 9532)");
+		clean();
 	}
 
 	static void rule(int i, String definition) throws ImportException {
