@@ -64,12 +64,19 @@ final class ReceiptCorrectionProtocol implements RefundedReceipt {
 			return;
 		}
 		try {
-			String cashier = AppLauncher.sessions().currentOperator().getCashier().getName();
+			CashierData cashier = AppLauncher.sessions().currentOperator().getCashier();
 			int[] ids = ContextHolder.getInstance().getIds(ReceiptFinder.locate(con, number));
 			ReceiptCorrectionProtocol protocol = new ReceiptCorrectionProtocol(con, ids[0], ids[1]);
-			SummaryFactory.getDocumentPrinter1().print(new PrintContext("ReceiptCorrection"), protocol.printData(cashier), false, null);
-			frame.showMessage(TITLE, "Wydrukowano protokół korekty paragonu " + protocol.receipt.getString("DocNr"));
-		} catch (SessionException | LookupException | DataException | PrintException e) {
+			SummaryFactory.getDocumentPrinter1().print(new PrintContext("ReceiptCorrection"), protocol.printData(cashier.getName()), false, null);
+			String message = "Wydrukowano protokół korekty paragonu " + protocol.receipt.getString("DocNr");
+			// The whole receipt is returned: its points in the Polskie ePłatności programme go with it.
+			if (AppLauncher.getPepLoyalty() != null) {
+				CorrectPointsResult points = AppLauncher.getPepLoyalty().correctPoints(AppLauncher.getConfig().getString("PeP", "TID", ""),
+						new DateTime(System.currentTimeMillis()), TNumbersFactory.ZERO, cashier.getNumber(), protocol.receipt.getString("DocNr"));
+				message += "\nPunkty skorygowane: " + points.pointsCorrected;
+			}
+			frame.showMessage(TITLE, message);
+		} catch (SessionException | LookupException | DataException | PrintException | LoyaltyException e) {
 			frame.showError(TITLE, e.getMessage());
 		}
 	}
