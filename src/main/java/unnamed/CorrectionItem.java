@@ -98,10 +98,6 @@ public class CorrectionItem extends PricedDocumentItem {
 		this.sourceReference = sourceReference;
 	}
 
-	public ItemReferenceFactory.ItemReference getSourceReference() {
-		return sourceReference;
-	}
-
 	/** The invoiced line's price is where this line's price came from: its line number. */
 	@Override
 	public PriceInfo getInfoItem() {

@@ -7,7 +7,7 @@ package unnamed;
 public final class ExtensionPoints {
 
 	private static volatile InvoiceWindowServices.Dialogs customerEditors = InvoiceWindowServices.b();
-	private static volatile PrintProgressFactory printProgress;
+	private static final PrintProgressFactory printProgress = null;
 
 	private ExtensionPoints() {
 	}
@@ -18,10 +18,6 @@ public final class ExtensionPoints {
 
 	public static PrintProgressFactory c() {
 		return printProgress;
-	}
-
-	public static void setPrintProgress(PrintProgressFactory factory) {
-		printProgress = factory;
 	}
 
 	/** Makes the progress window of a printout. */

@@ -4,24 +4,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pl.com.galnolix.utilities.numbers.INumber;
-import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
- * The VAT rates (table VatRate) to choose from for a new product, read by their position, and the
+ * The VAT rates (VatRateMapper) to choose from for a new product, read by their position, and the
  * rate selected.
  */
 public class VatRateList {
 
-	private final List<String> names = new ArrayList<>();
-	private final List<INumber> values = new ArrayList<>();
+	private final List<PriceRounder> rates = new ArrayList<>();
 	private int selected = -1;
 
 	public VatRateList(DbConnection connection) {
-		ReceiptResult2 rows = DbQuery.selectRows(connection, "select Name, Value from VatRate order by VatRateId", DbQuery.newParams(), null, false);
-		while (rows.next()) {
-			names.add(rows.getRow().getString("Name"));
-			values.add(TNumbersFactory.createNumber(rows.getRow().getDecimal("Value")));
-		}
+		new VatRateMapper(connection).iterator().forEachRemaining(rates::add);
 	}
 
 	/** The rates of the list (the list itself). */
@@ -30,13 +24,13 @@ public class VatRateList {
 	}
 
 	public int count() {
-		return names.size();
+		return rates.size();
 	}
 
 	public String getName(int index) throws TaxException {
-		if (index < 0 || index >= names.size())
+		if (index < 0 || index >= rates.size())
 			throw new TaxException("Brak stawki VAT o numerze " + index);
-		return names.get(index);
+		return rates.get(index).getName();
 	}
 
 	public void select(int index) {
@@ -45,6 +39,6 @@ public class VatRateList {
 
 	/** The percent of the rate selected (-1 exempt). */
 	INumber getSelectedValue() {
-		return values.get(selected);
+		return rates.get(selected).getRate();
 	}
 }
