@@ -89,7 +89,12 @@ public class SaleReceipt implements Receipt2, InvoiceTarget {
 			boolean paid = !lines.isEmpty() && currencies.getRemaining().signum() <= 0;
 			if (paid) {
 				try {
-					AppLauncher.getFiscalPrinter().printLines(printout(), null);
+					FiscalPrinterApi printer = AppLauncher.getFiscalPrinter();
+					if (printer instanceof BasePrinter driver) {
+						printReceipt(driver);
+					} else {
+						printer.printLines(printout(), null);
+					}
 				} catch (FiscalPrinterException ex) {
 					throw new LoyaltyPositionException(SaleError.FISCAL_PRINT_ERROR);
 				}
@@ -102,6 +107,45 @@ public class SaleReceipt implements Receipt2, InvoiceTarget {
 		}
 		closed = true;
 		open = false;
+	}
+
+	/**
+	 * The receipt through the receipt commands of a driver that has them: the lines with their
+	 * discounts and their share of the receipt's, the payments and change, and the vouchers earned.
+	 */
+	private void printReceipt(BasePrinter printer) throws FiscalPrinterException {
+		ReceiptSession2 session = printer.openReceipt(new ReceiptHeaderInfo(null), String.valueOf(AppLauncher.getPosConfig().getPosNumber()),
+				getReceiptNumber(), false, null, "");
+		INumber gross = grossBeforeDiscount();
+		for (Line line : lines) {
+			INumber share = gross.isZero() ? TNumbersFactory.ZERO : discount.multiply(line.getValue()).divideStd(gross, 2);
+			printer.printItemLine(session, line.product.getName(), line.product.getUnit().getSymbol(), new VatRate(line.product.getVatRate().getRate(),
+					line.product.getVatRate().isExempt()), line.quantity, line.price, new DiscountInfo(DiscountType2.VALUE, line.discount.add(share)),
+					new String[0], "", true);
+		}
+		LineItem2 paid = new LineItem2(null, null);
+		for (int f = 0; f < currencies.get(0).getPaymentFormCount(); f++) {
+			PaymentForm form = currencies.get(0).getPaymentForm(f);
+			switch (form.getType()) {
+			case CASH -> paid.cash = paid.cash.add(form.getAmount());
+			case CARD -> paid.debitCard = paid.debitCard.add(form.getAmount());
+			case CREDIT -> paid.creditCard = paid.creditCard.add(form.getAmount());
+			case COUPON -> paid.vouchers = paid.vouchers.add(form.getAmount());
+			case CHECK -> paid.cheques = paid.cheques.add(form.getAmount());
+			case MONEY_TRANSFER -> paid.transfer = paid.transfer.add(form.getAmount());
+			default -> paid.other = paid.other.add(form.getAmount());
+			}
+		}
+		paid.change = currencies.get(0).getChange();
+		List<PaymentLine3> notes = new ArrayList<>();
+		for (Option voucher : rules == null ? new Option[0] : rules.getRewardOptions()) {
+			voucher.setPrintout(voucher.getCode(), voucher.getValidFrom(), voucher.getValidTo(), null);
+			for (String text : voucher.getPrintout().split("\n")) {
+				notes.add(new PaymentLine3(PaymentLine3.Kind.ADDITIONAL_TEXT, text, false, false));
+			}
+		}
+		printer.closeReceipt(session, currencies.getTotal(), new DiscountInfo(DiscountType2.VALUE, discount), new LineItem2[] {paid},
+				notes.toArray(new PaymentLine3[0]));
 	}
 
 	public void cancel(boolean rollback, EventListener handler) throws LoyaltyPositionException {

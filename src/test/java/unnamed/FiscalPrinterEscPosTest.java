@@ -3,7 +3,14 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import pl.com.galnolix.pcpos7.application.main.AppEdition;
+import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 
 import pl.com.galnolix.serialport.SerialPortFactory;
 import pl.com.galnolix.utilities.numbers.INumber;
@@ -60,6 +67,28 @@ class FiscalPrinterEscPosTest {
 			assertTrue(text.matches("(?s).*SP\\.OP\\. 23% +7\\.00 +1\\.31.*"), text);
 			assertTrue(text.matches("(?s).*Reszta +9\\.40.*"), text);
 			assertTrue(text.contains("ZAMÓWIENIE KUCHENNE") && text.contains("Stolik nr 5"), text);
+		}
+	}
+
+	@Test
+	void aSaleOfTheLaunchedProgramIsPrintedThroughTheReceiptCommands(@TempDir Path dir) throws Exception {
+		try (PrinterDevice device = new PrinterDevice("escpos")) {
+			Path conf = dir.resolve("pcpos7.conf");
+			Files.writeString(conf, "[Application]\nPosNumber=947\nLogDirectory=" + dir.resolve("log")
+					+ "\n[LocalDatabase]\nDrivers=org.postgresql.Driver\nConnectString=jdbc:postgresql://localhost:5432/pcpos7\nUserName=postgres\n"
+					+ "[FiscalPrinter]\nPrimaryPrinter=FiscalPrinterEscPos\n[PrimaryFiscalPrinterParams]\nPort=" + device.port + "\n");
+			AppLauncher.startEdition(conf.toString(), AppEdition.PcPos7);
+			try {
+				AddonSaleWindow.sell(new String[] {"5901234123457", "2", "10.00", "", "", ""});
+				String text = device.received("Cp852");
+				assertTrue(text.contains("2.00 szt. x 10.00 = 20.00") && text.matches("(?s).*SP\\.OP\\. 23% +20\\.00 +3\\.74.*"), text);
+				assertTrue(text.matches("(?s).*DO ZAPŁATY +20\\.00.*Gotówka +20\\.00.*"), text);
+			} finally {
+				for (String table : new String[] {"ReceiptPayment", "ReceiptItem", "Receipt"}) {
+					DbQuery.execute(AppLauncher.localDatabase(), "delete from " + table + " where PosId = 947", DbQuery.newParams(), "", false);
+				}
+				AppLauncher.shutdown();
+			}
 		}
 	}
 
