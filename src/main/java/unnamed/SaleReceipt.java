@@ -111,7 +111,8 @@ public class SaleReceipt implements Receipt2, InvoiceTarget {
 
 	/**
 	 * The receipt through the receipt commands of a driver that has them: the lines with their
-	 * discounts and their share of the receipt's, the payments and change, and the vouchers earned.
+	 * discounts and their share of the receipt's (as getNetAmount spreads it), the payments and
+	 * change, and the vouchers earned.
 	 */
 	private void printReceipt(BasePrinter printer) throws FiscalPrinterException {
 		ReceiptSession2 session = printer.openReceipt(new ReceiptHeaderInfo(null), String.valueOf(AppLauncher.getPosConfig().getPosNumber()),
@@ -144,7 +145,7 @@ public class SaleReceipt implements Receipt2, InvoiceTarget {
 				notes.add(new PaymentLine3(PaymentLine3.Kind.ADDITIONAL_TEXT, text, false, false));
 			}
 		}
-		printer.closeReceipt(session, currencies.getTotal(), new DiscountInfo(DiscountType2.VALUE, discount), new LineItem2[] {paid},
+		printer.closeReceipt(session, currencies.getTotal(), new DiscountInfo(DiscountType2.NONE, null), new LineItem2[] {paid},
 				notes.toArray(new PaymentLine3[0]));
 	}
 
