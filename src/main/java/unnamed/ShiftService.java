@@ -2,6 +2,8 @@ package unnamed;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.logging.Level;
 
 import pl.com.galnolix.pcpos7.application.main.DrawerCheck;
@@ -156,8 +158,10 @@ public class ShiftService
 	}
 
 	/**
-	 * The settlement report of the shift (its record and operator), or null when there is no such
-	 * shift. The drawer totals come from currencyInfo (CurrencyValue) when given.
+	 * The settlement report of the shift (its record and operator, and its sales: the receipts of
+	 * type 1 that its operator saved on this till ([Application] PosNumber) from the shift's start
+	 * to its end, with their payments less change by form), or null when there is no such shift.
+	 * The drawer totals come from currencyInfo (CurrencyValue) when given.
 	 */
 	public CashierReport2 buildReport(final DocumentHeader shiftId, final DataRow currencyInfo)
 	{
@@ -171,8 +175,35 @@ public class ShiftService
 			return null;
 		final String name = ((row.getString("FirstName") == null ? "" : row.getString("FirstName")) + " "
 				+ (row.getString("LastName") == null ? "" : row.getString("LastName"))).trim();
+		final PosConfig pos = pl.com.galnolix.pcpos7.application.main.AppLauncher.getPosConfig();
+		params.add(DbQuery.intParam("dPos", pos == null ? 0 : pos.getPosNumber()));
+		final String receipts = " from Receipt r join OperatorShift s on s.ShiftId = :dShiftId and s.OperatorId = r.OperatorId"
+				+ " and r.OperationDate between s.ShiftStart and coalesce(s.ShiftStop, localtimestamp)";
+		final DataRow sales = DbQuery.queryOne(connection, "select coalesce(sum(r.TotalBrutto) filter (where r.TotalBrutto > 0), 0) as Takings,"
+				+ " coalesce(-sum(r.TotalBrutto) filter (where r.TotalBrutto < 0), 0) as ReturnsValue, count(*) as ReceiptCount"
+				+ receipts + " where r.PosId = :dPos and r.Type = 1", params, null, false);
+		row.set("Takings", sales.getDecimal("Takings"));
+		row.set("ReturnsValue", sales.getDecimal("ReturnsValue"));
+		row.set("ReceiptCount", sales.getInteger("ReceiptCount"));
 		final CashierReport2 report = new CashierReport2(shiftId,
 				new ShiftOperator(name, row.getInteger("Number"), OperatorLanguage.fromCode(row.getString("Language"))), row);
+		final List<PaymentLine> lines = new ArrayList<>();
+		final ReceiptResult2 paid = DbQuery.selectRows(connection, "select f.*, sum(p.Value - p.Change) as Paid" + receipts
+				+ " join ReceiptPayment p on p.PosId = r.PosId and p.ReceiptId = r.ReceiptId join PaymentForm f on f.PaymentFormId = p.PaymentFormId"
+				+ " where r.PosId = :dPos and r.Type = 1 group by f.PaymentFormId order by f.PaymentFormId", params, null, false);
+		while (paid.next())
+		{
+			final DataRow form = paid.getRow();
+			final pl.com.galnolix.utilities.numbers.INumber value =
+					pl.com.galnolix.utilities.numbers.TNumbersFactory.createNumber(form.getDecimal("Paid"));
+			lines.add(new PaymentLine(new PaymentFormDefinition(new DocumentHeader(form.getInteger("PaymentFormId")), form.getString("Code"),
+					form.getString("Name"), PaymentType2.values()[form.getInteger("Type")], form.getString("ServiceName"),
+					form.getFlag("ChangeAllowed"), form.getFlag("AuthorizationRequired")),
+					Map.of("Amount", value, "Balance", value, "SalesValue", value, "Income", value)));
+		}
+		if (!lines.isEmpty())
+			report.addSession(new CashierSession(new PaymentDefinition(new DocumentHeader(1), "PLN", "złoty",
+					pl.com.galnolix.utilities.numbers.TNumbersFactory.ONE, true), lines));
 		if (currencyInfo != null && currencyInfo.hasValue("CurrencyValue"))
 		{
 			final pl.com.galnolix.utilities.numbers.INumber value =

@@ -35,6 +35,9 @@ class ShiftServiceTest {
 		try {
 			java.util.ArrayList params = DbQuery.newParams();
 			params.add(DbQuery.intParam("dOp", OPERATOR));
+			DbQuery.execute(con, "delete from ReceiptPayment p using Receipt r where r.PosId = p.PosId and r.ReceiptId = p.ReceiptId"
+					+ " and r.OperatorId = :dOp", params, "", false);
+			DbQuery.execute(con, "delete from Receipt where OperatorId = :dOp", params, "", false);
 			DbQuery.execute(con, "delete from OperatorShift where OperatorId = :dOp", params, "", false);
 		} catch (ImportException e) {
 			throw new IllegalStateException(e);
@@ -65,5 +68,28 @@ class ShiftServiceTest {
 		// a closed shift is closed again only by force
 		assertThrows(ShiftCloseException.class, () -> shifts.closeShift(shift.getShiftId(), false, null, null, false));
 		assertEquals(shift.getShiftId(), shifts.closeShift(shift.getShiftId(), false, null, null, true).getHeader());
+	}
+
+	@Test
+	void theReportHoldsTheReceiptsSavedInTheShift() throws Exception {
+		ShiftState shift = shifts.openShift(new DocumentHeader(OPERATOR), new ShiftManager(true), null, true);
+		PosConfig pos = pl.com.galnolix.pcpos7.application.main.AppLauncher.getPosConfig();
+		java.util.ArrayList params = DbQuery.newParams();
+		params.add(DbQuery.intParam("dPos", pos == null ? 0 : pos.getPosNumber()));
+		params.add(DbQuery.intParam("dOp", OPERATOR));
+		params.add(DbQuery.intParam("dShift", shift.getShiftId().getId()));
+		// two sales in cash, 10.00 paid for 9.99 and 20.00 for 14.97
+		DbQuery.execute(con, "insert into Receipt (PosId, ReceiptId, Type, OperatorId, OperationDate, TotalBrutto)"
+				+ " select :dPos, :dOp + n, 1, :dOp, ShiftStart, t from OperatorShift, (values (1, 9.99), (2, 14.97)) v (n, t)"
+				+ " where ShiftId = :dShift", params, "", false);
+		DbQuery.execute(con, "insert into ReceiptPayment (PosId, ReceiptId, Ordinal, PaymentFormId, Value, Change)"
+				+ " select :dPos, :dOp + n, 1, PaymentFormId, v, c from PaymentForm, (values (1, 10.00, 0.01), (2, 20.00, 5.03)) v (n, v, c)"
+				+ " where Code = 'GOT'", params, "", false);
+
+		CashierReport2 report = shifts.closeShift(shift.getShiftId(), false, null, null, false);
+		assertEquals("24.96", report.getTakings().toStringFormatted("0.00"));
+		assertEquals(2, report.getReceiptCount());
+		assertEquals("Gotówka", report.getSession(0).getLine(0).getPaymentForm().getName());
+		assertEquals("24.96", report.getSession(0).getLine(0).getBalance().toStringFormatted("0.00"));
 	}
 }
