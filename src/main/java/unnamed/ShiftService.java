@@ -216,12 +216,15 @@ public class ShiftService
 
 	/**
 	 * Folds the shift's opening or closing into the till's cash-desk totals ([Application]
-	 * PosNumber): the drawer amount (CurrencyValue) as its total.
+	 * PosNumber): the drawer amount (CurrencyValue, else 0) as its total; no card, cheque, voucher,
+	 * transfer or other amounts (Kwota4, 5, 6, 11, 12) are taken out at a closing.
 	 */
 	private void foldCashDesk(final CashDeskDocType type, final int shiftId, final DataRow currencyInfo) throws ImportException
 	{
 		final ParamMap doc = new ParamMap();
-		doc.put("razem", currencyInfo != null && currencyInfo.hasValue("CurrencyValue") ? currencyInfo.getDecimal("CurrencyValue") : null);
+		doc.put("razem", currencyInfo != null && currencyInfo.hasValue("CurrencyValue") ? currencyInfo.getDecimal("CurrencyValue") : java.math.BigDecimal.ZERO);
+		for (final String name : new String[] { "Kwota4", "Kwota5", "Kwota6", "Kwota11", "Kwota12" })
+			doc.put(name, java.math.BigDecimal.ZERO);
 		final PosConfig pos = pl.com.galnolix.pcpos7.application.main.AppLauncher.getPosConfig();
 		cashDesk.processCashDeskDocument(type, pos == null ? 0 : pos.getPosNumber(), shiftId, doc, () -> true, connection, logger);
 	}

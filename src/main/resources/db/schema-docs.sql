@@ -135,6 +135,8 @@ alter table Dok add column if not exists Param2 integer not null default 0;
 alter table Dok add column if not exists Param3 integer not null default 0;
 alter table Dok add column if not exists Param5 integer not null default 0;
 alter table Dok add column if not exists Param6 integer;
+alter table Dok alter column Kwota1 set default 0, alter column Kwota2 set default 0, alter column Kwota3 set default 0,
+	alter column Kwota4 set default 0, alter column Param6 set default 0;
 create table if not exists Zaleznosc (DokId integer not null, ZalDokId integer not null, primary key (DokId, ZalDokId));
 -- Foreign-currency amounts of a cash-desk document (DokKwota = WalKwota * Kurs).
 create table if not exists DokWaluta (DokId integer not null, WalId integer not null, WalKwota numeric(18, 4) not null default 0,
