@@ -202,10 +202,16 @@ public class PosSaleService {
             json.put("amountAccepted", toMinorUnits(receipt.getCurrencies().getTotal().add(receipt.getCurrencies().getRemaining().negate())));
             json.put("amountChange", toMinorUnits(receipt.getCurrencies().getRemaining().abs()));
         } else {
-            // Total 50.00 with remaining 20.00 gives remaining 2000, accepted 3000, change 0.
+            // Total 50.00 with remaining 20.00 gives remaining 2000, accepted 3000, change 0. The
+            // change the currencies give (a cash overpayment is booked so) is accepted too: total
+            // 8.99 paid with 20.00 gives remaining 0, accepted 2000, change 1101.
+            INumber change = TNumbersFactory.ZERO;
+            for (int i = 0; i < receipt.getCurrencies().size(); i++) {
+                change = change.add(receipt.getCurrencies().get(i).getChange());
+            }
             json.put("amountRemaining", toMinorUnits(receipt.getCurrencies().getRemaining()));
-            json.put("amountAccepted", toMinorUnits(receipt.getCurrencies().getTotal().subtract(receipt.getCurrencies().getRemaining())));
-            json.put("amountChange", 0);
+            json.put("amountAccepted", toMinorUnits(receipt.getCurrencies().getTotal().subtract(receipt.getCurrencies().getRemaining()).add(change)));
+            json.put("amountChange", toMinorUnits(change));
         }
         if (receipt.getDiscount().isZero()) {
             json.put("discounts", new JsonArray());

@@ -19,6 +19,8 @@ public class SaleReceipt implements Receipt2, InvoiceTarget {
 
 	static final int STATUS_SOLD = 1;
 	static final int STATUS_CANCELLED = 2;
+	/** Receipt.Type of the forecourt's WZ (a goods issue to a customer, not fiscal). */
+	static final int WZ_TYPE = 5;
 
 	private final ReceiptListener listener;
 	private final String transactionId = UUID.randomUUID().toString();
@@ -35,6 +37,10 @@ public class SaleReceipt implements Receipt2, InvoiceTarget {
 	private boolean closed;
 	private boolean saved;
 	private int number;
+	/** The number given to the document (a WZ's), in place of its own. */
+	private String documentNumber;
+	/** Printed and saved as a WZ rather than a fiscal receipt. */
+	private boolean wz;
 
 	public SaleReceipt(ReceiptListener listener) {
 		this.listener = listener;
@@ -189,6 +195,7 @@ public class SaleReceipt implements Receipt2, InvoiceTarget {
 
 	/** A paid receipt's printout goes to the job, which the caller sends; the receipt is saved and closed as close does. */
 	public void print(PrintJob job, SaleContext2 context, DocumentType2 type) {
+		wz = type == DocumentType2.WZ_PETROL;
 		for (String line : complete()) {
 			job.add(line);
 		}
@@ -213,7 +220,11 @@ public class SaleReceipt implements Receipt2, InvoiceTarget {
 	/** The lines the fiscal printer prints for the receipt. */
 	String[] printout() {
 		List<String> out = new ArrayList<>();
-		out.add("PARAGON FISKALNY");
+		out.add(wz ? "WZ nr " + getReceiptNumber() : "PARAGON FISKALNY");
+		if (wz) {
+			out.add("NIEFISKALNY");
+			out.add("Odbiorca: " + customers.customer.getName());
+		}
 		for (Line line : lines) {
 			out.add(line.product.getName() + " " + line.quantity.toStringFormattedNoTrailingZeros(3) + " x "
 					+ line.price.toStringFormatted("0.00") + " = " + line.getValue().add(line.discount).toStringFormatted("0.00") + " "
@@ -267,8 +278,11 @@ public class SaleReceipt implements Receipt2, InvoiceTarget {
 		params.add(DbQuery.numberParam("dGross", currencies.getTotal()));
 		params.add(DbQuery.numberParam("dNet", getNetAmount()));
 		params.add(DbQuery.stringParam("dCustomer", getCustomerInfo().isEmpty() ? "" : getCustomerInfo().getCustomer().getName()));
-		DbQuery.execute(db, "insert into Receipt (PosId, ReceiptId, DocNr, OperationDate, Status, CustomerName, TotalBrutto, TotalNetto)"
-				+ " values (:dPos, :dId, :dNr, localtimestamp, :dStatus, :dCustomer, :dGross, :dNet)", params, (String) null, false);
+		params.add(DbQuery.intParam("dType", wz ? WZ_TYPE : ReceiptListWindow.RECEIPT_TYPE));
+		OperatorData.Current cashier = AppLauncher.operatorData().getCurrent();
+		params.add(DbQuery.integerParam("dOperator", cashier == null ? null : cashier.getCashier().getId().getId()));
+		DbQuery.execute(db, "insert into Receipt (PosId, ReceiptId, Type, DocNr, OperationDate, Status, CustomerName, TotalBrutto, TotalNetto, OperatorId)"
+				+ " values (:dPos, :dId, :dType, :dNr, localtimestamp, :dStatus, :dCustomer, :dGross, :dNet, :dOperator)", params, (String) null, false);
 		for (Line line : lines) {
 			ArrayList item = DbQuery.newParams();
 			item.add(DbQuery.intParam("dPos", pos));
@@ -285,14 +299,21 @@ public class SaleReceipt implements Receipt2, InvoiceTarget {
 		int ordinal = 0;
 		for (int i = 0; i < currencies.size(); i++) {
 			for (PaymentEntry entry : currencies.get(i).getPayments()) {
+				// the payment's value is what its form took less the change; the row keeps the amount tendered and the change
+				INumber tendered = entry.getValue();
+				for (int f = 0; f < currencies.get(i).getPaymentFormCount(); f++) {
+					PaymentForm form = currencies.get(i).getPaymentForm(f);
+					tendered = form.getDefinition() == entry.getPaymentForm() ? form.getAmount() : tendered;
+				}
 				ArrayList payment = DbQuery.newParams();
 				payment.add(DbQuery.intParam("dPos", pos));
 				payment.add(DbQuery.intParam("dId", number));
 				payment.add(DbQuery.intParam("dOrd", ++ordinal));
 				payment.add(DbQuery.intParam("dForm", entry.getPaymentForm().getId().getId()));
-				payment.add(DbQuery.numberParam("dValue", entry.getValue()));
-				DbQuery.execute(db, "insert into ReceiptPayment (PosId, ReceiptId, Ordinal, PaymentFormId, Value)"
-						+ " values (:dPos, :dId, :dOrd, :dForm, :dValue)", payment, (String) null, false);
+				payment.add(DbQuery.numberParam("dValue", tendered));
+				payment.add(DbQuery.numberParam("dChange", tendered.subtract(entry.getValue())));
+				DbQuery.execute(db, "insert into ReceiptPayment (PosId, ReceiptId, Ordinal, PaymentFormId, Value, Change)"
+						+ " values (:dPos, :dId, :dOrd, :dForm, :dValue, :dChange)", payment, (String) null, false);
 			}
 		}
 	}
@@ -312,7 +333,7 @@ public class SaleReceipt implements Receipt2, InvoiceTarget {
 	}
 
 	public String getReceiptNumber() {
-		return number == 0 ? "" : "P/" + AppLauncher.getPosConfig().getPosNumber() + "/" + number;
+		return number == 0 ? "" : documentNumber != null ? documentNumber : (wz ? "WZ/" : "P/") + AppLauncher.getPosConfig().getPosNumber() + "/" + number;
 	}
 
 	public String getReceiptId() {
@@ -328,6 +349,7 @@ public class SaleReceipt implements Receipt2, InvoiceTarget {
 	}
 
 	public void setDocumentNumber(String number) {
+		documentNumber = number;
 	}
 
 	public void setDocumentToken(String token) {

@@ -358,7 +358,7 @@ create table if not exists DocumentStatus (
 
 -- Receipts and other documents of the POS database, keyed by till and number (the back-office
 -- document lists; DocumentRowMapper reads PosId, ReceiptId, DocNr, Creation, CustomerName, Status).
--- Type 33 is a customer order.
+-- Type 1 is a sale receipt, 5 a WZ, 33 a customer order.
 create table if not exists Receipt (
 	PosId integer not null,
 	ReceiptId integer not null,

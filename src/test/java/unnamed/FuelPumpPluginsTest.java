@@ -150,6 +150,14 @@ class FuelPumpPluginsTest {
 				+ "\"printerReportNumber\":\"\",\"freeDispenser\":false,\"customerInfo\":{\"nip\":\"\",\"cardCode\":\"\",\"id\":\"\"},\"items\":["
 				+ "{\"productCode\":\"5901234123457\",\"quantity\":1,\"priceFinalBrt\":2.5,\"dispenserNumber\":0,\"hoseCode\":\"\",\"tankCode\":\"\"}]}");
 		assertTrue(invoice[1].contains("Brak przypisanego klienta"), invoice[1]);
+		String[] wz = call("POST", api + "/transactions", "{\"transactionType\":\"WZ\",\"docNumber\":\"WZ/7/2026\",\"printerFiscalNumber\":\"\","
+				+ "\"printerReportNumber\":\"\",\"freeDispenser\":false,\"customerInfo\":{\"nip\":\"\",\"cardCode\":\"FLOTA1\",\"id\":\"\"},\"items\":["
+				+ "{\"productCode\":\"5901234123457\",\"quantity\":1,\"priceFinalBrt\":2.5,\"dispenserNumber\":0,\"hoseCode\":\"\",\"tankCode\":\"\"}]}");
+		assertEquals("200", wz[0], wz[1]);
+		String printed = Files.readString(dir.resolve("log").resolve("drukarka_fiskalna.txt"));
+		assertTrue(printed.substring(printed.lastIndexOf("=====")).contains("WZ nr WZ/7/2026\nNIEFISKALNY\nOdbiorca: Flota poziom 1"), printed);
+		assertEquals(SaleReceipt.WZ_TYPE + " WZ/7/2026", DbQuery.queryOne(AppLauncher.localDatabase(), "select Type || ' ' || DocNr as Doc from Receipt"
+				+ " where PosId = " + POS + " order by ReceiptId desc", DbQuery.newParams(), null, false).getString("Doc"));
 		String[] report = call("POST", api + "/fiscalReports", "{\"receiptTotalizers\":[{\"brt\":\"107.00\",\"vat\":\"7.00\",\"taxRate\":\"7\"}],"
 				+ "\"fiscalReportNumber\":6,\"receiptCount\":1}");
 		assertEquals("406", report[0]);

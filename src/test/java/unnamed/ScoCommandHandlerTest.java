@@ -206,12 +206,17 @@ class ScoCommandHandlerTest {
 		assertTrue(JSON.writeValueAsString(unknownForm).contains("Nieobsługiwana forma płatności"));
 		request("PosPerformPayment", "{\"payment\":{\"type\":1,\"amount\":2000,\"commited\":true}}");
 		awaitReport(r -> r.contains("Płatność zaakceptowana"));
-		awaitReport(r -> r.contains("\"state\":\"TransactionFinished\""));
+		String finished = awaitReport(r -> r.contains("\"state\":\"TransactionFinished\""));
+		assertTrue(finished.contains("\"amountAccepted\":2000") && finished.contains("\"amountChange\":1001"), finished);
 		assertEquals(0, response(request("PosCloseTransaction", "{}")).get("state"));
 		DataRow saved = DbQuery.queryOne(AppLauncher.localDatabase(), "select Status, TotalBrutto, (select count(*) from ReceiptItem i where"
-				+ " i.PosId = r.PosId and i.ReceiptId = r.ReceiptId) as Items from Receipt r where PosId = " + POS + " order by ReceiptId desc limit 1",
-				DbQuery.newParams(), null, false);
+				+ " i.PosId = r.PosId and i.ReceiptId = r.ReceiptId) as Items, Type, o.Login, p.Value, p.Change from Receipt r"
+				+ " left join Operator o on o.OperatorId = r.OperatorId join ReceiptPayment p on p.PosId = r.PosId and p.ReceiptId = r.ReceiptId"
+				+ " where r.PosId = " + POS + " order by r.ReceiptId desc limit 1", DbQuery.newParams(), null, false);
 		assertEquals(1, saved.getInteger("Status"));
+		assertEquals(ReceiptListWindow.RECEIPT_TYPE, saved.getInteger("Type"));
+		assertEquals("sco_kasjer", saved.getString("Login"));
+		assertEquals("20.00/10.01", saved.getDecimal("Value").setScale(2) + "/" + saved.getDecimal("Change").setScale(2));
 		assertEquals(0, saved.getDecimal("TotalBrutto").compareTo(new java.math.BigDecimal("9.99")));
 		assertEquals(2, saved.getInteger("Items"));
 		assertTrue(printout().contains("Woda mineralna 1,5 l 2 x 2.50 = 5.00"));
