@@ -135,6 +135,19 @@ public abstract class BaseDocumentWindow implements DialogWindow {
         M.setEditable(false);
         S.setEditable(false);
         q.setEditable(false);
+        // a comment typed in its field is the window's comment, as one typed in the comment list
+        P.getDocument().addDocumentListener(new javax.swing.event.DocumentListener() {
+            public void insertUpdate(javax.swing.event.DocumentEvent e) {
+                aj = P.getText();
+            }
+
+            public void removeUpdate(javax.swing.event.DocumentEvent e) {
+                aj = P.getText();
+            }
+
+            public void changedUpdate(javax.swing.event.DocumentEvent e) {
+            }
+        });
     }
 
     private ActionButton button(String text, int keyCode, java.awt.event.ActionListener listener) {

@@ -425,9 +425,18 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 		return new HashSet<Integer>();
 	}
 
+	/** The forms chosen in the window: unless they are the receipt's own, the invoice is paid in the first of them. */
 	@Override
 	public void a(HashSet<Integer> formIds) {
 		this.formIds = formIds;
+		Set<Integer> own = new HashSet<Integer>();
+		for (PaymentEntry entry : getPayments())
+			own.add(entry.getPaymentForm().getId().getId());
+		for (PaymentFormDefinition form : new PaymentFormService(db).getPaymentForms())
+			if (!own.equals(formIds) && formIds.contains(form.getId().getId())) {
+				a(form, "PLN", total, TNumbersFactory.ZERO);
+				return;
+			}
 	}
 
 	@Override

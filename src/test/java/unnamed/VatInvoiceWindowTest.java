@@ -13,7 +13,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JButton;
 import javax.swing.JPanel;
+import javax.swing.JRootPane;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -81,41 +83,75 @@ class VatInvoiceWindowTest extends RolledBackDbTest {
 		assertTrue(again.getMessage().contains(invoice.k()));
 	}
 
-	@Test
-	void theWindowRefusesABadTermAndTwoTransferFormsBeforeSaving() throws Exception {
-		ReceiptInvoice invoice = invoiceForSampleReceipt();
-		List<String> errors = new ArrayList<>();
+	/** The invoice's window; its errors are collected, its payment dialog confirmed. */
+	private VatInvoiceWindow window(ReceiptInvoice invoice, List<String> errors) {
 		Map<String, ImportOrderTaskTest.Answer> answers = new HashMap<>();
-		answers.put("a", a -> a.length == 2 && a[1] instanceof String ? errors.add((String) a[1]) : null);
+		answers.put("a", a -> a.length == 2 && a[0] instanceof PaymentDialog ? confirm((PaymentDialog) a[0])
+				: a.length == 2 && a[1] instanceof String ? errors.add((String) a[1]) : null);
 		answers.put("d", a -> Answer.NO);
 		answers.put("createButton", a -> new ActionButton("", false));
 		answers.put("getScreenSize2", a -> new Dimension(1280, 1024));
 		ErrorReporter reporter = ImportOrderTaskTest.fake(ErrorReporter.class, answers);
-		PaymentFormDefinition[] forms = new PaymentFormService(con).getPaymentForms();
-		Currency2 currency = new Currency2(new PaymentDefinition(new DocumentHeader(1), "PLN", "złoty", pl.com.galnolix.utilities.numbers.TNumbersFactory.ONE, true), forms);
+		Currency2 currency = new Currency2(new PaymentDefinition(new DocumentHeader(1), "PLN", "złoty", TNumbersFactory.ONE, true), forms());
 		VatInvoiceWindow window = new VatInvoiceWindow(reporter, invoice, false, "P/901/1", true, new String[0], false, () -> {}, null, null, currency, null);
 		JPanel content = new JPanel();
 		window.initView(ImportOrderTaskTest.fake(DialogHost.class, Map.of("getContentPane", a -> (Container) content, "a", a -> (Container) content)));
+		return window;
+	}
 
-		int transfer = -1, otherTransfer = -1;
-		for (int i = 0; i < forms.length; i++) {
-			PaymentFormDialog.a.put(i, false);
-			if (forms[i].getType() == PaymentType2.MONEY_TRANSFER) {
-				otherTransfer = transfer;
-				transfer = i;
-			}
-		}
-		PaymentFormDialog.a.put(transfer, true);
+	private static Object confirm(PaymentDialog dialog) {
+		Container pane = new JRootPane().getContentPane();
+		dialog.initView(ImportOrderTaskTest.fake(DialogHost.class, Map.of("getContentPane", a -> pane)));
+		((JButton) ((Container) pane.getComponent(1)).getComponent(0)).doClick();
+		return null;
+	}
+
+	private PaymentFormDefinition[] forms() {
+		return new PaymentFormService(con).getPaymentForms();
+	}
+
+	/** Selects only the forms of these names in the window. */
+	private void choose(String... names) {
+		for (int i = 0; i < forms().length; i++)
+			PaymentFormDialog.a.put(i, List.of(names).contains(forms()[i].getName()));
+	}
+
+	@Test
+	void theWindowRefusesABadTermAndTwoTransferFormsBeforeSaving() throws Exception {
+		ReceiptInvoice invoice = invoiceForSampleReceipt();
+		List<String> errors = new ArrayList<>();
+		VatInvoiceWindow window = window(invoice, errors);
+		choose("Przelew");
 		for (String term : new String[] { "1000", "-1", "abc" }) {
 			window.N.setText(term);
 			window.accept();
 		}
 		window.N.setText("14");
-		PaymentFormDialog.a.put(otherTransfer, true);
+		choose("Przelew", "Przelew 14 dni");
 		window.accept();
 
 		assertEquals(List.of("Nie można wybrać ilości dni większej od 999", "Nie można wybrać ilości dni mniejszej niż 0",
 				"Nie można zinterpretować wpisu ilości dni", "Nie można zapisać faktury z więcej niż jedną formą płatności typu przelew lub inną"), errors);
 		assertEquals("", invoice.k());
+	}
+
+	@Test
+	void theWindowSavesAndPrintsTheChosenFormWithItsTermAndTheTypedComment() throws Exception {
+		ReceiptInvoice invoice = invoiceForSampleReceipt();
+		VatInvoiceWindow window = window(invoice, new ArrayList<>());
+		choose("Przelew");
+		window.N.setText("21");
+		window.P.setText("Dostawa do magazynu");
+		window.accept();
+
+		ArrayList params = ReceiptInvoice.keyParams(1, invoice.n().getId());
+		DataRow saved = DbQuery.selectRow(con, "select f.Name, p.Value, d.Description from ReceiptPayment p join PaymentForm f on f.PaymentFormId"
+				+ " = p.PaymentFormId join ReceiptDescription d on d.PosId = p.PosId and d.ReceiptId = p.ReceiptId and d.DescriptionType = 0"
+				+ " where p.PosId = :dPos and p.ReceiptId = :dId", params, null, false);
+		assertEquals("Przelew 45.00 Dostawa do magazynu", saved.getString("Name") + " " + saved.getDecimal("Value").setScale(2) + " " + saved.getString("Description"));
+		String text = Files.readString(Path.of(SummaryFactory.getDocumentPrinter1().getFile().getPath()));
+		String page = text.substring(text.lastIndexOf("Faktura VAT nr " + invoice.k()));
+		assertTrue(page.contains("Zapłacono: 0.00\nPłatne przelewem w terminie 21 dni, do dnia "
+				+ java.time.LocalDate.now().plusDays(21).format(DAY) + "\nKomentarz: Dostawa do magazynu"), page);
 	}
 }
