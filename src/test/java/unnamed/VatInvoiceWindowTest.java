@@ -146,7 +146,7 @@ class VatInvoiceWindowTest extends RolledBackDbTest {
 
 		ArrayList params = ReceiptInvoice.keyParams(1, invoice.n().getId());
 		DataRow saved = DbQuery.selectRow(con, "select f.Name, p.Value, d.Description from ReceiptPayment p join PaymentForm f on f.PaymentFormId"
-				+ " = p.PaymentFormId join ReceiptDescription d on d.PosId = p.PosId and d.ReceiptId = p.ReceiptId and d.DescriptionType = 0"
+				+ " = p.PaymentFormId left join ReceiptDescription d on d.PosId = p.PosId and d.ReceiptId = p.ReceiptId and d.DescriptionType = 0"
 				+ " where p.PosId = :dPos and p.ReceiptId = :dId", params, null, false);
 		assertEquals("Przelew 45.00 Dostawa do magazynu", saved.getString("Name") + " " + saved.getDecimal("Value").setScale(2) + " " + saved.getString("Description"));
 		String text = Files.readString(Path.of(SummaryFactory.getDocumentPrinter1().getFile().getPath()));
