@@ -1129,7 +1129,6 @@ public class CorrectionInvoice extends SaleDocument {
 		PrintResult fd = null;
 
 		String printerType = AppLauncher.getConfig().getString("Printers", "VATInvoiceWithoutReceipt", "DocumentPrinter1");
-		Party selectedSellerData= getSellerParty(preview);
 		Party selectedCustomerData = getBuyerParty(preview);
 
 		Customer pz = getCustomer();
@@ -1252,10 +1251,10 @@ public class CorrectionInvoice extends SaleDocument {
 				, sourceDocument.getOriginalDocument()
 				, r
 				, cancelledReceipt
-				, selectedSellerData
+				, selectedCustomerData
 				, selectedCustomerData
 				, templateFiller
-				, pz, nr, document.getIssueDate()
+				, pz, "Faktura korygująca", nr
 				, deviceSerie
 				, "", ""
 				, printSettings

@@ -449,6 +449,12 @@ public abstract class SaleDocument {
 			return null;
 		}
 
+		/** Issued by the logged-in cashier. */
+		@Override
+		public String getCashierName() {
+			return InvoiceWindowServices.by();
+		}
+
 		/** The issue date as printed (yyyy-MM-dd). */
 		public String getIssueDate() {
 			return getDocumentDate() == null ? "" : getDocumentDate().format("yyyy-MM-dd");

@@ -54,6 +54,7 @@ class CorrectionInvoiceTest {
 
 	@Test
 	void loweredInvoiceIsSavedWithItsCopyPaidOutAndPrinted() throws Exception {
+		AppLauncher.operatorData().setCurrent(ImportOrderTaskTest.fake(CashierData.class, java.util.Map.of("getName", a -> "Jan Kasjer")));
 		CorrectionInvoice correction = CorrectionEditor.create(93103);
 		assertEquals(2, correction.getItemList().size());
 		// the second line, 10 at 5.00, goes down to 6: 100.00 corrected to 80.00
@@ -74,6 +75,12 @@ class CorrectionInvoiceTest {
 		// the line before and after and the refund of the difference
 		assertTrue(printout.contains("2 | Sok jabłkowy 1 l | 10 | szt. | 5.00 | 8.0000 | 50.00\n |   PO KOREKCIE: | 6 | szt. | 5.00 | 8.0000 | 30.00"), printout);
 		assertTrue(printout.contains("8.0000 | -18.52 | -1.48 | -20.00\nRazem: -20.00\nDo zwrotu: 20.00"), printout);
+		// its number, the invoice's payer as the buyer and the recipient, the cashier who issued it
+		String number = correction.document.getDocumentNumber();
+		assertTrue(printout.contains("Faktura korygująca " + number + "\nKorekta nr " + number + "\n"), printout);
+		assertTrue(printout.contains("Nabywca: Anna Nowak, , NIP 7010002137\nOdbiorca: Anna Nowak, , , NIP 7010002137\n"), printout);
+		assertTrue(printout.contains("Wystawił: Jan Kasjer\n"), printout);
+		AppLauncher.operatorData().setCurrent(null);
 	}
 
 	@Test
