@@ -596,7 +596,7 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 		params.add(DbQuery.intParam("dPos", posId));
 		invoiceId = DbQuery.queryOne(db, "select coalesce(max(ReceiptId), 0) + 1 as Next from Receipt where PosId = :dPos", params, null, false)
 				.getInteger("Next");
-		invoiceNumber = "FV/" + invoiceId + "/" + posId;
+		invoiceNumber = invoiceNumber.isEmpty() ? "FV/" + invoiceId + "/" + posId : invoiceNumber;
 		params = keyParams(posId, invoiceId);
 		params.add(DbQuery.intParam("dType", INVOICE_TYPE));
 		params.add(DbQuery.stringParam("dNr", invoiceNumber));
@@ -665,8 +665,8 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 	}
 
 	/**
-	 * Prints the invoice on the document printer of [Printers] VATInvoice with the template given,
-	 * issued by the logged-in cashier; a duplicate carries the invoice's number as its own.
+	 * Prints the invoice on the document printer of [Printers] VATInvoice with the template given;
+	 * a duplicate carries the invoice's number as its own.
 	 */
 	@Override
 	public PrintedDocument a(PrintParameters parameters, DocumentOptions options) throws DocumentPrintException {
@@ -676,22 +676,26 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 			document.getPaymentGroups().add((PaymentGroup) payment);
 		VatInvoice invoice = new VatInvoice(document, new ArrayList(), null, null, payer.customer, comment,
 				type == InvoiceDocumentType.tdFakturaVatSplitPayment.getCode(), null);
+		String printer = AppLauncher.getConfig().getString("Printers", "VATInvoice", "DocumentPrinter1");
+		DocumentPrinter documentPrinter = "DocumentPrinter2".equals(printer) ? SummaryFactory.getDocumentPrinter2() : SummaryFactory.getDocumentPrinter1();
+		try {
+			documentPrinter.print(new PrintContext(parameters.d.getName()), printData(parameters.b), false, options);
+		} catch (PrintException e) {
+			throw new DocumentPrintException("Błąd wydruku faktury " + invoiceNumber + ": " + e.getMessage(), e);
+		}
+		return new PrintedDocument(invoice.getPaymentSummary(), documentPrinter.getFile().getPath());
+	}
+
+	/** The invoice as the InvoiceVat templates print it, issued by the logged-in cashier. */
+	InvoicePrintData2 printData(boolean duplicate) {
 		String cashier = "";
 		try {
 			cashier = AppLauncher.sessions() == null ? "" : AppLauncher.sessions().currentOperator().getCashier().getName();
 		} catch (SessionException e) {
 			AppLauncher.getLogger().log(Level.INFO, "Faktura " + invoiceNumber + " bez kasjera: " + e.getMessage());
 		}
-		InvoicePrintData2 data = new InvoicePrintData2(this, recipient.customer, payer.customer, new Customer(), invoiceNumber, "Kasa " + posId, cashier,
-				parameters.b ? invoiceNumber : "", false, packaging, null);
-		String printer = AppLauncher.getConfig().getString("Printers", "VATInvoice", "DocumentPrinter1");
-		DocumentPrinter documentPrinter = "DocumentPrinter2".equals(printer) ? SummaryFactory.getDocumentPrinter2() : SummaryFactory.getDocumentPrinter1();
-		try {
-			documentPrinter.print(new PrintContext(parameters.d.getName()), data, false, options);
-		} catch (PrintException e) {
-			throw new DocumentPrintException("Błąd wydruku faktury " + invoiceNumber + ": " + e.getMessage(), e);
-		}
-		return new PrintedDocument(invoice.getPaymentSummary(), documentPrinter.getFile().getPath());
+		return new InvoicePrintData2(this, recipient.customer, payer.customer, new Customer(), invoiceNumber, "Kasa " + posId, cashier,
+				duplicate ? invoiceNumber : "", false, packaging, null);
 	}
 
 	@Override

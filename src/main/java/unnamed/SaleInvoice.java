@@ -12,8 +12,10 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 /**
  * The VAT invoice of a sale paid on this till, issued without the invoice window: create saves
  * the sale with its buyer (as the receipt is saved, but not printed on the fiscal printer) and
- * prints the invoice on the document printer of [Printers] VATInvoiceWithoutReceipt, with the
- * template of the invoice settings; the listener is then told. Nothing is read back from it.
+ * its invoice as the invoice window saves one to a receipt (ReceiptInvoice: its number, buyer and
+ * NIP, linked to the sale's receipt), and prints that invoice on the document printer of
+ * [Printers] VATInvoiceWithoutReceipt, with the template of the invoice settings; the listener is
+ * then told. Nothing is read back from it.
  */
 class SaleInvoice extends InvoiceBuilder implements PrintDataSource {
 
@@ -96,11 +98,16 @@ class SaleInvoice extends InvoiceBuilder implements PrintDataSource {
 			throw new DocumentAccessException("Faktura wymaga nabywcy", null);
 		sale.print(new ReceiptPrintJob(), null, PrintDocumentType.RECEIPT);
 		date = new DateTime(System.currentTimeMillis());
+		ReceiptInvoice invoice = new ReceiptInvoice(AppLauncher.localDatabase(), AppLauncher.getPosConfig().getPosNumber(), sale.getNumber());
+		invoice.setNumber(number);
+		invoice.setRecipient(recipient);
+		invoice.setBuyer(buyer);
+		invoice.create();
 		if (printable) {
 			String printer = AppLauncher.getConfig().getString("Printers", "VATInvoiceWithoutReceipt", "DocumentPrinter1");
 			try {
 				("DocumentPrinter2".equals(printer) ? SummaryFactory.getDocumentPrinter2() : SummaryFactory.getDocumentPrinter1())
-						.print(config.getContext(), this, config.isPreview(), null);
+						.print(config.getContext(), invoice.printData(false), config.isPreview(), null);
 			} catch (PrintException ex) {
 				throw new DocumentAccessException("Błąd wydruku faktury " + number + ": " + ex.getMessage(), ex);
 			}

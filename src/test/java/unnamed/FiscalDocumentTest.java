@@ -44,7 +44,7 @@ class FiscalDocumentTest {
 
 	static void clean() throws ImportException {
 		for (String sql : new String[] { "delete from ReceiptPayment where PosId = :dPos", "delete from ReceiptItem where PosId = :dPos",
-				"delete from Receipt where PosId = :dPos", "delete from Towar where Kod = '" + NEW_EAN + "'",
+				"delete from ReceiptRelation where PosId = :dPos", "delete from ReceiptDescription where PosId = :dPos", "delete from Receipt where PosId = :dPos", "delete from Towar where Kod = '" + NEW_EAN + "'",
 				"delete from Customer where Nip = '" + NIP + "'" }) {
 			ArrayList params = DbQuery.newParams();
 			params.add(DbQuery.intParam("dPos", POS));
@@ -92,9 +92,15 @@ class FiscalDocumentTest {
 		String printout = Files.readString(dir.resolve("log").resolve("drukarka_dokumentow_1.txt"));
 		assertTrue(printout.contains("Faktura VAT nr FV/957"), printout);
 		assertTrue(printout.contains("Nabywca:\nFirma Testowa\nPolna 7\n00-950 Warszawa\nNIP: " + NIP), printout);
-		assertTrue(printout.contains("2 | Olej napędowy ON | 5 |  | 6.79 | 33.95"), printout);
-		assertTrue(printout.contains("Razem: 80.36 | 18.49 | 98.85"), printout);
-		assertTrue(printout.contains("Do zapłaty: 98.85 \nSłownie: dziewięćdziesiąt osiem złotych 85/100\nZapłacono: 98.85\nForma płatności: Gotówka 98.85 PLN"), printout);
+		assertTrue(printout.contains("2 | Olej napędowy ON | 5 | l | 6.79 | 33.95 | 23%\nVAT | Netto | Podatek | Brutto\n23% | 80.37 | 18.48 | 98.85"), printout);
+		assertTrue(printout.contains("Do zapłaty: 98.85 \nSłownie: dziewięćdziesiąt osiem złotych 85/100\nZapłacono: 98.85\nForma płatności: Gotówka 98.85"), printout);
+		// saved as the invoice window saves one: its number, buyer and NIP, linked to the sale's receipt
+		DataRow invoice = DbQuery.queryOne(AppLauncher.localDatabase(), "select i.Type, i.CustomerName, d.Description, r.DocNr from Receipt i"
+				+ " join ReceiptRelation l on l.PosId = i.PosId and l.ReceiptId = i.ReceiptId and l.RelationType = 1 join Receipt r on r.PosId"
+				+ " = l.RelatedPosId and r.ReceiptId = l.RelatedReceiptId join ReceiptDescription d on d.PosId = i.PosId and d.ReceiptId"
+				+ " = i.ReceiptId and d.DescriptionType = 34 where i.DocNr = 'FV/957'", DbQuery.newParams(), null, false);
+		assertEquals("9 Firma Testowa " + NIP + " P/" + POS, invoice.getInteger("Type") + " " + invoice.getString("CustomerName") + " "
+				+ invoice.getString("Description") + " " + invoice.getString("DocNr").substring(0, 5));
 		assertEquals(1, AppLauncher.getDatabase().customers().findByTin(NIP).length);
 	}
 }
