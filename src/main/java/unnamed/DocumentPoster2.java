@@ -56,6 +56,7 @@ public class DocumentPoster2 {
 		HashMap idGrids = new HashMap();
 		for(int i = 0; i < document.items.size(); i++) {
 			DocumentItem ditem = (DocumentItem)document.items.get(i);
+			DocLine stored = DocLine.find(session, ditem.line.getDocumentId(), ditem.line.getLineNumber(), false);
 			ditem.line.save(true, session, false);
 			for(int a = 0; a < ditem.attributes.size(); a++) {
 				DocAttribute attr = (DocAttribute)ditem.attributes.get(a);
@@ -70,7 +71,8 @@ public class DocumentPoster2 {
 				ditem.adjustment.setLineNumber(ditem.line.getLineNumber());
 				ditem.adjustment.save(true, session, false);
 			} else {
-				StockBalanceUpdater.updateBalance(session, ditem.line.getDocumentId(), ditem.line.getLineNumber(), false);
+				StockBalanceUpdater.updateBalance(session, ditem.line.getDocumentId(), ditem.line.getLineNumber(),
+						stored == null ? TNumbersFactory.ZERO : stored.getQuantity(), false);
 			}
 		}
 

@@ -210,7 +210,8 @@ final class WindowActions {
 
 	/**
 	 * Księguje dokument bazy zaplecza ponownie z jego zapisanych pozycji przez import jego rodzaju
-	 * (cena pozycji jako cena sprzedaży i zakupu, cena detaliczna towaru jako cena detaliczna) i
+	 * (cena brutto pozycji, z ceny netto i stawki VAT pozycji u rodzajów zapisujących cenę netto, jako
+	 * cena sprzedaży i zakupu, cena detaliczna towaru jako cena detaliczna) i
 	 * przelicza rozchody partii; zwraca rozchody dokumentu.
 	 */
 	static String postStored(DbConnection con, int docId) throws ImportException, DataException {
@@ -231,12 +232,16 @@ final class WindowActions {
 			item.put("TowId", Integer.valueOf(line.getTowId()));
 			item.put("correcteddeliveryquantity", line.getIlosc().asBigDecimal());
 			item.put("VatRateValue", new java.math.BigDecimal(line.getStawka()));
-			item.put("SellPrice", line.getPrice().asBigDecimal());
-			item.put("PurchasePriceBrutto", line.getPrice().asBigDecimal());
+			// a WZ, a return and an invoice keep the gross price of the line; the other kinds its net price
+			boolean grossKept = stored.getType() == 1 || stored.getType() == 5 || stored.getType() == 7 || stored.getType() == 80;
+			java.math.BigDecimal gross = (grossKept ? line.getPrice()
+					: line.getPrice().multiply(TNumbersFactory.createNumber(100 + line.getStawka())).moveDecimalPoint(-2)).asBigDecimal();
+			item.put("SellPrice", gross);
+			item.put("PurchasePriceBrutto", gross);
 			item.put("Originaldeliveryquantity", line.getIlosc().asBigDecimal());
 			item.put("ReceiptItemId", line.getReceiptItemId() != null ? line.getReceiptItemId() : Integer.valueOf(line.getKolejnosc()));
 			DataRow goods = NextNumberGenerator.findProduct(line.getTowId(), con, false);
-			java.math.BigDecimal retail = goods == null || goods.getDecimal("CenaDet") == null ? line.getPrice().asBigDecimal() : goods.getDecimal("CenaDet");
+			java.math.BigDecimal retail = goods == null || goods.getDecimal("CenaDet") == null ? gross : goods.getDecimal("CenaDet");
 			item.put("RetailPriceBrutto", retail);
 			item.put("OldRetailPriceBrutto", retail);
 			item.put("DiscountType", Integer.valueOf(0));

@@ -40,6 +40,22 @@ class BackOfficePostingTest extends RolledBackDbTest {
 	}
 
 	@Test
+	void postingAgainLeavesStockBatchesAndValuesAsOnePosting() throws Exception {
+		sql("insert into Istw (TowId, MagId, StanMag) values (77101, 1, 10)");
+		sql("insert into PozDok (DokId, Kolejnosc, TowId, Ilosc, Stawka, CenaPoRab) values (77100, 1, 77101, 4, 23, 12.30)");
+		sql("insert into Dok (DokId, TypDok, MagId, NrDok) values (77103, 23, 1, 'PA/1')");
+		sql("insert into PozDok (DokId, Kolejnosc, TowId, Ilosc, Stawka, CenaPoRab) values (77103, 1, 77101, 1, 23, 34.39)");
+		for (int i = 0; i < 2; i++) {
+			WindowActions.postStored(con, 77100);
+			WindowActions.postStored(con, 77103);
+		}
+		assertEquals(0, new BigDecimal("10").compareTo(value("select StanMag as v from Istw where TowId = 77101")));
+		assertEquals(0, new BigDecimal("6").compareTo(value("select Pozostalo as v from PrtMag where TowId = 77101")));
+		assertEquals(0, new BigDecimal("49.20").compareTo(value("select Razem as v from Dok where DokId = 77100")));
+		assertEquals(0, new BigDecimal("42.30").compareTo(value("select Razem as v from Dok where DokId = 77103")));
+	}
+
+	@Test
 	void postingReleasesWhatAFuelLineNoLongerNeeds() throws Exception {
 		sql("update PrtMag set Ilosc = 20, Pozostalo = 8 where TowId = 77101");
 		sql("insert into PozDok (DokId, Kolejnosc, TowId, Ilosc, Stawka, CenaPoRab) values (77100, 1, 77101, 10, 23, 12.30)");
