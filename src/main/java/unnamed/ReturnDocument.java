@@ -94,16 +94,16 @@ public class ReturnDocument extends WzDocument {
 						Document2 linkedDocument = Document2.findById( refDocuments.get(d).getLinkedId(), connection, false );
 						
 						// Only the first linked document with type code 5 or 80 is taken. The
-						// chain then moves to the next id.
+						// chain then moves to the next id, with one found or none.
 						if ((linkedDocument.getTypeCode() == 5 ) || ( linkedDocument.getTypeCode() == 80 )) {
 							// Inserting at index 0 puts documents found later at the front of the
 							// list.
 							documents.add(0,  linkedDocument );
 							
-							id = ChainLink.findNextId(id, connection, false);
 							break;
 						}							
 					}					
+					id = ChainLink.findNextId(id, connection, false);
 				}				
 
 				ArrayList sourceItems = new ArrayList();

@@ -2,8 +2,10 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -85,6 +87,14 @@ class BackOfficePostingTest extends RolledBackDbTest {
 		WindowActions.postStored(con, 77102);
 		assertEquals(0, new BigDecimal("2").compareTo(value("select IloscPrt as v from RozPrtMag where DokId = 77102")));
 		assertEquals(0, new BigDecimal("6").compareTo(value("select Pozostalo as v from PrtMag where TowId = 77101")));
+	}
+
+	@Test
+	void aReturnLinkedToNoWzIsPostedWithoutItsReleases() throws Exception {
+		sql("insert into Dok (DokId, TypDok, MagId, NrDok) values (77102, 80, 1, 'ZW/1')");
+		sql("insert into PozDok (DokId, Kolejnosc, TowId, Ilosc, Stawka, CenaPoRab) values (77102, 1, 77101, -2, 23, 12.30)");
+		String result = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> WindowActions.postStored(con, 77102));
+		assertEquals("Zaksięgowano dokument 77102. Partie:", result);
 	}
 
 	@Test
