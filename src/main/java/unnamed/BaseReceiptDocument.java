@@ -125,6 +125,8 @@ public abstract class BaseReceiptDocument extends SalesDocument {
 			int towId = row.getInteger("TowId").intValue();
 			DataRow article = NextNumberGenerator.findProduct(towId, conn, false);
 			if (article == null) throw new ImportException("Brak towaru o TowId " + towId);
+			// an empty purchase price reads as 0, as a missing stock price does
+			if (article.getDecimal("CenaEw") == null) article.set("CenaEw", java.math.BigDecimal.ZERO);
 			DataRow stock = NextNumberGenerator.findStock(towId, document.getWarehouse(), conn, false);
 			items.add(createItemWithPrice(row, article, stock, priceType, 0));
 		}

@@ -98,6 +98,18 @@ class BackOfficePostingTest extends RolledBackDbTest {
 	}
 
 	@Test
+	void goodsWithoutAPurchasePricePost() throws Exception {
+		sql("update Towar set CenaEw = null where TowId = 77101");
+		sql("insert into PozDok (DokId, Kolejnosc, TowId, Ilosc, Stawka, CenaPoRab) values (77100, 1, 77101, 4, 23, 12.30)");
+		sql("insert into Dok (DokId, TypDok, MagId, NrDok) values (77103, 23, 1, 'PA/1')");
+		sql("insert into PozDok (DokId, Kolejnosc, TowId, Ilosc, Stawka, CenaPoRab) values (77103, 1, 77101, 1, 23, 34.39)");
+		WindowActions.postStored(con, 77100);
+		WindowActions.postStored(con, 77103);
+		assertEquals(0, new BigDecimal("49.20").compareTo(value("select Razem as v from Dok where DokId = 77100")));
+		assertEquals(0, new BigDecimal("42.30").compareTo(value("select Razem as v from Dok where DokId = 77103")));
+	}
+
+	@Test
 	void thePatternListHasPatternsWhoseIncomeGoodsAreInNoOtherPattern() throws Exception {
 		sql("insert into Towar (TowId, Nazwa, CenaEw) values (77110, 'Tusza', 8), (77111, 'Schab', 20), (77112, 'Boczek', 15)");
 		sql("insert into Wzorzec (WzId, Nazwa, Automatyczny) values (77105, 'Rozbiór', 1), (77106, 'Drugi', 0), (77107, 'Trzeci', 0)");
