@@ -349,8 +349,8 @@ final class WindowActions {
 	}
 
 	/**
-	 * Zapisuje z wzorca dokument receptury (typ 25, magazyn 1, data dzisiejsza): towar przychodu i
-	 * składniki rozchodu w ich ilościach i cenach; tytułem jest nazwa wzorca.
+	 * Zapisuje z wzorca dokument receptury (typ 25, magazyn 1, data dzisiejsza): towar przychodu w
+	 * koszcie składników i składniki rozchodu w ich ilościach i cenach; tytułem jest nazwa wzorca.
 	 */
 	static DataRow saveRecipe(DbConnection con, int patternId, String title) throws ImportException, ReceiptException {
 		DataRow pattern = ReceiptRepository.loadPattern(patternId, 1, con, false);
@@ -367,7 +367,7 @@ final class WindowActions {
 		recipe.put("CenySpBrutto", Integer.valueOf(1));
 		InvoiceDocument doc = new InvoiceDocument(recipe);
 		doc.setPaymentForm(DateFormatter.today());
-		return ReceiptRepository.saveReceipt(0, 1, 1, doc, title, 1, "", con, new AppLogger(WindowActions.class), 0, 0);
+		return ReceiptRepository.saveReceipt(0, 1, 1, doc, title, 1, "", con, new AppLogger(WindowActions.class), 1, 1);
 	}
 
 	private static ParamMap recipeRow(DataRow product, int receiptItemId) {

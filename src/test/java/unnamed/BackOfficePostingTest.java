@@ -127,7 +127,7 @@ class BackOfficePostingTest extends RolledBackDbTest {
 	}
 
 	@Test
-	void choosingAPatternSavesItsRecipe() throws Exception {
+	void choosingAPatternSavesItsRecipeWithTheProductAtItsIngredientsCost() throws Exception {
 		sql("insert into Towar (TowId, Nazwa, Kod, CenaDet, Stawka) values (77110, 'Tusza', 'TU', 9.84, 23), (77111, 'Schab', 'SC', 24.60, 23)");
 		sql("insert into Istw (TowId, MagId, StanMag, CenaMag) values (77111, 1, 5, 18)");
 		sql("insert into Wzorzec (WzId, Nazwa, Automatyczny) values (77105, 'Rozbiór', 1)");
@@ -136,6 +136,7 @@ class BackOfficePostingTest extends RolledBackDbTest {
 		assertEquals(0, new BigDecimal("25").compareTo(value("select TypDok as v from Dok where DokId = " + id)));
 		assertEquals(0, new BigDecimal("2.5").compareTo(value("select IloscPlus as v from PozDok where Kolejnosc = 1 and DokId = " + id)));
 		assertEquals(0, new BigDecimal("-18").compareTo(value("select Wartosc as v from PozDok where Kolejnosc = 2 and DokId = " + id)));
+		assertEquals(0, new BigDecimal("18").compareTo(value("select Wartosc as v from PozDok where Kolejnosc = 1 and DokId = " + id)));
 		assertEquals("Tusza (kod: TU) ", DbQuery.queryFirst(con, "select Tekst from TekstDok where Znaczenie = 72 and DokId = " + id,
 				DbQuery.newParams(), null, false).getString("Tekst"));
 	}
