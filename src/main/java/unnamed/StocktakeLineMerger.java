@@ -6,9 +6,9 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Merges selected lines that share a product code. The first selected line with a code keeps the
- * summed quantity, and the later ones are removed. For example, if selected lines 2, 5 and 7 share
- * a code, line 2 ends with all three quantities and lines 5 and 7 go.
+ * Merges selected lines of one product. The first selected line of a product keeps the summed
+ * quantity, and the later ones are removed. For example, if selected lines 2, 5 and 7 are of one
+ * product, line 2 ends with all three quantities and lines 5 and 7 go.
  */
 class StocktakeLineMerger implements Runnable {
     final DocumentSession session;
@@ -29,7 +29,7 @@ class StocktakeLineMerger implements Runnable {
                     this.progress.log(MessageType.INFO, " " + i);
                     this.progress.setStatus(" " + i);
                     final DocumentItem item = this.session.getItems().getItemAt(i);
-                    final String key = item.getHeader().getProductRef().getProductData().getCode();
+                    final String key = item.getHeader().getProductRef().getProductData().getProductId().getCode();
                     if (linesmap.containsKey(key)) {
                         linesmap.get(key).setQuantity(linesmap.get(key).getQuantity().add(this.session.getItems().getQuantityAt(i)));
                         linesmap.get(key).setSelected(false);

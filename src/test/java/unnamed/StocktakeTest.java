@@ -72,10 +72,10 @@ class StocktakeTest extends RolledBackDbTest {
 	}
 
 	@Test
-	void zeroPolicyCountsNothingAndMergingSumsLinesOfOneCode() throws Exception {
+	void zeroPolicyCountsNothingAndMergingSumsLinesOfOneProductOnly() throws Exception {
 		DocumentSession session = fill(EndStockPolicy.StanKoncowyZerowy, new ArrayList<>());
 		assertTrue(session.lines.getLine(1).endQuantity.isZero());
-		// a second and third line of Woda after Zapałki, the three selected, merged into the first
+		// a second and third line of Woda after Zapałki, the three selected with Chleb, merged into the first of Woda
 		for (int i = 0; i < 2; i++) {
 			new DocumentLineEditor(session, session, session.lines.addLine())
 					.setProductAndQuantity(session.lines.getLine(1).item.getProduct(), TNumbersFactory.createNumber(i + 1));
@@ -83,8 +83,10 @@ class StocktakeTest extends RolledBackDbTest {
 		for (int i : new int[] { 1, 3, 4 }) {
 			session.getItems().setItemSelected(i, true);
 		}
+		session.getItems().setItemSelected(0, true);
 		new StocktakeLineMerger(session, new ProgressLog(new Log())).run();
 		assertEquals(3, session.lines.size());
+		assertEquals(0, session.lines.getLine(0).item.getQuantity().compareTo(TNumbersFactory.createNumber(-3)));
 		assertEquals(0, session.lines.getLine(1).item.getQuantity().compareTo(TNumbersFactory.createNumber(8)));
 	}
 }
