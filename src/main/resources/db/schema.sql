@@ -28,6 +28,11 @@ create table if not exists Konfig (
 	primary key (ParGrupa, ParNazwa)
 );
 
+-- The markdown after a delivery (PriceMarkdowns) reads whether a confirmed delivery in transit updates the
+-- purchase price (1, with Parametry pcmparZakupyAktualizacjaCenZakupu 1); the sample has it off.
+insert into Konfig (ParGrupa, ParNazwa, ParWartosc) values ('Zakupy', 'AktualizacjaCenyEwPrzyPotwWDrodze', '0')
+	on conflict (ParGrupa, ParNazwa) do nothing;
+
 -- Payments of stored documents (PaymentRecord; DocumentPoster2 writes them).
 create table if not exists DocumentPayment (
 	Id serial primary key,

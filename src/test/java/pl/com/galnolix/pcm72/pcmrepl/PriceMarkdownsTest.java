@@ -39,7 +39,6 @@ class PriceMarkdownsTest extends RolledBackDbTest {
 		option("Parametry", "pcmparZakupyTypDokPrzeceny", "1");
 		option("Parametry", "pcmparZakupyAktualizacjaCenZakupu", "0");
 		option("Zakupy", "ZakupyAktualizacjaCenSprzedazy", "1");
-		option("Zakupy", "AktualizacjaCenyEwPrzyPotwWDrodze", "0");
 		sql("delete from Sklep where SklepId = 7101 or MagId = 71");
 		sql("insert into Sklep (SklepId, MagId, NrSklepu) values (7101, 71, 3)");
 		sql("delete from Towar where TowId in (71001, 71002)");
