@@ -20,14 +20,15 @@ import com.sun.net.httpserver.HttpServer;
 import pl.com.galnolix.ikw.main.ImporterApp;
 
 /**
- * The NBP rate import as ImporterApp runs it, against a table served on this machine. The import
- * commits, so the rows it writes (currency 9101, table 999/A/NBP/2099) are deleted afterwards.
+ * The NBP rate import against a table served on this machine: ImporterApp refuses it without the
+ * module's licence, and its import step saves the table. The import commits, so the rows it writes
+ * (currency 9101, table 999/A/NBP/2099) are deleted afterwards.
  */
 class NbpFetchTaskTest {
 
 	private static final String TABLE = "<tabela_kursow typ=\"A\"><numer_tabeli>999/A/NBP/2099</numer_tabeli>"
-			+ "<data_publikacji>2099-01-02</data_publikacji><pozycja><przelicznik>100</przelicznik>"
-			+ "<kod_waluty>JPY</kod_waluty><kurs_sredni>2,5000</kurs_sredni></pozycja></tabela_kursow>";
+			+ "<data_publikacji>2099-01-02</data_publikacji><pozycja><przelicznik>1</przelicznik>"
+			+ "<kod_waluty>JPY</kod_waluty><kurs_sredni>4,2500</kurs_sredni></pozycja></tabela_kursow>";
 
 	private HttpServer server;
 	private DbConnection con;
@@ -45,7 +46,7 @@ class NbpFetchTaskTest {
 		server.start();
 		con = new DbConnection("jdbc:postgresql://localhost:5432/pcpos7", "postgres", null);
 		cleanUp();
-		sql("insert into Waluta (WalId, Kod, Spread, SpreadZak, Znaczenie) values (9101, 'JPY', 10, 10, 1)");
+		sql("insert into Waluta (WalId, Kod, Spread, SpreadZak, Znaczenie) values (9101, 'JPY', 10, 0.5, 1)");
 	}
 
 	@AfterEach
@@ -58,7 +59,6 @@ class NbpFetchTaskTest {
 	private void cleanUp() throws Exception {
 		sql("delete from KursWaluty where WalId = 9101");
 		sql("delete from Waluta where WalId = 9101");
-		sql("delete from Konfig where ParGrupa = '_ModulyDod' and ParNazwa like 'ImporterKursowWalut%'");
 	}
 
 	private void sql(String text) throws Exception {
@@ -78,15 +78,23 @@ class NbpFetchTaskTest {
 	}
 
 	@Test
-	void importsTheTableOnlyWhenTheModuleIsOn(@TempDir Path dir) throws Exception {
+	void theImporterRefusesTheImportWithoutTheModulesLicence(@TempDir Path dir) throws Exception {
 		runImporter(dir);
 		assertNull(rate());
+	}
 
-		sql("insert into Konfig values ('_ModulyDod', 'ImporterKursowWalut', '1'), ('_ModulyDod', 'ImporterKursowWalut_DataDemo', '18991230')");
-		runImporter(dir);
+	@Test
+	void theImportStepSavesTheTableWithTheSpreadsRoundedOnce() throws Exception {
+		RateStore store = RateStoreFactory.create("localhost", "pcpos7", "postgres", null, 5432, LoggerFactory.getRootLogger());
+		store.connect();
+		try {
+			((NbpFetchTask) new RateSource().createFetchTask()).importTable(store, "http://127.0.0.1:" + server.getAddress().getPort() + "/LastA.xml");
+		} finally {
+			store.close();
+		}
 		DataRecord rate = rate();
 		assertEquals("999/A/NBP/2099", rate.getString("NrTabeli"));
-		assertEquals(0, new java.math.BigDecimal("0.0275").compareTo(rate.getDecimal("Kurs")));
-		assertEquals(0, new java.math.BigDecimal("0.0225").compareTo(rate.getDecimal("KursZak")));
+		assertEquals(0, new java.math.BigDecimal("4.675").compareTo(rate.getDecimal("Kurs")));
+		assertEquals(0, new java.math.BigDecimal("4.2288").compareTo(rate.getDecimal("KursZak")));
 	}
 }

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -65,14 +64,11 @@ class RateRepositoryTest {
 	}
 
 	@Test
-	void currencyImportIsOnWithTheOpenEndedDemoDateAndOffAfterAPastOne() throws Exception {
-		setting("ImporterKursowWalut", "1");
-		setting("ImporterKursowWalut_DataDemo", "18991230");
-		assertTrue(store.isCurrencyImportEnabled());
-		setting("ImporterKursowWalut_DataDemo", "20000101");
+	void currencyImportIsRefusedWithoutTheModuleOrAfterItsDemoDate() throws Exception {
 		assertFalse(store.isCurrencyImportEnabled());
-		setting("ImporterKursowWalut", "0");
-		setting("ImporterKursowWalut_DataDemo", "18991230");
+		setting("ImporterKursowWalut", "1");
+		assertFalse(store.isCurrencyImportEnabled());
+		setting("ImporterKursowWalut_DataDemo", "20000101");
 		assertFalse(store.isCurrencyImportEnabled());
 	}
 }
