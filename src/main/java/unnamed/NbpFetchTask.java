@@ -20,9 +20,8 @@ import pl.com.galnolix.ikw.main.ImporterApp;
  * Imports the latest NBP table A into the shop database: the table's mid rates, per Znaczenie units
  * of each active currency, become the reference rates of KursWaluty; the sale rate adds the
  * currency's Spread percent, the purchase rate takes off SpreadZak percent (each rounded once, to
- * 4 places). A table already
- * imported is skipped. The address is [NBP] Url of the importer's configuration, by default the
- * source's base address.
+ * 4 places). A table already imported is skipped. The address is [NBP] Url of the importer's
+ * configuration, by default the source's base address.
  */
 class NbpFetchTask implements Runnable {
 
