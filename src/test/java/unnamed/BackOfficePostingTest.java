@@ -2,8 +2,10 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -40,6 +42,22 @@ class BackOfficePostingTest extends RolledBackDbTest {
 	}
 
 	@Test
+	void postingAgainLeavesStockBatchesAndValuesAsOnePosting() throws Exception {
+		sql("insert into Istw (TowId, MagId, StanMag) values (77101, 1, 10)");
+		sql("insert into PozDok (DokId, Kolejnosc, TowId, Ilosc, Stawka, CenaPoRab) values (77100, 1, 77101, 4, 23, 12.30)");
+		sql("insert into Dok (DokId, TypDok, MagId, NrDok) values (77103, 23, 1, 'PA/1')");
+		sql("insert into PozDok (DokId, Kolejnosc, TowId, Ilosc, Stawka, CenaPoRab) values (77103, 1, 77101, 1, 23, 34.39)");
+		for (int i = 0; i < 2; i++) {
+			WindowActions.postStored(con, 77100);
+			WindowActions.postStored(con, 77103);
+		}
+		assertEquals(0, new BigDecimal("10").compareTo(value("select StanMag as v from Istw where TowId = 77101")));
+		assertEquals(0, new BigDecimal("6").compareTo(value("select Pozostalo as v from PrtMag where TowId = 77101")));
+		assertEquals(0, new BigDecimal("49.20").compareTo(value("select Razem as v from Dok where DokId = 77100")));
+		assertEquals(0, new BigDecimal("42.30").compareTo(value("select Razem as v from Dok where DokId = 77103")));
+	}
+
+	@Test
 	void postingReleasesWhatAFuelLineNoLongerNeeds() throws Exception {
 		sql("update PrtMag set Ilosc = 20, Pozostalo = 8 where TowId = 77101");
 		sql("insert into PozDok (DokId, Kolejnosc, TowId, Ilosc, Stawka, CenaPoRab) values (77100, 1, 77101, 10, 23, 12.30)");
@@ -72,6 +90,26 @@ class BackOfficePostingTest extends RolledBackDbTest {
 	}
 
 	@Test
+	void aReturnLinkedToNoWzIsPostedWithoutItsReleases() throws Exception {
+		sql("insert into Dok (DokId, TypDok, MagId, NrDok) values (77102, 80, 1, 'ZW/1')");
+		sql("insert into PozDok (DokId, Kolejnosc, TowId, Ilosc, Stawka, CenaPoRab) values (77102, 1, 77101, -2, 23, 12.30)");
+		String result = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> WindowActions.postStored(con, 77102));
+		assertEquals("Zaksięgowano dokument 77102. Partie:", result);
+	}
+
+	@Test
+	void goodsWithoutAPurchasePricePost() throws Exception {
+		sql("update Towar set CenaEw = null where TowId = 77101");
+		sql("insert into PozDok (DokId, Kolejnosc, TowId, Ilosc, Stawka, CenaPoRab) values (77100, 1, 77101, 4, 23, 12.30)");
+		sql("insert into Dok (DokId, TypDok, MagId, NrDok) values (77103, 23, 1, 'PA/1')");
+		sql("insert into PozDok (DokId, Kolejnosc, TowId, Ilosc, Stawka, CenaPoRab) values (77103, 1, 77101, 1, 23, 34.39)");
+		WindowActions.postStored(con, 77100);
+		WindowActions.postStored(con, 77103);
+		assertEquals(0, new BigDecimal("49.20").compareTo(value("select Razem as v from Dok where DokId = 77100")));
+		assertEquals(0, new BigDecimal("42.30").compareTo(value("select Razem as v from Dok where DokId = 77103")));
+	}
+
+	@Test
 	void thePatternListHasPatternsWhoseIncomeGoodsAreInNoOtherPattern() throws Exception {
 		sql("insert into Towar (TowId, Nazwa, CenaEw) values (77110, 'Tusza', 8), (77111, 'Schab', 20), (77112, 'Boczek', 15)");
 		sql("insert into Wzorzec (WzId, Nazwa, Automatyczny) values (77105, 'Rozbiór', 1), (77106, 'Drugi', 0), (77107, 'Trzeci', 0)");
@@ -89,7 +127,7 @@ class BackOfficePostingTest extends RolledBackDbTest {
 	}
 
 	@Test
-	void choosingAPatternSavesItsRecipe() throws Exception {
+	void choosingAPatternSavesItsRecipeWithTheProductAtItsIngredientsCost() throws Exception {
 		sql("insert into Towar (TowId, Nazwa, Kod, CenaDet, Stawka) values (77110, 'Tusza', 'TU', 9.84, 23), (77111, 'Schab', 'SC', 24.60, 23)");
 		sql("insert into Istw (TowId, MagId, StanMag, CenaMag) values (77111, 1, 5, 18)");
 		sql("insert into Wzorzec (WzId, Nazwa, Automatyczny) values (77105, 'Rozbiór', 1)");
@@ -98,6 +136,7 @@ class BackOfficePostingTest extends RolledBackDbTest {
 		assertEquals(0, new BigDecimal("25").compareTo(value("select TypDok as v from Dok where DokId = " + id)));
 		assertEquals(0, new BigDecimal("2.5").compareTo(value("select IloscPlus as v from PozDok where Kolejnosc = 1 and DokId = " + id)));
 		assertEquals(0, new BigDecimal("-18").compareTo(value("select Wartosc as v from PozDok where Kolejnosc = 2 and DokId = " + id)));
+		assertEquals(0, new BigDecimal("18").compareTo(value("select Wartosc as v from PozDok where Kolejnosc = 1 and DokId = " + id)));
 		assertEquals("Tusza (kod: TU) ", DbQuery.queryFirst(con, "select Tekst from TekstDok where Znaczenie = 72 and DokId = " + id,
 				DbQuery.newParams(), null, false).getString("Tekst"));
 	}
