@@ -2,12 +2,9 @@ package unnamed;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.ArrayList;
-import java.util.List;
 
 import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 import pl.com.galnolix.utilities.numbers.INumber;
-import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
  * The VAT invoice of a sale paid on this till, issued without the invoice window: create saves
@@ -17,12 +14,11 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
  * [Printers] VATInvoiceWithoutReceipt, with the template of the invoice settings; the listener is
  * then told. Nothing is read back from it.
  */
-class SaleInvoice extends InvoiceBuilder implements PrintDataSource {
+class SaleInvoice extends InvoiceBuilder {
 
 	private final Receipt2 sale;
 	private final InvoiceConfigFactory config;
 	private final ActionListener listener;
-	private final List<String> payments = new ArrayList<>();
 	private String number = "";
 	private Customer buyer;
 	private Customer recipient;
@@ -61,16 +57,9 @@ class SaleInvoice extends InvoiceBuilder implements PrintDataSource {
 		recipient = customer;
 	}
 
-	/** The payment as printed: the name of the sale's form of that type, the amount and the currency. */
+	/** The invoice is paid as its sale is: the payments saved with the sale's receipt. */
 	@Override
 	public void addPayment(PaymentType2 type, String currencyCode, INumber amount, INumber change) {
-		String name = type.name();
-		Currency2 currency = FiscalUtils.getCurrency(sale);
-		for (int i = 0; i < currency.getPaymentFormCount(); i++) {
-			if (currency.getPaymentForm(i).getType() == type)
-				name = currency.getPaymentForm(i).getDefinition().getName();
-		}
-		payments.add(name + " " + amount.toStringFormatted("0.00") + " " + currencyCode);
 	}
 
 	/** The invoice is not printed on the fiscal printer, so its context is not needed. */
@@ -113,104 +102,6 @@ class SaleInvoice extends InvoiceBuilder implements PrintDataSource {
 			}
 		}
 		listener.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, number));
-	}
-
-	// ----- the printout, in the InvoiceVat templates' names: ds_DocTableTab (title), ds_General (dates,
-	// total), ds_TaxPayer_TabA4 and _Tab40 (buyer), ds_ProductTable (lines), ds_Payment (payments)
-
-	@Override
-	public String getValue(String section, String field) {
-		switch (field) {
-		case "0_uf_DocNumber":
-			return LoyaltyMessages.getBundle().getString("TReceiptInvoicePrintData.Faktura_nr") + " " + number;
-		case "uf_DocDate":
-		case "uf_DocDateOfSale":
-			return date.format("dd.MM.yyyy");
-		case "uf_DocValueTotal":
-		case "uf_DocValuePaid":
-			return sale.getTotal().toStringFormatted("0.00");
-		case "uf_DocValueTotalVerbal":
-			return TNumbersFactory.numberToText(sale.getTotal());
-		case "uf_DocPaymentForm":
-			return String.join("; ", payments);
-		case "0_uf_SumVatNet":
-			return net().toStringFormatted("0.00");
-		case "0_uf_SumVatVat":
-			return sale.getTotal().subtract(net()).toStringFormatted("0.00");
-		case "0_uf_SumVatBrt":
-			return sale.getTotal().toStringFormatted("0.00");
-		default:
-			return "";
-		}
-	}
-
-	private INumber net() {
-		INumber net = TNumbersFactory.ZERO;
-		try {
-			for (int i = 0; i < sale.getPositions().size(); i++)
-				net = net.add(sale.getPositions().get(i).getNetAmount());
-		} catch (LoyaltyPositionException ex) {
-		}
-		return net;
-	}
-
-	@Override
-	public String getIndexedValue(String section, int row, int segment, String field) {
-		if (section.startsWith("ds_TaxPayer_Tab"))
-			return new String[] { buyer.getName(), buyer.getAddress(), buyer.getAddressLine2(), "NIP: " + buyer.getNip() }[row];
-		ReceiptPosition line;
-		try {
-			line = sale.getPositions().get(row);
-		} catch (LoyaltyPositionException ex) {
-			return "";
-		}
-		switch (field) {
-		case "if_LineLp":
-			return String.valueOf(row + 1);
-		case "if_LineProductName":
-			return line.getName();
-		case "if_LineQuantity":
-			return line.getQuantity().toStringFormattedNoTrailingZeros(3);
-		case "if_LinePriceBrt":
-			return line.getPrice().toStringFormatted("0.00");
-		case "if_LineAmountBrt":
-			return line.getGrossAmount().toStringFormatted("0.00");
-		default:
-			return "";
-		}
-	}
-
-	@Override
-	public int getRowCount(String section) {
-		switch (section) {
-		case "ds_ProductTable":
-			return sale.getPositions().size();
-		case "ds_TaxPayer_TabA4":
-		case "ds_TaxPayer_Tab40":
-			return 4;
-		case "ds_General":
-		case "ds_DocTableTab":
-			return 1;
-		case "ds_Payment":
-			return payments.isEmpty() ? 0 : 1;
-		default:
-			return 0;
-		}
-	}
-
-	@Override
-	public int getSegmentCount(String section) {
-		return 1;
-	}
-
-	@Override
-	public boolean isVisible(String section) {
-		return true;
-	}
-
-	@Override
-	public Object getObject(String section, String field) {
-		return null;
 	}
 
 	// ----- not shown in a window and not read back

@@ -37,7 +37,7 @@ public class SaleReceipt implements Receipt2, InvoiceTarget {
 	private boolean closed;
 	private boolean saved;
 	private int number;
-	/** The number given to the document (a WZ's), in place of its own. */
+	/** The number given to a WZ, in place of its own. */
 	private String documentNumber;
 	/** Printed and saved as a WZ rather than a fiscal receipt. */
 	private boolean wz;
@@ -378,7 +378,7 @@ public class SaleReceipt implements Receipt2, InvoiceTarget {
 	}
 
 	public String getReceiptNumber() {
-		return number == 0 ? "" : documentNumber != null ? documentNumber : (wz ? "WZ/" : "P/") + AppLauncher.getPosConfig().getPosNumber() + "/" + number;
+		return number == 0 ? "" : wz && documentNumber != null ? documentNumber : (wz ? "WZ/" : "P/") + AppLauncher.getPosConfig().getPosNumber() + "/" + number;
 	}
 
 	public String getReceiptId() {
