@@ -24,7 +24,8 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
  * (RuleCategory=PromocjaCenowa;Targets=5901234123457;UnitDeduction=2.00), with Attribute{n} for
  * the numbered attributes. Targets are "code:role:value:step:quantity:cap" (all but the code may be
  * left out), Codes, Days and CustomerPatterns are lists split by commas. A rule whose definition
- * names an unknown member or holds a value of the wrong kind is left out and logged.
+ * names an unknown member, holds a value of the wrong kind or is a Regula_Spot without Codes is left
+ * out and logged.
  */
 class LoyaltyRulesService implements LoyaltyService {
 
@@ -103,6 +104,9 @@ class LoyaltyRulesService implements LoyaltyService {
 		}
 		if (!values.containsKey("getRuleCategory")) {
 			throw new IllegalArgumentException("brak parametru 'RuleCategory'");
+		}
+		if (values.get("getRuleCategory") == RuleCategory.Regula_Spot && !values.containsKey("getCodes")) {
+			throw new IllegalArgumentException("brak parametru 'Codes'");
 		}
 		InvocationHandler handler = (proxy, method, args) -> {
 			switch (method.getName()) {

@@ -68,7 +68,8 @@ public class LoyaltySale extends LoyaltyTransInfoAdapter {
 	 */
 	static synchronized CardReadResult readPcLoyaltyCard(String number) {
 		PcLoyaltyClient client = AppLauncher.getLoyaltyClient();
-		if (client == null || AppLauncher.getLoyaltySystem() != null || AppLauncher.getLoyaltyProvider() != null) {
+		if (client == null || AppLauncher.getLoyaltySystem() != null || AppLauncher.getLoyaltyProvider() != null
+				|| AppLauncher.getPepLoyalty() != null) {
 			return null;
 		}
 		CardReadResult result = client.readCard(number);

@@ -59,7 +59,11 @@ class PrepaidWindow extends JDialog implements Dialog {
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		buttons.add(button("Sprzedaż", this::sell));
 		buttons.add(button("Zatwierdź", () -> session().acceptSession(context, "", new SessionOption[] {SessionOption.sp_Cash})));
-		buttons.add(button("Drukuj", () -> session().printPrepaids(context)));
+		buttons.add(button("Drukuj", () -> {
+			session().printPrepaids(context);
+			session = null;
+			device.setEnabled(true);
+		}));
 		buttons.add(button("Rejestracja SIM", () -> paymentDevice().register(this)));
 		buttons.add(button("Sprawdź rejestrację", () -> paymentDevice().verifyRegistration(this)));
 		buttons.add(button("Akcje serwisowe", this::serviceAction));
@@ -128,7 +132,10 @@ class PrepaidWindow extends JDialog implements Dialog {
 
 	/** Adds a top-up or a bill payment, by the kind of the device's session, to the session. */
 	private void sell() throws DeviceException {
-		session();
+		if (session() == null) {
+			setMessage("Urządzenie " + device.getSelectedItem() + " nie prowadzi tu sprzedaży");
+			return;
+		}
 		if (session.getSessionType() == SessionType.st_Bill) {
 			session.addBill(this);
 		} else {

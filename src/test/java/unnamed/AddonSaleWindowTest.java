@@ -91,7 +91,8 @@ class AddonSaleWindowTest {
 			rule(2, "RuleCategory=Regula_TowaryGratis;Target=RT9531");
 			rule(3, "RuleCategory=PromocjaCenowa;Targets=RT9530;MinItemsTotal=2;UnitDeduction=8.00");
 			rule(4, "RuleCategory=Regula_BonKwotowyEmisja;Code=BON5;Threshold=20;Amount=5");
-			rule(5, "Koniec");
+			rule(5, "RuleCategory=Regula_Spot;Key=5901234123457;Threshold=1;Targets=5901234123457:0:1.00:1");
+			rule(6, "Koniec");
 			// two of the first bought: one of the second free; the first at the promotion price 8.00
 			String outcome = AddonSaleWindow.sell(new String[] { "RT9530", "3", "10.00", "RT9531", "1", "5.00" });
 			assertTrue(outcome.endsWith(", suma 24.00"), outcome);
@@ -108,6 +109,8 @@ class AddonSaleWindowTest {
 			}
 			assertTrue(log.toString().contains("Błędna definicja reguły o id = 1"), log.toString());
 			assertTrue(log.toString().contains("Błędna definicja reguły Zmiana2: nieznany parametr 'Target'"), log.toString());
+			assertTrue(AddonSaleWindow.sell(new String[] { "5901234123457", "1", "2.00", "", "", "" }).endsWith("suma 2.00"));
+			assertTrue(log.toString().contains("Błędna definicja reguły Zmiana5: brak parametru 'Codes'"), log.toString());
 		} finally {
 			dropProducts();
 		}

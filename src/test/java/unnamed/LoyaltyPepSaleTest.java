@@ -33,12 +33,17 @@ class LoyaltyPepSaleTest {
 				+ "<status><error>false</error></status><data><points><card_nb>6001</card_nb><points_before_trx>100</points_before_trx>"
 				+ "<points_awarded>2</points_awarded></points></data></root></AwardPointsResult></AwardPointsResponse></Body></Envelope>",
 				host -> "[Loyalty]\nProgram=PeP\n[PeP]\nHost=127.0.0.1\nPort=" + host.replaceAll(".*:(\\d+)/", "$1")
-						+ "\nUser=pep\nPassword=pep123\nTID=12345678\n");
+						+ "\nUser=pep\nPassword=pep123\nTID=12345678\n[PcLoyalty]\nCOM_Host=" + host + "pc-loyalty\n");
 	}
 
 	@AfterAll
 	static void shutdown() throws ImportException {
 		LoyaltySaleTest.shutdown(POS, server);
+	}
+
+	@Test
+	void pcLoyaltyLeavesTheCardToPeP() {
+		assertNull(LoyaltySale.readPcLoyaltyCard("6001"));
 	}
 
 	@Test

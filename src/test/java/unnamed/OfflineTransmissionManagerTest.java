@@ -2,10 +2,18 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.EventQueue;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JLabel;
+
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 
 class OfflineTransmissionManagerTest {
 
@@ -44,5 +52,28 @@ class OfflineTransmissionManagerTest {
 		date = DateFormatter.now();
 		facade.flush();
 		assertEquals(List.of(true), changes);
+	}
+
+	/** The launched program with M/platform: a service answering no number shows as offline in the log and the status panel. */
+	@Test
+	void theProgramShowsTheServiceGoingOffline(@TempDir Path dir) throws Exception {
+		com.sun.net.httpserver.HttpServer server = LoyaltySaleTest.launch(dir, 959, new ArrayList<>(), (path, body) -> "{}",
+				host -> "[Loyalty]\nProgram=MPlatform\nRAD3_Host=" + host + "rad3\n");
+		try {
+			AppLauncher.getInstance().start();
+			JLabel state = (JLabel) MainWindowTest.find(AppLauncher.getMainWindow(), "state");
+			for (int i = 0; i < 50 && !state.getText().startsWith("M/platform"); i++) {
+				Thread.sleep(100);
+				EventQueue.invokeAndWait(() -> { });
+			}
+			assertEquals("M/platform: serwis niedostępny", state.getText());
+			String log = "";
+			for (Path file : (Iterable<Path>) Files.list(dir.resolve("log"))::iterator) {
+				log += Files.readString(file);
+			}
+			assertTrue(log.contains("M/platform: serwis niedostępny"), log);
+		} finally {
+			LoyaltySaleTest.shutdown(959, server);
+		}
 	}
 }

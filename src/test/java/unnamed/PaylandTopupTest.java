@@ -6,17 +6,27 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.sun.net.httpserver.HttpServer;
+
+import pl.com.galnolix.pcpos7.application.main.AppEdition;
+import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 
 class PaylandTopupTest {
 
@@ -92,6 +102,72 @@ class PaylandTopupTest {
 			assertNotNull(device.createSession().addPrepaid(failing, null));
 			assertEquals("Błąd podczas transakcji!\nOperacja odrzucona: Brak wystarczających środków", failing.messages.get(failing.messages.size() - 1));
 		} finally {
+			server.stop(0);
+		}
+	}
+
+	/** Clicks the button of the prepaid window that has that text. */
+	private static void click(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+				((AbstractButton) child).doClick();
+			} else if (child instanceof Container) {
+				click((Container) child, text);
+			}
+		}
+	}
+
+	/** The prepaid window of the launched program: the eVoucher device sells nothing; after a sale printed any device may be picked. */
+	@Test
+	void windowSaysTheVoucherDeviceSellsNothingAndAFinishedSaleFreesTheDeviceList(@TempDir Path dir) throws Exception {
+		List<String> requests = new ArrayList<>();
+		String result = "<result><status>ACCEPTED</status><transactionId>T7</transactionId></result>";
+		HttpServer server = service(requests,
+				"<ns1:topupResponse xmlns:ns1=\"http://is.bluemedia.pl/\"><order><amount>20</amount></order>" + result + "</ns1:topupResponse>",
+				"<ns1:queryTopupResponse xmlns:ns1=\"http://is.bluemedia.pl/\">" + result.replace("ACCEPTED", "CONFIRMED") + "</ns1:queryTopupResponse>");
+		Path products = dir.resolve("products.csv"), library = dir.resolve("libevcli.so"), conf = dir.resolve("pcpos7.conf");
+		Files.writeString(products, "P1;Online;3;5-200;Orange;23%\n");
+		Files.writeString(library, "");
+		Files.writeString(conf, "[Application]\nPosNumber=963\nLogDirectory=" + dir.resolve("log") + "\nPrepaidService=PRPPayland2Service;PRPPePService\n"
+				+ "[pl.com.galnolix.prepaid.devices.payland2.TPayland2Service]\nPrepaidHost=http://127.0.0.1:" + server.getAddress().getPort()
+				+ "/topup\nPrepaidProductListPath=" + products + "\n[PRPPePService]\nPosId=K01\nAddress=http://127.0.0.1:" + server.getAddress().getPort()
+				+ "/ws/\nLibraryPath=" + library + "\n[LocalDatabase]\n"
+				+ "Drivers=org.postgresql.Driver\nConnectString=jdbc:postgresql://localhost:5432/pcpos7\nUserName=postgres\n"
+				+ "[FiscalPrinter]\nPrimaryPrinter=SpoofFiscalPrinter\n");
+		AppLauncher.startEdition(conf.toString(), AppEdition.PcPos7);
+		try {
+			Deque<String> answers = new ArrayDeque<>(List.of("doładowanie numeru", "P1 5-200", "20", "600100200"));
+			List<String> messages = new ArrayList<>();
+			PrepaidWindow window = new PrepaidWindow(null) {
+				@Override
+				public DialogResult select(String title, String[] options) {
+					return inputText(title, false);
+				}
+
+				@Override
+				public DialogResult inputText(String prompt, boolean hidden) {
+					return new RegistrationClientTest.ScriptedDialog(answers.poll()).inputText(prompt, hidden);
+				}
+
+				@Override
+				public void setMessage(String message) {
+					messages.add(message);
+				}
+			};
+			JComboBox<?> devices = (JComboBox<?>) window.getContentPane().getComponent(0);
+			devices.setSelectedItem("PRPPePService");
+			click(window, "Sprzedaż");
+			assertEquals("Urządzenie PRPPePService nie prowadzi tu sprzedaży", messages.get(messages.size() - 1));
+
+			devices.setSelectedItem("PRPPayland2Service");
+			for (String button : new String[] { "Sprzedaż", "Zatwierdź", "Drukuj" }) {
+				click(window, button);
+			}
+			assertTrue(messages.contains("\"Payland\": Oderwij wydruk dla klienta"), messages.toString());
+			assertTrue(devices.isEnabled());
+			window.dispose();
+		} finally {
+			AppLauncher.shutdown();
 			server.stop(0);
 		}
 	}

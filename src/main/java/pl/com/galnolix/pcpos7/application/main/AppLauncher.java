@@ -107,6 +107,8 @@ public class AppLauncher {
 	private unnamed.LoyaltySystem loyaltySystem;
 	private unnamed.LoyaltyClient pepLoyalty;
 	private unnamed.LoyaltyProvider loyaltyProvider;
+	/** The last state of the M/platform service that its offline watch told, shown in the main window's status panel. */
+	private volatile String loyaltyState;
 	private SecondaryLoop waitLoop;
 	private unnamed.SmartDeliveryTrackEngine deliveryTracking;
 	private unnamed.RestimoRestHub deliveryOrders;
@@ -202,6 +204,9 @@ public class AppLauncher {
 			}
 		});
 		window.setVisible(true);
+		if (loyaltyState != null) {
+			window.report(loyaltyState);
+		}
 		logger.log(Level.INFO, "Okno główne otwarte");
 		getPetrolStation();
 		startDelivery();
@@ -1212,6 +1217,23 @@ public class AppLauncher {
 			loyaltyProvider = new unnamed.MPlatformLoyaltyService(null, client, null, client,
 					new unnamed.ProgramConfig(config.getString("Loyalty", "CardPrefix", "")), true, false, logger,
 					config.getInt("Loyalty", "OfflineRetentionDays", 7), true, new unnamed.OfflineFacade(watch));
+			watch.addListener(new unnamed.OfflineListener() {
+				@Override
+				public String getId() {
+					return "AppLauncher";
+				}
+
+				@Override
+				public void onOfflineChanged(final boolean offline) {
+					loyaltyState = offline ? "M/platform: serwis niedostępny" : "M/platform: serwis dostępny";
+					logger.log(offline ? Level.WARNING : Level.INFO, loyaltyState);
+					EventQueue.invokeLater(() -> {
+						if (window != null) {
+							window.report(loyaltyState);
+						}
+					});
+				}
+			});
 			watch.startOffline(false);
 		}
 		logger.log(Level.INFO, "System lojalnościowy: " + program);
