@@ -147,7 +147,7 @@ public class CardServiceDefaults
 		@Override
 		public void printNonApprovalSlip(final ResultReceiptData result, final boolean copy) throws PrinterException
 		{
-			printSlip(result, copy, "TRANSAKCJA NIEZATWIERDZONA");
+			printSlip(result, copy, "TRANSAKCJA ZAAKCEPTOWANA");
 		}
 
 		@Override

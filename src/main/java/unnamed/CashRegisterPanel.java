@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.GridLayout;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 
 import javax.swing.Icon;
@@ -134,7 +135,7 @@ class CashRegisterPanel extends JPanel
 			JOptionPane.showMessageDialog(owner, "Brak serwisu kart płatniczych", "Płatność kartą", JOptionPane.WARNING_MESSAGE);
 			return;
 		}
-		final JDialog dialog = new JDialog(SwingUtilities.getWindowAncestor(owner), "Płatność kartą");
+		final JDialog dialog = new JDialog(owner instanceof Window ? (Window) owner : SwingUtilities.getWindowAncestor(owner), "Płatność kartą");
 		dialog.setContentPane(new CashRegisterPanel(terminal, AppLauncher.getFiscalPrinter(), AppLauncher.operatorData().getCurrent()));
 		dialog.pack();
 		dialog.setLocationRelativeTo(owner);

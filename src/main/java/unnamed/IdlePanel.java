@@ -19,6 +19,7 @@ public class IdlePanel extends JPanel {
 
     private final JLabel clock = new JLabel("", SwingConstants.CENTER);
     private final Timer timer = new Timer(1000, e -> tick());
+    private boolean active;
 
     public IdlePanel(String text) {
         super(new BorderLayout());
@@ -30,12 +31,19 @@ public class IdlePanel extends JPanel {
     }
 
     public void setActive(boolean active) {
+        this.active = active;
         if (active) {
             tick();
             timer.start();
         } else {
             timer.stop();
         }
+    }
+
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        setActive(active);
     }
 
     @Override

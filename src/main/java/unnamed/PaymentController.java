@@ -434,7 +434,7 @@ public class PaymentController {
 	 */
 	@SneakyThrows
 	public void runPayment(String paymentFormID, INumber value, Receipt2 receipt) {
-		final PaymentProcess pay = AppLauncher.getPaymentProcesses().get(paymentFormID);
+		final PaymentProcess pay = AppLauncher.getPaymentProcesses().get(new PaymentFormService(AppLauncher.localDatabase()).getPaymentForms()[Integer.parseInt(paymentFormID)].getCode());
 
 		final TerminalCallbacks callbacks = new TerminalCallbacks(dialogs, online);
 

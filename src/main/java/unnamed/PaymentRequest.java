@@ -76,6 +76,10 @@ public class PaymentRequest {
 		return cashBackMode;
 	}
 
+	public void setCashBackMode(CashBackMode cashBackMode) {
+		this.cashBackMode = cashBackMode;
+	}
+
 	public int getTimeoutSeconds() {
 		return timeoutSeconds;
 	}

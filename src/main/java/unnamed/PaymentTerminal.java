@@ -73,6 +73,7 @@ public class PaymentTerminal
 		if (service == null || !noAmount && (amountDue == null || amountDue.signum() <= 0))
 			throw new TransactionException3("Brak kwoty do zapłaty kartą");
 		final PaymentRequest request = new PaymentRequest(operation, noAmount ? TNumbersFactory.ZERO : amountDue);
+		request.setCashBackMode(service.supportsCashBack() ? CashBackMode.CP_CB_ASK : CashBackMode.CP_CB_SKIP);
 		final CardPaymentDialog display = new CardPaymentDialog();
 		display.setVisible(true);
 		final Runnable payment = () -> {

@@ -56,6 +56,9 @@ class PolcardSession implements TerminalHandler {
             if(request.getOperationType() == CardOperationType.CPD_Refund) {
                 throw new TransactionException3("Zwrot na kartę nie jest osługiwany przez terminal Polcard!");
             }
+            if(request.getOperationType() != CardOperationType.CPD_Sale) {
+                throw new TransactionException3("Operacja nie jest obsługiwana przez terminal Polcard!");
+            }
             
             sendPayment(request.getAmount());
             

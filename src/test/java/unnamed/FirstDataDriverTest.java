@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.EventQueue;
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -11,12 +13,17 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JButton;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import pl.com.galnolix.jni.ProgramSettings;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /** The First Data driver, chosen by the card-service factory, over a socat pseudo-terminal pair; the test plays the terminal. */
@@ -50,9 +57,9 @@ class FirstDataDriverTest {
 		out.flush();
 	}
 
-	/** Runs the operation; the terminal starts it, shows a text, then ends it with status and record (hex). */
-	private PaymentRequest run(CardOperationType type, String amount, String status, String record) throws Exception {
-		Files.writeString(dir.resolve("pcpos7.conf"), "[UposEft]\nFirstData_Port=" + dir.resolve("pos") + "\nFirstData_TimeoutSec=5\n");
+	/** Plays the terminal with the settings given: it starts the operation, shows a text, then ends it with status and record (hex). */
+	private Thread terminal(String settings, String status, String record) throws Exception {
+		Files.writeString(dir.resolve("pcpos7.conf"), "[UposEft]\nFirstData_Port=" + dir.resolve("pos") + "\nFirstData_TimeoutSec=5\n" + settings);
 		Thread terminal = new Thread(() -> {
 			try (InputStream in = Files.newInputStream(dir.resolve("term")); OutputStream out = Files.newOutputStream(dir.resolve("term"))) {
 				for (int frame = 0; frame < 2; frame++) {
@@ -75,8 +82,23 @@ class FirstDataDriverTest {
 			}
 		});
 		terminal.start();
+		return terminal;
+	}
+
+	private TerminalConfig config() throws Exception {
+		return ConfigFactory.getSection(new DeviceDescriptor(dir.resolve("pcpos7.conf")), "UposEft");
+	}
+
+	private FiscalPrinterApi printer() {
+		return new SpoofFiscalPrinter(null, LoggerFactory.getRootLogger(), dir.toString(), false, false);
+	}
+
+	/** Runs the operation on the service, its slips printed on the spoof fiscal printer in dir. */
+	private PaymentRequest run(CardOperationType type, String amount, String status, String record) throws Exception {
+		Thread terminal = terminal("", status, record);
+		ReceiptData slips = CardServiceDefaults.createPaymentService(printer(), "FirstData", null);
 		PaymentProcess service = CardServiceFactory.createCardService("FirstData", dir.toString(), "", "", "", LoggerFactory.getRootLogger(),
-				null, null, null, null, null, ConfigFactory.getSection(new DeviceDescriptor(dir.resolve("pcpos7.conf")), "UposEft"), null);
+				null, null, slips, null, slips, config(), null);
 		PaymentRequest request = new PaymentRequest(type, TNumbersFactory.createNumber(amount));
 		service.createHandler(PayOneDriverTest.display(new ArrayList<>())).execute(request);
 		terminal.join(10000);
@@ -85,9 +107,40 @@ class FirstDataDriverTest {
 
 	@Test
 	void saleSendsTwelveDigitAmountAndIsAccepted() throws Exception {
-		PaymentRequest request = run(CardOperationType.CPD_Sale, "12.34", "0", "9F0206000000001234");
+		PaymentRequest request = run(CardOperationType.CPD_Sale, "12.34", "0", "9F02060000000012341B080730303030303130");
 		assertTrue(request.isSuccess(), request.getErrorMessage());
 		assertTrue(got.get(0).startsWith("2841111\u001c0\u001c"), got.get(0));
+		assertEquals("2811011\u001c00\u001c000000001234\u001c\u001c\u001c\u001c\u001c\u001c\u001c\u001c0", got.get(1));
+		String slip = Files.readString(dir.resolve("drukarka_fiskalna.txt"));
+		assertTrue(slip.contains("TRANSAKCJA ZAAKCEPTOWANA") && !slip.contains("NIEZATWIERDZONA"), slip);
+	}
+
+	@Test
+	void saleOffersCashBackWhenItsSettingIsOn() throws Exception {
+		Thread terminal = terminal("FirstData_CashBack=T\n", "0", "9F0206000000001234");
+		PaymentTerminal till = new PaymentTerminal();
+		till.initialize(new ProgramSettings(), "FirstData", printer(), config(), LoggerFactory.getRootLogger());
+		till.setAmountDue(TNumbersFactory.createNumber("12.34"));
+		CompletableFuture<Void> paid = CompletableFuture.runAsync(() -> {
+			try {
+				till.startPayment(print -> 0);
+			} catch (Exception ex) {
+				throw new RuntimeException(ex);
+			}
+		});
+		boolean asked = false;
+		for (int i = 0; i < 50 && !asked; i++) {
+			Thread.sleep(100);
+			for (Window w : Window.getWindows())
+				if (w instanceof CardPaymentDialog && ((CardPaymentDialog) w).noButton != null && ((CardPaymentDialog) w).noButton.isShowing()) {
+					asked = true;
+					EventQueue.invokeAndWait(((JButton) ((CardPaymentDialog) w).noButton.getComponent(0))::doClick);
+				}
+		}
+		paid.get(20, TimeUnit.SECONDS);
+		terminal.join(10000);
+		till.close();
+		assertTrue(asked);
 		assertEquals("2811011\u001c00\u001c000000001234\u001c\u001c\u001c\u001c\u001c\u001c\u001c\u001c0", got.get(1));
 	}
 

@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JTextArea;
 
@@ -282,5 +284,24 @@ class MainWindowTest {
             window.getDialogs().removeDialog(0);
         });
         assertSame(start, window.getContentPane());
+        JLabel clock = (JLabel) ((Container) ((Container) start).getComponent(0)).getComponent(1);
+        String shown = clock.getText();
+        for (int i = 0; i < 25 && shown.equals(clock.getText()); i++) {
+            sleep(100);
+        }
+        assertNotEquals(shown, clock.getText());
+    }
+
+    @Test
+    void cardPaymentWindowBelongsToTheMainWindow() throws Exception {
+        EventQueue.invokeAndWait(() -> CashRegisterPanel.open(window));
+        Window dialog = null;
+        for (Window w : window.getOwnedWindows()) {
+            if (w instanceof JDialog && w.isShowing() && "Płatność kartą".equals(((JDialog) w).getTitle())) {
+                dialog = w;
+            }
+        }
+        assertNotNull(dialog);
+        EventQueue.invokeAndWait(dialog::dispose);
     }
 }

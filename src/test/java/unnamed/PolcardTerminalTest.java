@@ -68,12 +68,16 @@ class PolcardTerminalTest {
 	}
 
 	@Test
-	void otherCodeDeclinesAndRefundIsRefused() throws Exception {
+	void otherCodeDeclinesAndOperationsOtherThanSaleAreRefused() throws Exception {
 		ByteArrayOutputStream written = new ByteArrayOutputStream();
 		PaymentRequest request = pay(CardOperationType.CPD_Sale, "5", written, new ArrayList<>());
 		assertFalse(request.isSuccess());
 		assertEquals("Transakcja odrzucona lub anulowana.", request.getErrorMessage());
 		request = pay(CardOperationType.CPD_Refund, "0", new ByteArrayOutputStream(), new ArrayList<>());
 		assertEquals("Zwrot na kartę nie jest osługiwany przez terminal Polcard!", request.getErrorMessage());
+		written.reset();
+		request = pay(CardOperationType.CPD_DayReport, "0", written, new ArrayList<>());
+		assertFalse(request.isSuccess());
+		assertEquals(0, written.size());
 	}
 }

@@ -271,6 +271,18 @@ class ScoCommandHandlerTest {
 	}
 
 	@Test
+	void remoteSalePaysByTheIdOfItsPaymentList() throws Exception {
+		DialogService dialogs = (DialogService) java.lang.reflect.Proxy.newProxyInstance(DialogService.class.getClassLoader(),
+				new Class<?>[] { DialogService.class }, (p, m, a) -> m.getReturnType() == boolean.class ? false : null);
+		Receipt2 receipt = SummaryFactory.create(Tristate.YES, true, false, false, true, true, false, null, false, false, false,
+				pl.com.galnolix.utilities.numbers.TNumbersFactory.ZERO, pl.com.galnolix.utilities.numbers.TNumbersFactory.ZERO,
+				false, BooleanOption.NO, false, false, false, false, false, false, DiscountMode2.VDPR_STANDARD, 0, false);
+		Exception refused = org.junit.jupiter.api.Assertions.assertThrows(Exception.class, () -> new PaymentController(dialogs, AppLauncher.getLogger(), true)
+				.runPayment("1", pl.com.galnolix.utilities.numbers.TNumbersFactory.createNumber("12.34"), receipt));
+		assertEquals("", refused.getMessage());
+	}
+
+	@Test
 	void importedPositionGoesOnTheReceiptByItsFirstKnownCode() throws Exception {
 		Receipt2 receipt = SummaryFactory.create(Tristate.YES, true, false, false, true, true, false, null, false, false, false,
 				pl.com.galnolix.utilities.numbers.TNumbersFactory.ZERO, pl.com.galnolix.utilities.numbers.TNumbersFactory.ZERO,
