@@ -279,7 +279,7 @@ class ScoCommandHandlerTest {
 				false, BooleanOption.NO, false, false, false, false, false, false, DiscountMode2.VDPR_STANDARD, 0, false);
 		Exception refused = org.junit.jupiter.api.Assertions.assertThrows(Exception.class, () -> new PaymentController(dialogs, AppLauncher.getLogger(), true)
 				.runPayment("1", pl.com.galnolix.utilities.numbers.TNumbersFactory.createNumber("12.34"), receipt));
-		assertEquals("", refused.getMessage());
+		assertEquals("Operacja zakończona niepowodzeniem: Odmowa terminala, kod 05", refused.getMessage());
 	}
 
 	@Test
