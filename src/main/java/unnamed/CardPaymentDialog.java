@@ -149,9 +149,9 @@ public class CardPaymentDialog extends JFrame implements CashierDisplay
         content.add( buttonPanel, BorderLayout.SOUTH );
 
         frame.add( content );
-        // The frame is hidden again once built, so a new dialog stays hidden until
-        // setVisible(true).
-        frame.setVisible( false );
+        // The frame is disposed of once built, so a new dialog stays hidden until
+        // setVisible(true) and does not keep the program running.
+        frame.dispose();
 
         centerFrame( frame );
     }
@@ -159,11 +159,13 @@ public class CardPaymentDialog extends JFrame implements CashierDisplay
     @Override
     public void setVisible( boolean visible )
     {
-        // Forwards to the inner frame and re-centres it every time it is shown.
-        frame.setVisible( visible );
-
+        // Forwards to the inner frame and re-centres it every time it is shown; a hidden frame is
+        // disposed of, so that it does not keep the program running.
         if( visible ) {
+            frame.setVisible( true );
             centerFrame( frame );
+        } else {
+            frame.dispose();
         }
     }
 

@@ -6,6 +6,7 @@ import java.awt.EventQueue;
 import java.util.concurrent.CompletableFuture;
 
 import javax.swing.JButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -34,6 +35,14 @@ class CardPaymentDialogTest {
 		assertArrayEquals(new String[] { "Sale", "Refund" }, captions);
 		assertEquals(ButtonResult2.Ok, result.getButton());
 		assertEquals("Refund", result.getText());
+	}
+
+	@Test
+	void closedWindowIsDisposedOf() throws Exception {
+		CardPaymentDialog dialog = new CardPaymentDialog();
+		dialog.setVisible(true);
+		EventQueue.invokeAndWait(() -> click(dialog.closeButton));
+		assertFalse(SwingUtilities.getWindowAncestor(dialog.closeButton).isDisplayable());
 	}
 
 	@Test
