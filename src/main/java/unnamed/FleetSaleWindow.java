@@ -3,6 +3,7 @@ package unnamed;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.GridLayout;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -129,7 +130,7 @@ class FleetSaleWindow
 		panel.add(new JScrollPane(items), BorderLayout.CENTER);
 		panel.add(status, BorderLayout.NORTH);
 		panel.add(buttons, BorderLayout.SOUTH);
-		final JDialog dialog = new JDialog(SwingUtilities.getWindowAncestor(owner), "Płatność kartą flotową");
+		final JDialog dialog = new JDialog(owner instanceof Window ? (Window) owner : SwingUtilities.getWindowAncestor(owner), "Płatność kartą flotową");
 		dialog.setContentPane(panel);
 		dialog.pack();
 		dialog.setLocationRelativeTo(owner);

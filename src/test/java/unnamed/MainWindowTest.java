@@ -40,7 +40,8 @@ class MainWindowTest {
         folder = Files.createTempDirectory("s2-main").toFile();
         File conf = new File(folder, "pcpos7.conf");
         String text = new String(Files.readAllBytes(new File("conf/pcpos7.conf").toPath()), "UTF-8")
-                .replace("LogDirectory=log", "LogDirectory=" + new File(folder, "log").getPath().replace('\\', '/'));
+                .replace("LogDirectory=log", "LogDirectory=" + new File(folder, "log").getPath().replace('\\', '/'))
+                .replace("CardPayment=None", "CardPayment=None\nFleetService=Demo");
         Files.write(conf.toPath(), text.getBytes("UTF-8"));
         AppLauncher.startEdition(conf.getPath(), AppEdition.PcPos7);
         EventQueue.invokeAndWait(() -> {
@@ -293,15 +294,18 @@ class MainWindowTest {
     }
 
     @Test
-    void cardPaymentWindowBelongsToTheMainWindow() throws Exception {
-        EventQueue.invokeAndWait(() -> CashRegisterPanel.open(window));
-        Window dialog = null;
-        for (Window w : window.getOwnedWindows()) {
-            if (w instanceof JDialog && w.isShowing() && "Płatność kartą".equals(((JDialog) w).getTitle())) {
-                dialog = w;
+    void paymentWindowsBelongToTheMainWindow() throws Exception {
+        ArrayList<String> titles = new ArrayList<>();
+        EventQueue.invokeAndWait(() -> {
+            CashRegisterPanel.open(window);
+            FleetSaleWindow.open(window);
+            for (Window w : window.getOwnedWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    titles.add(((JDialog) w).getTitle());
+                    w.dispose();
+                }
             }
-        }
-        assertNotNull(dialog);
-        EventQueue.invokeAndWait(dialog::dispose);
+        });
+        assertTrue(titles.containsAll(java.util.List.of("Płatność kartą", "Płatność kartą flotową")), titles.toString());
     }
 }
