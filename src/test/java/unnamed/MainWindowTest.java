@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JTextArea;
 
@@ -38,7 +40,8 @@ class MainWindowTest {
         folder = Files.createTempDirectory("s2-main").toFile();
         File conf = new File(folder, "pcpos7.conf");
         String text = new String(Files.readAllBytes(new File("conf/pcpos7.conf").toPath()), "UTF-8")
-                .replace("LogDirectory=log", "LogDirectory=" + new File(folder, "log").getPath().replace('\\', '/'));
+                .replace("LogDirectory=log", "LogDirectory=" + new File(folder, "log").getPath().replace('\\', '/'))
+                .replace("CardPayment=None", "CardPayment=None\nFleetService=Demo");
         Files.write(conf.toPath(), text.getBytes("UTF-8"));
         AppLauncher.startEdition(conf.getPath(), AppEdition.PcPos7);
         EventQueue.invokeAndWait(() -> {
@@ -282,5 +285,27 @@ class MainWindowTest {
             window.getDialogs().removeDialog(0);
         });
         assertSame(start, window.getContentPane());
+        JLabel clock = (JLabel) ((Container) ((Container) start).getComponent(0)).getComponent(1);
+        String shown = clock.getText();
+        for (int i = 0; i < 25 && shown.equals(clock.getText()); i++) {
+            sleep(100);
+        }
+        assertNotEquals(shown, clock.getText());
+    }
+
+    @Test
+    void paymentWindowsBelongToTheMainWindow() throws Exception {
+        ArrayList<String> titles = new ArrayList<>();
+        EventQueue.invokeAndWait(() -> {
+            CashRegisterPanel.open(window);
+            FleetSaleWindow.open(window);
+            for (Window w : window.getOwnedWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    titles.add(((JDialog) w).getTitle());
+                    w.dispose();
+                }
+            }
+        });
+        assertTrue(titles.containsAll(java.util.List.of("Płatność kartą", "Płatność kartą flotową")), titles.toString());
     }
 }
