@@ -19,6 +19,10 @@ alter table Customer add column if not exists Name varchar(200) not null default
 insert into Customer (Code, Name) select c.Code, c.Name from (values ('FLOTA0', 'Klient stacji paliw'),
 	('FLOTA1', 'Flota poziom 1'), ('FLOTA2', 'Flota poziom 2'), ('AVIA', 'Flota AVIA')) as c(Code, Name)
 	where not exists (select 1 from Customer where Customer.Code = c.Code);
+-- The payment form of a pay-at-pump sale paid with a fleet card (FuelSaleDocument takes the form whose
+-- name holds "avia" and "flota"): the fleet's company pays later, so a credit form (Type 2).
+insert into PaymentForm (Code, Name, Type) values ('FLOTA_AVIA', 'Flota AVIA', 2)
+	on conflict (Code) do nothing;
 
 -- Fiscal daily reports that the forecourt controller sends, with their VAT totals.
 create table if not exists FiscalReport (ReportId serial primary key);
