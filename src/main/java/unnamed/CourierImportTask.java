@@ -74,10 +74,9 @@ class CourierImportTask implements Runnable {
             }
 
             VatCalculator conv = new VatCalculator(TNumbersFactory.createNumber(courierData.getVatRate()));
-            // Quantity is 1 and the value is converted charges plus price. Only the charges go
-            // through the VAT-rate conversion, e.g. charges converting to 5.00 plus price 20.00
-            // give 25.00.
-            ReceiptLine2 rl = new ReceiptLine2(kod, TNumbersFactory.createNumber(1), conv.applyTo(courierData.getCharges()).add(price));
+            // Quantity is 1 and the value is the add-ons' gross charges plus the price, e.g.
+            // charges 5.00 plus price 20.00 give 25.00.
+            ReceiptLine2 rl = new ReceiptLine2(kod, TNumbersFactory.createNumber(1), courierData.getCharges().add(price));
             pos.getLineEditor().find(kod, new ProductRequest(rl, false), SearchMode.NO, false);
             pos.commit();
 

@@ -243,7 +243,7 @@ public class MainWindow extends BaseMainAppFrame {
         return new CourierReceipt(this, dialog);
     }
 
-    /** Sprzedaje przesyłkę okna kuriera na paragonie i zapisuje zamówienie; null, gdy się nie udało. */
+    /** Sprzedaje przesyłkę okna kuriera na paragonie i zapisuje zamówienie z tym paragonem; null, gdy się nie udało. */
     public Receipt2 openDialog(globkurier dialog) {
         CourierReceipt target = new CourierReceipt(this, dialog);
         try {
@@ -253,7 +253,15 @@ public class MainWindow extends BaseMainAppFrame {
             showExceptionError("Globkurier", e.getMessage(), e);
             return null;
         }
-        return target.getReceipt() != null && dialog.saveShipment(null) ? target.getReceipt() : null;
+        if (target.getReceipt() == null) {
+            return null;
+        }
+        dialog.setDocumentId(target.getReceipt().getDocumentId());
+        if (!dialog.saveShipment(null)) {
+            return null;
+        }
+        dialog.printLabel();
+        return target.getReceipt();
     }
 
     /** Okno modalne w osobnym oknie dialogowym, niemodalne w nowej zakładce. */

@@ -3167,10 +3167,10 @@ public class globkurier implements DialogWindow
 		return false;
 	}
 
-	/** The add-ons' price, sold on the parcel's line. */
+	/** The add-ons' gross price (the quote's gross less the parcel's), sold on the parcel's line. */
 	public INumber getCharges()
 	{
-		return getServicePrice();
+		return createNumber(this.quote.getDetails().getTotalPrice()).subtract(createNumber(getParcel().getPrice()));
 	}
 
 	/** The discount of the code given on the form, as the quote grants it. */

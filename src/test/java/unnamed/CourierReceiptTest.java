@@ -37,12 +37,25 @@ class CourierReceiptTest {
 
 	static void clean() throws Exception {
 		for (String sql : new String[] { "delete from ReceiptPayment where PosId = " + POS, "delete from ReceiptItem where PosId = " + POS,
-				"delete from Receipt where PosId = " + POS, "delete from Towar where Kod = 'PG00045'" })
+				"delete from Receipt where PosId = " + POS, "delete from Towar where Kod = 'PG00045'", "delete from CourierShipment where OrderId = 'ZAM973'" })
 			DbQuery.execute(AppLauncher.localDatabase(), sql, DbQuery.newParams(), (String) null, false);
 	}
 
+	/** The dialog once the courier service has taken the order: saveShipment keeps it as after the service's answer. */
+	static class SavedOrderDialog extends globkurier {
+		SavedOrderDialog() {
+			super(null, null, null, null, false, false);
+		}
+
+		@Override
+		public boolean saveShipment(pl.com.galnolix.utilities.numbers.INumber changeAmount) {
+			setOrderFields("ZAM973", "", "", "");
+			return true;
+		}
+	}
+
 	@Test
-	void theParcelIsSoldAtItsPricePlusTheAddOnsWithVat() throws Exception {
+	void theParcelIsSoldAtTheQuotedPriceOnTheReceiptTheOrderIsLinkedTo() throws Exception {
 		assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (xvfb-run)");
 		Path conf = dir.resolve("pcpos7.conf");
 		Files.writeString(conf, "[Application]\nPosNumber=" + POS + "\nLogDirectory=" + dir.resolve("log")
@@ -54,7 +67,10 @@ class CourierReceiptTest {
 		// the dialog as priceAndSave leaves it: the chosen product, a recipient country with VAT, the quote
 		Field field = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
 		field.setAccessible(true);
-		globkurier dialog = (globkurier) ((sun.misc.Unsafe) field.get(null)).allocateInstance(globkurier.class);
+		globkurier dialog = (globkurier) ((sun.misc.Unsafe) field.get(null)).allocateInstance(SavedOrderDialog.class);
+		Field order = globkurier.class.getDeclaredField("shipmentOrder");
+		order.setAccessible(true);
+		order.set(dialog, new ShipmentOrder(false, false));
 		Gson gson = new Gson();
 		dialog.selectedProduct = gson.fromJson("{\"id\":45,\"name\":\"Kurier krajowy\",\"grossPrice\":36.41}", Product3.class);
 		dialog.recipientCountryBox = new JComboBox<>(new Object[] { gson.fromJson("{\"id\":1,\"vat\":true}", ServiceOption.class) });
@@ -64,15 +80,15 @@ class CourierReceiptTest {
 		MainWindow[] main = new MainWindow[1];
 		EventQueue.invokeAndWait(() -> main[0] = new MainWindow(AppLauncher.getLogger(), AppEdition.PcPos7, null));
 
-		CourierReceipt target = new CourierReceipt(main[0], dialog);
-		target.begin();
-		target.commit();
+		Receipt2 receipt = main[0].openDialog(dialog);
 
-		// 36.41 plus the add-ons 8.19 with 23 % VAT (10.07), on one line of the created product PG00045
+		// the quote's gross 43.79 (the parcel's 36.41 and the add-ons'), on one line of the created product PG00045
 		DataRow row = DbQuery.queryOne(AppLauncher.localDatabase(), "select r.TotalBrutto, i.Quantity, t.Kod from Receipt r join ReceiptItem i on"
 				+ " i.PosId = r.PosId and i.ReceiptId = r.ReceiptId join Towar t on t.TowId = i.TowId where r.PosId = " + POS, DbQuery.newParams(), null, false);
-		assertEquals(0, row.getDecimal("TotalBrutto").compareTo(new BigDecimal("46.48")));
+		assertEquals(0, row.getDecimal("TotalBrutto").compareTo(new BigDecimal("43.79")));
 		assertEquals("PG00045", row.getString("Kod"));
+		assertEquals(receipt.getDocumentId().getId(), DbQuery.queryOne(AppLauncher.localDatabase(), "select DocId from CourierShipment where OrderId"
+				+ " = 'ZAM973'", DbQuery.newParams(), null, false).getInteger("DocId"));
 		EventQueue.invokeAndWait(main[0]::dispose);
 	}
 }
