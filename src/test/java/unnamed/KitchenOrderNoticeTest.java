@@ -53,9 +53,9 @@ class KitchenOrderNoticeTest {
 				}
 				notice.join(5000);
 			}
-			assertEquals(List.of("TReceiptEditor.Komunikacja_z_kuchnia: Nie wysłano niczego do kuchni.\n\nPrawdopodobnie dlatego, "
+			assertEquals(List.of("Komunikacja z kuchnią: Nie wysłano niczego do kuchni.\n\nPrawdopodobnie dlatego, "
 					+ "że żaden z towarów na rachunku nie ma przydzielonego numeru drukarki kuchennej.",
-					"TReceiptEditor.Komunikacja_z_kuchnia: TReceiptEditor.Zamowienie_zostalo_wyslane_do_kuchni"), shown);
+					"Komunikacja z kuchnią: Zamówienie zostało wysłane do kuchni"), shown);
 		} finally {
 			EventQueue.invokeAndWait(() -> main[0].dispose());
 			AppLauncher.shutdown();
