@@ -6,7 +6,7 @@
  * ScdReportPaymentStatus, ScdTest, ...) that come on "POS-SCD1", on "SCD1-POS" as well. It keeps its view of the POS: the last
  * state and receipt (transaction) reported and the payment reports, and prints each exchange.
  * The requests come from a script (a file named on the command line, else standard input), one a line:
- *   METHOD {arguments as JSON}     e.g. PosAddProduct {"product":{"productId":"5901234123457","quantity":2}}
+ *   METHOD {arguments as JSON}     e.g. PosAddProduct {"product":{"productId":"5901234123457","quantity":2,"price":0,"forcePrice":false}}
  *   wait SECONDS                   lets the POS's background tasks (products, payments) finish
  *   # comment
  * The script runs once the POS connects; then the stand-in prints what it kept and stops.
