@@ -61,7 +61,7 @@ public class PosRequestException extends Exception {
 	
 	public JsonObject toJson(String path) {
 		JsonObject json = new JsonObject();
-		json.put("timestamp", timestampFormatter.format("YYYY-MM-DD'T'HH:mm:ss.SSSZZ"));
+		json.put("timestamp", timestampFormatter.format("yyyy-MM-dd'T'HH:mm:ss.SSSZZ"));
 		json.put("status", status);
 		// Reason phrase derived from the status, e.g. 404 gives "Not Found".
 		json.put("error", HttpStatus.getMessage(status));

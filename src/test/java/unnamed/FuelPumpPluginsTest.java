@@ -166,6 +166,9 @@ class FuelPumpPluginsTest {
 				+ "\nClientId=pos1\nClientSecret=s3cret\nWebhookSecret=hook\nCustomerCardLevel0=FLOTA0\nCustomerCardLevel1=FLOTA1\n"
 				+ "CustomerCardLevel2=FLOTA2\nCustomerCardAvia=AVIA\n");
 
+		String[] unknown = call("POST", "http://127.0.0.1:" + hooks + "/nieznany", "{}");
+		assertEquals("404", unknown[0]);
+		assertTrue(new JsonObject(unknown[1]).getString("timestamp").startsWith(java.time.LocalDate.now() + "T"), unknown[1]);
 		assertTrue(call("POST", spark + "/reserve", "{\"posId\":\"pump-1-2\",\"badSign\":true}")[1].contains("\"errorCode\":999"));
 		assertTrue(call("POST", spark + "/reserve", "{\"posId\":\"pump-1-2\"}")[1].contains("\"errorCode\":76"));
 		AppLauncher.getPetrolService().startFillingByVolume(2, pl.com.galnolix.utilities.numbers.TNumbersFactory.createNumber(5), "5900000000011",
