@@ -92,10 +92,11 @@ class ScoCommandHandlerTest {
 		terminal.close();
 	}
 
-	/** A card terminal (PayOne frames) that acknowledges each command and refuses every authorisation with code 05. */
+	/** A card terminal (PayOne frames) that acknowledges each command and refuses every authorisation with code 05; each connection taken hands the listening on to another thread, so the till's card services may hold several. */
 	static void refuseEveryCard() {
 		while (!terminal.isClosed()) {
 			try (java.net.Socket s = terminal.accept()) {
+				new Thread(ScoCommandHandlerTest::refuseEveryCard).start();
 				java.io.DataInputStream in = new java.io.DataInputStream(s.getInputStream());
 				java.io.OutputStream out = s.getOutputStream();
 				while (true) {
