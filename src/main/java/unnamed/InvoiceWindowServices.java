@@ -265,7 +265,7 @@ public final class InvoiceWindowServices {
 		}
 	}
 
-	/** The keys of the active document window: a() releases them, a(keys) makes them active. */
+	/** The keys of the active document window (a letter or digit typed in an editable field is the field's): a() releases them, a(keys) makes them active. */
 	static final class Shortcuts {
 		static final Shortcuts INSTANCE = new Shortcuts();
 		private volatile BaseDocumentWindow.ShortcutKeys active;
@@ -274,7 +274,9 @@ public final class InvoiceWindowServices {
 			KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(e -> {
 				BaseDocumentWindow.ShortcutKeys keys = active;
 				if (keys == null || e.getID() != java.awt.event.KeyEvent.KEY_PRESSED || keys.owner == null
-						|| javax.swing.SwingUtilities.getWindowAncestor(keys.owner) != javax.swing.SwingUtilities.getWindowAncestor(e.getComponent()))
+						|| javax.swing.SwingUtilities.getWindowAncestor(keys.owner) != javax.swing.SwingUtilities.getWindowAncestor(e.getComponent())
+						|| e.getComponent() instanceof javax.swing.JTextField && ((javax.swing.JTextField) e.getComponent()).isEditable()
+								&& Character.isLetterOrDigit(e.getKeyChar()))
 					return false;
 				Runnable action = keys.keys.get(javax.swing.KeyStroke.getKeyStrokeForEvent(e));
 				if (action == null)

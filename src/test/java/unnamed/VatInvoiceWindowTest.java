@@ -154,4 +154,16 @@ class VatInvoiceWindowTest extends RolledBackDbTest {
 		assertTrue(page.contains("Zapłacono: 0.00\nPłatne przelewem w terminie 21 dni, do dnia "
 				+ java.time.LocalDate.now().plusDays(21).format(DAY) + "\nKomentarz: Dostawa do magazynu"), page);
 	}
+
+	@Test
+	void aLetterTypedInTheCommentFieldIsTheFieldsAndClicksNoButton() throws Exception {
+		VatInvoiceWindow window = window(invoiceForSampleReceipt(), new ArrayList<>());
+		window.applyParams();
+		List<String> clicked = new ArrayList<>();
+		window.g.addActionListener(e -> clicked.add("Zmień odbiorcę"));
+		java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().dispatchEvent(new java.awt.event.KeyEvent(window.P,
+				java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_O, 'o'));
+		window.j();
+		assertEquals(List.of(), clicked);
+	}
 }
