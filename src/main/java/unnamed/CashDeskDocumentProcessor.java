@@ -327,7 +327,7 @@ public class CashDeskDocumentProcessor {
 
             ParamMap nameValuePairs = toRecord(docInfo);
 
-            DateTime olddata = DateFormatter.a(docInfo.getDate("Data")).a();
+            DateTime olddata = docInfo.getDate("Data") == null ? null : DateFormatter.a(docInfo.getDate("Data")).a();
 
             // In this branch, every total is reloaded from the stored document, so the stored
             // record is the base for each update. serviceTaxTotal and reversalCount are the

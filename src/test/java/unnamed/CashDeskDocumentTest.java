@@ -68,14 +68,13 @@ class CashDeskDocumentTest extends RolledBackDbTest {
 		assertEquals(0, StateEntry.a(con, POS_DOC, false).size());
 	}
 
-	/** A cashier's shift linked to a cash-desk document of the till as the schema fills it in, closed without a drawer amount. */
+	/** A cashier's shift linked to a cash-desk document of the till with only the schema's defaults (no date), closed without a drawer amount. */
 	@Test
 	void aShiftLinkedToACashDeskDocumentIsClosed() throws Exception {
 		ShiftService shifts = new ShiftService(con, new AppLogger(this));
 		ShiftState shift = shifts.openShift(new DocumentHeader(977), new ShiftManager(true), null, true);
 		PosConfig pos = pl.com.galnolix.pcpos7.application.main.AppLauncher.getPosConfig();
-		sql("insert into Dok (DokId, NrDok, TypDok, Kasa, Data) values (977002, 'KS/977/2', 52, " + (pos == null ? 0 : pos.getPosNumber())
-				+ ", localtimestamp)");
+		sql("insert into Dok (DokId, TypDok, Kasa) values (977002, 52, " + (pos == null ? 0 : pos.getPosNumber()) + ")");
 		sql("insert into Zaleznosc (DokId, ZalDokId) values (977002, " + shift.getShiftId().getId() + ")");
 		shifts.closeShift(shift.getShiftId(), false, null, null, false);
 		assertEquals(0, StateEntry.a(con, shift.getShiftId().getId(), false).size());
