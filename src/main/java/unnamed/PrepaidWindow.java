@@ -58,8 +58,15 @@ class PrepaidWindow extends JDialog implements Dialog {
 		messages.setEditable(false);
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		buttons.add(button("Sprzedaż", this::sell));
-		buttons.add(button("Zatwierdź", () -> session().acceptSession(context, "", new SessionOption[] {SessionOption.sp_Cash})));
+		buttons.add(button("Zatwierdź", () -> {
+			if (sells()) {
+				session().acceptSession(context, "", new SessionOption[] {SessionOption.sp_Cash});
+			}
+		}));
 		buttons.add(button("Drukuj", () -> {
+			if (!sells()) {
+				return;
+			}
 			session().printPrepaids(context);
 			session = null;
 			device.setEnabled(true);
@@ -130,10 +137,18 @@ class PrepaidWindow extends JDialog implements Dialog {
 		}
 	}
 
-	/** Adds a top-up or a bill payment, by the kind of the device's session, to the session. */
-	private void sell() throws DeviceException {
+	/** Whether the chosen device keeps a sale session here; when it does not, the window says so. */
+	private boolean sells() {
 		if (session() == null) {
 			setMessage("Urządzenie " + device.getSelectedItem() + " nie prowadzi tu sprzedaży");
+			return false;
+		}
+		return true;
+	}
+
+	/** Adds a top-up or a bill payment, by the kind of the device's session, to the session. */
+	private void sell() throws DeviceException {
+		if (!sells()) {
 			return;
 		}
 		if (session.getSessionType() == SessionType.st_Bill) {

@@ -160,7 +160,8 @@ public class ShiftService
 	/**
 	 * The settlement report of the shift (its record and operator, and its sales: the receipts of
 	 * type 1 that its operator saved on this till ([Application] PosNumber) from the shift's start
-	 * to its end, with their payments less change by form), or null when there is no such shift.
+	 * to its end, the sold ones with their payments less change by form, the cancelled ones counted
+	 * and valued apart), or null when there is no such shift.
 	 * The drawer totals come from currencyInfo (CurrencyValue) when given.
 	 */
 	public CashierReport2 buildReport(final DocumentHeader shiftId, final DataRow currencyInfo)
@@ -179,18 +180,23 @@ public class ShiftService
 		params.add(DbQuery.intParam("dPos", pos == null ? 0 : pos.getPosNumber()));
 		final String receipts = " from Receipt r join OperatorShift s on s.ShiftId = :dShiftId and s.OperatorId = r.OperatorId"
 				+ " and r.OperationDate between s.ShiftStart and coalesce(s.ShiftStop, localtimestamp)";
-		final DataRow sales = DbQuery.queryOne(connection, "select coalesce(sum(r.TotalBrutto) filter (where r.TotalBrutto > 0), 0) as Takings,"
-				+ " coalesce(-sum(r.TotalBrutto) filter (where r.TotalBrutto < 0), 0) as ReturnsValue, count(*) as ReceiptCount"
+		params.add(DbQuery.intParam("dSold", SaleReceipt.STATUS_SOLD));
+		params.add(DbQuery.intParam("dCancelled", SaleReceipt.STATUS_CANCELLED));
+		final DataRow sales = DbQuery.queryOne(connection, "select coalesce(sum(r.TotalBrutto) filter (where r.TotalBrutto > 0 and r.Status = :dSold), 0) as Takings,"
+				+ " coalesce(-sum(r.TotalBrutto) filter (where r.TotalBrutto < 0 and r.Status = :dSold), 0) as ReturnsValue,"
+				+ " count(*) filter (where r.Status = :dSold) as ReceiptCount, count(*) filter (where r.Status = :dCancelled) as CancelledReceiptCount,"
+				+ " coalesce(sum(r.TotalBrutto) filter (where r.Status = :dCancelled), 0) as CancelledReceiptValue"
 				+ receipts + " where r.PosId = :dPos and r.Type = 1", params, null, false);
-		row.set("Takings", sales.getDecimal("Takings"));
-		row.set("ReturnsValue", sales.getDecimal("ReturnsValue"));
+		for (final String total : new String[] { "Takings", "ReturnsValue", "CancelledReceiptValue" })
+			row.set(total, sales.getDecimal(total));
 		row.set("ReceiptCount", sales.getInteger("ReceiptCount"));
+		row.set("CancelledReceiptCount", sales.getInteger("CancelledReceiptCount"));
 		final CashierReport2 report = new CashierReport2(shiftId,
 				new ShiftOperator(name, row.getInteger("Number"), OperatorLanguage.fromCode(row.getString("Language"))), row);
 		final List<PaymentLine> lines = new ArrayList<>();
 		final ReceiptResult2 paid = DbQuery.selectRows(connection, "select f.*, sum(p.Value - p.Change) as Paid" + receipts
 				+ " join ReceiptPayment p on p.PosId = r.PosId and p.ReceiptId = r.ReceiptId join PaymentForm f on f.PaymentFormId = p.PaymentFormId"
-				+ " where r.PosId = :dPos and r.Type = 1 group by f.PaymentFormId order by f.PaymentFormId", params, null, false);
+				+ " where r.PosId = :dPos and r.Type = 1 and r.Status = :dSold group by f.PaymentFormId order by f.PaymentFormId", params, null, false);
 		while (paid.next())
 		{
 			final DataRow form = paid.getRow();

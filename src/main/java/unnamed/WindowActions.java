@@ -232,8 +232,8 @@ final class WindowActions {
 			item.put("TowId", Integer.valueOf(line.getTowId()));
 			item.put("correcteddeliveryquantity", line.getIlosc().asBigDecimal());
 			item.put("VatRateValue", new java.math.BigDecimal(line.getStawka()));
-			// a WZ, a return and an invoice keep the gross price of the line; the other kinds its net price
-			boolean grossKept = stored.getType() == 1 || stored.getType() == 5 || stored.getType() == 7 || stored.getType() == 80;
+			// an invoice, a WZ, an order and a return keep the gross price of the line; the other kinds its net price
+			boolean grossKept = stored.getType() == 1 || stored.getType() == 5 || stored.getType() == 7 || stored.getType() == 33 || stored.getType() == 80;
 			java.math.BigDecimal gross = (grossKept ? line.getPrice()
 					: line.getPrice().multiply(TNumbersFactory.createNumber(100 + line.getStawka())).moveDecimalPoint(-2)).asBigDecimal();
 			item.put("SellPrice", gross);
@@ -343,7 +343,7 @@ final class WindowActions {
 			INumber quantity = TNumbersFactory.createNumber(income.getDecimal("quantity"));
 			result.add(new PatternRow(pattern.getString("Nazwa"), patternItem(income),
 					outcome.size() > 0 ? patternItem((DataRow) outcome.get(0)) : null, quantity,
-					quantity.multiply(TNumbersFactory.createNumber(income.getDecimal("CenaEw"))).round(2)));
+					quantity.multiply(TNumbersFactory.createNumber(income.getDecimal("CenaEw") == null ? java.math.BigDecimal.ZERO : income.getDecimal("CenaEw"))).round(2)));
 		}
 		return result.toArray(new PatternRow[0]);
 	}

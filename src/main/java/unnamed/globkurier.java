@@ -369,6 +369,13 @@ public class globkurier implements DialogWindow
     @Override
     public void close(boolean submit)
     {
+    	if (host != null) {
+    		host.close();
+    	}
+    }
+
+    public void onSubmit(boolean submit)
+    {
     	// The host is refreshed whatever the submit flag is.
     	refreshHost();
     }
@@ -613,7 +620,7 @@ public class globkurier implements DialogWindow
 							throw (CheckOutException) null;
 						}
 						if (saveShipment(null)) {
-							this.close(false);
+							this.onSubmit(false);
 						}
 					} catch (CheckOutException e) {
 						e.printStackTrace();
@@ -3034,7 +3041,7 @@ public class globkurier implements DialogWindow
 				if (false) {
 					throw (CheckOutException) null;
 				}
-				this.close(false);
+				this.onSubmit(false);
 			} catch (CheckOutException e) {
 				e.printStackTrace();
 			}

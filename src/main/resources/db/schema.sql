@@ -28,9 +28,18 @@ create table if not exists Konfig (
 	primary key (ParGrupa, ParNazwa)
 );
 
--- The markdown after a delivery (PriceMarkdowns) reads whether a confirmed delivery in transit updates the
--- purchase price (1, with Parametry pcmparZakupyAktualizacjaCenZakupu 1); the sample has it off.
-insert into Konfig (ParGrupa, ParNazwa, ParWartosc) values ('Zakupy', 'AktualizacjaCenyEwPrzyPotwWDrodze', '0')
+-- The settings of the markdown after a delivery (PriceMarkdowns): a confirmed delivery in transit updates the
+-- purchase price (1, with Parametry pcmparZakupyAktualizacjaCenZakupu 1; the sample has it off), the lines'
+-- retail prices are set (1), markdowns are made (pcmparZakupyAutomatycznePrzeceny not 0, pcmparDostawyWDrodze 2)
+-- as price-change documents (pcmparZakupyTypDokPrzeceny 1) whose tax is taken from the net values line by line
+-- (pcmparPrzecenyPodatekOdBrutto and pcmparPrzecenyVatOdWartosci 0), for stocks not below zero
+-- (pcmparPrzecenyTylkoStanyDodatnie 0); pcmparFirmaNrSklepu is the shop's number.
+insert into Konfig (ParGrupa, ParNazwa, ParWartosc) values ('Zakupy', 'AktualizacjaCenyEwPrzyPotwWDrodze', '0'),
+	('Zakupy', 'ZakupyAktualizacjaCenSprzedazy', '1'), ('Parametry', 'pcmparZakupyAktualizacjaCenZakupu', '0'),
+	('Parametry', 'pcmparZakupyAutomatycznePrzeceny', '1'), ('Parametry', 'pcmparDostawyWDrodze', '2'),
+	('Parametry', 'pcmparZakupyTypDokPrzeceny', '1'), ('Parametry', 'pcmparPrzecenyPodatekOdBrutto', '0'),
+	('Parametry', 'pcmparPrzecenyVatOdWartosci', '0'), ('Parametry', 'pcmparPrzecenyTylkoStanyDodatnie', '0'),
+	('Parametry', 'pcmparFirmaNrSklepu', '1')
 	on conflict (ParGrupa, ParNazwa) do nothing;
 
 -- Payments of stored documents (PaymentRecord; DocumentPoster2 writes them).

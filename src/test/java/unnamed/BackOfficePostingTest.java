@@ -47,14 +47,18 @@ class BackOfficePostingTest extends RolledBackDbTest {
 		sql("insert into PozDok (DokId, Kolejnosc, TowId, Ilosc, Stawka, CenaPoRab) values (77100, 1, 77101, 4, 23, 12.30)");
 		sql("insert into Dok (DokId, TypDok, MagId, NrDok) values (77103, 23, 1, 'PA/1')");
 		sql("insert into PozDok (DokId, Kolejnosc, TowId, Ilosc, Stawka, CenaPoRab) values (77103, 1, 77101, 1, 23, 34.39)");
+		sql("insert into Dok (DokId, TypDok, MagId, NrDok) values (77104, 33, 1, 'ZO/1')");
+		sql("insert into PozDok (DokId, Kolejnosc, TowId, Ilosc, Stawka, CenaPoRab) values (77104, 1, 77101, 1, 8, 21.60)");
 		for (int i = 0; i < 2; i++) {
 			WindowActions.postStored(con, 77100);
 			WindowActions.postStored(con, 77103);
+			WindowActions.postStored(con, 77104);
 		}
 		assertEquals(0, new BigDecimal("10").compareTo(value("select StanMag as v from Istw where TowId = 77101")));
 		assertEquals(0, new BigDecimal("6").compareTo(value("select Pozostalo as v from PrtMag where TowId = 77101")));
 		assertEquals(0, new BigDecimal("49.20").compareTo(value("select Razem as v from Dok where DokId = 77100")));
 		assertEquals(0, new BigDecimal("42.30").compareTo(value("select Razem as v from Dok where DokId = 77103")));
+		assertEquals(0, new BigDecimal("21.60").compareTo(value("select Razem as v from Dok where DokId = 77104")));
 	}
 
 	@Test
@@ -111,19 +115,22 @@ class BackOfficePostingTest extends RolledBackDbTest {
 
 	@Test
 	void thePatternListHasPatternsWhoseIncomeGoodsAreInNoOtherPattern() throws Exception {
-		sql("insert into Towar (TowId, Nazwa, CenaEw) values (77110, 'Tusza', 8), (77111, 'Schab', 20), (77112, 'Boczek', 15)");
-		sql("insert into Wzorzec (WzId, Nazwa, Automatyczny) values (77105, 'Rozbiór', 1), (77106, 'Drugi', 0), (77107, 'Trzeci', 0)");
+		sql("insert into Towar (TowId, Nazwa, CenaEw) values (77110, 'Tusza', 8), (77111, 'Schab', 20), (77112, 'Boczek', 15), (77113, 'Golonka', null)");
+		sql("insert into Wzorzec (WzId, Nazwa, Automatyczny) values (77105, 'Rozbiór', 1), (77106, 'Drugi', 0), (77107, 'Trzeci', 0), (77108, 'Czwarty', 0)");
 		sql("insert into PozWz (WzId, Kolejnosc, TowId, IloscPlus, IloscMinus) values (77105, 1, 77110, 2.5, 0), (77105, 2, 77111, 0, 1),"
-				+ " (77106, 1, 77112, 1, 0), (77107, 1, 77112, 1, 0)");
+				+ " (77106, 1, 77112, 1, 0), (77107, 1, 77112, 1, 0), (77108, 1, 77113, 1, 0)");
 		PatternRow[] rows = WindowActions.loadPatterns(con, new ArrayList<Integer>());
-		PatternRow found = null;
+		PatternRow found = null, withoutPrice = null;
 		for (PatternRow row : rows) {
 			if (row.getName().equals("Drugi") || row.getName().equals("Trzeci")) throw new AssertionError("goods of two patterns listed");
 			if (row.getName().equals("Rozbiór")) found = row;
+			if (row.getName().equals("Czwarty")) withoutPrice = row;
 		}
 		assertEquals("Tusza", found.getIncomeProduct().getName());
 		assertEquals("Schab", found.getOutcomeProduct().getName());
 		assertEquals("20.00", found.getValue().toStringFormatted("0.00"));
+		// goods without a purchase price are valued at 0
+		assertEquals("0.00", withoutPrice.getValue().toStringFormatted("0.00"));
 	}
 
 	@Test

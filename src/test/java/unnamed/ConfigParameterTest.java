@@ -18,7 +18,8 @@ class ConfigParameterTest {
 		DbConnection con = new DbConnection(url != null ? url : "jdbc:postgresql://localhost:5432/pcpos7", "postgres", null);
 		con.beginTransaction();
 		try {
-			String sql = "insert into Konfig (ParGrupa, ParNazwa, ParWartosc) values (:g, :n, :v)";
+			String sql = "insert into Konfig (ParGrupa, ParNazwa, ParWartosc) values (:g, :n, :v)"
+					+ " on conflict (ParGrupa, ParNazwa) do update set ParWartosc = excluded.ParWartosc";
 			String[][] rows = { { "Zakupy", "ZakupyAktualizacjaCenSprzedazy", "1" },
 					{ "Parametry", "pcmparZakupyAutomatycznePrzeceny", "2" }, { "Magazyn", "SklepRozPrtMag", "T" } };
 			for (String[] row : rows) {
@@ -33,7 +34,7 @@ class ConfigParameterTest {
 			assertNull(ConfigParameter.find(con, "Sprzedaz", "ZakupyAktualizacjaCenSprzedazy", false));
 			assertEquals("", ConfigParameter.load(con, "_ModulyDod", "Petrol", false).getValue());
 			assertEquals("2", ConfigParameter.readValue(con, ConfigOption.pcmparZakupyAutomatycznePrzeceny));
-			assertEquals("", ConfigParameter.readValue(con, ConfigOption.pcmparDostawyWDrodze));
+			assertEquals("", ConfigParameter.readValue(con, ConfigOption.pcmparRachunekMarzy));
 			assertTrue(DbQuery.queryBool("SklepRozPrtMag", con, false));
 			assertFalse(DbQuery.queryBool("PrtMag", con, false));
 		} finally {

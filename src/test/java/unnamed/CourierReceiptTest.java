@@ -3,12 +3,15 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JComboBox;
 
@@ -90,5 +93,39 @@ class CourierReceiptTest {
 		assertEquals(receipt.getDocumentId().getId(), DbQuery.queryOne(AppLauncher.localDatabase(), "select DocId from CourierShipment where OrderId"
 				+ " = 'ZAM973'", DbQuery.newParams(), null, false).getInteger("DocId"));
 		EventQueue.invokeAndWait(main[0]::dispose);
+	}
+
+	/** "Zamknij" closes the window (the main window's tab) that hosts the dialog. */
+	@Test
+	void closeButtonClosesTheHost() throws Exception {
+		Field field = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		field.setAccessible(true);
+		globkurier dialog = (globkurier) ((sun.misc.Unsafe) field.get(null)).allocateInstance(SavedOrderDialog.class);
+		List<String> calls = new ArrayList<>();
+		Field host = globkurier.class.getDeclaredField("host");
+		host.setAccessible(true);
+		host.set(dialog, new DialogHost() {
+			@Override
+			public Container getContentPane() {
+				return new Container();
+			}
+
+			@Override
+			public void setTitle(String title) {
+			}
+
+			@Override
+			public void close() {
+				calls.add("close");
+			}
+
+			@Override
+			public void refresh() {
+				calls.add("refresh");
+			}
+		});
+
+		new CloseListener(dialog).actionPerformed(null);
+		assertEquals(List.of("close"), calls);
 	}
 }

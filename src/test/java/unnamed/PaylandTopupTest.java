@@ -156,8 +156,10 @@ class PaylandTopupTest {
 			};
 			JComboBox<?> devices = (JComboBox<?>) window.getContentPane().getComponent(0);
 			devices.setSelectedItem("PRPPePService");
-			click(window, "Sprzedaż");
-			assertEquals("Urządzenie PRPPePService nie prowadzi tu sprzedaży", messages.get(messages.size() - 1));
+			for (String button : new String[] { "Sprzedaż", "Zatwierdź", "Drukuj" }) {
+				click(window, button);
+				assertEquals("Urządzenie PRPPePService nie prowadzi tu sprzedaży", messages.get(messages.size() - 1), button);
+			}
 
 			devices.setSelectedItem("PRPPayland2Service");
 			for (String button : new String[] { "Sprzedaż", "Zatwierdź", "Drukuj" }) {

@@ -78,17 +78,19 @@ class ShiftServiceTest {
 		params.add(DbQuery.intParam("dPos", pos == null ? 0 : pos.getPosNumber()));
 		params.add(DbQuery.intParam("dOp", OPERATOR));
 		params.add(DbQuery.intParam("dShift", shift.getShiftId().getId()));
-		// two sales in cash, 10.00 paid for 9.99 and 20.00 for 14.97
-		DbQuery.execute(con, "insert into Receipt (PosId, ReceiptId, Type, OperatorId, OperationDate, TotalBrutto)"
-				+ " select :dPos, :dOp + n, 1, :dOp, ShiftStart, t from OperatorShift, (values (1, 9.99), (2, 14.97)) v (n, t)"
+		// two sales in cash, 10.00 paid for 9.99 and 20.00 for 14.97, and a cancelled sale of 5.00 with its payment
+		DbQuery.execute(con, "insert into Receipt (PosId, ReceiptId, Type, OperatorId, OperationDate, TotalBrutto, Status)"
+				+ " select :dPos, :dOp + n, 1, :dOp, ShiftStart, t, s from OperatorShift, (values (1, 9.99, 1), (2, 14.97, 1), (3, 5.00, 2)) v (n, t, s)"
 				+ " where ShiftId = :dShift", params, "", false);
 		DbQuery.execute(con, "insert into ReceiptPayment (PosId, ReceiptId, Ordinal, PaymentFormId, Value, Change)"
-				+ " select :dPos, :dOp + n, 1, PaymentFormId, v, c from PaymentForm, (values (1, 10.00, 0.01), (2, 20.00, 5.03)) v (n, v, c)"
+				+ " select :dPos, :dOp + n, 1, PaymentFormId, v, c from PaymentForm, (values (1, 10.00, 0.01), (2, 20.00, 5.03), (3, 5.00, 0)) v (n, v, c)"
 				+ " where Code = 'GOT'", params, "", false);
 
 		CashierReport2 report = shifts.closeShift(shift.getShiftId(), false, null, null, false);
 		assertEquals("24.96", report.getTakings().toStringFormatted("0.00"));
 		assertEquals(2, report.getReceiptCount());
+		assertEquals(1, report.getCancelledReceiptCount());
+		assertEquals("5.00", report.getCancelledReceiptValue().toStringFormatted("0.00"));
 		assertEquals("Gotówka", report.getSession(0).getLine(0).getPaymentForm().getName());
 		assertEquals("24.96", report.getSession(0).getLine(0).getBalance().toStringFormatted("0.00"));
 	}

@@ -31,14 +31,12 @@ class PriceMarkdownsTest extends RolledBackDbTest {
 		DbQuery.execute(con, "insert into Konfig (ParGrupa, ParNazwa, ParWartosc) values (:g, :n, :v)", params, "", false);
 	}
 
-	/** A PZ delivery (status 2) in warehouse 71 of shop 3: item 71001 delivered at 12.99 (was 11.99, stock 5), 71002 at 4.50 (was 5.00, stock 3). */
+	/**
+	 * A PZ delivery (status 2) in warehouse 71 of shop 3: item 71001 delivered at 12.99 (was 11.99, stock 5), 71002 at 4.50
+	 * (was 5.00, stock 3); the markdown settings are the schema's sample.
+	 */
 	@BeforeEach
 	void delivery() throws Exception {
-		option("Parametry", "pcmparZakupyAutomatycznePrzeceny", "1");
-		option("Parametry", "pcmparDostawyWDrodze", "2");
-		option("Parametry", "pcmparZakupyTypDokPrzeceny", "1");
-		option("Parametry", "pcmparZakupyAktualizacjaCenZakupu", "0");
-		option("Zakupy", "ZakupyAktualizacjaCenSprzedazy", "1");
 		sql("delete from Sklep where SklepId = 7101 or MagId = 71");
 		sql("insert into Sklep (SklepId, MagId, NrSklepu) values (7101, 71, 3)");
 		sql("delete from Towar where TowId in (71001, 71002)");
