@@ -84,6 +84,8 @@ alter table Towar add column if not exists Partie integer not null default 0;
 create table if not exists Sklep (SklepId integer primary key);
 alter table Sklep add column if not exists MagId integer;
 alter table Sklep add column if not exists NrSklepu integer;
+-- The sample shop 1 of warehouse 1, whose prices a delivery's markdown changes (PriceMarkdowns).
+insert into Sklep (SklepId, MagId, NrSklepu) values (1, 1, 1) on conflict (SklepId) do nothing;
 create table if not exists SklepFlagi (SklepId integer not null, TowId integer not null, primary key (SklepId, TowId));
 alter table SklepFlagi add column if not exists NarzCenaDet numeric(18, 4);
 create table if not exists Zasob (Tabela integer not null, Id integer not null, Typ integer not null, primary key (Tabela, Id, Typ));

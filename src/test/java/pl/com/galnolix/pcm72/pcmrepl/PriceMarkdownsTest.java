@@ -32,20 +32,18 @@ class PriceMarkdownsTest extends RolledBackDbTest {
 	}
 
 	/**
-	 * A PZ delivery (status 2) in warehouse 71 of shop 3: item 71001 delivered at 12.99 (was 11.99, stock 5), 71002 at 4.50
-	 * (was 5.00, stock 3); the markdown settings are the schema's sample.
+	 * A PZ delivery (status 2) in warehouse 1 of the schema's sample shop: item 71001 delivered at 12.99 (was 11.99, stock 5),
+	 * 71002 at 4.50 (was 5.00, stock 3); the markdown settings are the schema's sample.
 	 */
 	@BeforeEach
 	void delivery() throws Exception {
-		sql("delete from Sklep where SklepId = 7101 or MagId = 71");
-		sql("insert into Sklep (SklepId, MagId, NrSklepu) values (7101, 71, 3)");
 		sql("delete from Towar where TowId in (71001, 71002)");
 		sql("insert into Towar (TowId, CenaDet, CenaEw) values (71001, 11.99, 8.00), (71002, 5.00, 3.00)");
 		sql("delete from Istw where TowId in (71001, 71002)");
-		sql("insert into Istw (TowId, MagId, StanMag, CenaMag) values (71001, 71, 5, 8.50), (71002, 71, 3, 3.20)");
+		sql("insert into Istw (TowId, MagId, StanMag, CenaMag) values (71001, 1, 5, 8.50), (71002, 1, 3, 3.20)");
 		sql("delete from PozDok where DokId = 71001");
 		sql("delete from Dok where DokId = 71001");
-		sql("insert into Dok (DokId, NrDok, TypDok, MagId, Status, Data) values (71001, 'PZ/7/2026', 1, 71, 2, now())");
+		sql("insert into Dok (DokId, NrDok, TypDok, MagId, Status, Data) values (71001, 'PZ/7/2026', 1, 1, 2, now())");
 		sql("insert into PozDok (DokId, Kolejnosc, TowId, Stawka, CenaDet, CenaPoRab, Ilosc) values"
 				+ " (71001, 1, 71001, 2300, 12.99, 8.50, 5), (71001, 2, 71002, 800, 4.50, 3.10, 3)");
 	}
