@@ -14,6 +14,7 @@ class ConfigurationTestRunnable implements Runnable
 		}
 		catch (Exception ex)
 		{
+			ex.printStackTrace();
 		}
 	}
 
