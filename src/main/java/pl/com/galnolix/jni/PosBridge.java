@@ -125,7 +125,10 @@ public class PosBridge
 		}
 		catch (Exception ex)
 		{
-			logger.log(Level.INFO, "<-! processConfiguration()", ex);
+			if (logger != null)
+			{
+				logger.log(Level.INFO, "<-! processConfiguration()", ex);
+			}
 
 			throw new Exception(ThreadUtils.convert(ex.getLocalizedMessage(), CharsetId.UTF8, CharsetId.ASCII));
 		}
