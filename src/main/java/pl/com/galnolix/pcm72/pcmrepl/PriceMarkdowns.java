@@ -318,7 +318,7 @@ public class PriceMarkdowns {
                     grossTotal = grossTotal.add(line.getTaxValue());
                     vatAmount = vatAmount.add(line.getRetailNetValue());
                     discountAmount = discountAmount.add(line.getRetailTaxValue());
-                    finalTotal = finalTotal.add(netTotal.add(vatAmount).subtract(grossTotal.add(discountAmount)));
+                    finalTotal = finalTotal.add(line.getNetValue().add(line.getRetailNetValue()).subtract(line.getTaxValue().add(line.getRetailTaxValue())));
                 }
 
                 DocumentRecord document = DocumentRecord.load(docId, connection, false);
