@@ -761,7 +761,7 @@ public class NaprawaObrotowOpakowan1 extends JFrame {
                     + ", Kolejnosc po zmianach: " + newDocumentItem3.getOrder() + ") z dokumentu obrotu opakowań"
                     + " do dokumentu WZ(ID: " + wzDocId + ")");
 
-            copyItemTexts(db, wz, wz.getDocId(), (DocumentItem3) itemsToInsert.get(i), newDocumentItem3);
+            copyItemTexts(db, DocumentRecord.load(updatedDocID, db, false), wz.getDocId(), (DocumentItem3) itemsToInsert.get(i), newDocumentItem3);
         }
 
         // Aktualizuj wartości sumarczyczne dokumentu WZ
