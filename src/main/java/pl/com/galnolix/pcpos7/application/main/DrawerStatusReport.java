@@ -446,7 +446,7 @@ public class DrawerStatusReport implements PrintDataSource {
         }
         else if (strSection.equalsIgnoreCase(wzTypeSection)) {
             // report.getWzTypes() is fetched again on every call, not taken from a snapshot.
-            // getRowCount reports at most one subsection for this section.
+            // getRowCount reports one subsection per WZ type for this section.
             int i=0;
             for(NamedAmount e : report.getWzTypes()) {
                 if (i == nSubSection) {
@@ -551,11 +551,11 @@ public class DrawerStatusReport implements PrintDataSource {
         }
         if (strSection.compareToIgnoreCase(wzSection) == 0) {
             // The WZ, WZ type, WZPar, RW and courier sections query the report on each call. Each
-            // shows once, and only when its count is above zero.
+            // shows only when its count is above zero; the WZ type section shows once per type.
             return (report.getWzCount() > 0) ? 1 : 0;
         }
         if (strSection.compareToIgnoreCase(wzTypeSection) == 0) {
-            return (report.getWzTypes().length > 0) ? 1 : 0;
+            return report.getWzTypes().length;
         }
         if (strSection.compareToIgnoreCase(wzParSection) == 0) {
             return (report.getWzParCount().intValue() > 0) ? 1 : 0;
