@@ -375,6 +375,10 @@ public class OperatorSessionController implements SessionApi {
 		} finally {
 			if (!sessionReplaced && previousSession != null) {
 				// nie wysta³o wpisu dla nowej sesji, przywracamy poprzedni¹
+				if (currentSession != null) {
+					suspendedSessions.add(currentSession);
+				}
+				suspendedSessions.remove(previousSession);
 				currentSession = previousSession;
 				sessionReplaced = false;
 				sessionSuspended = false;
@@ -443,8 +447,8 @@ public class OperatorSessionController implements SessionApi {
 				} catch (Exception e) {
 					
 				}
-				String firstName = loginAttempt.cashier.getLastName();
-				String lastName = loginAttempt.cashier.getFirstName();
+				String firstName = loginAttempt.cashier.getFirstName();
+				String lastName = loginAttempt.cashier.getLastName();
 				int shopNr = AppLauncher.services().getTerminalNo();
 				
 				try {
@@ -696,7 +700,7 @@ public class OperatorSessionController implements SessionApi {
 			// logout
 			try {
 				// zamykam zmianê
-				AppLauncher.services().shifts().closeShift(cashier.getId(), false, null, null, true);	
+				AppLauncher.services().shifts().closeShift(currentSession.getShiftId(), false, null, null, true);	
 			} catch (ShiftOpenException e) {
 				// nie mo¿na otworzyæ zmiany
 				e.printStackTrace();
@@ -819,6 +823,8 @@ public class OperatorSessionController implements SessionApi {
 			
 			dispatcher = AppLauncher.services().shifts().createDispatcher();
 			
+			setReady(true);
+		} else {
 			setReady(true);
 		}
 		
