@@ -39,6 +39,12 @@ public final class RemoteDocumentLoader {
 			}
 			progress.addLine(dok.getString("NrDok"));
 			params = DbQuery.newParams();
+			params.add(DbQuery.stringParam("externalId", String.valueOf(dok.getInteger("DokId"))));
+			DataRow existing = DbQuery.queryOne(con, "select DocId, DocumentType, DocNr, State, Note, PrintCount, Created from PosDocument where ExternalId = :externalId", params, null, false);
+			if (existing != null) {
+				return existing;
+			}
+			params = DbQuery.newParams();
 			params.add(DbQuery.intParam("type", dok.getInteger("TypDok")));
 			params.add(DbQuery.stringParam("docNr", dok.getString("NrDok")));
 			params.add(DbQuery.stringParam("externalId", String.valueOf(dok.getInteger("DokId"))));
