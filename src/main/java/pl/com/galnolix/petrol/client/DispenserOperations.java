@@ -44,11 +44,13 @@ public class DispenserOperations implements TypeHolder {
     static ArrayList operations = new ArrayList();
 
     /**
-     * Every construction re-runs initOperations, which points the static fields at newly created
+     * The first construction runs initOperations, which points the static fields at newly created
      * definitions.
      */
     public DispenserOperations() {
-        initOperations();
+        if (blockAllDispensers == null) {
+            initOperations();
+        }
     }
 
     /**
