@@ -53,7 +53,7 @@ class PetrolClientService implements IPetrolClientService {
     private final AppLogger logger;
     private final List<PetrolClientListener> listeners = new CopyOnWriteArrayList<>();
     private final List<DispenserListener> dispenserListeners = new CopyOnWriteArrayList<>();
-    private TDispenserSalesQueue[] queues = new TDispenserSalesQueue[0];
+    private volatile TDispenserSalesQueue[] queues = new TDispenserSalesQueue[0];
     private volatile boolean ready = false;
     private volatile boolean connected = true;
     private volatile PetrolServerMode mode = PetrolServerMode.DAY;
