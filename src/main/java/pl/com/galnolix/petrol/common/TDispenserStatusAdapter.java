@@ -93,16 +93,18 @@ public class TDispenserStatusAdapter implements IDispenserStatus {
    * work time to 0.
    */
   public void addProgressTime(){
-    long diff = System.currentTimeMillis() - timeMs; 
+    long now = System.currentTimeMillis();
+    long diff = now - timeMs; 
     if( getStatus() == DispenserStatus.LOCK || getStatus() == DispenserStatus.WORK ||
         getStatus() == DispenserStatus.RESERVED){
-      // Division truncates and timeMs is reset below, so the remainder is lost. For example, 2700
-      // ms adds 2 s and the 700 ms is dropped.
+      // Division truncates and the remainder is kept in timeMs for the next call. For example, 2700
+      // ms adds 2 s and the 700 ms is carried over.
       workTimeSec += (diff / 1000);
+      timeMs = now - (diff % 1000);
     } else {
       workTimeSec = 0;
+      timeMs = now;
     }
-    timeMs = System.currentTimeMillis();
   }
 
   public DataRow asUdr(){
