@@ -68,7 +68,7 @@ public class TFuel extends TUdrXmlElement implements Comparable, IFuel
 
 	private TFuel(int id, DataRow row)
 	{
-		this.id = 0;
+		this.id = id;
 		fromUdr(row);
 	}
 
