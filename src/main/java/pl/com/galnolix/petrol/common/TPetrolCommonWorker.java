@@ -155,7 +155,7 @@ public class TPetrolCommonWorker
 			causeMsg += System.getProperty("line.separator");
 		}
 		if(causeMsg.length() > 0)
-			exc_msg.put("CauseMessage", exc.getCause().getMessage());
+			exc_msg.put("CauseMessage", causeMsg.substring(0, causeMsg.length() - System.getProperty("line.separator").length()));
 		return exc_msg;
 	}
 
