@@ -218,9 +218,15 @@ public class TPcmPetrolClient {
         }
 
             // Pobieramy service Petrol Servera
+        try {
       service = PetrolClientFactory.createService( ConnectionMode.ACTIVE, config, rootLogger );
         // service is assigned before start, so if start throws, the finally block still stops it.
         service.start();
+        } catch ( Exception ex ) {
+            // Ustawiamy wynik działania programu
+            setResult( ResultCode.COMMUNICATION, "Błąd połączenia z Petrol Serverem. " + ex.getMessage() );
+            throw ex;
+        }
 
             // Rejestrujemy komponent odbierający wyniki
         service.addListener( new PetrolServiceListener( this ) );
