@@ -28,7 +28,7 @@ public class AesCrypto {
 			byte[] decordedValue = Base64.getDecoder().decode(message);
 			byte[] decryptedValue = cipher.doFinal(decordedValue);
 
-			String decryptedMessage = new String(decryptedValue);
+			String decryptedMessage = new String(decryptedValue, "UTF-8");
 
 			return decryptedMessage;
 
@@ -95,7 +95,7 @@ public class AesCrypto {
 
 			cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, ivSpec);
 			byte[] decrypted = Base64.getDecoder().decode(data);
-			decData = new String(cipher.doFinal(decrypted));
+			decData = new String(cipher.doFinal(decrypted), "UTF-8");
 		} catch (Exception e) {
 			System.out.println("Error while decrypting: " + e.toString());
 		}
@@ -108,7 +108,7 @@ public class AesCrypto {
 
 			String version = System.getProperty("java.version");
 			String[] version_splitted = version.split("\\.");
-			if (Integer.parseInt(version_splitted[1]) >= 9) return;
+			if (version_splitted.length < 2 || Integer.parseInt(version_splitted[1]) >= 9) return;
 			int maxKeyLen = Cipher.getMaxAllowedKeyLength("AES");
 			if (maxKeyLen < 256 && Integer.parseInt(version_splitted[1]) < 11) {
 
