@@ -57,6 +57,9 @@ class BankAccountTableModel extends AbstractTableModel{
      */
     @Override
     public Class getColumnClass(int columnIndex){
+        if (getRowCount() == 0) {
+            return super.getColumnClass(columnIndex);
+        }
         return getValueAt(0, columnIndex).getClass();
     }
     
