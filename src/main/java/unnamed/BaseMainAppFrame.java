@@ -38,6 +38,8 @@ public abstract class BaseMainAppFrame extends AppFrame implements ErrorReporter
 
     Answer lastAnswer;
 
+    private final Object answerLock = new Object();
+
     private AppSettings settings = null;
 
     private KeyboardInput keyboard = null;
@@ -307,7 +309,7 @@ public abstract class BaseMainAppFrame extends AppFrame implements ErrorReporter
     public Answer askYesNoWithKeys(String title, final String msg, KeyBinding defaultKeys) {
         // The answer is reset before every question. If nothing sets lastAnswer, for example when
         // invokeAndWait throws, NO is what gets journaled and returned.
-        lastAnswer = Answer.NO;
+        Answer answer = Answer.NO;
 
         // A null defaultKeys falls back to ENTER for the confirming key. ESCAPE stays the other
         // key.
@@ -327,20 +329,24 @@ public abstract class BaseMainAppFrame extends AppFrame implements ErrorReporter
             dialog.setVisible(true);
             dialog.dispose();
             // The answer is read only after the dialog has been closed and disposed.
-            lastAnswer = dialogPanel.getAnswer();
+            answer = dialogPanel.getAnswer();
         } else {
             // Off the dispatch thread the answer is read from lastAnswer after the task returns.
             // This method does not pass the answer back any other way.
-            try {
-                EventQueue.invokeAndWait(new AskYesNoTask(this, title, msg, keys));
-            } catch(Exception e){}
+            synchronized (answerLock) {
+                lastAnswer = Answer.NO;
+                try {
+                    EventQueue.invokeAndWait(new AskYesNoTask(this, title, msg, keys));
+                } catch(Exception e){}
+                answer = lastAnswer;
+            }
         }
 
         // Question and answer are journaled after the dialog closes, so the entry holds the final
         // answer.
-        EventJournal.defaultFactory.write(JournalSource.MAIN_FRAME, JournalEntryKind.QUESTION, "Pytanie: "+msg +",\nOdpowiedź: "+lastAnswer.name());
+        EventJournal.defaultFactory.write(JournalSource.MAIN_FRAME, JournalEntryKind.QUESTION, "Pytanie: "+msg +",\nOdpowiedź: "+answer.name());
         // Every result other than YES maps to NO.
-        return lastAnswer == Answer.YES ? Answer.YES : Answer.NO;
+        return answer == Answer.YES ? Answer.YES : Answer.NO;
     }
 
 
@@ -354,7 +360,7 @@ public abstract class BaseMainAppFrame extends AppFrame implements ErrorReporter
     @Override
     public Answer askYesNoWithOptions(String title, final String msg, ScalableIcon yesbIcon, String yesOption, String noOption, ScalableIcon noIcon) {
         // Reset to NO for the same reason as in askYesNoWithKeys.
-        lastAnswer = Answer.NO;
+        Answer answer = Answer.NO;
 
         if (EventQueue.isDispatchThread()) {
             MessagePanel dialogPanel = new MessagePanel(title, msg,
@@ -365,15 +371,19 @@ public abstract class BaseMainAppFrame extends AppFrame implements ErrorReporter
             DialogHandle dialog = createPanelDialog(dialogPanel,false,true);
             dialog.setVisible(true);
             dialog.dispose();
-            lastAnswer = dialogPanel.getAnswer();
+            answer = dialogPanel.getAnswer();
         } else {
-            try {
-                EventQueue.invokeAndWait(new AskYesNoWithOptionsTask(this, title, msg, noIcon, yesbIcon, yesOption, noOption));
-            } catch(Exception e){}
+            synchronized (answerLock) {
+                lastAnswer = Answer.NO;
+                try {
+                    EventQueue.invokeAndWait(new AskYesNoWithOptionsTask(this, title, msg, noIcon, yesbIcon, yesOption, noOption));
+                } catch(Exception e){}
+                answer = lastAnswer;
+            }
         }
 
-        EventJournal.defaultFactory.write(JournalSource.MAIN_FRAME, JournalEntryKind.QUESTION, "Pytanie: "+msg +",\nOdpowiedź: "+lastAnswer.name());
-        return lastAnswer == Answer.YES ? Answer.YES : Answer.NO;
+        EventJournal.defaultFactory.write(JournalSource.MAIN_FRAME, JournalEntryKind.QUESTION, "Pytanie: "+msg +",\nOdpowiedź: "+answer.name());
+        return answer == Answer.YES ? Answer.YES : Answer.NO;
     }
 
 
@@ -386,7 +396,7 @@ public abstract class BaseMainAppFrame extends AppFrame implements ErrorReporter
      */
     @Override
     public Answer askChoice(String title, final String msg, final KeyBinding optionKeys, ScalableIcon optionIcon, String optionOption) {
-        lastAnswer = Answer.NO;
+        Answer answer = Answer.NO;
 
         if (EventQueue.isDispatchThread()) {
             MessagePanel dialogPanel = new MessagePanel(title, msg,
@@ -398,16 +408,20 @@ public abstract class BaseMainAppFrame extends AppFrame implements ErrorReporter
             DialogHandle dialog = createPanelDialog(dialogPanel,false,true);
             dialog.setVisible(true);
             dialog.dispose();
-            lastAnswer = dialogPanel.getAnswer();
+            answer = dialogPanel.getAnswer();
         } else {
-            try {
-                EventQueue.invokeAndWait(new AskChoiceTask(this, title, msg, optionKeys, optionIcon, optionOption));
-            } catch(Exception e){}
+            synchronized (answerLock) {
+                lastAnswer = Answer.NO;
+                try {
+                    EventQueue.invokeAndWait(new AskChoiceTask(this, title, msg, optionKeys, optionIcon, optionOption));
+                } catch(Exception e){}
+                answer = lastAnswer;
+            }
         }
 
-        EventJournal.defaultFactory.write(JournalSource.MAIN_FRAME, JournalEntryKind.QUESTION, "Pytanie: "+msg +",\nOdpowiedź: "+lastAnswer.name());
+        EventJournal.defaultFactory.write(JournalSource.MAIN_FRAME, JournalEntryKind.QUESTION, "Pytanie: "+msg +",\nOdpowiedź: "+answer.name());
         // Only NO, YES and OPTION1 are mapped. Any other dialog result is reported as NO.
-        switch(lastAnswer) {
+        switch(answer) {
             case NO: return Answer.NO;
             case YES: return Answer.YES;
             case OPTION1: return Answer.OPTION1;
