@@ -34,7 +34,7 @@ public class BatchAllocation {
 			INumber left = request.quantity;
 			ArrayList params = DbQuery.newParams();
 			params.add(DbQuery.intParam("dTowId", request.line.getProductId()));
-			RecordCursor batches = DbQuery.query(conn, "select PMId, Pozostalo, Cena, NrPartii, DataWazn from PrtMag where TowId = :dTowId"
+			RecordCursor batches = DbQuery.query(conn, "select PMId, Pozostalo, Cena, NrPartii, NrKolejny, DataWazn from PrtMag where TowId = :dTowId"
 					+ " and Status = 1 and Pozostalo > 0 order by Data, PMId", params, null, false);
 			while (batches.hasNext() && left.isPositive()) {
 				DataRow batch = batches.next();
@@ -48,6 +48,8 @@ public class BatchAllocation {
 					booking.setDocumentId(request.line.getDocId());
 					booking.setLineId(request.line.getOrder());
 					booking.setBatchId(batch.getInt("PMId"));
+					booking.setBatchNumber(batch.getInt("NrKolejny"));
+					booking.setExpiryDate(batch.getDate("DataWazn"));
 					booking.save(true, conn, false);
 					ArrayList update = DbQuery.newParams();
 					update.add(DbQuery.intParam("dPMId", batch.getInt("PMId")));
