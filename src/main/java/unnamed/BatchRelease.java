@@ -35,7 +35,7 @@ public class BatchRelease extends AbstractDbRecord implements Cloneable {
      */
     static public void loadSettings(DbConnection conn, boolean closeConnection) {
         try {
-            shopReleaseEnabled = DbQuery.queryBool("SklepRozPrtMag", conn, closeConnection);
+            shopReleaseEnabled = DbQuery.queryBool("SklepRozPrtMag", conn, false);
             String prtMag = DbQuery.queryString(conn, "PrtMag", false);
             if (prtMag.contains("zmiana")) {
                 zmianaEnabled = true;
@@ -865,6 +865,9 @@ public class BatchRelease extends AbstractDbRecord implements Cloneable {
 							PartBatch partia = PartBatch.loadByKey(conn, rozPrtMag.getTowId(), rozPrtMag.getPMId(), false);
 							partia.setRemaining(partia.getRemaining().add(iloscZdejmowanaNaRozPrtMag.abs()));
 							partia.save(true, conn, false);
+							if (iloscZdejmowana.round(2).isZero()) {
+								break;
+							}
 						}
 					}
 				}
@@ -894,6 +897,8 @@ public class BatchRelease extends AbstractDbRecord implements Cloneable {
 									PartBatch partia = PartBatch.loadByKey(conn, rozPrtMag.getTowId(), rozPrtMag.getPMId(), false);
 									partia.setRemaining(partia.getRemaining().add(iloscZdejmowanaNaRozPrtMag.abs()));
 									partia.save(true, conn, false);
+									if (iloscZdejmowana.round(2).isZero())
+										break;
 								}
 								break;
 							}
