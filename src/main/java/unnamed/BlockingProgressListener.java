@@ -11,8 +11,8 @@ public class BlockingProgressListener implements ProgressListener {
   /**
    * Set by the callbacks and read by waitForCompletion while it polls.
    */
-  private boolean done = false;
-  private Exception exception = null;
+  private volatile boolean done = false;
+  private volatile Exception exception = null;
   
 	@Override
 	public void startProcess(String processName) {
