@@ -347,7 +347,7 @@ public class CardPaymentDialog extends JFrame implements CashierDisplay
             inputField.setText( "" );
         }
 
-        setTitle( title );
+        frame.setTitle( title );
 
         // In menu mode the message holds the captions, so the title is shown instead.
         if( buttons == DialogButtons.Menu || buttons == DialogButtons.MenuCancel ) {
@@ -398,12 +398,8 @@ public class CardPaymentDialog extends JFrame implements CashierDisplay
                 break;
 
             case CardData:
-                try {
-                    this.cancelCheck = cancelCheck;
-                    showButtons( true, inputType, this.cancelButton );
-                } finally {
-                    this.cancelCheck = null;
-                }
+                this.cancelCheck = cancelCheck;
+                showButtons( true, inputType, this.cancelButton );
                 break;
             default:
                 ;
@@ -414,7 +410,7 @@ public class CardPaymentDialog extends JFrame implements CashierDisplay
 
         EventQueue.invokeLater( new ResetStateTask( this ) );
 
-        setTitle( "Serwis kart płatniczych" );
+        frame.setTitle( "Serwis kart płatniczych" );
 
         // Invalid input returns a WAITING result with empty text. The error message has already
         // been shown for 2 s.
