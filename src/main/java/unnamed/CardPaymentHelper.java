@@ -84,7 +84,7 @@ public class CardPaymentHelper
                     && dialogResult.getButton() != ButtonResult2.Yes);
             // Yes is accepted like Ok. Cancel throws, so the caller never gets 0 from a cancelled
             // prompt.
-            if (dialogResult.getButton() == ButtonResult2.Ok || dialogResult.getButton() == ButtonResult2.Yes)
+            if (dialogResult != null && (dialogResult.getButton() == ButtonResult2.Ok || dialogResult.getButton() == ButtonResult2.Yes))
                 val = TNumbersFactory.createNumber(dialogResult.getText()).asInt();
             else
                 throw new TransactionException3("Brak podania numeru transakcji");
