@@ -104,9 +104,17 @@ public class CardServiceFactory
         } else if( rodzajSerwisu.equalsIgnoreCase( "PeP" ) ) {
             cardService = PePDriverFactory.create( sp, config, printer, rcp, logger, reportDisplay, DebugMode, cardReportsDir, soapTransportOptions, false, appName, appBuild );
         } else if( rodzajSerwisu.equalsIgnoreCase( "Elavon2" ) ) {
-            // Port 5190 is bound again on every Elavon2 call. If the port is still held, the
-            // ServerSocket constructor throws and no service is returned.
-            cardService = Elavon2DriverFactory.create( config, printer, rcp, logger, reportDisplay, dataDir, new ServerSocket( 5190 ), cardReportsDir, DebugMode, soapTransportOptions );
+            // The passed server socket is used when given; otherwise port 5190 is bound here and
+            // closed again if the driver cannot be created.
+            final ServerSocket elavonSocket = serverSocket != null ? serverSocket : new ServerSocket( 5190 );
+            try {
+                cardService = Elavon2DriverFactory.create( config, printer, rcp, logger, reportDisplay, dataDir, elavonSocket, cardReportsDir, DebugMode, soapTransportOptions );
+            } catch( Exception e ) {
+                if( elavonSocket != serverSocket ) {
+                    elavonSocket.close();
+                }
+                throw e;
+            }
         } else if( rodzajSerwisu.equalsIgnoreCase( "Vemat" ) ) {
             cardService = VematDriverFactory.create( config, logger, dataDir );
         } else if( rodzajSerwisu.equalsIgnoreCase( "FirstData" ) ) {
