@@ -1202,7 +1202,7 @@ public class CashDeskDocumentProcessor {
 
         int paragon = -1;
 
-        int cashDeskDocId = DocumentLookup.a(docId, cashDeskId, dbc, false);
+        int cashDeskDocId = DocumentLookup.a(cashDeskId, docId, dbc, false);
 
         if (cashDeskDocId > 0) {
             DataRow docInfo = DocumentRepository.d(cashDeskDocId, dbc, false);
