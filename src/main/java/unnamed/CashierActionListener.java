@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import javax.swing.JOptionPane;
 
 /**
  * Reloads the check-out dialog on every action event by calling refresh(false).
@@ -19,6 +20,7 @@ class CashierActionListener implements ActionListener {
         try {
             dialog.refresh(false);
         } catch (CheckOutException e) {
+            JOptionPane.showMessageDialog(null, e.getMessage(), "Error", JOptionPane.ERROR_MESSAGE);
         }
     }
 }
