@@ -511,7 +511,7 @@ class CashierCheckOutTableModel extends AbstractTableModel {
         summary.setOperatorName(userName);
         int userId;
         try {
-            userId = report.getOperator().getId();
+            userId = report.getOperator() != null ? report.getOperator().getId() : -1;
         } catch (OperatorException e) {
             // -1 marks an operator whose id could not be read.
             userId = -1;
