@@ -28,7 +28,7 @@ public class CeidgClient
     /**
      * Limit odpowiedzi [ms]
      */
-    private final int readTimeoutMs;
+    final int readTimeoutMs;
 
     /**
      * Maksymalny czas połączenia i transmisji liczony sumarycznie [ms]

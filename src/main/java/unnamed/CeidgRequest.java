@@ -57,6 +57,7 @@ class CeidgRequest implements Callable
             connection.setRequestProperty("Authorization", "Bearer " + client.token);
             connection.setRequestMethod("GET");
             connection.setConnectTimeout(client.connectTimeoutMs);
+            connection.setReadTimeout(client.readTimeoutMs);
             // getResponseCode sends the request and blocks until the status line arrives.
             statusCode = connection.getResponseCode();
             String responseText;
