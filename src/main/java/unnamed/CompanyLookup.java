@@ -84,7 +84,9 @@ public class CompanyLookup {
 	 * returned. A client failure is logged and rethrown wrapped.
 	 */
 	private Result lookupVies(String nip, ProcessingStep step) throws LookupException {
-		logger.log(Level.INFO, "Rozpoczynam odpytywanie serwisu VIES dla NIPu: " + nip);
+		if (logger != null) {
+			logger.log(Level.INFO, "Rozpoczynam odpytywanie serwisu VIES dla NIPu: " + nip);
+		}
 		
 		Result result = null;
 		
@@ -94,7 +96,9 @@ public class CompanyLookup {
 		
 		LookupService service = (LookupService)services.get(ServiceKind.VIES);
 		if (service == null) {
-			logger.log(Level.WARNING, "Serwis VIES jest niezainicjowany");
+			if (logger != null) {
+				logger.log(Level.WARNING, "Serwis VIES jest niezainicjowany");
+			}
 			return null;
 		}
 		
@@ -123,18 +127,20 @@ public class CompanyLookup {
 	 * Pobieranie danych firmowych ze wszystkich serwisów poza VIES na podstawie NIPu
 	 */
 	private Result lookupAllServices(String nip, ProcessingStep step) throws LookupException {
-		logger.log(Level.INFO, "Rozpoczynam odpytywanie serwisów dla NIPu: " + nip);
+		if (logger != null) {
+			logger.log(Level.INFO, "Rozpoczynam odpytywanie serwisów dla NIPu: " + nip);
+		}
 		
 		Result inactiveData = null;
 		HashMap allData = new HashMap();
 		
-		// i counts every key, VIES included, so it matches the position in keySet iteration.
+		// i counts every key except VIES, so it matches the position among the queried services.
 		int i = -1;
 		for (Object kk : services.keySet()) {
-			i++;
 			ServiceKind serviceKind = (ServiceKind)kk;
 			
 			if (serviceKind == ServiceKind.VIES) continue;
+			i++;
 			
 			LookupService service = (LookupService)services.get(serviceKind);
 			logger.log(Level.INFO, "Próba pobrania danych klienta z: " + service.getName());
@@ -165,9 +171,9 @@ public class CompanyLookup {
 				}
 			} catch (LookupException e) {
 				logger.log(Level.SEVERE, "Błąd importu z serwera IBIService", e);
-				// Throws only when the failing service is the last key iterated and no active data
+				// Throws only when the failing service is the last non-VIES key iterated and no active data
 				// was collected. Other failures are logged and the loop continues.
-				if (i == services.size() - 1 && allData.isEmpty()) {
+				if (i == services.size() - (services.containsKey(ServiceKind.VIES) ? 2 : 1) && allData.isEmpty()) {
 					throw new LookupException("Nie udało się pobrać danych z żadnego serwisu (CEIDG, GUS, WPV)", e);
 				}
 			}
