@@ -44,6 +44,7 @@ public class ConfigDialog implements DialogWindow {
 		GridBagConstraints c = new GridBagConstraints();
 		c.insets = new Insets(2, 4, 2, 4);
 		c.anchor = GridBagConstraints.WEST;
+		c.gridy = 0;
 		for (ISingleParamDef def : edited.getParams()) {
 			ParamEditor editor = new ParamEditor(def);
 			c.gridx = 0;
