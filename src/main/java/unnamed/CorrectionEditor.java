@@ -105,9 +105,15 @@ final class CorrectionEditor {
 		correction.addPayment(correction.getPaymentEntry(), SaleDocument.Data.CURRENCY, TNumbersFactory.ZERO, TNumbersFactory.ZERO);
 		correction.commit();
 		String number = correction.document.getDocumentNumber();
-		correction.print(false, false, number, new PrintContext("FVATCorrection"), null, SaleMode.NORMAL, false);
+		String printError = "";
+		try {
+			correction.print(false, false, number, new PrintContext("FVATCorrection"), null, SaleMode.NORMAL, false);
+		} catch (Exception e) {
+			printError = "\nNie wydrukowano korekty: " + e.getMessage();
+		}
 		return "Wystawiono korektę " + number + " faktury " + correction.getSourceDocument().getNumber() + " na "
 				+ correction.document.getTotal().round(2).asBigDecimal().toPlainString() + " (różnica "
-				+ correction.document.getTotal().subtract(correction.getSourceDocument().getTotal()).round(2).asBigDecimal().toPlainString() + ")";
+				+ correction.document.getTotal().subtract(correction.getSourceDocument().getTotal()).round(2).asBigDecimal().toPlainString() + ")"
+				+ printError;
 	}
 }
