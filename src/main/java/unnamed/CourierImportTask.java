@@ -99,6 +99,7 @@ class CourierImportTask implements Runnable {
             progress.report(MessageType.ERROR, re.getMessage());
          }
       } catch (Exception ex) {
+         this.success = false;
          progress.report(MessageType.ERROR, ex.getMessage());
       } finally {
          progress.finish();
