@@ -39,13 +39,23 @@ final class CustomerOrderImport {
 			}
 		};
 		ReceiptEditor editor = new ReceiptEditor(null, receipt);
-		new ImportOrderTask(editor, null, order, null, receipt.getPositions(), true, progress).run();
+		try {
+			new ImportOrderTask(editor, null, order, null, receipt.getPositions(), true, progress).run();
+		} catch (Exception e) {
+			receipt.close(true, null);
+			throw e;
+		}
 		if (receipt.getPositions().size() == 0) {
 			receipt.close(true, null);
 			messages.add(0, "Nic nie zaimportowano z zamówienia " + order.getNumber());
 			return String.join("\n", messages);
 		}
-		new LocalDocumentProcessor().process(receipt);
+		try {
+			new LocalDocumentProcessor().process(receipt);
+		} catch (Exception e) {
+			receipt.close(true, null);
+			throw e;
+		}
 		messages.add(0, "Zamówienie " + order.getNumber() + ": paragon nr " + receipt.getNumber() + ", suma "
 				+ receipt.getTotal().toStringFormatted("0.00"));
 		return String.join("\n", messages);
