@@ -212,7 +212,11 @@ public class DataRow implements DataRecord, IDataRow {
 			}
 		}
 		if (value instanceof Number) {
-			return ((Number) value).intValue();
+			try {
+				return integerOf(name, new BigDecimal(value.toString()));
+			} catch (NumberFormatException e) {
+				throw wrongType(name, value, "liczba całkowita");
+			}
 		}
 		if (value instanceof INumber) {
 			return integerOf(name, ((INumber) value).asBigDecimal());
