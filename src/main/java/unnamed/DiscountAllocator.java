@@ -60,7 +60,7 @@ public class DiscountAllocator {
         // negative. Example: a discount of 2.00 over 10.00 with 0.05 reserved gives 2.00 / 9.95 =
         // 0.201005.
         if (divideByInitialValue) {
-            if (discountAmount.isPositive() && orderAmount.compareTo(maxAllocation) > 0) {
+            if (!discountAmount.isZero() && orderAmount.compareTo(maxAllocation) > 0) {
                 rate = discountAmount.divideStd(orderAmount.subtract(maxAllocation), 6);
             }
         } else if (!divideByInitialValue) {
