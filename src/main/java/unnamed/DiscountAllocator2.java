@@ -203,7 +203,7 @@ class DiscountAllocator2 {
             INumber singleDiscountQuantity = wareItemSlotsGroup.getQuantity();
 
             // utworzenie właściciela rabatu dla pozycji
-            CreatedObjectOwner owner = OwnerFactory.createDiscountOwner(discountHeader, (categorySString != null) ? categorySString : "", singleDiscount, DiscountFactory.create(DiscountType.VALUE, wareItemSlotsGroup.getValue()), EntryType.DISCOUNTED, RuleCategory.Regula_KuponPunktowy, rule.isPromotionAllowed());
+            CreatedObjectOwner owner = OwnerFactory.createDiscountOwner(discountHeader, (categorySString != null) ? categorySString : "", singleDiscount, DiscountFactory.create(DiscountType.VALUE, wareItemSlotsGroup.getValue()), EntryType.DISCOUNTED, RuleCategory.Regula_KuponPunktowy, rule != null && rule.isPromotionAllowed());
             // Owners are attached and the filter is zeroed before the targets are checked. Both
             // therefore remain even when the method later returns an empty list.
             basket.attachOwner(wareItemSlotsGroup.getItemIndex(), owner, true, false, true);
