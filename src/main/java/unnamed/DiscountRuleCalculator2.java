@@ -174,7 +174,7 @@ public class DiscountRuleCalculator2 {
 					ArrayList<PricedItem> remainder = allocateRemaining(fixed, split, discountX);
 					if (remainder.size() > 0) {
 						repeat++;
-						if (limit != null && limit.asInt() >= repeat) break;
+						if (limit != null && repeat >= limit.asInt()) break;
 					}
 				}
 			}
@@ -298,6 +298,7 @@ public class DiscountRuleCalculator2 {
 					} else {
 						effective = TNumbersFactory.createNumber(diff);
 					}
+					acc = acc.add(effective);
 					remainingEntries.add(new DiscountEntry(
 							pi.index, effective, rule.isAllItems(), pi.reference));
 				}
