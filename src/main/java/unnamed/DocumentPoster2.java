@@ -299,7 +299,7 @@ public class DocumentPoster2 {
 							ArrayList rwLines = DocLine.findLines(Document2.findById(rwId.intValue(), session, false).getId().intValue(), session, false);
 							for(int a = 0; a < rwLines.size(); a++) {
 								DocLine rwl = (DocLine)rwLines.get(a);
-								if(rwl.getProductId() == sL.getProductId() && scanQty.compareTo(rwl.getQuantity().subtract(rwl.getQuantity())) == 0 && rwl.getPrice().compareTo(sL.getPrice()) == 0) {
+								if(rwl.getProductId() == sL.getProductId() && scanQty.compareTo(rwl.getQuantity()) == 0 && rwl.getPrice().compareTo(sL.getPrice()) == 0) {
 									ArrayList activeReleases = BatchRelease.listByDocLine(session, Integer.valueOf(rwl.getDocumentId()), Integer.valueOf(rwl.getLineNumber()), false);
 									for(int b = 0; b < activeReleases.size(); b++) {
 										BatchRelease brw = (BatchRelease)activeReleases.get(b);
@@ -399,6 +399,8 @@ public class DocumentPoster2 {
 								INumber missingDeltaQty = missingQty.abs();
 								//reallocate batches created for the previous item
 								for(int b = 0; b < usedItems.size(); b++) {
+									if(missingDeltaQty.isZero())
+										break;
 									BatchRelease used = (BatchRelease)usedItems.get(b);
 									PartBatch part = PartBatch.loadBatch(session, used.getTowId().intValue(), used.getPMId().intValue(), false);
 									if(used.getTowId().intValue() != item.line.getProductId() || !part.getCode().equals(item.line.getSubtype()))
@@ -462,6 +464,8 @@ public class DocumentPoster2 {
 								
 								//only consider same products
 								for(int b = 0; b < returnedReceipts.size(); b++) {
+									if(missingDeltaQty.isZero())
+										break;
 									ReceiptItemPair pair = (ReceiptItemPair)returnedReceipts.get(b);
 									if(pair.product.getProductId() != item.line.getProductId() || pair.product.getSubtype() != item.line.getSubtype())
 										continue;
