@@ -31,6 +31,10 @@ public class DocumentRecord extends AbstractDbRecord {
 		loadNumber("Razem", row);
 		loadNumber("DoZaplaty", row);
 		loadNumber("Zaplacono", row);
+		loadNumber("PodatekDet", row);
+		loadNumber("PodatekMag", row);
+		loadNumber("Rabat", row);
+		loadNumber("Narzut", row);
 		markSaved();
 	}
 
