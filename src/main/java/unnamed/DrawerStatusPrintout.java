@@ -60,6 +60,9 @@ public class DrawerStatusPrintout implements PrintDocument {
 
 	/** "label: value" for each label and field name pair of the section. */
 	private void fields(List<String> lines, String section, String... labelsAndFields) {
+		if (data.getRowCount(section) <= 0) {
+			return;
+		}
 		for (int i = 0; i + 1 < labelsAndFields.length; i += 2) {
 			lines.add(labelsAndFields[i] + ": " + data.getValue(section, labelsAndFields[i + 1]));
 		}
