@@ -155,7 +155,7 @@ public class ExtendedInvoiceDocument extends BaseReceiptDocument {
 						
 						// A leading "P" is stripped from both ids and sets prefix "P": "P123"
 						// becomes "123". The receipt number is then looked up.
-						if (receiptExternalId.startsWith("P"))  {
+						if ((receiptExternalId != null) && receiptExternalId.startsWith("P"))  {
 							
 							receiptExternalId = receiptExternalId.substring(1);
 							prefix = "P";
@@ -198,7 +198,7 @@ public class ExtendedInvoiceDocument extends BaseReceiptDocument {
 						item.attributes.add(attr);
 						
 						//Pierwotna pozycja paragonu
-						DocLine prevRow = DocLine.find( context, Integer.valueOf(receiptExternalId).intValue(), Integer.valueOf ( receiptItemExternalId).intValue(), false);		
+						DocLine prevRow = ( receiptExternalId == null ) ? null : DocLine.find( context, Integer.valueOf(receiptExternalId).intValue(), Integer.valueOf ( receiptItemExternalId).intValue(), false);		
 						
 						if ( prevRow != null ) {
 							item.line.setReceiptType( prevRow.getTypeCode());
