@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.logging.Level;
 
 /**
@@ -36,11 +38,14 @@ class FetchProductTemplatesTask implements Runnable {
             // A null or empty filter sends no query at all, so every template is requested.
             // Otherwise only filters[name] is set.
             if (nameFilter != null && nameFilter.length() > 0) {
-            		search = "?filters[name]=" + nameFilter;
+            		search = "?filters[name]=" + URLEncoder.encode(nameFilter, "UTF-8");
             }
 
             final HttpResponse response = service.client.send(HttpMethod3.GET, "/order/productTemplate", new JsonObject(), service.getCredentials(), search);
             templates = new ProductTemplateList(response.getBody());
+        } catch (UnsupportedEncodingException e) {
+        		listener.addMessage(LogSeverity.ERROR, e.getMessage());
+        		e.printStackTrace();
         } catch (ApiFailureException e) {
         		listener.addMessage(LogSeverity.ERROR, e.getMessage());
         		e.printStackTrace();
