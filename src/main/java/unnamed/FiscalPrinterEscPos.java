@@ -205,9 +205,8 @@ public class FiscalPrinterEscPos extends BasePrinter implements FiscalPrinterApi
 
     @Override
     public void printItemLine(ReceiptSession2 session, String name, String code, VatRate vatRate, INumber qty, INumber price, DiscountInfo discount) {
-        // This overload always prints the line as a return, with the STORNO marker, subtracting
-        // from the totals and with rounding on.
-        printItemLine(session, name, code, vatRate, qty, price, discount, new String[]{}, "", true, true);
+        // This overload prints the line as a sale, adding to the totals and with rounding on.
+        printItemLine(session, name, code, vatRate, qty, price, discount, new String[]{}, "", false, true);
     }
 
     /**
@@ -330,7 +329,7 @@ public class FiscalPrinterEscPos extends BasePrinter implements FiscalPrinterApi
         if (discountGrouping.equals("SEPARATE")) {
             for (DiscountEntry discount : discounts) {
                 if (discount.getAmount().isZero()) {
-                    return;
+                    continue;
                 }
 
                 String discountDescription = "";
@@ -349,7 +348,7 @@ public class FiscalPrinterEscPos extends BasePrinter implements FiscalPrinterApi
             HashMap discountCategories = new HashMap();
             for (DiscountEntry discount : discounts) {
                 if (discount.getAmount().isZero()) {
-                    return;
+                    continue;
                 }
 
                 char category = getAlignment(discount.getVatRate());
