@@ -56,6 +56,9 @@ public class FleetPacketUtils {
         try {
             // wyszukaj sekwencję @APE=______
             int i = barcode.indexOf("@APE=");
+            if (i < 0) {
+                return code;
+            }
             String ape = barcode.substring(i + 5, i + 11);
             int ean = ThreadUtils.parseInt(ape, -1);
             if (ean != -1) {
