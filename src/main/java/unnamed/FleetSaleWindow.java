@@ -118,7 +118,7 @@ class FleetSaleWindow
 		}
 		final JTextArea items = new JTextArea("PB95;20;6.49;P\n", 6, 30);
 		final JLabel status = new JLabel(" ");
-		final Sale[] sale = new Sale[1];
+		final Sale[] sale = new Sale[2];
 		final JButton client = new JButton("Wybór klienta");
 		final JButton pay = new JButton("Zapłać kartą flotową");
 		client.addActionListener(e -> run(fleet, items, status, sale, false));
@@ -140,10 +140,17 @@ class FleetSaleWindow
 	/** Runs the client choice or the payment aside from the event thread; the status line then shows the outcome. */
 	private static void run(FleetOperation fleet, JTextArea items, JLabel status, Sale[] sale, boolean pay)
 	{
+		if (sale[1] != null)
+			return;
 		try
 		{
-			if (sale[0] == null)
-				sale[0] = new Sale(items.getText());
+			final Sale fresh = new Sale(items.getText());
+			if (sale[0] != null)
+			{
+				fresh.setSelectedFleet(sale[0].getSelectedFleet());
+				fresh.setCardNumber(sale[0].getCardNumber());
+			}
+			sale[0] = fresh;
 		}
 		catch (NumberFormatException ex)
 		{
@@ -151,19 +158,27 @@ class FleetSaleWindow
 			return;
 		}
 		final Sale current = sale[0];
+		sale[1] = current;
 		final CardPaymentDialog display = new CardPaymentDialog();
 		display.setVisible(true);
 		final TerminalScreen screen = new FleetScreen(display);
 		new Thread(() -> {
-			if (pay)
-				fleet.getHandler().runTransaction(screen, current);
-			else
-				fleet.getHandler().assignClient(screen, current);
-			SwingUtilities.invokeLater(() -> {
-				status.setText(current.describe(pay));
+			try
+			{
 				if (pay)
-					sale[0] = null;
-			});
+					fleet.getHandler().runTransaction(screen, current);
+				else
+					fleet.getHandler().assignClient(screen, current);
+			}
+			finally
+			{
+				SwingUtilities.invokeLater(() -> {
+					status.setText(current.describe(pay));
+					sale[1] = null;
+					if (pay)
+						sale[0] = null;
+				});
+			}
 		}, "FleetPayment").start();
 	}
 }
