@@ -14,7 +14,9 @@ public class FormatOperationDefinitions implements TypeHolder {
     static ArrayList definitions = new ArrayList();
     
     public FormatOperationDefinitions() {
-        defineAll();
+        if (addFormat == null) {
+            defineAll();
+        }
     }
     
     static void defineAll() {
