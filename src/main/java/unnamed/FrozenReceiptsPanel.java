@@ -150,6 +150,8 @@ public class FrozenReceiptsPanel implements FrozenReceiptsListener {
 
             if (grl.size() == 0) {
                 allReceipts.add(receipt);
+            } else {
+                allReceipts.replaceAll(r -> r.getId() == receipt.getId() ? receipt : r);
             }
             // A receipt rejected by the filter still stays in allReceipts, so a later reload can
             // show it.
@@ -162,6 +164,7 @@ public class FrozenReceiptsPanel implements FrozenReceiptsListener {
             }
 
         } else {
+            allReceipts.replaceAll(r -> r.getId() == receipt.getId() ? receipt : r);
             Receipt[] visible = this.receiptFilter.filter(Arrays.asList(receipt));
             if (visible.length > 0) {
                 panel.setReceipt(receipt);
