@@ -26,7 +26,7 @@ public class FuelDispenserManager implements DispenserListener, PetrolClientList
     private IPetrolClientService petrolService;
     private IPetrolClientService.PetrolServerMode serverMode;
     /**
-     * Keyed by dispenser number. Only reloadDispensers clears and fills it. The callbacks only
+     * Keyed by dispenser number. Only reloadDispensers replaces it with a newly filled map. The callbacks only
      * look entries up and update the Dispenser objects.
      */
     private volatile HashMap<Integer, Dispenser> dispensers = new HashMap<Integer, Dispenser>();
@@ -41,16 +41,16 @@ public class FuelDispenserManager implements DispenserListener, PetrolClientList
         petrolService = AppLauncher.getPetrolService();
         // The map is filled before the listeners are registered. Callbacks skip any number not yet
         // in it.
-        reloadDispensers();
         if (petrolService != null) {
+            reloadDispensers();
             // Registered once for each listener interface. The casts choose which addListener
             // overload is called.
             petrolService.addListener((PetrolClientListener) this);
             petrolService.addListener((DispenserListener) this);
+            serverMode = petrolService.getServerMode();
         } else {
             logger.log(Level.SEVERE, "Brak w\u0142\u0105czonego serwisu stacji paliw");
         }
-        serverMode = petrolService.getServerMode();
     }
 
     /**
@@ -434,21 +434,22 @@ public class FuelDispenserManager implements DispenserListener, PetrolClientList
      * Reloads the dispensers from the server.
      */
     private synchronized void reloadDispensers() {
-        // The map is cleared first. If the server call fails, the manager is left with no
-        // dispensers, and every callback ignores all numbers until the next reload.
-        dispensers.clear();
+        // A new map is filled and then replaces the old one. If the server call fails, the manager
+        // is left with no dispensers, and every callback ignores all numbers until the next reload.
+        HashMap<Integer, Dispenser> fresh = new HashMap<Integer, Dispenser>();
 
         try {
             IDispenser[] pumps = petrolService.getDispensers();
             if (pumps.length > 0) {
                 for (IDispenser pump : pumps) {
                     Dispenser dispenser = new Dispenser(pump.getNumber());
-                    dispensers.put(pump.getNumber(), dispenser);
+                    fresh.put(pump.getNumber(), dispenser);
                 }
             }
         } catch (EPetrolUdrServer ex) {
             log.log(Level.SEVERE, ex.getMessage(), ex);
         }
+        dispensers = fresh;
 
     }
 
