@@ -280,8 +280,7 @@ public class FuelSaleDocument {
 
                 }
                 if (fleetPaymentForm == null) {
-                    // Without such a form the error is only logged, and the document is still
-                    // finished with no payment assigned.
+                    // Without such a form the sale fails before the document is finished.
                     throw new Exception("Brak formy płatniczej");
                 }
 
@@ -294,6 +293,7 @@ public class FuelSaleDocument {
 
             } catch (Exception e) {
                 logger.log(Level.SEVERE, "Błąd przypisania formy płatniczej dla transakcji flotowej", e);
+                throw new IllegalStateException("Błąd przypisania formy płatniczej dla transakcji flotowej", e);
             }
         }
         ScoOperationCallback callback = new ScoOperationCallback();
