@@ -280,9 +280,11 @@ public class GlobkurierConfigurableDevice implements IConfigurableDevice {
                 case vt_IndexedList: {
                     if (param.getShortName().equalsIgnoreCase("ProductGroupId")) {
                         // Maps index to name to the first group with that name. The placeholder
-                        // normally matches no group, so nothing is written and the previous id
-                        // stays stored.
+                        // writes -1, so the previously stored id is cleared.
                         int idx = Integer.valueOf(param.getValueIndex());
+                        if (idx == 0) {
+                            this.settings.writeInt(getSectionName(), param.getShortName(), -1);
+                        }
                         String productGroupName = productGroupNames[idx];
                         for (int i = 0; i < productGroups.getCount(); i++) {
                             try {
@@ -297,6 +299,9 @@ public class GlobkurierConfigurableDevice implements IConfigurableDevice {
                         }
                     } else if (param.getShortName().equalsIgnoreCase("UnitId")) {
                         int idx = Integer.valueOf(param.getValueIndex());
+                        if (idx == 0) {
+                            this.settings.writeInt(getSectionName(), param.getShortName(), -1);
+                        }
                         String unitName = unitNames[idx];
                         for (int i = 0; i < units.getCount(); i++) {
                             try {
