@@ -162,7 +162,7 @@ public class GlobkurierProductCreator {
                 }
             }
         } catch (Exception ex) {
-            throw new Exception(String.format("Błąd dla stawki  %s%%", rate));
+            throw new Exception(String.format("Błąd dla stawki  %s%%", taxRate), ex);
         }
         // Reached when nothing matches. The rate is shown with two decimals, so an input of "23"
         // reports 23.00.
