@@ -32,7 +32,7 @@ public class HoppayProvider implements PaymentProcess {
         this.vendor = vendor;
         this.deviceModel = deviceModel;
         this.timeoutMillis = timeoutMillis;
-        this.verbose = false;
+        this.verbose = verbose;
         this.configJson = configJson;
         this.settings = settings;
         // The field holds the derived "HPY" logger, not the argument. The API client receives this
