@@ -344,8 +344,7 @@ public class HoppayTools {
 
     private static String readFile(final String path, final String filename) {
         final StringBuilder builder = new StringBuilder();
-        try {
-            final BufferedReader reader = new BufferedReader(new FileReader(new File(path + filename)));
+        try (final BufferedReader reader = new BufferedReader(new FileReader(new File(path + filename)))) {
             String line;
             // Lines are joined with no separator, so line breaks inside the token are lost.
             while ((line = reader.readLine()) != null) {
