@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.KeyboardFocusManager;
+import java.util.LinkedList;
 
 /**
  * The shortcut set that is active in the host window: activating one replaces the previous one,
@@ -11,6 +12,8 @@ public class HostActions {
 	static final HostActions INSTANCE = new HostActions();
 
 	private ActionContext active = null;
+
+	private final LinkedList<ActionContext> pushed = new LinkedList<ActionContext>();
 
 	public synchronized void activate(ActionContext context) {
 		reset();
@@ -26,11 +29,16 @@ public class HostActions {
 	}
 
 	/** Makes the dialog's shortcuts the active ones while it is open. */
-	public void push(ActionContext context) {
+	public synchronized void push(ActionContext context) {
+		pushed.push(active);
 		activate(context);
 	}
 
-	public void pop() {
+	public synchronized void pop() {
 		reset();
+		ActionContext previous = pushed.isEmpty() ? null : pushed.pop();
+		if (previous != null) {
+			activate(previous);
+		}
 	}
 }
