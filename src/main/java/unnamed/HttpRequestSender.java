@@ -32,7 +32,7 @@ public class HttpRequestSender {
 			throws ApiException, ApiFailureException, ServerException {
 		java.net.http.HttpResponse<String> response = exchange(method, path, body, token, query,
 				java.net.http.HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
-		logger.log(Level.FINE, "HTTP " + response.statusCode() + " " + response.body());
+		logger.log(Level.FINE, "HTTP " + response.statusCode() + (path.startsWith("/auth") ? "" : " " + response.body()));
 		return new HttpResponse(response.statusCode(), response.body());
 	}
 
@@ -87,7 +87,7 @@ public class HttpRequestSender {
 		} catch (IllegalArgumentException ex) {
 			throw new ApiFailureException("Niepoprawny adres " + url + ": " + ex.getMessage());
 		}
-		logger.log(Level.FINE, method + " " + url + (post ? " " + body : ""));
+		logger.log(Level.FINE, method + " " + url + (post ? " [body: " + body.toString().length() + " chars]" : ""));
 		java.net.http.HttpResponse<T> response;
 		try {
 			response = http.send(request, handler);
