@@ -66,6 +66,7 @@ class ImportLinesTask implements Runnable {
          }
 
       } catch (ImportException ex) {
+         this.success = false;
          progress.report(MessageType.ERROR, ex.getMessage());
       } finally {
          this.lines.close();
