@@ -418,7 +418,7 @@ public class InvoiceDocument {
 
         for (int p = 0; p < positions.size(); p++) {
             if (((RecipeLine)positions.get(p)).hasPositiveQuantity()) {
-                sum = sum.add(((RecipeLine)positions.get(p)).getNet());
+                sum = sum.add(((RecipeLine)positions.get(p)).getDiscountedNet());
             }
         }
 
