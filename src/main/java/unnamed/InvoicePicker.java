@@ -56,6 +56,7 @@ class InvoicePicker extends ListPickerBase {
 			this.owner.showError("Brak możliwości wystawienia kolejnej korekty", e.getMessage());
 		} catch (final Exception e) {
 			e.printStackTrace();
+			this.owner.showError("Nie można otworzyć faktury", String.valueOf(e.getMessage()));
 		}
 	}
 
