@@ -810,6 +810,7 @@ public class InvoicePrintData implements PrintDataSource {
 
 		INumber totalQuantitySold = TNumbersFactory.ZERO;
 		for (int i = 0; i < documentItems.size(); i++) {
+			int itemFirstRow = productLineIndex;
 			try {
 				PricedDocumentItem item = (PricedDocumentItem) documentItems.get(i);
 				// Each document item produces two consecutive product rows: an even row for the
@@ -910,11 +911,17 @@ public class InvoicePrintData implements PrintDataSource {
 				putRowNumber(productLineIndex, PrintField.PRICEBRUTTO, priceBrutto);
 				putRowNumber(productLineIndex, PrintField.PRICENETTO, priceNetto);
 
-				putRowNumberByKey(productLineIndex, "PRICEBRUTTO_WITHDISCOUNT",
-						valueBrutto.divideStd(quantity, 2));
+				if (!quantity.isZero()) {
+					putRowNumberByKey(productLineIndex, "PRICEBRUTTO_WITHDISCOUNT",
+							valueBrutto.divideStd(quantity, 2));
 
-				putRowNumberByKey(productLineIndex, "PRICENETTO_WITHDISCOUNT",
-						valueNetto.divideStd(quantity, 2));
+					putRowNumberByKey(productLineIndex, "PRICENETTO_WITHDISCOUNT",
+							valueNetto.divideStd(quantity, 2));
+				} else {
+					putRowNumberByKey(productLineIndex, "PRICEBRUTTO_WITHDISCOUNT", TNumbersFactory.ZERO);
+
+					putRowNumberByKey(productLineIndex, "PRICENETTO_WITHDISCOUNT", TNumbersFactory.ZERO);
+				}
 
 				putRowNumber(productLineIndex, PrintField.VALUE, selectedAmount);
 				putRowNumber(productLineIndex, PrintField.NETTOVALUE, valueNetto);
@@ -1007,8 +1014,12 @@ public class InvoicePrintData implements PrintDataSource {
 				productLineIndex++;
 
 			} catch (Exception de) {
-				// Any exception abandons the rest of this item. Rows already written for it stay
-				// in values, and productLineIndex keeps whatever value it reached.
+				// Any exception abandons the rest of this item. productLineIndex is reset to the
+				// item's first row, so its partial rows are not counted and the next item
+				// overwrites them.
+				productLineIndex = itemFirstRow;
+				if (AppLauncher.getLogger() != null)
+					AppLauncher.getLogger().log(Level.WARNING, de.getMessage());
 				de.printStackTrace();
 			}
 		}
@@ -1047,7 +1058,7 @@ public class InvoicePrintData implements PrintDataSource {
 			putFooterNumber(PrintField.VALUE, selectedTotalAmount);
 			putFooterNumber(PrintField.VALUEDISCOUNT, discountTotal);
 			putFooterNumber(PrintField.RETAILVATVALUE,
-					document.getVatValue());
+					document.getVatValue().subtract(oldDocument.getVatValue()));
 
 		}
 
@@ -1104,9 +1115,10 @@ public class InvoicePrintData implements PrintDataSource {
 					}
 				}
 				// An old rate absent from the new summary is appended with its old amounts
-				// unchanged, not negated.
+				// negated.
 				if (!bFound)
-					summList.add(ttvat);
+					summList.add(new VatSummaryRowSum(ttvat.getVatRate(), ttvat.getGross().negate(),
+							ttvat.getVat().negate(), ttvat.getNet().negate()));
 
 			}
 
@@ -1350,8 +1362,8 @@ public class InvoicePrintData implements PrintDataSource {
 
 		// przesuniecie dla naglowka
 		if (this.sameParty) {
-			values.put(vendorAdditionalPrefix + "_" + this.vendorAdditionalIndex1 + "_if_Text2", " ");
-			this.vendorAdditionalIndex1++;
+			values.put(vendorAdditionalPrefix + "_" + this.vendorAdditionalIndex2 + "_if_Text2", " ");
+			this.vendorAdditionalIndex2++;
 		}
 	}
 
