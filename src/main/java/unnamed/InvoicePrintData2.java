@@ -1096,9 +1096,9 @@ public class InvoicePrintData2 implements PrintDataSource {
 			}
 		}
 
-		if (packagingData != null) {
-			// When packaging data is given, the paid amount always replaces whatever the branches
-			// above computed.
+		if ((packagingData != null) && (document.getPaidAmount() != null)) {
+			// When packaging data and a paid amount are given, the paid amount replaces whatever
+			// the branches above computed.
 			values.put(generalPrefix + "_uf_DocValuePaid", document.getPaidAmount().toStringFormatted("0.00"));
 		}
 
