@@ -38,12 +38,15 @@ public class ItemPriceAttr {
 
 	public static void save(DbConnection conn, int itemId, int storeId, INumber[] prices, boolean closeConnection) throws ImportException {
 		ArrayList params = params(itemId, storeId, TABLE, CommonPrice.text(prices));
-		if (DbQuery.execute(conn, "update Zasob set Sciezka = :dSciezka where Tabela = :dTabela and Id = :dId and Typ = :dTyp", params, "",
-				false) == 0) {
-			DbQuery.execute(conn, "insert into Zasob (Tabela, Id, Typ, Sciezka) values (:dTabela, :dId, :dTyp, :dSciezka)", params, "", false);
-		}
-		if (closeConnection) {
-			conn.close();
+		try {
+			if (DbQuery.execute(conn, "update Zasob set Sciezka = :dSciezka where Tabela = :dTabela and Id = :dId and Typ = :dTyp", params, "",
+					false) == 0) {
+				DbQuery.execute(conn, "insert into Zasob (Tabela, Id, Typ, Sciezka) values (:dTabela, :dId, :dTyp, :dSciezka)", params, "", false);
+			}
+		} finally {
+			if (closeConnection) {
+				conn.close();
+			}
 		}
 	}
 
