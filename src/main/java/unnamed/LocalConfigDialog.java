@@ -43,10 +43,11 @@ public class LocalConfigDialog extends BaseDialog implements DialogWindow {
 	private JButton cancelButton ;
 	private JTabbedPane tabbedPane ;
 	/**
-	 * Static, so it is shared by all instances. Each constructor replaces it, and closeDialog
-	 * disposes whichever frame was stored last.
+	 * Static, so it is shared by all instances. Each constructor replaces it, and ownFrame keeps
+	 * the frame created for this dialog, which closeDialog disposes.
 	 */
 	private static JFrame frame;
+	private final JFrame ownFrame = frame;
 	private AppLogger config;
 	private DeviceDescriptor settings;
 	/**
@@ -493,11 +494,11 @@ public class LocalConfigDialog extends BaseDialog implements DialogWindow {
 	}
 
 	/**
-	 * Hides the dialog, then disposes the shared frame and this dialog.
+	 * Hides the dialog, then disposes this dialog's frame and this dialog.
 	 */
 	final void closeDialog() {
 		setVisible(false);
-		frame.dispose();
+		ownFrame.dispose();
 		dispose();
 	}
 	
@@ -508,7 +509,7 @@ public class LocalConfigDialog extends BaseDialog implements DialogWindow {
 	final void saveConfig() {
 		try {
 			// Store updates are switched off while the panels write and switched back on after the
-			// last panel saves.
+			// last panel saves or a save fails.
 			if ( store != null )
 				store.setUpdatesEnabled(false);
 			for ( int i=0; i<panels.size(); i++ ) {
@@ -531,6 +532,14 @@ public class LocalConfigDialog extends BaseDialog implements DialogWindow {
 			else
 				host.showError(Messages.instance().getString("TVELocalConfDialog.Blad_zapisu_konfiguracji2"), Messages.instance().getString("TVELocalConfDialog.Blad_zapisu_konfiguracji_3") + Messages.instance().getString("TVELocalConfDialog.Komunikat_bledu2") + exc.getMessage());
 			return;
+		} finally {
+			// After a failed save updates are switched back on; that error was already shown.
+			if ( store != null )
+				try {
+					store.setUpdatesEnabled(true);
+				} catch ( IllegalStateException e ) {
+					e.printStackTrace();
+				}
 		}
 		
 		// printerConfig is null in PC Market mode, so the empty array skips the PosPremium step.
