@@ -12,8 +12,7 @@ import javax.xml.ws.handler.soap.SOAPMessageContext;
 public class LoggingHandler implements SOAPHandler {
 
   /**
-   * Receives the JAX-WS logger; the buffer below is static, so every handler instance writes into
-   * the one most recently created.
+   * Receives the JAX-WS logger; each logged message is written into its own buffer.
    */
   AppLogger log;
 
@@ -58,6 +57,8 @@ public class LoggingHandler implements SOAPHandler {
 
     // Wydobądź body wiadomości w formacie SOAP
     SOAPMessage message = context.getMessage();
+    // Bufor lokalny dla bieżącego wywołania
+    LogBuffer outputBuffer = new LogBuffer(this);
     try {
       message.writeTo(outputBuffer);
       // Wypisz dane logowania
