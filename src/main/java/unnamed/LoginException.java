@@ -46,12 +46,12 @@ public class LoginException extends Exception {
             shiftOpenForOtherOperator = true;
             operatorName = parDesc;
             break;
-        // This reason sets two flags. getMessage tests shiftClosedElsewhere first, so the message
-        // shows the closed-shift text followed by shiftLocation.
+        // This reason sets two flags. getMessage tests shiftOpenAtPos first, so the message
+        // shows the open-shift text followed by posName.
         case ShiftAlreadyOpenInAnotherLocation:
-            shiftClosedElsewhere = true;
+            shiftOpenAtPos = true;
             loggedInElsewhere = true;
-            shiftLocation = parDesc;
+            posName = parDesc;
             break;
         // ShiftClosedCannotReopen and ShiftClearedCannotReopen share the shiftSettled flag, so
         // both produce the same message.
