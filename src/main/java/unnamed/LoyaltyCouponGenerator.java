@@ -97,7 +97,7 @@ public class LoyaltyCouponGenerator
     {
       this.cardType = readResult.getCardType();
     }
-    if (previousCardType != this.cardType)
+    if ((previousCardType == null) ? (this.cardType != null) : (!previousCardType.equals(this.cardType)))
     {
       reloadRules();
     }
@@ -276,8 +276,8 @@ public class LoyaltyCouponGenerator
 
   /**
    * Asks for confirmation with the total value, then issues coupons for operation 2075 or vouchers
-   * otherwise. Exceptions from issuing are only printed, and the dialog closes afterwards unless
-   * the user answered NO.
+   * otherwise. Exceptions from issuing are printed and shown to the user, and the dialog stays
+   * open; otherwise it closes afterwards unless the user answered NO.
    */
   final void generate()
   {
@@ -304,6 +304,8 @@ public class LoyaltyCouponGenerator
     }
     catch (Exception exception) {
       exception.printStackTrace();
+      this.reporter.showError("PC-Loyalty", exception.getMessage());
+      return;
     }
 
     if (this.host != null)
@@ -371,9 +373,9 @@ public class LoyaltyCouponGenerator
             String ruleCode = rule.getCode();
             LoyaltyDocument document = VoucherFactory.createDocument(Integer.valueOf(ContextHolder.getInstance().getDocumentId(rule.getDiscountRule().getDocumentType())), rule.getDiscountRule().getName(), ruleCode, holderInfo.getTaxNumber(), holderInfo.getEmployee(), 2070);
 
-            // The voucher gets its own random code. The service's entry code is what gets printed,
-            // while the result line uses the voucher's code.
-            Option voucher = VoucherFactory.createVoucher(VoucherType.bon, rule.getNominal(), UUID.randomUUID().toString(), holderInfo.getHolderName(), AppLauncher.getDatabase().getSession().getCashier(), document, validFrom, validTo);
+            // The voucher takes the service's entry code, so the printed code, the transaction and
+            // the result line all carry the same code.
+            Option voucher = VoucherFactory.createVoucher(VoucherType.bon, rule.getNominal(), entry.getCode(), holderInfo.getHolderName(), AppLauncher.getDatabase().getSession().getCashier(), document, validFrom, validTo);
 
             // Only the first matching template is used. With no template, or one that fails to
             // parse, template stays null and printing still goes ahead.
