@@ -176,7 +176,7 @@ class LoyaltyRulesService implements LoyaltyService {
 			for (String target : text.split(",")) {
 				String[] f = Arrays.copyOf(target.split(":"), 6);
 				String code = f[0].trim();
-				targets.add(new ItemTarget(code, code, () -> code, f[1] == null ? 0 : Integer.parseInt(f[1]), number(f[4], "1"),
+				targets.add(new ItemTarget(code, code, () -> code, f[1] == null || f[1].isBlank() ? 0 : Integer.parseInt(f[1].trim()), number(f[4], "1"),
 						number(f[2], null), number(f[3], null), number(f[5], null)));
 			}
 			return targets;
