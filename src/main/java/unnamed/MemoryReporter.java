@@ -107,11 +107,28 @@ public class MemoryReporter
                 // dumpDir already ends with a separator. The timestamp has one-second resolution,
                 // so two dumps in the same second would get the same file name.
                 String dumpFile = dumpDir + now.format("yyyyMMdd_HHmmss") + "_heapdump.jmap";
-                // start() only launches jmap and does not wait for it, so the log line below means
-                // the process was started, not that the dump is complete.
-                new ProcessBuilder(jmapPath,
+                // jmap output is read to the end and the process is waited on, so the log line
+                // below means jmap has finished.
+                Process process = new ProcessBuilder(jmapPath,
                     "-dump:format=b,file=" + dumpFile,
-                    Integer.toString(pid)).start();
+                    Integer.toString(pid)).redirectErrorStream(true).start();
+                try
+                {
+                    process.getOutputStream().close();
+                    byte[] buf = new byte[1024];
+                    while (process.getInputStream().read(buf) != -1)
+                    {
+                        // discard jmap output
+                    }
+                    process.waitFor();
+                }
+                finally
+                {
+                    process.getInputStream().close();
+                    process.getErrorStream().close();
+                    process.getOutputStream().close();
+                    process.destroy();
+                }
                 log.log(Level.INFO, "Memory reporter: Heap dump created to file=" + dumpFile);
         }
         catch (Throwable t)
