@@ -28,7 +28,7 @@ public class OfflineFacade {
 			this.queue.pauseOffline(true);
 			this.queue.refreshCurrent();
 		} catch (Exception ex) {
-			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		} finally {
 			this.queue.pauseOffline(false);
 		}
