@@ -77,7 +77,11 @@ public class OfflineTransmissionManager {
 		boolean changed = this.offline != offline;
 		this.offline = offline;
 		if (changed) {
-			Iterator iterator = listeners.iterator();
+			ArrayList snapshot;
+			synchronized (this) {
+				snapshot = new ArrayList(listeners);
+			}
+			Iterator iterator = snapshot.iterator();
 
 			while(iterator.hasNext()) {
 				OfflineListener listener = (OfflineListener)iterator.next();
