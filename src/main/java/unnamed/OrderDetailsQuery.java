@@ -19,7 +19,9 @@ public class OrderDetailsQuery implements Serializable {
 		// fDLocationId is always the first parameter.
 		String query = "?" + "fDLocationId=" + fdLocationId;
 		if (orderExternalIds!=null && orderExternalIds.length > 0) {
-			query += "&orderExternalIds=" + orderExternalIds;
+			for (String orderExternalId : orderExternalIds) {
+				query += "&orderExternalIds=" + orderExternalId;
+			}
 		}
 		if (lastSyncDate!=null) {
 			// Colons and spaces are percent-encoded by hand, so "12:30:00.000" becomes
