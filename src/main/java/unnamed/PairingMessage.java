@@ -39,6 +39,7 @@ public class PairingMessage extends TerminalMessage {
     addField(manufacturer);
     addField(deviceType);
     addField(deviceId);
+    addField(extraAttributes);
   }
 
   public String getProtocolVersion() {
