@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public class ParcelLockerQuery implements Serializable {
 
@@ -20,12 +22,20 @@ public class ParcelLockerQuery implements Serializable {
         value+= "&isCashOnDeliveryAddonSelected=" + (this.cashOnDeliverySelected ? "true" : "false");
         // city, postCode and filter are sent only when they are non-empty.
         if (this.city != null && this.city.length() > 0)
-            value+= "&city=" + this.city;
+            value+= "&city=" + encode(this.city);
         if (this.postCode != null && this.postCode.length() > 0)
-            value+= "&postCode=" + this.postCode;
+            value+= "&postCode=" + encode(this.postCode);
         if (this.filter != null && this.filter.length() > 0)
-            value+= "&filter=" + this.filter;
+            value+= "&filter=" + encode(this.filter);
         return value;
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
