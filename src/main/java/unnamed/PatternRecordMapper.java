@@ -89,8 +89,8 @@ class PatternRecordMapper implements ParamRowMapper {
 			
 			DataRow dr = null;
 			
-			// An ImportException from the lookups is swallowed, so dr may stay null or only partly
-			// merged.
+			// An ImportException from the lookups is passed on as a DataException, which DbQuery turns
+			// back into an ImportException.
 			try {
 				
 				dr = NextNumberGenerator.findProduct(productCode, session, false);
@@ -111,7 +111,9 @@ class PatternRecordMapper implements ParamRowMapper {
 
 				dr = AppContext2.merge(map, dr);
 				
-			} catch (ImportException e) {}
+			} catch (ImportException e) {
+				throw new DataException(e.getMessage(), e);
+			}
 			
 			if (plusQuantity.isPositive()) {
 				result[2] = dr;
