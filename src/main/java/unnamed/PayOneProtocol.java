@@ -97,6 +97,7 @@ public class PayOneProtocol {
         ApduMessage response;
         do {
           response = this.receive();
+          this.checkTimeout();
         } while(!response.isValid() || response.getCommand() != 1551);
 
         this.logger.log(Level.INFO, "   [Completion]");
@@ -131,6 +132,7 @@ public class PayOneProtocol {
     ApduMessage response;
     do {
       response = this.receive();
+      this.checkTimeout();
     } while(!response.isValid() || response.getCommand() != 1551);
 
     this.logger.log(Level.INFO, "   [Completion]");
