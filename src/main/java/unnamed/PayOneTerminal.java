@@ -164,6 +164,8 @@ class PayOneTerminal {
       } else {
         throw new TransactionException3(Messages3.getBundle().getString("TPayOneTerminal.Terminal_nie_odpowiada"));
       }
+    } catch (TransactionException3 e) {
+      throw e;
     } catch (Exception e) {
       throw new TransactionException3(Messages3.getBundle().getString("TPayOneTerminal.Blad_wysylania_danych_do_terminala"), e);
     }
@@ -349,7 +351,11 @@ class PayOneTerminal {
       int count = 0;
 
       do {
-        byte current = (byte)(this.socket.getInputStream().read() & 255);
+        int read = this.socket.getInputStream().read();
+        if (read == -1) {
+          throw new IOException();
+        }
+        byte current = (byte)(read & 255);
         frame.add(current);
         // count is reset after the length, so the loop ends once expectedLength data bytes have
         // been read.
