@@ -287,7 +287,7 @@ public class PaybackLoyalty extends AbstractLoyaltySystem implements LoyaltySyst
     INumber maxValue = TNumbersFactory.createNumber(getMaxRedemptionValue());
     if (maxValue != null) {
       if (amountToPay.compareTo(maxValue) > 0) {
-        result = maxValue;
+        amountToPay = maxValue;
       }
     }
     minValue = TNumbersFactory.createNumber(getMinRedemptionValue());
@@ -461,7 +461,7 @@ public class PaybackLoyalty extends AbstractLoyaltySystem implements LoyaltySyst
             new PrintLine(
                 ThreadUtils.convert(
                     "Twoje aktualne wydatki z kuponem: "
-                        + coupon.getThreshold().toStringFormatted("0.00"),
+                        + coupon.getCurrentValue().toStringFormatted("0.00"),
                     CharsetId.ISO_8859_2,
                     CharsetId.UTF8),
                 false,
@@ -469,7 +469,7 @@ public class PaybackLoyalty extends AbstractLoyaltySystem implements LoyaltySyst
         result.add(
             new PrintLine(
                 ThreadUtils.convert(
-                    "Cel do osiągnięcia: " + coupon.getCurrentValue().toStringFormatted("0.00"),
+                    "Cel do osiągnięcia: " + coupon.getThreshold().toStringFormatted("0.00"),
                     CharsetId.ISO_8859_2,
                     CharsetId.UTF8),
                 false,
