@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.util.logging.Level;
@@ -266,6 +267,12 @@ class PaymentApiClient
      */
     @SneakyThrows
     private HoppayResponse sendRequest(String sUrl, boolean requireToken, JsonObject data)
+    {
+        return sendRequest(sUrl, requireToken, data, false);
+    }
+
+    @SneakyThrows
+    private HoppayResponse sendRequest(String sUrl, boolean requireToken, JsonObject data, boolean retried)
     {   
         // Sprawdzenie czy zapytanie wymaga tokenu
         
@@ -313,7 +320,7 @@ class PaymentApiClient
                 logger.log(Level.FINE, "   " + data.toString());
             
                 DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-                wr.writeBytes(data.toString());
+                wr.write(data.toString().getBytes(StandardCharsets.UTF_8));
                 wr.flush();
                 wr.close();
             }
@@ -333,17 +340,24 @@ class PaymentApiClient
                 input = conn.getInputStream();
             else
                 input = conn.getErrorStream();
-            // Decoded with the platform default charset. Lines are joined without separators,
+            // Decoded as UTF-8. Lines are joined without separators,
             // which leaves JSON valid.
-            BufferedReader br = new BufferedReader(new InputStreamReader(input));
+            BufferedReader br = null;
             
             String jsonResponse = new String();
-            String line;
-            while ((line = br.readLine()) != null)
-                jsonResponse += line;
-
-            br.close();
-            conn.disconnect();
+            try
+            {
+                br = new BufferedReader(new InputStreamReader(input, StandardCharsets.UTF_8));
+                String line;
+                while ((line = br.readLine()) != null)
+                    jsonResponse += line;
+            }
+            finally
+            {
+                if(br != null)
+                    br.close();
+                conn.disconnect();
+            }
             
             logger.log(Level.FINE, "<- [" + responseCode + "] " + jsonResponse);
                                
@@ -361,14 +375,14 @@ class PaymentApiClient
         catch(Exception e)
         {
             String sErr = e.getLocalizedMessage();
-            // Only failures whose message contains this exact text are retried, by calling
+            // Only failures whose message contains this exact text are retried once, by calling
             // sendRequest again with the same arguments.
-            if(sErr != null && sErr.contains("Trust anchor for certification path not found"))
+            if(!retried && sErr != null && sErr.contains("Trust anchor for certification path not found"))
             {
                 logger.log(Level.WARNING, "Problem z certyfikatem, ponowna próba", e);
 
                 // Retry
-                return sendRequest(sUrl, requireToken, data);
+                return sendRequest(sUrl, requireToken, data, true);
             }
             else
             {
