@@ -55,7 +55,7 @@ public class PaymentController {
 
 	@SuppressWarnings("unused")
 	protected static INumber fromThousandths(int intValue) {
-		return TNumbersFactory.createNumber(intValue).multiply(TNumbersFactory.THOUSAND);
+		return TNumbersFactory.createNumber(intValue).divideStd(TNumbersFactory.THOUSAND, 3);
 	}
 
 	@SuppressWarnings("unused")
