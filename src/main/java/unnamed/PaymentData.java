@@ -577,7 +577,7 @@ public class PaymentData
         final StringBuilder text = new StringBuilder((cardType + " " + panMasked).trim());
         if (!responseCode.isEmpty())
             text.append("\nKod odpowiedzi: ").append(responseCode);
-        for (final String line : new String[] { line1, line2, line3 })
+        for (final String line : new String[] { line1, line2, line3, line4, line5, line6, line7 })
             if (line != null && !line.isEmpty())
                 text.append('\n').append(line);
         return text.toString().trim();
