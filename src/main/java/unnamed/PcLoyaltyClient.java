@@ -64,7 +64,16 @@ public class PcLoyaltyClient {
 
 	/** Reads the card of that number at the service: its type and points, or the service's message. */
 	public CardReadResult readCard(String number) {
-		XmlNode answer = tryCall("GetCard", "Card", number);
+		XmlNode answer;
+		try {
+			answer = call(client, NAMESPACE, "GetCard", null, "InstId", instId, "InstKey", instKey, "Client", clientInfo, "Card", number);
+		} catch (PcLoyaltyException ex) {
+			logger.log(java.util.logging.Level.WARNING, "PC-Loyalty GetCard: " + ex.getMessage());
+			return new CardReadResult(number, null, ex.getMessage());
+		} catch (Exception ex) {
+			logger.log(java.util.logging.Level.WARNING, "PC-Loyalty GetCard: " + ex.getMessage());
+			answer = null;
+		}
 		if (answer == null)
 			return new CardReadResult(number, null, "Brak połączenia z serwisem PC-Loyalty");
 		String type = answer.getChildText("CardType");
