@@ -50,11 +50,20 @@ class PcLoyaltyTestAction implements ActionListener {
                 host = singleParamDef.getValue();
             } else if (singleParamDef.getShortName().equalsIgnoreCase("COM_ConnectTimeoutSec")) {
                 // Integer.valueOf throws NumberFormatException on an empty or non-numeric value.
-                // This happens before the try block, so the handler ends without showing any
-                // dialog.
-                connectTimeout = Integer.valueOf(singleParamDef.getValue());
+                // It is caught here, reported in a dialog, and the check is not run.
+                try {
+                    connectTimeout = Integer.valueOf(singleParamDef.getValue());
+                } catch (NumberFormatException ex) {
+                    owner.reporter.showMessage("Nie uzyskano po\u0142\u0105czenia", "Nieprawid\u0142owa warto\u015b\u0107 limitu czasu po\u0142\u0105czenia.");
+                    return;
+                }
             } else if (singleParamDef.getShortName().equalsIgnoreCase("COM_ReadTimeoutSec")) {
-                readTimeout = Integer.valueOf(singleParamDef.getValue());
+                try {
+                    readTimeout = Integer.valueOf(singleParamDef.getValue());
+                } catch (NumberFormatException ex) {
+                    owner.reporter.showMessage("Nie uzyskano po\u0142\u0105czenia", "Nieprawid\u0142owa warto\u015b\u0107 limitu czasu odczytu.");
+                    return;
+                }
             } else if (singleParamDef.getShortName().equalsIgnoreCase("COM_SSLKeyStoragePassword")) {
                 KeyStoragePassword = singleParamDef.getValue();
             } else if (singleParamDef.getShortName().equalsIgnoreCase("PCLShopNumber")) {
