@@ -66,7 +66,7 @@ class PepDevice2 implements PaymentDevice {
         try {
             readTimeout = this.config.readInt("ReadTimeout") * 1000;
         } catch (Exception ex) {
-            readTimeout = this.config.getInt("ReadTimeoutSec", 45) * 1000;
+            readTimeout = this.config.getInt("BillBird_ReadTimeout", this.config.getInt("ReadTimeoutSec", 45)) * 1000;
         }
 
         // The key store is looked for in the same directory as the native library file.
