@@ -56,8 +56,8 @@ public class PetrolPumpManager implements DispenserListener, PetrolClientListene
       this.petrolService = AppLauncher.getPetrolService();
       // Dispensers are loaded before the listeners are registered, so the first callbacks already
       // find their entries. Passing true logs the dispenser list.
-      this.reloadDispensers(true);
       if (this.petrolService != null) {
+         this.reloadDispensers(true);
          this.petrolService.addListener((PetrolClientListener)this);
          this.petrolService.addListener((DispenserListener)this);
       } else {
@@ -68,7 +68,7 @@ public class PetrolPumpManager implements DispenserListener, PetrolClientListene
       this.documentsRunnable = new DocumentsRunnable(this);
       (new Thread(this.documentsRunnable, "TPosSparkPetrolEngine - DocumentsRunnable")).start();
       // Read once at start; after that only onServerModeChanged changes it.
-      this.serverMode = this.petrolService.getServerMode();
+      this.serverMode = this.petrolService != null ? this.petrolService.getServerMode() : null;
    }
 
    /**
@@ -101,6 +101,7 @@ public class PetrolPumpManager implements DispenserListener, PetrolClientListene
          if (dispenserInfo != null) {
             if (sale.length == 0) {
                dispenserInfo.setStatus(IDispenserStatus.DispenserStatus.READY);
+               dispenserInfo.setSaleId(null);
             } else {
                IDispenserSalesQueue.IDispenserSale dispenserSale = sale[0];
                dispenserInfo.setFuelQuantity(dispenserSale.getFuelAmount());
@@ -323,11 +324,11 @@ public class PetrolPumpManager implements DispenserListener, PetrolClientListene
    }
 
    /**
-    * Synchronized so two reloads cannot interleave. The map is emptied first, so if getDispensers
-    * fails it stays empty and every lookup misses until a later reload succeeds.
+    * Synchronized so two reloads cannot interleave. A fresh map replaces the old one at the end, so
+    * if getDispensers fails it is empty and every lookup misses until a later reload succeeds.
     */
    private synchronized void reloadDispensers(boolean console) {
-      this.dispensers.clear();
+      HashMap fresh = new HashMap();
 
       try {
          IDispenser[] dispenserArray = this.petrolService.getDispensers();
@@ -342,12 +343,13 @@ public class PetrolPumpManager implements DispenserListener, PetrolClientListene
                   this.logger.log(Level.INFO, "- " + dispenserInfo.getName());
                }
 
-               this.dispensers.put(dispenser.getNumber(), dispenserInfo);
+               fresh.put(dispenser.getNumber(), dispenserInfo);
             }
          }
       } catch (EPetrolUdrServer e) {
          this.logger.log(Level.SEVERE, e.getMessage(), e);
       }
+      this.dispensers = fresh;
 
    }
 }
