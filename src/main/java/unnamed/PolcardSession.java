@@ -309,7 +309,7 @@ class PolcardSession implements TerminalHandler {
         switch(terminal.communicationMedia)
         {
             case RS232: closeSerialPort(); break; 
-            case TCP_IP: terminal.log.log(Level.WARNING, "Obsługa TCP/IP nie jest jeszcze zaimplementowana.");
+            case TCP_IP: terminal.log.log(Level.WARNING, "Obsługa TCP/IP nie jest jeszcze zaimplementowana."); break;
             default: terminal.log.log(Level.WARNING, "Nieznane medium komunikacyjne (TCP/IP, czy RS-232)."); break;
         } 
     }
