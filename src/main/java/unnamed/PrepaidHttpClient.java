@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.logging.Level;
 
 /** Usługa online. */
@@ -55,10 +56,11 @@ public class PrepaidHttpClient {
       log.log(Level.FINE, "-> " + method.toString() + " " + buildUrl(endpoint));
       if (json != null) {
         log.log(Level.FINE, "   " + json.toString());
-        DataOutputStream wr = new DataOutputStream(conn.getOutputStream());
-        wr.writeBytes(json.toString());
-        wr.flush();
-        wr.close();
+        try (DataOutputStream wr = new DataOutputStream(conn.getOutputStream())) {
+          wr.write(json.toString().getBytes(StandardCharsets.UTF_8));
+          wr.flush();
+          wr.close();
+        }
       }
       // Odczytaj odpowiedź
       int responseCode = conn.getResponseCode();
@@ -77,13 +79,14 @@ public class PrepaidHttpClient {
       // Odczytaj wiadomość
       String content = new String();
       if (inStream != null) {
-        BufferedReader rd = new BufferedReader(new InputStreamReader(inStream));
-        String line = null;
-        while ((line = rd.readLine()) != null) {
-          // Lines are joined without separators, so line breaks are dropped.
-          content += line;
+        try (BufferedReader rd = new BufferedReader(new InputStreamReader(inStream, StandardCharsets.UTF_8))) {
+          String line = null;
+          while ((line = rd.readLine()) != null) {
+            // Lines are joined without separators, so line breaks are dropped.
+            content += line;
+          }
+          rd.close();
         }
-        rd.close();
       }
       conn.disconnect();
       // Wypisz dane logowania
@@ -95,12 +98,16 @@ public class PrepaidHttpClient {
     } catch (Exception e) {
       log.log(Level.SEVERE, "Błąd komunikacji: " + e.getLocalizedMessage(), e);
       throw new SoapFaultException(e);
+    } finally {
+      if (conn != null) {
+        conn.disconnect();
+      }
     }
   }
 
   private String buildUrl(String endpoint) {
     // The parts are joined as they are, e.g. host "h" and endpoint "/x" give
     // "h/tsb/rest/prepaid/1.1/x".
-    return String.format(host + basePath + endpoint);
+    return host + basePath + endpoint;
   }
 }
