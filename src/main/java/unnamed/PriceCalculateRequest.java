@@ -62,8 +62,8 @@ public class PriceCalculateRequest {
 		SoapElement sale = new SoapElement("PriceCalculateBody", "");
 		sale.setAttribute("TransactionType", "SaleTransaction");
 		sale.setAttribute("NetPriceFlag", "false");
-		// The body's TransactionId carries messageId.
-		sale.addChild("TransactionId", messageId);
+		// The body's TransactionId carries transactionId.
+		sale.addChild("TransactionId", transactionId);
 		sale.addChild("DateTime", dateTime);
 		// produkty
 		SoapElement basket = new SoapElement("ShoppingBasket", "");
