@@ -404,6 +404,7 @@ public class PriceRuleDiscount extends AbstractDiscount implements Discount {
 
 	/** Takes the voucher of that code out of the registry for the next sale; a code spent or unknown is refused. */
 	static synchronized void giveVoucher(String code) throws TransactionNotFoundException {
+		if (nextVoucher != null) throw new IllegalStateException("Bon już przypisany do następnej sprzedaży");
 		nextVoucher = (Voucher) VOUCHERS.redeemVoucher(code);
 	}
 
@@ -421,6 +422,8 @@ public class PriceRuleDiscount extends AbstractDiscount implements Discount {
 			giveVoucher(code.trim());
 			frame.showInfoMessage("Bon do wykorzystania", "Bon " + code.trim() + " przypisany do sprzedaży");
 		} catch (TransactionNotFoundException ex) {
+			frame.showError("Bon do wykorzystania", ex.getMessage());
+		} catch (IllegalStateException ex) {
 			frame.showError("Bon do wykorzystania", ex.getMessage());
 		}
 	}
