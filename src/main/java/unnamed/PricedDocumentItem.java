@@ -216,6 +216,7 @@ public class PricedDocumentItem {
 		m_uiNetAmount_Main.set(obNetAmount);
 		try {
 			recalculate();
+			clearValues();
 		} catch(Exception e) {
 			rollback();
 			throw e;
@@ -1166,8 +1167,8 @@ public class PricedDocumentItem {
 								m_uiUnitPriceNet_Main.set(m_uiAutomaticPosition.get());
 								m_uiUnitPriceNet_Cumulative.set(m_rcRate.get().grossFromNet(m_uiUnitPriceGross_Rounded.get()).round(4));
 								m_uiTotalDiscountAmount.set(PriceCalculator.calculateValue(obCalculatePreciousMetal, m_uiUnitPriceGross_Rounded.get()).round(2));
-								INumber obVat = PriceCalculator.calculateVat(getVatRatePercent(), m_uiAmount_Pricing.get()).round(2);
-								m_uiNetUnitAmount_Reference.set(m_uiAmount_Pricing.get().add(obVat));
+								INumber obVat = PriceCalculator.calculateVat(getVatRatePercent(), m_uiTotalDiscountAmount.get()).round(2);
+								m_uiNetUnitAmount_Reference.set(m_uiTotalDiscountAmount.get().add(obVat));
 							}
 							break;
 						}
@@ -1594,7 +1595,7 @@ public class PricedDocumentItem {
 		newElement.m_iStatus = m_iStatus.copy();
 		newElement.m_bFlag = m_bFlag.copy();
 		newElement.m_sCode = m_sCode.copy();
-		newElement.m_uiPricePrecision = m_uiPricePrecision;
+		newElement.m_uiPricePrecision = m_uiPricePrecision.copy();
 		newElement.m_uiNetAmount_Main = m_uiNetAmount_Main.copy();
 		newElement.m_iPriceTypeStore = m_iPriceTypeStore.copy();
 		newElement.m_uiNetSourceValue = m_uiNetSourceValue.copy();
@@ -1632,7 +1633,7 @@ public class PricedDocumentItem {
 
 		newElement.m_sLotNumber = m_sLotNumber;
 		newElement.m_sSerialNumber = m_sSerialNumber;
-		newElement.m_bRbtBase = m_bRbtBase;
+		newElement.m_bRbtBase = m_bRbtBase.copy();
 		newElement.m_uiDepositAmount = m_uiDepositAmount.copy();
 		newElement.m_iPriority = m_iPriority;
 		newElement.m_rcRebateData = m_rcRebateData;
@@ -1646,7 +1647,7 @@ public class PricedDocumentItem {
 		newElement.m_uiPackageQuantity = m_uiPackageQuantity.copy();
 		newElement.m_uiAutomaticPosition = m_uiAutomaticPosition.copy();
 		newElement.m_uiKeyId = m_uiKeyId;
-		newElement.m_uiTotalDeductionAmount = m_uiTotalDeductionAmount;
+		newElement.m_uiTotalDeductionAmount = m_uiTotalDeductionAmount.copy();
 		newElement.m_bDontNotify = m_bDontNotify;
 		newElement.m_uiExchangeRate = m_uiExchangeRate;
 		newElement.m_rcCategoryNode = m_rcCategoryNode;
@@ -1719,6 +1720,8 @@ public class PricedDocumentItem {
 		m_uiPricePrecision.commit();
 		m_iPriceTypeStore.commit();
 		m_uiNetAmount_Main.commit();
+		m_uiNetSourceValue.commit();
+		m_uiGrossSourceValue.commit();
 		m_uiAmountTotalAdjustment.commit();
 		m_uiVatTotalAdjustment.commit();
 		m_uiTotalQuantity.commit();
@@ -1741,7 +1744,12 @@ public class PricedDocumentItem {
 		// value first, then previous. An exception from the listener is printed and swallowed so
 		// the holders still get rolled back.
 		if(m_bListenerInvoked){
-			INumber previousValueInternal = m_uiQuantity.getPrevious().multiply(m_uiQuantityFactor.getPrevious());
+			INumber previousQuantityInternal = m_uiQuantity.getPrevious();
+			INumber previousFactorInternal = m_uiQuantityFactor.getPrevious();
+			INumber previousValueInternal = null;
+			if(previousQuantityInternal != null) {
+				previousValueInternal = previousQuantityInternal.multiply(previousFactorInternal != null ? previousFactorInternal : TNumbersFactory.ONE);
+			}
 			if(previousValueInternal == null) {
 				previousValueInternal = TNumbersFactory.ZERO;
 			}
