@@ -151,7 +151,7 @@ public class ProcessPurchaseAndPromotionEventRequest implements TransactionEvent
             try {
                 String name = receipt.getPositionDescription(i);
                 if (name.length() > 60)
-                    name = name.substring(0, 59);
+                    name = name.substring(0, 60);
                 item.addChild("typ1:ArticleNumber", receipt.getArticleCode(i));
                 item.addChild("typ1:ArticleDescription",name);
                 item.addChild("typ1:ArticleEanCode",receipt.getArticleCode(i));
