@@ -69,12 +69,13 @@ public class ProductCreator {
         _ProductCategoryEditor.markDefault();
 
         // Editors are committed innermost first, then the product is saved. A ProductException
-        // from any of them is ignored.
+        // from any of them is passed to the caller.
         try {
             _ProductCategoryEditor.commit();
             _ProductCatalogEditor.commit();
             _ProductBuilder.save();
         } catch (ProductException e) {
+            throw e;
         }
 
     }
@@ -162,11 +163,11 @@ public class ProductCreator {
             int unt = -1;
             for (int idx = 0; idx < _UnitList.getUnits().getCount(); ++idx) {
                 try {
-                    // The lower-cased name must contain unit exactly as given, so a unit with
-                    // upper-case letters never matches, and a null unit throws out of the method.
+                    // The lower-cased name must contain the lower-cased unit, and a null unit
+                    // throws out of the method.
                     // Only units of kind -3 qualify. Otherwise the last unit of that kind is
                     // taken.
-                    if (_UnitList.getUnits().getName(idx).toLowerCase().trim().contains(unit) && _UnitList.getUnits().getKind(idx) == -3) {
+                    if (_UnitList.getUnits().getName(idx).toLowerCase().trim().contains(unit.toLowerCase()) && _UnitList.getUnits().getKind(idx) == -3) {
                         unt = idx;
                     }
                 } catch (UnitException ex) {
