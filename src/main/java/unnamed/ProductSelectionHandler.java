@@ -78,7 +78,7 @@ class ProductSelectionHandler extends BaseProductSelection {
 			owner.lastInfo = null;
 			
 			if( getPrimaryTotals().getModel().size() > 0 )
-	    		getPrimaryTotals().setText( code );
+	    		getPrimaryTotals().select( 0 );
 			if( getSecondaryTotals().getModel().size() > 0 )
 		    	getSecondaryTotals().select( 0 );
 		} 
