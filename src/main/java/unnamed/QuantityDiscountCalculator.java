@@ -87,9 +87,9 @@ public class QuantityDiscountCalculator {
                     if (!itemValue.isPositive()) {
                         logger.log(Level.INFO, "Cena pozycji: [" + takenItem.code + "] jest zbyt ma\u0142a do nalo\u017cenia rabatu." +
                             " Obliczony rabat na t\u0105 pozycj\u0119: " + itemValue.toStringFormatted("0.00") + ". Rabat nie zostanie na\u0142o\u017cony.");
+                    } else {
+                        discountQty = discountQty.add(itemValue);
                     }
-
-                    discountQty = discountQty.add(itemValue);
                     entries.add(new DiscountEntry(takenItem.code, takenQty, false, takenItem.lineId));
                     lastTakenQty = takenQty;
                     processed.add(takenItem.code);
