@@ -46,6 +46,7 @@ public class ReceiptBuilder2
 					}
 					catch (DateParseException ex)
 					{
+						LoggerFactory.getRootLogger().log(java.util.logging.Level.WARNING, "Nieprawid\u0142owa data z terminala (DF07): " + element.getText(), ex);
 					}
 					break;
 				case 0xDF08:
