@@ -39,10 +39,13 @@ class ReceiptHandler {
 		String text = receipt.toString();
 		receipt.setLength(0);
 		try {
-			new File(directory).mkdirs();
-			Files.write(new File(directory, LAST_RECEIPT).toPath(), text.getBytes(charset.getCharset()));
-			if (printer != null) {
-				printer.print(false, true, text);
+			try {
+				new File(directory).mkdirs();
+				Files.write(new File(directory, LAST_RECEIPT).toPath(), text.getBytes(charset.getCharset()));
+			} finally {
+				if (printer != null) {
+					printer.print(false, true, text);
+				}
 			}
 		} catch (IOException | PrinterException e) {
 			AppLogger log = LoggerFactory.getRootLogger();
