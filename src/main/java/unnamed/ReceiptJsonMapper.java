@@ -313,7 +313,7 @@ public class ReceiptJsonMapper {
         JsonObject json = new JsonObject();
         json.put("id", id);
         json.put("state", status.getValue());
-        json.put("type", 0);
+        json.put("type", type);
         json.put("amount", amount);
         JsonArray message = new JsonArray();
         message.add(line1);
