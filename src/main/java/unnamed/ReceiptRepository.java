@@ -513,9 +513,15 @@ public class ReceiptRepository {
 				
 				// różnicę z zaokrągleń dolicz do największej części
 				INumber diff = totalTaxAmount.subtract(remainder);
+				if (maxPos < 0) {
+					for (int i = 0; i < taxParts.size(); i++) {
+						if (maxPos < 0 || ((INumber)taxParts.get(i)).compareTo((INumber)taxParts.get(maxPos)) < 0)
+							maxPos = i;
+					}
+				}
 				// In that example, the 0.01 difference goes to the first item, making it 3.34,
-				// because ties keep the earliest largest part. When no part is above zero, maxPos
-				// stays -1 and the difference is not added anywhere.
+				// because ties keep the earliest largest part. When no part is above zero, the
+				// difference goes to the most negative part, again keeping the earliest on ties.
 				if (!diff.isZero() && (maxPos >= 0))
 					taxParts.set(maxPos, ((INumber)taxParts.get(maxPos)).add(diff)); 
 			}
