@@ -259,7 +259,7 @@ class ReceiptRowMapper implements RowMapper {
                     int idx = s1.indexOf("Termin płatności");
                     String s11 = s1.substring(0, idx).trim();
                     s11 = s11.replaceFirst("Forma płatności:", "").trim();
-                    String s12 = s11.substring(0, s11.length() - 1);
+                    String s12 = s11.isEmpty() ? s11 : s11.substring(0, s11.length() - 1);
                     s1 = s12;
                 }
                 temp[22] = s1;
@@ -316,7 +316,7 @@ class ReceiptRowMapper implements RowMapper {
                 if(tdl.size()>0) {
                     temp[45] = ((DataRow) tdl.get(0)).getString("DocNr");
                 }
-                DocumentHeader orgdh = ((DataRow) tdl.get(0)).getDocumentHeader("DocId");
+                DocumentHeader orgdh = tdl.size()>0 ? ((DataRow) tdl.get(0)).getDocumentHeader("DocId") : null;
                 if(orgdh!=null) {
                     DataList orgtdl = RelatedDocuments.find(orgdh,session,documentIndex, 1,true,false);
                     if(orgtdl!=null && orgtdl.size()>0) {
@@ -332,11 +332,11 @@ class ReceiptRowMapper implements RowMapper {
                     DocumentHeader orgdh = ((DataRow) tdl.get(0)).getDocumentHeader("DocId");
                     if(orgdh!=null) {
                         DataList orgtdl = RelatedDocuments.find(orgdh,session,documentIndex, 2,false,false);
-                        temp[45] = ((DataRow) orgtdl.get(0)).getString("DocNr");
-                        DocumentHeader orgdh2 = ((DataRow) orgtdl.get(0)).getDocumentHeader("DocId");
+                        if(orgtdl.size()>0) temp[45] = ((DataRow) orgtdl.get(0)).getString("DocNr");
+                        DocumentHeader orgdh2 = orgtdl.size()>0 ? ((DataRow) orgtdl.get(0)).getDocumentHeader("DocId") : null;
                         if(orgdh2!=null) {
                             DataList orgtdl2 = RelatedDocuments.find(orgdh2, session, documentIndex, 1, true,false);
-                            if(orgtdl2!=null) {
+                            if(orgtdl2!=null && orgtdl2.size()>0) {
                                 temp[47] = ((DataRow) orgtdl2.get(0)).getString("DocNr");
                             }
                         }
