@@ -66,6 +66,7 @@ public class ReceiptSession {
         try {
             if (receipt != null) {
                 receipt.close(true, null);
+                receipt.release();
             }
 
             boolean b = AppContext.get().isPrintOnOpen();
@@ -107,9 +108,10 @@ public class ReceiptSession {
                 logger.log(Level.INFO, "Brak komunikacji z drukarką podczas próby anulowania paragonu");
                 try {
                     closeReceipt(true);
+                    busy = true;
                 } catch (Exception e2) {
-                    logger.log(Level.SEVERE, "Błąd anulowania paragonu", e);
-                    throw new PosException(e, "Błąd anulowania paragonu", "Error while canceling receipt",
+                    logger.log(Level.SEVERE, "Błąd anulowania paragonu", e2);
+                    throw new PosException(e2, "Błąd anulowania paragonu", "Error while canceling receipt",
                             PosException.RECEIPT_ERROR);
                 }
             } else {
