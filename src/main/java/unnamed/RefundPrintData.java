@@ -279,8 +279,8 @@ class RefundPrintData implements PrintDataSource {
         productTable2Count = 0;
 
         try {
-            // A NumberFormatException or ReceiptAccessException ends the loop, keeping the rows
-            // already written and their count.
+            // A NumberFormatException or ReceiptAccessException ends the loop and is passed on to
+            // the caller, so no document is built with lines missing.
             for (int i = 0; i < refundedReceipt.getLineCount(); i++) {
                 try {
                     // A LineException skips only this line.
@@ -343,8 +343,10 @@ class RefundPrintData implements PrintDataSource {
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
+            throw new DataException("Nie odczytano pozycji paragonu: " + e.getMessage(), e);
         } catch (ReceiptAccessException e) {
             e.printStackTrace();
+            throw new DataException("Nie odczytano pozycji paragonu: " + e.getMessage(), e);
         }
         values.put(productTable2Name + "_0_uf2_SumLinesNet", sumLinesNet.toStringFormatted("0.00"));    // suma netto
         values.put(productTable2Name + "_0_uf2_SumLinesVat", sumLinesVat.toStringFormatted("0.00"));    // suma vat
