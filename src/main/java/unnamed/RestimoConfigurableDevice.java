@@ -196,7 +196,7 @@ public class RestimoConfigurableDevice implements IConfigurableDevice {
                             for (int i = 0; i < operatorList.size(); i++) {
                                 try {
                                     if (ContextHolder.getInstance().getCode(operatorList.getId(i)) == opId) {
-                                        selectOperator(param, getOperatorName(i));
+                                        param.setValueIndex(i + 1);
                                         operatorAssigned = true;
                                         break;
                                     }
@@ -266,14 +266,15 @@ public class RestimoConfigurableDevice implements IConfigurableDevice {
                 case vt_StringPassword:
                     // String values are always stored trimmed.
                     settings.setString(getSectionName(), param.getShortName(), param.getValue().trim());
-                    // When LocationId changes from the loaded value, the shared last sync date is
-                    // reset to its earliest value.
+                    // When LocationId changes from the last loaded or saved value, the shared last
+                    // sync date is reset to its earliest value.
                     if (param.getShortName().equalsIgnoreCase("LocationId") && !locationId.equalsIgnoreCase(param.getValue().trim())) {
                         try {
                             PosApplication.getSyncState().setLastSyncDate(DateFormatter.parse("19700101000000000"));
                         } catch (DateParseException e) {
                             e.printStackTrace();
                         }
+                        locationId = param.getValue().trim();
                     }
                     break;
                 case vt_Integer: {
@@ -311,6 +312,8 @@ public class RestimoConfigurableDevice implements IConfigurableDevice {
                                 pmId = 0;
                             }
                             settings.setInt(getSectionName(), param.getShortName(), pmId);
+                        } catch (SettingsException ex) {
+                            throw ex;
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
