@@ -31,7 +31,7 @@ public class ReturnAddon {
         // A quantity of -1 or below leaves the key out, while 0 is still sent.
         if (this.quantity > -1)
             json.put("quantity", this.quantity);
-        if (this.type != null && this.type.length() > 0)
+        if (this.description != null && this.description.length() > 0)
             json.put("description", this.description);
 
         return json;
