@@ -369,6 +369,13 @@ public abstract class SaleDocument {
 
 		/** Books the payment on its form. */
 		public void addPayment(PaymentRecord payment) {
+			// A payment is recorded as a positive value; when more was paid than the total it is a
+			// pay-out and lowers the paid amount.
+			if (getTotal().compareTo(paidAmount) < 0) {
+				paidAmount = paidAmount.subtract(payment.getValue());
+			} else {
+				paidAmount = paidAmount.add(payment.getValue());
+			}
 			for (int i = 0; i < paymentForm.getPaymentFormCount(); i++) {
 				PaymentForm form = paymentForm.getPaymentForm(i);
 				if (payment.getPaymentForm() != null && form.getType() == payment.getType()) {
