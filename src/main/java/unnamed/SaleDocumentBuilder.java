@@ -36,8 +36,8 @@ public class SaleDocumentBuilder {
 
         //Receipt items
         JsonArray itemList = new JsonArray();
-        // Positions whose get throws LoyaltyPositionException are left out, so items can be
-        // shorter than positions.
+        // Positions whose get throws LoyaltyPositionException, or that match no fuel line, are
+        // left out, so items can be shorter than positions.
         for (int i = 0; i < positions.size(); i++) {
 
             ReceiptPosition position;
@@ -55,6 +55,9 @@ public class SaleDocumentBuilder {
                 if (ILine.getIndex() == position.getIndex()) {
                     line = ILine;
                 }
+            }
+            if (line == null) {
+                continue;
             }
             JsonObject item = new JsonObject();
             item.put("productCode", line.getProductCode());
