@@ -154,8 +154,8 @@ public class SaleItem2 implements ProductLine2 {
             if (tmp.contains("@QR")) {
                 tmp = tmp.replaceAll("@QR", "");
             }
-            if (tmp.contains("@@VVR")) {
-                tmp = tmp.replaceAll("@@VVR", "");
+            if (tmp.contains("@VVR")) {
+                tmp = tmp.replaceAll("@VVR", "");
             }
             if (tmp.contains("@AR")) {
                 int idx = tmp.indexOf("@AR");
