@@ -39,7 +39,7 @@ public class SaleLineItem {
 		element.addChild("SequenceNumber", String.valueOf(sequenceNumber));
 		// sprzedaż
 		SoapElement sale = new SoapElement("Sale", "");
-		sale.setAttribute("ItemType", "Stock");
+		sale.setAttribute("ItemType", this.itemType);
 		sale.setAttribute("NonDiscountableFlag", "false");
 		sale.setAttribute("FixedPriceFlag", "true");
 		sale.addChild("ItemID", this.itemId);
