@@ -257,6 +257,9 @@ public class SaleReceipt implements Receipt2, InvoiceTarget {
 	private String[] complete() {
 		boolean paid = !lines.isEmpty() && currencies.getRemaining().signum() <= 0;
 		save(paid ? STATUS_SOLD : STATUS_CANCELLED);
+		for (Option voucher : !paid || rules == null ? new Option[0] : rules.getRewardOptions()) {
+			PriceRuleDiscount.VOUCHERS.createVoucher(null, voucher.getCode(), null, ((Voucher) voucher).getValue(), null);
+		}
 		closed = true;
 		open = false;
 		return paid ? printout() : new String[0];
@@ -268,7 +271,7 @@ public class SaleReceipt implements Receipt2, InvoiceTarget {
 		out.add(wz ? "WZ nr " + getReceiptNumber() : "PARAGON FISKALNY");
 		if (wz) {
 			out.add("NIEFISKALNY");
-			out.add("Odbiorca: " + customers.customer.getName());
+			out.add("Odbiorca: " + (customers.customer == null ? "" : customers.customer.getName()));
 		}
 		for (Line line : lines) {
 			out.add(line.product.getName() + " " + line.quantity.toStringFormattedNoTrailingZeros(3) + " x "
