@@ -142,9 +142,13 @@ public class SaleSession {
      * rolls the document back and is not reported to the caller.
      */
     public void addItem(int dispenserNumber, String hoseCode, String tankCode, String fuelCode, INumber vol, INumber val, INumber price) {
+        Receipt2 previous = document;
         try {
             createDocument();
-            itemEditor.getLineEditor().find(fuelCode, new WeightedItemStub(vol, price), SearchMode.NO, false);
+            SearchResult result = itemEditor.getLineEditor().find(fuelCode, new WeightedItemStub(vol, price), SearchMode.NO, false);
+            if (result != SearchResult.PRODUCT_FOUND) {
+                throw new LoyaltyPositionException(SaleError.ITEM_NOT_FOUND);
+            }
             // Zero-padded to at least two digits: 3 gives "03", 12 stays "12".
             itemEditor.setDispenserNumber(String.format("%02d", dispenserNumber));
             itemEditor.setHoseCode(hoseCode);
@@ -155,7 +159,9 @@ public class SaleSession {
         } catch (Exception e) {
             try {
                 // roll the document back after a failed add
-                document.close(true, null);
+                if (document != null && document != previous) {
+                    document.close(true, null);
+                }
             } catch (LoyaltyPositionException ex) {
             }
         }
@@ -235,8 +241,6 @@ public class SaleSession {
             try {
                 logger.log(Level.FINE, "Próba przypisania klienta o NIP: " + customerNip);
                 customer = AppLauncher.getDataManager().getCustomers().findByTin(customerNip)[0];
-                document.getCustomerService().assignCustomer(customer.getId(), null, false);
-                return;
             } catch (Exception e) {
                 logger.log(Level.WARNING, "Brak klienta o NIP : " + customerNip + ", próba założenia w bazie");
                 CustomerDraft draft = new CustomerDraft();
@@ -252,9 +256,9 @@ public class SaleSession {
                 draft.setCity(jsonCustomer.getString("addrCity"));
                 draft.save();
                 customer = AppLauncher.getDataManager().getCustomers().findByTin(customerNip)[0];
-                document.getCustomerService().assignCustomer(customer.getId(), null, false);
-                return;
             }
+            document.getCustomerService().assignCustomer(customer.getId(), null, false);
+            return;
         }
     }
 
