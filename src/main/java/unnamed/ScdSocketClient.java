@@ -31,7 +31,16 @@ public class ScdSocketClient {
 	 * RequestTask stores type 1 replies here keyed by id; awaitResponse removes each entry once it
 	 * has read it.
 	 */
-	volatile HashMap pendingResponses = new HashMap();
+	volatile HashMap pendingResponses = new HashMap() {
+		@Override
+		public synchronized Object get(Object key) { return super.get(key); }
+		@Override
+		public synchronized Object put(Object key, Object value) { return super.put(key, value); }
+		@Override
+		public synchronized Object remove(Object key) { return super.remove(key); }
+		@Override
+		public synchronized boolean containsKey(Object key) { return super.containsKey(key); }
+	};
 
 	ScdSocketClient(AppLogger logger, PosService posService, String host, int port) {
 		this.logger = logger;
