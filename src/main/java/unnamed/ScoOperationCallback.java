@@ -9,8 +9,8 @@ import pl.com.galnolix.utilities.numbers.INumber;
 public class ScoOperationCallback implements OperationCallback
 {
 
-    private boolean finished = false;
-    private Exception error = null;
+    private volatile boolean finished = false;
+    private volatile Exception error = null;
     private INumber lowerBound;
     private INumber upperBound;
     private String[] messages;
