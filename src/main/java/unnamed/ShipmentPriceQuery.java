@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import pl.com.galnolix.utilities.numbers.INumber;
 
@@ -68,8 +70,13 @@ public class ShipmentPriceQuery implements Serializable {
         if (this.cashOnDeliveryValue != null && this.cashOnDeliveryValue.isPositive())
             value+= "&cashOnDeliveryValue=" + this.cashOnDeliveryValue.toStringFormatted("0.00");
 
-        if (this.discountCode != null && this.discountCode.length() > 0)
-            value+= "&discountCode=" + this.discountCode;
+        if (this.discountCode != null && this.discountCode.length() > 0) {
+            try {
+                value+= "&discountCode=" + URLEncoder.encode(this.discountCode, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
 
 
         return value;
