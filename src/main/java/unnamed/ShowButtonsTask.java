@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.awt.Component;
+
 /**
  * Shows exactly the given buttons (adding menu buttons to the window), Close when asked, and the
  * input field unless no input is wanted.
@@ -26,6 +28,12 @@ class ShowButtonsTask implements Runnable
         dialog.yesButton.setVisible( false );
         dialog.noButton.setVisible( false );
         dialog.cancelButton.setVisible( false );
+        for( Component c : dialog.buttonPanel.getComponents() ) {
+            if( c instanceof ButtonPanel ) {
+                c.setVisible( false );
+                c.setEnabled( false );
+            }
+        }
         for( ButtonPanel button : buttons ) {
             if( button.getParent() != dialog.buttonPanel ) {
                 dialog.buttonPanel.add( button );
