@@ -462,6 +462,9 @@ public class SmartDeliveryTrackEngine {
                 // ReceiptId.
                 DocumentHeader documentId = ContextHolder.getInstance().getHeader(new int[]{sdtPosId, ContextHolder.getInstance().getIds(sdtDocumentId)[1]});
                 DataRow documentData = database.getDocument(documentId);
+                if (documentData == null) {
+                    continue;
+                }
                 if (documentData.has("TotalNetto")) {
                     sdtTotalNetto = TNumbersFactory.createNumber(documentData.getNumber("TotalNetto"));
                 }
