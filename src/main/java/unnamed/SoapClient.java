@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URI;
@@ -135,7 +136,7 @@ public class SoapClient {
 			String answer = in == null ? "" : new String(in.readAllBytes(), charsetOf(connection.getContentType()));
 			log.log(Level.FINER, "<- HTTP " + status + " " + answer);
 			String xml = xmlPart(answer, connection.getContentType());
-			if (xml == null) {
+			if (xml == null || status == 401 || status == 403 || status == 404) {
 				if (status == 401 || status == 403 || status == 404) {
 					throw new ConfigurationException("Serwer odrzucił żądanie: HTTP " + status + " (" + address + ")");
 				}
@@ -200,7 +201,7 @@ public class SoapClient {
 			XmlHandler handler = parsers.create();
 			reader.setContentHandler(handler);
 			reader.setErrorHandler(handler);
-			reader.parse(new InputSource(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))));
+			reader.parse(new InputSource(new StringReader(xml)));
 			return handler.getDocument();
 		} catch (Exception e) {
 			throw communication("Nieprawidłowy XML odpowiedzi serwera", e);
