@@ -49,11 +49,13 @@ class SoundListener implements StateListener {
       URL url = this.getClass().getResource(resourcePath);
       AudioInputStream audioInputStream = null;
       audioInputStream = AudioSystem.getAudioInputStream(url);
+      try {
       AudioFormat format = audioInputStream.getFormat();
       SourceDataLine auline = null;
       DataLine.Info info = new DataLine.Info(SourceDataLine.class, format);
 
       auline = (SourceDataLine) AudioSystem.getLine(info);
+      try {
       auline.open(format);
       auline.start();
 
@@ -73,7 +75,12 @@ class SoundListener implements StateListener {
       // drain blocks until queued audio has played, so close does not cut off the end of the
       // sound.
       auline.drain();
-      auline.close();
+      } finally {
+        auline.close();
+      }
+      } finally {
+        audioInputStream.close();
+      }
     } catch (Exception e) {
       e.printStackTrace();
     }
