@@ -137,9 +137,11 @@ class SpotPriceImportTask implements Runnable {
         while (ipri.hasNext()) {
           logger.log(Level.INFO, ((PriceEntry) ipri.next()).toString());
         }
-        // A failed save only shows a dialog and leaves hasError unchanged.
+        // A failed save shows a dialog and sets hasError.
         if (ImporterApp.getDatabase().savePrices(prices, fuelIdMap, logger) == false) {
           showError("Błąd podczas zapisu do bazy informacji o cenach. Sprawdź log oraz konfigurację.");
+          errorCount++;
+          hasError = true;
         }
       }
     } catch (Exception e) {
@@ -183,7 +185,13 @@ class SpotPriceImportTask implements Runnable {
         showError("Opcja IMPORT CEN SPOT ORLEN nie jest zaserializowana. Odmowa wykonania importu. Sprawdź log i konfigurację.");
         return;
       }
+      hasError = false;
       fetchPrices();
+      if (hasError) {
+        ImporterApp.getDatabase().rollback();
+        ImporterApp.logInfo("[" + imprSource + "] Błąd podczas pobierania lub zapisu cen spot");
+        return;
+      }
       ImporterApp.getDatabase().commit();
       ImporterApp.logInfo("[" + imprSource + "] Poprawny koniec importu cen spot");
       hasError = false;
