@@ -61,14 +61,15 @@ public class SpotPriceScheduler implements RateImportListener {
   @Override
   public void onError() {
     if (executor.isTerminated()) {
+      executor = Executors.newScheduledThreadPool(1);
       executor.execute(task);
+      executor.shutdown();
     } else {
       if (blocker != null) {
         blocker.release();
         blocker = null;
       }
       executor.execute(task);
-      onStart();
     }
   }
 }
