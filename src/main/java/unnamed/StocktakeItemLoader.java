@@ -43,8 +43,6 @@ class StocktakeItemLoader implements Runnable {
         this.skipZeroStock = skipZeroStock;
         this.lotsRequested = lotsRequested;
         this.onlyActive = onlyActive;
-        this.lotsRequested = false;
-        this.includeLots = false;
     }
     
     // Fills in the unit price for stocktake lines that are not completed yet
@@ -345,7 +343,7 @@ class StocktakeItemLoader implements Runnable {
                                     }
                                     this.completeLine(plainEditor);
                                     plainEditor.setBatchMode(false);
-                                    plainEditor.setEditing(true);
+                                    plainEditor.setEditing(false);
                                     this.appLog.log(Level.INFO, "Remament|Automat|Dodanie pozycji: kod: " + plainEditor.getItem().getCode() + ", ilo\u015b\u0107 pocz\u0105tkowa: " + plainEditor.getInitialQuantity() + ", ilo\u015b\u0107 ko\u0144cowa: " + endQty + ", Cena sp.: " + plainEditor.getPrice().toStringFormatted("0.00"));
                                     Lotnrsnot.add(plainEditor.getItem().getCode());
                                 }
@@ -388,7 +386,20 @@ class StocktakeItemLoader implements Runnable {
                                         remainingLotEditor.setProductAndQuantity(new Product(this.session.productLookup.getProduct(prodIds.productAt(productIndex)), this.session.priceList), TNumbersFactory.ZERO);
                                         remainingLotEditor.setCode(lr.getString("LotNr"));
                                         Lotnrsnot.add(lr.getString("LotNr"));
-                                        remainingLotEditor.setQuantity(TNumbersFactory.createNumber(lr.getNumber("AvailableQuantity")));
+                                        final INumber remainingQty = TNumbersFactory.createNumber(lr.getNumber("AvailableQuantity"));
+                                        remainingLotEditor.setQuantity(remainingQty);
+                                        INumber remainingEndQty = TNumbersFactory.ZERO;
+                                        switch (this.endStockPolicy) {
+                                            case StanKoncowyZerujeTylkoUjemne: {
+                                                remainingEndQty = (remainingQty.isPositive() ? remainingQty : TNumbersFactory.ZERO);
+                                                break;
+                                            }
+                                            case StanKoncowyZerowy: {
+                                                remainingEndQty = TNumbersFactory.ZERO;
+                                                break;
+                                            }
+                                        }
+                                        remainingLotEditor.setEndQuantity(remainingEndQty);
                                         this.completeLine(remainingLotEditor);
                                         remainingLotEditor.setEditing(false);
                                         this.appLog.log(Level.INFO, "Remament|Automat|Dodanie pozycji: LotNr: " + lr.getString("LotNr") + ", ilo\u015b\u0107 pocz\u0105tkowa: " + remainingLotEditor.getInitialQuantity() + ", ilo\u015b\u0107 ko\u0144cowa: " + remainingLotEditor.getEndQuantity() + ", Cena sp.: " + remainingLotEditor.getPrice().toStringFormatted("0.00"));
