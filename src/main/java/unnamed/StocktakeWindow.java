@@ -34,6 +34,7 @@ final class StocktakeWindow implements DialogWindow {
 	private final BaseMainAppFrame frame;
 	private final DbConnection con;
 	private DocumentSession session = null;
+	private int sessionWarehouseId;
 	private final AbstractTableModel model = new AbstractTableModel() {
 		private static final long serialVersionUID = 1L;
 
@@ -125,8 +126,9 @@ final class StocktakeWindow implements DialogWindow {
 			frame.showError("Remanent", "Numer magazynu musi być liczbą: " + warehouseText);
 			return;
 		}
-		if (session == null) {
+		if (session == null || sessionWarehouseId != warehouseId) {
 			session = new DocumentSession(con, warehouseId);
+			sessionWarehouseId = warehouseId;
 			session.setOnChange(() -> EventQueue.invokeLater(model::fireTableDataChanged));
 		}
 		List<DocumentHeader> products = new DataModule(con).getProducts().findAll();
