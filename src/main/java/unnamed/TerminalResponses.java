@@ -90,8 +90,8 @@ public class TerminalResponses
             // started.
             if(printLines.size() > 0)
             {
-                // Any exception from beginDocument or printLines is swallowed, so a print failure
-                // never reaches the caller.
+                // Any exception from beginDocument or printLines is caught and shown to the
+                // cashier; it is not passed on to the caller.
                 try
                 {
                     printer.startDocument(false, false, "");
@@ -99,7 +99,8 @@ public class TerminalResponses
                 }
                 catch(Exception e)
                 {
-                    // Błąd wydruku jest pomijany
+                    // Błąd wydruku jest zgłaszany kasjerowi
+                    cashierDisplay.showMessage(Messages3.getBundle().getString("TCardPaymentTools.Wystapil_problem_z_wydrukiem"));
                 }
             }
         }
