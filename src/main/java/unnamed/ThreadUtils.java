@@ -231,7 +231,7 @@ public final class ThreadUtils {
 		while (end < value.length() && Character.isDigit(value.charAt(end))) {
 			end++;
 		}
-		return end == 0 ? defaultValue : parseInt(value.substring(0, Math.min(end, 9)), defaultValue);
+		return end == 0 ? defaultValue : parseInt(value.substring(0, end), defaultValue);
 	}
 
 	/** "T", "TAK", "Y", "YES", "TRUE" and "1" (any case) are true; anything else is false. */
