@@ -24,8 +24,14 @@ public class TlvMessage
 		final int etx = text.lastIndexOf(MessageChannel.ETX, text.length() - 2);
 		if (frame.length < 8 || frame[0] != MessageChannel.STX || fs1 != 6 || fs2 < 0 || etx < fs2)
 			throw new IllegalArgumentException("Nieprawidłowa ramka terminala: " + text);
-		direction = ProtocolDirection.values()[text.charAt(1) - '0'];
-		messageType = TerminalMessageType.values()[Integer.parseInt(text.substring(2, 4))];
+		final int dir = text.charAt(1) - '0';
+		if (dir < 0 || dir >= ProtocolDirection.values().length)
+			throw new IllegalArgumentException("Nieprawidłowa ramka terminala: " + text);
+		direction = ProtocolDirection.values()[dir];
+		final int type = Integer.parseInt(text.substring(2, 4));
+		if (type < 0 || type >= TerminalMessageType.values().length)
+			throw new IllegalArgumentException("Nieprawidłowa ramka terminala: " + text);
+		messageType = TerminalMessageType.values()[type];
 		operation = OperationCode.of(text.substring(4, 6));
 		data = text.substring(fs1 + 1, fs2);
 		final byte[] tlv = ThreadUtils.hexToBytes(text.substring(fs2 + 1, etx));
