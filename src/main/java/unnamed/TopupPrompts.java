@@ -237,7 +237,7 @@ public class TopupPrompts {
     DialogResult dr;
     if (range.contains("-")) {
       range = range.replace("/1", "");
-      INumber minNumber = TNumbersFactory.createNumber(range.substring(0, range.indexOf("-") - 1).trim());
+      INumber minNumber = TNumbersFactory.createNumber(range.substring(0, range.indexOf("-")).trim());
       INumber maxNumber = TNumbersFactory.createNumber(range.substring(range.indexOf("-") + 1, range.length()));
       dr = null;
       while (dr == null || dr.getButton() != ButtonResult.Cancel) {
