@@ -18,6 +18,9 @@ class TransactionHandler implements TerminalHandler {
 	// The CashBack amount
 	private INumber cashBackAmount = null;
 
+	// Terminal message received while waiting for user input, left for the transaction loop
+	private TerminalResponse2 pendingResponse = null;
+
 	// Internal variable for marking if waiting for user input
 	boolean waitingForInput;
 
@@ -120,7 +123,7 @@ class TransactionHandler implements TerminalHandler {
 			parameters.add(tlv_11);
 
 			TlvField tlv_12 = new TlvField();
-			tlv_12.setValue("1C12", request.getRequestTime().format("yyyy/MM/dd hh:mm:ss"));
+			tlv_12.setValue("1C12", request.getRequestTime().format("yyyy/MM/dd HH:mm:ss"));
 			parameters.add(tlv_12);
 
 			TlvField tlv_19 = new TlvField();
@@ -135,6 +138,8 @@ class TransactionHandler implements TerminalHandler {
 				if (responseStatus != 0) {
 					throw new TransactionException3("Terminal odrzuca inicjalizacj\u0119 transakcji");
 				}
+			} catch(TransactionException3 te) {
+				throw te;
 			} catch(Exception te) {
 				throw new TransactionException3("Błąd komunikacji z terminalem.");
 			}
@@ -182,7 +187,8 @@ class TransactionHandler implements TerminalHandler {
 
 			while(true)
 			{
-				p = session.receive(true);
+				p = pendingResponse != null ? pendingResponse : session.receive(true);
+				pendingResponse = null;
 
 				// Loops until a final response (2810000) returns or throws. Unknown message codes
 				// are logged and skipped.
@@ -1060,6 +1066,7 @@ class TransactionHandler implements TerminalHandler {
 			// as soon as it exists. Leaving the loop restores the session timeout that was saved
 			// from the session.
 			boolean retry = true;
+			TransactionException3 terminalError = null;
 			int timeout = session.getTimeout();
 			int waitTimeout = 20;
 			long lastTimeout = DateFormatter.now().toDate().getTime();
@@ -1079,7 +1086,8 @@ class TransactionHandler implements TerminalHandler {
 						lastTimeout = DateFormatter.now().toDate().getTime();
 						break;
 					case 2830010: // błąd terminala
-						throw new TransactionException3("Błąd na terminalu - transakcja wstrzymana.");
+						terminalError = new TransactionException3("Błąd na terminalu - transakcja wstrzymana.");
+						break;
 					// The terminal has moved past the question, so any pending dialog answer is no
 					// longer sent and the normal timeout applies again.
 					case 2820110: // czekanie na zamkniecie transakcji
@@ -1088,8 +1096,15 @@ class TransactionHandler implements TerminalHandler {
 						session.setTimeout(timeout);
 						waitingForInput = true;
 						break;
+					case 2810000: // odpowiedz
+						pendingResponse = resp;
+						retry = false;
+						session.setTimeout(timeout);
+						waitingForInput = true;
+						break;
 					default:
-						throw new TransactionException3("Niepoprawna odpowiedź: " + resp.getCode());
+						context.logger.log(Level.WARNING, "Nierozpoznany typ wiadomości: " + resp.getCode());
+						break;
 					}
 				} catch (Exception n) {
 					// Each receive that ends in an exception is one polling slice. If the waiter
@@ -1110,6 +1125,8 @@ class TransactionHandler implements TerminalHandler {
 						}
 					}
 				}
+				if (terminalError != null)
+					throw terminalError;
 			} while (retry);
 		}
 
