@@ -17,12 +17,10 @@ public class CardFormatDefinitions implements TypeRegistry {
     
     static ArrayList definitions = new ArrayList();
     
-    /**
-     * Each instance runs defineAll again, which reassigns the static fields and appends seven more
-     * entries to the shared list.
-     */
     public CardFormatDefinitions() {
-        defineAll();
+        if (cardFormatNameChange == null) {
+            defineAll();
+        }
     }
     
     static void defineAll() {
