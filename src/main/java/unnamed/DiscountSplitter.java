@@ -361,7 +361,7 @@ public class DiscountSplitter {
      * nothing.
      */
     public static void logSplitFailure(AppLogger log, DiscountRule rule, RecalcStatus status, ArrayList lines) {
-        String ruleInfo = RuleKinds.displayName(rule.getRuleCategory()).toLowerCase() + " [ruleId =" + rule.getId() + "] ";
+        String ruleInfo = rule == null ? "" : RuleKinds.displayName(rule.getRuleCategory()).toLowerCase() + " [ruleId =" + rule.getId() + "] ";
         if (status == RecalcStatus.NIE_UDALO_ROZBIC_SIE_POZYCJI) {
             log.log(Level.WARNING, "Nie uda\u0142o rozbi\u0107 si\u0119 rabatu w regule: " + ruleInfo);
             return;
