@@ -115,6 +115,7 @@ class ImportOrderTask implements Runnable {
          }
 
       } catch (Exception ex) {
+         this.success = false;
          progress.report(MessageType.ERROR, ex.getMessage());
       } finally {
          // Progress is finished on every path.
