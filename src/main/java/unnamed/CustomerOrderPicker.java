@@ -73,6 +73,7 @@ class CustomerOrderPicker extends ListPickerBase {
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();
+			this.owner.showError("Nie można otworzyć zamówienia", String.valueOf(e.getMessage()));
 		}
 	}
 
