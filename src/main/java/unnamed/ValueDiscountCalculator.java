@@ -111,13 +111,13 @@ public class ValueDiscountCalculator {
                     myRest = myRest.subtract(item.quantity);
                 }
 
-                // A non-positive amount is only logged. It is still added to the group total
-                // below.
+                // A non-positive amount is only logged and is not added to the group total.
                 if (!itemDiscount.isPositive()) {
                     logger.log(Level.INFO, "Cena pozycji: [" + item.code + "] jest zbyt ma\u0142a do nalo\u017cenia rabatu." +
                             " Obliczony rabat na t\u0105 pozycj\u0119: " + itemDiscount.toStringFormatted("0.00") + ". Rabat nie zostanie na\u0142o\u017cony.");
+                } else {
+                    discount = discount.add(itemDiscount);
                 }
-                discount = discount.add(itemDiscount);
 
                 entries.add(new DiscountEntry(item.code, takenQty, false, item.lineId));
 
