@@ -46,10 +46,21 @@ class PcParagonTestAction implements ActionListener {
             if (singleParamDef.getShortName().equalsIgnoreCase("COM_Host")) {
                 host = singleParamDef.getValue();
             } else if (singleParamDef.getShortName().equalsIgnoreCase("COM_ConnectTimeoutSec")) {
-                // A non-numeric timeout throws here, before the try, so no dialog is shown.
-                connectTimeout = Integer.valueOf(singleParamDef.getValue());
+                // Integer.valueOf throws NumberFormatException on an empty or non-numeric value.
+                // It is caught here, reported in a dialog, and the check is not run.
+                try {
+                    connectTimeout = Integer.valueOf(singleParamDef.getValue());
+                } catch (NumberFormatException ex) {
+                    owner.reporter.showMessage("Nie uzyskano po\u0142\u0105czenia", "Nieprawid\u0142owa warto\u015b\u0107 limitu czasu po\u0142\u0105czenia.");
+                    return;
+                }
             } else if (singleParamDef.getShortName().equalsIgnoreCase("COM_ReadTimeoutSec")) {
-                readTimeout = Integer.valueOf(singleParamDef.getValue());
+                try {
+                    readTimeout = Integer.valueOf(singleParamDef.getValue());
+                } catch (NumberFormatException ex) {
+                    owner.reporter.showMessage("Nie uzyskano po\u0142\u0105czenia", "Nieprawid\u0142owa warto\u015b\u0107 limitu czasu odczytu.");
+                    return;
+                }
             } else if (singleParamDef.getShortName().equalsIgnoreCase("PCLShopNumber")) {
                 shopNumber = singleParamDef.getValue();
             } else if (singleParamDef.getShortName().equalsIgnoreCase("TokenInstId")) {
