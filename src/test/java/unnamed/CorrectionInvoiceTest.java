@@ -63,7 +63,7 @@ class CorrectionInvoiceTest {
 		assertTrue(result.endsWith("na 80.00 (różnica -20.00)"), result);
 
 		int id = correction.document.getDocId().getId();
-		assertEquals("40 80.0000", value("select TypDok || ' ' || Razem as v from Dok where DokId = :id", id));
+		assertEquals("40 80.0000 80.0000", value("select TypDok || ' ' || Razem || ' ' || Zaplacono as v from Dok where DokId = :id", id));
 		assertTrue(correction.document.getDocumentNumber().matches("FK/\\d+/\\d{4}"), correction.document.getDocumentNumber());
 		// the history of corrected numbers goes on with the invoice's number
 		assertEquals("A;B;FV/3/2026", value("select Tekst as v from TekstDok where Znaczenie = 177 and DokId = :id", id));
@@ -88,6 +88,7 @@ class CorrectionInvoiceTest {
 		CorrectionInvoice correction = CorrectionEditor.create(93103);
 		CorrectionEditor.issue(correction,
 				new BigDecimal[][] { { new BigDecimal("20"), new BigDecimal("3.00") }, { new BigDecimal("10"), new BigDecimal("5.00") } }, "");
+		assertEquals("110.0000", value("select Zaplacono as v from Dok where DokId = :id", correction.document.getDocId().getId()));
 		assertEquals("10.0000", value("select Razem as v from Dok d join Zaleznosc z on z.DokId = d.DokId where z.ZalDokId = :id and TypDok = 25",
 				correction.document.getDocId().getId()));
 	}

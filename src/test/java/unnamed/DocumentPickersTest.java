@@ -132,6 +132,9 @@ class DocumentPickersTest {
 			ProcessingStep progress = ImportOrderTaskTest.fake(ProcessingStep.class, java.util.Map.of("finish", a -> steps.add("finish")));
 			assertThrows(DocumentAccessException.class, () -> RemoteDocumentLoader.load(1, 99034, progress));
 			assertEquals(java.util.List.of("finish"), steps);
+			// picked again, the order is found and not imported twice
+			RemoteDocumentLoader.load(1, 99033, progress);
+			assertEquals("1", DbQuery.selectRow(con, "select count(*) as n from PosDocument where ExternalId = '99033'", DbQuery.newParams(), null, false).getString("n"));
 		} finally {
 			DbQuery.execute(con, "delete from PosDocument where ExternalId = '99033'", DbQuery.newParams(), (String) null, false);
 			DbQuery.execute(con, "delete from Dok where DokId = 99033", DbQuery.newParams(), (String) null, false);

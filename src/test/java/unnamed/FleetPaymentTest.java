@@ -51,6 +51,12 @@ class FleetPaymentTest {
 	}
 
 	@Test
+	void apeProductCodeIsReadOnlyAfterItsMarker() {
+		assertEquals("123", FleetPacketUtils.extractApeProductCode("x@APE=000123"));
+		assertEquals("", FleetPacketUtils.extractApeProductCode("PB95000123"));
+	}
+
+	@Test
 	void demoTerminalTakesFuelOnly() {
 		FleetOperation demo = PepDeviceFactory.createDemoDevice();
 		FleetSaleWindow.Sale sale = new FleetSaleWindow.Sale("PB95;20;6.49;P\nON;10;6.79;P");

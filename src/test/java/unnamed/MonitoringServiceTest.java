@@ -23,6 +23,10 @@ class MonitoringServiceTest extends RolledBackDbTest {
 		MonitoringFactory.configure(types, types, types);
 		for (int id : new int[] { 5, 1000, 80001, 81001, 82001, 120018 })
 			assertNotNull(MonitoringFactory.monitor.findType(id), "type " + id);
+		// a new instance defines no format operation twice
+		int formats = new FormatOperationDefinitions().getTypes().length, cards = new CardFormatDefinitions().getTypes().length;
+		assertEquals(formats, new FormatOperationDefinitions().getTypes().length);
+		assertEquals(cards, new CardFormatDefinitions().getTypes().length);
 
 		monitoring.setOperator(new DocumentHeader(7));
 		ChangeSet changes = new ChangeSet();

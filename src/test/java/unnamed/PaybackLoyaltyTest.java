@@ -81,6 +81,7 @@ class PaybackLoyaltyTest {
 
 		assertEquals(0, n("34.56").compareTo(payback.calculatePointsToRedeem(basket, n("50.00"), n("3456"))));
 		assertEquals(0, n("50.00").compareTo(payback.calculatePointsToRedeem(basket, n("50.00"), n("9000"))));
+		assertEquals(0, n("200.00").compareTo(payback.calculatePointsToRedeem(basket, n("250"), n("50000"))));
 	}
 
 	@Test

@@ -72,6 +72,7 @@ class PriceCalculateTest {
 		}
 		String request = seen.get(1);
 		assertTrue(request.startsWith("/price-calculate Bearer t1 "), request);
+		assertTrue(request.contains("<TransactionId>T1</TransactionId>"), request);
 		assertTrue(request.contains("<Quantity Units=\"1\" UnitOfMeasureCode=\"KG\">2.500</Quantity>"), request);
 		assertTrue(request.contains("<Quantity Units=\"1\" UnitOfMeasureCode=\"EA\">2</Quantity>"), request);
 		assertTrue(request.contains("<RegularSalesUnitPrice Currency=\"PLN\">1.50</RegularSalesUnitPrice>"), request);

@@ -63,6 +63,8 @@ class PriceMarkdownsTest extends RolledBackDbTest {
 		// Stock at the old prices: 5 x 11.99 + 3 x 5.00; at the new: 5 x 12.99 + 3 x 4.50.
 		assertEquals("74.9500", header.getString("Netto"));
 		assertEquals("78.4500", header.getString("NettoDet"));
+		// Each line's own values sum into the total once.
+		assertEquals("0.0000", row("select Razem - (Netto + NettoDet - Podatek - PodatekDet) as d from Dok where DokId = " + docId).getString("d"));
 		DataRow line = row("select TowId, Ilosc, IloscPocz, CenaDet from PozDok where DokId = " + docId + " and Kolejnosc = 1");
 		assertEquals(71001, line.getInt("TowId"));
 		assertEquals("5.0000", line.getString("Ilosc"));

@@ -16,4 +16,10 @@ class DispenserOperationsTest {
 		assertEquals(ApplicationTypes.PC_POS7_PETROL.getId(), DispenserOperations.blockAllDispensers.toRecord().getInt("ParentId"));
 		assertEquals("Brak_tekstu", Messages.bundle().getString("Brak_tekstu"));
 	}
+
+	@Test
+	void aSecondInstanceDefinesNoOperationTwice() {
+		int count = new DispenserOperations().getTypes().length;
+		assertEquals(count, new DispenserOperations().getTypes().length);
+	}
 }

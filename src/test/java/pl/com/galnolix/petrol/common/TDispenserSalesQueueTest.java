@@ -72,6 +72,8 @@ class TDispenserSalesQueueTest {
 		EPetrolUdrServer e = assertThrows(EPetrolUdrServer.class, () -> TPetrolCommonWorker.generateException(bad));
 		assertEquals("X", e.getMessage());
 		assertEquals("Y", e.getCause().getMessage());
+		bad.put("Exception", TPetrolCommonWorker.generateUdrFromException(new Exception("X", new Exception("Y", new Exception("Z")))));
+		assertEquals("Y" + System.lineSeparator() + "Z", assertThrows(EPetrolUdrServer.class, () -> TPetrolCommonWorker.generateException(bad)).getCause().getMessage());
 		assertThrows(EPetrolUdrServer.class, () -> TPetrolCommonWorker.getCommandByName("Nope"));
 	}
 

@@ -20,6 +20,7 @@ import unnamed.CashierReport2;
 import unnamed.CashierSession;
 import unnamed.DateFormatter;
 import unnamed.DocumentHeader;
+import unnamed.NamedAmount;
 import unnamed.OperatorLanguage;
 import unnamed.ParamMap;
 import unnamed.PaymentDefinition;
@@ -53,6 +54,8 @@ class DrawerStatusReportTest {
 		CashierReport2 report = new CashierReport2(new DocumentHeader(7), new ShiftOperator("Jan Kowalski", 5, OperatorLanguage.PL), totals);
 		report.addBill(new Bill(1, 3, n("10.00")));
 		report.addBill(new Bill(2, 2, n("5.50")));
+		report.addWzType(new NamedAmount("WZ flota", n("20.00")));
+		report.addWzType(new NamedAmount("WZ kontrahent", n("7.00")));
 		PaymentFormDefinition cash = new PaymentFormDefinition(new DocumentHeader(1), "1", "Gotówka", PaymentType2.CASH, "", true, false);
 		PaymentFormDefinition card = new PaymentFormDefinition(new DocumentHeader(2), "2", "Karta", PaymentType2.CARD, "", false, false);
 		report.addSession(new CashierSession(new PaymentDefinition(new DocumentHeader(1), "PLN", "Złoty", n("1"), true),
@@ -75,6 +78,9 @@ class DrawerStatusReportTest {
 		assertEquals("500.00", ds.getValue("ds_DrawerStatusContentNormal", "uf_Utarg"));
 		assertEquals("5 / 15.50", ds.getValue("ds_DrawerStatusBillByTypeItemsHeader", "uf_BillCountTotalValue"));
 		assertEquals("     2 / 5.50", ds.getIndexedValue("ds_DrawerStatusBillByTypeItems", 1, 0, "uf_BillByTypeValue"));
+		// every WZ type gets its subsection
+		assertEquals(2, ds.getRowCount("ds_DrawerStatusWZType"));
+		assertEquals("WZ kontrahent", ds.getIndexedValue("ds_DrawerStatusWZType", 1, 0, "uf_WZTypNazwa"));
 	}
 
 	@Test

@@ -195,6 +195,14 @@ class OperatorSessionControllerTest {
 	}
 
 	@Test
+	void aNewLoginClosesTheShiftOfTheSessionBeforeIt() throws Exception {
+		controller.login(new LoginInput("s3_kasjer", "1234".toCharArray()), accept());
+		controller.login(new LoginInput("s3_serwis", "abcd".toCharArray()), accept());
+		assertEquals(ShiftManager.STATUS_CLOSED, shiftStatus("s3_kasjer"));
+		controller.logout(logout(true), false);
+	}
+
+	@Test
 	void wrongPasswordIsRefused() {
 		LoginException e = assertThrows(LoginException.class,
 				() -> controller.login(new LoginInput("s3_kasjer", "0000".toCharArray()), accept()));
