@@ -52,8 +52,7 @@ class UnsentTransactionStore extends TransactionStore {
     SoapElement ee = tx_element.addChild("Transaction", "");
     ee.addChild(tx.getResponse());
     XmlWriter wo = new XmlWriter();
-    try {
-      FileOutputStream fileOutput = new FileOutputStream(toFile);
+    try (FileOutputStream fileOutput = new FileOutputStream(toFile)) {
       wo.write(tx_element, fileOutput, "UTF-8");
       fileOutput.close();
     } catch (Exception e) {
