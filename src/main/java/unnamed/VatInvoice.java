@@ -51,7 +51,7 @@ public class VatInvoice implements InvoicePrintData3 {
             try {
                 PricedDocumentItem dp = (PricedDocumentItem) items.get(i);
                 if (!dp.isPriceIncludesVat()) {
-                    return;
+                    continue;
                 }
                 // package items are listed and summed separately from the product lines
                 if (dp.getProduct().getProductType() == FuelType.PACKAGE) {
