@@ -147,7 +147,7 @@ public class VatInvoiceDocument extends BaseReceiptDocument {
 				// largest single tender. Tender types other than 0, 1, 2, 5 and 6 leave the
 				// payment type unchanged.
 				if ( cardPayment && document.getCashAmount() .subtract( document.getChangeAmount()).compareTo(tenderValue) > 0 ) {
-					document.setPaymentType( 1 );
+					document.setPaymentType( 0 );
 				} else {
 					if (tenderType == 0 ) {
 						document.setPaymentType( 0 );	
