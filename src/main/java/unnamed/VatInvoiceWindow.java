@@ -1785,8 +1785,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 }
             }
 
-            qa.bj().l().e();
-            qa.bj().l().h();
+            if (qa != null) {
+                qa.bj().l().e();
+                qa.bj().l().h();
+            }
 
             // fids is stored on the document before any advance is accepted. If an advance fails,
             // the loop returns with fids already set but nothing saved.
@@ -1881,7 +1883,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 c.c("", Messages2.a().getString("TVEInvoiceVAT.Wybrana_drukarka_nie_wspiera"));
             }
 
-            if (InvoiceWindowServices.aU()) {
+            if (InvoiceWindowServices.aU() && printedOutDocument != null) {
                 document.a(document.n(), printedOutDocument.a());
                 ExternalServices.a().b().a(printedOutDocument.b(),
                         ContextHolder.a().b(document.n())[0], ContextHolder.a().b(document.n())[1]);
@@ -2054,6 +2056,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             }
 
             if (ai) {
+                if (paymentTypes.isEmpty()) {
+                    c.a(Messages2.a().getString("TVEInvoiceVAT.Wybierz_forme_platnosci"), Messages2.a().getString("TVEInvoiceVAT.Wybierz_forme_platnosci"));
+                    return;
+                }
                 document.a(paymentTypes.get(0), paymentForms.getCode(), rates, rounds);
             }
 
@@ -2613,7 +2619,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
     /**
      * Adds a default selection without clearing others. Nothing happens when q().c() is true. With
-     * an empty filter, index 0 is selected. Otherwise, when ah is false, the first form whose type
+     * an empty filter, index 0 is selected if any form is listed. Otherwise, when ah is false, the first form whose type
      * is in the filter is selected.
      */
     private void selectDefaultPayment() {
@@ -2626,7 +2632,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         // kontrahent nie ma formy płatnosci, ustawiamy pierwszą formę.
         if (filter.size() == 0) {
-            if (PaymentFormDialog.a != null) {
+            if (PaymentFormDialog.a != null && paymentItems.length > 0) {
                 PaymentFormDialog.a.put(0, true);
                 refreshPaymentText();
             }
