@@ -28,6 +28,8 @@ public class ViesClient implements LookupService, LookupClient {
 	@Override
 	public Result lookupCompany(String nip) throws LookupException {
 		String number = ThreadUtils.filter(nip.toUpperCase(), ThreadUtils.DEFAULT_FILTER).replace("-", "");
+		if (number.length() < 2)
+			return new VatEntry(number);
 		JsonObject answer = WpvClient.getJson(LookupConfig.viesAddress + number.substring(0, 2) + "/vat/" + number.substring(2), log);
 		return answer == null ? null : new VatEntry(answer, number);
 	}
@@ -43,6 +45,14 @@ public class ViesClient implements LookupService, LookupClient {
 	}
 	
 	private static class VatEntry extends CompanyRecordBase {
+		VatEntry(String number) {
+			nip = number;
+			countryCode = "";
+			isActive = false;
+			name = "";
+			addressLine = "";
+		}
+		
 		VatEntry(JsonObject json, String number) {
 			nip = number;
 			countryCode = number.substring(0, 2);
