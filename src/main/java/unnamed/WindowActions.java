@@ -302,7 +302,7 @@ final class WindowActions {
 		show(frame, new ListPickerBase(rows) {
 			@Override
 			public String getTitle() {
-				return model[0].getPatternTitle();
+				return model[0] == null ? LocalizedStrings.getBundle().getString("TMiniMarketFunctions.Wybierz_wzorzec_przesuniecia") : model[0].getPatternTitle();
 			}
 
 			@Override
