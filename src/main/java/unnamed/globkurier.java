@@ -472,7 +472,7 @@ public class globkurier implements DialogWindow
 		// Takes the product from the highlighted table row when neither a template nor an earlier
 		// pass supplied one.
 		if (this.selectedProduct == null) {
-			this.selectedProduct = ((Product3)((ProductTableModel)this.productTable.getModel()).getRows().get(this.productTable.getSelectedRow()));
+			this.selectedProduct = ((Product3)((ProductTableModel)this.productTable.getModel()).getRows().get(this.productTable.convertRowIndexToModel(this.productTable.getSelectedRow())));
 		}
 		// With one point code, that code is used as is. With several, the user picks between POINT
 		// (drop-off point) and PICKUP (courier). With none, pointCode keeps its previous value,
@@ -563,12 +563,12 @@ public class globkurier implements DialogWindow
 			}
 	    }
 	    // pobranie
-	    if ((this.cashOnDeliveryBox.isSelected()) && (this.codRate != null)) {
+	    if ((this.cashOnDeliveryBox != null) && (this.cashOnDeliveryBox.isSelected()) && (this.codRate != null)) {
 	    	rateIds.add(this.codRate.getId());
 	    }
 	    // insuranceRateId stays -1 until updateInsuranceRate finds a matching rate, so a value
 	    // above 0 means a rate was chosen.
-	    if ((this.insuranceBox.isSelected()) && (this.insuranceRateId > 0)) {
+	    if ((this.insuranceBox != null) && (this.insuranceBox.isSelected()) && (this.insuranceRateId > 0)) {
 	    	rateIds.add(this.insuranceRateId);
 	    }
 		// konwersja do array
@@ -600,7 +600,7 @@ public class globkurier implements DialogWindow
 			}
 			// wartość brutto opcji dodatkowych
 			INumber netto = 
-					new VatCalculator(createNumber(this.trackingNumber)).applyTo(getBasePrice());
+					new VatCalculator(createNumber(getVatRate())).applyTo(getBasePrice());
 			// The summary total is the add-on value plus the surcharge or net price chosen above.
 			INumber gross = netto.add(surcharge);
 			String msg = "";
@@ -945,9 +945,12 @@ public class globkurier implements DialogWindow
 					}
 				}
 				// printLabelPdf reports problems through its return value instead of throwing. A
-				// null location returns a message without printing, and that message is not used
+				// null location returns a message without printing, and that message is shown
 				// here.
-				printLabelPdf(labelLocation);
+				String labelError = printLabelPdf(labelLocation);
+				if (labelError != null) {
+					errorReporter.showError("Globkurier - Błąd podczas wydruku etykiety", labelError);
+				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				errorReporter.showError("Globkurier - Błąd podczas wydruku etykiety", ex.getMessage());
@@ -1053,6 +1056,7 @@ public class globkurier implements DialogWindow
 			isPdf = true;
 		}
 		ShipmentResponse params = fetchShipmentInfo(courierNo, fromOtherPoint);
+		if (params == null) throw new PdfException("Nie udało się pobrać informacji o przesyłce!");
 		// The deliverer is added only when present. The shipment number and carrier number are
 		// always added.
 		if(params.getInfo().getDeliverer() != null) {
@@ -1352,7 +1356,7 @@ public class globkurier implements DialogWindow
 				}
 				String start = null;
 				String end = null;
-				if (this.pickupTimeBox.getSelectedIndex() > -1) {
+				if ((this.pickupTimeBox != null) && (this.pickupTimeBox.getSelectedIndex() > -1)) {
 					start = ((PickupTimeRange)this.pickupTimeBox.getSelectedItem()).getStart();
 					end = ((PickupTimeRange)this.pickupTimeBox.getSelectedItem()).getEnd();
 				}
@@ -1371,7 +1375,8 @@ public class globkurier implements DialogWindow
 					bankAcc, this.accountHolderField.getText(), this.bankAddressField.getText(), this.bankAddressCdField.getText());
 		}
 		// ubezpieczenie
-		if ((this.insuranceAmount != null) && (this.insuranceRateId > 0)) {
+		if ((this.insuranceBox != null) && (this.insuranceBox.isSelected())
+				&& (this.insuranceAmount != null) && (this.insuranceRateId > 0)) {
 			order.setInsurance(this.insuranceRateId, this.insuranceAmount);
 		}
 		// dokumenty
@@ -1797,7 +1802,7 @@ public class globkurier implements DialogWindow
 				: "-";
 		this.codRate30Button.setText(rate30text);
 		// zaznacz termin wybranej stawki
-		switch(this.codRate.getDays()) {
+		if (this.codRate != null) switch(this.codRate.getDays()) {
 			case 7: 
 				this.codRate7Button.setSelected(true);
 				break;
@@ -3100,10 +3105,12 @@ public class globkurier implements DialogWindow
 			if ((reference != null) && (reference.length() > 0)) {
 				this.shipmentOrder.setNote(reference);	
 			}
-			// A DataException here is only logged. Callers cannot tell that the save failed.
+			// A DataException here is logged and shown to the user. Callers cannot tell that the
+			// save failed.
 			SummaryFactory.getInstance().getShipmentService().save(this.shipmentOrder);
 		} catch (DataException dex) {
 			AppLauncher.getLogger().log(Level.WARNING, dex.getMessage());
+			errorReporter.showError("Błąd", "Nie udało się zapisać zamówienia w bazie danych.\n" + dex.getMessage());
 		}
 	}
 	
