@@ -95,6 +95,34 @@ class CourierReceiptTest {
 		EventQueue.invokeAndWait(main[0]::dispose);
 	}
 
+	/** A product chosen in the table sorted by name is the one ordered, not the one at that row before sorting. */
+	@Test
+	void theProductChosenInTheSortedTableIsTheOneOrdered() throws Exception {
+		Field field = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		field.setAccessible(true);
+		globkurier dialog = (globkurier) ((sun.misc.Unsafe) field.get(null)).allocateInstance(SavedOrderDialog.class);
+		dialog.errorReporter = ImportOrderTaskTest.fake(ErrorReporter.class, java.util.Map.of());
+		Gson gson = new Gson();
+		Field table = globkurier.class.getDeclaredField("productTable");
+		table.setAccessible(true);
+		table.set(dialog, new javax.swing.JTable());
+		java.lang.reflect.Method fill = globkurier.class.getDeclaredMethod("fillProductTable", List.class);
+		fill.setAccessible(true);
+		fill.invoke(dialog, List.of(gson.fromJson("{\"id\":1,\"name\":\"Paleta\"}", Product3.class),
+				gson.fromJson("{\"id\":2,\"name\":\"Koperta\"}", Product3.class)));
+		javax.swing.JTable products = (javax.swing.JTable) table.get(dialog);
+		products.getRowSorter().toggleSortOrder(1);
+		products.setRowSelectionInterval(0, 0);
+
+		java.lang.reflect.Method next = globkurier.class.getDeclaredMethod("fetchConditionalFields");
+		next.setAccessible(true);
+		try {
+			next.invoke(dialog);
+		} catch (java.lang.reflect.InvocationTargetException noCourierService) {
+		}
+		assertEquals("Koperta", dialog.selectedProduct.getName());
+	}
+
 	/** "Zamknij" closes the window (the main window's tab) that hosts the dialog. */
 	@Test
 	void closeButtonClosesTheHost() throws Exception {

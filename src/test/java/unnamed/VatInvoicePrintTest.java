@@ -39,6 +39,26 @@ class VatInvoicePrintTest {
         assertEquals(PaymentTerm.TERM, invoice.getPaymentTermType());
     }
 
+    @Test
+    void aNetPricedItemIsLeftOutWithoutLosingTheLinesAfterItOrTheOrder() {
+        Document document = new Document();
+        document.initDefaults();
+        ArrayList items = new ArrayList();
+        for (boolean gross : new boolean[] { false, true }) {
+            PricedDocumentItem item = new PricedDocumentItem(1001, null, false, false, false, 2);
+            item.setProduct(ProductTest.product(0));
+            item.setQuantity(n("1"));
+            item.setPriceIncludesVat(gross);
+            items.add(item);
+        }
+        DataRow order = ProductTest.row("OONumber", "Z/5", "OOTotalBrutto", new BigDecimal("12.30"));
+        VatInvoice invoice = new VatInvoice(document, items, null, null, new Customer(), "", false, order);
+
+        assertEquals(1, invoice.getLines().size());
+        assertEquals("Z/5", invoice.getOrderNumber());
+        assertEquals(0, n("12.30").compareTo(invoice.getOrderTotal()));
+    }
+
     static ItemOption pack(String quantity, boolean returned) {
         DataRow row = ProductTest.row("ProductId", 9, "Name", "Skrzynka", "ProductType", FuelType.PACKAGE.ordinal(),
                 "VatRate", ProductTest.row("VatRateId", 4, "Name", "ZW", "Value", BigDecimal.ZERO), "UnitName", ProductTest.row("Name", "sztuka"),

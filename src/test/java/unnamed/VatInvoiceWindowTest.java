@@ -156,6 +156,17 @@ class VatInvoiceWindowTest extends RolledBackDbTest {
 	}
 
 	@Test
+	void zatwierdzSavesAnInvoicePaidInTheReceiptsOwnForm() throws Exception {
+		ReceiptInvoice invoice = invoiceForSampleReceipt();
+		VatInvoiceWindow window = window(invoice, new ArrayList<>());
+		choose("Gotówka");
+		window.N.setText("0");
+		window.u.doClick();
+
+		assertTrue(invoice.k().startsWith("FV/"), invoice.k());
+	}
+
+	@Test
 	void aLetterTypedInTheCommentFieldIsTheFieldsAndClicksNoButton() throws Exception {
 		VatInvoiceWindow window = window(invoiceForSampleReceipt(), new ArrayList<>());
 		window.applyParams();
