@@ -19,7 +19,7 @@ class ComboSelectRunnable implements Runnable {
     public void run() {
         for (int i = 0; i < owner.combo.getItemCount(); i++) {
             // Every item must be a String, or the cast throws.
-            if (text.compareToIgnoreCase((String) owner.combo.getItemAt(i)) == 0) {
+            if (text.compareToIgnoreCase(owner.combo.getItemAt(i)) == 0) {
                 // wybierz obiekt z combo obslugujacy wskazany indeks
                 owner.combo.setSelectedIndex(i);
                 break;

@@ -89,7 +89,7 @@ class DiscountAllocator2 {
                 for (Allocation split : (Collection<Allocation>) DiscountSplitter.collectAllocations(items).values()) {
                     basket.applySplit(split);
 
-                    for (AllocationSlot splitItem : (ArrayList<AllocationSlot>) split.partSlots) {
+                    for (AllocationSlot splitItem : split.partSlots) {
                         // A negative index means the key was not found in the basket, and such a
                         // slot does not move the reset start.
                         int idx = MultiPackDiscounts.findItemIndex(splitItem.itemKey, basket);

@@ -131,7 +131,7 @@ private static DiscountResult3 buildDiscount(DiscountRule rule, Basket basket, A
   HashMap appliedDiscountGroups = new HashMap(); 
   
   // create discount groups
-  for (LineGroup grp : (ArrayList<LineGroup>) candidateSet.getGroupList()) {
+  for (LineGroup grp : candidateSet.getGroupList()) {
     
 
     if (amountLeft != null) {

@@ -62,7 +62,7 @@ public class DiscountRuleCalculator2 {
 		// Keyed the same way buildResult matches lines (key or product code). If two targets share
 		// a code, the later one wins.
 		HashMap<String, ItemTarget> byCode = new HashMap<>();
-		for (ItemTarget targetItem : (ArrayList<ItemTarget>) rule.getTargets()) {
+		for (ItemTarget targetItem : rule.getTargets()) {
 			byCode.put(rule.isMatchedByKey() ? targetItem.getKey() : targetItem.getProduct().getCode(), targetItem);
 		}
 

@@ -245,7 +245,7 @@ public class DiscountSplitter {
     // Applies the allocation to the receipt lines; lines created by the split are appended to the given list.
     public static RecalcResult applyAllocation(ArrayList lines, CandidateSet receiptLines, Allocation allocation) {
         // Changed lines get their new quantity, and their values are recomputed at 2 decimals.
-        for (AllocationSlot slot : (ArrayList<AllocationSlot>) allocation.changedSlots) {
+        for (AllocationSlot slot : allocation.changedSlots) {
             LineItem line = receiptLines.getLine(slot.lineNo);
             line.quantity = slot.quantity;
             line.netValue = line.quantity.multiply(line.netPrice).round(2);
@@ -258,7 +258,7 @@ public class DiscountSplitter {
         }
         // Existing lines are updated before any copies are made, so the copies start from the
         // updated lines.
-        for (AllocationSlot slot : (ArrayList<AllocationSlot>) allocation.partSlots) {
+        for (AllocationSlot slot : allocation.partSlots) {
             if (slot.added) {
                 continue;
             }
@@ -269,7 +269,7 @@ public class DiscountSplitter {
             line.quantityChanged = true;
         }
         int addedCount = 0;
-        for (AllocationSlot slot : (ArrayList<AllocationSlot>) allocation.partSlots) {
+        for (AllocationSlot slot : allocation.partSlots) {
             if (!slot.added) {
                 continue;
             }

@@ -22,12 +22,12 @@ public class EmployeeList implements Serializable {
 			// A missing flag is stored as null rather than false, so callers can tell absent from
 			// false.
 			if (json.has("IsRouteStarted")) {
-				employee.setRouteStarted((boolean) json.getBoolean("IsRouteStarted"));
+				employee.setRouteStarted(json.getBoolean("IsRouteStarted"));
 			} else {
 				employee.setRouteStarted(null);
 			}
 			if (json.has("IsLastOrderDelivered")) {
-				employee.setLastOrderDelivered((boolean) json.getBoolean("IsLastOrderDelivered"));
+				employee.setLastOrderDelivered(json.getBoolean("IsLastOrderDelivered"));
 			} else {
 				employee.setLastOrderDelivered(null);
 			}

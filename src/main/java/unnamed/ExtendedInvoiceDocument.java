@@ -281,7 +281,7 @@ public class ExtendedInvoiceDocument extends BaseReceiptDocument {
 			if (data.hasField("ObrotOpakFaktDoParWiazanie") )
 			{
 				// Any read failure is printed, and no extra reference is added.
-				Integer id= (Integer) data.getInt("ObrotOpakFaktDoParWiazanie");
+				Integer id= data.getInt("ObrotOpakFaktDoParWiazanie");
 				DocumentReference docRef = new DocumentReference( id );
 				extraReferences.add(docRef);
 			}
@@ -343,7 +343,7 @@ public class ExtendedInvoiceDocument extends BaseReceiptDocument {
 		DocRecord rec = new DocRecord();
 		
 		//Data utworzenia
-		rec.setCode( (int) 0xBA);
+		rec.setCode( 0xBA);
 		rec.setText( DateFormatter.fromDate(data.getDate("CreationDateTime")).format("yyyyMMddHHmmss") );		
 		headerRecords.add(rec);			
 	}

@@ -494,14 +494,14 @@ public class FiscalPrinterEscPos extends BasePrinter implements FiscalPrinterApi
 
         if (!rs.soldPackages.isEmpty()) {
             for (int i = 0; i < rs.soldPackages.size(); i++) {
-                ReceiptItem item = (ReceiptItem) rs.soldPackages.get(i);
+                ReceiptItem item = rs.soldPackages.get(i);
                 printItems(PrintCommands.twoColumns(translate("TFiscalPrinterEscPos.Opak_sprz"), item.getQuantity().toStringFormattedNoTrailingZeros(0) + " x " + item.getPrice().toStringFormatted("0.00") + " = " + item.getValue().toStringFormatted("0.00")));
             }
         }
 
         if (!rs.returnedPackages.isEmpty()) {
             for (int i = 0; i < rs.returnedPackages.size(); i++) {
-                ReceiptItem item = (ReceiptItem) rs.returnedPackages.get(i);
+                ReceiptItem item = rs.returnedPackages.get(i);
                 printItems(PrintCommands.twoColumns(translate("TFiscalPrinterEscPos.Opak_zwr"), item.getQuantity().toStringFormatted("-0") + " x " + item.getPrice().toStringFormatted("0.00") + " = " + item.getValue().toStringFormatted("-0.00")));
             }
         }

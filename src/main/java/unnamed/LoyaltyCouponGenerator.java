@@ -91,7 +91,7 @@ public class LoyaltyCouponGenerator
   final void readCard()
   {
     Integer previousCardType = this.cardType;
-    CardReadResult readResult = (CardReadResult)AppContext.get().readCard(this.reporter, this.card, this.interactive, true);
+    CardReadResult readResult = AppContext.get().readCard(this.reporter, this.card, this.interactive, true);
     this.reporter.handleCardRead(readResult, true);
     if ((readResult.getCardType() != null) || (this.cardType == null))
     {

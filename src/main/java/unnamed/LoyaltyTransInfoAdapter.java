@@ -634,7 +634,7 @@ class LoyaltyTransInfoAdapter implements Event {
             }
             // The cast is outside the caught types, so a position of another class fails with
             // ClassCastException.
-            LoyaltyPosition y = (LoyaltyPosition) x.getPosition(item);
+            LoyaltyPosition y = x.getPosition(item);
             // update() follows setValue so the new value is applied to the position; calling
             // setValue alone leaves the update step out.
             y.setValue(amount);
@@ -653,7 +653,7 @@ class LoyaltyTransInfoAdapter implements Event {
             }
             // Same cast rule as setPositionValue; getBaseAmount may throw
             // LoyaltyPositionException, which is rewrapped too.
-            LoyaltyPosition y = (LoyaltyPosition) x.getPosition(item);
+            LoyaltyPosition y = x.getPosition(item);
             return y.getBaseAmount();
         } catch (LoyaltyPositionException | LoyaltyItemException t) {
             throw new ItemAccessException(t.getMessage(), t);
@@ -700,7 +700,7 @@ class LoyaltyTransInfoAdapter implements Event {
             if (item >= x.getItemCount()) {
                 throw new ItemAccessException(LoyaltyMessages.getBundle().getString("TLoyaltyTransInfoAdapter.Pozycja_transakcji_lojalnosciowej") + item+LoyaltyMessages.getBundle().getString("TLoyaltyTransInfoAdapter.nie_zostala_znaleziona"));
             }
-            LoyaltyPosition y = (LoyaltyPosition) x.getPosition(item);
+            LoyaltyPosition y = x.getPosition(item);
             // Only LoyaltyItemException is caught here; the setter also rewraps
             // LoyaltyPositionException.
             return y.getPoints();
@@ -716,7 +716,7 @@ class LoyaltyTransInfoAdapter implements Event {
             if (item >= x.getItemCount()) {
                 throw new ItemAccessException(LoyaltyMessages.getBundle().getString("TLoyaltyTransInfoAdapter.Pozycja_transakcji_lojalnosciowej") + item+LoyaltyMessages.getBundle().getString("TLoyaltyTransInfoAdapter.nie_zostala_znaleziona"));
             }
-            LoyaltyPosition y = (LoyaltyPosition) x.getPosition(item);
+            LoyaltyPosition y = x.getPosition(item);
             // As with setPositionValue, update() runs after the change, and a skip exception is
             // swallowed without notice.
             y.setPoints(amount);

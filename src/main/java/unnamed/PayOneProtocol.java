@@ -90,7 +90,7 @@ public class PayOneProtocol {
 
       if (languageCode != null) {
         byte[] command = new byte[]{8, 48};
-        byte[] data = ThreadUtils.concat((byte[][])(new byte[][]{languageCode}));
+        byte[] data = ThreadUtils.concat(new byte[][]{languageCode});
         this.logger.log(Level.INFO, "   [Select Language]");
         this.sendMessage(new ApduMessage(command, data));
 
@@ -125,7 +125,7 @@ public class PayOneProtocol {
     byte[] passwordBytes = ThreadUtils.hexToBytes(ThreadUtils.bytesToHex(ThreadUtils.toBcd(this.password, 3)));
     byte[] configBytes = new byte[]{config};
     byte[] command = new byte[]{6, 0};
-    byte[] data = ThreadUtils.concat((byte[][])(new byte[][]{passwordBytes, configBytes}));
+    byte[] data = ThreadUtils.concat(new byte[][]{passwordBytes, configBytes});
     this.logger.log(Level.INFO, "   [Registration]");
     this.sendMessage(new ApduMessage(command, data));
 
@@ -158,7 +158,7 @@ public class PayOneProtocol {
     // Byte 04 precedes the 6-byte amount field.
     byte[] amountBytes = ThreadUtils.hexToBytes("04" + ThreadUtils.bytesToHex(ThreadUtils.toBcd(ByteUtils.toMinorUnits(total), 6)));
     byte[] command = new byte[]{6, 1};
-    byte[] data = ThreadUtils.concat((byte[][])(new byte[][]{amountBytes, cashBackBytes}));
+    byte[] data = ThreadUtils.concat(new byte[][]{amountBytes, cashBackBytes});
     this.logger.log(Level.INFO, "   [Authorization]");
     this.sendMessage(new ApduMessage(command, data));
   }
@@ -167,7 +167,7 @@ public class PayOneProtocol {
     byte[] passwordBytes = ThreadUtils.hexToBytes(ThreadUtils.bytesToHex(ThreadUtils.toBcd(this.password, 3)));
     byte[] amountBytes = ThreadUtils.hexToBytes("04" + ThreadUtils.bytesToHex(ThreadUtils.toBcd(ByteUtils.toMinorUnits(amount), 6)));
     byte[] command = new byte[]{6, 49};
-    byte[] data = ThreadUtils.concat((byte[][])(new byte[][]{passwordBytes, amountBytes}));
+    byte[] data = ThreadUtils.concat(new byte[][]{passwordBytes, amountBytes});
     this.logger.log(Level.INFO, "   [Refund]");
     this.sendMessage(new ApduMessage(command, data));
   }
@@ -175,7 +175,7 @@ public class PayOneProtocol {
   public void endOfDay() throws TransactionException3, ResultException {
     byte[] passwordBytes = ThreadUtils.hexToBytes(ThreadUtils.bytesToHex(ThreadUtils.toBcd(this.password, 3)));
     byte[] command = new byte[]{6, 80};
-    byte[] data = ThreadUtils.concat((byte[][])(new byte[][]{passwordBytes}));
+    byte[] data = ThreadUtils.concat(new byte[][]{passwordBytes});
     this.logger.log(Level.INFO, "   [End Of Day]");
     this.sendMessage(new ApduMessage(command, data));
   }
@@ -183,7 +183,7 @@ public class PayOneProtocol {
   public void repeatReceipt() throws TransactionException3, ResultException {
     byte[] passwordBytes = ThreadUtils.hexToBytes(ThreadUtils.bytesToHex(ThreadUtils.toBcd(this.password, 3)));
     byte[] command = new byte[]{6, 32};
-    byte[] data = ThreadUtils.concat((byte[][])(new byte[][]{passwordBytes}));
+    byte[] data = ThreadUtils.concat(new byte[][]{passwordBytes});
     this.logger.log(Level.INFO, "   [Repeat Receipt]");
     this.sendMessage(new ApduMessage(command, data));
   }

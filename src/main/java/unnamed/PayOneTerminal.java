@@ -305,7 +305,7 @@ class PayOneTerminal {
       checksum.add(current);
       // The checksum covers the de-stuffed payload plus the ETX byte 03. It is compared as hex
       // text, ignoring case.
-      String expectedChecksum = ThreadUtils.bytesToHex(ByteUtils.checksum(ThreadUtils.concat((byte[][])(new byte[][]{ByteUtils.toArray(payload), {3}}))));
+      String expectedChecksum = ThreadUtils.bytesToHex(ByteUtils.checksum(ThreadUtils.concat(new byte[][]{ByteUtils.toArray(payload), {3}})));
       String receivedChecksum = ThreadUtils.bytesToHex(ByteUtils.toArray(checksum));
       if (!receivedChecksum.equalsIgnoreCase(expectedChecksum)) {
         this.logger.log(Level.WARNING, "<-! Nieprawidłowa suma kontrolna [" + expectedChecksum + "] [" + receivedChecksum + "]");

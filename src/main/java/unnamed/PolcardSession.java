@@ -246,10 +246,10 @@ class PolcardSession implements TerminalHandler {
             b = readByte();
             
             // STX restarts the buffer, so any bytes before a frame start are dropped.
-            if (b == (byte)STX) {
+            if (b == STX) {
                 inBuffer.setLength(0);
             }
-            else if (b == (byte)ETX) {
+            else if (b == ETX) {
                 readByte(); // checksum
                 break;
             }

@@ -153,7 +153,7 @@ public class PriceRuleDiscount extends AbstractDiscount implements Discount {
 					if (this.customer != null && this.customer.getCode().length() > 0 && this.customerDiscountBlocked == false) {
 						cRate = basket.getCustomerRate(i);
 					}
-					final DiscountValue2 pricerule = (DiscountValue2) this.groupDiscounts.get(basket.getDiscountGroup(i));
+					final DiscountValue2 pricerule = this.groupDiscounts.get(basket.getDiscountGroup(i));
 
 					// Priority order: customer discount (plus line rate), line customer rate,
 					// document rate, document markup rate, group markup rate, group rate, and

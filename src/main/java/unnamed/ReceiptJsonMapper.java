@@ -150,7 +150,7 @@ public class ReceiptJsonMapper {
                         }
                         GastroSetExpander expander = new GastroSetExpander(soft, code);
 
-                        for(GastroComponent k : (List<GastroComponent>) expander.getComponents()) {
+                        for(GastroComponent k : expander.getComponents()) {
                             List<GastroItem> items = k.getItems();
                             for(GastroItem l : items) {
                                 DataRow temp = AppLauncher.getDataManager().getProducts().getRow(l.getProductId());
@@ -183,7 +183,7 @@ public class ReceiptJsonMapper {
                         System.out.println("Produkt - \"" + product.getName() + "\", ID " + product.getId() + ", Kod " + product.getCode());
                         System.out.println("Lista składników:");
 
-                        for(GastroComponent k : (List<GastroComponent>) expander.getComponents()) {
+                        for(GastroComponent k : expander.getComponents()) {
                             System.out.println("- \"" + k.getName() + "\", Typ - " + k.getType() + ", Cena " + k.getPrice().toStringFormatted("0.00") + ", Ilość " + k.getQuantity().toStringFormatted("0.00"));
                             List<GastroItem> items = k.getItems();
                             for(GastroItem l : items) {

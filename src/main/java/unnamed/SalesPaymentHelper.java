@@ -185,7 +185,7 @@ public class SalesPaymentHelper {
       }
 
       Collections.sort(list, new DispenserEntryComparator(this));
-      return (DispenserEntry[])list.toArray(new DispenserEntry[list.size()]);
+      return list.toArray(new DispenserEntry[list.size()]);
    }
 
    // Rethrows a checked exception without declaring it

@@ -509,7 +509,7 @@ public class ScoCommandHandler implements DialogService, PosService, PosPlugin
                             if (foundGroup != null) {
                                 // Products of the group are reached through their default barcode
                                 // rather than through their key.
-                                for (final DataRow row : (ArrayList<DataRow>) AppLauncher.getDataManager().getProducts().getRows(new DocumentHeader[]{foundGroup.getKey()}, false, true)) {
+                                for (final DataRow row : AppLauncher.getDataManager().getProducts().getRows(new DocumentHeader[]{foundGroup.getKey()}, false, true)) {
                                     final String productBarcode = row.getString("DefaultBarcode");
                                     for (final DocumentHeader header3 : AppLauncher.getDataManager().getProducts().findByBarcode(productBarcode)) {
                                         final Product2 summary4 = ProductFactory.fromRow(AppLauncher.getDataManager().getProducts().getRow(header3));

@@ -122,6 +122,6 @@ public class Tlv {
   }
 
   public byte[] toBytes() {
-    return ThreadUtils.concat((byte[][])(new byte[][]{this.tag, this.lengthBytes, this.value}));
+    return ThreadUtils.concat(new byte[][]{this.tag, this.lengthBytes, this.value});
   }
 }

@@ -750,7 +750,7 @@ class TransactionHandler implements TerminalHandler {
 
 						// Each element of the object list holds the TLV fields of one or more
 						// transactions, in the order processed below.
-						for (TlvField[] d : (ArrayList<TlvField[]>)p.getObjects())
+						for (TlvField[] d : p.getObjects())
 						{
 							processReportRecord(d, balance);
 						}

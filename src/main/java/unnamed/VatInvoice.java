@@ -189,7 +189,7 @@ public class VatInvoice implements InvoicePrintData3 {
 
     @Override
     public PaymentGroup[] getPayments() {
-        return (PaymentGroup[]) document.getPaymentGroups().toArray(new PaymentGroup[document.getPaymentGroups().size()]);
+        return document.getPaymentGroups().toArray(new PaymentGroup[document.getPaymentGroups().size()]);
     }
 
     @Override

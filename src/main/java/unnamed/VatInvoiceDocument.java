@@ -284,7 +284,7 @@ public class VatInvoiceDocument extends BaseReceiptDocument {
 			if ( desc.length() > 0 ) {
 		
 				rec = new DocRecord();
-				rec.setCode( (int) 0x47 );
+				rec.setCode( 0x47 );
 				rec.setText( data.getString(dbField) );		
 				headerRecords.add(rec);
 			}

@@ -423,8 +423,8 @@ public class globkurier implements DialogWindow
 			// table is shown as usual.
 			if ((this.savedShipment != null) && (this.savedShipment.getProductId() >= 1)) {
 				for (int i = 0; i < this.productList.getProducts().size(); i++) {
-					if (((Product3)this.productList.getProducts().get(i)).getId() == this.savedShipment.getProductId()) {
-						this.selectedProduct = ((Product3)this.productList.getProducts().get(i));
+					if (this.productList.getProducts().get(i).getId() == this.savedShipment.getProductId()) {
+						this.selectedProduct = this.productList.getProducts().get(i);
 						// The product table is never shown on this path, so the step 0 panel has
 						// to be removed here. buildFormPanels only removes productTypePanel and
 						// shipmentPanel, and would otherwise leave the parameters panel in the
@@ -555,9 +555,9 @@ public class globkurier implements DialogWindow
 		// dodajemy zaznaczone dodatki do listy
 		Iterator<Entry<JCheckBox, Rate>> it = rateCheckBoxes.entrySet().iterator();
 	    while (it.hasNext()) {
-	        Map.Entry<JCheckBox, Rate> pairs = (Map.Entry<JCheckBox, Rate>)it.next();
-	        JCheckBox cb = (JCheckBox)pairs.getKey();
-	        Rate rate = (Rate)pairs.getValue();
+	        Map.Entry<JCheckBox, Rate> pairs = it.next();
+	        JCheckBox cb = pairs.getKey();
+	        Rate rate = pairs.getValue();
 			if (cb.isSelected()) {
 				rateIds.add(rate.getId());
 			}
@@ -1300,9 +1300,9 @@ public class globkurier implements DialogWindow
 	    // Only ticked generic add-ons are listed. COD and insurance are attached through setCod
 	    // and setInsurance below instead.
 	    while (it.hasNext()) {
-	        Map.Entry<JCheckBox, Rate> pairs = (Map.Entry<JCheckBox, Rate>)it.next();
-	        JCheckBox cb = (JCheckBox)pairs.getKey();
-	        Rate rate = (Rate)pairs.getValue();
+	        Map.Entry<JCheckBox, Rate> pairs = it.next();
+	        JCheckBox cb = pairs.getKey();
+	        Rate rate = pairs.getValue();
 			if (cb.isSelected()) {
 				rateIds.add(rate.getId());
 			}
@@ -1642,7 +1642,7 @@ public class globkurier implements DialogWindow
 		{
 			for(int a=0; a<this.productAddons.getRates().size(); a++)
 			{
-				Rate rate = (Rate)this.productAddons.getRates().get(a);
+				Rate rate = this.productAddons.getRates().get(a);
 				// patrzymy na typ i zakres kwot
 				if(rate.getType().equalsIgnoreCase("INSURANCE") &&
 						(this.insuranceAmount.compareTo(createNumber(rate.getMinValue().floatValue())) >= 0) &&
@@ -1735,7 +1735,7 @@ public class globkurier implements DialogWindow
 				this.codRatesByDays.clear();
 				for(int a = 0; a < this.productAddons.getRates().size(); a++)
 				{
-					Rate rate = (Rate)this.productAddons.getRates().get(a);
+					Rate rate = this.productAddons.getRates().get(a);
 					// patrzymy na typ i zakres kwot
 					if(rate.getType().equalsIgnoreCase("CASH_ON_DELIVERY") &&
 							(this.codAmount.compareTo(createNumber(rate.getMinValue().floatValue())) >= 0) &&
@@ -2368,7 +2368,7 @@ public class globkurier implements DialogWindow
     							Integer.valueOf(this.quantityField.getText()).intValue());
     			this.pickupRanges = AppLauncher.getCourierService().fetchPickupRanges(ptrQuery, input);
     		
-    			this.pickupTimeBox = new JComboBox((PickupTimeRange[])this.pickupRanges.getRanges().toArray(new PickupTimeRange[this.pickupRanges.getRanges().size()]));
+    			this.pickupTimeBox = new JComboBox(this.pickupRanges.getRanges().toArray(new PickupTimeRange[this.pickupRanges.getRanges().size()]));
     			this.pickupTimeBox.setFont(this.titleFont);
     			
     			otherPanel.add(ptLabel);
@@ -2430,7 +2430,7 @@ public class globkurier implements DialogWindow
 	    	this.rateCheckBoxes = new HashMap();
 	    	for(int a=0; a<this.productAddons.getRates().size(); a++)
 			{
-				Rate rate = (Rate)this.productAddons.getRates().get(a);
+				Rate rate = this.productAddons.getRates().get(a);
 				// jesli jest pobranie
 				if(rate.getType().equalsIgnoreCase("CASH_ON_DELIVERY"))
 				{
@@ -2845,7 +2845,7 @@ public class globkurier implements DialogWindow
 			// pole tekstowe
 			JTextField searchField = createTextField();
 			// lista szablonów do wyboru
-			this.templateBox = new JComboBox((Template[]) templates.getItems().toArray(
+			this.templateBox = new JComboBox(templates.getItems().toArray(
 					new Template[templates.getItems().size()]));
 			// No template is preselected, so TemplateSelectListener reacts only to the user's
 			// choice.

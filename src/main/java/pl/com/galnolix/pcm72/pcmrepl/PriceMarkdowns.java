@@ -313,7 +313,7 @@ public class PriceMarkdowns {
                 // With an empty array every total stays zero and the save loop below writes
                 // nothing.
                 for (int i = 0; i < lines.length; i++) {
-                    DocumentNote line = (DocumentNote)lines[i];
+                    DocumentNote line = lines[i];
                     netTotal = netTotal.add(line.getNetValue());
                     grossTotal = grossTotal.add(line.getTaxValue());
                     vatAmount = vatAmount.add(line.getRetailNetValue());
@@ -346,7 +346,7 @@ public class PriceMarkdowns {
 
                 // Each line is reassigned to docId before saving, whatever document it came from.
                 for (int i = 0; i < lines.length; i++) {
-                    DocumentNote line = (DocumentNote)lines[i];
+                    DocumentNote line = lines[i];
                     line.setDocId(docId);
                     line.save(true, connection, false, null);
                 }

@@ -141,7 +141,7 @@ public class TFuel extends TUdrXmlElement implements Comparable, IFuel
 
 		for (int i = 0; i < pylonPos.length; i++) {
 			ParamMap subRow = new ParamMap();
-			subRow.put("pylonNo", (int)i);
+			subRow.put("pylonNo", i);
 			subRow.put("pricePoleNo", pylonPos[i]);
 			
 				try {
