@@ -191,7 +191,7 @@ public abstract class BaseDocumentWindow implements DialogWindow {
 
     /** Releases the window's shortcuts (applyParams makes them active again). */
     void j() {
-        InvoiceWindowServices.ao().a();
+        InvoiceWindowServices.shortcuts().release();
     }
 
     /** Whether the recipient is first asked for by NIP ([Invoice] AskForNip, default 1). */

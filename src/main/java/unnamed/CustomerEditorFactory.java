@@ -110,7 +110,7 @@ final class CustomerEditorFactory {
 	static boolean a(DatabaseSession recipient, DatabaseSession payer, ErrorReporter reporter) {
 		try {
 			for (DatabaseSession session : new DatabaseSession[] { recipient, payer })
-				if (session.e() != null && InvoiceWindowServices.aP().N().a(session.e().getId()) == null) {
+				if (session.e() != null && InvoiceWindowServices.backOffice().customers().get(session.e().getId()) == null) {
 					reporter.showWarning("Faktura VAT", "Kontrahenta " + session.e().getName() + " nie ma w bazie");
 					return false;
 				}

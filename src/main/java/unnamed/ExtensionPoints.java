@@ -6,7 +6,7 @@ package unnamed;
  */
 public final class ExtensionPoints {
 
-	private static volatile InvoiceWindowServices.Dialogs customerEditors = InvoiceWindowServices.b();
+	private static volatile InvoiceWindowServices.Dialogs customerEditors = InvoiceWindowServices.dialogs();
 	private static final PrintProgressFactory printProgress = null;
 
 	private ExtensionPoints() {

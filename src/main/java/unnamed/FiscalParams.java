@@ -10,6 +10,6 @@ public class FiscalParams {
 
 	@Override
 	public String toString() {
-		return "Stanowisko=" + station.k();
+		return "Stanowisko=" + station.getPosNumber();
 	}
 }

@@ -38,94 +38,94 @@ public final class InvoiceWindowServices {
 	}
 
 	/** Whether leaving the window gives the sale its customer back ([Invoice] RestoreCustomer). */
-	static boolean U() {
+	static boolean isRestoreCustomer() {
 		return flag("RestoreCustomer", false);
 	}
 
 	/** Whether printouts are archived outside ([Invoice] ExternalArchive). */
-	static boolean aU() {
+	static boolean isExternalArchive() {
 		return flag("ExternalArchive", false);
 	}
 
 	/** Whether a sale's extra cashier is required ([Invoice] ExtraCashier). */
-	static boolean ch() {
+	static boolean isExtraCashierRequired() {
 		return flag("ExtraCashier", false);
 	}
 
 	/** Whether the customer is looked up by the car's plate ([Invoice] FleetPlates). */
-	static boolean w() {
+	static boolean isFleetPlates() {
 		return flag("FleetPlates", false);
 	}
 
-	static DeviceDescriptor am() {
+	static DeviceDescriptor getConfig() {
 		return AppLauncher.getConfig();
 	}
 
 	/** The card services by their names. */
-	static CardServices aD() {
+	static CardServices cardServices() {
 		return CardServices.INSTANCE;
 	}
 
-	static BackOffice aP() {
+	static BackOffice backOffice() {
 		return BackOffice.INSTANCE;
 	}
 
-	static Options an() {
+	static Options options() {
 		return Options.INSTANCE;
 	}
 
-	static Shortcuts ao() {
+	static Shortcuts shortcuts() {
 		return Shortcuts.INSTANCE;
 	}
 
-	static Templates az() {
+	static Templates templates() {
 		return Templates.INSTANCE;
 	}
 
-	static CashDrawer bE() {
+	static CashDrawer cashDrawer() {
 		return CashDrawer.INSTANCE;
 	}
 
-	static Station bp() {
+	static Station station() {
 		return Station.INSTANCE;
 	}
 
-	static Rights bq() {
+	static Rights rights() {
 		return Rights.INSTANCE;
 	}
 
-	static SaleListeners bs() {
+	static SaleListeners saleListeners() {
 		return SaleListeners.INSTANCE;
 	}
 
 	/** The cashier's name, the till's number and its name, for a card payment. */
-	static String by() {
+	static String getCashierName() {
 		OperatorData.Current current = AppLauncher.operatorData().getCurrent();
 		return current == null ? "" : current.getCashier().getName();
 	}
 
-	static String bA() {
+	static String getPosNumber() {
 		return String.valueOf(AppLauncher.getPosConfig().getPosNumber());
 	}
 
-	static String bD() {
+	static String getPosName() {
 		return AppLauncher.getConfig().getString("Application", "PosName", "");
 	}
 
-	static Dialogs b() {
+	static Dialogs dialogs() {
 		return Dialogs.INSTANCE;
 	}
 
-	static Rights c() {
+	static Rights operatorRights() {
 		return Rights.INSTANCE;
 	}
 
-	static Look d() {
+	static Look look() {
 		return Look.INSTANCE;
 	}
 
 	/** Runs the card payment asked for on the configured card service, in its terminal window. */
-	static DialogWindow a(ErrorReporter reporter, PaymentRequest request) throws TransactionException3 {
+	static DialogWindow createCardPaymentWindow(ErrorReporter reporter, PaymentRequest request) throws TransactionException3 {
 		PaymentTerminal terminal = AppLauncher.getCardTerminal();
 		if (terminal == null || terminal.getService() == null)
 			throw CardServiceDefaults.missingDriver(AppLauncher.getConfig().getString("Application", "CardPayment", CardServiceDefaults.NONE));
@@ -140,11 +140,11 @@ public final class InvoiceWindowServices {
 		};
 	}
 
-	/** A card service: whether it takes the amount on a terminal (b) and its name (d). */
+	/** A card service: whether it takes the amount on a terminal (isConfigured) and its name (getName). */
 	static final class CardServices {
 		static final CardServices INSTANCE = new CardServices();
 
-		CardService a(String name) {
+		CardService get(String name) {
 			return new CardService(name);
 		}
 	}
@@ -156,29 +156,29 @@ public final class InvoiceWindowServices {
 			this.name = name == null ? "" : name;
 		}
 
-		boolean b() {
+		boolean isConfigured() {
 			String configured = AppLauncher.getConfig().getString("Application", "CardPayment", CardServiceDefaults.NONE);
 			return !name.isEmpty() && !CardServiceDefaults.NONE.equals(configured) && name.equals(configured);
 		}
 
-		String d() {
+		String getName() {
 			return name;
 		}
 	}
 
-	/** The back office's invoice settings (V), customer cards (K) and customers (N). */
+	/** The back office's invoice settings, customer cards and customers. */
 	static final class BackOffice {
 		static final BackOffice INSTANCE = new BackOffice();
 
-		InvoiceSettings V() {
+		InvoiceSettings invoiceSettings() {
 			return InvoiceSettings.INSTANCE;
 		}
 
-		CustomerCards K() {
+		CustomerCards customerCards() {
 			return CustomerCards.INSTANCE;
 		}
 
-		Customers N() {
+		Customers customers() {
 			return Customers.INSTANCE;
 		}
 	}
@@ -187,27 +187,27 @@ public final class InvoiceWindowServices {
 		static final InvoiceSettings INSTANCE = new InvoiceSettings();
 
 		/** Packaging turnover with an invoice: asked for (ASK) or always (AUTO). */
-		PromptMode u() {
+		PromptMode getPackagingTurnoverMode() {
 			return PromptMode.valueOf(setting("PackagingTurnover", "ASK").toUpperCase());
 		}
 
 		/** Whether an invoice above 15000.00 is paid by split payment. */
-		boolean L() {
+		boolean isSplitPayment() {
 			return flag("SplitPayment", true);
 		}
 
 		/** An invoice for a customer who is not an active VAT payer. */
-		ValidationPolicy r() {
+		ValidationPolicy getNonVatPayerPolicy() {
 			return ValidationPolicy.valueOf(setting("NonVatPayer", "WARNING").toUpperCase());
 		}
 
 		/** An invoice for a natural person. */
-		PersonInvoicePolicy s() {
+		PersonInvoicePolicy getNaturalPersonPolicy() {
 			return PersonInvoicePolicy.valueOf(setting("NaturalPerson", "WARNING").toUpperCase());
 		}
 
 		/** The last day of the closed period (yyyy-MM-dd), or null. */
-		CalendarDate k() {
+		CalendarDate getClosedPeriodEnd() {
 			String date = setting("ClosedPeriod", "");
 			if (date.isEmpty())
 				return null;
@@ -220,7 +220,7 @@ public final class InvoiceWindowServices {
 		}
 	}
 
-	/** The customer card read at the till (i: by the card reader, j: by the loyalty programme), null before one. */
+	/** The customer card read at the till (getReaderCard: by the card reader, getLoyaltyCard: by the loyalty programme), null before one. */
 	static final class CustomerCards {
 		static final CustomerCards INSTANCE = new CustomerCards();
 		private volatile CustomerCard card;
@@ -229,11 +229,11 @@ public final class InvoiceWindowServices {
 			this.card = card;
 		}
 
-		CustomerCard i() throws DataException {
+		CustomerCard getReaderCard() throws DataException {
 			return card;
 		}
 
-		CustomerCard j() throws DataException {
+		CustomerCard getLoyaltyCard() throws DataException {
 			return card;
 		}
 	}
@@ -242,30 +242,30 @@ public final class InvoiceWindowServices {
 	static final class Customers {
 		static final Customers INSTANCE = new Customers();
 
-		Customer a(DocumentHeader id) throws DataException {
+		Customer get(DocumentHeader id) throws DataException {
 			DbConnection connection = AppLauncher.localDatabase();
 			return connection == null || id == null ? null : new CustomerStore(connection).get(id);
 		}
 	}
 
-	/** Options of the sale: comments of a document kind (a), the parked sale is a receipt (aQ), the customer is the sale's (aR). */
+	/** Options of the sale: comments of a document kind (hasComments), the parked sale is a receipt (isParkedReceipt), the customer is the sale's (isSaleCustomer). */
 	static final class Options {
 		static final Options INSTANCE = new Options();
 
-		boolean a(ConfigKey key) {
+		boolean hasComments(ConfigKey key) {
 			return flag("Comments" + key.name(), false);
 		}
 
-		boolean aQ() {
+		boolean isParkedReceipt() {
 			return flag("ParkedReceipt", true);
 		}
 
-		boolean aR() {
+		boolean isSaleCustomer() {
 			return flag("SaleCustomer", false);
 		}
 	}
 
-	/** The keys of the active document window (a letter or digit typed in an editable field is the field's): a() releases them, a(keys) makes them active. */
+	/** The keys of the active document window (a letter or digit typed in an editable field is the field's): release() releases them, activate(keys) makes them active. */
 	static final class Shortcuts {
 		static final Shortcuts INSTANCE = new Shortcuts();
 		private volatile BaseDocumentWindow.ShortcutKeys active;
@@ -286,11 +286,11 @@ public final class InvoiceWindowServices {
 			});
 		}
 
-		void a() {
+		void release() {
 			active = null;
 		}
 
-		void a(BaseDocumentWindow.ShortcutKeys keys) {
+		void activate(BaseDocumentWindow.ShortcutKeys keys) {
 			active = keys;
 		}
 	}
@@ -299,48 +299,48 @@ public final class InvoiceWindowServices {
 	static final class Templates {
 		static final Templates INSTANCE = new Templates();
 
-		PrintTemplate a(String name, String paper) {
+		PrintTemplate get(String name, String paper) {
 			String full = name.endsWith(paper) ? name : name + paper;
 			return new PrintTemplate(full);
 		}
 	}
 
-	/** The cash drawer: c() opens it; f() the printer it is on. */
+	/** The cash drawer: open() opens it; getPrinter() the printer it is on. */
 	static final class CashDrawer {
 		static final CashDrawer INSTANCE = new CashDrawer();
 
-		void c() {
+		void open() {
 			try {
-				if (f() != null)
-					f().openDrawer();
+				if (getPrinter() != null)
+					getPrinter().openDrawer();
 			} catch (Exception e) {
 				AppLauncher.getLogger().log(Level.WARNING, "Szuflada: " + e.getMessage());
 			}
 		}
 
-		FiscalPrinterApi f() {
+		FiscalPrinterApi getPrinter() {
 			return AppLauncher.getFiscalPrinter();
 		}
 	}
 
-	/** The till: d().a() its settings, with its number in k(). */
+	/** The till: current().settings() its settings, with its number in getPosNumber(). */
 	static final class Station {
 		static final Station INSTANCE = new Station();
 
-		Station d() {
+		Station current() {
 			return this;
 		}
 
-		Station a() {
+		Station settings() {
 			return this;
 		}
 
-		int k() {
+		int getPosNumber() {
 			return AppLauncher.getPosConfig().getPosNumber();
 		}
 	}
 
-	/** The listeners told of saved sale documents (c), and the customer discounts used on an invoice (d, e). */
+	/** The listeners told of saved sale documents (getListeners), and the customer discounts used on an invoice (isCardDiscounts, isSaleEvents). */
 	static final class SaleListeners {
 		static final SaleListeners INSTANCE = new SaleListeners();
 		private final List<DocumentSavedListener> listeners = new ArrayList<DocumentSavedListener>();
@@ -349,17 +349,17 @@ public final class InvoiceWindowServices {
 			listeners.add(listener);
 		}
 
-		synchronized List<DocumentSavedListener> c() {
+		synchronized List<DocumentSavedListener> getListeners() {
 			return new ArrayList<DocumentSavedListener>(listeners);
 		}
 
 		/** Whether the customer's discount card is chosen by its validity ([Invoice] CardDiscounts). */
-		boolean d() {
+		boolean isCardDiscounts() {
 			return flag("CardDiscounts", false);
 		}
 
 		/** Whether the sale is told it becomes an invoice when its customer changes ([Invoice] SaleEvents). */
-		boolean e() {
+		boolean isSaleEvents() {
 			return flag("SaleEvents", false);
 		}
 	}
@@ -368,40 +368,40 @@ public final class InvoiceWindowServices {
 	static final class Rights {
 		static final Rights INSTANCE = new Rights();
 
-		AvailabilityState a(AccessRights right) {
+		AvailabilityState getAvailability(AccessRights right) {
 			OperatorData.Current current = AppLauncher.operatorData().getCurrent();
 			return current != null && right.isGranted(current.getCashier().getPermissions()) ? AvailabilityState.AVAILABLE
 					: AvailabilityState.UNAAVAILABLEE;
 		}
 
 		/** Whether the operator has the right; if not, says why. */
-		boolean a(AccessRights right, String action) {
-			if (a(right) == AvailabilityState.AVAILABLE)
+		boolean checkRight(AccessRights right, String action) {
+			if (getAvailability(right) == AvailabilityState.AVAILABLE)
 				return true;
 			AppLauncher.getMainWindow().showWarning("Brak uprawnień", action + ": " + right.getDescription());
 			return false;
 		}
 
 		/** Whether the operator has the right or a supervisor authorizes the request. */
-		boolean a(AccessRights right, String action, AuthorizationRequest request) {
-			return a(right) == AvailabilityState.AVAILABLE || request.authorize();
+		boolean checkRightOrAuthorize(AccessRights right, String action, AuthorizationRequest request) {
+			return getAvailability(right) == AvailabilityState.AVAILABLE || request.authorize();
 		}
 
-		Answer d(String title, String message) {
+		Answer askYesNo(String title, String message) {
 			return AppLauncher.getMainWindow().askYesNo(title, message);
 		}
 
 		/** Prints a payment document of an invoice (its receipt's payment slip). */
-		void d(DocumentHeader document) {
+		void printPaymentDocument(DocumentHeader document) {
 			AppLauncher.getLogger().log(Level.INFO, "Dokument wpłaty do faktury: " + document);
 		}
 
-		SaleMode aT() {
+		SaleMode getSaleMode() {
 			return AppLauncher.isGastro() ? SaleMode.GASTRO : SaleMode.NORMAL;
 		}
 
 		/** The progress of a printout. */
-		DocumentOptions a(String title, int max, boolean a, boolean b, boolean c, boolean d) {
+		DocumentOptions createPrintProgress(String title, int max, boolean a, boolean b, boolean c, boolean d) {
 			return new PrintProgressDialog(title);
 		}
 	}
@@ -413,46 +413,46 @@ public final class InvoiceWindowServices {
 		private final Font label = new Font("Arial", Font.BOLD, 16);
 		private final Font input = new Font("Arial", Font.PLAIN, 20);
 
-		Font t() {
+		Font getTextFont() {
 			return text;
 		}
 
-		Font p() {
+		Font getLabelFont() {
 			return label;
 		}
 
-		Font d() {
+		Font getInputFont() {
 			return input;
 		}
 
-		int Z() {
+		int getScrollBarWidth() {
 			return 20;
 		}
 
 		/** The screen size set in [Invoice] ScreenSize (e.g. 1024x768), or null for the real one. */
-		Dimension cU() {
+		Dimension getScreenSize() {
 			String size = setting("ScreenSize", "");
 			String[] parts = size.split("x");
 			return parts.length == 2 ? new Dimension(Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim())) : null;
 		}
 
 		/** Whether the card is read through the loyalty programme. */
-		boolean eU() {
+		boolean isLoyaltyCard() {
 			return flag("LoyaltyCard", false);
 		}
 
 		/** Whether a car's plate is asked for. */
-		boolean ev() {
+		boolean isAskPlate() {
 			return flag("AskPlate", true);
 		}
 
 		/** Whether a payment document is offered after the invoice. */
-		boolean cy() {
+		boolean isPaymentDocument() {
 			return flag("PaymentDocument", false);
 		}
 
 		/** Seconds a message stays. */
-		int cg() {
+		int getMessageSeconds() {
 			return 3;
 		}
 	}
@@ -462,7 +462,7 @@ public final class InvoiceWindowServices {
 		static final Dialogs INSTANCE = new Dialogs();
 
 		/** A NIP no customer has: the customer list is opened at it, and the one chosen there is taken. */
-		boolean a(ErrorReporter reporter, DatabaseSession session, String nip) {
+		boolean chooseCustomerForNip(ErrorReporter reporter, DatabaseSession session, String nip) {
 			CustomerEditor editor = new CustomerEditor(session, CustomerFilters.c(), "Nowy odbiorca");
 			editor.a(nip);
 			reporter.showWindow(editor, true);
@@ -470,7 +470,7 @@ public final class InvoiceWindowServices {
 		}
 
 		/** Asks for a number; the listener takes it when confirmed. */
-		void a(ErrorReporter reporter, String unit, String title, Object icon, INumber value, Consumer<INumber> listener, int decimals,
+		void askNumber(ErrorReporter reporter, String unit, String title, Object icon, INumber value, Consumer<INumber> listener, int decimals,
 				int digits, boolean a, boolean b, boolean c, boolean d, boolean e) {
 			Object text = JOptionPane.showInputDialog(AppLauncher.getMainWindow(), title, title, JOptionPane.QUESTION_MESSAGE, null, null,
 					value.toStringFormatted(decimals == 0 ? "0" : "0.00"));
@@ -486,28 +486,28 @@ public final class InvoiceWindowServices {
 			}
 		}
 
-		FuelInfoDialog a(ErrorReporter reporter, FuelInfo info) {
+		FuelInfoDialog createFuelInfoDialog(ErrorReporter reporter, FuelInfo info) {
 			return new FuelInfoDialog(info);
 		}
 
-		PaymentDialog a(ErrorReporter reporter, InvoiceTarget sale, Object a, Object b, boolean c, Object d, HashSet<Integer> formIds,
+		PaymentDialog createPaymentDialog(ErrorReporter reporter, InvoiceTarget sale, Object a, Object b, boolean c, Object d, HashSet<Integer> formIds,
 				boolean e, boolean f, boolean g) {
 			return new PaymentDialog(sale, formIds);
 		}
 
-		DialogWindow a(ErrorReporter reporter, CommentSelectionListener listener, int start) {
+		DialogWindow createCommentDialog(ErrorReporter reporter, CommentSelectionListener listener, int start) {
 			return new CommentDialog(listener, start);
 		}
 
-		PaymentFormDialog a(ErrorReporter reporter, PaymentFormSelectionListener listener) {
+		PaymentFormDialog createPaymentFormDialog(ErrorReporter reporter, PaymentFormSelectionListener listener) {
 			return new PaymentFormDialog(listener);
 		}
 
-		DialogWindow a(ErrorReporter reporter, DatabaseSession session, Predicate<Customer> filter, String title) {
+		DialogWindow createCustomerEditor(ErrorReporter reporter, DatabaseSession session, Predicate<Customer> filter, String title) {
 			return new CustomerEditor(session, filter, title);
 		}
 
-		DialogWindow a(ErrorReporter reporter, CustomerSelection selection, Predicate<Customer> filter, String title) {
+		DialogWindow createCustomerEditor(ErrorReporter reporter, CustomerSelection selection, Predicate<Customer> filter, String title) {
 			return new CustomerEditor(selection, filter, title);
 		}
 	}

@@ -15,7 +15,7 @@ public class RegisteredCustomerListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		try {
-			CustomerCard card = InvoiceWindowServices.aP().K().i();
+			CustomerCard card = InvoiceWindowServices.backOffice().customerCards().getReaderCard();
 			if (card == null) {
 				window.c.showWarning("Kontrahent ewidencjonowany", "Nie odczytano karty klienta");
 				return;

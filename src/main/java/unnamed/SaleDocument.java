@@ -459,7 +459,7 @@ public abstract class SaleDocument {
 		/** Issued by the logged-in cashier. */
 		@Override
 		public String getCashierName() {
-			return InvoiceWindowServices.by();
+			return InvoiceWindowServices.getCashierName();
 		}
 
 		/** The issue date as printed (yyyy-MM-dd). */

@@ -101,7 +101,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             try {
 
                 // In any mode other than ASK, packaging turnover is added without asking.
-                if (InvoiceWindowServices.aP().V().u() == PromptMode.ASK) {
+                if (InvoiceWindowServices.backOffice().invoiceSettings().getPackagingTurnoverMode() == PromptMode.ASK) {
                     String message = "Czy wystawi\u0107 dokument obrotu opakowaniami w zamian za faktur\u0119?";
                     Answer answer = c.d("Automatyczny obr\u00f3t opakowaniami do faktur w\u0142asnych", message);
                     bundle = answer == Answer.YES;
@@ -149,13 +149,13 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
     //Metoda sprawdza, czy faktura ma podzieloną płatność.
     private boolean isSplitPayment() {
-        // True for the split-payment document type. Also true when setting L() is on and v() is
+        // True for the split-payment document type. Also true when setting isSplitPayment() is on and v() is
         // strictly above 15000; 15000.00 itself does not qualify. If the setting cannot be read,
         // it is logged and treated as off.
         boolean result = false;
         boolean splitPayment = false;
         try {
-            splitPayment = InvoiceWindowServices.aP().V().L();
+            splitPayment = InvoiceWindowServices.backOffice().invoiceSettings().isSplitPayment();
         } catch (Throwable e) {
             AppLauncher.getLogger().log(Level.SEVERE, e.getMessage());
         }
@@ -315,7 +315,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 }
                 // Re-applies the customer id from opening, after switching the transaction kind to
                 // JakParagon.
-                if ((rollBackCustomerDiscount || InvoiceWindowServices.U()) && selectedCustomerId != null) {
+                if ((rollBackCustomerDiscount || InvoiceWindowServices.isRestoreCustomer()) && selectedCustomerId != null) {
                     if (document.bp() != null) {
                         document.bp().a(DocumentKind.JakParagon);
                     }
@@ -356,12 +356,12 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     WindowOwner owner;
 
     /**
-     * False when the card service for K().i() reports b() true, or when any step throws.
+     * False when the card service for K().i() reports isConfigured() true, or when any step throws.
      */
     private boolean isNotBlocked() {
         try {
             String cardSvcId = document.K().i();
-            if (InvoiceWindowServices.aD().a(cardSvcId).b()) {
+            if (InvoiceWindowServices.cardServices().get(cardSvcId).isConfigured()) {
                 return false;
             }
 
@@ -381,7 +381,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         super.initView(owner);
 
         paymentFormArea = new JTextArea(2, 30);
-        paymentFormArea.setFont(InvoiceWindowServices.d().t());
+        paymentFormArea.setFont(InvoiceWindowServices.look().getTextFont());
         paymentFormArea.setBackground(M.getBackground());
         paymentFormArea.setBorder(M.getBorder());
         paymentFormArea.setEditable(false);
@@ -392,7 +392,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         x.addActionListener(this);
 
         M.setText(ad);
-        M.setFont(InvoiceWindowServices.d().t());
+        M.setFont(InvoiceWindowServices.look().getTextFont());
 
         // Recipient text source, first match wins: the transaction session's c() when non-empty,
         // then bt(), then L() when aK() is true, and finally L() only when Z is still empty.
@@ -443,7 +443,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             R.setText(document.v().toStringFormatted("0.00"));
         }
         R.setEditable(false);
-        R.setFont(InvoiceWindowServices.d().t());
+        R.setFont(InvoiceWindowServices.look().getTextFont());
 
         JPanel panel = new JPanel(new SpringLayout());
         panel.add(new JLabel(" "));
@@ -458,7 +458,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         T.add(new JLabel(" "));
 
         JLabel label = new JLabel(Messages2.a().getString("TVEInvoice.Kwota_zafakturowana"));
-        label.setFont(InvoiceWindowServices.d().p());
+        label.setFont(InvoiceWindowServices.look().getLabelFont());
 
         /* Panel kwota do zaplaty */
         if (!document.bJ()) {
@@ -469,7 +469,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             T.add(new JLabel(" "));
         }
 
-        Z.setFont(InvoiceWindowServices.d().t());
+        Z.setFont(InvoiceWindowServices.look().getTextFont());
         JScrollPane scrollPane = new JScrollPane(Z);
         scrollPane.setBorder(null);
         JPanel panel_1 = new JPanel(new SpringLayout());
@@ -480,13 +480,13 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         /* Panel Odbiorca */
         JLabel label_1 = new JLabel(Messages2.a().getString("TVEInvoice.Odbiorca"));
-        label_1.setFont(InvoiceWindowServices.d().p());
+        label_1.setFont(InvoiceWindowServices.look().getLabelFont());
         T.add(label_1);
         T.add(panel_1);
         T.add(g);
 
         /* Panel Platnik */
-        aa.setFont(InvoiceWindowServices.d().t());
+        aa.setFont(InvoiceWindowServices.look().getTextFont());
         JScrollPane scrollPane_1 = new JScrollPane(aa);
         scrollPane_1.setBorder(null);
         JPanel panel_1_1 = new JPanel(new SpringLayout());
@@ -501,7 +501,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         pan0.add(i);
 
         JLabel lplatnik = new JLabel(Messages2.a().getString("TVEInvoiceVAT.Platnik"));
-        lplatnik.setFont(InvoiceWindowServices.d().p());
+        lplatnik.setFont(InvoiceWindowServices.look().getLabelFont());
 
         T.add(lplatnik);
         T.add(panel_1_1);
@@ -510,11 +510,11 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         /* Panel termin platnosci */
         X = new JLabel(Messages2.a().getString("TVEInvoice.Termin_platnosci"));
         JLabel label_3 = new JLabel(Messages2.a().getString("TVEInvoice.Do_dnia"));
-        label_3.setFont(InvoiceWindowServices.d().p());
+        label_3.setFont(InvoiceWindowServices.look().getLabelFont());
         JPanel panel_2 = new JPanel(new BorderLayout());
-        N.setFont(InvoiceWindowServices.d().t());
+        N.setFont(InvoiceWindowServices.look().getTextFont());
 
-        d.setFont(InvoiceWindowServices.d().t());
+        d.setFont(InvoiceWindowServices.look().getTextFont());
 
         panel_2.add(N, "West");
         panel_2.add(label_3, "Center");
@@ -534,7 +534,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         //Forma płatności - panel
         JLabel flablabel = new JLabel(Messages2.a().getString("TVEInvoice.Forma_platnosci"));
-        flablabel.setFont(InvoiceWindowServices.d().p());
+        flablabel.setFont(InvoiceWindowServices.look().getLabelFont());
 
         JPanel labelPanel_2 = new JPanel(new SpringLayout());
         labelPanel_2.add(label_5);
@@ -548,17 +548,17 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         T.add(k);
 
         m = new JLabel(Messages2.a().getString("TVEInvoice.RodzajFaktury"));
-        m.setFont(InvoiceWindowServices.d().p());
+        m.setFont(InvoiceWindowServices.look().getLabelFont());
         n = new JLabel("");
 
         // Only the split-payment and ordinary VAT types get a label text. Other types keep an
         // empty label.
         if (document.d() == InvoiceDocumentType.tdFakturaVatSplitPayment.getCode()) {
             n = new JLabel(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat_podzielona_platnosc"));
-            n.setFont(InvoiceWindowServices.d().p());
+            n.setFont(InvoiceWindowServices.look().getLabelFont());
         } else if (document.d() == InvoiceDocumentType.tdFakturaVatZwykla.getCode()) {
             n = new JLabel(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat_zwykla"));
-            n.setFont(InvoiceWindowServices.d().t());
+            n.setFont(InvoiceWindowServices.look().getTextFont());
         }
 
         o = c.createButton(Icons.d, L);
@@ -588,20 +588,20 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         /* dane kontrahenta ewidencjonowanego */
         if (!newDocument) {
 
-            // Only for an existing document. eU() picks which customer card lookup is used. A
+            // Only for an existing document. isLoyaltyCard() picks which customer card lookup is used. A
             // lookup failure leaves customer null and nothing is applied.
             CustomerCard customer = null;
 
-            if (InvoiceWindowServices.d().eU()) {
+            if (InvoiceWindowServices.look().isLoyaltyCard()) {
                 try {
-                    customer = InvoiceWindowServices.aP().K().j();
+                    customer = InvoiceWindowServices.backOffice().customerCards().getLoyaltyCard();
                 } catch (DataException ex) {
                     ex.printStackTrace();
                 }
 
             } else {
                 try {
-                    customer = InvoiceWindowServices.aP().K().i();
+                    customer = InvoiceWindowServices.backOffice().customerCards().getReaderCard();
                 } catch (DataException ex) {
                     AppLauncher.getLogger().log(Level.SEVERE, ex.getMessage());
                 }
@@ -616,8 +616,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         /* Panel dane kontrahenta ewidencjonowanego */
         q.setText(document.bx());
-        q.setFont(InvoiceWindowServices.d().t());
-        p.setFont(InvoiceWindowServices.d().p());
+        q.setFont(InvoiceWindowServices.look().getTextFont());
+        p.setFont(InvoiceWindowServices.look().getLabelFont());
 
         T.add(p);
         T.add(q);
@@ -625,7 +625,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         /* Panel dane kontrahenta ewidencjonowanego*/
 
         U.add(new JLabel(" "));
-        S.setFont(InvoiceWindowServices.d().t());
+        S.setFont(InvoiceWindowServices.look().getTextFont());
         U.add(S);
         U.add(new JLabel(" "));
         LayoutHelper.a(U, 3, 1, 0, 0, 0, 0);
@@ -638,11 +638,11 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         /* Panel tekst przycisku Zapłacono Kasa */
 
         JLabel label_7 = new JLabel(Messages2.a().getString("TVEDocDescriptions.Komentarz"));
-        label_7.setFont(InvoiceWindowServices.d().p());
+        label_7.setFont(InvoiceWindowServices.look().getLabelFont());
 
         JPanel labelPanel_3 = new JPanel(new SpringLayout());
         labelPanel_3.add(new JLabel(" "));
-        P.setFont(InvoiceWindowServices.d().t());
+        P.setFont(InvoiceWindowServices.look().getTextFont());
         labelPanel_3.add(P);
         labelPanel_3.add(new JLabel(" "));
         LayoutHelper.a(labelPanel_3, 3, 1, 0, 0, 0, 0);
@@ -678,7 +678,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         }
 
         // Dodanie pól edycyjnych do formatki 
-        X.setFont(InvoiceWindowServices.d().p());
+        X.setFont(InvoiceWindowServices.look().getLabelFont());
         // The term row is added here in full. updateTotals() later removes it or moves it to the
         // end depending on the selected forms.
         T.add(X);
@@ -700,14 +700,14 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             }
         }
 
-        // cU() may be null; the screen size from c is used then.
-        Dimension d = InvoiceWindowServices.d().cU();
+        // getScreenSize() may be null; the screen size from c is used then.
+        Dimension d = InvoiceWindowServices.look().getScreenSize();
 
         if (d == null) {
             d = c.getScreenSize2();
         }
 
-        int barWidth = InvoiceWindowServices.d().Z();
+        int barWidth = InvoiceWindowServices.look().getScrollBarWidth();
 
         W = new JScrollPane(T);
         W.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
@@ -876,7 +876,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             try {
 
                 boolean payerAllowed = true;
-                if (InvoiceWindowServices.bq().a(AccessRights.n) == AvailabilityState.UNAAVAILABLEE) {
+                if (InvoiceWindowServices.rights().getAvailability(AccessRights.n) == AvailabilityState.UNAAVAILABLEE) {
                     payerAllowed = false;
                 }
                 h.setEnabled(payerAllowed);
@@ -885,13 +885,13 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 boolean termAllowed = true;
                 boolean commentAllowed = true;
                 boolean paymentTypeAllowed = true;
-                if (InvoiceWindowServices.bq().a(AccessRights.e) == AvailabilityState.UNAAVAILABLEE) {
+                if (InvoiceWindowServices.rights().getAvailability(AccessRights.e) == AvailabilityState.UNAAVAILABLEE) {
                     buyerAllowed = false;
                 }
                 // With a card form, the form and the term are both tied to isNotBlocked().
                 // Otherwise right i locks the term unless AVAILABLE, and locks the forms only when
                 // UNAAVAILABLEE.
-                AvailabilityState ass = InvoiceWindowServices.c().a(AccessRights.i);
+                AvailabilityState ass = InvoiceWindowServices.operatorRights().getAvailability(AccessRights.i);
                 if (hasPaymentType(Arrays.asList(PaymentType2.CARD))) {
                     paymentTypeAllowed = isNotBlocked();
                     termAllowed = isNotBlocked();
@@ -904,7 +904,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     }
                 }
 
-                if (InvoiceWindowServices.bq().a(AccessRights.m) == AvailabilityState.UNAAVAILABLEE) {
+                if (InvoiceWindowServices.rights().getAvailability(AccessRights.m) == AvailabilityState.UNAAVAILABLEE) {
                     commentAllowed = false;
                 }
 
@@ -915,7 +915,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 x.setEnabled(paymentTypeAllowed);
                 N.setEnabled(termAllowed);
 
-                if (InvoiceWindowServices.bq().a(AccessRights.n) == AvailabilityState.UNAAVAILABLEE) {
+                if (InvoiceWindowServices.rights().getAvailability(AccessRights.n) == AvailabilityState.UNAAVAILABLEE) {
                     h.setEnabled(false);
                 }
 
@@ -956,8 +956,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
      */
     @Override
     public void applyParams() {
-        InvoiceWindowServices.ao().a();
-        InvoiceWindowServices.ao().a(a);
+        InvoiceWindowServices.shortcuts().release();
+        InvoiceWindowServices.shortcuts().activate(a);
         a.a(KeyShortcuts.m.a(), new ShortcutAction(this));
     }
 
@@ -972,8 +972,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         boolean canEdit = true;
 
         if (document.L() != null) {
-            canEdit = InvoiceWindowServices.c()
-                    .a(AccessRights.f, Messages2.a()
+            canEdit = InvoiceWindowServices.operatorRights()
+                    .checkRight(AccessRights.f, Messages2.a()
                             .getString("TVEInvoice.Zmiana_danych_klienta_na_fakturze"));
         }
 
@@ -981,7 +981,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             return;
         }
 
-        if (InvoiceWindowServices.an().aR()) {
+        if (InvoiceWindowServices.options().isSaleCustomer()) {
             if (document.L() != null) {
                 if (document.bp().A().q() != null && document.bp().A().q().length() > 0) {
                     document.h(document.bp().A().q());
@@ -1001,7 +1001,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         DocumentHeader customerOnServer = null;
         try {
 
-            boolean suspendedTransactionIsReceipt = InvoiceWindowServices.an().aQ();
+            boolean suspendedTransactionIsReceipt = InvoiceWindowServices.options().isParkedReceipt();
             if (ds.e() != null) {
                 // Confirmation is skipped only for a suspended receipt transaction.
                 // customerOnServer is kept for the payer comparison at the end.
@@ -1022,14 +1022,14 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         }
 
         // pobieranie samochodu
-        boolean promptForLicensePlate = (InvoiceWindowServices.w() && InvoiceWindowServices.d().ev());
+        boolean promptForLicensePlate = (InvoiceWindowServices.isFleetPlates() && InvoiceWindowServices.look().isAskPlate());
         // The entered plate is stored under "CarLicensePlate" for the lookup. The key is removed
         // at the end of this method.
         if (promptForLicensePlate) {
             TextInputDialog licLpld = new TextInputDialog(c, KeyShortcuts.b, Icons.a,
-                    KeyShortcuts.c, Icons.b, InvoiceWindowServices.d().t(),
+                    KeyShortcuts.c, Icons.b, InvoiceWindowServices.look().getTextFont(),
                     Messages2.a().getString("TVEReceipt.Wprowadz_numer_rejestracyjny"), "", "",
-                    InvoiceWindowServices.d().d());
+                    InvoiceWindowServices.look().getInputFont());
             c.a(licLpld, true);
 
             try {
@@ -1059,9 +1059,9 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         if (!editedOk) {
             if (u()) {
                 final TextInputDialog inputDialog = new TextInputDialog(c, KeyShortcuts.b, Icons.a,
-                        KeyShortcuts.c, Icons.b, InvoiceWindowServices.d().t(),
+                        KeyShortcuts.c, Icons.b, InvoiceWindowServices.look().getTextFont(),
                         "Wprowadź NIP", "", "",
-                        InvoiceWindowServices.d().d());
+                        InvoiceWindowServices.look().getInputFont());
                 c.a(inputDialog, true);
 
                 // A blank entry or a cancelled dialog skips the NIP path, and the editor below
@@ -1100,10 +1100,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                         ds.b(enteredNIP, new CustomerChangeHandler(this, customerOnServer2), true);
                         editedOk = true;
                     } catch (CustomerApplyException ce) {
-                        // An unknown NIP falls back to InvoiceWindowServices.b().a. Other error codes leave
+                        // An unknown NIP falls back to InvoiceWindowServices.dialogs().chooseCustomerForNip. Other error codes leave
                         // editedOk false, so the editor is used.
                         if (ce.a() == CustomerErrorCode.NIP_NOT_FOUND) {
-                            editedOk = InvoiceWindowServices.b().a(c, ds, enteredNIP);
+                            editedOk = InvoiceWindowServices.dialogs().chooseCustomerForNip(c, ds, enteredNIP);
                         }
                     }
                 }
@@ -1113,7 +1113,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         // nie podano nipu wywołaj edytor
         if (!editedOk) {
             Object itemToSelect = null;
-            DialogWindow buyerEditor = ExtensionPoints.b().a(c, ds, CustomerFilters.c(), "Wybierz odbiorcę");
+            DialogWindow buyerEditor = ExtensionPoints.b().createCustomerEditor(c, ds, CustomerFilters.c(), "Wybierz odbiorcę");
             CustomerEditor editor = (CustomerEditor) buyerEditor;
             // With a NIP entered, the editor is pre-filled and the NIP is applied once more before
             // the editor is shown.
@@ -1130,7 +1130,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
                 } catch (CustomerApplyException ce) {
                     if (ce.a() == CustomerErrorCode.NIP_NOT_FOUND) {
-                        editedOk = InvoiceWindowServices.b().a(c, document.by(), enteredNIP);
+                        editedOk = InvoiceWindowServices.dialogs().chooseCustomerForNip(c, document.by(), enteredNIP);
                     }
                 }
             }
@@ -1143,8 +1143,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         boolean discountEligiblePayerSelected = false; // Flaga oznaczająca że ceny (ze strategii rabatowych) mogą być aktualizowane
         // ze względu na rabatowość kontrahenta.
-        if (InvoiceWindowServices.bs().e() && !document.aK()) {
-            // Sends a RECEIPT change event to the transaction when bs().e() is on and the document
+        if (InvoiceWindowServices.saleListeners().isSaleEvents() && !document.aK()) {
+            // Sends a RECEIPT change event to the transaction when saleListeners().isSaleEvents() is on and the document
             // is not aK().
             document.bp().L().b(new DocumentChangeEvent(document.bp(), DocumentType2.eReceipt));
         }
@@ -1153,7 +1153,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
             // Copies the session customer into the document and allows a discount settings choice
             // below.
-            if (!InvoiceWindowServices.an().aR()
+            if (!InvoiceWindowServices.options().isSaleCustomer()
                     && document.L() != null
                     && document.bp().A().e() != null) {
                 document.a(document.bp().A().e());
@@ -1172,7 +1172,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // >= 0, and the first qualifying one is taken. One with null g() replaces the pick and
             // ends the loop. Otherwise a later one replaces the pick when the picked g().b(its
             // g()) is below 0.
-            if (InvoiceWindowServices.bs().d() && document.L() != null) {
+            if (InvoiceWindowServices.saleListeners().isCardDiscounts() && document.L() != null) {
                 CalendarDate now = DateFormatter.a();
 
                 int selectedSettingsIndex = -1;
@@ -1222,7 +1222,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     if (document.M() == null) {
                         DocumentHeader headerPlatnik = document.L().Q();
                         if (headerPlatnik != null) {
-                            as = InvoiceWindowServices.aP().N().a(headerPlatnik);
+                            as = InvoiceWindowServices.backOffice().customers().get(headerPlatnik);
                             if (as != null && as.b()) {
                                 as = null;
                             }
@@ -1232,7 +1232,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
                     } else {
                         if (document.L().getId().compareTo(document.M().getId()) == 0) {
-                            as = InvoiceWindowServices.aP().N().a(document.M().getId());
+                            as = InvoiceWindowServices.backOffice().customers().get(document.M().getId());
                         }
                     }
 
@@ -1244,13 +1244,13 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                         if (at == VatStatus.ZarejestrowanyJakoCzynny || at == VatStatus.ZarejestrowanyJakoZwolniony) {
                             // ok, odbiorca jest poprawnym podatnikiem vat
                         } else {
-                            ValidationPolicy policy = InvoiceWindowServices.aP().V().r(); // polityka zapisu faktury dla odbiorcy nie będącego vatowcem
+                            ValidationPolicy policy = InvoiceWindowServices.backOffice().invoiceSettings().getNonVatPayerPolicy(); // polityka zapisu faktury dla odbiorcy nie będącego vatowcem
                             if (policy == ValidationPolicy.YES) {
                                 // niedozwolone wystawianie faktur dla nie czynnych vatowców
                                 changePayer = false;
                             } else if (policy == ValidationPolicy.WARNING) {
                                 //pytanie                     
-                                Answer a = InvoiceWindowServices.c().d(Messages2.a().getString("TVEInvoiceVAT.Pytanie"), Messages2.a().getString("TVEInvoiceVAT.Wybrany_kontrahent_nie_jest_czynnym"));
+                                Answer a = InvoiceWindowServices.operatorRights().askYesNo(Messages2.a().getString("TVEInvoiceVAT.Pytanie"), Messages2.a().getString("TVEInvoiceVAT.Wybrany_kontrahent_nie_jest_czynnym"));
                                 changePayer = a != Answer.NO;
                             }
                         }
@@ -1306,8 +1306,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
      */
     @Override
     void onCustomerEdit() {
-        boolean editOk = InvoiceWindowServices.c()
-                .a(AccessRights.e, Messages2.a().getString("TVEInvoice.Zmiana_danych_klienta_na_fakturze"));
+        boolean editOk = InvoiceWindowServices.operatorRights()
+                .checkRight(AccessRights.e, Messages2.a().getString("TVEInvoice.Zmiana_danych_klienta_na_fakturze"));
 
         if (!editOk) {
             return;
@@ -1316,9 +1316,9 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             Object itemToSelect = null;
             DialogWindow buyerEditor;
             if (ExtensionPoints.b() != null) {
-                buyerEditor = ExtensionPoints.b().a(c, document.q(), CustomerFilters.c(), "Wybierz odbiorcę");
+                buyerEditor = ExtensionPoints.b().createCustomerEditor(c, document.q(), CustomerFilters.c(), "Wybierz odbiorcę");
             } else {
-                buyerEditor = InvoiceWindowServices.b().a(c, document.q(), CustomerFilters.c(), "Wybierz odbiorcę");
+                buyerEditor = InvoiceWindowServices.dialogs().createCustomerEditor(c, document.q(), CustomerFilters.c(), "Wybierz odbiorcę");
             }
             c.a(buyerEditor, true);
 
@@ -1352,8 +1352,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     void onPayerChange() {
 
         if (ah) {
-            boolean editOk = InvoiceWindowServices.c()
-                    .a(AccessRights.n, Messages2.a().getString("TVEInvoice.Zmiana_danych_klienta_na_fakturze"));
+            boolean editOk = InvoiceWindowServices.operatorRights()
+                    .checkRight(AccessRights.n, Messages2.a().getString("TVEInvoice.Zmiana_danych_klienta_na_fakturze"));
             if (!editOk) {
                 return;
             }
@@ -1361,12 +1361,12 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         boolean successfulEdit = false;
         // pobieranie samochodu
-        boolean promptForLicensePlate = (InvoiceWindowServices.w() && InvoiceWindowServices.d().ev());
+        boolean promptForLicensePlate = (InvoiceWindowServices.isFleetPlates() && InvoiceWindowServices.look().isAskPlate());
         if (promptForLicensePlate) {
             TextInputDialog licLpld = new TextInputDialog(c, KeyShortcuts.b, Icons.a,
-                    KeyShortcuts.c, Icons.b, InvoiceWindowServices.d().t(),
+                    KeyShortcuts.c, Icons.b, InvoiceWindowServices.look().getTextFont(),
                     Messages2.a().getString("TVEReceipt.Wprowadz_numer_rejestracyjny"), "", "",
-                    InvoiceWindowServices.d().d());
+                    InvoiceWindowServices.look().getInputFont());
             c.a(licLpld, true);
 
             try {
@@ -1400,9 +1400,9 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             DatabaseSession ds = document.bz();
             
             final TextInputDialog inputDialog = new TextInputDialog(c, KeyShortcuts.b, Icons.a,
-                    KeyShortcuts.c, Icons.b, InvoiceWindowServices.d().t(),
+                    KeyShortcuts.c, Icons.b, InvoiceWindowServices.look().getTextFont(),
                     "Wprowadź NIP", "", "",
-                    InvoiceWindowServices.d().d());
+                    InvoiceWindowServices.look().getInputFont());
             c.a(inputDialog, true);
 
             if (inputDialog.g() && inputDialog.k().trim().length() > 0) {
@@ -1437,9 +1437,9 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     successfulEdit = true;
                 } catch (CustomerApplyException ce) {
                     if (ce.a() == CustomerErrorCode.NIP_NOT_FOUND) {
-                        // An unknown NIP falls back to InvoiceWindowServices.b().a. A recipient who is not a
+                        // An unknown NIP falls back to InvoiceWindowServices.dialogs().chooseCustomerForNip. A recipient who is not a
                         // taxpayer is still accepted, with a message.
-                        successfulEdit = InvoiceWindowServices.b().a(c, ds, enteredNIP);
+                        successfulEdit = InvoiceWindowServices.dialogs().chooseCustomerForNip(c, ds, enteredNIP);
                     } else if (ce.a() == CustomerErrorCode.CUSTOMER_IS_NOT_TAX_PAYER) {
                         successfulEdit = true;
                         c.a(ce.getMessage(), ce.getMessage());
@@ -1454,9 +1454,9 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             Object itemToSelect = null;
             DialogWindow payerEditor;
             if (ExtensionPoints.b() != null) {
-                payerEditor = ExtensionPoints.b().a(c, document.r(), CustomerFilters.d(), "Wybierz płatnika");
+                payerEditor = ExtensionPoints.b().createCustomerEditor(c, document.r(), CustomerFilters.d(), "Wybierz płatnika");
             } else {
-                payerEditor = InvoiceWindowServices.b().a(c, document.r(), CustomerFilters.d(), "Wybierz płatnika");
+                payerEditor = InvoiceWindowServices.dialogs().createCustomerEditor(c, document.r(), CustomerFilters.d(), "Wybierz płatnika");
             }
             c.a(payerEditor, true);
             aa.setText(document.r().d() + a(null, null, document.r()));
@@ -1492,7 +1492,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         CashPaidListener paymentListener = new CashPaidListener(this);
 
-        InvoiceWindowServices.b().a(c, "",
+        InvoiceWindowServices.dialogs().askNumber(c, "",
                 Messages2.a().getString("TVEInvoice.Zaplacono_w_kasie"),
                 null, TNumbersFactory.createNumber(S.getText()), paymentListener, 2, 5,
                 false, false, false, true, true);
@@ -1506,8 +1506,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
      * date.
      */
     public void onPaymentTerm() {
-        boolean editOk = !ah || InvoiceWindowServices.c()
-                .a(AccessRights.i, Messages2.a().getString("TVEInvoice.Zmiana_formy_platnosci_na_fakturze"));
+        boolean editOk = !ah || InvoiceWindowServices.operatorRights()
+                .checkRight(AccessRights.i, Messages2.a().getString("TVEInvoice.Zmiana_formy_platnosci_na_fakturze"));
 
         if (!editOk) {
             return;
@@ -1515,7 +1515,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         PaymentDaysListener paymentListener = new PaymentDaysListener(this);
 
         while (true) {
-            InvoiceWindowServices.b().a(c, "",
+            InvoiceWindowServices.dialogs().askNumber(c, "",
                     Messages2.a().getString("TVEInvoice.Termin_platnosci_ilosc_dni"),
                     null, TNumbersFactory.createNumber(N.getText()), paymentListener, 0, 5,
                     false, false, false, true, true);
@@ -1557,8 +1557,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     void onFuelChange() {
         // zmiana informacji o tankowaniu
 
-        boolean editFuelInfo = (!ah || InvoiceWindowServices.c()
-                .a(AccessRights.m, Messages2.a().getString("TVEInvoice.Zmiana_informacji_o_tankowaniu_na_fakturze")));
+        boolean editFuelInfo = (!ah || InvoiceWindowServices.operatorRights()
+                .checkRight(AccessRights.m, Messages2.a().getString("TVEInvoice.Zmiana_informacji_o_tankowaniu_na_fakturze")));
         if (!editFuelInfo) {
             return;
         }
@@ -1575,7 +1575,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         idKartyFlotowej = ad.c();
         nrFaktury = ad.d();
 
-        FuelInfoDialog typyKart = InvoiceWindowServices.b().a(c, ad);
+        FuelInfoDialog typyKart = InvoiceWindowServices.dialogs().createFuelInfoDialog(c, ad);
         c.a(typyKart, true);
 
         b.c();
@@ -1710,7 +1710,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
 
             // zapytaj czy dodac do dokumentu obrot opakowaniami
-            if (document.bl() && InvoiceWindowServices.aP().V().u() == PromptMode.ASK
+            if (document.bl() && InvoiceWindowServices.backOffice().invoiceSettings().getPackagingTurnoverMode() == PromptMode.ASK
                     && document.bn().isPositive()) {
                 // Asked only when bl() is true, the prompt mode is ASK and bn() is positive. The
                 // answer sets k(true/false). In every other case k() takes bJ().
@@ -1751,7 +1751,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 fids.add(Integer.valueOf(a.getId().toString()));
             });
 
-            PaymentDialog amountDialog = InvoiceWindowServices.b().a(c, qa, null, null,
+            PaymentDialog amountDialog = InvoiceWindowServices.dialogs().createPaymentDialog(c, qa, null, null,
                     false, null, fids,
                     true, false,
                     document.aK() || document.bi());
@@ -1780,7 +1780,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // checked by name.
             if (hasPaymentType(Arrays.asList(onlinePaymntTypes))) {
                 ArrayList<PaymentFormDefinition> cardPaymentTypes = selectedPaymentItems();
-                if (InvoiceWindowServices.aD().a(cardPaymentTypes.get(0).getServiceName()).d().equals("Hoppay")) {
+                if (InvoiceWindowServices.cardServices().get(cardPaymentTypes.get(0).getServiceName()).getName().equals("Hoppay")) {
                     hoppayUsed = true;
                 }
             }
@@ -1840,7 +1840,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 // Packaging-only document: it is printed with its own progress options and the
                 // window closes. The VAT print, the saved-document listeners and the advance print
                 // below are skipped.
-                InvoiceWindowServices.bE().c();
+                InvoiceWindowServices.cashDrawer().open();
                 setButtonsEnabled(false);
                 PrintProgressDialog printerOptions = ExtensionPoints.c().a("Wydruk obrotu opakowań", 100, true, false, false, false);
                 document.a((CustomerCard) null, (DocumentOptions) printerOptions);
@@ -1848,10 +1848,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 this.closeWindow();
                 return;
             }            
-            // bE().c() runs here only when no transfer form is selected. The packaging-only branch
+            // cashDrawer().open() runs here only when no transfer form is selected. The packaging-only branch
             // above always calls it.
             if (!hasPaymentType(Arrays.asList(PaymentType2.MONEY_TRANSFER))) {
-                InvoiceWindowServices.bE().c();
+                InvoiceWindowServices.cashDrawer().open();
             }
             PrintedDocument printedOutDocument = null;
             // wydruk
@@ -1883,7 +1883,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 c.c("", Messages2.a().getString("TVEInvoiceVAT.Wybrana_drukarka_nie_wspiera"));
             }
 
-            if (InvoiceWindowServices.aU() && printedOutDocument != null) {
+            if (InvoiceWindowServices.isExternalArchive() && printedOutDocument != null) {
                 document.a(document.n(), printedOutDocument.a());
                 ExternalServices.a().b().a(printedOutDocument.b(),
                         ContextHolder.a().b(document.n())[0], ContextHolder.a().b(document.n())[1]);
@@ -1895,7 +1895,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             if (documentOptions.length > 0) {
                 try {
                     int currentCashRegisterPK = ContextHolder.a().b(document.n())[0];
-                    for (DocumentSavedListener listener : InvoiceWindowServices.bs().c()) {
+                    for (DocumentSavedListener listener : InvoiceWindowServices.saleListeners().getListeners()) {
                         try {
                             listener.a(documentOptions, currentCashRegisterPK, 31);
                         } catch (TransactionNotFoundException rk1) {
@@ -1917,22 +1917,22 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             setButtonsEnabled(false);
 
             // The payment-document question is asked only after a successful print, and only when
-            // bq() is present and cy() is on. Every non-null header in bq() is then passed on.
+            // bq() is present and isPaymentDocument() is on. Every non-null header in bq() is then passed on.
             if (printedOk) {
-                if (document.bq() != null && InvoiceWindowServices.d().cy()) {
+                if (document.bq() != null && InvoiceWindowServices.look().isPaymentDocument()) {
                     Answer result = c.d("", Messages2.a().getString("TVEInvoice.Faktura_zostala_wystawiona_i_wydrukowana_czy_chcesz_wydrukowac_dokument_wplaty_za_fakture_VAT"));
                     if (result == Answer.YES) {
                         for (DocumentHeader resultDocument : (ArrayList<DocumentHeader>) document.bq()) {
                             if (resultDocument != null) {
-                                InvoiceWindowServices.c().d(resultDocument);
+                                InvoiceWindowServices.operatorRights().printPaymentDocument(resultDocument);
                             }
                         }
                     }
                 } else {
-                    c.a("", Messages2.a().getString("TVEInvoice.Faktura_zostala_wystawiona_i_wydrukowana"), InvoiceWindowServices.d().cg());
+                    c.a("", Messages2.a().getString("TVEInvoice.Faktura_zostala_wystawiona_i_wydrukowana"), InvoiceWindowServices.look().getMessageSeconds());
                 }
             } else {
-                c.a("", Messages2.a().getString("TVEInvoice.Faktura_zostala_wystawiona"), InvoiceWindowServices.d().cg());
+                c.a("", Messages2.a().getString("TVEInvoice.Faktura_zostala_wystawiona"), InvoiceWindowServices.look().getMessageSeconds());
             }
 
             // finished becomes true only on the full path or the packaging-only path. isFinished()
@@ -1982,8 +1982,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 AuthorizationRequest paymentVoucherPosition = new AuthorizationRequest(message,
                         AccessRights.bc,
                         c);
-                boolean accepted = InvoiceWindowServices.bq()
-                        .a(AccessRights.bc, "",
+                boolean accepted = InvoiceWindowServices.rights()
+                        .checkRightOrAuthorize(AccessRights.bc, "",
                                 paymentVoucherPosition);
 
                 if (!accepted) {
@@ -2011,7 +2011,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             }
 
             // sprawdzenie czy dokument dotyczy okresu zamknietego
-            CalendarDate periodClosingDate = InvoiceWindowServices.aP().V().k();
+            CalendarDate periodClosingDate = InvoiceWindowServices.backOffice().invoiceSettings().getClosedPeriodEnd();
             if (periodClosingDate != null) {
                 // Uses the same test that print() uses to mark periodClosed.
                 if (document.p().b(periodClosingDate) <= 0) {
@@ -2132,7 +2132,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         // pobranie numeru stanowiska
         try {
-            stanowisko = InvoiceWindowServices.bp().d().a().k();
+            stanowisko = InvoiceWindowServices.station().current().settings().getPosNumber();
         } // try
         catch (Exception e) {
             AppLauncher.getLogger().log(Level.WARNING, e.getMessage());
@@ -2140,8 +2140,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         try {
 
-            fiscalparamsString = InvoiceWindowServices.am().getString("PrimaryFiscalPrinterParams", "Port", "")
-                    + ";" + new FiscalParams(InvoiceWindowServices.bp().d().a());
+            fiscalparamsString = InvoiceWindowServices.getConfig().getString("PrimaryFiscalPrinterParams", "Port", "")
+                    + ";" + new FiscalParams(InvoiceWindowServices.station().current().settings());
 
         } // try
         catch (Exception e) {
@@ -2149,7 +2149,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         }
 
         try {
-            card = InvoiceWindowServices.aP().K().i();
+            card = InvoiceWindowServices.backOffice().customerCards().getReaderCard();
         } catch (DataException ex) {
             AppLauncher.getLogger().log(Level.SEVERE, ex.getMessage());
         }
@@ -2158,10 +2158,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         // realizacja platnosci kartą
         PaymentRequest ph = CardServiceDefaults.a(CardOperationType.CPD_Sale,
                 true, amount, TNumbersFactory.ZERO,
-                InvoiceWindowServices.bE().f(), printType, stanowisko,
+                InvoiceWindowServices.cashDrawer().getPrinter(), printType, stanowisko,
                 fiscalparamsString, card, payment.getServiceName(),
-                null, InvoiceWindowServices.by(),
-                InvoiceWindowServices.bA(), InvoiceWindowServices.bD(),
+                null, InvoiceWindowServices.getCashierName(),
+                InvoiceWindowServices.getPosNumber(), InvoiceWindowServices.getPosName(),
                 CashBackMode.CP_CB_SKIP, false);
 
         try {
@@ -2172,7 +2172,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         }
 
         try {
-            DialogWindow paymentDialog = InvoiceWindowServices.a(c, ph);
+            DialogWindow paymentDialog = InvoiceWindowServices.createCardPaymentWindow(c, ph);
             // uruchomienie okna terminala jako modalnego
             c.b(paymentDialog, true);
 
@@ -2321,7 +2321,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 }
 
                 if (document.bp() != null) {
-                    if (InvoiceWindowServices.ch() && document.bp().l().c()) {
+                    if (InvoiceWindowServices.isExtraCashierRequired() && document.bp().l().c()) {
                         c.a(Messages2.a().getString("TVEInvoice.Blad"), Messages2.a().getString("TVEInvoiceVAT.Dodatkowy_kasjer_jest_wymagany"));
                         return false;
 
@@ -2334,7 +2334,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     // WARNING does not ask here; the question is asked in onCustomerChange.
                     VatStatus at = document.M().getVatStatus();
                     if (at != VatStatus.ZarejestrowanyJakoCzynny && at != VatStatus.ZarejestrowanyJakoZwolniony) {
-                        ValidationPolicy policy = InvoiceWindowServices.aP().V().r(); // polityka zapisu faktury dla odbiorcy nie będącego vatowcem
+                        ValidationPolicy policy = InvoiceWindowServices.backOffice().invoiceSettings().getNonVatPayerPolicy(); // polityka zapisu faktury dla odbiorcy nie będącego vatowcem
                         if (policy == ValidationPolicy.YES) {
                             c.a(Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_zapisac_dokumentu"), Messages2.a().getString("TVEInvoiceVAT.Wybrany_platnik_nie_jest_czynnym_podatnikiem_vat"));
                             return false;
@@ -2420,7 +2420,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 if (document.L().aa() != null && document.L().aa() == true) {
                     try {
 
-                        PersonInvoicePolicy fizPolicy = InvoiceWindowServices.aP().V().s();
+                        PersonInvoicePolicy fizPolicy = InvoiceWindowServices.backOffice().invoiceSettings().getNaturalPersonPolicy();
                         if (fizPolicy == PersonInvoicePolicy.NO) {
                             c.a(Messages2.a().getString("TVEInvoiceVAT.Uwaga"), Messages2.a().getString("TVEInvoiceVAT.Mozliwosc_zapisania_faktury_na_osobe_fizyczna_jest_zablokowana"));
                             return false;
@@ -2534,7 +2534,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
      */
     @Override
     public PrintedDocument print(boolean designPrint, boolean reloadPayer) throws DocumentPrintException {
-        SaleMode mode = InvoiceWindowServices.c().aT();
+        SaleMode mode = InvoiceWindowServices.operatorRights().getSaleMode();
         if (mode == null) {
             return ReceiptResult.a();
         }
@@ -2544,11 +2544,11 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         PrintTemplate template = null;
         String templatesize = AppLauncher.getConfig().getString("DocumentPrinter", "GraphicTemplateSize", "A4");
         if (templatesize.equals("A4")) {
-            template = InvoiceWindowServices.az().a("InvoiceVat", layout.a(TemplateSize.SizeA4));
+            template = InvoiceWindowServices.templates().get("InvoiceVat", layout.a(TemplateSize.SizeA4));
         } else if (templatesize.equals("80mm")) {
-            template = InvoiceWindowServices.az().a("InvoiceVat80", layout.a(TemplateSize.Size80mm));
+            template = InvoiceWindowServices.templates().get("InvoiceVat80", layout.a(TemplateSize.Size80mm));
         } else {
-            template = InvoiceWindowServices.az().a("InvoiceVat57", layout.a(TemplateSize.Size57mm));
+            template = InvoiceWindowServices.templates().get("InvoiceVat57", layout.a(TemplateSize.Size57mm));
         }
 
         boolean reloadCustomers = true;
@@ -2562,12 +2562,12 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         if (ExtensionPoints.c() != null) {
             docOptions = ExtensionPoints.c().a(Messages2.a().getString("TVEInvoiceVAT.Wydruk_faktury_vat"), 100, true, false, false, false);
         } else {
-            docOptions = InvoiceWindowServices.c().a(Messages2.a().getString("TVEInvoiceVAT.Wydruk_faktury_vat"), 100, true, false, false, true);
+            docOptions = InvoiceWindowServices.operatorRights().createPrintProgress(Messages2.a().getString("TVEInvoiceVAT.Wydruk_faktury_vat"), 100, true, false, false, true);
             docOptions.b(Messages2.a().getString("TVEInvoiceVAT.Wydruk_faktury_vat") + ": " + document.k());
         }
 
         boolean periodClosed = false;
-        CalendarDate periodClosingDate = InvoiceWindowServices.aP().V().k();
+        CalendarDate periodClosingDate = InvoiceWindowServices.backOffice().invoiceSettings().getClosedPeriodEnd();
         // A date for which p().b(closing date) <= 0 is passed as periodClosed.
         if (periodClosingDate != null) {
             if (document.p().b(periodClosingDate) <= 0) {
@@ -2662,13 +2662,13 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         StringList items = paymentModel.a();
 
         if (items.a() > 0
-                || InvoiceWindowServices.an().a(ConfigKey.FakturaVat)) {
+                || InvoiceWindowServices.options().hasComments(ConfigKey.FakturaVat)) {
 
             CommentSelectionListener listener = new CommentSelectionListener(this, items);
 
             String oldComment = P.getText();
 
-            DialogWindow manager = InvoiceWindowServices.b().a(c, listener, selectedIndex + 1);
+            DialogWindow manager = InvoiceWindowServices.dialogs().createCommentDialog(c, listener, selectedIndex + 1);
             c.a(manager, true);
             paymentModel.a(selectedIndex);
             P.setText(aj);
@@ -2686,7 +2686,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     private void selectPaymentForm() {
 
         boolean editOk = !ah
-                || InvoiceWindowServices.c().a(AccessRights.i,
+                || InvoiceWindowServices.operatorRights().checkRight(AccessRights.i,
                 Messages2.a().getString("TVEInvoice.Zmiana_formy_platnosci_na_fakturze"));
         if (!editOk) {
             return;
@@ -2694,7 +2694,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         //Trzeba wybrać rodzaj platnosci
         PaymentFormSelectionListener listener = new PaymentFormSelectionListener(this);
 
-        PaymentFormDialog d = InvoiceWindowServices.b().a(c, listener);
+        PaymentFormDialog d = InvoiceWindowServices.dialogs().createPaymentFormDialog(c, listener);
         c.a(d, true);
     }
 
