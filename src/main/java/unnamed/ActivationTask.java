@@ -11,7 +11,7 @@ public class ActivationTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (window.document.L() == null && !window.asked) {
+		if (window.document.getRecipientCustomer() == null && !window.asked) {
 			window.asked = true;
 			window.onCustomerChange();
 		}

@@ -19,7 +19,7 @@ public class DocumentSaveListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		if (!InvoiceBuilder.SAVED.equals(e.getActionCommand()))
 			return;
-		AppLauncher.getLogger().log(Level.INFO, "Zapisano fakturę VAT nr " + window.document.k());
-		window.M.setText(window.document.k());
+		AppLauncher.getLogger().log(Level.INFO, "Zapisano fakturę VAT nr " + window.document.getDocumentNumber());
+		window.M.setText(window.document.getDocumentNumber());
 	}
 }

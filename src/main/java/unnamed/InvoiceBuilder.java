@@ -110,66 +110,66 @@ public abstract class InvoiceBuilder {
 	}
 
 	/** The sale the invoice is issued from, while it is open; null for a saved receipt. */
-	public SaleTransaction bp() {
+	public SaleTransaction getSaleTransaction() {
 		throw notInWindow();
 	}
 
 	/** The recipient and payer as the database sessions of the invoice hold them. */
-	public DatabaseSession by() {
+	public DatabaseSession getRecipientSession() {
 		throw notInWindow();
 	}
 
-	public DatabaseSession bz() {
+	public DatabaseSession getPayerSession() {
 		throw notInWindow();
 	}
 
 	/** The recipient and payer as chosen in the window. */
-	public CustomerSelection q() {
+	public CustomerSelection getRecipientSelection() {
 		throw notInWindow();
 	}
 
-	public CustomerSelection r() {
+	public CustomerSelection getPayerSelection() {
 		throw notInWindow();
 	}
 
 	/** Recipient and payer named on the source document (no customer record), or null. */
-	public PartyName bt() {
+	public PartyName getRecipientName() {
 		throw notInWindow();
 	}
 
-	public PartyName bs() {
+	public PartyName getPayerName() {
 		throw notInWindow();
 	}
 
 	/** Recipient and payer customers, or null. */
-	public Customer L() {
+	public Customer getRecipientCustomer() {
 		throw notInWindow();
 	}
 
-	public Customer M() {
+	public Customer getPayerCustomer() {
 		throw notInWindow();
 	}
 
-	public void b(Customer payer) {
+	public void setPayerCustomer(Customer payer) {
 		throw notInWindow();
 	}
 
-	public void a(Customer recipient) {
+	public void setRecipientCustomer(Customer recipient) {
 		throw notInWindow();
 	}
 
 	/** The customer card's customer and card number. */
-	public void a(String customerCode, String cardNumber) {
+	public void setRegisteredCustomer(String customerCode, String cardNumber) {
 		throw notInWindow();
 	}
 
 	/** The registered customer's text. */
-	public String bx() {
+	public String getRegisteredCustomer() {
 		throw notInWindow();
 	}
 
 	/** The document type (InvoiceDocumentType code). */
-	public int d() {
+	public int getType() {
 		throw notInWindow();
 	}
 
@@ -178,109 +178,109 @@ public abstract class InvoiceBuilder {
 	}
 
 	/** The packaging turnover amount, and whether the invoice holds only packaging turnover. */
-	public INumber bn() {
+	public INumber getPackagingAmount() {
 		throw notInWindow();
 	}
 
-	public boolean bJ() {
+	public boolean isPackagingOnly() {
 		throw notInWindow();
 	}
 
-	/** Packaging turnover is added to the invoice (s), asked for (bl), issued with it (k). */
-	public void s(boolean packaging) {
+	/** Packaging turnover is added to the invoice (setPackagingAdded), asked for (isPackagingRequested), issued with it (setPackagingIssued). */
+	public void setPackagingAdded(boolean packaging) {
 		throw notInWindow();
 	}
 
-	public boolean bl() {
+	public boolean isPackagingRequested() {
 		throw notInWindow();
 	}
 
-	public void k(boolean packaging) {
+	public void setPackagingIssued(boolean packaging) {
 		throw notInWindow();
 	}
 
 	/** The amount due. */
-	public INumber v() {
+	public INumber getAmountDue() {
 		throw notInWindow();
 	}
 
 	/** The comment. */
-	public String P() {
+	public String getInvoiceComment() {
 		throw notInWindow();
 	}
 
-	public void a(String comment) {
+	public void setInvoiceComment(String comment) {
 		throw notInWindow();
 	}
 
-	/** The payment form ids allowed, empty for all; a(fids) keeps those chosen. */
-	public java.util.Set<Integer> aE() {
+	/** The payment form ids allowed, empty for all; setPaymentFormIds(fids) keeps those chosen. */
+	public java.util.Set<Integer> getAllowedPaymentFormIds() {
 		throw notInWindow();
 	}
 
-	public void a(java.util.HashSet<Integer> formIds) {
+	public void setPaymentFormIds(java.util.HashSet<Integer> formIds) {
 		throw notInWindow();
 	}
 
 	/** The payments already on the source document (PaymentSummary), or null. */
-	public java.util.ArrayList aS() {
+	public java.util.ArrayList getPaymentSummaries() {
 		throw notInWindow();
 	}
 
-	public PaymentSummary aR() {
+	public PaymentSummary getPaymentSummary() {
 		throw notInWindow();
 	}
 
 	/** The card and credit amount. */
-	public INumber aT() {
+	public INumber getCardAndCreditAmount() {
 		throw notInWindow();
 	}
 
 	/** Writes a payment of the form with its amount and rounding. */
-	public void a(PaymentFormDefinition form, String currency, INumber amount, INumber rounding) {
+	public void setPayment(PaymentFormDefinition form, String currency, INumber amount, INumber rounding) {
 		throw notInWindow();
 	}
 
-	/** The card payment of the invoice (its service id in i()). */
-	public CardPaymentInfo K() {
+	/** The card payment of the invoice (its service id in getServiceId()). */
+	public CardPaymentInfo getCardPayment() {
 		throw notInWindow();
 	}
 
-	/** Whether the invoice comes from a sale with customer ids only (aK) or is imported (bi). */
-	public boolean aK() {
+	/** Whether the invoice comes from a sale with customer ids only (hasCustomerIdsOnly) or is imported (isImported). */
+	public boolean hasCustomerIdsOnly() {
 		throw notInWindow();
 	}
 
-	public boolean bi() {
+	public boolean isImported() {
 		throw notInWindow();
 	}
 
 	/** The document date. */
-	public DateTime p() {
+	public DateTime getDocumentDate() {
 		throw notInWindow();
 	}
 
-	/** The payment term in days: as saved (br) and as set (h). */
-	public int br() {
+	/** The payment term in days: as saved (getPaymentDays) and as set (setPaymentDays). */
+	public int getPaymentDays() {
 		throw notInWindow();
 	}
 
-	public void h(int days) {
+	public void setPaymentDays(int days) {
 		throw notInWindow();
 	}
 
 	/** The car's plate of the sale. */
-	public void h(String plate) {
+	public void setPlateNumber(String plate) {
 		throw notInWindow();
 	}
 
 	/** Fuel data of the invoice. */
-	public FuelInfo bw() {
+	public FuelInfo getFuelInfo() {
 		throw notInWindow();
 	}
 
 	/** The prepaid device session of the invoice, or null. */
-	public DeviceView b() {
+	public DeviceView getPrepaidSession() {
 		throw notInWindow();
 	}
 
@@ -288,95 +288,95 @@ public abstract class InvoiceBuilder {
 	public static final String SAVED = "saved";
 
 	/** Listens to the invoice's changes and saving; null removes the listeners. */
-	public void a(java.awt.event.ActionListener listener) {
+	public void addListener(java.awt.event.ActionListener listener) {
 		throw notInWindow();
 	}
 
 	/** Whether the invoice type is fixed. */
-	public boolean a() {
+	public boolean isTypeFixed() {
 		throw notInWindow();
 	}
 
 	/** Whether the invoice holds plant passports (with their lines, printed). */
-	public boolean a(boolean lines, boolean printed) {
+	public boolean hasPlantPassports(boolean lines, boolean printed) {
 		throw notInWindow();
 	}
 
-	/** What may still be changed on an issued invoice: recipient (bC), payer (bD), payment form (bE); corrected (bK). */
-	public boolean bC() {
+	/** What may still be changed on an issued invoice: recipient (isRecipientEditable), payer (isPayerEditable), payment form (isPaymentFormEditable); corrected (isCorrected). */
+	public boolean isRecipientEditable() {
 		throw notInWindow();
 	}
 
-	public boolean bD() {
+	public boolean isPayerEditable() {
 		throw notInWindow();
 	}
 
-	public boolean bE() {
+	public boolean isPaymentFormEditable() {
 		throw notInWindow();
 	}
 
-	public boolean bK() {
+	public boolean isCorrected() {
 		throw notInWindow();
 	}
 
-	/** Whether the printer prints it (bG) and offers a reprint after an error (bF). */
-	public boolean bG() {
+	/** Whether the printer prints it (isPrintSupported) and offers a reprint after an error (isReprintOffered). */
+	public boolean isPrintSupported() {
 		throw notInWindow();
 	}
 
-	public boolean bF() {
+	public boolean isReprintOffered() {
 		throw notInWindow();
 	}
 
 	/** Numbers and saves the invoice. */
-	public void h() throws DemoLimitException, DataException {
+	public void save() throws DemoLimitException, DataException {
 		throw notInWindow();
 	}
 
 	/** Saved again (an issued invoice). */
-	public void p(boolean again) {
+	public void setSavedAgain(boolean again) {
 		throw notInWindow();
 	}
 
 	/** The number, and the invoice's id. */
-	public String k() {
+	public String getDocumentNumber() {
 		throw notInWindow();
 	}
 
-	public DocumentHeader n() {
+	public DocumentHeader getDocumentId() {
 		throw notInWindow();
 	}
 
 	/** Records the invoice's state (31: printed). */
-	public void i(int state) {
+	public void setPrinterState(int state) {
 		throw notInWindow();
 	}
 
 	/** Prints the invoice, and prints the packaging turnover. */
-	public PrintedDocument a(PrintParameters parameters, DocumentOptions options) throws DocumentPrintException {
+	public PrintedDocument print(PrintParameters parameters, DocumentOptions options) throws DocumentPrintException {
 		throw notInWindow();
 	}
 
-	public void a(CustomerCard card, DocumentOptions options) throws DocumentPrintException {
+	public void printPackagingTurnover(CustomerCard card, DocumentOptions options) throws DocumentPrintException {
 		throw notInWindow();
 	}
 
 	/** Keeps the archived printout's reference. */
-	public void a(DocumentHeader id, Object archived) {
+	public void setArchivedPrintout(DocumentHeader id, Object archived) {
 		throw notInWindow();
 	}
 
 	/** The payment documents issued with the invoice (DocumentHeader), or null. */
-	public java.util.ArrayList bq() {
+	public java.util.ArrayList getPaymentDocuments() {
 		throw notInWindow();
 	}
 
 	/** Updates the payer from the recipient. */
-	public void o(boolean ask) {
+	public void updatePayerFromRecipient(boolean ask) {
 		throw notInWindow();
 	}
 
-	/** Leaving without saving: the sale's state (bv, bb) or the invoice alone (j). */
+	/** Leaving without saving: the sale's state (bv, bb) or the invoice alone (discard). */
 	public void bv() {
 		throw notInWindow();
 	}
@@ -385,13 +385,13 @@ public abstract class InvoiceBuilder {
 		throw notInWindow();
 	}
 
-	public void j() {
+	public void discard() {
 		throw notInWindow();
 	}
 
 	/** The card payment of an invoice. */
 	public interface CardPaymentInfo {
-		String i();
+		String getServiceId();
 	}
 
 	/** The open invoice: its customer and party, and its state. */

@@ -14,7 +14,7 @@ public class InvoiceTypeListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		InvoiceDocumentType type = window.document.d() == InvoiceDocumentType.tdFakturaVatSplitPayment.getCode()
+		InvoiceDocumentType type = window.document.getType() == InvoiceDocumentType.tdFakturaVatSplitPayment.getCode()
 				? InvoiceDocumentType.tdFakturaVatZwykla : InvoiceDocumentType.tdFakturaVatSplitPayment;
 		window.document.setType(type.getCode());
 		window.n.setText(Messages2.a().getString(type == InvoiceDocumentType.tdFakturaVatZwykla ? "TVEInvoiceVAT.Faktura_vat_zwykla"

@@ -185,7 +185,7 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 	public void addPayment(PaymentType2 type, String currencyCode, INumber amount, INumber change) {
 		for (PaymentFormDefinition form : new PaymentFormService(db).getPaymentForms())
 			if (form.getType() == type) {
-				a(form, currencyCode, amount, change);
+				setPayment(form, currencyCode, amount, change);
 				return;
 			}
 	}
@@ -210,7 +210,7 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 	@Override
 	public void create() throws DocumentAccessException {
 		try {
-			h();
+			save();
 		} catch (DemoLimitException | DataException e) {
 			throw new DocumentAccessException(e.getMessage(), e);
 		}
@@ -218,7 +218,7 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 
 	@Override
 	public DocumentHeader getDocId() {
-		return n();
+		return getDocumentId();
 	}
 
 	@Override
@@ -304,72 +304,72 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 	// ----- the invoice in its window
 
 	@Override
-	public SaleTransaction bp() {
+	public SaleTransaction getSaleTransaction() {
 		return sale;
 	}
 
 	@Override
-	public DatabaseSession by() {
+	public DatabaseSession getRecipientSession() {
 		return recipient;
 	}
 
 	@Override
-	public DatabaseSession bz() {
+	public DatabaseSession getPayerSession() {
 		return payer;
 	}
 
 	@Override
-	public CustomerSelection q() {
+	public CustomerSelection getRecipientSelection() {
 		return recipient.selection;
 	}
 
 	@Override
-	public CustomerSelection r() {
+	public CustomerSelection getPayerSelection() {
 		return payer.selection;
 	}
 
 	@Override
-	public PartyName bt() {
+	public PartyName getRecipientName() {
 		return null;
 	}
 
 	@Override
-	public PartyName bs() {
+	public PartyName getPayerName() {
 		return null;
 	}
 
 	@Override
-	public Customer L() {
+	public Customer getRecipientCustomer() {
 		return recipient.customer;
 	}
 
 	@Override
-	public Customer M() {
+	public Customer getPayerCustomer() {
 		return payer.customer;
 	}
 
 	@Override
-	public void b(Customer customer) {
+	public void setPayerCustomer(Customer customer) {
 		payer.take(customer);
 	}
 
 	@Override
-	public void a(Customer customer) {
+	public void setRecipientCustomer(Customer customer) {
 		recipient.take(customer);
 	}
 
 	@Override
-	public void a(String customerCode, String cardNumber) {
+	public void setRegisteredCustomer(String customerCode, String cardNumber) {
 		registered = customerCode + (cardNumber == null || cardNumber.isEmpty() ? "" : " (" + cardNumber + ")");
 	}
 
 	@Override
-	public String bx() {
+	public String getRegisteredCustomer() {
 		return registered;
 	}
 
 	@Override
-	public int d() {
+	public int getType() {
 		return type;
 	}
 
@@ -380,78 +380,78 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 
 	/** A receipt's invoice carries no packaging turnover. */
 	@Override
-	public INumber bn() {
+	public INumber getPackagingAmount() {
 		return TNumbersFactory.ZERO;
 	}
 
 	@Override
-	public boolean bJ() {
+	public boolean isPackagingOnly() {
 		return false;
 	}
 
 	@Override
-	public void s(boolean packaging) {
+	public void setPackagingAdded(boolean packaging) {
 		this.packaging = packaging;
 	}
 
 	@Override
-	public boolean bl() {
+	public boolean isPackagingRequested() {
 		return packaging;
 	}
 
 	@Override
-	public void k(boolean packaging) {
+	public void setPackagingIssued(boolean packaging) {
 		this.packaging = packaging;
 	}
 
 	@Override
-	public INumber v() {
+	public INumber getAmountDue() {
 		return total;
 	}
 
 	@Override
-	public String P() {
+	public String getInvoiceComment() {
 		return comment;
 	}
 
 	@Override
-	public void a(String comment) {
+	public void setInvoiceComment(String comment) {
 		this.comment = comment == null ? "" : comment;
 	}
 
 	/** Any payment form may be chosen. */
 	@Override
-	public Set<Integer> aE() {
+	public Set<Integer> getAllowedPaymentFormIds() {
 		return new HashSet<Integer>();
 	}
 
 	/** The forms chosen in the window: unless they are the receipt's own, the invoice is paid in the first of them. */
 	@Override
-	public void a(HashSet<Integer> formIds) {
+	public void setPaymentFormIds(HashSet<Integer> formIds) {
 		this.formIds = formIds;
 		Set<Integer> own = new HashSet<Integer>();
 		for (PaymentEntry entry : getPayments())
 			own.add(entry.getPaymentForm().getId().getId());
 		for (PaymentFormDefinition form : new PaymentFormService(db).getPaymentForms())
 			if (!own.equals(formIds) && formIds.contains(form.getId().getId())) {
-				a(form, "PLN", total, TNumbersFactory.ZERO);
+				setPayment(form, "PLN", total, TNumbersFactory.ZERO);
 				return;
 			}
 	}
 
 	@Override
-	public ArrayList aS() {
+	public ArrayList getPaymentSummaries() {
 		return payments;
 	}
 
 	@Override
-	public PaymentSummary aR() {
+	public PaymentSummary getPaymentSummary() {
 		return payments.isEmpty() ? null : payments.get(0);
 	}
 
 	/** The amount paid by card or on credit. */
 	@Override
-	public INumber aT() {
+	public INumber getCardAndCreditAmount() {
 		INumber amount = TNumbersFactory.ZERO;
 		for (PaymentSummary payment : payments)
 			for (PaymentEntry entry : payment.g())
@@ -462,7 +462,7 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 
 	/** The invoice is paid in the form given: its amount and rounding replace the receipt's payments. */
 	@Override
-	public void a(PaymentFormDefinition form, String currency, INumber amount, INumber rounding) {
+	public void setPayment(PaymentFormDefinition form, String currency, INumber amount, INumber rounding) {
 		PaymentEntry entry = new PaymentEntry(null, TNumbersFactory.ZERO, TNumbersFactory.ZERO);
 		entry.assign(form, form.getName(), amount);
 		payments.clear();
@@ -471,7 +471,7 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 
 	/** The card service of the receipt's card payment ("" without one). */
 	@Override
-	public CardPaymentInfo K() {
+	public CardPaymentInfo getCardPayment() {
 		return () -> {
 			for (PaymentSummary payment : payments)
 				for (PaymentEntry entry : payment.g())
@@ -482,48 +482,48 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 	}
 
 	@Override
-	public boolean aK() {
+	public boolean hasCustomerIdsOnly() {
 		return false;
 	}
 
 	@Override
-	public boolean bi() {
+	public boolean isImported() {
 		return false;
 	}
 
 	@Override
-	public DateTime p() {
+	public DateTime getDocumentDate() {
 		return issued;
 	}
 
 	@Override
-	public int br() {
+	public int getPaymentDays() {
 		return days;
 	}
 
 	@Override
-	public void h(int days) {
+	public void setPaymentDays(int days) {
 		this.days = days;
 	}
 
 	@Override
-	public void h(String plate) {
+	public void setPlateNumber(String plate) {
 		this.plate = plate;
 	}
 
 	@Override
-	public FuelInfo bw() {
+	public FuelInfo getFuelInfo() {
 		return fuel;
 	}
 
 	/** No prepaid device session is open on a saved receipt. */
 	@Override
-	public DeviceView b() {
+	public DeviceView getPrepaidSession() {
 		return null;
 	}
 
 	@Override
-	public void a(ActionListener listener) {
+	public void addListener(ActionListener listener) {
 		if (listener == null)
 			listeners.clear();
 		else
@@ -531,50 +531,50 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 	}
 
 	@Override
-	public boolean a() {
+	public boolean isTypeFixed() {
 		return false;
 	}
 
 	/** A receipt's lines carry no plant passports. */
 	@Override
-	public boolean a(boolean lines, boolean printed) {
+	public boolean hasPlantPassports(boolean lines, boolean printed) {
 		return false;
 	}
 
 	@Override
-	public boolean bC() {
+	public boolean isRecipientEditable() {
 		return invoiceId == 0;
 	}
 
 	@Override
-	public boolean bD() {
+	public boolean isPayerEditable() {
 		return invoiceId == 0;
 	}
 
 	@Override
-	public boolean bE() {
+	public boolean isPaymentFormEditable() {
 		return invoiceId == 0;
 	}
 
 	@Override
-	public boolean bK() {
+	public boolean isCorrected() {
 		return false;
 	}
 
 	/** The document printer prints invoices, and offers the reprint after an error. */
 	@Override
-	public boolean bG() {
+	public boolean isPrintSupported() {
 		return true;
 	}
 
 	@Override
-	public boolean bF() {
+	public boolean isReprintOffered() {
 		return true;
 	}
 
 	/** Numbers the invoice and saves it with its link to the receipt, its texts and its payments. */
 	@Override
-	public void h() throws DemoLimitException, DataException {
+	public void save() throws DemoLimitException, DataException {
 		if (AppLauncher.getLicense().getFeatureState(ApplicationOption.INVOICES) != AvailabilityState.AVAILABLE) {
 			ArrayList params = DbQuery.newParams();
 			params.add(DbQuery.intParam("dType", INVOICE_TYPE));
@@ -639,22 +639,22 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 
 	/** An issued invoice saved again keeps its number. */
 	@Override
-	public void p(boolean again) {
+	public void setSavedAgain(boolean again) {
 	}
 
 	@Override
-	public String k() {
+	public String getDocumentNumber() {
 		return invoiceNumber;
 	}
 
 	@Override
-	public DocumentHeader n() {
+	public DocumentHeader getDocumentId() {
 		return new DocumentHeader(posId, invoiceId);
 	}
 
 	/** Records the printer's state of the invoice (31 printed). */
 	@Override
-	public void i(int state) {
+	public void setPrinterState(int state) {
 		ArrayList params = keyParams(posId, invoiceId);
 		params.add(DbQuery.intParam("dState", state));
 		try {
@@ -669,7 +669,7 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 	 * a duplicate carries the invoice's number as its own.
 	 */
 	@Override
-	public PrintedDocument a(PrintParameters parameters, DocumentOptions options) throws DocumentPrintException {
+	public PrintedDocument print(PrintParameters parameters, DocumentOptions options) throws DocumentPrintException {
 		Document document = new Document();
 		document.initDefaults();
 		for (PaymentSummary payment : payments)
@@ -699,23 +699,23 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 	}
 
 	@Override
-	public void a(CustomerCard card, DocumentOptions options) throws DocumentPrintException {
+	public void printPackagingTurnover(CustomerCard card, DocumentOptions options) throws DocumentPrintException {
 		throw new DocumentPrintException("Faktura do paragonu nie ma obrotu opakowaniami", null);
 	}
 
 	@Override
-	public void a(DocumentHeader id, Object archived) {
+	public void setArchivedPrintout(DocumentHeader id, Object archived) {
 		AppLauncher.getLogger().log(Level.INFO, "Wydruk faktury " + id + " zarchiwizowany");
 	}
 
 	@Override
-	public ArrayList bq() {
+	public ArrayList getPaymentDocuments() {
 		return null;
 	}
 
 	/** The recipient pays unless another payer was chosen. */
 	@Override
-	public void o(boolean ask) {
+	public void updatePayerFromRecipient(boolean ask) {
 		if (payer.customer == null && recipient.customer != null && recipient.customer.P())
 			payer.take(recipient.customer);
 	}
@@ -730,7 +730,7 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 	}
 
 	@Override
-	public void j() {
+	public void discard() {
 	}
 
 	// ----- the invoice as its printout reads it (InvoicePrintData2)

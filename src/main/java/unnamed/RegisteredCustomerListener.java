@@ -20,8 +20,8 @@ public class RegisteredCustomerListener implements ActionListener {
 				window.c.showWarning("Kontrahent ewidencjonowany", "Nie odczytano karty klienta");
 				return;
 			}
-			window.document.a(card.z(), card.A());
-			window.q.setText(window.document.bx());
+			window.document.setRegisteredCustomer(card.z(), card.A());
+			window.q.setText(window.document.getRegisteredCustomer());
 		} catch (DataException ex) {
 			window.c.showError("Kontrahent ewidencjonowany", ex.getMessage(), ex);
 		}

@@ -82,7 +82,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     }
 
     /**
-     * For a non-positive bn(), it first decides whether packaging turnover is added. Then it
+     * For a non-positive getPackagingAmount(), it first decides whether packaging turnover is added. Then it
      * stores the arguments and, for a new document, keeps values read from the document and its
      * two sessions. onCustomerEdit and onPayerChange later compare the current state against
      * these.
@@ -95,7 +95,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         document = qa;
         boolean bundle = false;
         //dodanie obrotu opakowan
-        if (!document.bn().isPositive()) {
+        if (!document.getPackagingAmount().isPositive()) {
             // Any failure while reading the prompt mode or asking leaves bundle false, so the
             // window opens without packaging turnover.
             try {
@@ -115,7 +115,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             }
             // Only when accepted: the document is flagged and the window title gets the suffix.
             if (bundle) {
-                document.s(bundle);
+                document.setPackagingAdded(bundle);
                 super.a("Obr\u00f3t opakowaniami");
             }
 
@@ -128,18 +128,18 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         this.selectedCustomerId = customerId;
         paymentForms = v;
         newDocument = newDescription;
-        // By the time an and ao are read, by().d() and bz().d() may be null. Those fields keep
+        // By the time an and ao are read, getRecipientSession().d() and getPayerSession().d() may be null. Those fields keep
         // whatever value they held before.
         if (newDocument) {
-            aj = document.P();
-            if (document.by().d() != null) {
-                an = document.by().d();
+            aj = document.getInvoiceComment();
+            if (document.getRecipientSession().d() != null) {
+                an = document.getRecipientSession().d();
             }
-            al = document.by().f();
-            if (document.bz().d() != null) {
-                ao = document.bz().d();
+            al = document.getRecipientSession().f();
+            if (document.getPayerSession().d() != null) {
+                ao = document.getPayerSession().d();
             }
-            am = document.bz().f();
+            am = document.getPayerSession().f();
         }
 
         // Must run after document is assigned, since isSplitPayment() reads it.
@@ -149,7 +149,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
     //Metoda sprawdza, czy faktura ma podzieloną płatność.
     private boolean isSplitPayment() {
-        // True for the split-payment document type. Also true when setting isSplitPayment() is on and v() is
+        // True for the split-payment document type. Also true when setting isSplitPayment() is on and getAmountDue() is
         // strictly above 15000; 15000.00 itself does not qualify. If the setting cannot be read,
         // it is logged and treated as off.
         boolean result = false;
@@ -160,8 +160,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             AppLauncher.getLogger().log(Level.SEVERE, e.getMessage());
         }
 
-        if (document.d() == InvoiceDocumentType.tdFakturaVatSplitPayment.getCode()
-                || (splitPayment && document.v().compareTo(TNumbersFactory.createNumber("15000")) > 0)) {
+        if (document.getType() == InvoiceDocumentType.tdFakturaVatSplitPayment.getCode()
+                || (splitPayment && document.getAmountDue().compareTo(TNumbersFactory.createNumber("15000")) > 0)) {
             result = true;
         }
         return result;
@@ -178,7 +178,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         try {
             // An empty set means every form is allowed. For example, with {3, 7} a form mapped to
             // id 5 is skipped.
-            Set<Integer> allowedPaymentForms = document.aE(); // filtr dopuszczalnych form płatności; pusty oznacza brak ograniczenia
+            Set<Integer> allowedPaymentForms = document.getAllowedPaymentFormIds(); // filtr dopuszczalnych form płatności; pusty oznacza brak ograniczenia
             for (int i = 0; i < moneyPaymentForms.getPaymentFormCount(); i++) {
                 PaymentFormDefinition t = moneyPaymentForms.getPaymentForm(i).getDefinition();
                 // Under split payment only transfer forms are listed. Otherwise the five types
@@ -243,7 +243,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     public void c(boolean closeWithOk) throws CheckOutException {
 
         try {
-            if (document.bp() != null) {
+            if (document.getSaleTransaction() != null) {
 
                 // If a card payment was already taken, leaving needs a YES. Then the handler's
                 // c(false) is called, and its failure is only logged.
@@ -257,9 +257,9 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                                 + " Użytkownik potwierdził rezgnacje z dokończenia operacji");
                         // anulowanie płatności kartą
                         try {
-                            if (document.bp().L() != null) {
-                                if (document.bp().L() instanceof CardPaymentHandler) {
-                                    ((CardPaymentHandler) document.bp().L()).c(false);
+                            if (document.getSaleTransaction().L() != null) {
+                                if (document.getSaleTransaction().L() instanceof CardPaymentHandler) {
+                                    ((CardPaymentHandler) document.getSaleTransaction().L()).c(false);
                                 }
                             }
                         } catch (Exception e) {
@@ -272,7 +272,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
                 boolean needReloadPrices = false;
                 DocumentHeader customerOnServer = null;
-                DatabaseSession db = document.bp().A();
+                DatabaseSession db = document.getSaleTransaction().A();
                 if (db.e() != null) {
                     customerOnServer = db.e().getId();
                 }
@@ -316,20 +316,20 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 // Re-applies the customer id from opening, after switching the transaction kind to
                 // JakParagon.
                 if ((rollBackCustomerDiscount || InvoiceWindowServices.isRestoreCustomer()) && selectedCustomerId != null) {
-                    if (document.bp() != null) {
-                        document.bp().a(DocumentKind.JakParagon);
+                    if (document.getSaleTransaction() != null) {
+                        document.getSaleTransaction().a(DocumentKind.JakParagon);
                     }
                     db.a(selectedCustomerId, null);
                 }
                 // The reload runs only after the customer was cleared or restored. The transaction
                 // then receives its filter and a change event.
                 if (needReloadPrices) {
-                    document.bp().ao();
-                    if (document.bp().L() != null) {
-                        TransactionFilter filter = document.bp().J();
-                        document.bp().L().a(filter);
-                        DocumentChangeEvent fastOpts = new DocumentChangeEvent(document.bp());
-                        document.bp().L().a(fastOpts);
+                    document.getSaleTransaction().ao();
+                    if (document.getSaleTransaction().L() != null) {
+                        TransactionFilter filter = document.getSaleTransaction().J();
+                        document.getSaleTransaction().L().a(filter);
+                        DocumentChangeEvent fastOpts = new DocumentChangeEvent(document.getSaleTransaction());
+                        document.getSaleTransaction().L().a(fastOpts);
                     }
                 }
 
@@ -341,8 +341,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 document.bv();
                 document.bb();
             } else {
-                // Without a transaction only document.j() runs.
-                document.j();
+                // Without a transaction only document.discard() runs.
+                document.discard();
             }
         } catch (CheckOutException ce) {
             // Rethrown so the caller keeps the window open. Any other exception is printed and the
@@ -356,11 +356,11 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     WindowOwner owner;
 
     /**
-     * False when the card service for K().i() reports isConfigured() true, or when any step throws.
+     * False when the card service for getCardPayment().getServiceId() reports isConfigured() true, or when any step throws.
      */
     private boolean isNotBlocked() {
         try {
-            String cardSvcId = document.K().i();
+            String cardSvcId = document.getCardPayment().getServiceId();
             if (InvoiceWindowServices.cardServices().get(cardSvcId).isConfigured()) {
                 return false;
             }
@@ -395,39 +395,39 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         M.setFont(InvoiceWindowServices.look().getTextFont());
 
         // Recipient text source, first match wins: the transaction session's c() when non-empty,
-        // then bt(), then L() when aK() is true, and finally L() only when Z is still empty.
-        if (document.bp() != null && document.bp().A() != null
-                && document.bp().A().c() != null && document.bp().A().c().length() > 0) {
-            Z.setText(document.bp().A().c() + a(document.bp().A().e(), null, null));
+        // then getRecipientName(), then getRecipientCustomer() when hasCustomerIdsOnly() is true, and finally getRecipientCustomer() only when Z is still empty.
+        if (document.getSaleTransaction() != null && document.getSaleTransaction().A() != null
+                && document.getSaleTransaction().A().c() != null && document.getSaleTransaction().A().c().length() > 0) {
+            Z.setText(document.getSaleTransaction().A().c() + a(document.getSaleTransaction().A().e(), null, null));
             try {
-                if (document.bp().L() != null) {
+                if (document.getSaleTransaction().L() != null) {
                     // Sends b() to the transaction with a change event, then calls
-                    // document.o(false). A failure is printed and logged, and the view continues.
-                    DocumentChangeEvent fastOpts = new DocumentChangeEvent(document.bp());
-                    (document.bp().L()).b(fastOpts);
-                    document.o(false);
+                    // document.updatePayerFromRecipient(false). A failure is printed and logged, and the view continues.
+                    DocumentChangeEvent fastOpts = new DocumentChangeEvent(document.getSaleTransaction());
+                    (document.getSaleTransaction().L()).b(fastOpts);
+                    document.updatePayerFromRecipient(false);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 AppLauncher.getLogger().log(Level.WARNING, e.getMessage());
             }
-        } else if (document.bt() != null) {
-            Z.setText(document.bt().a() + a(null, document.bt(), null));
-        } else if (document.aK() && document.L() != null) {
-            Z.setText(document.L().getName() + a(document.L(), null, null));
-        } else if (Z != null && document.L() != null && document.L().getName() != null && Z.getText().length() == 0) {
-            Z.setText(document.L().getName() + a(document.L(), null, null));
+        } else if (document.getRecipientName() != null) {
+            Z.setText(document.getRecipientName().a() + a(null, document.getRecipientName(), null));
+        } else if (document.hasCustomerIdsOnly() && document.getRecipientCustomer() != null) {
+            Z.setText(document.getRecipientCustomer().getName() + a(document.getRecipientCustomer(), null, null));
+        } else if (Z != null && document.getRecipientCustomer() != null && document.getRecipientCustomer().getName() != null && Z.getText().length() == 0) {
+            Z.setText(document.getRecipientCustomer().getName() + a(document.getRecipientCustomer(), null, null));
         }
 
-        // Payer text follows the same priority: the transaction's bn().c(), then bs(), then M()
-        // under aK(), then getPayer() only when aa is empty.
-        if (document.bp() != null && document.bp().bn() != null && document.bp().bn().c() != null
-                && document.bp().bn().c().c() != null && document.bp().bn().c().c().length() > 0) {
-            aa.setText(document.bp().bn().c().c() + a(document.bp().bn().c(), null, null));
-        } else if (document.bs() != null) {
-            aa.setText(document.bs().a() + a(null, document.bs(), null));
-        } else if (document.aK() && document.M() != null) {
-            aa.setText(document.M().getName() + a(document.M(), null, null));
+        // Payer text follows the same priority: the transaction's bn().c(), then getPayerName(), then getPayerCustomer()
+        // under hasCustomerIdsOnly(), then getPayer() only when aa is empty.
+        if (document.getSaleTransaction() != null && document.getSaleTransaction().bn() != null && document.getSaleTransaction().bn().c() != null
+                && document.getSaleTransaction().bn().c().c() != null && document.getSaleTransaction().bn().c().c().length() > 0) {
+            aa.setText(document.getSaleTransaction().bn().c().c() + a(document.getSaleTransaction().bn().c(), null, null));
+        } else if (document.getPayerName() != null) {
+            aa.setText(document.getPayerName().a() + a(null, document.getPayerName(), null));
+        } else if (document.hasCustomerIdsOnly() && document.getPayerCustomer() != null) {
+            aa.setText(document.getPayerCustomer().getName() + a(document.getPayerCustomer(), null, null));
         } else if (aa != null && getPayer() != null && getPayer().getName() != null && aa.getText().length() == 0) { // Domyślny płatnik
             aa.setText(getPayer().getName() + a(getPayer(), null, null));
         }
@@ -437,10 +437,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         R = new JTextField(20);
         R.setText("");
-        // Shows document.v() with two decimals, e.g. 1234.5 as "1234.50". It stays empty when ad
+        // Shows document.getAmountDue() with two decimals, e.g. 1234.5 as "1234.50". It stays empty when ad
         // is null or the amount is not positive.
-        if (ad != null && document.v().isPositive()) {
-            R.setText(document.v().toStringFormatted("0.00"));
+        if (ad != null && document.getAmountDue().isPositive()) {
+            R.setText(document.getAmountDue().toStringFormatted("0.00"));
         }
         R.setEditable(false);
         R.setFont(InvoiceWindowServices.look().getTextFont());
@@ -461,8 +461,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         label.setFont(InvoiceWindowServices.look().getLabelFont());
 
         /* Panel kwota do zaplaty */
-        if (!document.bJ()) {
-            // The amount row is left out when bJ() is true. All three cells go together, so the
+        if (!document.isPackagingOnly()) {
+            // The amount row is left out when isPackagingOnly() is true. All three cells go together, so the
             // grid stays aligned.
             T.add(label);
             T.add(panel);
@@ -527,8 +527,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         V.add(label_8);
         LayoutHelper.a(V, 3, 1, 0, 0, 0, 0);
 
-        // Initial due date is the document date p(). updateTermDays later shifts it by N days.
-        d.a(document.p());
+        // Initial due date is the document date getDocumentDate(). updateTermDays later shifts it by N days.
+        d.a(document.getDocumentDate());
 
         N.addFocusListener(new PaymentDaysFocusListener(this));
 
@@ -553,10 +553,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         // Only the split-payment and ordinary VAT types get a label text. Other types keep an
         // empty label.
-        if (document.d() == InvoiceDocumentType.tdFakturaVatSplitPayment.getCode()) {
+        if (document.getType() == InvoiceDocumentType.tdFakturaVatSplitPayment.getCode()) {
             n = new JLabel(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat_podzielona_platnosc"));
             n.setFont(InvoiceWindowServices.look().getLabelFont());
-        } else if (document.d() == InvoiceDocumentType.tdFakturaVatZwykla.getCode()) {
+        } else if (document.getType() == InvoiceDocumentType.tdFakturaVatZwykla.getCode()) {
             n = new JLabel(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat_zwykla"));
             n.setFont(InvoiceWindowServices.look().getTextFont());
         }
@@ -564,17 +564,17 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         o = c.createButton(Icons.d, L);
         o.setText(Messages2.a().getString("TVEInvoice.TypFaktury_button"));
         o.a(E.a(), a, E.d());
-        // When document.a() is true the type button stays disabled and gets no listener.
-        if (document.a()) {
+        // When document.isTypeFixed() is true the type button stays disabled and gets no listener.
+        if (document.isTypeFixed()) {
             o.setEnabled(false);
         } else {
             o.setEnabled(true);
             o.addActionListener(new InvoiceTypeListener(this));
         }
 
-        document.a(new DocumentActionListener(this));
+        document.addListener(new DocumentActionListener(this));
 
-        if (!document.bJ()) {
+        if (!document.isPackagingOnly()) {
             T.add(m);
             T.add(n);
             T.add(o);
@@ -609,13 +609,13 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             }
 
             if (customer != null) {
-                document.a(customer.z(), customer.A());
+                document.setRegisteredCustomer(customer.z(), customer.A());
             }
 
         }
 
         /* Panel dane kontrahenta ewidencjonowanego */
-        q.setText(document.bx());
+        q.setText(document.getRegisteredCustomer());
         q.setFont(InvoiceWindowServices.look().getTextFont());
         p.setFont(InvoiceWindowServices.look().getLabelFont());
 
@@ -688,7 +688,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         if (ah) {
 
-            if (document.a(false, false)) {
+            if (document.hasPlantPassports(false, false)) {
                 T.add(new JLabel(Messages2.a().getString("TVEInvoice.Paszporty_roslin") + ":"));
                 T.add(new JLabel(""));
                 final ActionButton plant = null;
@@ -732,11 +732,11 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         JPanel buttonPanel = new JPanel(new FlowLayout());
         buttonPanel.add(u);
         try {
-            // The correction button appears only when ah and bC() are true and bK() is false. A
+            // The correction button appears only when ah and isRecipientEditable() are true and isCorrected() is false. A
             // failure here is logged and the rest of the panel is still built.
-            if (ah && document.bC()) {
+            if (ah && document.isRecipientEditable()) {
 
-                if (!document.bK()) {
+                if (!document.isCorrected()) {
                     final KeyShortcut sc = KeyShortcuts.fl;
                     correctionButton = c.createButton(Icons.du, ButtonStyle.ICON_ON_LEFT);
                     correctionButton.a(sc.a(), a, sc.d());
@@ -775,13 +775,13 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         }
 
         //Ustalenie terminu płatności
-        if (!document.by().h() && hasPaymentType(Arrays.asList(PaymentType2.MONEY_TRANSFER))) {
-            // The term is filled only when by().h() is false and a transfer is selected. With ah
-            // it comes from br(), otherwise from by().g().
+        if (!document.getRecipientSession().h() && hasPaymentType(Arrays.asList(PaymentType2.MONEY_TRANSFER))) {
+            // The term is filled only when getRecipientSession().h() is false and a transfer is selected. With ah
+            // it comes from getPaymentDays(), otherwise from getRecipientSession().g().
             if (ah) {
-                N.setText(String.valueOf(document.br())); // Korekta
+                N.setText(String.valueOf(document.getPaymentDays())); // Korekta
             } else {
-                int days = document.by().g();
+                int days = document.getRecipientSession().g();
                 N.setText(String.valueOf(days));
             }
         }
@@ -792,12 +792,12 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     }
 
     /**
-     * Marks every listed form that matches a payment already recorded on the document in aS().
+     * Marks every listed form that matches a payment already recorded on the document in getPaymentSummaries().
      * Forms match when their keys compare equal, and only the first matching index is marked. Does
-     * nothing when aS() is null or empty.
+     * nothing when getPaymentSummaries() is null or empty.
      */
     private void fillSelectedPayments() {
-        if (document.aS() == null || document.aS().size() == 0) {
+        if (document.getPaymentSummaries() == null || document.getPaymentSummaries().size() == 0) {
             return;
         }
         try {
@@ -807,7 +807,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             }
 
             //Zaznaczenie opłaconych form
-            for (PaymentSummary pi : (ArrayList<PaymentSummary>) document.aS()) {
+            for (PaymentSummary pi : (ArrayList<PaymentSummary>) document.getPaymentSummaries()) {
 
                 Iterator<PaymentEntry> paymentIter = pi.g().iterator();
                 while (paymentIter.hasNext()) {
@@ -847,13 +847,13 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     }
 
     /**
-     * Sets which controls may be used. Under aK(), recipient and payer can be changed only while
-     * L() is null. Under ah, each control follows its access right. Z and aa always end up
+     * Sets which controls may be used. Under hasCustomerIdsOnly(), recipient and payer can be changed only while
+     * getRecipientCustomer() is null. Under ah, each control follows its access right. Z and aa always end up
      * read-only.
      */
     protected void updateFieldStates() {
-        if (document.aK()) {
-            boolean payerAllowed = document.L() == null;
+        if (document.hasCustomerIdsOnly()) {
+            boolean payerAllowed = document.getRecipientCustomer() == null;
             g.setEnabled(payerAllowed);
             h.setEnabled(payerAllowed);
 
@@ -868,7 +868,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             }
 
         } else if (ah) {
-            P.setText(document.P());
+            P.setText(document.getInvoiceComment());
             P.setEnabled(true);
             k.setEnabled(false);
             N.setEnabled(false);
@@ -919,13 +919,13 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     h.setEnabled(false);
                 }
 
-                if (!document.bC()) {
+                if (!document.isRecipientEditable()) {
                     g();
                 }
-                if (!document.bD()) {
+                if (!document.isPayerEditable()) {
                     k();
                 }
-                if (!document.bE()) {
+                if (!document.isPaymentFormEditable()) {
                     k.setEnabled(false);
                     l();
                 }
@@ -971,7 +971,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         // The access right is checked only when a recipient is already set.
         boolean canEdit = true;
 
-        if (document.L() != null) {
+        if (document.getRecipientCustomer() != null) {
             canEdit = InvoiceWindowServices.operatorRights()
                     .checkRight(AccessRights.f, Messages2.a()
                             .getString("TVEInvoice.Zmiana_danych_klienta_na_fakturze"));
@@ -982,21 +982,21 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         }
 
         if (InvoiceWindowServices.options().isSaleCustomer()) {
-            if (document.L() != null) {
-                if (document.bp().A().q() != null && document.bp().A().q().length() > 0) {
-                    document.h(document.bp().A().q());
+            if (document.getRecipientCustomer() != null) {
+                if (document.getSaleTransaction().A().q() != null && document.getSaleTransaction().A().q().length() > 0) {
+                    document.setPlateNumber(document.getSaleTransaction().A().q());
                 }
             }
         }
 
         boolean editedOk = false;
 
-        // Works on by() for aK() or bi() documents, otherwise on the transaction's session.
+        // Works on getRecipientSession() for hasCustomerIdsOnly() or isImported() documents, otherwise on the transaction's session.
         DatabaseSession ds;
-        if (document.aK() || document.bi()) {
-            ds = document.by();
+        if (document.hasCustomerIdsOnly() || document.isImported()) {
+            ds = document.getRecipientSession();
         } else {
-            ds = document.bp().A();
+            ds = document.getSaleTransaction().A();
         }
         DocumentHeader customerOnServer = null;
         try {
@@ -1005,8 +1005,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             if (ds.e() != null) {
                 // Confirmation is skipped only for a suspended receipt transaction.
                 // customerOnServer is kept for the payer comparison at the end.
-                if(document.bp() == null || !suspendedTransactionIsReceipt || (document.bp().L() == null 
-                        || !(document.bp().L() instanceof ReceiptTransaction ))) {
+                if(document.getSaleTransaction() == null || !suspendedTransactionIsReceipt || (document.getSaleTransaction().L() == null 
+                        || !(document.getSaleTransaction().L() instanceof ReceiptTransaction ))) {
                     customerOnServer = ds.d();
                     String message = Messages2.a().getString("TVEInvoiceVAT.Zmiana_wybranego_wczesniej_odbiorcy_skutkowac");
                     Answer answer = c.d(Messages2.a().getString("TVEInvoiceVAT.Uwaga"), message);
@@ -1122,15 +1122,15 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 try {
 
                     DocumentHeader customerOnServer2 = null;
-                    if (document.by().e() != null) {
-                        customerOnServer2 = document.by().e().a();
+                    if (document.getRecipientSession().e() != null) {
+                        customerOnServer2 = document.getRecipientSession().e().a();
                     }
                     ds.b(enteredNIP, new CustomerChangeHandler(this, customerOnServer2), true);
                     editedOk = true;
 
                 } catch (CustomerApplyException ce) {
                     if (ce.a() == CustomerErrorCode.NIP_NOT_FOUND) {
-                        editedOk = InvoiceWindowServices.dialogs().chooseCustomerForNip(c, document.by(), enteredNIP);
+                        editedOk = InvoiceWindowServices.dialogs().chooseCustomerForNip(c, document.getRecipientSession(), enteredNIP);
                     }
                 }
             }
@@ -1143,23 +1143,23 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         boolean discountEligiblePayerSelected = false; // Flaga oznaczająca że ceny (ze strategii rabatowych) mogą być aktualizowane
         // ze względu na rabatowość kontrahenta.
-        if (InvoiceWindowServices.saleListeners().isSaleEvents() && !document.aK()) {
+        if (InvoiceWindowServices.saleListeners().isSaleEvents() && !document.hasCustomerIdsOnly()) {
             // Sends a RECEIPT change event to the transaction when saleListeners().isSaleEvents() is on and the document
-            // is not aK().
-            document.bp().L().b(new DocumentChangeEvent(document.bp(), DocumentType2.eReceipt));
+            // is not hasCustomerIdsOnly().
+            document.getSaleTransaction().L().b(new DocumentChangeEvent(document.getSaleTransaction(), DocumentType2.eReceipt));
         }
 
-        if (document.bp() != null) {
+        if (document.getSaleTransaction() != null) {
 
             // Copies the session customer into the document and allows a discount settings choice
             // below.
             if (!InvoiceWindowServices.options().isSaleCustomer()
-                    && document.L() != null
-                    && document.bp().A().e() != null) {
-                document.a(document.bp().A().e());
+                    && document.getRecipientCustomer() != null
+                    && document.getSaleTransaction().A().e() != null) {
+                document.setRecipientCustomer(document.getSaleTransaction().A().e());
                 discountEligiblePayerSelected = true;
-            } else if (document.L() == null && document.bp().A().e() != null) {
-                document.a(document.bp().A().e());
+            } else if (document.getRecipientCustomer() == null && document.getSaleTransaction().A().e() != null) {
+                document.setRecipientCustomer(document.getSaleTransaction().A().e());
                 discountEligiblePayerSelected = true;
             }
 
@@ -1168,18 +1168,18 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         //Należy teraz wybrać ustawienia kontrahenta,
         //zgodnie z terminem ważności karty rabatowej.
         if (discountEligiblePayerSelected) {
-            // Picks one of L()'s q() settings. A setting qualifies when g() is null or g().b(now)
+            // Picks one of getRecipientCustomer()'s q() settings. A setting qualifies when g() is null or g().b(now)
             // >= 0, and the first qualifying one is taken. One with null g() replaces the pick and
             // ends the loop. Otherwise a later one replaces the pick when the picked g().b(its
             // g()) is below 0.
-            if (InvoiceWindowServices.saleListeners().isCardDiscounts() && document.L() != null) {
+            if (InvoiceWindowServices.saleListeners().isCardDiscounts() && document.getRecipientCustomer() != null) {
                 CalendarDate now = DateFormatter.a();
 
                 int selectedSettingsIndex = -1;
                 //Ustawienia automatycznie wybranego kontrahenta.
-                for (int i = 0; i < document.L().q(); i++) {
+                for (int i = 0; i < document.getRecipientCustomer().q(); i++) {
                     try {
-                        Customer3 settings = document.L().a(i);
+                        Customer3 settings = document.getRecipientCustomer().a(i);
 
                         if (settings.getDate() == null || settings.getDate().b(now) >= 0) {
                             if (selectedSettingsIndex == -1) {
@@ -1187,7 +1187,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                             } else if (settings.getDate() == null) { //Karta nie ma terminu ważności.
                                 selectedSettingsIndex = i;
                                 break;
-                            } else if (document.L().a(selectedSettingsIndex).g().b(settings.getDate()) < 0) {
+                            } else if (document.getRecipientCustomer().a(selectedSettingsIndex).g().b(settings.getDate()) < 0) {
                                 selectedSettingsIndex = i;
                             }
                         }
@@ -1200,9 +1200,9 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 // qualifies, nothing changes.
                 if (selectedSettingsIndex > -1) {
                     try {
-                        Customer3 settings = document.L().a(selectedSettingsIndex);
+                        Customer3 settings = document.getRecipientCustomer().a(selectedSettingsIndex);
 
-                        document.bp().A().a(settings.getCode(), null, false, true);
+                        document.getSaleTransaction().A().a(settings.getCode(), null, false, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1210,29 +1210,29 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             }
         }
 
-        if (document.bp() != null) {
-            document.o(false);
+        if (document.getSaleTransaction() != null) {
+            document.updatePayerFromRecipient(false);
         } else {
             try {
                 // Without a transaction, the payer is derived from the recipient. It comes from
                 // Q()'s header (dropped when b() is true), from the recipient itself when P() is
-                // true, or is reloaded when M()'s key equals the recipient's.
-                if (document.L() != null) {
+                // true, or is reloaded when getPayerCustomer()'s key equals the recipient's.
+                if (document.getRecipientCustomer() != null) {
                     Customer as = null;
-                    if (document.M() == null) {
-                        DocumentHeader headerPlatnik = document.L().Q();
+                    if (document.getPayerCustomer() == null) {
+                        DocumentHeader headerPlatnik = document.getRecipientCustomer().Q();
                         if (headerPlatnik != null) {
                             as = InvoiceWindowServices.backOffice().customers().get(headerPlatnik);
                             if (as != null && as.b()) {
                                 as = null;
                             }
-                        } else if (document.L().P()) {
-                            as = document.L();
+                        } else if (document.getRecipientCustomer().P()) {
+                            as = document.getRecipientCustomer();
                         }
 
                     } else {
-                        if (document.L().getId().compareTo(document.M().getId()) == 0) {
-                            as = InvoiceWindowServices.backOffice().customers().get(document.M().getId());
+                        if (document.getRecipientCustomer().getId().compareTo(document.getPayerCustomer().getId()) == 0) {
+                            as = InvoiceWindowServices.backOffice().customers().get(document.getPayerCustomer().getId());
                         }
                     }
 
@@ -1255,7 +1255,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                             }
                         }
                         if (changePayer) {
-                            document.b(as);
+                            document.setPayerCustomer(as);
                         }
                     }
                 }
@@ -1269,23 +1269,23 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         loadPaymentForms(document, paymentForms);
         String dni = N.getText();
         try {
-            DocumentHeader payer = document.q().m();
+            DocumentHeader payer = document.getRecipientSelection().m();
             // A new or different payer resets the term to "0". When the default form is a
-            // transfer, the term becomes by().g() instead.
+            // transfer, the term becomes getRecipientSession().g() instead.
             if (payer != null && (customerOnServer == null || payer.compareTo(customerOnServer) != 0)) {
                 // nastąpiła zmiana odbiorcy
                 dni = "0";
                 selectDefaultPayment();
                 if (hasPaymentType(Arrays.asList(PaymentType2.MONEY_TRANSFER))) {
-                    dni = Integer.toString(document.by().g());
+                    dni = Integer.toString(document.getRecipientSession().g());
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Z.setText(document.q().d() + a(null, null, document.q()));
-        aa.setText(document.r().d() + a(null, null, document.r()));
-        R.setText(document.v().toStringFormatted("0.00"));
+        Z.setText(document.getRecipientSelection().d() + a(null, null, document.getRecipientSelection()));
+        aa.setText(document.getPayerSelection().d() + a(null, null, document.getPayerSelection()));
+        R.setText(document.getAmountDue().toStringFormatted("0.00"));
 
         updateTotals();
         N.setText(dni);
@@ -1301,7 +1301,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
     /**
      * Edits the recipient through the extension editor when one exists. After editing, if the
-     * recipient differs from an or from al, x() runs; with af, the five bw() fields are also
+     * recipient differs from an or from al, x() runs; with af, the five getFuelInfo() fields are also
      * cleared.
      */
     @Override
@@ -1316,27 +1316,27 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             Object itemToSelect = null;
             DialogWindow buyerEditor;
             if (ExtensionPoints.b() != null) {
-                buyerEditor = ExtensionPoints.b().createCustomerEditor(c, document.q(), CustomerFilters.c(), "Wybierz odbiorcę");
+                buyerEditor = ExtensionPoints.b().createCustomerEditor(c, document.getRecipientSelection(), CustomerFilters.c(), "Wybierz odbiorcę");
             } else {
-                buyerEditor = InvoiceWindowServices.dialogs().createCustomerEditor(c, document.q(), CustomerFilters.c(), "Wybierz odbiorcę");
+                buyerEditor = InvoiceWindowServices.dialogs().createCustomerEditor(c, document.getRecipientSelection(), CustomerFilters.c(), "Wybierz odbiorcę");
             }
             c.a(buyerEditor, true);
 
-            DocumentHeader customerHeader = document.q().m();
+            DocumentHeader customerHeader = document.getRecipientSelection().m();
             if (an.a(customerHeader) != 0) {
                 x();
                 if (af) {
-                    document.bw().e("");
-                    document.bw().b("");
-                    document.bw().a("");
-                    document.bw().d("");
-                    document.bw().c("");
+                    document.getFuelInfo().e("");
+                    document.getFuelInfo().b("");
+                    document.getFuelInfo().a("");
+                    document.getFuelInfo().d("");
+                    document.getFuelInfo().c("");
                 }
-            } else if (al != null && !CustomerEditorFactory.a(document.by().e(), al)) {
+            } else if (al != null && !CustomerEditorFactory.a(document.getRecipientSession().e(), al)) {
                 x();
             }
 
-            Z.setText(document.q().d() + a(null, null, document.q()));
+            Z.setText(document.getRecipientSelection().d() + a(null, null, document.getRecipientSelection()));
         } catch (Exception e) {
             e.printStackTrace();
             c.a(Messages2.a().getString("TVEInvoice.Blad_podczas_edycji_danych_klienta"), e.getLocalizedMessage());
@@ -1346,7 +1346,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
     /**
      * Changes the payer. The access right is checked only when ah is true. The order is license
-     * plate, then NIP on bz(), then the payer editor.
+     * plate, then NIP on getPayerSession(), then the payer editor.
      */
     @Override
     void onPayerChange() {
@@ -1372,14 +1372,14 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             try {
                 if (licLpld.g() && licLpld.k().trim().length() > 0) {
                     DocumentHeader customerOnServer = null;
-                    if (document.bz().e() != null) {
-                        customerOnServer = document.bz().e().a();
+                    if (document.getPayerSession().e() != null) {
+                        customerOnServer = document.getPayerSession().e().a();
                     }
 
                     c.p().a("CarLicensePlate", licLpld.k());
-                    // Applied to bz() with false as the last argument, while the recipient path
+                    // Applied to getPayerSession() with false as the last argument, while the recipient path
                     // passes true.
-                    document.bz().a(licLpld.k(), new CustomerChangeHandler(this, customerOnServer), false);
+                    document.getPayerSession().a(licLpld.k(), new CustomerChangeHandler(this, customerOnServer), false);
                     successfulEdit = true;
                 }
             } catch (CustomerApplyException ce) {
@@ -1397,7 +1397,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         // podanie nipu
         if (!successfulEdit && u()) {
-            DatabaseSession ds = document.bz();
+            DatabaseSession ds = document.getPayerSession();
             
             final TextInputDialog inputDialog = new TextInputDialog(c, KeyShortcuts.b, Icons.a,
                     KeyShortcuts.c, Icons.b, InvoiceWindowServices.look().getTextFont(),
@@ -1454,12 +1454,12 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             Object itemToSelect = null;
             DialogWindow payerEditor;
             if (ExtensionPoints.b() != null) {
-                payerEditor = ExtensionPoints.b().createCustomerEditor(c, document.r(), CustomerFilters.d(), "Wybierz płatnika");
+                payerEditor = ExtensionPoints.b().createCustomerEditor(c, document.getPayerSelection(), CustomerFilters.d(), "Wybierz płatnika");
             } else {
-                payerEditor = InvoiceWindowServices.dialogs().createCustomerEditor(c, document.r(), CustomerFilters.d(), "Wybierz płatnika");
+                payerEditor = InvoiceWindowServices.dialogs().createCustomerEditor(c, document.getPayerSelection(), CustomerFilters.d(), "Wybierz płatnika");
             }
             c.a(payerEditor, true);
-            aa.setText(document.r().d() + a(null, null, document.r()));
+            aa.setText(document.getPayerSelection().d() + a(null, null, document.getPayerSelection()));
         }
 
         try {
@@ -1467,9 +1467,9 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             if (ah) {
                 // When ah is true, selectPayerAgain() runs if the payer differs from ao or from
                 // am.
-                if (ao.a(document.bz().e().a()) != 0) {
+                if (ao.a(document.getPayerSession().e().a()) != 0) {
                     selectPayerAgain();
-                } else if (am != null && !CustomerEditorFactory.a(document.bz().e(), am)) {
+                } else if (am != null && !CustomerEditorFactory.a(document.getPayerSession().e(), am)) {
                     selectPayerAgain();
                 }
             }
@@ -1481,7 +1481,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         c.p().b("CarLicensePlate");
 
-        aa.setText(document.r().d() + a(null, null, document.r()));
+        aa.setText(document.getPayerSelection().d() + a(null, null, document.getPayerSelection()));
     }
 
     /**
@@ -1502,7 +1502,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
     /**
      * The access right is checked only when ah is true. The dialog repeats until N holds 999 or
-     * less. Then the due date becomes p() plus that many days, e.g. 14 days after the document
+     * less. Then the due date becomes getDocumentDate() plus that many days, e.g. 14 days after the document
      * date.
      */
     public void onPaymentTerm() {
@@ -1529,7 +1529,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         }
 
         try {
-            CalendarDate m = DateFormatter.a(document.p());
+            CalendarDate m = DateFormatter.a(document.getDocumentDate());
             // A non-numeric N leaves the due date unchanged.
             m.a(new Integer(N.getText()).intValue());
             d.a(m);
@@ -1568,7 +1568,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         String idKartyFlotowej = "";
         String nrFaktury = "";
 
-        FuelInfo ad = document.bw();
+        FuelInfo ad = document.getFuelInfo();
         nrWozu = ad.e();
         nrRejestracyjny = ad.f();
         vatKarty = ad.g();
@@ -1626,7 +1626,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
     /**
      * Runs before accept. It refuses when v is false or no form is selected. With card or credit
-     * the expected term is 0, otherwise it is N. When ah is false and br() differs, B() runs and
+     * the expected term is 0, otherwise it is N. When ah is false and getPaymentDays() differs, B() runs and
      * the method returns.
      */
     @Override
@@ -1657,7 +1657,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             daysToPay = Integer.valueOf(N.getText()).intValue();
         }
 
-        int paymentDays = document.br();
+        int paymentDays = document.getPaymentDays();
         if (!ah) {
             if (paymentDays != daysToPay) {
                 B();
@@ -1666,7 +1666,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         }
         try {
             if (!ah) {
-                if (hasUnpaidForm(document.aS(), PaymentFormDialog.a)) {
+                if (hasUnpaidForm(document.getPaymentSummaries(), PaymentFormDialog.a)) {
                     B();
                 }
             }
@@ -1710,26 +1710,26 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
 
             // zapytaj czy dodac do dokumentu obrot opakowaniami
-            if (document.bl() && InvoiceWindowServices.backOffice().invoiceSettings().getPackagingTurnoverMode() == PromptMode.ASK
-                    && document.bn().isPositive()) {
-                // Asked only when bl() is true, the prompt mode is ASK and bn() is positive. The
-                // answer sets k(true/false). In every other case k() takes bJ().
+            if (document.isPackagingRequested() && InvoiceWindowServices.backOffice().invoiceSettings().getPackagingTurnoverMode() == PromptMode.ASK
+                    && document.getPackagingAmount().isPositive()) {
+                // Asked only when isPackagingRequested() is true, the prompt mode is ASK and getPackagingAmount() is positive. The
+                // answer sets setPackagingIssued(true/false). In every other case setPackagingIssued() takes isPackagingOnly().
                 Answer answer = c.d("Automatyczny obrót opakowaniami do faktur własnych",
                         "Czy wystawić dokument obrotu opakowaniami do faktury?");
                 if (answer == Answer.YES) {
-                    document.k(true);
+                    document.setPackagingIssued(true);
                 } else {
-                    document.k(false);
+                    document.setPackagingIssued(false);
                 }
             } else {
-                document.k(document.bJ());
+                document.setPackagingIssued(document.isPackagingOnly());
             }
 
-            SaleTransaction qa = document.bp();
-            if (!document.aK() && !document.bi() && document.bp() != null && document.bp().w() != null) {
-                document.bp().w();
+            SaleTransaction qa = document.getSaleTransaction();
+            if (!document.hasCustomerIdsOnly() && !document.isImported() && document.getSaleTransaction() != null && document.getSaleTransaction().w() != null) {
+                document.getSaleTransaction().w();
             } else {
-                document.v();
+                document.getAmountDue();
             }
 
             // autoryzacja form płatności, które jej wymagają
@@ -1754,7 +1754,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             PaymentDialog amountDialog = InvoiceWindowServices.dialogs().createPaymentDialog(c, qa, null, null,
                     false, null, fids,
                     true, false,
-                    document.aK() || document.bi());
+                    document.hasCustomerIdsOnly() || document.isImported());
             try {
                 // Pre-fills the amount dialog with the day count from N. A parse failure is only
                 // logged and the dialog opens without it.
@@ -1792,7 +1792,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
             // fids is stored on the document before any advance is accepted. If an advance fails,
             // the loop returns with fids already set but nothing saved.
-            document.a(fids);
+            document.setPaymentFormIds(fids);
             for (PaymentFormDefinition type : paymentTypes) {
                 if (!acceptAdvance(type.getType())) {
                     accepting = false;
@@ -1810,16 +1810,16 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 days = Integer.valueOf(N.getText()).intValue();
             }
 
-            document.h(days);
+            document.setPaymentDays(days);
 
             String comment = paymentModel.c();
-            document.a(comment);
+            document.setInvoiceComment(comment);
 
             // Options are read from the transaction before the save, so listeners below receive
             // the state as it was when accepted.
             Option[] documentOptions;
-            if (document.bp() != null) {
-                documentOptions = document.bp().L().m();
+            if (document.getSaleTransaction() != null) {
+                documentOptions = document.getSaleTransaction().L().m();
             } else {
                 documentOptions = new Option[0];
             }
@@ -1828,22 +1828,22 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // in this window, so one document cannot be saved twice.
             accepting = true;
 
-            // The save listener must be attached before document.h(), which numbers and stores the
+            // The save listener must be attached before document.save(), which numbers and stores the
             // document.
-            document.a(new DocumentSaveListener(this));
+            document.addListener(new DocumentSaveListener(this));
 
             // Wygeneruj Numer dokumentu & Zapisz dokument w bazie               
-            document.h();
+            document.save();
 
             // wydruk faktury vat
-            if (document.bJ()) { //Sytuacja gdy faktura posiada tylko obrót opakowaniami
+            if (document.isPackagingOnly()) { //Sytuacja gdy faktura posiada tylko obrót opakowaniami
                 // Packaging-only document: it is printed with its own progress options and the
                 // window closes. The VAT print, the saved-document listeners and the advance print
                 // below are skipped.
                 InvoiceWindowServices.cashDrawer().open();
                 setButtonsEnabled(false);
                 PrintProgressDialog printerOptions = ExtensionPoints.c().a("Wydruk obrotu opakowań", 100, true, false, false, false);
-                document.a((CustomerCard) null, (DocumentOptions) printerOptions);
+                document.printPackagingTurnover((CustomerCard) null, (DocumentOptions) printerOptions);
                 finished = true;
                 this.closeWindow();
                 return;
@@ -1856,45 +1856,45 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             PrintedDocument printedOutDocument = null;
             // wydruk
             boolean printedOk = false;
-            // A print failure does not undo the save. The error is logged and, when bF() is true,
-            // the user may open the reprint window for document.n(). printedOk stays false, which
+            // A print failure does not undo the save. The error is logged and, when isReprintOffered() is true,
+            // the user may open the reprint window for document.getDocumentId(). printedOk stays false, which
             // picks the shorter final message.
-            if (document.bG()) {
+            if (document.isPrintSupported()) {
                 try {
                     printedOutDocument = print(true, false);                    
                     printedOk = true;
 
                 } catch (Throwable e) {
                     AppLauncher.getLogger().log(Level.SEVERE, "Blad podczas wydruku faktury VAT: " + e.getMessage(), e);
-                    if (document.bF()) {
+                    if (document.isReprintOffered()) {
                         Answer answer = c.d("Błąd podczas wydruku faktury VAT", Messages2.a().getString("TVEInvoiceVAT.Wystapil_blad_podczas_wydruku_faktury") + " "
-                                + document.k() + "\n" + Messages2.a().getString("TVEInvoiceVAT.Czy_pokazac_okno_ponownego_wydruku"));
+                                + document.getDocumentNumber() + "\n" + Messages2.a().getString("TVEInvoiceVAT.Czy_pokazac_okno_ponownego_wydruku"));
                         if (answer == Answer.YES) {
                             // użytkownik wybrał ponowny wydruk
-                            WindowActions.a(document.n(), AppLauncher.getMainWindow(), (WindowOwner) null);
+                            WindowActions.a(document.getDocumentId(), AppLauncher.getMainWindow(), (WindowOwner) null);
                         }
 
                     }
                 }
-                // i(31) runs after every print attempt, successful or not. It does not run when
-                // bG() is false.
-                document.i(31);
+                // setPrinterState(31) runs after every print attempt, successful or not. It does not run when
+                // isPrintSupported() is false.
+                document.setPrinterState(31);
             } else {
                 c.c("", Messages2.a().getString("TVEInvoiceVAT.Wybrana_drukarka_nie_wspiera"));
             }
 
             if (InvoiceWindowServices.isExternalArchive() && printedOutDocument != null) {
-                document.a(document.n(), printedOutDocument.a());
+                document.setArchivedPrintout(document.getDocumentId(), printedOutDocument.a());
                 ExternalServices.a().b().a(printedOutDocument.b(),
-                        ContextHolder.a().b(document.n())[0], ContextHolder.a().b(document.n())[1]);
+                        ContextHolder.a().b(document.getDocumentId())[0], ContextHolder.a().b(document.getDocumentId())[1]);
             }
 
             // Every DocumentSavedListener gets the same options, the first element of
-            // ContextHolder.a().b(document.n()) and 31. A TransactionNotFoundException from one
+            // ContextHolder.a().b(document.getDocumentId()) and 31. A TransactionNotFoundException from one
             // listener is logged and the rest still run.
             if (documentOptions.length > 0) {
                 try {
-                    int currentCashRegisterPK = ContextHolder.a().b(document.n())[0];
+                    int currentCashRegisterPK = ContextHolder.a().b(document.getDocumentId())[0];
                     for (DocumentSavedListener listener : InvoiceWindowServices.saleListeners().getListeners()) {
                         try {
                             listener.a(documentOptions, currentCashRegisterPK, 31);
@@ -1917,12 +1917,12 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             setButtonsEnabled(false);
 
             // The payment-document question is asked only after a successful print, and only when
-            // bq() is present and isPaymentDocument() is on. Every non-null header in bq() is then passed on.
+            // getPaymentDocuments() is present and isPaymentDocument() is on. Every non-null header in getPaymentDocuments() is then passed on.
             if (printedOk) {
-                if (document.bq() != null && InvoiceWindowServices.look().isPaymentDocument()) {
+                if (document.getPaymentDocuments() != null && InvoiceWindowServices.look().isPaymentDocument()) {
                     Answer result = c.d("", Messages2.a().getString("TVEInvoice.Faktura_zostala_wystawiona_i_wydrukowana_czy_chcesz_wydrukowac_dokument_wplaty_za_fakture_VAT"));
                     if (result == Answer.YES) {
-                        for (DocumentHeader resultDocument : (ArrayList<DocumentHeader>) document.bq()) {
+                        for (DocumentHeader resultDocument : (ArrayList<DocumentHeader>) document.getPaymentDocuments()) {
                             if (resultDocument != null) {
                                 InvoiceWindowServices.operatorRights().printPaymentDocument(resultDocument);
                             }
@@ -2014,7 +2014,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             CalendarDate periodClosingDate = InvoiceWindowServices.backOffice().invoiceSettings().getClosedPeriodEnd();
             if (periodClosingDate != null) {
                 // Uses the same test that print() uses to mark periodClosed.
-                if (document.p().b(periodClosingDate) <= 0) {
+                if (document.getDocumentDate().b(periodClosingDate) <= 0) {
                     c.c("", Messages2.a().getString("TVEInvoice.Faktura_w_okresie_zamknietym"));
                     return;
                 }
@@ -2030,13 +2030,13 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             if (!hasPaymentType(Arrays.asList(PaymentType2.CASH, PaymentType2.CARD))) {
                 days = Integer.valueOf(N.getText()).intValue();
             }
-            document.h(days);
+            document.setPaymentDays(days);
             String comment = paymentModel.c();
-            document.a(comment);
+            document.setInvoiceComment(comment);
 
             INumber rates = TNumbersFactory.ZERO;
             INumber rounds = TNumbersFactory.ZERO;
-            PaymentSummary aSP = document.aR();
+            PaymentSummary aSP = document.getPaymentSummary();
 
             if (aSP != null) {
                 rates = aSP.c();
@@ -2047,7 +2047,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
             if (paymentTypes.size() > 0
                     && hasPaymentType(Arrays.asList(PaymentType2.CREDIT, PaymentType2.CARD))) {
-                rates = document.aT();
+                rates = document.getCardAndCreditAmount();
                 // When ai is true, card or credit totals are requested from the terminal, then the
                 // first selected form is written with rates and rounds.
                 if (ai) {
@@ -2060,21 +2060,21 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     c.a(Messages2.a().getString("TVEInvoiceVAT.Wybierz_forme_platnosci"), Messages2.a().getString("TVEInvoiceVAT.Wybierz_forme_platnosci"));
                     return;
                 }
-                document.a(paymentTypes.get(0), paymentForms.getCode(), rates, rounds);
+                document.setPayment(paymentTypes.get(0), paymentForms.getCode(), rates, rounds);
             }
 
-            document.p(true);
+            document.setSavedAgain(true);
 
-            document.a(new DocumentSaveListener(this));
+            document.addListener(new DocumentSaveListener(this));
 
-            document.h();
+            document.save();
 
-            if (document.bG()) {
+            if (document.isPrintSupported()) {
                 print(false, false);
-                AppLauncher.getLogger().log(Level.INFO, "Ponowny zapis i wydruk faktury VAT: nr=" + document.k());
+                AppLauncher.getLogger().log(Level.INFO, "Ponowny zapis i wydruk faktury VAT: nr=" + document.getDocumentNumber());
                 c.c("", Messages2.a().getString("TVEInvoice.Faktura_zostala_wydrukowana"));
             } else {
-                AppLauncher.getLogger().log(Level.INFO, "Ponowny zapis faktury VAT: nr=" + document.k() + " .Wydruk niemożliwy.");
+                AppLauncher.getLogger().log(Level.INFO, "Ponowny zapis faktury VAT: nr=" + document.getDocumentNumber() + " .Wydruk niemożliwy.");
                 c.c("", Messages2.a().getString("TVEInvoiceVAT.Wybrana_drukarka_nie_wspiera"));
             }
 
@@ -2166,7 +2166,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         try {
             // A failure to pass the session's q() is ignored; the payment continues.
-            ph.c(document.bp().A().q());
+            ph.c(document.getSaleTransaction().A().q());
         } catch (Exception e3) {
 
         }
@@ -2192,7 +2192,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
      * Accepted.
      */
     private boolean acceptAdvance(PaymentType2 paymentItem) {
-        DeviceView amountView = document.b();
+        DeviceView amountView = document.getPrepaidSession();
         if (amountView == null) {
             return true;
         }
@@ -2261,7 +2261,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
      * without stopping the caller.
      */
     private void printAdvance() {
-        DeviceView amountView = document.b();
+        DeviceView amountView = document.getPrepaidSession();
         if (amountView == null) {
             return;
         }
@@ -2280,7 +2280,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
      * null, so a second call skips b.b(); print() and accept() both call this method.
      */
     final void closeWindow() {
-        document.a((ActionListener) null);
+        document.addListener((ActionListener) null);
         if (b != null) {
             b.b();
         }
@@ -2291,27 +2291,27 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     /**
      * Checks run in a fixed order and stop at the first failure: recipient, payer, comment, extra
      * cashier, VAT status, term, split payment, form combination, natural person. The recipient
-     * branch runs only when L() is set and L().a().a() is false. Otherwise the "no recipient"
+     * branch runs only when getRecipientCustomer() is set and getRecipientCustomer().a().a() is false. Otherwise the "no recipient"
      * message is shown.
      */
     private boolean validateDocument() {
 
-        if (document.L() != null && !document.L().getId().a()) {
-            if (document.L().W()) {
+        if (document.getRecipientCustomer() != null && !document.getRecipientCustomer().getId().a()) {
+            if (document.getRecipientCustomer().W()) {
                 c.a(Messages2.a().getString("TVEInvoiceVAT.Operacja_nie_moze_zostac_wykonana"), Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_wystawic_dokumentu_dla_wybranego_odbiorcy"));
                 return false;
             }
-            // When M() is null or M().a().a() is true, the block is skipped and control falls to
+            // When getPayerCustomer() is null or getPayerCustomer().a().a() is true, the block is skipped and control falls to
             // the "no payer" message at the end.
-            if (document.M() == null || document.M().getId().a()) {
+            if (document.getPayerCustomer() == null || document.getPayerCustomer().getId().a()) {
             } else {
-                if (document.M().W()) {
+                if (document.getPayerCustomer().W()) {
                     c.a(Messages2.a().getString("TVEInvoiceVAT.Operacja_nie_moze_zostac_wykonana"), Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_wystawic_dokumentu_dla_wybranego_platnika_poniewaz_ma_blokade"));
                     return false;
                 }
 
-                if (!document.M().P()) {
-                    c.a(Messages2.a().getString("TVEInvoiceVAT.Zle_wybrany_platnik"), Messages2.a().getString("TVEInvoiceVAT.Kontrahent_nie_jest_odbiorca_platnikiem") + " " + document.M().getName());
+                if (!document.getPayerCustomer().P()) {
+                    c.a(Messages2.a().getString("TVEInvoiceVAT.Zle_wybrany_platnik"), Messages2.a().getString("TVEInvoiceVAT.Kontrahent_nie_jest_odbiorca_platnikiem") + " " + document.getPayerCustomer().getName());
                     return false;
                 }
                 // With commentRequired, a comment of only spaces counts as empty.
@@ -2320,8 +2320,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     return false;
                 }
 
-                if (document.bp() != null) {
-                    if (InvoiceWindowServices.isExtraCashierRequired() && document.bp().l().c()) {
+                if (document.getSaleTransaction() != null) {
+                    if (InvoiceWindowServices.isExtraCashierRequired() && document.getSaleTransaction().l().c()) {
                         c.a(Messages2.a().getString("TVEInvoice.Blad"), Messages2.a().getString("TVEInvoiceVAT.Dodatkowy_kasjer_jest_wymagany"));
                         return false;
 
@@ -2332,7 +2332,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
                     // Under policy YES, a payer not registered as active or exempt blocks saving.
                     // WARNING does not ask here; the question is asked in onCustomerChange.
-                    VatStatus at = document.M().getVatStatus();
+                    VatStatus at = document.getPayerCustomer().getVatStatus();
                     if (at != VatStatus.ZarejestrowanyJakoCzynny && at != VatStatus.ZarejestrowanyJakoZwolniony) {
                         ValidationPolicy policy = InvoiceWindowServices.backOffice().invoiceSettings().getNonVatPayerPolicy(); // polityka zapisu faktury dla odbiorcy nie będącego vatowcem
                         if (policy == ValidationPolicy.YES) {
@@ -2417,7 +2417,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 // For a natural-person recipient, NO blocks, WARNING asks, and any other policy
                 // passes. If reading the policy throws, the exception is printed and validation
                 // passes.
-                if (document.L().aa() != null && document.L().aa() == true) {
+                if (document.getRecipientCustomer().aa() != null && document.getRecipientCustomer().aa() == true) {
                     try {
 
                         PersonInvoicePolicy fizPolicy = InvoiceWindowServices.backOffice().invoiceSettings().getNaturalPersonPolicy();
@@ -2514,12 +2514,12 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     }
 
     /**
-     * The due date becomes p() plus N days, e.g. N = 30 gives 30 days after the document date. A
+     * The due date becomes getDocumentDate() plus N days, e.g. N = 30 gives 30 days after the document date. A
      * non-numeric N is printed and the date stays as it was.
      */
     final void updateTermDays() {
         try {
-            CalendarDate m = DateFormatter.a(document.p());
+            CalendarDate m = DateFormatter.a(document.getDocumentDate());
             m.a(new Integer(N.getText()).intValue());
             d.a(m);
         } catch (NumberFormatException ex) {
@@ -2555,7 +2555,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         // Customers are reloaded only when reloadPayer is true; otherwise reloadCustomers stays
         // true.
         if (reloadPayer) {
-            reloadCustomers = CustomerEditorFactory.a(document.by(), document.bz(), c);
+            reloadCustomers = CustomerEditorFactory.a(document.getRecipientSession(), document.getPayerSession(), c);
         }
 
         DocumentOptions docOptions = null;
@@ -2563,14 +2563,14 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             docOptions = ExtensionPoints.c().a(Messages2.a().getString("TVEInvoiceVAT.Wydruk_faktury_vat"), 100, true, false, false, false);
         } else {
             docOptions = InvoiceWindowServices.operatorRights().createPrintProgress(Messages2.a().getString("TVEInvoiceVAT.Wydruk_faktury_vat"), 100, true, false, false, true);
-            docOptions.b(Messages2.a().getString("TVEInvoiceVAT.Wydruk_faktury_vat") + ": " + document.k());
+            docOptions.b(Messages2.a().getString("TVEInvoiceVAT.Wydruk_faktury_vat") + ": " + document.getDocumentNumber());
         }
 
         boolean periodClosed = false;
         CalendarDate periodClosingDate = InvoiceWindowServices.backOffice().invoiceSettings().getClosedPeriodEnd();
-        // A date for which p().b(closing date) <= 0 is passed as periodClosed.
+        // A date for which getDocumentDate().b(closing date) <= 0 is passed as periodClosed.
         if (periodClosingDate != null) {
-            if (document.p().b(periodClosingDate) <= 0) {
+            if (document.getDocumentDate().b(periodClosingDate) <= 0) {
                 periodClosed = true;
             }
         }
@@ -2585,7 +2585,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         	param.e = mode;
         	param.f = reloadCustomers;
         	param.g = periodClosed;
-            pd = document.a(param,docOptions);
+            pd = document.print(param,docOptions);
             // The window closes right after a successful print, so the caller's own closeWindow()
             // is a second call.
             closeWindow();
@@ -2618,17 +2618,17 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     }
 
     /**
-     * Adds a default selection without clearing others. Nothing happens when q().c() is true. With
+     * Adds a default selection without clearing others. Nothing happens when getRecipientSelection().c() is true. With
      * an empty filter, index 0 is selected if any form is listed. Otherwise, when ah is false, the first form whose type
      * is in the filter is selected.
      */
     private void selectDefaultPayment() {
 
-        if (document.q().c()) {
+        if (document.getRecipientSelection().c()) {
             return;
         }
 
-        Set<PaymentType2> filter = document.q().j();
+        Set<PaymentType2> filter = document.getRecipientSelection().j();
 
         // kontrahent nie ma formy płatnosci, ustawiamy pierwszą formę.
         if (filter.size() == 0) {
@@ -2730,6 +2730,6 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
     @Override
     Customer getPayer() {
-        return document.M();
+        return document.getPayerCustomer();
     }
 }

@@ -42,45 +42,45 @@ class VatInvoiceWindowTest extends RolledBackDbTest {
 
 	private ReceiptInvoice invoiceForSampleReceipt() throws Exception {
 		ReceiptInvoice invoice = new ReceiptInvoice(con, 1, 901);
-		invoice.by().b("5260250274", null, true);
+		invoice.getRecipientSession().b("5260250274", null, true);
 		return invoice;
 	}
 
 	@Test
 	void anInvoiceToASavedReceiptIsSavedLinkedToItAndPrintedWithItsLinesAndChange() throws Exception {
 		ReceiptInvoice invoice = invoiceForSampleReceipt();
-		invoice.h(14);
-		invoice.h();
+		invoice.setPaymentDays(14);
+		invoice.save();
 
 		DataRow saved = DbQuery.selectRow(con, "select r.DocNr, r.PaymentDays, r.Type from Receipt r join ReceiptRelation l on l.PosId = r.PosId"
 				+ " and l.ReceiptId = r.ReceiptId and l.RelationType = 1 where l.RelatedPosId = 1 and l.RelatedReceiptId = 901", DbQuery.newParams(), null, false);
-		assertEquals(invoice.k(), saved.getString("DocNr"));
+		assertEquals(invoice.getDocumentNumber(), saved.getString("DocNr"));
 		assertEquals(14, saved.getInteger("PaymentDays"));
 		assertEquals(9, saved.getInteger("Type"));
 
 		PrintParameters parameters = new PrintParameters();
 		parameters.d = new PrintTemplate("InvoiceVat");
-		PrintedDocument printed = invoice.a(parameters, null);
+		PrintedDocument printed = invoice.print(parameters, null);
 		assertEquals("Gotówka(50.00), Reszta(5.00)", printed.a());
 		String text = Files.readString(Path.of(printed.b()));
-		String page = text.substring(text.lastIndexOf("Faktura VAT nr " + invoice.k()));
+		String page = text.substring(text.lastIndexOf("Faktura VAT nr " + invoice.getDocumentNumber()));
 		assertTrue(page.contains("1 | Kawa ziarnista 1 kg | 1 | szt. | 30.00 | 30.00 | 23%"), page);
 		assertTrue(page.contains("2 | Mleko 1 l | 5 | szt. | 3.00 | 15.00 | 23%"), page);
 		assertTrue(page.contains("23% | 36.59 | 8.41 | 45.00"), page);
 		assertTrue(page.contains("Zapłacono: 45.00\nForma płatności: Gotówka 50.00\nPłatne gotówką w dniu 31.12.2025"), page);
-		assertTrue(page.contains("Nabywca:\n" + invoice.M().getName() + "\n"), page);
+		assertTrue(page.contains("Nabywca:\n" + invoice.getPayerCustomer().getName() + "\n"), page);
 		assertTrue(page.contains("NIP: 5260250274\nLp"), page);
 		assertTrue(!page.contains("DUPLIKAT"), page);
 
 		invoice.addPayment(PaymentType2.MONEY_TRANSFER, "PLN", invoice.getTotal(), TNumbersFactory.ZERO);
 		parameters.b = true;
-		text = Files.readString(Path.of(invoice.a(parameters, null).b()));
-		page = text.substring(text.lastIndexOf("Faktura VAT nr " + invoice.k()));
-		assertTrue(page.contains("DUPLIKAT " + invoice.k()), page);
+		text = Files.readString(Path.of(invoice.print(parameters, null).b()));
+		page = text.substring(text.lastIndexOf("Faktura VAT nr " + invoice.getDocumentNumber()));
+		assertTrue(page.contains("DUPLIKAT " + invoice.getDocumentNumber()), page);
 		assertTrue(page.contains("Płatne przelewem w terminie 14 dni, do dnia " + java.time.LocalDate.now().plusDays(14).format(DAY)), page);
 
 		DataException again = assertThrows(DataException.class, () -> new ReceiptInvoice(con, 1, 901));
-		assertTrue(again.getMessage().contains(invoice.k()));
+		assertTrue(again.getMessage().contains(invoice.getDocumentNumber()));
 	}
 
 	/** The invoice's window; its errors are collected, its payment dialog confirmed. */
@@ -132,7 +132,7 @@ class VatInvoiceWindowTest extends RolledBackDbTest {
 
 		assertEquals(List.of("Nie można wybrać ilości dni większej od 999", "Nie można wybrać ilości dni mniejszej niż 0",
 				"Nie można zinterpretować wpisu ilości dni", "Nie można zapisać faktury z więcej niż jedną formą płatności typu przelew lub inną"), errors);
-		assertEquals("", invoice.k());
+		assertEquals("", invoice.getDocumentNumber());
 	}
 
 	@Test
@@ -144,13 +144,13 @@ class VatInvoiceWindowTest extends RolledBackDbTest {
 		window.P.setText("Dostawa do magazynu");
 		window.accept();
 
-		ArrayList params = ReceiptInvoice.keyParams(1, invoice.n().getId());
+		ArrayList params = ReceiptInvoice.keyParams(1, invoice.getDocumentId().getId());
 		DataRow saved = DbQuery.selectRow(con, "select f.Name, p.Value, d.Description from ReceiptPayment p join PaymentForm f on f.PaymentFormId"
 				+ " = p.PaymentFormId left join ReceiptDescription d on d.PosId = p.PosId and d.ReceiptId = p.ReceiptId and d.DescriptionType = 0"
 				+ " where p.PosId = :dPos and p.ReceiptId = :dId", params, null, false);
 		assertEquals("Przelew 45.00 Dostawa do magazynu", saved.getString("Name") + " " + saved.getDecimal("Value").setScale(2) + " " + saved.getString("Description"));
 		String text = Files.readString(Path.of(SummaryFactory.getDocumentPrinter1().getFile().getPath()));
-		String page = text.substring(text.lastIndexOf("Faktura VAT nr " + invoice.k()));
+		String page = text.substring(text.lastIndexOf("Faktura VAT nr " + invoice.getDocumentNumber()));
 		assertTrue(page.contains("Zapłacono: 0.00\nPłatne przelewem w terminie 21 dni, do dnia "
 				+ java.time.LocalDate.now().plusDays(21).format(DAY) + "\nKomentarz: Dostawa do magazynu"), page);
 	}
@@ -163,7 +163,7 @@ class VatInvoiceWindowTest extends RolledBackDbTest {
 		window.N.setText("0");
 		window.u.doClick();
 
-		assertTrue(invoice.k().startsWith("FV/"), invoice.k());
+		assertTrue(invoice.getDocumentNumber().startsWith("FV/"), invoice.getDocumentNumber());
 	}
 
 	@Test
