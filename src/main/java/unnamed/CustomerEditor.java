@@ -84,7 +84,7 @@ public class CustomerEditor extends FormWindow {
 			if (selection != null)
 				selection.setCustomer(customer);
 			else
-				session.a(String.valueOf(customer.getId().getId()), new CustomerChangeHandler(this, session.d()));
+				session.setCustomerById(String.valueOf(customer.getId().getId()), new CustomerChangeHandler(this, session.getServerCustomerId()));
 			return true;
 		} catch (CustomerApplyException e) {
 			AppLauncher.getMainWindow().showError(getClass().getSimpleName(), e.getMessage());

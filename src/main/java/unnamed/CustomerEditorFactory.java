@@ -110,8 +110,8 @@ final class CustomerEditorFactory {
 	static boolean a(DatabaseSession recipient, DatabaseSession payer, ErrorReporter reporter) {
 		try {
 			for (DatabaseSession session : new DatabaseSession[] { recipient, payer })
-				if (session.e() != null && InvoiceWindowServices.backOffice().customers().get(session.e().getId()) == null) {
-					reporter.showWarning("Faktura VAT", "Kontrahenta " + session.e().getName() + " nie ma w bazie");
+				if (session.getCustomer() != null && InvoiceWindowServices.backOffice().customers().get(session.getCustomer().getId()) == null) {
+					reporter.showWarning("Faktura VAT", "Kontrahenta " + session.getCustomer().getName() + " nie ma w bazie");
 					return false;
 				}
 			return true;

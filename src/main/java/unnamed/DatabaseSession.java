@@ -7,45 +7,45 @@ package unnamed;
 public interface DatabaseSession {
 
 	/** The sale's customer, or null. */
-	Customer e();
+	Customer getCustomer();
 
 	/** Id of the sale's customer on the server, or null. */
-	DocumentHeader d();
+	DocumentHeader getServerCustomerId();
 
 	/** Sets the customer code; "" clears the customer. */
-	void b(String customerCode);
+	void setCustomerCode(String customerCode);
 
-	/** Second step of clearing the customer, after b(""). */
-	void w();
+	/** Second step of clearing the customer, after setCustomerCode(""). */
+	void finishClearingCustomer();
 
 	/** Recalculates the sale after a customer change. */
-	void a(boolean prices, boolean discounts);
+	void recalculate(boolean prices, boolean discounts);
 
 	/** Sets the customer by id and reports the change to the handler. */
-	void a(String customerId, CustomerChangeHandler handler);
+	void setCustomerById(String customerId, CustomerChangeHandler handler);
 
 	/** Sets the customer found by the text (a car's plate, for one) and reports the change. */
-	void a(String searchText, CustomerChangeHandler handler, boolean exact) throws CustomerApplyException;
+	void setCustomerByPlate(String searchText, CustomerChangeHandler handler, boolean exact) throws CustomerApplyException;
 
 	/** Closes the customer change the window made. */
-	void b(boolean keep);
+	void closeCustomerChange(boolean keep);
 
 	/** Sets the customer found by NIP and reports the change; exact refuses a customer who is not a tax payer. */
-	void b(String nip, CustomerChangeHandler handler, boolean exact) throws CustomerApplyException;
+	void setCustomerByNip(String nip, CustomerChangeHandler handler, boolean exact) throws CustomerApplyException;
 
 	/** Sets the customer of a card code, with its discounts. */
-	void a(String code, String cardNumber, boolean ask, boolean discounts) throws CustomerApplyException;
+	void setCustomerByCard(String code, String cardNumber, boolean ask, boolean discounts) throws CustomerApplyException;
 
 	/** The customer as the window opened. */
-	Customer f();
+	Customer getOpenedCustomer();
 
 	/** The customer's payment term in days, and whether it is fixed by the document. */
-	int g();
+	int getPaymentTermDays();
 
-	boolean h();
+	boolean isPaymentTermFixed();
 
 	/** The car's plate, and the customer's text, of the sale. */
-	String q();
+	String getLicensePlate();
 
-	String c();
+	String getCustomerName();
 }

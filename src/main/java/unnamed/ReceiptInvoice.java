@@ -253,7 +253,7 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 
 	@Override
 	public DocumentHeader getRecipient() {
-		return recipient.d();
+		return recipient.getServerCustomerId();
 	}
 
 	@Override
@@ -600,7 +600,7 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 		params = keyParams(posId, invoiceId);
 		params.add(DbQuery.intParam("dType", INVOICE_TYPE));
 		params.add(DbQuery.stringParam("dNr", invoiceNumber));
-		params.add(DbQuery.stringParam("dCustomer", recipient.c()));
+		params.add(DbQuery.stringParam("dCustomer", recipient.getCustomerName()));
 		params.add(DbQuery.numberParam("dGross", total));
 		params.add(DbQuery.integerParam("dCustomerId", recipient.customer == null ? null : recipient.customer.getId().getId()));
 		params.add(DbQuery.intParam("dDays", days));
@@ -1033,49 +1033,49 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 		}
 
 		@Override
-		public Customer e() {
+		public Customer getCustomer() {
 			return customer;
 		}
 
 		@Override
-		public DocumentHeader d() {
+		public DocumentHeader getServerCustomerId() {
 			return customer == null ? null : customer.getId();
 		}
 
 		@Override
-		public void b(String customerCode) {
+		public void setCustomerCode(String customerCode) {
 			take(customerCode.isEmpty() ? null : new CustomerStore(db).findByCode(customerCode));
 		}
 
 		@Override
-		public void w() {
+		public void finishClearingCustomer() {
 			opened = null;
 		}
 
 		@Override
-		public void a(boolean prices, boolean discounts) {
+		public void recalculate(boolean prices, boolean discounts) {
 			fire("changed");
 		}
 
 		@Override
-		public void a(String customerId, CustomerChangeHandler handler) {
+		public void setCustomerById(String customerId, CustomerChangeHandler handler) {
 			DocumentHeader key = new CustomerStore(db).findKey(customerId);
 			take(key == null ? null : new CustomerStore(db).get(key));
 		}
 
 		/** Customers here are not found by a car's plate. */
 		@Override
-		public void a(String searchText, CustomerChangeHandler handler, boolean exact) throws CustomerApplyException {
+		public void setCustomerByPlate(String searchText, CustomerChangeHandler handler, boolean exact) throws CustomerApplyException {
 			throw new CustomerApplyException(CustomerErrorCode.LICENSE_PLATE_NOT_FOUND, "Brak klienta z pojazdem " + searchText);
 		}
 
 		@Override
-		public void b(boolean keep) {
+		public void closeCustomerChange(boolean keep) {
 			opened = keep ? customer : opened;
 		}
 
 		@Override
-		public void b(String nip, CustomerChangeHandler handler, boolean exact) throws CustomerApplyException {
+		public void setCustomerByNip(String nip, CustomerChangeHandler handler, boolean exact) throws CustomerApplyException {
 			Customer[] found = new CustomerStore(db).findByTin(nip.replace("-", "").trim());
 			if (found.length == 0)
 				throw new CustomerApplyException(CustomerErrorCode.NIP_NOT_FOUND, "Brak kontrahenta o NIP " + nip);
@@ -1083,33 +1083,33 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 		}
 
 		@Override
-		public void a(String code, String cardNumber, boolean ask, boolean discounts) {
-			b(code);
+		public void setCustomerByCard(String code, String cardNumber, boolean ask, boolean discounts) {
+			setCustomerCode(code);
 		}
 
 		@Override
-		public Customer f() {
+		public Customer getOpenedCustomer() {
 			return opened;
 		}
 
 		/** The payment term of a transfer ([Invoice] PaymentDays, 14 by default). */
 		@Override
-		public int g() {
+		public int getPaymentTermDays() {
 			return Integer.parseInt(InvoiceWindowServices.setting("PaymentDays", "14"));
 		}
 
 		@Override
-		public boolean h() {
+		public boolean isPaymentTermFixed() {
 			return false;
 		}
 
 		@Override
-		public String q() {
+		public String getLicensePlate() {
 			return plate;
 		}
 
 		@Override
-		public String c() {
+		public String getCustomerName() {
 			return customer == null ? "" : customer.getName();
 		}
 	}

@@ -128,18 +128,18 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         this.selectedCustomerId = customerId;
         paymentForms = v;
         newDocument = newDescription;
-        // By the time an and ao are read, getRecipientSession().d() and getPayerSession().d() may be null. Those fields keep
+        // By the time an and ao are read, getRecipientSession().getServerCustomerId() and getPayerSession().getServerCustomerId() may be null. Those fields keep
         // whatever value they held before.
         if (newDocument) {
             aj = document.getInvoiceComment();
-            if (document.getRecipientSession().d() != null) {
-                an = document.getRecipientSession().d();
+            if (document.getRecipientSession().getServerCustomerId() != null) {
+                an = document.getRecipientSession().getServerCustomerId();
             }
-            al = document.getRecipientSession().f();
-            if (document.getPayerSession().d() != null) {
-                ao = document.getPayerSession().d();
+            al = document.getRecipientSession().getOpenedCustomer();
+            if (document.getPayerSession().getServerCustomerId() != null) {
+                ao = document.getPayerSession().getServerCustomerId();
             }
-            am = document.getPayerSession().f();
+            am = document.getPayerSession().getOpenedCustomer();
         }
 
         // Must run after document is assigned, since isSplitPayment() reads it.
@@ -273,8 +273,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 boolean needReloadPrices = false;
                 DocumentHeader customerOnServer = null;
                 DatabaseSession db = document.getSaleTransaction().A();
-                if (db.e() != null) {
-                    customerOnServer = db.e().getId();
+                if (db.getCustomer() != null) {
+                    customerOnServer = db.getCustomer().getId();
                 }
 
                 // There was no discount customer when the window opened, but the session has one
@@ -308,9 +308,9 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
                 // Clears the session customer and recalculates before prices are reloaded below.
                 if (cleanCustomerDiscount || rollBackCustomerDiscount) {
-                    db.b("");
-                    db.w();
-                    db.a(true, true);
+                    db.setCustomerCode("");
+                    db.finishClearingCustomer();
+                    db.recalculate(true, true);
                     needReloadPrices = true;
                 }
                 // Re-applies the customer id from opening, after switching the transaction kind to
@@ -319,7 +319,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     if (document.getSaleTransaction() != null) {
                         document.getSaleTransaction().a(DocumentKind.JakParagon);
                     }
-                    db.a(selectedCustomerId, null);
+                    db.setCustomerById(selectedCustomerId, null);
                 }
                 // The reload runs only after the customer was cleared or restored. The transaction
                 // then receives its filter and a change event.
@@ -333,10 +333,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     }
                 }
 
-                // The callback runs before db.b(false) and the document cleanup calls.
+                // The callback runs before db.closeCustomerChange(false) and the document cleanup calls.
                 callback.a();
 
-                db.b(false);
+                db.closeCustomerChange(false);
 
                 document.bv();
                 document.bb();
@@ -394,11 +394,11 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         M.setText(ad);
         M.setFont(InvoiceWindowServices.look().getTextFont());
 
-        // Recipient text source, first match wins: the transaction session's c() when non-empty,
+        // Recipient text source, first match wins: the transaction session's getCustomerName() when non-empty,
         // then getRecipientName(), then getRecipientCustomer() when hasCustomerIdsOnly() is true, and finally getRecipientCustomer() only when Z is still empty.
         if (document.getSaleTransaction() != null && document.getSaleTransaction().A() != null
-                && document.getSaleTransaction().A().c() != null && document.getSaleTransaction().A().c().length() > 0) {
-            Z.setText(document.getSaleTransaction().A().c() + a(document.getSaleTransaction().A().e(), null, null));
+                && document.getSaleTransaction().A().getCustomerName() != null && document.getSaleTransaction().A().getCustomerName().length() > 0) {
+            Z.setText(document.getSaleTransaction().A().getCustomerName() + a(document.getSaleTransaction().A().getCustomer(), null, null));
             try {
                 if (document.getSaleTransaction().L() != null) {
                     // Sends b() to the transaction with a change event, then calls
@@ -775,13 +775,13 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         }
 
         //Ustalenie terminu płatności
-        if (!document.getRecipientSession().h() && hasPaymentType(Arrays.asList(PaymentType2.MONEY_TRANSFER))) {
-            // The term is filled only when getRecipientSession().h() is false and a transfer is selected. With ah
-            // it comes from getPaymentDays(), otherwise from getRecipientSession().g().
+        if (!document.getRecipientSession().isPaymentTermFixed() && hasPaymentType(Arrays.asList(PaymentType2.MONEY_TRANSFER))) {
+            // The term is filled only when getRecipientSession().isPaymentTermFixed() is false and a transfer is selected. With ah
+            // it comes from getPaymentDays(), otherwise from getRecipientSession().getPaymentTermDays().
             if (ah) {
                 N.setText(String.valueOf(document.getPaymentDays())); // Korekta
             } else {
-                int days = document.getRecipientSession().g();
+                int days = document.getRecipientSession().getPaymentTermDays();
                 N.setText(String.valueOf(days));
             }
         }
@@ -983,8 +983,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         if (InvoiceWindowServices.options().isSaleCustomer()) {
             if (document.getRecipientCustomer() != null) {
-                if (document.getSaleTransaction().A().q() != null && document.getSaleTransaction().A().q().length() > 0) {
-                    document.setPlateNumber(document.getSaleTransaction().A().q());
+                if (document.getSaleTransaction().A().getLicensePlate() != null && document.getSaleTransaction().A().getLicensePlate().length() > 0) {
+                    document.setPlateNumber(document.getSaleTransaction().A().getLicensePlate());
                 }
             }
         }
@@ -1002,12 +1002,12 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         try {
 
             boolean suspendedTransactionIsReceipt = InvoiceWindowServices.options().isParkedReceipt();
-            if (ds.e() != null) {
+            if (ds.getCustomer() != null) {
                 // Confirmation is skipped only for a suspended receipt transaction.
                 // customerOnServer is kept for the payer comparison at the end.
                 if(document.getSaleTransaction() == null || !suspendedTransactionIsReceipt || (document.getSaleTransaction().L() == null 
                         || !(document.getSaleTransaction().L() instanceof ReceiptTransaction ))) {
-                    customerOnServer = ds.d();
+                    customerOnServer = ds.getServerCustomerId();
                     String message = Messages2.a().getString("TVEInvoiceVAT.Zmiana_wybranego_wczesniej_odbiorcy_skutkowac");
                     Answer answer = c.d(Messages2.a().getString("TVEInvoiceVAT.Uwaga"), message);
                     if (answer != Answer.YES) {
@@ -1035,12 +1035,12 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             try {
 
                 DocumentHeader customerOnServer2 = null;
-                if (ds.e() != null) {
-                    customerOnServer2 = ds.e().getId();
+                if (ds.getCustomer() != null) {
+                    customerOnServer2 = ds.getCustomer().getId();
                 }
 
                 c.p().a("CarLicensePlate", licLpld.k());
-                ds.a(licLpld.k(), new CustomerChangeHandler(this, customerOnServer2), false);
+                ds.setCustomerByPlate(licLpld.k(), new CustomerChangeHandler(this, customerOnServer2), false);
                 editedOk = true;
 
             } catch (CustomerApplyException ce) {
@@ -1069,8 +1069,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 if (inputDialog.g() && inputDialog.k().trim().length() > 0) {
 
                     DocumentHeader customerOnServer2 = null;
-                    if (ds.e() != null) {
-                        customerOnServer2 = ds.e().getId();
+                    if (ds.getCustomer() != null) {
+                        customerOnServer2 = ds.getCustomer().getId();
                     }
 
                     enteredNIP = inputDialog.k();
@@ -1097,7 +1097,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     }
                     
                     try {
-                        ds.b(enteredNIP, new CustomerChangeHandler(this, customerOnServer2), true);
+                        ds.setCustomerByNip(enteredNIP, new CustomerChangeHandler(this, customerOnServer2), true);
                         editedOk = true;
                     } catch (CustomerApplyException ce) {
                         // An unknown NIP falls back to InvoiceWindowServices.dialogs().chooseCustomerForNip. Other error codes leave
@@ -1122,10 +1122,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 try {
 
                     DocumentHeader customerOnServer2 = null;
-                    if (document.getRecipientSession().e() != null) {
-                        customerOnServer2 = document.getRecipientSession().e().a();
+                    if (document.getRecipientSession().getCustomer() != null) {
+                        customerOnServer2 = document.getRecipientSession().getCustomer().a();
                     }
-                    ds.b(enteredNIP, new CustomerChangeHandler(this, customerOnServer2), true);
+                    ds.setCustomerByNip(enteredNIP, new CustomerChangeHandler(this, customerOnServer2), true);
                     editedOk = true;
 
                 } catch (CustomerApplyException ce) {
@@ -1155,11 +1155,11 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // below.
             if (!InvoiceWindowServices.options().isSaleCustomer()
                     && document.getRecipientCustomer() != null
-                    && document.getSaleTransaction().A().e() != null) {
-                document.setRecipientCustomer(document.getSaleTransaction().A().e());
+                    && document.getSaleTransaction().A().getCustomer() != null) {
+                document.setRecipientCustomer(document.getSaleTransaction().A().getCustomer());
                 discountEligiblePayerSelected = true;
-            } else if (document.getRecipientCustomer() == null && document.getSaleTransaction().A().e() != null) {
-                document.setRecipientCustomer(document.getSaleTransaction().A().e());
+            } else if (document.getRecipientCustomer() == null && document.getSaleTransaction().A().getCustomer() != null) {
+                document.setRecipientCustomer(document.getSaleTransaction().A().getCustomer());
                 discountEligiblePayerSelected = true;
             }
 
@@ -1202,7 +1202,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     try {
                         Customer3 settings = document.getRecipientCustomer().a(selectedSettingsIndex);
 
-                        document.getSaleTransaction().A().a(settings.getCode(), null, false, true);
+                        document.getSaleTransaction().A().setCustomerByCard(settings.getCode(), null, false, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1271,13 +1271,13 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         try {
             DocumentHeader payer = document.getRecipientSelection().m();
             // A new or different payer resets the term to "0". When the default form is a
-            // transfer, the term becomes getRecipientSession().g() instead.
+            // transfer, the term becomes getRecipientSession().getPaymentTermDays() instead.
             if (payer != null && (customerOnServer == null || payer.compareTo(customerOnServer) != 0)) {
                 // nastąpiła zmiana odbiorcy
                 dni = "0";
                 selectDefaultPayment();
                 if (hasPaymentType(Arrays.asList(PaymentType2.MONEY_TRANSFER))) {
-                    dni = Integer.toString(document.getRecipientSession().g());
+                    dni = Integer.toString(document.getRecipientSession().getPaymentTermDays());
                 }
             }
         } catch (Exception e) {
@@ -1332,7 +1332,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     document.getFuelInfo().d("");
                     document.getFuelInfo().c("");
                 }
-            } else if (al != null && !CustomerEditorFactory.a(document.getRecipientSession().e(), al)) {
+            } else if (al != null && !CustomerEditorFactory.a(document.getRecipientSession().getCustomer(), al)) {
                 x();
             }
 
@@ -1372,14 +1372,14 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             try {
                 if (licLpld.g() && licLpld.k().trim().length() > 0) {
                     DocumentHeader customerOnServer = null;
-                    if (document.getPayerSession().e() != null) {
-                        customerOnServer = document.getPayerSession().e().a();
+                    if (document.getPayerSession().getCustomer() != null) {
+                        customerOnServer = document.getPayerSession().getCustomer().a();
                     }
 
                     c.p().a("CarLicensePlate", licLpld.k());
                     // Applied to getPayerSession() with false as the last argument, while the recipient path
                     // passes true.
-                    document.getPayerSession().a(licLpld.k(), new CustomerChangeHandler(this, customerOnServer), false);
+                    document.getPayerSession().setCustomerByPlate(licLpld.k(), new CustomerChangeHandler(this, customerOnServer), false);
                     successfulEdit = true;
                 }
             } catch (CustomerApplyException ce) {
@@ -1407,8 +1407,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
             if (inputDialog.g() && inputDialog.k().trim().length() > 0) {
                 DocumentHeader customerOnServer2 = null;
-                if (ds.e() != null) {
-                    customerOnServer2 = ds.e().getId();
+                if (ds.getCustomer() != null) {
+                    customerOnServer2 = ds.getCustomer().getId();
                 }
 
                 String enteredNIP = inputDialog.k();
@@ -1433,7 +1433,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 }
                 
                 try {
-                    ds.b(enteredNIP, new CustomerChangeHandler(this, customerOnServer2), false);
+                    ds.setCustomerByNip(enteredNIP, new CustomerChangeHandler(this, customerOnServer2), false);
                     successfulEdit = true;
                 } catch (CustomerApplyException ce) {
                     if (ce.a() == CustomerErrorCode.NIP_NOT_FOUND) {
@@ -1467,9 +1467,9 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             if (ah) {
                 // When ah is true, selectPayerAgain() runs if the payer differs from ao or from
                 // am.
-                if (ao.a(document.getPayerSession().e().a()) != 0) {
+                if (ao.a(document.getPayerSession().getCustomer().a()) != 0) {
                     selectPayerAgain();
-                } else if (am != null && !CustomerEditorFactory.a(document.getPayerSession().e(), am)) {
+                } else if (am != null && !CustomerEditorFactory.a(document.getPayerSession().getCustomer(), am)) {
                     selectPayerAgain();
                 }
             }
@@ -2165,8 +2165,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 CashBackMode.CP_CB_SKIP, false);
 
         try {
-            // A failure to pass the session's q() is ignored; the payment continues.
-            ph.c(document.getSaleTransaction().A().q());
+            // A failure to pass the session's getLicensePlate() is ignored; the payment continues.
+            ph.c(document.getSaleTransaction().A().getLicensePlate());
         } catch (Exception e3) {
 
         }

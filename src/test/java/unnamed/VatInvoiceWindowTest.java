@@ -42,7 +42,7 @@ class VatInvoiceWindowTest extends RolledBackDbTest {
 
 	private ReceiptInvoice invoiceForSampleReceipt() throws Exception {
 		ReceiptInvoice invoice = new ReceiptInvoice(con, 1, 901);
-		invoice.getRecipientSession().b("5260250274", null, true);
+		invoice.getRecipientSession().setCustomerByNip("5260250274", null, true);
 		return invoice;
 	}
 
