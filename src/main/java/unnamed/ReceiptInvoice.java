@@ -1145,75 +1145,75 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 		}
 
 		@Override
-		public Transaction L() {
+		public Transaction getTransaction() {
 			return this;
 		}
 
 		@Override
-		public DatabaseSession A() {
+		public DatabaseSession getCustomerSession() {
 			return recipient;
 		}
 
 		@Override
-		public Payer bn() {
+		public Payer getPayer() {
 			return () -> payer.customer;
 		}
 
 		@Override
-		public TransactionFilter J() {
+		public TransactionFilter getPriceFilter() {
 			return null;
 		}
 
 		@Override
-		public void ao() {
+		public void reloadPrices() {
 		}
 
 		@Override
-		public void a(DocumentKind kind) {
+		public void setDocumentKind(DocumentKind kind) {
 		}
 
 		/** The receipt's payment is closed: nothing to close. */
 		@Override
-		public Object w() {
+		public Object closePayment() {
 			return null;
 		}
 
 		/** No extra cashier is needed for a saved receipt. */
 		@Override
-		public Cashiers l() {
+		public Cashiers getCashiers() {
 			return () -> false;
 		}
 
 		/** The receipt's payment was ended when it was saved. */
 		@Override
-		public Payments bj() {
+		public Payments getPayments() {
 			return () -> new PaymentState() {
 				@Override
-				public void e() {
+				public void endEntry() {
 				}
 
 				@Override
-				public void h() {
+				public void clearEntry() {
 				}
 			};
 		}
 
 		@Override
-		public void a(TransactionFilter filter) {
+		public void setPriceFilter(TransactionFilter filter) {
 		}
 
 		@Override
-		public void a(DocumentChangeEvent event) {
+		public void onSaleChanged(DocumentChangeEvent event) {
 			fire("changed");
 		}
 
 		@Override
-		public void b(DocumentChangeEvent event) {
+		public void onIssuedAsInvoice(DocumentChangeEvent event) {
 			fire("changed");
 		}
 
 		@Override
-		public Option[] m() {
+		public Option[] getLoyaltyOptions() {
 			return new Option[0];
 		}
 	}

@@ -7,62 +7,62 @@ package unnamed;
 public interface SaleTransaction extends InvoiceTarget {
 
 	/** The sale's transaction. */
-	Transaction L();
+	Transaction getTransaction();
 
 	/** The sale's customer session. */
-	DatabaseSession A();
+	DatabaseSession getCustomerSession();
 
 	/** The sale's payer. */
-	Payer bn();
+	Payer getPayer();
 
 	/** The sale's price filter. */
-	TransactionFilter J();
+	TransactionFilter getPriceFilter();
 
 	/** Reloads the sale's prices. */
-	void ao();
+	void reloadPrices();
 
 	/** Sets what the sale is issued as. */
-	void a(DocumentKind kind);
+	void setDocumentKind(DocumentKind kind);
 
 	/** Closes the sale's payment before the invoice, or null when there is none. */
-	Object w();
+	Object closePayment();
 
 	/** The sale's cashiers. */
-	Cashiers l();
+	Cashiers getCashiers();
 
 	/** The sale's payment state. */
-	Payments bj();
+	Payments getPayments();
 
 	interface Transaction {
-		void a(TransactionFilter filter);
+		void setPriceFilter(TransactionFilter filter);
 
 		/** The sale changed (a customer taken, say). */
-		void a(DocumentChangeEvent event);
+		void onSaleChanged(DocumentChangeEvent event);
 
 		/** The sale is issued as an invoice (or, with a type, as that document). */
-		void b(DocumentChangeEvent event);
+		void onIssuedAsInvoice(DocumentChangeEvent event);
 
 		/** The loyalty options issued on the sale. */
-		Option[] m();
+		Option[] getLoyaltyOptions();
 	}
 
 	interface Payer {
-		Customer c();
+		Customer getCustomer();
 	}
 
 	interface Cashiers {
 		/** Whether an extra cashier is required and missing. */
-		boolean c();
+		boolean isExtraCashierMissing();
 	}
 
 	interface Payments {
-		PaymentState l();
+		PaymentState getState();
 	}
 
 	interface PaymentState {
 		/** Ends the payment entry, then clears it. */
-		void e();
+		void endEntry();
 
-		void h();
+		void clearEntry();
 	}
 }

@@ -257,9 +257,9 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                                 + " Użytkownik potwierdził rezgnacje z dokończenia operacji");
                         // anulowanie płatności kartą
                         try {
-                            if (document.getSaleTransaction().L() != null) {
-                                if (document.getSaleTransaction().L() instanceof CardPaymentHandler) {
-                                    ((CardPaymentHandler) document.getSaleTransaction().L()).c(false);
+                            if (document.getSaleTransaction().getTransaction() != null) {
+                                if (document.getSaleTransaction().getTransaction() instanceof CardPaymentHandler) {
+                                    ((CardPaymentHandler) document.getSaleTransaction().getTransaction()).c(false);
                                 }
                             }
                         } catch (Exception e) {
@@ -272,7 +272,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
                 boolean needReloadPrices = false;
                 DocumentHeader customerOnServer = null;
-                DatabaseSession db = document.getSaleTransaction().A();
+                DatabaseSession db = document.getSaleTransaction().getCustomerSession();
                 if (db.getCustomer() != null) {
                     customerOnServer = db.getCustomer().getId();
                 }
@@ -317,19 +317,19 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 // JakParagon.
                 if ((rollBackCustomerDiscount || InvoiceWindowServices.isRestoreCustomer()) && selectedCustomerId != null) {
                     if (document.getSaleTransaction() != null) {
-                        document.getSaleTransaction().a(DocumentKind.JakParagon);
+                        document.getSaleTransaction().setDocumentKind(DocumentKind.JakParagon);
                     }
                     db.setCustomerById(selectedCustomerId, null);
                 }
                 // The reload runs only after the customer was cleared or restored. The transaction
                 // then receives its filter and a change event.
                 if (needReloadPrices) {
-                    document.getSaleTransaction().ao();
-                    if (document.getSaleTransaction().L() != null) {
-                        TransactionFilter filter = document.getSaleTransaction().J();
-                        document.getSaleTransaction().L().a(filter);
+                    document.getSaleTransaction().reloadPrices();
+                    if (document.getSaleTransaction().getTransaction() != null) {
+                        TransactionFilter filter = document.getSaleTransaction().getPriceFilter();
+                        document.getSaleTransaction().getTransaction().setPriceFilter(filter);
                         DocumentChangeEvent fastOpts = new DocumentChangeEvent(document.getSaleTransaction());
-                        document.getSaleTransaction().L().a(fastOpts);
+                        document.getSaleTransaction().getTransaction().onSaleChanged(fastOpts);
                     }
                 }
 
@@ -396,15 +396,15 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         // Recipient text source, first match wins: the transaction session's getCustomerName() when non-empty,
         // then getRecipientName(), then getRecipientCustomer() when hasCustomerIdsOnly() is true, and finally getRecipientCustomer() only when Z is still empty.
-        if (document.getSaleTransaction() != null && document.getSaleTransaction().A() != null
-                && document.getSaleTransaction().A().getCustomerName() != null && document.getSaleTransaction().A().getCustomerName().length() > 0) {
-            Z.setText(document.getSaleTransaction().A().getCustomerName() + a(document.getSaleTransaction().A().getCustomer(), null, null));
+        if (document.getSaleTransaction() != null && document.getSaleTransaction().getCustomerSession() != null
+                && document.getSaleTransaction().getCustomerSession().getCustomerName() != null && document.getSaleTransaction().getCustomerSession().getCustomerName().length() > 0) {
+            Z.setText(document.getSaleTransaction().getCustomerSession().getCustomerName() + a(document.getSaleTransaction().getCustomerSession().getCustomer(), null, null));
             try {
-                if (document.getSaleTransaction().L() != null) {
-                    // Sends b() to the transaction with a change event, then calls
+                if (document.getSaleTransaction().getTransaction() != null) {
+                    // Sends onIssuedAsInvoice() to the transaction with a change event, then calls
                     // document.updatePayerFromRecipient(false). A failure is printed and logged, and the view continues.
                     DocumentChangeEvent fastOpts = new DocumentChangeEvent(document.getSaleTransaction());
-                    (document.getSaleTransaction().L()).b(fastOpts);
+                    (document.getSaleTransaction().getTransaction()).onIssuedAsInvoice(fastOpts);
                     document.updatePayerFromRecipient(false);
                 }
             } catch (Exception e) {
@@ -419,11 +419,11 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             Z.setText(document.getRecipientCustomer().getName() + a(document.getRecipientCustomer(), null, null));
         }
 
-        // Payer text follows the same priority: the transaction's bn().c(), then getPayerName(), then getPayerCustomer()
+        // Payer text follows the same priority: the transaction's getPayer().getCustomer(), then getPayerName(), then getPayerCustomer()
         // under hasCustomerIdsOnly(), then getPayer() only when aa is empty.
-        if (document.getSaleTransaction() != null && document.getSaleTransaction().bn() != null && document.getSaleTransaction().bn().c() != null
-                && document.getSaleTransaction().bn().c().c() != null && document.getSaleTransaction().bn().c().c().length() > 0) {
-            aa.setText(document.getSaleTransaction().bn().c().c() + a(document.getSaleTransaction().bn().c(), null, null));
+        if (document.getSaleTransaction() != null && document.getSaleTransaction().getPayer() != null && document.getSaleTransaction().getPayer().getCustomer() != null
+                && document.getSaleTransaction().getPayer().getCustomer().c() != null && document.getSaleTransaction().getPayer().getCustomer().c().length() > 0) {
+            aa.setText(document.getSaleTransaction().getPayer().getCustomer().c() + a(document.getSaleTransaction().getPayer().getCustomer(), null, null));
         } else if (document.getPayerName() != null) {
             aa.setText(document.getPayerName().a() + a(null, document.getPayerName(), null));
         } else if (document.hasCustomerIdsOnly() && document.getPayerCustomer() != null) {
@@ -983,8 +983,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         if (InvoiceWindowServices.options().isSaleCustomer()) {
             if (document.getRecipientCustomer() != null) {
-                if (document.getSaleTransaction().A().getLicensePlate() != null && document.getSaleTransaction().A().getLicensePlate().length() > 0) {
-                    document.setPlateNumber(document.getSaleTransaction().A().getLicensePlate());
+                if (document.getSaleTransaction().getCustomerSession().getLicensePlate() != null && document.getSaleTransaction().getCustomerSession().getLicensePlate().length() > 0) {
+                    document.setPlateNumber(document.getSaleTransaction().getCustomerSession().getLicensePlate());
                 }
             }
         }
@@ -996,7 +996,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         if (document.hasCustomerIdsOnly() || document.isImported()) {
             ds = document.getRecipientSession();
         } else {
-            ds = document.getSaleTransaction().A();
+            ds = document.getSaleTransaction().getCustomerSession();
         }
         DocumentHeader customerOnServer = null;
         try {
@@ -1005,8 +1005,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             if (ds.getCustomer() != null) {
                 // Confirmation is skipped only for a suspended receipt transaction.
                 // customerOnServer is kept for the payer comparison at the end.
-                if(document.getSaleTransaction() == null || !suspendedTransactionIsReceipt || (document.getSaleTransaction().L() == null 
-                        || !(document.getSaleTransaction().L() instanceof ReceiptTransaction ))) {
+                if(document.getSaleTransaction() == null || !suspendedTransactionIsReceipt || (document.getSaleTransaction().getTransaction() == null 
+                        || !(document.getSaleTransaction().getTransaction() instanceof ReceiptTransaction ))) {
                     customerOnServer = ds.getServerCustomerId();
                     String message = Messages2.a().getString("TVEInvoiceVAT.Zmiana_wybranego_wczesniej_odbiorcy_skutkowac");
                     Answer answer = c.d(Messages2.a().getString("TVEInvoiceVAT.Uwaga"), message);
@@ -1146,7 +1146,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         if (InvoiceWindowServices.saleListeners().isSaleEvents() && !document.hasCustomerIdsOnly()) {
             // Sends a RECEIPT change event to the transaction when saleListeners().isSaleEvents() is on and the document
             // is not hasCustomerIdsOnly().
-            document.getSaleTransaction().L().b(new DocumentChangeEvent(document.getSaleTransaction(), DocumentType2.eReceipt));
+            document.getSaleTransaction().getTransaction().onIssuedAsInvoice(new DocumentChangeEvent(document.getSaleTransaction(), DocumentType2.eReceipt));
         }
 
         if (document.getSaleTransaction() != null) {
@@ -1155,11 +1155,11 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // below.
             if (!InvoiceWindowServices.options().isSaleCustomer()
                     && document.getRecipientCustomer() != null
-                    && document.getSaleTransaction().A().getCustomer() != null) {
-                document.setRecipientCustomer(document.getSaleTransaction().A().getCustomer());
+                    && document.getSaleTransaction().getCustomerSession().getCustomer() != null) {
+                document.setRecipientCustomer(document.getSaleTransaction().getCustomerSession().getCustomer());
                 discountEligiblePayerSelected = true;
-            } else if (document.getRecipientCustomer() == null && document.getSaleTransaction().A().getCustomer() != null) {
-                document.setRecipientCustomer(document.getSaleTransaction().A().getCustomer());
+            } else if (document.getRecipientCustomer() == null && document.getSaleTransaction().getCustomerSession().getCustomer() != null) {
+                document.setRecipientCustomer(document.getSaleTransaction().getCustomerSession().getCustomer());
                 discountEligiblePayerSelected = true;
             }
 
@@ -1202,7 +1202,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     try {
                         Customer3 settings = document.getRecipientCustomer().a(selectedSettingsIndex);
 
-                        document.getSaleTransaction().A().setCustomerByCard(settings.getCode(), null, false, true);
+                        document.getSaleTransaction().getCustomerSession().setCustomerByCard(settings.getCode(), null, false, true);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1726,8 +1726,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             }
 
             SaleTransaction qa = document.getSaleTransaction();
-            if (!document.hasCustomerIdsOnly() && !document.isImported() && document.getSaleTransaction() != null && document.getSaleTransaction().w() != null) {
-                document.getSaleTransaction().w();
+            if (!document.hasCustomerIdsOnly() && !document.isImported() && document.getSaleTransaction() != null && document.getSaleTransaction().closePayment() != null) {
+                document.getSaleTransaction().closePayment();
             } else {
                 document.getAmountDue();
             }
@@ -1786,8 +1786,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             }
 
             if (qa != null) {
-                qa.bj().l().e();
-                qa.bj().l().h();
+                qa.getPayments().getState().endEntry();
+                qa.getPayments().getState().clearEntry();
             }
 
             // fids is stored on the document before any advance is accepted. If an advance fails,
@@ -1819,7 +1819,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // the state as it was when accepted.
             Option[] documentOptions;
             if (document.getSaleTransaction() != null) {
-                documentOptions = document.getSaleTransaction().L().m();
+                documentOptions = document.getSaleTransaction().getTransaction().getLoyaltyOptions();
             } else {
                 documentOptions = new Option[0];
             }
@@ -2166,7 +2166,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         try {
             // A failure to pass the session's getLicensePlate() is ignored; the payment continues.
-            ph.c(document.getSaleTransaction().A().getLicensePlate());
+            ph.c(document.getSaleTransaction().getCustomerSession().getLicensePlate());
         } catch (Exception e3) {
 
         }
@@ -2321,7 +2321,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 }
 
                 if (document.getSaleTransaction() != null) {
-                    if (InvoiceWindowServices.isExtraCashierRequired() && document.getSaleTransaction().l().c()) {
+                    if (InvoiceWindowServices.isExtraCashierRequired() && document.getSaleTransaction().getCashiers().isExtraCashierMissing()) {
                         c.a(Messages2.a().getString("TVEInvoice.Blad"), Messages2.a().getString("TVEInvoiceVAT.Dodatkowy_kasjer_jest_wymagany"));
                         return false;
 
