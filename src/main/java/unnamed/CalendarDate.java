@@ -8,7 +8,7 @@ public class CalendarDate extends DateTime {
 	}
 
 	/** Moves the date by the days given. */
-	public void a(int days) {
+	public void moveByDays(int days) {
 		addDays(days);
 	}
 }

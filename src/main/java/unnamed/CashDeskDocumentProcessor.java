@@ -327,7 +327,7 @@ public class CashDeskDocumentProcessor {
 
             ParamMap nameValuePairs = toRecord(docInfo);
 
-            DateTime olddata = DateFormatter.a(docInfo.getDate("Data")).a();
+            DateTime olddata = DateFormatter.a(docInfo.getDate("Data")).startOfDay();
 
             // In this branch, every total is reloaded from the stored document, so the stored
             // record is the base for each update. serviceTaxTotal and reversalCount are the
@@ -606,7 +606,7 @@ public class CashDeskDocumentProcessor {
             // The write-time entry always goes into the change set. The entries below are added
             // only when buildStateEntry reports a change.
             StateEntry s4 = new StateEntry("STAN_KASY_CZAS_ZAPISU_DO_BAZY",
-                formatDateTime(currentTime.l()));
+                formatDateTime(currentTime.toPlainDate()));
             s4.a(Integer.valueOf(thisDocId));
             dcChangeStates.put("STAN_KASY_CZAS_ZAPISU_DO_BAZY", s4);
 
@@ -682,14 +682,14 @@ public class CashDeskDocumentProcessor {
             // carrying ZmianaStart. It is never cleared here.
             if (shiftStart != null) {
                 s5 = buildStateEntry(dcState,
-                    "STAN_KASY_ZMSTART", formatDateTime(shiftStart.l()));
+                    "STAN_KASY_ZMSTART", formatDateTime(shiftStart.toPlainDate()));
 
                 if (s5 != null) {
                     dcChangeStates.put(s5.b(), s5);
                 }
             }
 
-            s5 = buildStateEntry(dcState, "STAN_KASY_BIEZ", formatDateTime(currentTime.l()));
+            s5 = buildStateEntry(dcState, "STAN_KASY_BIEZ", formatDateTime(currentTime.toPlainDate()));
 
             if (s5 != null) {
                 dcChangeStates.put(s5.b(), s5);
@@ -788,23 +788,23 @@ public class CashDeskDocumentProcessor {
 
             // Only the first three fields of currentTime are used. The stored "data" therefore
             // drops the rest, and the comparison at line 702 uses these three fields alone.
-            DateTime newdata = DateFormatter.a(currentTime.b(), currentTime.c(), currentTime.d()).a();
+            DateTime newdata = DateFormatter.a(currentTime.getCalendarYear(), currentTime.getMonthValue(), currentTime.getDayOfMonth()).startOfDay();
 
             Integer znr = null;
 
             // znr stays null when olddata is null or the comparison returns 0. In those cases the
             // call at line 741 is skipped.
             if (olddata != null) {
-                if (newdata.b(olddata) != 0) {
+                if (newdata.compareTimeTo(olddata) != 0) {
                     znr = DocumentRepository.a(newdata, dbc, false);
                 }
             }
 
-            nameValuePairs.a("data", newdata.l());
+            nameValuePairs.a("data", newdata.toPlainDate());
             // Combines three fields of currentTime, weighted 3600, 60 and 1. For example, 14, 5
             // and 9 give 50709.
-            nameValuePairs.a("Param3", new Integer(currentTime.e() * 3600 + currentTime.f() * 60 + currentTime.g()));
-            nameValuePairs.a("Zmiana", currentTime.l());
+            nameValuePairs.a("Param3", new Integer(currentTime.getHour() * 3600 + currentTime.getMinute() * 60 + currentTime.getSecond()));
+            nameValuePairs.a("Zmiana", currentTime.toPlainDate());
             nameValuePairs.a("datadod", docInfo.getDate("datadod"));
             nameValuePairs.a("kwota1", cashBalance.asBigDecimal());
             nameValuePairs.a("kwota4", cardsTotal.asBigDecimal());
@@ -1046,17 +1046,17 @@ public class CashDeskDocumentProcessor {
                     }
                     if (cashDeskState != null) {
                         ParamMap nameValuePairs = new ParamMap();
-                        nameValuePairs.a("STAN_KASY_CZAS_ZAPISU_DO_BAZY", formatDateTime(currentTime.l()));
+                        nameValuePairs.a("STAN_KASY_CZAS_ZAPISU_DO_BAZY", formatDateTime(currentTime.toPlainDate()));
                         nameValuePairs.a("STAN_KASY_NUMER", "" + cashDeskState.getInteger("number"));
                         nameValuePairs.a("STAN_KASY_NR_KASJERA", "" + cashDeskState.getInteger("number"));
                         nameValuePairs.a("STAN_KASY_NAZWISKO", cashDeskState.getString("name"));
                         nameValuePairs.a("STAN_KASY_UPRAWN", cashDeskState.getString("role"));
 
                         if (shiftStart != null) {
-                            nameValuePairs.a("STAN_KASY_ZMSTART", formatDateTime(shiftStart.l()));
+                            nameValuePairs.a("STAN_KASY_ZMSTART", formatDateTime(shiftStart.toPlainDate()));
                         }
 
-                        nameValuePairs.a("STAN_KASY_BIEZ", formatDateTime(currentTime.l()));
+                        nameValuePairs.a("STAN_KASY_BIEZ", formatDateTime(currentTime.toPlainDate()));
 
                         if (nameValuePairs != null && dbc != null) {
                             CashDeskStateDao.a(thisDocId, nameValuePairs, dbc, "", false);
@@ -1110,11 +1110,11 @@ public class CashDeskDocumentProcessor {
             // Write time and current time are rewritten on every document, even when the totals
             // are unchanged.
             stE = new StateEntry(thisDocId, "STAN_KASY_CZAS_ZAPISU_DO_BAZY",
-                formatDateTime(currentTime.l()));
+                formatDateTime(currentTime.toPlainDate()));
             dane_kasy.put("STAN_KASY_CZAS_ZAPISU_DO_BAZY", stE);
 
             stE = new StateEntry(thisDocId, "STAN_KASY_BIEZ",
-                formatDateTime(currentTime.l()));
+                formatDateTime(currentTime.toPlainDate()));
             dane_kasy.put("STAN_KASY_BIEZ", stE);
 
             stE = new StateEntry(thisDocId, "STAN_KASY_STANKASY",
@@ -1226,13 +1226,13 @@ public class CashDeskDocumentProcessor {
             totalzmianatime += additionalMinutes;
             currentTime = DateFormatter.a();
 
-            DateTime newdata = DateFormatter.a(currentTime.b(), currentTime.c(), currentTime.d());
+            DateTime newdata = DateFormatter.a(currentTime.getCalendarYear(), currentTime.getMonthValue(), currentTime.getDayOfMonth());
 
             // Here "data" is stored as a Timestamp, while processCashDeskDocument stores
             // newdata.l() directly.
-            nameValuePairs.a("data", new Timestamp(newdata.l().getTime()));
-            nameValuePairs.a("Param3", new Integer(currentTime.e() * 3600 + currentTime.f() * 60 + currentTime.g()));
-            nameValuePairs.a("Zmiana", currentTime.l());
+            nameValuePairs.a("data", new Timestamp(newdata.toPlainDate().getTime()));
+            nameValuePairs.a("Param3", new Integer(currentTime.getHour() * 3600 + currentTime.getMinute() * 60 + currentTime.getSecond()));
+            nameValuePairs.a("Zmiana", currentTime.toPlainDate());
             nameValuePairs.a("Opcja5", Integer.valueOf(totalzmianatime));
 
             // zapisz biezacy czas zmiany
@@ -1274,37 +1274,37 @@ public class CashDeskDocumentProcessor {
 
         DateTime dt = DateFormatter.a(dataczas);
 
-        String res = "" + dt.b();
+        String res = "" + dt.getCalendarYear();
 
-        String data = "" + dt.c();
-
-        if (data.length() < 2) {
-            data = "0" + data;
-        }
-
-        res += data;
-        data = "" + dt.d();
+        String data = "" + dt.getMonthValue();
 
         if (data.length() < 2) {
             data = "0" + data;
         }
 
         res += data;
-        data = "" + dt.e();
+        data = "" + dt.getDayOfMonth();
 
         if (data.length() < 2) {
             data = "0" + data;
         }
 
         res += data;
-        data = "" + dt.f();
+        data = "" + dt.getHour();
 
         if (data.length() < 2) {
             data = "0" + data;
         }
 
         res += data;
-        data = "" + dt.g();
+        data = "" + dt.getMinute();
+
+        if (data.length() < 2) {
+            data = "0" + data;
+        }
+
+        res += data;
+        data = "" + dt.getSecond();
 
         if (data.length() < 2) {
             data = "0" + data;

@@ -133,42 +133,42 @@ public class DateTime extends Date {
 		return local().getDayOfMonth();
 	}
 
-	// ----- short names: a() the date at 00:00, b()-g() year, month, day, hour, minute, second,
-	// l() as a plain Date, b(other) compareWith
+	// ----- startOfDay() the date at 00:00, getCalendarYear(), getMonthValue(), getDayOfMonth(), getHour(), getMinute(),
+	// getSecond() year, month, day, hour, minute, second, toPlainDate() as a plain Date, compareTimeTo(other) compareWith
 
-	public DateTime a() {
+	public DateTime startOfDay() {
 		return new DateTime(local().toLocalDate().atStartOfDay());
 	}
 
-	public int b() {
+	public int getCalendarYear() {
 		return getYear();
 	}
 
-	public int c() {
+	public int getMonthValue() {
 		return getMonth();
 	}
 
-	public int d() {
+	public int getDayOfMonth() {
 		return getDay();
 	}
 
-	public int e() {
+	public int getHour() {
 		return local().getHour();
 	}
 
-	public int f() {
+	public int getMinute() {
 		return local().getMinute();
 	}
 
-	public int g() {
+	public int getSecond() {
 		return local().getSecond();
 	}
 
-	public Date l() {
+	public Date toPlainDate() {
 		return new Date(getTime());
 	}
 
-	public int b(DateTime other) {
+	public int compareTimeTo(DateTime other) {
 		return compareWith(other);
 	}
 }

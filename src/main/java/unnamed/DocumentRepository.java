@@ -72,7 +72,7 @@ public class DocumentRepository {
 	/** The next number within the day (KolejnyWDniu) of the documents dated that day. */
 	public static Integer a(DateTime day, DbConnection conn, boolean closeConnection) {
 		ArrayList params = DbQuery.newParams();
-		params.add(DbQuery.param("dDay", day.a()));
+		params.add(DbQuery.param("dDay", day.startOfDay()));
 		return DbQuery.queryOne(conn, "select coalesce(max(KolejnyWDniu), 0) + 1 as Nr from Dok where Data >= :dDay and Data < :dDay + interval '1 day'",
 				params, null, closeConnection).getInteger("Nr");
 	}

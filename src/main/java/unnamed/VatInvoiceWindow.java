@@ -1181,13 +1181,13 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     try {
                         Customer3 settings = document.getRecipientCustomer().a(i);
 
-                        if (settings.getDate() == null || settings.getDate().b(now) >= 0) {
+                        if (settings.getDate() == null || settings.getDate().compareTimeTo(now) >= 0) {
                             if (selectedSettingsIndex == -1) {
                                 selectedSettingsIndex = i;
                             } else if (settings.getDate() == null) { //Karta nie ma terminu ważności.
                                 selectedSettingsIndex = i;
                                 break;
-                            } else if (document.getRecipientCustomer().a(selectedSettingsIndex).g().b(settings.getDate()) < 0) {
+                            } else if (document.getRecipientCustomer().a(selectedSettingsIndex).g().compareTimeTo(settings.getDate()) < 0) {
                                 selectedSettingsIndex = i;
                             }
                         }
@@ -1531,7 +1531,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         try {
             CalendarDate m = DateFormatter.a(document.getDocumentDate());
             // A non-numeric N leaves the due date unchanged.
-            m.a(new Integer(N.getText()).intValue());
+            m.moveByDays(new Integer(N.getText()).intValue());
             d.a(m);
         } catch (NumberFormatException ex) {
         }
@@ -2014,7 +2014,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             CalendarDate periodClosingDate = InvoiceWindowServices.backOffice().invoiceSettings().getClosedPeriodEnd();
             if (periodClosingDate != null) {
                 // Uses the same test that print() uses to mark periodClosed.
-                if (document.getDocumentDate().b(periodClosingDate) <= 0) {
+                if (document.getDocumentDate().compareTimeTo(periodClosingDate) <= 0) {
                     c.c("", Messages2.a().getString("TVEInvoice.Faktura_w_okresie_zamknietym"));
                     return;
                 }
@@ -2520,7 +2520,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     final void updateTermDays() {
         try {
             CalendarDate m = DateFormatter.a(document.getDocumentDate());
-            m.a(new Integer(N.getText()).intValue());
+            m.moveByDays(new Integer(N.getText()).intValue());
             d.a(m);
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
@@ -2570,7 +2570,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         CalendarDate periodClosingDate = InvoiceWindowServices.backOffice().invoiceSettings().getClosedPeriodEnd();
         // A date for which getDocumentDate().b(closing date) <= 0 is passed as periodClosed.
         if (periodClosingDate != null) {
-            if (document.getDocumentDate().b(periodClosingDate) <= 0) {
+            if (document.getDocumentDate().compareTimeTo(periodClosingDate) <= 0) {
                 periodClosed = true;
             }
         }
