@@ -327,7 +327,7 @@ public class CashDeskDocumentProcessor {
 
             ParamMap nameValuePairs = toRecord(docInfo);
 
-            DateTime olddata = DateFormatter.a(docInfo.getDate("Data")).startOfDay();
+            DateTime olddata = DateFormatter.dateTimeOf(docInfo.getDate("Data")).startOfDay();
 
             // In this branch, every total is reloaded from the stored document, so the stored
             // record is the base for each update. serviceTaxTotal and reversalCount are the
@@ -357,7 +357,7 @@ public class CashDeskDocumentProcessor {
             cancelledReceiptCount = docInfo.getInteger("Param1").intValue();
             reversalCount += docInfo.getInteger("Param2").intValue();
             receiptCount = docInfo.getInteger("Param5").intValue();
-            currentTime = DateFormatter.a();
+            currentTime = DateFormatter.calendarDateNow();
 
             INumber razem = createNumber(docData.getDecimal("razem"));
 
@@ -566,7 +566,7 @@ public class CashDeskDocumentProcessor {
                     netTotal = netTotal.add(razem);
 
                     if (docData.has("ZmianaStart")) {
-                        shiftStart = DateFormatter.a(docData.getDate("ZmianaStart"));
+                        shiftStart = DateFormatter.dateTimeOf(docData.getDate("ZmianaStart"));
                     }
 
                     break;
@@ -788,7 +788,7 @@ public class CashDeskDocumentProcessor {
 
             // Only the first three fields of currentTime are used. The stored "data" therefore
             // drops the rest, and the comparison at line 702 uses these three fields alone.
-            DateTime newdata = DateFormatter.a(currentTime.getCalendarYear(), currentTime.getMonthValue(), currentTime.getDayOfMonth()).startOfDay();
+            DateTime newdata = DateFormatter.dateTimeOf(currentTime.getCalendarYear(), currentTime.getMonthValue(), currentTime.getDayOfMonth()).startOfDay();
 
             Integer znr = null;
 
@@ -884,7 +884,7 @@ public class CashDeskDocumentProcessor {
             int aa_liczbaStorno = 0;
             int aa_liczbaParagonow = 0;
 
-            currentTime = DateFormatter.a();
+            currentTime = DateFormatter.calendarDateNow();
 
             //Sprawdz stan kasy czytaj z bazy danych
             HashMap dane_kasy = StateEntry.b(dbc, thisDocId, false);
@@ -1042,7 +1042,7 @@ public class CashDeskDocumentProcessor {
                     cashDeskState = CashierRepository.a(cashDeskId, true, dbc, false);
 
                     if (docData.has("ZmianaStart")) {
-                        shiftStart = DateFormatter.a(docData.getDate("ZmianaStart"));
+                        shiftStart = DateFormatter.dateTimeOf(docData.getDate("ZmianaStart"));
                     }
                     if (cashDeskState != null) {
                         ParamMap nameValuePairs = new ParamMap();
@@ -1224,9 +1224,9 @@ public class CashDeskDocumentProcessor {
             }
 
             totalzmianatime += additionalMinutes;
-            currentTime = DateFormatter.a();
+            currentTime = DateFormatter.calendarDateNow();
 
-            DateTime newdata = DateFormatter.a(currentTime.getCalendarYear(), currentTime.getMonthValue(), currentTime.getDayOfMonth());
+            DateTime newdata = DateFormatter.dateTimeOf(currentTime.getCalendarYear(), currentTime.getMonthValue(), currentTime.getDayOfMonth());
 
             // Here "data" is stored as a Timestamp, while processCashDeskDocument stores
             // newdata.l() directly.
@@ -1272,7 +1272,7 @@ public class CashDeskDocumentProcessor {
      */
     private String formatDateTime(Date dataczas) {
 
-        DateTime dt = DateFormatter.a(dataczas);
+        DateTime dt = DateFormatter.dateTimeOf(dataczas);
 
         String res = "" + dt.getCalendarYear();
 

@@ -132,22 +132,22 @@ public class DateFormatter {
 	}
 
 	/** Now, as a date days can be added to. */
-	public static CalendarDate a() {
+	public static CalendarDate calendarDateNow() {
 		return new CalendarDate(now().getTime());
 	}
 
 	/** fromDate under its short name. */
-	public static DateTime a(Date date) {
+	public static DateTime dateTimeOf(Date date) {
 		return fromDate(date);
 	}
 
 	/** of under its short name. */
-	public static DateTime a(int year, int month, int day) {
+	public static DateTime dateTimeOf(int year, int month, int day) {
 		return of(year, month, day);
 	}
 
 	/** The date given, as a date days are added to. */
-	public static CalendarDate a(DateTime date) {
+	public static CalendarDate calendarDateOf(DateTime date) {
 		return new CalendarDate(date.getTime());
 	}
 }

@@ -212,7 +212,7 @@ public final class InvoiceWindowServices {
 			if (date.isEmpty())
 				return null;
 			try {
-				return DateFormatter.a(DateFormatter.parse("yyyy-MM-dd", date));
+				return DateFormatter.calendarDateOf(DateFormatter.parse("yyyy-MM-dd", date));
 			} catch (DateParseException e) {
 				AppLauncher.getLogger().log(Level.WARNING, "[Invoice] ClosedPeriod: " + e.getMessage());
 				return null;

@@ -1173,7 +1173,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // ends the loop. Otherwise a later one replaces the pick when the picked g().b(its
             // g()) is below 0.
             if (InvoiceWindowServices.saleListeners().isCardDiscounts() && document.getRecipientCustomer() != null) {
-                CalendarDate now = DateFormatter.a();
+                CalendarDate now = DateFormatter.calendarDateNow();
 
                 int selectedSettingsIndex = -1;
                 //Ustawienia automatycznie wybranego kontrahenta.
@@ -1529,7 +1529,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         }
 
         try {
-            CalendarDate m = DateFormatter.a(document.getDocumentDate());
+            CalendarDate m = DateFormatter.calendarDateOf(document.getDocumentDate());
             // A non-numeric N leaves the due date unchanged.
             m.moveByDays(new Integer(N.getText()).intValue());
             d.a(m);
@@ -2519,7 +2519,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
      */
     final void updateTermDays() {
         try {
-            CalendarDate m = DateFormatter.a(document.getDocumentDate());
+            CalendarDate m = DateFormatter.calendarDateOf(document.getDocumentDate());
             m.moveByDays(new Integer(N.getText()).intValue());
             d.a(m);
         } catch (NumberFormatException ex) {
