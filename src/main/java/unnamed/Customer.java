@@ -240,17 +240,17 @@ public class Customer implements Party {
 	// Names the VAT invoice window calls.
 
 	/** An inactive customer cannot be taken as a payer. */
-	public boolean b() {
+	public boolean isInactive() {
 		return !active;
 	}
 
 	/** Whether the customer is a payer. */
-	public boolean P() {
+	public boolean isPayer() {
 		return payer;
 	}
 
 	/** Id of the customer's payer, or null. */
-	public DocumentHeader Q() {
+	public DocumentHeader getPayerId() {
 		return payerId;
 	}
 
@@ -309,16 +309,16 @@ public class Customer implements Party {
 		return other != null && id != null && id.sameAs(other.id);
 	}
 
-	public DocumentHeader a() {
+	public DocumentHeader getCustomerId() {
 		return id;
 	}
 
-	public String c() {
+	public String getCustomerName() {
 		return name;
 	}
 
 	/** Whether sales to the customer are blocked. */
-	public boolean W() {
+	public boolean isBlocked() {
 		return blocked;
 	}
 
@@ -327,7 +327,7 @@ public class Customer implements Party {
 	}
 
 	/** Whether the customer is a natural person; null when not known. */
-	public Boolean aa() {
+	public Boolean isNaturalPerson() {
 		return person;
 	}
 
@@ -336,11 +336,11 @@ public class Customer implements Party {
 	}
 
 	/** The customer's discount cards (their accounts). */
-	public int q() {
+	public int getCardCount() {
 		return cards.size();
 	}
 
-	public Customer3 a(int index) throws CustomerApplyException {
+	public Customer3 getCard(int index) throws CustomerApplyException {
 		if (index < 0 || index >= cards.size())
 			throw new CustomerApplyException("Brak karty klienta nr " + index);
 		return cards.get(index);

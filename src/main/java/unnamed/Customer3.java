@@ -16,7 +16,7 @@ public interface Customer3 {
 	DateTime getDate();
 
 	/** The same, under the name the VAT invoice window calls. */
-	default DateTime g() {
+	default DateTime getValidUntil() {
 		return getDate();
 	}
 }

@@ -9,10 +9,10 @@ public final class CustomerFilters {
 	}
 
 	public static Predicate<Customer> c() {
-		return customer -> !customer.W();
+		return customer -> !customer.isBlocked();
 	}
 
 	public static Predicate<Customer> d() {
-		return customer -> !customer.W() && customer.P();
+		return customer -> !customer.isBlocked() && customer.isPayer();
 	}
 }

@@ -59,7 +59,7 @@ public class CustomerStore
 		params.add(DbQuery.stringParam("dApartment", customer.getFlatNo()));
 		params.add(DbQuery.stringParam("dPostal", customer.getPostalCode()));
 		params.add(DbQuery.stringParam("dCity", customer.getCity()));
-		params.add(DbQuery.intParam("dActive", customer.b() ? 0 : 1));
+		params.add(DbQuery.intParam("dActive", customer.isInactive() ? 0 : 1));
 		try
 		{
 			if (customer.getId() == null)

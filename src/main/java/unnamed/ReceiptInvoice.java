@@ -716,7 +716,7 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 	/** The recipient pays unless another payer was chosen. */
 	@Override
 	public void updatePayerFromRecipient(boolean ask) {
-		if (payer.customer == null && recipient.customer != null && recipient.customer.P())
+		if (payer.customer == null && recipient.customer != null && recipient.customer.isPayer())
 			payer.take(recipient.customer);
 	}
 
@@ -1027,8 +1027,8 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 
 		void take(Customer customer) {
 			this.customer = customer;
-			if (this == recipient && customer != null && (payer.customer == null || !customer.P()))
-				payer.customer = customer.P() ? customer : null;
+			if (this == recipient && customer != null && (payer.customer == null || !customer.isPayer()))
+				payer.customer = customer.isPayer() ? customer : null;
 			fire("changed");
 		}
 

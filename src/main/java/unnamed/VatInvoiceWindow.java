@@ -422,8 +422,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         // Payer text follows the same priority: the transaction's getPayer().getCustomer(), then getPayerName(), then getPayerCustomer()
         // under hasCustomerIdsOnly(), then getPayer() only when aa is empty.
         if (document.getSaleTransaction() != null && document.getSaleTransaction().getPayer() != null && document.getSaleTransaction().getPayer().getCustomer() != null
-                && document.getSaleTransaction().getPayer().getCustomer().c() != null && document.getSaleTransaction().getPayer().getCustomer().c().length() > 0) {
-            aa.setText(document.getSaleTransaction().getPayer().getCustomer().c() + a(document.getSaleTransaction().getPayer().getCustomer(), null, null));
+                && document.getSaleTransaction().getPayer().getCustomer().getCustomerName() != null && document.getSaleTransaction().getPayer().getCustomer().getCustomerName().length() > 0) {
+            aa.setText(document.getSaleTransaction().getPayer().getCustomer().getCustomerName() + a(document.getSaleTransaction().getPayer().getCustomer(), null, null));
         } else if (document.getPayerName() != null) {
             aa.setText(document.getPayerName().a() + a(null, document.getPayerName(), null));
         } else if (document.hasCustomerIdsOnly() && document.getPayerCustomer() != null) {
@@ -1123,7 +1123,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
                     DocumentHeader customerOnServer2 = null;
                     if (document.getRecipientSession().getCustomer() != null) {
-                        customerOnServer2 = document.getRecipientSession().getCustomer().a();
+                        customerOnServer2 = document.getRecipientSession().getCustomer().getCustomerId();
                     }
                     ds.setCustomerByNip(enteredNIP, new CustomerChangeHandler(this, customerOnServer2), true);
                     editedOk = true;
@@ -1168,18 +1168,18 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         //Należy teraz wybrać ustawienia kontrahenta,
         //zgodnie z terminem ważności karty rabatowej.
         if (discountEligiblePayerSelected) {
-            // Picks one of getRecipientCustomer()'s q() settings. A setting qualifies when g() is null or g().b(now)
-            // >= 0, and the first qualifying one is taken. One with null g() replaces the pick and
-            // ends the loop. Otherwise a later one replaces the pick when the picked g().b(its
-            // g()) is below 0.
+            // Picks one of getRecipientCustomer()'s getCardCount() settings. A setting qualifies when getValidUntil() is null or getValidUntil().compareTimeTo(now)
+            // >= 0, and the first qualifying one is taken. One with null getValidUntil() replaces the pick and
+            // ends the loop. Otherwise a later one replaces the pick when the picked getValidUntil().compareTimeTo(its
+            // getValidUntil()) is below 0.
             if (InvoiceWindowServices.saleListeners().isCardDiscounts() && document.getRecipientCustomer() != null) {
                 CalendarDate now = DateFormatter.calendarDateNow();
 
                 int selectedSettingsIndex = -1;
                 //Ustawienia automatycznie wybranego kontrahenta.
-                for (int i = 0; i < document.getRecipientCustomer().q(); i++) {
+                for (int i = 0; i < document.getRecipientCustomer().getCardCount(); i++) {
                     try {
-                        Customer3 settings = document.getRecipientCustomer().a(i);
+                        Customer3 settings = document.getRecipientCustomer().getCard(i);
 
                         if (settings.getDate() == null || settings.getDate().compareTimeTo(now) >= 0) {
                             if (selectedSettingsIndex == -1) {
@@ -1187,7 +1187,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                             } else if (settings.getDate() == null) { //Karta nie ma terminu ważności.
                                 selectedSettingsIndex = i;
                                 break;
-                            } else if (document.getRecipientCustomer().a(selectedSettingsIndex).g().compareTimeTo(settings.getDate()) < 0) {
+                            } else if (document.getRecipientCustomer().getCard(selectedSettingsIndex).getValidUntil().compareTimeTo(settings.getDate()) < 0) {
                                 selectedSettingsIndex = i;
                             }
                         }
@@ -1200,7 +1200,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 // qualifies, nothing changes.
                 if (selectedSettingsIndex > -1) {
                     try {
-                        Customer3 settings = document.getRecipientCustomer().a(selectedSettingsIndex);
+                        Customer3 settings = document.getRecipientCustomer().getCard(selectedSettingsIndex);
 
                         document.getSaleTransaction().getCustomerSession().setCustomerByCard(settings.getCode(), null, false, true);
                     } catch (Exception e) {
@@ -1215,18 +1215,18 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         } else {
             try {
                 // Without a transaction, the payer is derived from the recipient. It comes from
-                // Q()'s header (dropped when b() is true), from the recipient itself when P() is
+                // getPayerId()'s header (dropped when isInactive() is true), from the recipient itself when isPayer() is
                 // true, or is reloaded when getPayerCustomer()'s key equals the recipient's.
                 if (document.getRecipientCustomer() != null) {
                     Customer as = null;
                     if (document.getPayerCustomer() == null) {
-                        DocumentHeader headerPlatnik = document.getRecipientCustomer().Q();
+                        DocumentHeader headerPlatnik = document.getRecipientCustomer().getPayerId();
                         if (headerPlatnik != null) {
                             as = InvoiceWindowServices.backOffice().customers().get(headerPlatnik);
-                            if (as != null && as.b()) {
+                            if (as != null && as.isInactive()) {
                                 as = null;
                             }
-                        } else if (document.getRecipientCustomer().P()) {
+                        } else if (document.getRecipientCustomer().isPayer()) {
                             as = document.getRecipientCustomer();
                         }
 
@@ -1373,7 +1373,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 if (licLpld.g() && licLpld.k().trim().length() > 0) {
                     DocumentHeader customerOnServer = null;
                     if (document.getPayerSession().getCustomer() != null) {
-                        customerOnServer = document.getPayerSession().getCustomer().a();
+                        customerOnServer = document.getPayerSession().getCustomer().getCustomerId();
                     }
 
                     c.p().a("CarLicensePlate", licLpld.k());
@@ -1467,7 +1467,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             if (ah) {
                 // When ah is true, selectPayerAgain() runs if the payer differs from ao or from
                 // am.
-                if (ao.a(document.getPayerSession().getCustomer().a()) != 0) {
+                if (ao.a(document.getPayerSession().getCustomer().getCustomerId()) != 0) {
                     selectPayerAgain();
                 } else if (am != null && !CustomerEditorFactory.a(document.getPayerSession().getCustomer(), am)) {
                     selectPayerAgain();
@@ -2297,7 +2297,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     private boolean validateDocument() {
 
         if (document.getRecipientCustomer() != null && !document.getRecipientCustomer().getId().a()) {
-            if (document.getRecipientCustomer().W()) {
+            if (document.getRecipientCustomer().isBlocked()) {
                 c.a(Messages2.a().getString("TVEInvoiceVAT.Operacja_nie_moze_zostac_wykonana"), Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_wystawic_dokumentu_dla_wybranego_odbiorcy"));
                 return false;
             }
@@ -2305,12 +2305,12 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // the "no payer" message at the end.
             if (document.getPayerCustomer() == null || document.getPayerCustomer().getId().a()) {
             } else {
-                if (document.getPayerCustomer().W()) {
+                if (document.getPayerCustomer().isBlocked()) {
                     c.a(Messages2.a().getString("TVEInvoiceVAT.Operacja_nie_moze_zostac_wykonana"), Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_wystawic_dokumentu_dla_wybranego_platnika_poniewaz_ma_blokade"));
                     return false;
                 }
 
-                if (!document.getPayerCustomer().P()) {
+                if (!document.getPayerCustomer().isPayer()) {
                     c.a(Messages2.a().getString("TVEInvoiceVAT.Zle_wybrany_platnik"), Messages2.a().getString("TVEInvoiceVAT.Kontrahent_nie_jest_odbiorca_platnikiem") + " " + document.getPayerCustomer().getName());
                     return false;
                 }
@@ -2417,7 +2417,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 // For a natural-person recipient, NO blocks, WARNING asks, and any other policy
                 // passes. If reading the policy throws, the exception is printed and validation
                 // passes.
-                if (document.getRecipientCustomer().aa() != null && document.getRecipientCustomer().aa() == true) {
+                if (document.getRecipientCustomer().isNaturalPerson() != null && document.getRecipientCustomer().isNaturalPerson() == true) {
                     try {
 
                         PersonInvoicePolicy fizPolicy = InvoiceWindowServices.backOffice().invoiceSettings().getNaturalPersonPolicy();
