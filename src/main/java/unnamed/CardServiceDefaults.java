@@ -222,7 +222,7 @@ public class CardServiceDefaults
 		request.setSkipReceipt(!print);
 		request.setSkipSlip(skipSlip);
 		if (card != null)
-			request.setCustomerId(card.A());
+			request.setCustomerId(card.getNumber());
 		return request;
 	}
 }

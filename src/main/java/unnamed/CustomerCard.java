@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A customer's card read at the till: the customer's code (z) and the card's number (A). */
+/** A customer's card read at the till: the customer's code (getCustomerCode) and the card's number (getNumber). */
 public class CustomerCard {
 	private final String customerCode;
 	private final String number;
@@ -10,11 +10,11 @@ public class CustomerCard {
 		this.number = number;
 	}
 
-	public String z() {
+	public String getCustomerCode() {
 		return customerCode;
 	}
 
-	public String A() {
+	public String getNumber() {
 		return number;
 	}
 }

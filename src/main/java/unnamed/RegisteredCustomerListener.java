@@ -20,7 +20,7 @@ public class RegisteredCustomerListener implements ActionListener {
 				window.c.showWarning("Kontrahent ewidencjonowany", "Nie odczytano karty klienta");
 				return;
 			}
-			window.document.setRegisteredCustomer(card.z(), card.A());
+			window.document.setRegisteredCustomer(card.getCustomerCode(), card.getNumber());
 			window.q.setText(window.document.getRegisteredCustomer());
 		} catch (DataException ex) {
 			window.c.showError("Kontrahent ewidencjonowany", ex.getMessage(), ex);

@@ -609,7 +609,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             }
 
             if (customer != null) {
-                document.setRegisteredCustomer(customer.z(), customer.A());
+                document.setRegisteredCustomer(customer.getCustomerCode(), customer.getNumber());
             }
 
         }
