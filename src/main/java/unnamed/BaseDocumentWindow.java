@@ -101,7 +101,7 @@ public abstract class BaseDocumentWindow implements DialogWindow {
         if (selection != null)
             customer = selection.getCustomer();
         if (customer == null)
-            return party != null && party.b() != null ? "\n" + party.b() : "";
+            return party != null && party.getAddress() != null ? "\n" + party.getAddress() : "";
         String nip = customer.getNip() == null || customer.getNip().isEmpty() ? "" : "\nNIP: " + customer.getNip();
         return "\n" + customer.getAddress() + nip;
     }

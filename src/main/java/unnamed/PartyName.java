@@ -3,7 +3,7 @@ package unnamed;
 /** A party named on a source document without a customer record: its name and its address. */
 public interface PartyName {
 
-	String a();
+	String getName();
 
-	String b();
+	String getAddress();
 }

@@ -412,7 +412,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 AppLauncher.getLogger().log(Level.WARNING, e.getMessage());
             }
         } else if (document.getRecipientName() != null) {
-            Z.setText(document.getRecipientName().a() + a(null, document.getRecipientName(), null));
+            Z.setText(document.getRecipientName().getName() + a(null, document.getRecipientName(), null));
         } else if (document.hasCustomerIdsOnly() && document.getRecipientCustomer() != null) {
             Z.setText(document.getRecipientCustomer().getName() + a(document.getRecipientCustomer(), null, null));
         } else if (Z != null && document.getRecipientCustomer() != null && document.getRecipientCustomer().getName() != null && Z.getText().length() == 0) {
@@ -425,7 +425,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 && document.getSaleTransaction().getPayer().getCustomer().getCustomerName() != null && document.getSaleTransaction().getPayer().getCustomer().getCustomerName().length() > 0) {
             aa.setText(document.getSaleTransaction().getPayer().getCustomer().getCustomerName() + a(document.getSaleTransaction().getPayer().getCustomer(), null, null));
         } else if (document.getPayerName() != null) {
-            aa.setText(document.getPayerName().a() + a(null, document.getPayerName(), null));
+            aa.setText(document.getPayerName().getName() + a(null, document.getPayerName(), null));
         } else if (document.hasCustomerIdsOnly() && document.getPayerCustomer() != null) {
             aa.setText(document.getPayerCustomer().getName() + a(document.getPayerCustomer(), null, null));
         } else if (aa != null && getPayer() != null && getPayer().getName() != null && aa.getText().length() == 0) { // Domyślny płatnik
