@@ -20,12 +20,12 @@ public class CustomerApplyException extends Exception {
 	}
 
 	/** The error code, null when none was given. */
-	public CustomerErrorCode a() {
+	public CustomerErrorCode getCode() {
 		return code;
 	}
 
 	/** The text to log. */
-	public String b() {
+	public String toLogText() {
 		return code == null ? getMessage() : code + ": " + getMessage();
 	}
 }

@@ -1044,10 +1044,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 editedOk = true;
 
             } catch (CustomerApplyException ce) {
-                if (ce.a() == CustomerErrorCode.LICENSE_PLATE_NOT_FOUND) {
-                    AppLauncher.getLogger().log(Level.WARNING, ce.b());
-                } else if (ce.a() == CustomerErrorCode.LICENSE_PLATE_NOT_SELECTED) {
-                    AppLauncher.getLogger().log(Level.WARNING, ce.b());
+                if (ce.getCode() == CustomerErrorCode.LICENSE_PLATE_NOT_FOUND) {
+                    AppLauncher.getLogger().log(Level.WARNING, ce.toLogText());
+                } else if (ce.getCode() == CustomerErrorCode.LICENSE_PLATE_NOT_SELECTED) {
+                    AppLauncher.getLogger().log(Level.WARNING, ce.toLogText());
                 } else {
                     c.a(ce.getMessage(), ce.getMessage(), ce);
                 }
@@ -1102,7 +1102,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     } catch (CustomerApplyException ce) {
                         // An unknown NIP falls back to InvoiceWindowServices.dialogs().chooseCustomerForNip. Other error codes leave
                         // editedOk false, so the editor is used.
-                        if (ce.a() == CustomerErrorCode.NIP_NOT_FOUND) {
+                        if (ce.getCode() == CustomerErrorCode.NIP_NOT_FOUND) {
                             editedOk = InvoiceWindowServices.dialogs().chooseCustomerForNip(c, ds, enteredNIP);
                         }
                     }
@@ -1129,7 +1129,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     editedOk = true;
 
                 } catch (CustomerApplyException ce) {
-                    if (ce.a() == CustomerErrorCode.NIP_NOT_FOUND) {
+                    if (ce.getCode() == CustomerErrorCode.NIP_NOT_FOUND) {
                         editedOk = InvoiceWindowServices.dialogs().chooseCustomerForNip(c, document.getRecipientSession(), enteredNIP);
                     }
                 }
@@ -1383,10 +1383,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     successfulEdit = true;
                 }
             } catch (CustomerApplyException ce) {
-                if (ce.a() == CustomerErrorCode.LICENSE_PLATE_NOT_FOUND) {
-                    AppLauncher.getLogger().log(Level.WARNING, ce.b());
-                } else if (ce.a() == CustomerErrorCode.LICENSE_PLATE_NOT_SELECTED) {
-                    AppLauncher.getLogger().log(Level.WARNING, ce.b());
+                if (ce.getCode() == CustomerErrorCode.LICENSE_PLATE_NOT_FOUND) {
+                    AppLauncher.getLogger().log(Level.WARNING, ce.toLogText());
+                } else if (ce.getCode() == CustomerErrorCode.LICENSE_PLATE_NOT_SELECTED) {
+                    AppLauncher.getLogger().log(Level.WARNING, ce.toLogText());
                 } else {
                     c.a(ce.getMessage(), ce.getMessage(), ce);
                 }
@@ -1436,11 +1436,11 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     ds.setCustomerByNip(enteredNIP, new CustomerChangeHandler(this, customerOnServer2), false);
                     successfulEdit = true;
                 } catch (CustomerApplyException ce) {
-                    if (ce.a() == CustomerErrorCode.NIP_NOT_FOUND) {
+                    if (ce.getCode() == CustomerErrorCode.NIP_NOT_FOUND) {
                         // An unknown NIP falls back to InvoiceWindowServices.dialogs().chooseCustomerForNip. A recipient who is not a
                         // taxpayer is still accepted, with a message.
                         successfulEdit = InvoiceWindowServices.dialogs().chooseCustomerForNip(c, ds, enteredNIP);
-                    } else if (ce.a() == CustomerErrorCode.CUSTOMER_IS_NOT_TAX_PAYER) {
+                    } else if (ce.getCode() == CustomerErrorCode.CUSTOMER_IS_NOT_TAX_PAYER) {
                         successfulEdit = true;
                         c.a(ce.getMessage(), ce.getMessage());
                     }
