@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * The fuelling data printed on an invoice: the vehicle's number (e), its registration (f; b sets
- * it), the fleet card's VAT number (g; a sets it), the fleet card id (c) and the fleet's invoice
- * number (d).
+ * The fuelling data printed on an invoice: the vehicle's number (getVehicleNumber), its registration (getRegistration; setRegistration sets
+ * it), the fleet card's VAT number (getCardVat; setCardVat sets it), the fleet card id (getCardId) and the fleet's invoice
+ * number (getInvoiceNumber).
  */
 public class FuelInfo {
 
@@ -13,48 +13,48 @@ public class FuelInfo {
 	private String cardId = "";
 	private String invoiceNumber = "";
 
-	public String e() {
+	public String getVehicleNumber() {
 		return vehicle;
 	}
 
-	public void e(String vehicle) {
+	public void setVehicleNumber(String vehicle) {
 		this.vehicle = vehicle;
 	}
 
-	public String f() {
+	public String getRegistration() {
 		return registration;
 	}
 
-	public void b(String registration) {
+	public void setRegistration(String registration) {
 		this.registration = registration;
 	}
 
-	public String g() {
+	public String getCardVat() {
 		return cardVat;
 	}
 
-	public void a(String cardVat) {
+	public void setCardVat(String cardVat) {
 		this.cardVat = cardVat;
 	}
 
-	public String c() {
+	public String getCardId() {
 		return cardId;
 	}
 
-	public void c(String cardId) {
+	public void setCardId(String cardId) {
 		this.cardId = cardId;
 	}
 
-	public String d() {
+	public String getInvoiceNumber() {
 		return invoiceNumber;
 	}
 
-	public void d(String invoiceNumber) {
+	public void setInvoiceNumber(String invoiceNumber) {
 		this.invoiceNumber = invoiceNumber;
 	}
 
-	/** The vehicle: its registration in c(). */
-	public Vehicle a() {
+	/** The vehicle: its registration in getRegistration(). */
+	public Vehicle getVehicle() {
 		return new Vehicle(registration);
 	}
 
@@ -65,7 +65,7 @@ public class FuelInfo {
 			this.registration = registration;
 		}
 
-		public String c() {
+		public String getRegistration() {
 			return registration;
 		}
 	}

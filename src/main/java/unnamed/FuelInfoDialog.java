@@ -11,20 +11,20 @@ public class FuelInfoDialog extends FormWindow {
 	public FuelInfoDialog(FuelInfo info) {
 		super("Informacje o tankowaniu");
 		this.info = info;
-		vehicle = field("Numer wozu", new JTextField(info.e(), 20));
-		registration = field("Numer rejestracyjny", new JTextField(info.f(), 20));
-		cardVat = field("NIP karty", new JTextField(info.g(), 20));
-		cardId = field("Karta flotowa", new JTextField(info.c(), 20));
-		invoiceNumber = field("Numer faktury", new JTextField(info.d(), 20));
+		vehicle = field("Numer wozu", new JTextField(info.getVehicleNumber(), 20));
+		registration = field("Numer rejestracyjny", new JTextField(info.getRegistration(), 20));
+		cardVat = field("NIP karty", new JTextField(info.getCardVat(), 20));
+		cardId = field("Karta flotowa", new JTextField(info.getCardId(), 20));
+		invoiceNumber = field("Numer faktury", new JTextField(info.getInvoiceNumber(), 20));
 	}
 
 	@Override
 	boolean onOk() {
-		info.e(vehicle.getText().trim());
-		info.b(registration.getText().trim());
-		info.a(cardVat.getText().trim());
-		info.c(cardId.getText().trim());
-		info.d(invoiceNumber.getText().trim());
+		info.setVehicleNumber(vehicle.getText().trim());
+		info.setRegistration(registration.getText().trim());
+		info.setCardVat(cardVat.getText().trim());
+		info.setCardId(cardId.getText().trim());
+		info.setInvoiceNumber(invoiceNumber.getText().trim());
 		return true;
 	}
 }

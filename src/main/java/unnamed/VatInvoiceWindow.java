@@ -1326,11 +1326,11 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             if (an.a(customerHeader) != 0) {
                 x();
                 if (af) {
-                    document.getFuelInfo().e("");
-                    document.getFuelInfo().b("");
-                    document.getFuelInfo().a("");
-                    document.getFuelInfo().d("");
-                    document.getFuelInfo().c("");
+                    document.getFuelInfo().setVehicleNumber("");
+                    document.getFuelInfo().setRegistration("");
+                    document.getFuelInfo().setCardVat("");
+                    document.getFuelInfo().setInvoiceNumber("");
+                    document.getFuelInfo().setCardId("");
                 }
             } else if (al != null && !CustomerEditorFactory.a(document.getRecipientSession().getCustomer(), al)) {
                 x();
@@ -1569,11 +1569,11 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         String nrFaktury = "";
 
         FuelInfo ad = document.getFuelInfo();
-        nrWozu = ad.e();
-        nrRejestracyjny = ad.f();
-        vatKarty = ad.g();
-        idKartyFlotowej = ad.c();
-        nrFaktury = ad.d();
+        nrWozu = ad.getVehicleNumber();
+        nrRejestracyjny = ad.getRegistration();
+        vatKarty = ad.getCardVat();
+        idKartyFlotowej = ad.getCardId();
+        nrFaktury = ad.getInvoiceNumber();
 
         FuelInfoDialog typyKart = InvoiceWindowServices.dialogs().createFuelInfoDialog(c, ad);
         c.a(typyKart, true);
@@ -1583,23 +1583,23 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         // zmiana informacji o tankowaniu
         if (ah && typyKart.g()) {
             try {
-                if (!nrWozu.equals(ad.e())) {
+                if (!nrWozu.equals(ad.getVehicleNumber())) {
                     z();
                 }
 
-                if (!nrRejestracyjny.equals(ad.a().c())) {
+                if (!nrRejestracyjny.equals(ad.getVehicle().getRegistration())) {
                     z();
                 }
 
-                if (!vatKarty.equals(ad.g())) {
+                if (!vatKarty.equals(ad.getCardVat())) {
                     z();
                 }
 
-                if (!idKartyFlotowej.equals(ad.c())) {
+                if (!idKartyFlotowej.equals(ad.getCardId())) {
                     z();
                 }
 
-                if (!nrFaktury.equals(ad.d())) {
+                if (!nrFaktury.equals(ad.getInvoiceNumber())) {
                     z();
                 }
 
