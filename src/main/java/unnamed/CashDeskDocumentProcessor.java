@@ -1229,7 +1229,7 @@ public class CashDeskDocumentProcessor {
             DateTime newdata = DateFormatter.dateTimeOf(currentTime.getCalendarYear(), currentTime.getMonthValue(), currentTime.getDayOfMonth());
 
             // Here "data" is stored as a Timestamp, while processCashDeskDocument stores
-            // newdata.l() directly.
+            // newdata.toPlainDate() directly.
             nameValuePairs.a("data", new Timestamp(newdata.toPlainDate().getTime()));
             nameValuePairs.a("Param3", new Integer(currentTime.getHour() * 3600 + currentTime.getMinute() * 60 + currentTime.getSecond()));
             nameValuePairs.a("Zmiana", currentTime.toPlainDate());
