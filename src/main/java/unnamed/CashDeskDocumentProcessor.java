@@ -595,11 +595,11 @@ public class CashDeskDocumentProcessor {
             // key taken from each entry must match those strings.
             HashMap dcState = new HashMap();
 
-            ArrayList sel = StateEntry.a(dbc, thisDocId, false);
+            ArrayList sel = StateEntry.loadList(dbc, thisDocId, false);
 
             for (int i = 0; i < sel.size(); i++) {
                 ee = (StateEntry) sel.get(i);
-                dcState.put(ee.b(), ee);
+                dcState.put(ee.getCode(), ee);
             }
 
             HashMap dcChangeStates = new HashMap();
@@ -607,7 +607,7 @@ public class CashDeskDocumentProcessor {
             // only when buildStateEntry reports a change.
             StateEntry s4 = new StateEntry("STAN_KASY_CZAS_ZAPISU_DO_BAZY",
                 formatDateTime(currentTime.toPlainDate()));
-            s4.a(Integer.valueOf(thisDocId));
+            s4.setDocId(Integer.valueOf(thisDocId));
             dcChangeStates.put("STAN_KASY_CZAS_ZAPISU_DO_BAZY", s4);
 
             // With no cashier data, placeholders "0" and "NULL" are written. This keeps the four
@@ -617,56 +617,56 @@ public class CashDeskDocumentProcessor {
                     "STAN_KASY_NUMER", Integer.toString(cashDeskState.getInteger("number").intValue()));
 
                 if (s5 != null) {
-                    dcChangeStates.put(s5.b(), s5);
+                    dcChangeStates.put(s5.getCode(), s5);
                 }
 
                 s5 = buildStateEntry(dcState,
                     "STAN_KASY_NR_KASJERA", Integer.toString(cashDeskState.getInteger("number").intValue()));
 
                 if (s5 != null) {
-                    dcChangeStates.put(s5.b(), s5);
+                    dcChangeStates.put(s5.getCode(), s5);
                 }
 
                 s5 = buildStateEntry(dcState,
                     "STAN_KASY_NAZWISKO", cashDeskState.getString("name"));
 
                 if (s5 != null) {
-                    dcChangeStates.put(s5.b(), s5);
+                    dcChangeStates.put(s5.getCode(), s5);
                 }
 
                 s5 = buildStateEntry(dcState,
                     "STAN_KASY_UPRAWN", cashDeskState.getString("role"));
 
                 if (s5 != null) {
-                    dcChangeStates.put(s5.b(), s5);
+                    dcChangeStates.put(s5.getCode(), s5);
                 }
             } else {
                 StateEntry s5 = buildStateEntry(dcState,
                     "STAN_KASY_NUMER", "0");
 
                 if (s5 != null) {
-                    dcChangeStates.put(s5.b(), s5);
+                    dcChangeStates.put(s5.getCode(), s5);
                 }
 
                 s5 = buildStateEntry(dcState,
                     "STAN_KASY_NR_KASJERA", "0");
 
                 if (s5 != null) {
-                    dcChangeStates.put(s5.b(), s5);
+                    dcChangeStates.put(s5.getCode(), s5);
                 }
 
                 s5 = buildStateEntry(dcState,
                     "STAN_KASY_NAZWISKO", "NULL");
 
                 if (s5 != null) {
-                    dcChangeStates.put(s5.b(), s5);
+                    dcChangeStates.put(s5.getCode(), s5);
                 }
 
                 s5 = buildStateEntry(dcState,
                     "STAN_KASY_UPRAWN", "NULL");
 
                 if (s5 != null) {
-                    dcChangeStates.put(s5.b(), s5);
+                    dcChangeStates.put(s5.getCode(), s5);
                 }
             }
 
@@ -685,86 +685,86 @@ public class CashDeskDocumentProcessor {
                     "STAN_KASY_ZMSTART", formatDateTime(shiftStart.toPlainDate()));
 
                 if (s5 != null) {
-                    dcChangeStates.put(s5.b(), s5);
+                    dcChangeStates.put(s5.getCode(), s5);
                 }
             }
 
             s5 = buildStateEntry(dcState, "STAN_KASY_BIEZ", formatDateTime(currentTime.toPlainDate()));
 
             if (s5 != null) {
-                dcChangeStates.put(s5.b(), s5);
+                dcChangeStates.put(s5.getCode(), s5);
             }
 
             s5 = buildStateEntry(dcState, "STAN_KASY_STANKASY", s4stankasy.toStringFormatted("0.00"));
 
             if (s5 != null) {
-                dcChangeStates.put(s5.b(), s5);
+                dcChangeStates.put(s5.getCode(), s5);
             }
 
             s5 = buildStateEntry(dcState, "STAN_KASY_KARTY", cardsTotal.multiply(HUNDRED).toStringFormatted("0.00"));
 
             if (s5 != null) {
-                dcChangeStates.put(s5.b(), s5);
+                dcChangeStates.put(s5.getCode(), s5);
             }
 
             s5 = buildStateEntry(dcState, "STAN_KASY_CZEKI", chequesTotal.multiply(HUNDRED).toStringFormatted("0.00"));
 
             if (s5 != null) {
-                dcChangeStates.put(s5.b(), s5);
+                dcChangeStates.put(s5.getCode(), s5);
             }
 
             s5 = buildStateEntry(dcState, "STAN_KASY_BONY", vouchersTotal.multiply(HUNDRED).toStringFormatted("0.00"));
 
             if (s5 != null) {
-                dcChangeStates.put(s5.b(), s5);
+                dcChangeStates.put(s5.getCode(), s5);
             }
 
             s5 = buildStateEntry(dcState, "STAN_KASY_PRZELEWY", transfersTotal.multiply(HUNDRED).toStringFormatted("0.00"));
 
             if (s5 != null) {
-                dcChangeStates.put(s5.b(), s5);
+                dcChangeStates.put(s5.getCode(), s5);
             }
 
             s5 = buildStateEntry(dcState, "STAN_KASY_DODFPLAT", additionalPaymentsTotal.multiply(HUNDRED).toStringFormatted("0.00"));
 
             if (s5 != null) {
-                dcChangeStates.put(s5.b(), s5);
+                dcChangeStates.put(s5.getCode(), s5);
             }
 
             s5 = buildStateEntry(dcState, "STAN_KASY_INNEFPLAT", otherPaymentsTotal.multiply(HUNDRED).toStringFormatted("0.00"));
 
             if (s5 != null) {
-                dcChangeStates.put(s5.b(), s5);
+                dcChangeStates.put(s5.getCode(), s5);
             }
 
             s5 = buildStateEntry(dcState, "STAN_KASY_PARAGONOW", "" + receiptCount);
 
             if (s5 != null) {
-                dcChangeStates.put(s5.b(), s5);
+                dcChangeStates.put(s5.getCode(), s5);
             }
 
             s5 = buildStateEntry(dcState, "STAN_KASY_IL_PAR_ANULOWANYCH", "" + cancelledReceiptCount);
 
             if (s5 != null) {
-                dcChangeStates.put(s5.b(), s5);
+                dcChangeStates.put(s5.getCode(), s5);
             }
 
             s5 = buildStateEntry(dcState, "STAN_KASY_WART_PAR_ANULOWANYCH", s4wartpar.toStringFormatted("0.00"));
 
             if (s5 != null) {
-                dcChangeStates.put(s5.b(), s5);
+                dcChangeStates.put(s5.getCode(), s5);
             }
 
             s5 = buildStateEntry(dcState, "STAN_KASY_IL_STORNO", "" + reversalCount);
 
             if (s5 != null) {
-                dcChangeStates.put(s5.b(), s5);
+                dcChangeStates.put(s5.getCode(), s5);
             }
 
             s5 = buildStateEntry(dcState, "STAN_KASY_WART_STORNO", s4wartstor.toStringFormatted("0.00"));
 
             if (s5 != null) {
-                dcChangeStates.put(s5.b(), s5);
+                dcChangeStates.put(s5.getCode(), s5);
             }
 
             Iterator it = dcChangeStates.values().iterator();
@@ -774,11 +774,11 @@ public class CashDeskDocumentProcessor {
 
                 // Entries created by buildStateEntry carry no document reference. Entries without
                 // one get thisDocId before saving.
-                if (s5.a() == null) {
-                    s5.a(Integer.valueOf(thisDocId));
+                if (s5.getDocId() == null) {
+                    s5.setDocId(Integer.valueOf(thisDocId));
                 }
 
-                s5.a(true, dbc, false);
+                s5.save(true, dbc, false);
             }
 
             tyttick = ZERO;
@@ -887,72 +887,72 @@ public class CashDeskDocumentProcessor {
             currentTime = DateFormatter.calendarDateNow();
 
             //Sprawdz stan kasy czytaj z bazy danych
-            HashMap dane_kasy = StateEntry.b(dbc, thisDocId, false);
+            HashMap dane_kasy = StateEntry.loadMap(dbc, thisDocId, false);
 
             if (dane_kasy.containsKey("STAN_KASY_STANKASY")) {
                 StateEntry xx = (StateEntry) dane_kasy.get("STAN_KASY_STANKASY");
-                aa_gotowka = createNumber(xx.c());
+                aa_gotowka = createNumber(xx.getValue());
             }
 
             if (dane_kasy.containsKey("STAN_KASY_KARTY")) {
                 StateEntry xx = (StateEntry) dane_kasy.get("STAN_KASY_KARTY");
-                aa_karty = createNumber(xx.c());
+                aa_karty = createNumber(xx.getValue());
             }
 
             if (dane_kasy.containsKey("STAN_KASY_CZEKI")) {
                 StateEntry xx = (StateEntry) dane_kasy.get("STAN_KASY_CZEKI");
-                aa_czeki = createNumber(xx.c());
+                aa_czeki = createNumber(xx.getValue());
             }
 
             if (dane_kasy.containsKey("STAN_KASY_BONY")) {
                 StateEntry xx = (StateEntry) dane_kasy.get("STAN_KASY_BONY");
-                aa_bony = createNumber(xx.c());
+                aa_bony = createNumber(xx.getValue());
             }
 
             if (dane_kasy.containsKey("STAN_KASY_PRZELEWY")) {
                 StateEntry xx = (StateEntry) dane_kasy.get("STAN_KASY_PRZELEWY");
-                aa_przelewy = createNumber(xx.c());
+                aa_przelewy = createNumber(xx.getValue());
             }
 
             if (dane_kasy.containsKey("STAN_KASY_DODFPLAT")) {
                 StateEntry xx = (StateEntry) dane_kasy.get("STAN_KASY_DODFPLAT");
 
-                aa_dodfplat = createNumber(xx.c());
+                aa_dodfplat = createNumber(xx.getValue());
             }
 
             if (dane_kasy.containsKey("STAN_KASY_INNEFPLAT")) {
                 StateEntry xx = (StateEntry) dane_kasy.get("STAN_KASY_INNEFPLAT");
-                aa_innefplat = createNumber(xx.c());
+                aa_innefplat = createNumber(xx.getValue());
             }
 
             // Counts are parsed only when the stored text is non-empty. Integer.parseInt throws
             // NumberFormatException on text such as "12.00".
             if (dane_kasy.containsKey("STAN_KASY_PARAGONOW")
-                    && !((StateEntry) dane_kasy.get("STAN_KASY_PARAGONOW")).c().isEmpty()) {
+                    && !((StateEntry) dane_kasy.get("STAN_KASY_PARAGONOW")).getValue().isEmpty()) {
                 StateEntry xx = (StateEntry) dane_kasy.get("STAN_KASY_PARAGONOW");
-                aa_liczbaParagonow = Integer.parseInt(xx.c());
+                aa_liczbaParagonow = Integer.parseInt(xx.getValue());
             }
 
             if (dane_kasy.containsKey("STAN_KASY_IL_PAR_ANULOWANYCH")
-                    && !((StateEntry) dane_kasy.get("STAN_KASY_IL_PAR_ANULOWANYCH")).c().isEmpty()) {
+                    && !((StateEntry) dane_kasy.get("STAN_KASY_IL_PAR_ANULOWANYCH")).getValue().isEmpty()) {
                 StateEntry xx = (StateEntry) dane_kasy.get("STAN_KASY_IL_PAR_ANULOWANYCH");
-                aa_liczbaAnulowanych_paragonow = Integer.parseInt(xx.c());
+                aa_liczbaAnulowanych_paragonow = Integer.parseInt(xx.getValue());
             }
 
             if (dane_kasy.containsKey("STAN_KASY_WART_PAR_ANULOWANYCH")) {
                 StateEntry xx = (StateEntry) dane_kasy.get("STAN_KASY_WART_PAR_ANULOWANYCH");
-                aa_ww_anulowan = createNumber(xx.c());
+                aa_ww_anulowan = createNumber(xx.getValue());
             }
 
             if (dane_kasy.containsKey("STAN_KASY_IL_STORNO")
-                    && !((StateEntry) dane_kasy.get("STAN_KASY_IL_STORNO")).c().isEmpty()) {
+                    && !((StateEntry) dane_kasy.get("STAN_KASY_IL_STORNO")).getValue().isEmpty()) {
                 StateEntry xx = (StateEntry) dane_kasy.get("STAN_KASY_IL_STORNO");
-                aa_liczbaStorno = Integer.parseInt(xx.c());
+                aa_liczbaStorno = Integer.parseInt(xx.getValue());
             }
 
             if (dane_kasy.containsKey("STAN_KASY_WART_STORNO")) {
                 StateEntry xx = (StateEntry) dane_kasy.get("STAN_KASY_WART_STORNO");
-                aa_ww_stor = createNumber(xx.c());
+                aa_ww_stor = createNumber(xx.getValue());
             }
 
             // State entries hold amounts in hundredths, so "1234.00" becomes 12.34 here; the
@@ -1172,12 +1172,12 @@ public class CashDeskDocumentProcessor {
             while (it.hasNext()) {
                 stE = (StateEntry) it.next();
 
-                // Any entry whose a() is null gets thisDocId before it is saved.
-                if (stE.a() == null) {
-                    stE.a(Integer.valueOf(thisDocId));
+                // Any entry whose getDocId() is null gets thisDocId before it is saved.
+                if (stE.getDocId() == null) {
+                    stE.setDocId(Integer.valueOf(thisDocId));
                 }
 
-                stE.a(true, dbc, false);
+                stE.save(true, dbc, false);
             }
 
             // A closing document calls this a second time; the first call is inside the switch at
@@ -1253,14 +1253,14 @@ public class CashDeskDocumentProcessor {
         if (st != null) {
             // The comparison ignores case, so "null" against a stored "NULL" counts as unchanged
             // and nothing is written.
-            if (!st.c().equalsIgnoreCase(newValue)) {
-                st.b(newValue);
+            if (!st.getValue().equalsIgnoreCase(newValue)) {
+                st.setValue(newValue);
                 newStateEntry = st;
             }
         } else {
             newStateEntry = new StateEntry();
-            newStateEntry.a(code);
-            newStateEntry.b(newValue);
+            newStateEntry.setCode(code);
+            newStateEntry.setValue(newValue);
         }
 
         return newStateEntry;

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * One state entry of the till (table StanKasy): the document it belongs to (a), its code (b) and
- * its value as text (c). The entries of one document are read as a list or as a map by code.
+ * One state entry of the till (table StanKasy): the document it belongs to (getDocId), its code (getCode) and
+ * its value as text (getValue). The entries of one document are read as a list or as a map by code.
  */
 public class StateEntry {
 
@@ -26,32 +26,32 @@ public class StateEntry {
 		this.docId = Integer.valueOf(docId);
 	}
 
-	public Integer a() {
+	public Integer getDocId() {
 		return docId;
 	}
 
-	public void a(Integer docId) {
+	public void setDocId(Integer docId) {
 		this.docId = docId;
 	}
 
-	public String b() {
+	public String getCode() {
 		return code;
 	}
 
-	public void a(String code) {
+	public void setCode(String code) {
 		this.code = code;
 	}
 
-	public String c() {
+	public String getValue() {
 		return value;
 	}
 
-	public void b(String value) {
+	public void setValue(String value) {
 		this.value = value;
 	}
 
 	/** Writes the entry; an entry of the same code is replaced when updateIfExists, else kept. */
-	public void a(boolean updateIfExists, DbConnection con, boolean closeConnection) throws ImportException {
+	public void save(boolean updateIfExists, DbConnection con, boolean closeConnection) throws ImportException {
 		ArrayList params = DbQuery.newParams();
 		params.add(DbQuery.integerParam("dDokId", docId));
 		params.add(DbQuery.stringParam("dKod", code));
@@ -61,7 +61,7 @@ public class StateEntry {
 	}
 
 	/** The entries of the document, in the order of their codes. */
-	public static ArrayList a(DbConnection con, int docId, boolean closeConnection) {
+	public static ArrayList loadList(DbConnection con, int docId, boolean closeConnection) {
 		ArrayList params = DbQuery.newParams();
 		params.add(DbQuery.intParam("dDokId", docId));
 		RecordCursor cursor = DbQuery.query(con, "select Kod, Wartosc from StanKasy where DokId = :dDokId and Grupa = '' order by Kod", params, null,
@@ -76,9 +76,9 @@ public class StateEntry {
 	}
 
 	/** The entries of the document by their codes. */
-	public static HashMap b(DbConnection con, int docId, boolean closeConnection) {
+	public static HashMap loadMap(DbConnection con, int docId, boolean closeConnection) {
 		HashMap map = new HashMap();
-		for (Object entry : a(con, docId, closeConnection)) {
+		for (Object entry : loadList(con, docId, closeConnection)) {
 			map.put(((StateEntry) entry).code, entry);
 		}
 		return map;

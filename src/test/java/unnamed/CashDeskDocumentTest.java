@@ -57,7 +57,7 @@ class CashDeskDocumentTest extends RolledBackDbTest {
 		params.add(DbQuery.intParam("dDokId", CASH_DOC));
 		assertEquals(0, new BigDecimal("500").compareTo(DbQuery.queryOne(con, "select Wplata from DokPlatnosc where DokId = :dDokId and Typ = 3",
 				params, null, false).getDecimal("Wplata")));
-		assertEquals("40000.00", ((StateEntry) StateEntry.b(con, POS_DOC, false).get("STAN_KASY_STANKASY")).c());
+		assertEquals("40000.00", ((StateEntry) StateEntry.loadMap(con, POS_DOC, false).get("STAN_KASY_STANKASY")).getValue());
 	}
 
 	@Test
@@ -65,7 +65,7 @@ class CashDeskDocumentTest extends RolledBackDbTest {
 		sql("update Dok set TypDok = 54 where DokId = " + CASH_DOC);
 		payIn();
 		assertEquals(0, new BigDecimal("100").compareTo(cashDoc().getDecimal("Kwota1")));
-		assertEquals(0, StateEntry.a(con, POS_DOC, false).size());
+		assertEquals(0, StateEntry.loadList(con, POS_DOC, false).size());
 	}
 
 	/** A cashier's shift linked to a cash-desk document of the till with only the schema's defaults (no date: the schema dates it), closed without a drawer amount. */
@@ -77,6 +77,6 @@ class CashDeskDocumentTest extends RolledBackDbTest {
 		sql("insert into Dok (DokId, TypDok, Kasa) values (977002, 52, " + (pos == null ? 0 : pos.getPosNumber()) + ")");
 		sql("insert into Zaleznosc (DokId, ZalDokId) values (977002, " + shift.getShiftId().getId() + ")");
 		shifts.closeShift(shift.getShiftId(), false, null, null, false);
-		assertEquals(0, StateEntry.a(con, shift.getShiftId().getId(), false).size());
+		assertEquals(0, StateEntry.loadList(con, shift.getShiftId().getId(), false).size());
 	}
 }
