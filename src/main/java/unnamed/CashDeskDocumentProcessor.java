@@ -160,7 +160,7 @@ public class CashDeskDocumentProcessor {
                 try {
                     // Currencies for which this check is true are skipped entirely: no update, no
                     // insert and no balance entry.
-                    if (CurrencyValidator.a(dbc, kw.getInteger("walid").intValue(), false).a()) {
+                    if (CurrencyValidator.load(dbc, kw.getInteger("walid").intValue(), false).isHome()) {
                         continue;
                     }
                 } catch (Throwable th) {
@@ -225,7 +225,7 @@ public class CashDeskDocumentProcessor {
     private void sendCurrencyBalance(int cashDeskId, DataRow kw, DbConnection dbc)
             throws ImportException {
 
-        String walName = CurrencyNames.a(kw.getInteger("walid").intValue(), dbc, false);
+        String walName = CurrencyNames.getName(kw.getInteger("walid").intValue(), dbc, false);
 
         // No state entry is written when the currency name is empty.
         if (!walName.equals("")) {
@@ -382,7 +382,7 @@ public class CashDeskDocumentProcessor {
 
                         // Currencies for which this check is true are left out of walutapln, just
                         // as postCurrencyAmounts skips them.
-                        if (!CurrencyValidator.a(dbc, walid.intValue(), false).a()) {
+                        if (!CurrencyValidator.load(dbc, walid.intValue(), false).isHome()) {
                             walutapln = walutapln.add(kwota);
                         }
                     }

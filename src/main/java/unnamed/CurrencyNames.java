@@ -9,7 +9,7 @@ public final class CurrencyNames {
 	}
 
 	/** The currency's name, "" when there is no such currency. */
-	public static String a(int walId, DbConnection con, boolean closeConnection) {
+	public static String getName(int walId, DbConnection con, boolean closeConnection) {
 		ArrayList params = DbQuery.newParams();
 		params.add(DbQuery.intParam("dWalId", walId));
 		DataRow row = DbQuery.queryOne(con, "select Nazwa from Waluta where WalId = :dWalId", params, null, closeConnection);

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.ArrayList;
 
-/** Tells whether a currency (Waluta) is the home currency, PLN, whose amounts are not foreign (a). */
+/** Tells whether a currency (Waluta) is the home currency, PLN, whose amounts are not foreign (isHome). */
 public final class CurrencyValidator {
 
 	private final boolean home;
@@ -11,11 +11,11 @@ public final class CurrencyValidator {
 		this.home = home;
 	}
 
-	public boolean a() {
+	public boolean isHome() {
 		return home;
 	}
 
-	public static CurrencyValidator a(DbConnection con, int walId, boolean closeConnection) {
+	public static CurrencyValidator load(DbConnection con, int walId, boolean closeConnection) {
 		ArrayList params = DbQuery.newParams();
 		params.add(DbQuery.intParam("dWalId", walId));
 		DataRow row = DbQuery.queryOne(con, "select Kod from Waluta where WalId = :dWalId", params, null, closeConnection);
