@@ -91,7 +91,7 @@ public final class AppContext2 {
 	private static void copyInto(DataRow source, DataRow target) {
 		for (Iterator i = source.a(); i.hasNext();) {
 			DataField field = (DataField) i.next();
-			target.set(field.c(), field.b(), field.a());
+			target.set(field.getName(), field.getType(), field.getValue());
 		}
 	}
 

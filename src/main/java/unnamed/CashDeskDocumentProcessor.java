@@ -1326,9 +1326,9 @@ public class CashDeskDocumentProcessor {
         for (Iterator it = row.a(); it.hasNext();) {
             DataField fld = (DataField) it.next();
 
-            Object o = fld.a();
-            ColumnType t = fld.b();
-            String n = fld.c();
+            Object o = fld.getValue();
+            ColumnType t = fld.getType();
+            String n = fld.getName();
 
             if (t == ColumnType.BIGDECIMAL) {
                 f.a(n, (BigDecimal) o);

@@ -27,8 +27,8 @@ public final class CashDeskStateDao {
 				ArrayList params = DbQuery.newParams();
 				params.add(DbQuery.intParam("dDokId", docId));
 				params.add(DbQuery.stringParam("dGrupa", group));
-				params.add(DbQuery.stringParam("dKod", field.c()));
-				params.add(DbQuery.stringParam("dWartosc", String.valueOf(field.a())));
+				params.add(DbQuery.stringParam("dKod", field.getName()));
+				params.add(DbQuery.stringParam("dWartosc", String.valueOf(field.getValue())));
 				DbQuery.execute(con, "insert into StanKasy (DokId, Grupa, Kod, Wartosc) values (:dDokId, :dGrupa, :dKod, :dWartosc)"
 						+ " on conflict (DokId, Grupa, Kod) do update set Wartosc = excluded.Wartosc", params, "", false);
 			}

@@ -17,17 +17,17 @@ public class DataField {
 	}
 
 	/** Value. */
-	public Object a() {
+	public Object getValue() {
 		return value;
 	}
 
 	/** Type. */
-	public ColumnType b() {
+	public ColumnType getType() {
 		return type;
 	}
 
 	/** Name as given when the field was set. */
-	public String c() {
+	public String getName() {
 		return name;
 	}
 }

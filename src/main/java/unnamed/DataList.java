@@ -12,10 +12,10 @@ public class DataList extends DataList2 implements RecordList {
 
 	public void add(Object element) {
 		DataField field = DataRow.typed("", element);
-		if (element != null && field.b() != type) {
+		if (element != null && field.getType() != type) {
 			throw new DataException("Element " + element + " nie pasuje do listy typu " + type);
 		}
-		items.add(field.a());
+		items.add(field.getValue());
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class DataRow implements DataRecord, IDataRow {
 		DataField old = fields.get(key(name));
 		DataField field = typed(name, value);
 		if (value == null && old != null) {
-			field = new DataField(name, old.b(), null);
+			field = new DataField(name, old.getType(), null);
 		}
 		fields.put(key(name), field);
 	}
@@ -156,7 +156,7 @@ public class DataRow implements DataRecord, IDataRow {
 	/** True when the field is there and not null. */
 	public boolean hasValue(String name) {
 		DataField field = fields.get(key(name));
-		return field != null && field.a() != null;
+		return field != null && field.getValue() != null;
 	}
 
 	/** The fields in the order they were set. */
@@ -168,13 +168,13 @@ public class DataRow implements DataRecord, IDataRow {
 
 	@Override
 	public Object getObject(String name) {
-		return field(name).a();
+		return field(name).getValue();
 	}
 
 	/** The value, or null when the row has no such field. */
 	public Object find(String name) {
 		DataField field = fields.get(key(name));
-		return field == null ? null : field.a();
+		return field == null ? null : field.getValue();
 	}
 
 	@Override

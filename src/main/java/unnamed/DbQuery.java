@@ -256,7 +256,7 @@ public class DbQuery {
 		for (String name : columns.names()) {
 			ColumnDef column = columns.get(name);
 			Object value = values == null ? null : values[column.getIndex()];
-			row.set(name, column.type(), DataRow.typed(name, value).a());
+			row.set(name, column.type(), DataRow.typed(name, value).getValue());
 		}
 		return row;
 	}
@@ -443,7 +443,7 @@ public class DbQuery {
 					throw new DataException("Nieznany element listy parametrów: " + item);
 				}
 				DataField field = (DataField) item;
-				if (field.c() != null && field.c().equalsIgnoreCase(name)) {
+				if (field.getName() != null && field.getName().equalsIgnoreCase(name)) {
 					return field;
 				}
 			}
@@ -512,10 +512,10 @@ public class DbQuery {
 	 */
 	private static void bind(PreparedStatement statement, int index, DataField field, DatabaseType databaseType)
 			throws SQLException {
-		Object value = field.a();
+		Object value = field.getValue();
 		boolean postgres = databaseType == DatabaseType.POSTGRESQL;
 		if (value == null) {
-			statement.setNull(index, nullType(field.b(), postgres));
+			statement.setNull(index, nullType(field.getType(), postgres));
 		} else if (value instanceof String) {
 			if (postgres) {
 				statement.setObject(index, value, Types.OTHER);
@@ -545,7 +545,7 @@ public class DbQuery {
 				statement.setInt(index, ((DocumentHeader) value).getId());
 			}
 		} else if (value instanceof DataRow || value instanceof DataList2) {
-			throw new DataException("Parametr :" + field.c() + " nie jest wartością prostą");
+			throw new DataException("Parametr :" + field.getName() + " nie jest wartością prostą");
 		} else {
 			statement.setObject(index, value);
 		}

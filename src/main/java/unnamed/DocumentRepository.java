@@ -20,7 +20,7 @@ public class DocumentRepository {
 			ParamMap row = new ParamMap();
 			for (Iterator it = values.a(); it.hasNext();) {
 				DataField field = (DataField) it.next();
-				row.put(field.c(), field.a());
+				row.put(field.getName(), field.getValue());
 			}
 			row.put("NrDok", title);
 			Integer docId = values.containsKey("DokId") ? values.getInteger("DokId") : null;
@@ -35,10 +35,10 @@ public class DocumentRepository {
 			ArrayList params = DbQuery.newParams();
 			for (Iterator it = row.a(); it.hasNext();) {
 				DataField field = (DataField) it.next();
-				names.append(names.length() > 0 ? ", " : "").append(field.c());
-				marks.append(marks.length() > 0 ? ", " : "").append(":d").append(field.c());
-				sets.append(sets.length() > 0 ? ", " : "").append(field.c()).append(" = excluded.").append(field.c());
-				params.add(DbQuery.param("d" + field.c(), field.a()));
+				names.append(names.length() > 0 ? ", " : "").append(field.getName());
+				marks.append(marks.length() > 0 ? ", " : "").append(":d").append(field.getName());
+				sets.append(sets.length() > 0 ? ", " : "").append(field.getName()).append(" = excluded.").append(field.getName());
+				params.add(DbQuery.param("d" + field.getName(), field.getValue()));
 			}
 			DbQuery.execute(conn, "insert into Dok (" + names + ") values (" + marks + ") on conflict (DokId) do update set " + sets,
 					params, "", false);

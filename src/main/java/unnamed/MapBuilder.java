@@ -17,8 +17,8 @@ public class MapBuilder {
 		TreeMap<Integer, String> result = new TreeMap<Integer, String>();
 		for (Iterator it = row == null ? null : row.a(); it != null && it.hasNext();) {
 			DataField field = (DataField) it.next();
-			if (field.c().matches("\\d+")) {
-				result.put(Integer.valueOf(field.c()), field.a() == null ? null : String.valueOf(field.a()));
+			if (field.getName().matches("\\d+")) {
+				result.put(Integer.valueOf(field.getName()), field.getValue() == null ? null : String.valueOf(field.getValue()));
 			}
 		}
 		return result;

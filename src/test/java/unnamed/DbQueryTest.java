@@ -222,9 +222,9 @@ class DbQueryTest {
 		// Field order and types as ParamMap stored them; INumber is kept as BigDecimal.
 		java.util.Iterator fields = map.a();
 		DataField kurs = (DataField) fields.next();
-		assertEquals(ColumnType.BIGDECIMAL, kurs.b());
-		assertEquals("kurs", kurs.c());
-		assertEquals(ColumnType.TIMESTAMP, ((DataField) fields.next()).b());
-		assertEquals(ColumnType.TABLE, ((DataField) fields.next()).b());
+		assertEquals(ColumnType.BIGDECIMAL, kurs.getType());
+		assertEquals("kurs", kurs.getName());
+		assertEquals(ColumnType.TIMESTAMP, ((DataField) fields.next()).getType());
+		assertEquals(ColumnType.TABLE, ((DataField) fields.next()).getType());
 	}
 }

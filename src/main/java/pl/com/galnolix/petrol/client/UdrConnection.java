@@ -117,7 +117,7 @@ class UdrConnection {
             JsonObject obj = new JsonObject();
             for (Iterator it = ((DataRow) value).a(); it.hasNext();) {
                 DataField f = (DataField) it.next();
-                obj.add(f.c(), toJson(f.a()));
+                obj.add(f.getName(), toJson(f.getValue()));
             }
             return obj;
         }
