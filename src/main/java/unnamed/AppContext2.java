@@ -89,7 +89,7 @@ public final class AppContext2 {
 	}
 
 	private static void copyInto(DataRow source, DataRow target) {
-		for (Iterator i = source.a(); i.hasNext();) {
+		for (Iterator i = source.fieldIterator(); i.hasNext();) {
 			DataField field = (DataField) i.next();
 			target.set(field.getName(), field.getType(), field.getValue());
 		}

@@ -185,11 +185,11 @@ public class CashDeskDocumentProcessor {
                                 .add(createNumber(docCurrencyAmounts.getDecimal("WalKwota")));
                         INumber dokkwota = walkwota.multiply(kwRatio);
 
-                        nameValuePairs.a("WalKwota", walkwota.asBigDecimal());
+                        nameValuePairs.putValue("WalKwota", walkwota.asBigDecimal());
 
-                        nameValuePairs.a("DokKwota", dokkwota.asBigDecimal());
+                        nameValuePairs.putValue("DokKwota", dokkwota.asBigDecimal());
 
-                        nameValuePairs.a("kurs", kwRatio.asBigDecimal());
+                        nameValuePairs.putValue("kurs", kwRatio.asBigDecimal());
 
                         DocumentService.b(nameValuePairs, dbc, false, appLogger);
 
@@ -202,17 +202,17 @@ public class CashDeskDocumentProcessor {
 
                     // New entries must point at the linked document, which the incoming row does
                     // not carry.
-                    nameValuePairs.a("dokid", Integer.valueOf(cashDeskDocId));
+                    nameValuePairs.putValue("dokid", Integer.valueOf(cashDeskDocId));
 
                     INumber kwRatio = createNumber(kw.getDecimal("Kurs"));
                     INumber walkwota = createNumber(kw.getDecimal("WalKwota"));
                     INumber dokkwota = walkwota.multiply(kwRatio);
 
-                    nameValuePairs.a("WalKwota", walkwota.asBigDecimal());
+                    nameValuePairs.putValue("WalKwota", walkwota.asBigDecimal());
 
-                    nameValuePairs.a("DokKwota", dokkwota.asBigDecimal());
+                    nameValuePairs.putValue("DokKwota", dokkwota.asBigDecimal());
 
-                    nameValuePairs.a("kurs", kwRatio.asBigDecimal());
+                    nameValuePairs.putValue("kurs", kwRatio.asBigDecimal());
 
                     DocumentService.a(nameValuePairs, dbc, false, appLogger);
 
@@ -235,13 +235,13 @@ public class CashDeskDocumentProcessor {
 
             ParamMap nameValuePairs = new ParamMap();
 
-            nameValuePairs.a("nazwa", walName);
+            nameValuePairs.putValue("nazwa", walName);
             // The rate is multiplied by 100 twice, so it is stored ×10000; for example, 4.1234 is
             // written as "41234.00". "stan" and "bilans" are stored ×100; for example, 150 is
             // written as "15000.00".
-            nameValuePairs.a("kurs", kwRatio.multiply(HUNDRED).multiply(HUNDRED).toStringFormatted("0.00"));
-            nameValuePairs.a("stan", walstan.multiply(HUNDRED).toStringFormatted("0.00"));
-            nameValuePairs.a("bilans", dokbilans.multiply(HUNDRED).toStringFormatted("0.00"));
+            nameValuePairs.putValue("kurs", kwRatio.multiply(HUNDRED).multiply(HUNDRED).toStringFormatted("0.00"));
+            nameValuePairs.putValue("stan", walstan.multiply(HUNDRED).toStringFormatted("0.00"));
+            nameValuePairs.putValue("bilans", dokbilans.multiply(HUNDRED).toStringFormatted("0.00"));
 
             CashDeskStateDao.a(cashDeskId, "" + kw.getInteger("walid"), nameValuePairs, dbc, "", false);
         }
@@ -800,40 +800,40 @@ public class CashDeskDocumentProcessor {
                 }
             }
 
-            nameValuePairs.a("data", newdata.toPlainDate());
+            nameValuePairs.putValue("data", newdata.toPlainDate());
             // Combines three fields of currentTime, weighted 3600, 60 and 1. For example, 14, 5
             // and 9 give 50709.
-            nameValuePairs.a("Param3", new Integer(currentTime.getHour() * 3600 + currentTime.getMinute() * 60 + currentTime.getSecond()));
-            nameValuePairs.a("Zmiana", currentTime.toPlainDate());
-            nameValuePairs.a("datadod", docInfo.getDate("datadod"));
-            nameValuePairs.a("kwota1", cashBalance.asBigDecimal());
-            nameValuePairs.a("kwota4", cardsTotal.asBigDecimal());
-            nameValuePairs.a("kwota3", chequesTotal.asBigDecimal());
-            nameValuePairs.a("kwota2", vouchersTotal.asBigDecimal());
-            nameValuePairs.a("kwota5", transfersTotal.asBigDecimal());
-            nameValuePairs.a("kwota6", additionalPaymentsTotal.asBigDecimal());
-            nameValuePairs.a("kwota7", otherPaymentsTotal.asBigDecimal());
-            nameValuePairs.a("kwota8", couponsValue.asBigDecimal());
-            nameValuePairs.a("kwota9", itemQuantity.asBigDecimal());
-            nameValuePairs.a("NettoUslugi", serviceNetTotal.asBigDecimal());
-            nameValuePairs.a("PodatekUslugi", serviceTaxTotal.asBigDecimal());
-            nameValuePairs.a("netto", netTotal.asBigDecimal());
-            nameValuePairs.a("podatek", taxTotal.asBigDecimal());
-            nameValuePairs.a("NettoMag", goodsNetTotal.asBigDecimal());
-            nameValuePairs.a("PodatekMag", goodsTaxTotal.asBigDecimal());
-            nameValuePairs.a("NettoDet", detailNetTotal.asBigDecimal());
-            nameValuePairs.a("PodatekDetUslugi", serviceDetailTaxTotal.asBigDecimal());
-            nameValuePairs.a("NettoDetUslugi", serviceDetailNetTotal.asBigDecimal());
-            nameValuePairs.a("Opcja2", Integer.valueOf(positiveOpsCount));
-            nameValuePairs.a("Opcja3", Integer.valueOf(couponsUsedCount));
-            nameValuePairs.a("Opcja4", Integer.valueOf(prepaidCount));
-            nameValuePairs.a("Param6", Integer.valueOf(billCount));
-            nameValuePairs.a("Param1", Integer.valueOf(cancelledReceiptCount));
-            nameValuePairs.a("Param2", Integer.valueOf(reversalCount));
-            nameValuePairs.a("Param5", Integer.valueOf(receiptCount));
+            nameValuePairs.putValue("Param3", new Integer(currentTime.getHour() * 3600 + currentTime.getMinute() * 60 + currentTime.getSecond()));
+            nameValuePairs.putValue("Zmiana", currentTime.toPlainDate());
+            nameValuePairs.putValue("datadod", docInfo.getDate("datadod"));
+            nameValuePairs.putValue("kwota1", cashBalance.asBigDecimal());
+            nameValuePairs.putValue("kwota4", cardsTotal.asBigDecimal());
+            nameValuePairs.putValue("kwota3", chequesTotal.asBigDecimal());
+            nameValuePairs.putValue("kwota2", vouchersTotal.asBigDecimal());
+            nameValuePairs.putValue("kwota5", transfersTotal.asBigDecimal());
+            nameValuePairs.putValue("kwota6", additionalPaymentsTotal.asBigDecimal());
+            nameValuePairs.putValue("kwota7", otherPaymentsTotal.asBigDecimal());
+            nameValuePairs.putValue("kwota8", couponsValue.asBigDecimal());
+            nameValuePairs.putValue("kwota9", itemQuantity.asBigDecimal());
+            nameValuePairs.putValue("NettoUslugi", serviceNetTotal.asBigDecimal());
+            nameValuePairs.putValue("PodatekUslugi", serviceTaxTotal.asBigDecimal());
+            nameValuePairs.putValue("netto", netTotal.asBigDecimal());
+            nameValuePairs.putValue("podatek", taxTotal.asBigDecimal());
+            nameValuePairs.putValue("NettoMag", goodsNetTotal.asBigDecimal());
+            nameValuePairs.putValue("PodatekMag", goodsTaxTotal.asBigDecimal());
+            nameValuePairs.putValue("NettoDet", detailNetTotal.asBigDecimal());
+            nameValuePairs.putValue("PodatekDetUslugi", serviceDetailTaxTotal.asBigDecimal());
+            nameValuePairs.putValue("NettoDetUslugi", serviceDetailNetTotal.asBigDecimal());
+            nameValuePairs.putValue("Opcja2", Integer.valueOf(positiveOpsCount));
+            nameValuePairs.putValue("Opcja3", Integer.valueOf(couponsUsedCount));
+            nameValuePairs.putValue("Opcja4", Integer.valueOf(prepaidCount));
+            nameValuePairs.putValue("Param6", Integer.valueOf(billCount));
+            nameValuePairs.putValue("Param1", Integer.valueOf(cancelledReceiptCount));
+            nameValuePairs.putValue("Param2", Integer.valueOf(reversalCount));
+            nameValuePairs.putValue("Param5", Integer.valueOf(receiptCount));
             // razem stores dpastan: cash plus every payment-type total. For example, cash 70 and
             // cards 30 give 100.
-            nameValuePairs.a("razem", dpastan.asBigDecimal());
+            nameValuePairs.putValue("razem", dpastan.asBigDecimal());
 
             DocumentRepository.a(nameValuePairs, "", dbc, "", false, appLogger);
 
@@ -1046,17 +1046,17 @@ public class CashDeskDocumentProcessor {
                     }
                     if (cashDeskState != null) {
                         ParamMap nameValuePairs = new ParamMap();
-                        nameValuePairs.a("STAN_KASY_CZAS_ZAPISU_DO_BAZY", formatDateTime(currentTime.toPlainDate()));
-                        nameValuePairs.a("STAN_KASY_NUMER", "" + cashDeskState.getInteger("number"));
-                        nameValuePairs.a("STAN_KASY_NR_KASJERA", "" + cashDeskState.getInteger("number"));
-                        nameValuePairs.a("STAN_KASY_NAZWISKO", cashDeskState.getString("name"));
-                        nameValuePairs.a("STAN_KASY_UPRAWN", cashDeskState.getString("role"));
+                        nameValuePairs.putValue("STAN_KASY_CZAS_ZAPISU_DO_BAZY", formatDateTime(currentTime.toPlainDate()));
+                        nameValuePairs.putValue("STAN_KASY_NUMER", "" + cashDeskState.getInteger("number"));
+                        nameValuePairs.putValue("STAN_KASY_NR_KASJERA", "" + cashDeskState.getInteger("number"));
+                        nameValuePairs.putValue("STAN_KASY_NAZWISKO", cashDeskState.getString("name"));
+                        nameValuePairs.putValue("STAN_KASY_UPRAWN", cashDeskState.getString("role"));
 
                         if (shiftStart != null) {
-                            nameValuePairs.a("STAN_KASY_ZMSTART", formatDateTime(shiftStart.toPlainDate()));
+                            nameValuePairs.putValue("STAN_KASY_ZMSTART", formatDateTime(shiftStart.toPlainDate()));
                         }
 
-                        nameValuePairs.a("STAN_KASY_BIEZ", formatDateTime(currentTime.toPlainDate()));
+                        nameValuePairs.putValue("STAN_KASY_BIEZ", formatDateTime(currentTime.toPlainDate()));
 
                         if (nameValuePairs != null && dbc != null) {
                             CashDeskStateDao.a(thisDocId, nameValuePairs, dbc, "", false);
@@ -1230,10 +1230,10 @@ public class CashDeskDocumentProcessor {
 
             // Here "data" is stored as a Timestamp, while processCashDeskDocument stores
             // newdata.toPlainDate() directly.
-            nameValuePairs.a("data", new Timestamp(newdata.toPlainDate().getTime()));
-            nameValuePairs.a("Param3", new Integer(currentTime.getHour() * 3600 + currentTime.getMinute() * 60 + currentTime.getSecond()));
-            nameValuePairs.a("Zmiana", currentTime.toPlainDate());
-            nameValuePairs.a("Opcja5", Integer.valueOf(totalzmianatime));
+            nameValuePairs.putValue("data", new Timestamp(newdata.toPlainDate().getTime()));
+            nameValuePairs.putValue("Param3", new Integer(currentTime.getHour() * 3600 + currentTime.getMinute() * 60 + currentTime.getSecond()));
+            nameValuePairs.putValue("Zmiana", currentTime.toPlainDate());
+            nameValuePairs.putValue("Opcja5", Integer.valueOf(totalzmianatime));
 
             // zapisz biezacy czas zmiany
             DocumentRepository.a(nameValuePairs, "", dbc, "", false, appLogger);
@@ -1323,7 +1323,7 @@ public class CashDeskDocumentProcessor {
 
         ParamMap f = new ParamMap();
 
-        for (Iterator it = row.a(); it.hasNext();) {
+        for (Iterator it = row.fieldIterator(); it.hasNext();) {
             DataField fld = (DataField) it.next();
 
             Object o = fld.getValue();
@@ -1331,17 +1331,17 @@ public class CashDeskDocumentProcessor {
             String n = fld.getName();
 
             if (t == ColumnType.BIGDECIMAL) {
-                f.a(n, (BigDecimal) o);
+                f.putValue(n, (BigDecimal) o);
             } else if (t == ColumnType.INTEGER) {
-                f.a(n, (Integer) o);
+                f.putValue(n, (Integer) o);
             } else if (t == ColumnType.BOOLEAN) {
-                f.a(n, (Boolean) o);
+                f.putValue(n, (Boolean) o);
             } else if (t == ColumnType.DATE) {
-                f.a(n, (java.sql.Date) o);
+                f.putValue(n, (java.sql.Date) o);
             } else if (t == ColumnType.STRING) {
-                f.a(n, (String) o);
+                f.putValue(n, (String) o);
             } else if (t == ColumnType.IDENTIFIER) {
-                f.a(n, (Integer) o);
+                f.putValue(n, (Integer) o);
             }
         }
 
@@ -1356,11 +1356,11 @@ public class CashDeskDocumentProcessor {
         RecordList dl = new DataList(ColumnType.STRUCT);
 
         if (rs != null) {
-            while (rs.c()) {
-                dl.a(rs.b());
+            while (rs.moveNext()) {
+                dl.a(rs.getRow());
             }
 
-            rs.a();
+            rs.release();
         }
 
         return dl;

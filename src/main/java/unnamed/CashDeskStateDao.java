@@ -22,7 +22,7 @@ public final class CashDeskStateDao {
 	public static void a(int docId, String group, ParamMap values, DbConnection con, String user, boolean closeConnection)
 			throws ImportException {
 		try {
-			for (Iterator it = values.a(); it.hasNext();) {
+			for (Iterator it = values.fieldIterator(); it.hasNext();) {
 				DataField field = (DataField) it.next();
 				ArrayList params = DbQuery.newParams();
 				params.add(DbQuery.intParam("dDokId", docId));

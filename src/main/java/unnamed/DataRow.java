@@ -160,7 +160,7 @@ public class DataRow implements DataRecord, IDataRow {
 	}
 
 	/** The fields in the order they were set. */
-	public Iterator a() {
+	public Iterator fieldIterator() {
 		return new ArrayList<>(fields.values()).iterator();
 	}
 

@@ -18,7 +18,7 @@ public class DocumentRepository {
 			AppLogger logger) throws ImportException {
 		try {
 			ParamMap row = new ParamMap();
-			for (Iterator it = values.a(); it.hasNext();) {
+			for (Iterator it = values.fieldIterator(); it.hasNext();) {
 				DataField field = (DataField) it.next();
 				row.put(field.getName(), field.getValue());
 			}
@@ -33,7 +33,7 @@ public class DocumentRepository {
 			StringBuilder marks = new StringBuilder();
 			StringBuilder sets = new StringBuilder();
 			ArrayList params = DbQuery.newParams();
-			for (Iterator it = row.a(); it.hasNext();) {
+			for (Iterator it = row.fieldIterator(); it.hasNext();) {
 				DataField field = (DataField) it.next();
 				names.append(names.length() > 0 ? ", " : "").append(field.getName());
 				marks.append(marks.length() > 0 ? ", " : "").append(":d").append(field.getName());

@@ -15,7 +15,7 @@ public class MapBuilder {
 
 	public static Map<Integer, String> buildMap(DataRow row) {
 		TreeMap<Integer, String> result = new TreeMap<Integer, String>();
-		for (Iterator it = row == null ? null : row.a(); it != null && it.hasNext();) {
+		for (Iterator it = row == null ? null : row.fieldIterator(); it != null && it.hasNext();) {
 			DataField field = (DataField) it.next();
 			if (field.getName().matches("\\d+")) {
 				result.put(Integer.valueOf(field.getName()), field.getValue() == null ? null : String.valueOf(field.getValue()));

@@ -13,7 +13,7 @@ public class ParamMap extends DataRow {
 		set(name, value);
 	}
 
-	public void a(String name, Object value) {
+	public void putValue(String name, Object value) {
 		set(name, value);
 	}
 

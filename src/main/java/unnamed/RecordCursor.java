@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.NoSuchElementException;
 
 /**
- * Rows of a query, read one after another: hasNext()/next(), or c() to step and b() for the row
+ * Rows of a query, read one after another: hasNext()/next(), or moveNext() to step and getRow() for the row
  * stepped to. The rows are already fetched, so the cursor outlives the statement and its
  * connection; close() drops them.
  */
@@ -36,7 +36,7 @@ public class RecordCursor {
 	}
 
 	/** Steps to the next row; false when there is none. */
-	public boolean c() {
+	public boolean moveNext() {
 		if (!hasNext()) {
 			return false;
 		}
@@ -45,14 +45,14 @@ public class RecordCursor {
 	}
 
 	/** The row last stepped to. */
-	public DataRow b() {
+	public DataRow getRow() {
 		if (position < 0 || position >= rows.size()) {
 			throw new NoSuchElementException();
 		}
 		return rows.get(position);
 	}
 
-	public void a() {
+	public void release() {
 		close();
 	}
 }

@@ -211,7 +211,7 @@ class DbQueryTest {
 		assertTrue(map.has("KURS"));
 		assertNull(map.getDecimal("Kurs"));
 		Timestamp now = new Timestamp(System.currentTimeMillis());
-		map.a("Data", now);
+		map.putValue("Data", now);
 
 		DataList list = new DataList(ColumnType.STRUCT);
 		list.add(map);
@@ -220,7 +220,7 @@ class DbQueryTest {
 		assertEquals(1, map.getList("pozycje").size());
 
 		// Field order and types as ParamMap stored them; INumber is kept as BigDecimal.
-		java.util.Iterator fields = map.a();
+		java.util.Iterator fields = map.fieldIterator();
 		DataField kurs = (DataField) fields.next();
 		assertEquals(ColumnType.BIGDECIMAL, kurs.getType());
 		assertEquals("kurs", kurs.getName());

@@ -115,7 +115,7 @@ class UdrConnection {
         }
         if (value instanceof DataRow) {
             JsonObject obj = new JsonObject();
-            for (Iterator it = ((DataRow) value).a(); it.hasNext();) {
+            for (Iterator it = ((DataRow) value).fieldIterator(); it.hasNext();) {
                 DataField f = (DataField) it.next();
                 obj.add(f.getName(), toJson(f.getValue()));
             }
