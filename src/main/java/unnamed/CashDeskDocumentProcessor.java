@@ -126,8 +126,8 @@ public class CashDeskDocumentProcessor {
 
             RecordList docEntryList = toStructList(recordCursor);
 
-            for (int i = 0; i < docEntryList.b(); i++) {
-                DataRow currencyDoc = (DataRow) docEntryList.a(i);
+            for (int i = 0; i < docEntryList.count(); i++) {
+                DataRow currencyDoc = (DataRow) docEntryList.elementAt(i);
                 sendCurrencyBalance(dokId, currencyDoc, dbc);
             }
         }
@@ -151,9 +151,9 @@ public class CashDeskDocumentProcessor {
 
             RecordList docEntryList = toStructList(recordList);
 
-            for (int i = 0; i < kwotywal.b(); i++) {
+            for (int i = 0; i < kwotywal.count(); i++) {
 
-                DataRow kw = (DataRow) kwotywal.a(i);
+                DataRow kw = (DataRow) kwotywal.elementAt(i);
 
                 // Any failure of the currency check is rethrown as a DataException that carries
                 // the original cause.
@@ -171,9 +171,9 @@ public class CashDeskDocumentProcessor {
 
                 // The loop does not stop at the first match, so every entry with the same walid is
                 // updated.
-                for (int j = 0; j < docEntryList.b(); j++) {
+                for (int j = 0; j < docEntryList.count(); j++) {
 
-                    DataRow docCurrencyAmounts = (DataRow) docEntryList.a(j);
+                    DataRow docCurrencyAmounts = (DataRow) docEntryList.elementAt(j);
 
                     if (kw.getInteger("walid").equals(docCurrencyAmounts.getInteger("walid"))) {
                         currencyFound = true;
@@ -253,9 +253,9 @@ public class CashDeskDocumentProcessor {
      */
     private void accumulatePaymentTypes(RecordList billList, PaymentAccumulator payments, AppLogger appLogger) {
 
-        for (int i = 0; i < billList.b(); i++) {
+        for (int i = 0; i < billList.count(); i++) {
 
-            DataRow bill = (DataRow) billList.a(i);
+            DataRow bill = (DataRow) billList.elementAt(i);
 
             INumber billValue = createNumber(bill.getDecimal("Value"));
             INumber billNWC = createNumber(bill.getDecimal("Interest")).add(createNumber(bill.getDecimal("Fee")));
@@ -374,8 +374,8 @@ public class CashDeskDocumentProcessor {
                 if (docData.has("waltab")) {
                     RecordList kwotywal = docData.getList("waltab");
 
-                    for (int i = 0; i < kwotywal.b(); i++) {
-                        DataRow kw = (DataRow) kwotywal.a(i);
+                    for (int i = 0; i < kwotywal.count(); i++) {
+                        DataRow kw = (DataRow) kwotywal.elementAt(i);
 
                         Integer walid = kw.getInteger("WalId");
                         INumber kwota = createNumber(kw.getDecimal("DokKwota"));
@@ -1357,7 +1357,7 @@ public class CashDeskDocumentProcessor {
 
         if (rs != null) {
             while (rs.moveNext()) {
-                dl.a(rs.getRow());
+                dl.append(rs.getRow());
             }
 
             rs.release();

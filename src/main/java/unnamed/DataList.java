@@ -19,17 +19,17 @@ public class DataList extends DataList2 implements RecordList {
 	}
 
 	@Override
-	public Object a(int index) {
+	public Object elementAt(int index) {
 		return get(index);
 	}
 
 	@Override
-	public int b() {
+	public int count() {
 		return size();
 	}
 
 	@Override
-	public void a(Object element) {
+	public void append(Object element) {
 		add(element);
 	}
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Short-named list access: a(index), b() size, a(element) add.
+ * Short-named list access: elementAt(index), count() size, append(element) add.
  */
 public interface RecordList {
 
-	Object a(int index);
+	Object elementAt(int index);
 
-	int b();
+	int count();
 
-	void a(Object element);
+	void append(Object element);
 }
