@@ -88,13 +88,13 @@ public class CashDeskDocumentProcessor {
     public void clearCashierState(int cashDeskId, DbConnection dbc)
             throws ImportException {
         this.cashDeskState = null;
-        CashDeskStateDao.c(cashDeskId, dbc, false);
+        CashDeskStateDao.deleteEntries(cashDeskId, dbc, false);
     }
 
     public void processDocument(DbConnection dbc, int docId, int cashDeskId,
             boolean flag, AppLogger appLogger) {
 
-        DocumentPoster.a(dbc, docId, cashDeskId, flag, appLogger);
+        DocumentPoster.post(dbc, docId, cashDeskId, flag, appLogger);
     }
 
     /**
@@ -108,21 +108,21 @@ public class CashDeskDocumentProcessor {
 
     public void updateCashDeskState(int cashDeskId, DbConnection dbc)
             throws ImportException {
-        CashDeskStateDao.b(cashDeskId, dbc, false);
+        CashDeskStateDao.deleteCurrencyEntries(cashDeskId, dbc, false);
     }
 
     public void postCurrencyEntries(int cashDeskId, int dokId,
             DbConnection dbc)
             throws ImportException {
 
-        CashDeskStateDao.b(dokId, dbc, false);
+        CashDeskStateDao.deleteCurrencyEntries(dokId, dbc, false);
 
-        int cashDeskDocId = DocumentLookup.a(cashDeskId, dokId, dbc, false);
+        int cashDeskDocId = DocumentLookup.findCashDeskDocumentId(cashDeskId, dokId, dbc, false);
 
         // Nothing is posted when no linked document is found.
         if (cashDeskDocId > 0) {
 
-            RecordCursor recordCursor = DocumentService.a(Integer.valueOf(cashDeskDocId), dbc, false);
+            RecordCursor recordCursor = DocumentService.findCurrencyAmounts(Integer.valueOf(cashDeskDocId), dbc, false);
 
             RecordList docEntryList = toStructList(recordCursor);
 
@@ -143,11 +143,11 @@ public class CashDeskDocumentProcessor {
             DbConnection dbc, AppLogger appLogger)
             throws ImportException, DataException {
 
-        int cashDeskDocId = DocumentLookup.a(cashDeskId, docId, dbc, false);
+        int cashDeskDocId = DocumentLookup.findCashDeskDocumentId(cashDeskId, docId, dbc, false);
 
         if (cashDeskDocId > 0) {
 
-            RecordCursor recordList = DocumentService.a(Integer.valueOf(cashDeskDocId), dbc, false);
+            RecordCursor recordList = DocumentService.findCurrencyAmounts(Integer.valueOf(cashDeskDocId), dbc, false);
 
             RecordList docEntryList = toStructList(recordList);
 
@@ -191,7 +191,7 @@ public class CashDeskDocumentProcessor {
 
                         nameValuePairs.putValue("kurs", kwRatio.asBigDecimal());
 
-                        DocumentService.b(nameValuePairs, dbc, false, appLogger);
+                        DocumentService.updateCurrencyAmount(nameValuePairs, dbc, false, appLogger);
 
                         sendCurrencyBalance(docId, nameValuePairs, dbc);
                     }
@@ -214,7 +214,7 @@ public class CashDeskDocumentProcessor {
 
                     nameValuePairs.putValue("kurs", kwRatio.asBigDecimal());
 
-                    DocumentService.a(nameValuePairs, dbc, false, appLogger);
+                    DocumentService.insertCurrencyAmount(nameValuePairs, dbc, false, appLogger);
 
                     sendCurrencyBalance(docId, nameValuePairs, dbc);
                 }
@@ -243,7 +243,7 @@ public class CashDeskDocumentProcessor {
             nameValuePairs.putValue("stan", walstan.multiply(HUNDRED).toStringFormatted("0.00"));
             nameValuePairs.putValue("bilans", dokbilans.multiply(HUNDRED).toStringFormatted("0.00"));
 
-            CashDeskStateDao.a(cashDeskId, "" + kw.getInteger("walid"), nameValuePairs, dbc, "", false);
+            CashDeskStateDao.writeEntries(cashDeskId, "" + kw.getInteger("walid"), nameValuePairs, dbc, "", false);
         }
     }
 
@@ -300,10 +300,10 @@ public class CashDeskDocumentProcessor {
         INumber tyttick = ZERO;
         Object jsid = null;
 
-        int cashDeskDocId = DocumentLookup.a(cashDeskId, thisDocId, dbc, false);
+        int cashDeskDocId = DocumentLookup.findCashDeskDocumentId(cashDeskId, thisDocId, dbc, false);
 
         if (cashDeskDocId > 0) {
-            DataRow docInfo = DocumentRepository.d(cashDeskDocId, dbc, false);
+            DataRow docInfo = DocumentRepository.findHeader(cashDeskDocId, dbc, false);
 
             // Documents of typdok 54 accept only sstOtwarcieZmiany. Any other type is logged and
             // returns without changing anything.
@@ -322,7 +322,7 @@ public class CashDeskDocumentProcessor {
             // Cashier data is fetched once and reused until a closing document or
             // clearCashierState sets it back to null. It is never fetched for a closing document.
             if (cashDeskState == null && typ != CashDeskDocType.sstZamkniecieZmiany) {
-                cashDeskState = CashierRepository.a(cashDeskId, true, dbc, false);
+                cashDeskState = CashierRepository.findCashier(cashDeskId, true, dbc, false);
             }
 
             ParamMap nameValuePairs = toRecord(docInfo);
@@ -796,7 +796,7 @@ public class CashDeskDocumentProcessor {
             // call at line 741 is skipped.
             if (olddata != null) {
                 if (newdata.compareTimeTo(olddata) != 0) {
-                    znr = DocumentRepository.a(newdata, dbc, false);
+                    znr = DocumentRepository.nextNumberInDay(newdata, dbc, false);
                 }
             }
 
@@ -835,10 +835,10 @@ public class CashDeskDocumentProcessor {
             // cards 30 give 100.
             nameValuePairs.putValue("razem", dpastan.asBigDecimal());
 
-            DocumentRepository.a(nameValuePairs, "", dbc, "", false, appLogger);
+            DocumentRepository.saveKeepingNumber(nameValuePairs, "", dbc, "", false, appLogger);
 
             if (znr != null) {
-                DocumentRepository.a(Integer.valueOf(cashDeskDocId), znr.intValue(), dbc, false);
+                DocumentRepository.setNumberInDay(Integer.valueOf(cashDeskDocId), znr.intValue(), dbc, false);
             }
 
             payments.a(dbc, cashDeskDocId);
@@ -852,7 +852,7 @@ public class CashDeskDocumentProcessor {
             // data. Most monetary fields are reloaded from docInfo on the next call in this branch
             // anyway.
             if (typ == CashDeskDocType.sstZamkniecieZmiany) {
-                CashDeskStateDao.c(thisDocId, dbc, false);
+                CashDeskStateDao.deleteEntries(thisDocId, dbc, false);
 
                 cardsTotal = ZERO;
                 chequesTotal = ZERO;
@@ -1039,7 +1039,7 @@ public class CashDeskDocumentProcessor {
                     aa_liczbaParagonow = 0;
 
                     // Cashier data is always refetched here, replacing any cached value.
-                    cashDeskState = CashierRepository.a(cashDeskId, true, dbc, false);
+                    cashDeskState = CashierRepository.findCashier(cashDeskId, true, dbc, false);
 
                     if (docData.has("ZmianaStart")) {
                         shiftStart = DateFormatter.dateTimeOf(docData.getDate("ZmianaStart"));
@@ -1059,7 +1059,7 @@ public class CashDeskDocumentProcessor {
                         nameValuePairs.putValue("STAN_KASY_BIEZ", formatDateTime(currentTime.toPlainDate()));
 
                         if (nameValuePairs != null && dbc != null) {
-                            CashDeskStateDao.a(thisDocId, nameValuePairs, dbc, "", false);
+                            CashDeskStateDao.writeEntries(thisDocId, nameValuePairs, dbc, "", false);
                         }
                     }
 
@@ -1069,7 +1069,7 @@ public class CashDeskDocumentProcessor {
                 case sstZamkniecieZmiany:
                     aa_gotowka = aa_gotowka.add(razem);
 
-                    CashDeskStateDao.c(thisDocId, dbc, false);
+                    CashDeskStateDao.deleteEntries(thisDocId, dbc, false);
 
                     break;
 
@@ -1183,7 +1183,7 @@ public class CashDeskDocumentProcessor {
             // A closing document calls this a second time; the first call is inside the switch at
             // line 957.
             if (typ == CashDeskDocType.sstZamkniecieZmiany) {
-                CashDeskStateDao.c(thisDocId, dbc, false);
+                CashDeskStateDao.deleteEntries(thisDocId, dbc, false);
             }
 
             // The pending storno amounts have now been written into the state, so they are
@@ -1202,10 +1202,10 @@ public class CashDeskDocumentProcessor {
 
         int paragon = -1;
 
-        int cashDeskDocId = DocumentLookup.a(cashDeskId, docId, dbc, false);
+        int cashDeskDocId = DocumentLookup.findCashDeskDocumentId(cashDeskId, docId, dbc, false);
 
         if (cashDeskDocId > 0) {
-            DataRow docInfo = DocumentRepository.d(cashDeskDocId, dbc, false);
+            DataRow docInfo = DocumentRepository.findHeader(cashDeskDocId, dbc, false);
 
             if (docInfo.getInteger("typdok").intValue() == 54) {
                 logger.a(Level.INFO, "Nie mozna zmodyfikowa\u0107 dokumentu stanu zmiany kasjera "
@@ -1236,7 +1236,7 @@ public class CashDeskDocumentProcessor {
             nameValuePairs.putValue("Opcja5", Integer.valueOf(totalzmianatime));
 
             // zapisz biezacy czas zmiany
-            DocumentRepository.a(nameValuePairs, "", dbc, "", false, appLogger);
+            DocumentRepository.saveKeepingNumber(nameValuePairs, "", dbc, "", false, appLogger);
         }
     }
 

@@ -14,12 +14,12 @@ public final class CashDeskStateDao {
 	}
 
 	/** Writes each value of the map as the entry of its name. */
-	public static void a(int docId, ParamMap values, DbConnection con, String user, boolean closeConnection) throws ImportException {
-		a(docId, "", values, con, user, closeConnection);
+	public static void writeEntries(int docId, ParamMap values, DbConnection con, String user, boolean closeConnection) throws ImportException {
+		writeEntries(docId, "", values, con, user, closeConnection);
 	}
 
 	/** Writes each value of the map as the entry of its name in the group (a currency's WalId). */
-	public static void a(int docId, String group, ParamMap values, DbConnection con, String user, boolean closeConnection)
+	public static void writeEntries(int docId, String group, ParamMap values, DbConnection con, String user, boolean closeConnection)
 			throws ImportException {
 		try {
 			for (Iterator it = values.fieldIterator(); it.hasNext();) {
@@ -38,12 +38,12 @@ public final class CashDeskStateDao {
 	}
 
 	/** Drops the currencies' entries of the document. */
-	public static void b(int docId, DbConnection con, boolean closeConnection) throws ImportException {
+	public static void deleteCurrencyEntries(int docId, DbConnection con, boolean closeConnection) throws ImportException {
 		delete("delete from StanKasy where DokId = :dDokId and Grupa <> ''", docId, con, closeConnection);
 	}
 
 	/** Drops all entries of the document. */
-	public static void c(int docId, DbConnection con, boolean closeConnection) throws ImportException {
+	public static void deleteEntries(int docId, DbConnection con, boolean closeConnection) throws ImportException {
 		delete("delete from StanKasy where DokId = :dDokId", docId, con, closeConnection);
 	}
 

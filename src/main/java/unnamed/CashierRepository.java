@@ -10,7 +10,7 @@ public final class CashierRepository {
 	}
 
 	/** The till's cashier, of an open or parked shift only when openOnly; null when there is none. */
-	public static DataRow a(int cashDeskId, boolean openOnly, DbConnection con, boolean closeConnection) {
+	public static DataRow findCashier(int cashDeskId, boolean openOnly, DbConnection con, boolean closeConnection) {
 		return DbQuery.queryOne(con, "select o.Number as number, trim(o.FirstName || ' ' || o.LastName) as name, o.Permissions as role"
 				+ " from OperatorShift s join Operator o on o.OperatorId = s.OperatorId"
 				+ (openOnly ? " where s.ShiftStatus in (1, 3)" : "") + " order by s.ShiftId desc", DbQuery.newParams(), null, closeConnection);

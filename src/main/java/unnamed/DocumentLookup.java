@@ -9,7 +9,7 @@ public final class DocumentLookup {
 	}
 
 	/** The DokId of the till's cash-desk document linked to the document, 0 when there is none. */
-	public static int a(int cashDeskId, int docId, DbConnection con, boolean closeConnection) {
+	public static int findCashDeskDocumentId(int cashDeskId, int docId, DbConnection con, boolean closeConnection) {
 		ArrayList params = DbQuery.newParams();
 		params.add(DbQuery.intParam("dKasa", cashDeskId));
 		params.add(DbQuery.intParam("dDokId", docId));

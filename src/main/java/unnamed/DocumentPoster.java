@@ -8,7 +8,7 @@ public final class DocumentPoster {
 	private DocumentPoster() {
 	}
 
-	public static void a(DbConnection con, int docId, int cashDeskId, boolean flag, AppLogger logger) {
+	public static void post(DbConnection con, int docId, int cashDeskId, boolean flag, AppLogger logger) {
 		try {
 			logger.log(Level.INFO, WindowActions.postStored(con, docId));
 		} catch (ImportException | DataException e) {

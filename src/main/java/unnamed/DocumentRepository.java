@@ -56,21 +56,21 @@ public class DocumentRepository {
 	}
 
 	/** saveDocument; an empty title keeps the number the map holds. */
-	public static int a(ParamMap values, String title, DbConnection conn, String userName, boolean closeConnection, AppLogger logger)
+	public static int saveKeepingNumber(ParamMap values, String title, DbConnection conn, String userName, boolean closeConnection, AppLogger logger)
 			throws ImportException {
 		return saveDocument(values, title.isEmpty() && values.hasValue("NrDok") ? values.getString("NrDok") : title, conn, userName,
 				closeConnection, logger);
 	}
 
 	/** The header row of the document (all columns of Dok), null when there is none. */
-	public static DataRow d(int docId, DbConnection conn, boolean closeConnection) {
+	public static DataRow findHeader(int docId, DbConnection conn, boolean closeConnection) {
 		ArrayList params = DbQuery.newParams();
 		params.add(DbQuery.intParam("dDokId", docId));
 		return DbQuery.queryOne(conn, "select * from Dok where DokId = :dDokId", params, null, closeConnection);
 	}
 
 	/** The next number within the day (KolejnyWDniu) of the documents dated that day. */
-	public static Integer a(DateTime day, DbConnection conn, boolean closeConnection) {
+	public static Integer nextNumberInDay(DateTime day, DbConnection conn, boolean closeConnection) {
 		ArrayList params = DbQuery.newParams();
 		params.add(DbQuery.param("dDay", day.startOfDay()));
 		return DbQuery.queryOne(conn, "select coalesce(max(KolejnyWDniu), 0) + 1 as Nr from Dok where Data >= :dDay and Data < :dDay + interval '1 day'",
@@ -78,7 +78,7 @@ public class DocumentRepository {
 	}
 
 	/** Sets the document's number within the day. */
-	public static void a(Integer docId, int number, DbConnection conn, boolean closeConnection) throws ImportException {
+	public static void setNumberInDay(Integer docId, int number, DbConnection conn, boolean closeConnection) throws ImportException {
 		ArrayList params = DbQuery.newParams();
 		params.add(DbQuery.integerParam("dDokId", docId));
 		params.add(DbQuery.intParam("dNr", number));

@@ -28,7 +28,7 @@ class CashDeskDocumentTest extends RolledBackDbTest {
 	}
 
 	private DataRow cashDoc() {
-		return DocumentRepository.d(CASH_DOC, con, false);
+		return DocumentRepository.findHeader(CASH_DOC, con, false);
 	}
 
 	/** Cash paid in: 500 with a foreign-currency line of -200 puts 300 in the drawer and 500 in pay-ins. */
