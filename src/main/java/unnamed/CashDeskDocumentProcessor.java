@@ -282,7 +282,7 @@ public class CashDeskDocumentProcessor {
                 }
             }
 
-            payments.a(paymentType, billNetTotal);
+            payments.addPayIn(paymentType, billNetTotal);
         }
     }
 
@@ -317,7 +317,7 @@ public class CashDeskDocumentProcessor {
             }
 
             PaymentAccumulator payments = new PaymentAccumulator(this);
-            payments.b(dbc, cashDeskDocId);
+            payments.load(dbc, cashDeskDocId);
 
             // Cashier data is fetched once and reused until a closing document or
             // clearCashierState sets it back to null. It is never fetched for a closing document.
@@ -539,7 +539,7 @@ public class CashDeskDocumentProcessor {
                     cashBalance = cashBalance.add(createNumber(docData.getDecimal("Kwota11")).negate());
                     netTotal = netTotal.add(razem);
 
-                    payments.a(paragon, razem);
+                    payments.addPayIn(paragon, razem);
                     break;
 
                 // The mirror of cash in: razem minus the foreign amount leaves cash, and the
@@ -558,7 +558,7 @@ public class CashDeskDocumentProcessor {
                     cashBalance = cashBalance.add(createNumber(docData.getDecimal("Kwota11")));
                     taxTotal = taxTotal.add(razem);
 
-                    payments.b(paragon, razem);
+                    payments.addPayOut(paragon, razem);
                     break;
 
                 case sstOtwarcieZmiany:
@@ -841,7 +841,7 @@ public class CashDeskDocumentProcessor {
                 DocumentRepository.setNumberInDay(Integer.valueOf(cashDeskDocId), znr.intValue(), dbc, false);
             }
 
-            payments.a(dbc, cashDeskDocId);
+            payments.save(dbc, cashDeskDocId);
 
             // These two hold amounts passed to addStornoAmount between documents. They are cleared
             // once those amounts have been written, so each amount is counted exactly once.

@@ -7,8 +7,8 @@ import pl.com.galnolix.utilities.numbers.INumber;
 import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 
 /**
- * The pay-ins and pay-outs of a cash-desk document by their type (table DokPlatnosc): read (b),
- * added to (a: paid in, b: paid out) and written back (a).
+ * The pay-ins and pay-outs of a cash-desk document by their type (table DokPlatnosc): read (load),
+ * added to (addPayIn: paid in, addPayOut: paid out) and written back (save).
  */
 public class PaymentAccumulator {
 
@@ -18,19 +18,19 @@ public class PaymentAccumulator {
 	}
 
 	/** Adds a pay-in of the type. */
-	public void a(int type, INumber amount) {
+	public void addPayIn(int type, INumber amount) {
 		INumber[] t = totals.computeIfAbsent(type, k -> new INumber[] { TNumbersFactory.ZERO, TNumbersFactory.ZERO });
 		t[0] = t[0].add(amount);
 	}
 
 	/** Adds a pay-out of the type. */
-	public void b(int type, INumber amount) {
+	public void addPayOut(int type, INumber amount) {
 		INumber[] t = totals.computeIfAbsent(type, k -> new INumber[] { TNumbersFactory.ZERO, TNumbersFactory.ZERO });
 		t[1] = t[1].add(amount);
 	}
 
 	/** Reads the document's totals. */
-	public void b(DbConnection con, int docId) {
+	public void load(DbConnection con, int docId) {
 		ArrayList params = DbQuery.newParams();
 		params.add(DbQuery.intParam("dDokId", docId));
 		RecordCursor cursor = DbQuery.query(con, "select Typ, Wplata, Wyplata from DokPlatnosc where DokId = :dDokId", params, null, false);
@@ -44,7 +44,7 @@ public class PaymentAccumulator {
 	}
 
 	/** Writes the totals as the document's. */
-	public void a(DbConnection con, int docId) throws ImportException {
+	public void save(DbConnection con, int docId) throws ImportException {
 		for (Integer type : totals.keySet()) {
 			ArrayList params = DbQuery.newParams();
 			params.add(DbQuery.intParam("dDokId", docId));
