@@ -39,7 +39,7 @@ public class PaymentGroup implements PaymentSummary {
 
 	/** The amount paid: the payments less the change. */
 	@Override
-	public INumber c() {
+	public INumber getPaidAmount() {
 		INumber paid = change.negate();
 		for (PaymentEntry entry : entries)
 			paid = paid.add(entry.getValue());
@@ -47,12 +47,12 @@ public class PaymentGroup implements PaymentSummary {
 	}
 
 	@Override
-	public INumber e() {
+	public INumber getChangeOrRounding() {
 		return change;
 	}
 
 	@Override
-	public List<PaymentEntry> g() {
+	public List<PaymentEntry> getEntryList() {
 		return entries;
 	}
 }

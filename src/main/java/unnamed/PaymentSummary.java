@@ -4,12 +4,12 @@ import java.util.List;
 
 import pl.com.galnolix.utilities.numbers.INumber;
 
-/** A document's payment: the amount paid (c), the change or rounding (e) and its payments (g). */
+/** A document's payment: the amount paid (getPaidAmount), the change or rounding (getChangeOrRounding) and its payments (getEntryList). */
 public interface PaymentSummary {
 
-	INumber c();
+	INumber getPaidAmount();
 
-	INumber e();
+	INumber getChangeOrRounding();
 
-	List<PaymentEntry> g();
+	List<PaymentEntry> getEntryList();
 }

@@ -454,7 +454,7 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 	public INumber getCardAndCreditAmount() {
 		INumber amount = TNumbersFactory.ZERO;
 		for (PaymentSummary payment : payments)
-			for (PaymentEntry entry : payment.g())
+			for (PaymentEntry entry : payment.getEntryList())
 				if (entry.getType() == PaymentType2.CARD || entry.getType() == PaymentType2.CREDIT)
 					amount = amount.add(entry.getValue());
 		return amount;
@@ -474,7 +474,7 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 	public CardPaymentInfo getCardPayment() {
 		return () -> {
 			for (PaymentSummary payment : payments)
-				for (PaymentEntry entry : payment.g())
+				for (PaymentEntry entry : payment.getEntryList())
 					if (entry.getType() == PaymentType2.CARD)
 						return entry.getPaymentForm().getServiceName();
 			return "";
@@ -616,12 +616,12 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 		describe(34, recipient.customer == null ? "" : recipient.customer.getNip());
 		int ordinal = 0;
 		for (PaymentSummary payment : payments)
-			for (PaymentEntry entry : payment.g()) {
+			for (PaymentEntry entry : payment.getEntryList()) {
 				params = keyParams(posId, invoiceId);
 				params.add(DbQuery.intParam("dOrd", ++ordinal));
 				params.add(DbQuery.intParam("dForm", entry.getPaymentForm().getId().getId()));
 				params.add(DbQuery.numberParam("dValue", entry.getValue()));
-				params.add(DbQuery.numberParam("dChange", payment.e()));
+				params.add(DbQuery.numberParam("dChange", payment.getChangeOrRounding()));
 				DbQuery.execute(db, "insert into ReceiptPayment (PosId, ReceiptId, Ordinal, PaymentFormId, Value, Change)"
 						+ " values (:dPos, :dId, :dOrd, :dForm, :dValue, :dChange)", params, (String) null, false);
 			}
@@ -844,10 +844,10 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 	public INumber getPaidAmount() {
 		INumber paid = TNumbersFactory.ZERO;
 		for (PaymentSummary payment : payments) {
-			for (PaymentEntry entry : payment.g())
+			for (PaymentEntry entry : payment.getEntryList())
 				if (entry.getType() != PaymentType2.MONEY_TRANSFER && entry.getType() != PaymentType2.OTHER)
 					paid = paid.add(entry.getValue());
-			paid = paid.subtract(payment.e());
+			paid = paid.subtract(payment.getChangeOrRounding());
 		}
 		return paid;
 	}
@@ -856,7 +856,7 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 	public PaymentEntry[] getPayments() {
 		List<PaymentEntry> entries = new ArrayList<PaymentEntry>();
 		for (PaymentSummary payment : payments)
-			entries.addAll(payment.g());
+			entries.addAll(payment.getEntryList());
 		return entries.toArray(new PaymentEntry[0]);
 	}
 

@@ -809,7 +809,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             //Zaznaczenie opłaconych form
             for (PaymentSummary pi : (ArrayList<PaymentSummary>) document.getPaymentSummaries()) {
 
-                Iterator<PaymentEntry> paymentIter = pi.g().iterator();
+                Iterator<PaymentEntry> paymentIter = pi.getEntryList().iterator();
                 while (paymentIter.hasNext()) {
                     PaymentEntry payment = paymentIter.next();
 
@@ -2039,8 +2039,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             PaymentSummary aSP = document.getPaymentSummary();
 
             if (aSP != null) {
-                rates = aSP.c();
-                rounds = aSP.e();
+                rates = aSP.getPaidAmount();
+                rounds = aSP.getChangeOrRounding();
             }
 
             ArrayList<PaymentFormDefinition> paymentTypes = selectedPaymentItems();
@@ -2093,7 +2093,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // znalezienie form płatności na dokumencie, które na fakturze zostały zaznaczone
             Iterator<PaymentSummary> paymentIter = aSP.iterator();
             while (paymentIter.hasNext()) {
-                Iterator<PaymentEntry> iml = paymentIter.next().g().iterator();
+                Iterator<PaymentEntry> iml = paymentIter.next().getEntryList().iterator();
                 while (iml.hasNext()) {
                     PaymentEntry payment = iml.next();
                     for (int k = 0; k < paymentItems.length; k++) {
