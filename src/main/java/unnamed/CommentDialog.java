@@ -11,10 +11,10 @@ class CommentDialog extends FormWindow {
 	CommentDialog(CommentSelectionListener listener, int start) {
 		super("Komentarz");
 		this.listener = listener;
-		for (int i = 0; i < listener.items.a(); i++)
+		for (int i = 0; i < listener.items.count(); i++)
 			choice.addItem(listener.items.get(i));
 		choice.setEditable(true);
-		if (start >= 0 && start < listener.items.a())
+		if (start >= 0 && start < listener.items.count())
 			choice.setSelectedIndex(start);
 		field("Komentarz", choice);
 	}
@@ -23,7 +23,7 @@ class CommentDialog extends FormWindow {
 	boolean onOk() {
 		Object text = choice.getEditor().getItem();
 		int index = -1;
-		for (int i = 0; i < listener.items.a(); i++)
+		for (int i = 0; i < listener.items.count(); i++)
 			if (listener.items.get(i).equals(text))
 				index = i;
 		listener.a(index, text == null ? "" : text.toString());

@@ -19,7 +19,7 @@ public class InvoiceDescriptionModel implements DescriptionModel {
 
 	@Override
 	public void a(int index) {
-		if (index >= 0 && index < texts.a())
+		if (index >= 0 && index < texts.count())
 			window.aj = texts.get(index);
 	}
 

@@ -1,13 +1,13 @@
 package unnamed;
 
-/** Texts read by index (document comments, choice lists); a() their count. */
+/** Texts read by index (document comments, choice lists); count() their count. */
 public interface StringList {
 
 	int size();
 
 	String get(int index);
 
-	default int a() {
+	default int count() {
 		return size();
 	}
 }

@@ -2661,7 +2661,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     private void editComment() {
         StringList items = paymentModel.a();
 
-        if (items.a() > 0
+        if (items.count() > 0
                 || InvoiceWindowServices.options().hasComments(ConfigKey.FakturaVat)) {
 
             CommentSelectionListener listener = new CommentSelectionListener(this, items);
