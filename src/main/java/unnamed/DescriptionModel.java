@@ -1,13 +1,13 @@
 package unnamed;
 
-/** The comment of a document: the texts to choose from (a), the one chosen (a(index)) or typed (a(text)), the comment (c). */
+/** The comment of a document: the texts to choose from (getTexts), the one chosen (select(index)) or typed (setText(text)), the comment (getComment). */
 public interface DescriptionModel {
 
-	StringList a();
+	StringList getTexts();
 
-	void a(int index);
+	void select(int index);
 
-	void a(String text);
+	void setText(String text);
 
-	String c();
+	String getComment();
 }

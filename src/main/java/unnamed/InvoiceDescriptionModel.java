@@ -13,23 +13,23 @@ public class InvoiceDescriptionModel implements DescriptionModel {
 	}
 
 	@Override
-	public StringList a() {
+	public StringList getTexts() {
 		return texts;
 	}
 
 	@Override
-	public void a(int index) {
+	public void select(int index) {
 		if (index >= 0 && index < texts.count())
 			window.aj = texts.get(index);
 	}
 
 	@Override
-	public void a(String text) {
+	public void setText(String text) {
 		comment = text == null ? "" : text;
 	}
 
 	@Override
-	public String c() {
+	public String getComment() {
 		return comment;
 	}
 }

@@ -1800,7 +1800,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 }
             }
 
-            paymentModel.a(aj);
+            paymentModel.setText(aj);
             // Days come from N unless the selection has cash or card and no transfer. Examples:
             // card only gives 0; cash with transfer reads N; credit only reads N, because CREDIT
             // is not in the CASH/CARD list.
@@ -1812,7 +1812,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
             document.setPaymentDays(days);
 
-            String comment = paymentModel.c();
+            String comment = paymentModel.getComment();
             document.setInvoiceComment(comment);
 
             // Options are read from the transaction before the save, so listeners below receive
@@ -2024,14 +2024,14 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 return;
             }
 
-            paymentModel.a(aj);
+            paymentModel.setText(aj);
             int days = 0;
             // The term is 0 whenever cash or card is among the selected forms.
             if (!hasPaymentType(Arrays.asList(PaymentType2.CASH, PaymentType2.CARD))) {
                 days = Integer.valueOf(N.getText()).intValue();
             }
             document.setPaymentDays(days);
-            String comment = paymentModel.c();
+            String comment = paymentModel.getComment();
             document.setInvoiceComment(comment);
 
             INumber rates = TNumbersFactory.ZERO;
@@ -2659,7 +2659,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
      * + 1, so -1 starts at 0. A() runs only when the text differs from before.
      */
     private void editComment() {
-        StringList items = paymentModel.a();
+        StringList items = paymentModel.getTexts();
 
         if (items.count() > 0
                 || InvoiceWindowServices.options().hasComments(ConfigKey.FakturaVat)) {
@@ -2670,7 +2670,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
             DialogWindow manager = InvoiceWindowServices.dialogs().createCommentDialog(c, listener, selectedIndex + 1);
             c.a(manager, true);
-            paymentModel.a(selectedIndex);
+            paymentModel.select(selectedIndex);
             P.setText(aj);
 
             if (!oldComment.equals(aj)) {
