@@ -9,11 +9,11 @@ public class SessionValues {
 
 	private final ConcurrentHashMap<String, String> values = new ConcurrentHashMap<>();
 
-	public void a(String key, String value) {
+	public void put(String key, String value) {
 		values.put(key, value);
 	}
 
-	public void b(String key) {
+	public void remove(String key) {
 		values.remove(key);
 	}
 

@@ -1039,7 +1039,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     customerOnServer2 = ds.getCustomer().getId();
                 }
 
-                c.p().a("CarLicensePlate", licLpld.k());
+                c.p().put("CarLicensePlate", licLpld.k());
                 ds.setCustomerByPlate(licLpld.k(), new CustomerChangeHandler(this, customerOnServer2), false);
                 editedOk = true;
 
@@ -1292,7 +1292,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         b.c();
 
-        c.p().b("CarLicensePlate");
+        c.p().remove("CarLicensePlate");
 
         if (callback != null) {
             callback.a();
@@ -1376,7 +1376,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                         customerOnServer = document.getPayerSession().getCustomer().getCustomerId();
                     }
 
-                    c.p().a("CarLicensePlate", licLpld.k());
+                    c.p().put("CarLicensePlate", licLpld.k());
                     // Applied to getPayerSession() with false as the last argument, while the recipient path
                     // passes true.
                     document.getPayerSession().setCustomerByPlate(licLpld.k(), new CustomerChangeHandler(this, customerOnServer), false);
@@ -1479,7 +1479,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         b.c();
 
-        c.p().b("CarLicensePlate");
+        c.p().remove("CarLicensePlate");
 
         aa.setText(document.getPayerSelection().d() + a(null, null, document.getPayerSelection()));
     }
