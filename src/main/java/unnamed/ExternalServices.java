@@ -7,16 +7,16 @@ import java.nio.file.StandardCopyOption;
 
 import pl.com.galnolix.pcpos7.application.main.AppLauncher;
 
-/** Services outside the till: the archive of printouts (b), a folder set in [Invoice] ArchiveFolder. */
+/** Services outside the till: the archive of printouts (getArchive), a folder set in [Invoice] ArchiveFolder. */
 public final class ExternalServices {
 
 	private static final ExternalServices INSTANCE = new ExternalServices();
 
-	public static ExternalServices a() {
+	public static ExternalServices getInstance() {
 		return INSTANCE;
 	}
 
-	public Archive b() {
+	public Archive getArchive() {
 		return new Archive(new File(AppLauncher.getConfig().getString("Invoice", "ArchiveFolder", "archive")));
 	}
 
@@ -28,7 +28,7 @@ public final class ExternalServices {
 			this.folder = folder;
 		}
 
-		public void a(String file, int posId, int documentId) throws IOException {
+		public void store(String file, int posId, int documentId) throws IOException {
 			if (file == null)
 				return;
 			folder.mkdirs();

@@ -1885,7 +1885,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
             if (InvoiceWindowServices.isExternalArchive() && printedOutDocument != null) {
                 document.setArchivedPrintout(document.getDocumentId(), printedOutDocument.a());
-                ExternalServices.a().b().a(printedOutDocument.b(),
+                ExternalServices.getInstance().getArchive().store(printedOutDocument.b(),
                         ContextHolder.a().b(document.getDocumentId())[0], ContextHolder.a().b(document.getDocumentId())[1]);
             }
 
