@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A printed document: its printout's text (a) and the file it went to (b). */
+/** A printed document: its printout's text (getText) and the file it went to (getFile). */
 public class PrintedDocument {
 	private final String text;
 	private final String file;
@@ -10,11 +10,11 @@ public class PrintedDocument {
 		this.file = file;
 	}
 
-	public String a() {
+	public String getText() {
 		return text;
 	}
 
-	public String b() {
+	public String getFile() {
 		return file;
 	}
 }

@@ -1884,8 +1884,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             }
 
             if (InvoiceWindowServices.isExternalArchive() && printedOutDocument != null) {
-                document.setArchivedPrintout(document.getDocumentId(), printedOutDocument.a());
-                ExternalServices.getInstance().getArchive().store(printedOutDocument.b(),
+                document.setArchivedPrintout(document.getDocumentId(), printedOutDocument.getText());
+                ExternalServices.getInstance().getArchive().store(printedOutDocument.getFile(),
                         ContextHolder.a().b(document.getDocumentId())[0], ContextHolder.a().b(document.getDocumentId())[1]);
             }
 

@@ -61,8 +61,8 @@ class VatInvoiceWindowTest extends RolledBackDbTest {
 		PrintParameters parameters = new PrintParameters();
 		parameters.d = new PrintTemplate("InvoiceVat");
 		PrintedDocument printed = invoice.print(parameters, null);
-		assertEquals("Gotówka(50.00), Reszta(5.00)", printed.a());
-		String text = Files.readString(Path.of(printed.b()));
+		assertEquals("Gotówka(50.00), Reszta(5.00)", printed.getText());
+		String text = Files.readString(Path.of(printed.getFile()));
 		String page = text.substring(text.lastIndexOf("Faktura VAT nr " + invoice.getDocumentNumber()));
 		assertTrue(page.contains("1 | Kawa ziarnista 1 kg | 1 | szt. | 30.00 | 30.00 | 23%"), page);
 		assertTrue(page.contains("2 | Mleko 1 l | 5 | szt. | 3.00 | 15.00 | 23%"), page);
@@ -74,7 +74,7 @@ class VatInvoiceWindowTest extends RolledBackDbTest {
 
 		invoice.addPayment(PaymentType2.MONEY_TRANSFER, "PLN", invoice.getTotal(), TNumbersFactory.ZERO);
 		parameters.b = true;
-		text = Files.readString(Path.of(invoice.print(parameters, null).b()));
+		text = Files.readString(Path.of(invoice.print(parameters, null).getFile()));
 		page = text.substring(text.lastIndexOf("Faktura VAT nr " + invoice.getDocumentNumber()));
 		assertTrue(page.contains("DUPLIKAT " + invoice.getDocumentNumber()), page);
 		assertTrue(page.contains("Płatne przelewem w terminie 14 dni, do dnia " + java.time.LocalDate.now().plusDays(14).format(DAY)), page);
