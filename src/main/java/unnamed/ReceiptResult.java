@@ -112,7 +112,7 @@ public class ReceiptResult
 	}
 
 	/** Nothing printed. */
-	public static PrintedDocument a()
+	public static PrintedDocument emptyPrintout()
 	{
 		return new PrintedDocument("", null);
 	}

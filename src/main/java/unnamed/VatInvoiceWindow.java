@@ -2528,7 +2528,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     }
 
     /**
-     * Without a sale mode, nothing is printed and ReceiptResult.a() is returned.
+     * Without a sale mode, nothing is printed and ReceiptResult.emptyPrintout() is returned.
      * GraphicTemplateSize "A4" (the default) and "80mm" pick their templates; any other value uses
      * the 57mm template.
      */
@@ -2536,7 +2536,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     public PrintedDocument print(boolean designPrint, boolean reloadPayer) throws DocumentPrintException {
         SaleMode mode = InvoiceWindowServices.operatorRights().getSaleMode();
         if (mode == null) {
-            return ReceiptResult.a();
+            return ReceiptResult.emptyPrintout();
         }
 
         PrintLayout layout = PrintLayoutFactory.a(true, true, true,
