@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * What a plug-in may put in place of the program's own parts: the customer selection of the
- * document windows (b) and the progress window of printouts (c, null for the program's own).
+ * document windows (getCustomerEditors) and the progress window of printouts (getPrintProgressFactory, null for the program's own).
  */
 public final class ExtensionPoints {
 
@@ -12,16 +12,16 @@ public final class ExtensionPoints {
 	private ExtensionPoints() {
 	}
 
-	public static InvoiceWindowServices.Dialogs b() {
+	public static InvoiceWindowServices.Dialogs getCustomerEditors() {
 		return customerEditors;
 	}
 
-	public static PrintProgressFactory c() {
+	public static PrintProgressFactory getPrintProgressFactory() {
 		return printProgress;
 	}
 
 	/** Makes the progress window of a printout. */
 	public interface PrintProgressFactory {
-		PrintProgressDialog a(String title, int max, boolean a, boolean b, boolean c, boolean d);
+		PrintProgressDialog create(String title, int max, boolean a, boolean b, boolean c, boolean d);
 	}
 }

@@ -1113,7 +1113,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         // nie podano nipu wywołaj edytor
         if (!editedOk) {
             Object itemToSelect = null;
-            DialogWindow buyerEditor = ExtensionPoints.b().createCustomerEditor(c, ds, CustomerFilters.c(), "Wybierz odbiorcę");
+            DialogWindow buyerEditor = ExtensionPoints.getCustomerEditors().createCustomerEditor(c, ds, CustomerFilters.c(), "Wybierz odbiorcę");
             CustomerEditor editor = (CustomerEditor) buyerEditor;
             // With a NIP entered, the editor is pre-filled and the NIP is applied once more before
             // the editor is shown.
@@ -1315,8 +1315,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         try {
             Object itemToSelect = null;
             DialogWindow buyerEditor;
-            if (ExtensionPoints.b() != null) {
-                buyerEditor = ExtensionPoints.b().createCustomerEditor(c, document.getRecipientSelection(), CustomerFilters.c(), "Wybierz odbiorcę");
+            if (ExtensionPoints.getCustomerEditors() != null) {
+                buyerEditor = ExtensionPoints.getCustomerEditors().createCustomerEditor(c, document.getRecipientSelection(), CustomerFilters.c(), "Wybierz odbiorcę");
             } else {
                 buyerEditor = InvoiceWindowServices.dialogs().createCustomerEditor(c, document.getRecipientSelection(), CustomerFilters.c(), "Wybierz odbiorcę");
             }
@@ -1453,8 +1453,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         if (!successfulEdit) {
             Object itemToSelect = null;
             DialogWindow payerEditor;
-            if (ExtensionPoints.b() != null) {
-                payerEditor = ExtensionPoints.b().createCustomerEditor(c, document.getPayerSelection(), CustomerFilters.d(), "Wybierz płatnika");
+            if (ExtensionPoints.getCustomerEditors() != null) {
+                payerEditor = ExtensionPoints.getCustomerEditors().createCustomerEditor(c, document.getPayerSelection(), CustomerFilters.d(), "Wybierz płatnika");
             } else {
                 payerEditor = InvoiceWindowServices.dialogs().createCustomerEditor(c, document.getPayerSelection(), CustomerFilters.d(), "Wybierz płatnika");
             }
@@ -1842,7 +1842,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 // below are skipped.
                 InvoiceWindowServices.cashDrawer().open();
                 setButtonsEnabled(false);
-                PrintProgressDialog printerOptions = ExtensionPoints.c().a("Wydruk obrotu opakowań", 100, true, false, false, false);
+                PrintProgressDialog printerOptions = ExtensionPoints.getPrintProgressFactory().create("Wydruk obrotu opakowań", 100, true, false, false, false);
                 document.printPackagingTurnover((CustomerCard) null, (DocumentOptions) printerOptions);
                 finished = true;
                 this.closeWindow();
@@ -2559,8 +2559,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         }
 
         DocumentOptions docOptions = null;
-        if (ExtensionPoints.c() != null) {
-            docOptions = ExtensionPoints.c().a(Messages2.a().getString("TVEInvoiceVAT.Wydruk_faktury_vat"), 100, true, false, false, false);
+        if (ExtensionPoints.getPrintProgressFactory() != null) {
+            docOptions = ExtensionPoints.getPrintProgressFactory().create(Messages2.a().getString("TVEInvoiceVAT.Wydruk_faktury_vat"), 100, true, false, false, false);
         } else {
             docOptions = InvoiceWindowServices.operatorRights().createPrintProgress(Messages2.a().getString("TVEInvoiceVAT.Wydruk_faktury_vat"), 100, true, false, false, true);
             docOptions.b(Messages2.a().getString("TVEInvoiceVAT.Wydruk_faktury_vat") + ": " + document.getDocumentNumber());
