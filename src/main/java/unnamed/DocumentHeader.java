@@ -91,12 +91,12 @@ public final class DocumentHeader implements Comparable<DocumentHeader>, Seriali
 	// Names the VAT invoice window calls.
 
 	/** Compares with another identifier; a missing one differs. */
-	public int a(DocumentHeader other) {
+	public int compareWith(DocumentHeader other) {
 		return other == null ? 1 : compareTo(other);
 	}
 
 	/** Whether the identifier is empty. */
-	public boolean a() {
+	public boolean isBlank() {
 		return isEmpty();
 	}
 }

@@ -121,11 +121,11 @@ public class DocumentIndex {
 
 	// Names the VAT invoice window calls.
 
-	public int a(DocumentHeader header) {
+	public int codeOf(DocumentHeader header) {
 		return getCode(header);
 	}
 
-	public int[] b(DocumentHeader header) {
+	public int[] idsOf(DocumentHeader header) {
 		return getIds(header);
 	}
 }

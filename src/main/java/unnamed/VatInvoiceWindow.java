@@ -197,7 +197,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                         case CARD:
                         case CREDIT:
                         case OTHER:
-                            int id = ContextHolder.a().a(t.getId());
+                            int id = ContextHolder.a().codeOf(t.getId());
                             // Gdy filtr jest ustawiony (niepusty) — faktura dopuszcza
                             // tylko formy w nim wymienione. Pusty filtr = brak ograniczenia.
                             if (allowedPaymentForms.size() != 0 && !allowedPaymentForms.contains(id)) {
@@ -1323,7 +1323,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             c.a(buyerEditor, true);
 
             DocumentHeader customerHeader = document.getRecipientSelection().m();
-            if (an.a(customerHeader) != 0) {
+            if (an.compareWith(customerHeader) != 0) {
                 x();
                 if (af) {
                     document.getFuelInfo().setVehicleNumber("");
@@ -1467,7 +1467,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             if (ah) {
                 // When ah is true, selectPayerAgain() runs if the payer differs from ao or from
                 // am.
-                if (ao.a(document.getPayerSession().getCustomer().getCustomerId()) != 0) {
+                if (ao.compareWith(document.getPayerSession().getCustomer().getCustomerId()) != 0) {
                     selectPayerAgain();
                 } else if (am != null && !CustomerEditorFactory.a(document.getPayerSession().getCustomer(), am)) {
                     selectPayerAgain();
@@ -1886,15 +1886,15 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             if (InvoiceWindowServices.isExternalArchive() && printedOutDocument != null) {
                 document.setArchivedPrintout(document.getDocumentId(), printedOutDocument.getText());
                 ExternalServices.getInstance().getArchive().store(printedOutDocument.getFile(),
-                        ContextHolder.a().b(document.getDocumentId())[0], ContextHolder.a().b(document.getDocumentId())[1]);
+                        ContextHolder.a().idsOf(document.getDocumentId())[0], ContextHolder.a().idsOf(document.getDocumentId())[1]);
             }
 
             // Every DocumentSavedListener gets the same options, the first element of
-            // ContextHolder.a().b(document.getDocumentId()) and 31. A TransactionNotFoundException from one
+            // ContextHolder.a().idsOf(document.getDocumentId()) and 31. A TransactionNotFoundException from one
             // listener is logged and the rest still run.
             if (documentOptions.length > 0) {
                 try {
-                    int currentCashRegisterPK = ContextHolder.a().b(document.getDocumentId())[0];
+                    int currentCashRegisterPK = ContextHolder.a().idsOf(document.getDocumentId())[0];
                     for (DocumentSavedListener listener : InvoiceWindowServices.saleListeners().getListeners()) {
                         try {
                             listener.a(documentOptions, currentCashRegisterPK, 31);
@@ -2296,14 +2296,14 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
      */
     private boolean validateDocument() {
 
-        if (document.getRecipientCustomer() != null && !document.getRecipientCustomer().getId().a()) {
+        if (document.getRecipientCustomer() != null && !document.getRecipientCustomer().getId().isBlank()) {
             if (document.getRecipientCustomer().isBlocked()) {
                 c.a(Messages2.a().getString("TVEInvoiceVAT.Operacja_nie_moze_zostac_wykonana"), Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_wystawic_dokumentu_dla_wybranego_odbiorcy"));
                 return false;
             }
             // When getPayerCustomer() is null or getPayerCustomer().getCustomerId().a() is true, the block is skipped and control falls to
             // the "no payer" message at the end.
-            if (document.getPayerCustomer() == null || document.getPayerCustomer().getId().a()) {
+            if (document.getPayerCustomer() == null || document.getPayerCustomer().getId().isBlank()) {
             } else {
                 if (document.getPayerCustomer().isBlocked()) {
                     c.a(Messages2.a().getString("TVEInvoiceVAT.Operacja_nie_moze_zostac_wykonana"), Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_wystawic_dokumentu_dla_wybranego_platnika_poniewaz_ma_blokade"));
