@@ -27,23 +27,23 @@ public interface DialogHost {
     }
 
     // The same calls under the names the document windows use.
-    default Container a() {
+    default Container contentPane() {
         return getContentPane();
     }
 
-    default void b() {
+    default void dismiss() {
         close();
     }
 
     /** Lays the content out again after rows were added or removed; pack fits the window to it. */
-    default void b(boolean pack) {
+    default void relayout(boolean pack) {
         getContentPane().revalidate();
         java.awt.Window window = javax.swing.SwingUtilities.getWindowAncestor(getContentPane());
         if (pack && window != null)
             window.pack();
     }
 
-    default void c() {
+    default void refreshContent() {
         refresh();
     }
 }

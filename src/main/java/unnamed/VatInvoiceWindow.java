@@ -726,8 +726,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             LayoutHelper.a(W, T.getComponentCount() / 3, 3, 5, 5, 5, 5);
         }
 
-        b.a().setLayout(new BorderLayout());
-        b.a().add(W, "Center");
+        b.contentPane().setLayout(new BorderLayout());
+        b.contentPane().add(W, "Center");
 
         JPanel buttonPanel = new JPanel(new FlowLayout());
         buttonPanel.add(u);
@@ -752,7 +752,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             }
         }
         buttonPanel.add(w);
-        b.a().add(buttonPanel, "South");
+        b.contentPane().add(buttonPanel, "South");
 
         //Zaznaczanie wybranych form płatności
         fillSelectedPayments();
@@ -1290,7 +1290,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         updateTotals();
         N.setText(dni);
 
-        b.c();
+        b.refreshContent();
 
         c.p().remove("CarLicensePlate");
 
@@ -1477,7 +1477,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             e.printStackTrace();
         }
 
-        b.c();
+        b.refreshContent();
 
         c.p().remove("CarLicensePlate");
 
@@ -1497,7 +1497,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 null, TNumbersFactory.createNumber(S.getText()), paymentListener, 2, 5,
                 false, false, false, true, true);
 
-        b.c();
+        b.refreshContent();
     }
 
     /**
@@ -1536,7 +1536,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         } catch (NumberFormatException ex) {
         }
 
-        b.c();
+        b.refreshContent();
     }
 
     @Override
@@ -1578,7 +1578,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         FuelInfoDialog typyKart = InvoiceWindowServices.dialogs().createFuelInfoDialog(c, ad);
         c.a(typyKart, true);
 
-        b.c();
+        b.refreshContent();
 
         // zmiana informacji o tankowaniu
         if (ah && typyKart.g()) {
@@ -2277,12 +2277,12 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
     /**
      * Detaches the document listener first, so no callbacks reach a closed window. b is set to
-     * null, so a second call skips b.b(); print() and accept() both call this method.
+     * null, so a second call skips b.dismiss(); print() and accept() both call this method.
      */
     final void closeWindow() {
         document.addListener((ActionListener) null);
         if (b != null) {
-            b.b();
+            b.dismiss();
         }
         b = null;
         j();
@@ -2508,9 +2508,9 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         LayoutHelper.a(T, T.getComponentCount() / 3, 3, 5, 5, 5, 5);
 
         // b is dereferenced without a null check, so this must run while the window is open.
-        b.b(true);
+        b.relayout(true);
 
-        b.c();
+        b.refreshContent();
     }
 
     /**

@@ -95,7 +95,7 @@ class VatInvoiceWindowTest extends RolledBackDbTest {
 		Currency2 currency = new Currency2(new PaymentDefinition(new DocumentHeader(1), "PLN", "złoty", TNumbersFactory.ONE, true), forms());
 		VatInvoiceWindow window = new VatInvoiceWindow(reporter, invoice, false, "P/901/1", true, new String[0], false, () -> {}, null, null, currency, null);
 		JPanel content = new JPanel();
-		window.initView(ImportOrderTaskTest.fake(DialogHost.class, Map.of("getContentPane", a -> (Container) content, "a", a -> (Container) content)));
+		window.initView(ImportOrderTaskTest.fake(DialogHost.class, Map.of("getContentPane", a -> (Container) content, "contentPane", a -> (Container) content)));
 		return window;
 	}
 
