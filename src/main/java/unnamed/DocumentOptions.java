@@ -7,5 +7,5 @@ package unnamed;
 public interface DocumentOptions {
 
 	/** Sets the text shown (e.g. "Wydruk faktury VAT: FV/1/2024"). */
-	void b(String text);
+	void setProgressText(String text);
 }

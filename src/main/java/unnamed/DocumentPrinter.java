@@ -41,7 +41,7 @@ public class DocumentPrinter {
 	public void print(PrintContext context, PrintDataSource data, boolean preview, DocumentOptions options) throws PrintException {
 		String[] template = load(context.getTemplate());
 		if (options != null)
-			options.b("Wydruk: " + context.getTemplate());
+			options.setProgressText("Wydruk: " + context.getTemplate());
 		StringBuilder text = new StringBuilder("=".repeat(80)).append(System.lineSeparator());
 		text.append(LocalDateTime.now().format(STAMP)).append(' ').append(context.getTemplate()).append(System.lineSeparator());
 		for (int i = 0; i < template.length; i++) {

@@ -14,7 +14,7 @@ public class PrintProgressDialog implements DocumentOptions {
 	}
 
 	@Override
-	public void b(String text) {
+	public void setProgressText(String text) {
 		AppLauncher.getLogger().log(Level.INFO, title + ": " + text);
 	}
 }

@@ -2563,7 +2563,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             docOptions = ExtensionPoints.getPrintProgressFactory().create(Messages2.a().getString("TVEInvoiceVAT.Wydruk_faktury_vat"), 100, true, false, false, false);
         } else {
             docOptions = InvoiceWindowServices.operatorRights().createPrintProgress(Messages2.a().getString("TVEInvoiceVAT.Wydruk_faktury_vat"), 100, true, false, false, true);
-            docOptions.b(Messages2.a().getString("TVEInvoiceVAT.Wydruk_faktury_vat") + ": " + document.getDocumentNumber());
+            docOptions.setProgressText(Messages2.a().getString("TVEInvoiceVAT.Wydruk_faktury_vat") + ": " + document.getDocumentNumber());
         }
 
         boolean periodClosed = false;
