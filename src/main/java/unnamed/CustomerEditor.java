@@ -55,7 +55,7 @@ public class CustomerEditor extends FormWindow {
 	}
 
 	/** Looks the customers of the NIP up. */
-	public void a(String nip) {
+	public void findByNip(String nip) {
 		search.setText(nip);
 		find();
 	}

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 
 /**
  * A small form of the document windows: labelled fields above OK and Cancel. OK runs the form's
- * check and closes it when the check passes; g() tells whether it was confirmed.
+ * check and closes it when the check passes; isConfirmed() tells whether it was confirmed.
  */
 abstract class FormWindow implements DialogWindow {
 
@@ -73,12 +73,12 @@ abstract class FormWindow implements DialogWindow {
 	}
 
 	/** Whether the form was confirmed. */
-	public boolean g() {
+	public boolean isConfirmed() {
 		return confirmed;
 	}
 
 	/** The same (the payment dialog's name). */
-	public boolean l() {
+	public boolean isAccepted() {
 		return confirmed;
 	}
 }

@@ -464,9 +464,9 @@ public final class InvoiceWindowServices {
 		/** A NIP no customer has: the customer list is opened at it, and the one chosen there is taken. */
 		boolean chooseCustomerForNip(ErrorReporter reporter, DatabaseSession session, String nip) {
 			CustomerEditor editor = new CustomerEditor(session, CustomerFilters.c(), "Nowy odbiorca");
-			editor.a(nip);
+			editor.findByNip(nip);
 			reporter.showWindow(editor, true);
-			return editor.g();
+			return editor.isConfirmed();
 		}
 
 		/** Asks for a number; the listener takes it when confirmed. */

@@ -15,15 +15,15 @@ public class PaymentDialog extends FormWindow {
 	public PaymentDialog(InvoiceTarget sale, HashSet<Integer> formIds) {
 		super("Płatność faktury");
 		StringBuilder forms = new StringBuilder();
-		for (java.util.Map.Entry<Integer, Boolean> entry : PaymentFormDialog.a.entrySet())
+		for (java.util.Map.Entry<Integer, Boolean> entry : PaymentFormDialog.selectedForms.entrySet())
 			if (entry.getValue())
-				forms.append(forms.length() > 0 ? ", " : "").append(PaymentFormDialog.c.get(entry.getKey()));
+				forms.append(forms.length() > 0 ? ", " : "").append(PaymentFormDialog.formNames.get(entry.getKey()));
 		field("Formy płatności", new JLabel(forms.toString()));
 		field("Termin płatności (dni)", term);
 	}
 
 	/** The payment term shown. */
-	public void a(int days) {
+	public void setPaymentTerm(int days) {
 		term.setText(String.valueOf(days));
 	}
 

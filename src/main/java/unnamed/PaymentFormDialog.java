@@ -8,14 +8,14 @@ import java.util.TreeMap;
 import javax.swing.JCheckBox;
 
 /**
- * Chooses the payment forms of an invoice. The forms offered (c: index to name) and chosen (a:
+ * Chooses the payment forms of an invoice. The forms offered (formNames: index to name) and chosen (selectedForms:
  * index to chosen) are kept here for every invoice window; OK writes the choice and tells the
  * listener.
  */
 public class PaymentFormDialog extends FormWindow {
 
-	public static final Map<Integer, Boolean> a = new TreeMap<Integer, Boolean>();
-	public static final Map<Integer, String> c = new TreeMap<Integer, String>();
+	public static final Map<Integer, Boolean> selectedForms = new TreeMap<Integer, Boolean>();
+	public static final Map<Integer, String> formNames = new TreeMap<Integer, String>();
 
 	private final PaymentFormSelectionListener listener;
 	private final List<JCheckBox> boxes = new ArrayList<JCheckBox>();
@@ -23,8 +23,8 @@ public class PaymentFormDialog extends FormWindow {
 	public PaymentFormDialog(PaymentFormSelectionListener listener) {
 		super("Forma płatności");
 		this.listener = listener;
-		for (Map.Entry<Integer, String> form : c.entrySet()) {
-			JCheckBox box = field(form.getValue(), new JCheckBox("", Boolean.TRUE.equals(a.get(form.getKey()))));
+		for (Map.Entry<Integer, String> form : formNames.entrySet()) {
+			JCheckBox box = field(form.getValue(), new JCheckBox("", Boolean.TRUE.equals(selectedForms.get(form.getKey()))));
 			box.setName(String.valueOf(form.getKey()));
 			boxes.add(box);
 		}
@@ -33,7 +33,7 @@ public class PaymentFormDialog extends FormWindow {
 	@Override
 	boolean onOk() {
 		for (JCheckBox box : boxes)
-			a.put(Integer.valueOf(box.getName()), box.isSelected());
+			selectedForms.put(Integer.valueOf(box.getName()), box.isSelected());
 		listener.a();
 		return true;
 	}

@@ -6,7 +6,7 @@ import javax.swing.JTextField;
 
 import pl.com.galnolix.keyboard.KeyShortcut;
 
-/** Asks for one line of text (a NIP, a car's plate); g() confirmed, k() the text. */
+/** Asks for one line of text (a NIP, a car's plate); isConfirmed() confirmed, getText() the text. */
 public class TextInputDialog extends FormWindow {
 
 	private final JTextField text;
@@ -18,7 +18,7 @@ public class TextInputDialog extends FormWindow {
 		text.setFont(inputFont);
 	}
 
-	public String k() {
+	public String getText() {
 		return text.getText();
 	}
 

@@ -38,7 +38,7 @@ import pl.com.galnolix.utilities.numbers.TNumbersFactory;
 /**
  * Dialog for one VAT invoice held in an InvoiceBuilder. It picks the recipient and payer, the
  * payment forms and the payment term, then saves and prints. Selected payment forms live in the
- * static maps PaymentFormDialog.a (index to selected flag) and PaymentFormDialog.c (index to
+ * static maps PaymentFormDialog.selectedForms (index to selected flag) and PaymentFormDialog.formNames (index to
  * name). Every index in them is a position in paymentItems, so every window uses the same
  * selection state.
  */
@@ -218,8 +218,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         paymentItems = paymentTypes.toArray(new PaymentFormDefinition[paymentTypes.size()]);
 
         for (int i = 0; i < paymentTypeNames.size(); i++) {
-            PaymentFormDialog.a.put(i, false);
-            PaymentFormDialog.c.put(i, paymentTypeNames.get(i));
+            PaymentFormDialog.selectedForms.put(i, false);
+            PaymentFormDialog.formNames.put(i, paymentTypeNames.get(i));
         }
 
         // v = false makes onBeforeAccept refuse to save. This happens when split payment applies
@@ -815,7 +815,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
                     for (int k = 0; k < paymentItems.length; k++) {
                         if (paymentItems[k].getId().compareTo(payment.getPaymentForm().getId()) == 0) {
-                            PaymentFormDialog.a.put(k, true);
+                            PaymentFormDialog.selectedForms.put(k, true);
                             refreshPaymentText();
                             break;
                         }
@@ -833,14 +833,14 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
      */
     final void refreshPaymentText() {
         StringBuilder sb = new StringBuilder();
-        for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.a.entrySet()) {
+        for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.selectedForms.entrySet()) {
             Integer itemID = entry.getKey();
             boolean itemSelected = entry.getValue();
             if (itemSelected) {
                 if (sb.length() > 0) {
                     sb.append(", ");
                 }
-                sb.append(PaymentFormDialog.c.get(itemID));
+                sb.append(PaymentFormDialog.formNames.get(itemID));
             }
         }
         paymentFormArea.setText(sb.toString());
@@ -1039,8 +1039,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     customerOnServer2 = ds.getCustomer().getId();
                 }
 
-                c.p().put("CarLicensePlate", licLpld.k());
-                ds.setCustomerByPlate(licLpld.k(), new CustomerChangeHandler(this, customerOnServer2), false);
+                c.p().put("CarLicensePlate", licLpld.getText());
+                ds.setCustomerByPlate(licLpld.getText(), new CustomerChangeHandler(this, customerOnServer2), false);
                 editedOk = true;
 
             } catch (CustomerApplyException ce) {
@@ -1066,14 +1066,14 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
                 // A blank entry or a cancelled dialog skips the NIP path, and the editor below
                 // opens.
-                if (inputDialog.g() && inputDialog.k().trim().length() > 0) {
+                if (inputDialog.isConfirmed() && inputDialog.getText().trim().length() > 0) {
 
                     DocumentHeader customerOnServer2 = null;
                     if (ds.getCustomer() != null) {
                         customerOnServer2 = ds.getCustomer().getId();
                     }
 
-                    enteredNIP = inputDialog.k();
+                    enteredNIP = inputDialog.getText();
                     
                     final ValidationPolicy nipPolicy =  w();
                     
@@ -1118,7 +1118,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // With a NIP entered, the editor is pre-filled and the NIP is applied once more before
             // the editor is shown.
             if (enteredNIP.length() > 0) {
-                editor.a(enteredNIP);
+                editor.findByNip(enteredNIP);
                 try {
 
                     DocumentHeader customerOnServer2 = null;
@@ -1370,16 +1370,16 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             c.a(licLpld, true);
 
             try {
-                if (licLpld.g() && licLpld.k().trim().length() > 0) {
+                if (licLpld.isConfirmed() && licLpld.getText().trim().length() > 0) {
                     DocumentHeader customerOnServer = null;
                     if (document.getPayerSession().getCustomer() != null) {
                         customerOnServer = document.getPayerSession().getCustomer().getCustomerId();
                     }
 
-                    c.p().put("CarLicensePlate", licLpld.k());
+                    c.p().put("CarLicensePlate", licLpld.getText());
                     // Applied to getPayerSession() with false as the last argument, while the recipient path
                     // passes true.
-                    document.getPayerSession().setCustomerByPlate(licLpld.k(), new CustomerChangeHandler(this, customerOnServer), false);
+                    document.getPayerSession().setCustomerByPlate(licLpld.getText(), new CustomerChangeHandler(this, customerOnServer), false);
                     successfulEdit = true;
                 }
             } catch (CustomerApplyException ce) {
@@ -1405,13 +1405,13 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     InvoiceWindowServices.look().getInputFont());
             c.a(inputDialog, true);
 
-            if (inputDialog.g() && inputDialog.k().trim().length() > 0) {
+            if (inputDialog.isConfirmed() && inputDialog.getText().trim().length() > 0) {
                 DocumentHeader customerOnServer2 = null;
                 if (ds.getCustomer() != null) {
                     customerOnServer2 = ds.getCustomer().getId();
                 }
 
-                String enteredNIP = inputDialog.k();
+                String enteredNIP = inputDialog.getText();
                 
                 final ValidationPolicy nipPolicy =  w();
                 
@@ -1581,7 +1581,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         b.refreshContent();
 
         // zmiana informacji o tankowaniu
-        if (ah && typyKart.g()) {
+        if (ah && typyKart.isConfirmed()) {
             try {
                 if (!nrWozu.equals(ad.getVehicleNumber())) {
                     z();
@@ -1637,7 +1637,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         }
 
         boolean isItemSelected = false;
-        for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.a.entrySet()) {
+        for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.selectedForms.entrySet()) {
             boolean itemSelected = entry.getValue();
             if (itemSelected) {
                 isItemSelected = true;
@@ -1666,7 +1666,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         }
         try {
             if (!ah) {
-                if (hasUnpaidForm(document.getPaymentSummaries(), PaymentFormDialog.a)) {
+                if (hasUnpaidForm(document.getPaymentSummaries(), PaymentFormDialog.selectedForms)) {
                     B();
                 }
             }
@@ -1759,7 +1759,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 // Pre-fills the amount dialog with the day count from N. A parse failure is only
                 // logged and the dialog opens without it.
                 if (N != null) {
-                    amountDialog.a(Integer.valueOf(N.getText()).intValue());
+                    amountDialog.setPaymentTerm(Integer.valueOf(N.getText()).intValue());
                 }
             } catch (Exception es) {
                 if(AppLauncher.getLogger() != null) {
@@ -1769,7 +1769,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             c.a(amountDialog, true);
             // The amount dialog was not confirmed, so nothing has been saved yet. Returning here
             // lets the finally block reopen the gate.
-            if (!amountDialog.l()) {
+            if (!amountDialog.isAccepted()) {
                 accepting = false;
                 return;
             }
@@ -1965,7 +1965,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     public boolean checkPaymentAuthorization() {
         // Every selected form whose k() is true needs right bc. The first refusal returns false
         // and later forms are not asked.
-        for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.a.entrySet()) {
+        for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.selectedForms.entrySet()) {
             Integer itemID = entry.getKey();
             Boolean itemSelected = entry.getValue();
 
@@ -1976,7 +1976,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // Sprawdzenie czy forma płatności wymaga autoryzacji
             if (paymentItems[itemID]
                     .k()) {
-                String message = (String) PaymentFormDialog.c.get(itemID) + ": "
+                String message = (String) PaymentFormDialog.formNames.get(itemID) + ": "
                         + Messages2.a().getString("TVEInvoiceVAT.Przypisanie_formy_platnosci_wymaga_autoryzacji");
 
                 AuthorizationRequest paymentVoucherPosition = new AuthorizationRequest(message,
@@ -2365,7 +2365,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
                 // With split payment, every selected form must be a transfer. One selected cash
                 // form is enough to refuse.
-                for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.a.entrySet()) {
+                for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.selectedForms.entrySet()) {
                     Integer itemID = entry.getKey();
                     Boolean itemSelected = entry.getValue();
 
@@ -2383,7 +2383,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 }
 
                 int count = 0;
-                for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.a.entrySet()) {
+                for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.selectedForms.entrySet()) {
                     Integer itemID = entry.getKey();
                     Boolean itemSelected = entry.getValue();
 
@@ -2396,7 +2396,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 }
 
                 int count2 = 0;
-                for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.a.entrySet()) {
+                for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.selectedForms.entrySet()) {
                     Integer itemID = entry.getKey();
                     Boolean itemSelected = entry.getValue();
 
@@ -2453,7 +2453,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
      */
     private boolean hasPaymentType(List<PaymentType2> types) {
         // Only selected entries count. Their indices must be valid positions in paymentItems.
-        for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.a.entrySet()) {
+        for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.selectedForms.entrySet()) {
             Integer itemID = entry.getKey();
             Boolean itemSelected = entry.getValue();
 
@@ -2473,7 +2473,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
      */
     private ArrayList<PaymentFormDefinition> selectedPaymentItems() {
         ArrayList<PaymentFormDefinition> itemList = new ArrayList<PaymentFormDefinition>();
-        for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.a.entrySet()) {
+        for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.selectedForms.entrySet()) {
             Integer itemID = entry.getKey();
             Boolean itemSelected = entry.getValue();
 
@@ -2632,8 +2632,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         // kontrahent nie ma formy płatnosci, ustawiamy pierwszą formę.
         if (filter.size() == 0) {
-            if (PaymentFormDialog.a != null && paymentItems.length > 0) {
-                PaymentFormDialog.a.put(0, true);
+            if (PaymentFormDialog.selectedForms != null && paymentItems.length > 0) {
+                PaymentFormDialog.selectedForms.put(0, true);
                 refreshPaymentText();
             }
             return;
@@ -2646,7 +2646,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         for (int k = 0; k < paymentItems.length; k++) {
             if (filter.contains(paymentItems[k].getType())) {
-                PaymentFormDialog.a.put(k, true);
+                PaymentFormDialog.selectedForms.put(k, true);
                 refreshPaymentText();
                 break;
             }

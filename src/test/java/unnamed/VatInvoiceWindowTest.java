@@ -113,7 +113,7 @@ class VatInvoiceWindowTest extends RolledBackDbTest {
 	/** Selects only the forms of these names in the window. */
 	private void choose(String... names) {
 		for (int i = 0; i < forms().length; i++)
-			PaymentFormDialog.a.put(i, List.of(names).contains(forms()[i].getName()));
+			PaymentFormDialog.selectedForms.put(i, List.of(names).contains(forms()[i].getName()));
 	}
 
 	@Test
