@@ -87,7 +87,7 @@ final class CustomerEditorFactory {
 	}
 
 	/** Checks a NIP: given as ten digits (a, "PL" and dashes left out) and with the right check digit (c). */
-	static NipCheckResult a(String nip) {
+	static NipCheckResult checkNip(String nip) {
 		String digits = nip.trim().toUpperCase().replaceFirst("^PL", "").replaceAll("[- ]", "");
 		if (!digits.matches("\\d{10}"))
 			return new NipCheckResult(false, false);
@@ -99,7 +99,7 @@ final class CustomerEditorFactory {
 	}
 
 	/** Whether both are the same customer with the same name, NIP and address. */
-	static boolean a(Customer one, Customer other) {
+	static boolean isSameCustomer(Customer one, Customer other) {
 		if (one == null || other == null)
 			return one == other;
 		return java.util.Objects.equals(one.getId(), other.getId()) && one.getName().equals(other.getName())
@@ -107,7 +107,7 @@ final class CustomerEditorFactory {
 	}
 
 	/** Reads the recipient and payer again before a printout: false when one of them is no longer in the database. */
-	static boolean a(DatabaseSession recipient, DatabaseSession payer, ErrorReporter reporter) {
+	static boolean partiesStillExist(DatabaseSession recipient, DatabaseSession payer, ErrorReporter reporter) {
 		try {
 			for (DatabaseSession session : new DatabaseSession[] { recipient, payer })
 				if (session.getCustomer() != null && InvoiceWindowServices.backOffice().customers().get(session.getCustomer().getId()) == null) {

@@ -11,14 +11,14 @@ public interface CustomerSelection {
 	void setCustomer(Customer customer) throws CustomerApplyException;
 
 	/** Id of the chosen customer, or null. */
-	DocumentHeader m();
+	DocumentHeader getCustomerId();
 
 	/** The name shown. */
-	String d();
+	String getDisplayName();
 
 	/** Whether the payment form is kept as it is (no default is chosen). */
-	boolean c();
+	boolean keepsPaymentForm();
 
 	/** The customer's payment types, empty for any. */
-	Set<PaymentType2> j();
+	Set<PaymentType2> getPaymentTypes();
 }

@@ -463,7 +463,7 @@ public final class InvoiceWindowServices {
 
 		/** A NIP no customer has: the customer list is opened at it, and the one chosen there is taken. */
 		boolean chooseCustomerForNip(ErrorReporter reporter, DatabaseSession session, String nip) {
-			CustomerEditor editor = new CustomerEditor(session, CustomerFilters.c(), "Nowy odbiorca");
+			CustomerEditor editor = new CustomerEditor(session, CustomerFilters.forRecipient(), "Nowy odbiorca");
 			editor.findByNip(nip);
 			reporter.showWindow(editor, true);
 			return editor.isConfirmed();

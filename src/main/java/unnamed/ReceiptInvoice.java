@@ -1003,24 +1003,24 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 			}
 
 			@Override
-			public DocumentHeader m() {
+			public DocumentHeader getCustomerId() {
 				return customer == null ? null : customer.getId();
 			}
 
 			@Override
-			public String d() {
+			public String getDisplayName() {
 				return customer == null ? "" : customer.getName();
 			}
 
 			/** The payment form is chosen anew for a new customer. */
 			@Override
-			public boolean c() {
+			public boolean keepsPaymentForm() {
 				return false;
 			}
 
 			/** Customers here have no payment types of their own: any form. */
 			@Override
-			public Set<PaymentType2> j() {
+			public Set<PaymentType2> getPaymentTypes() {
 				return new HashSet<PaymentType2>();
 			}
 		};

@@ -1080,7 +1080,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     // Policy NO skips the check. For a NIP with result.a true and result.c false,
                     // WARNING asks and YES refuses.
                     if (enteredNIP.length() > 0 && nipPolicy != ValidationPolicy.NO) {
-                        NipCheckResult result = CustomerEditorFactory.a(enteredNIP);
+                        NipCheckResult result = CustomerEditorFactory.checkNip(enteredNIP);
                         if (result.a && !result.c) {
                             boolean cancel = false;
                             if (nipPolicy == ValidationPolicy.WARNING) {
@@ -1113,7 +1113,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         // nie podano nipu wywołaj edytor
         if (!editedOk) {
             Object itemToSelect = null;
-            DialogWindow buyerEditor = ExtensionPoints.getCustomerEditors().createCustomerEditor(c, ds, CustomerFilters.c(), "Wybierz odbiorcę");
+            DialogWindow buyerEditor = ExtensionPoints.getCustomerEditors().createCustomerEditor(c, ds, CustomerFilters.forRecipient(), "Wybierz odbiorcę");
             CustomerEditor editor = (CustomerEditor) buyerEditor;
             // With a NIP entered, the editor is pre-filled and the NIP is applied once more before
             // the editor is shown.
@@ -1269,7 +1269,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         loadPaymentForms(document, paymentForms);
         String dni = N.getText();
         try {
-            DocumentHeader payer = document.getRecipientSelection().m();
+            DocumentHeader payer = document.getRecipientSelection().getCustomerId();
             // A new or different payer resets the term to "0". When the default form is a
             // transfer, the term becomes getRecipientSession().getPaymentTermDays() instead.
             if (payer != null && (customerOnServer == null || payer.compareTo(customerOnServer) != 0)) {
@@ -1283,8 +1283,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Z.setText(document.getRecipientSelection().d() + a(null, null, document.getRecipientSelection()));
-        aa.setText(document.getPayerSelection().d() + a(null, null, document.getPayerSelection()));
+        Z.setText(document.getRecipientSelection().getDisplayName() + a(null, null, document.getRecipientSelection()));
+        aa.setText(document.getPayerSelection().getDisplayName() + a(null, null, document.getPayerSelection()));
         R.setText(document.getAmountDue().toStringFormatted("0.00"));
 
         updateTotals();
@@ -1316,13 +1316,13 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             Object itemToSelect = null;
             DialogWindow buyerEditor;
             if (ExtensionPoints.getCustomerEditors() != null) {
-                buyerEditor = ExtensionPoints.getCustomerEditors().createCustomerEditor(c, document.getRecipientSelection(), CustomerFilters.c(), "Wybierz odbiorcę");
+                buyerEditor = ExtensionPoints.getCustomerEditors().createCustomerEditor(c, document.getRecipientSelection(), CustomerFilters.forRecipient(), "Wybierz odbiorcę");
             } else {
-                buyerEditor = InvoiceWindowServices.dialogs().createCustomerEditor(c, document.getRecipientSelection(), CustomerFilters.c(), "Wybierz odbiorcę");
+                buyerEditor = InvoiceWindowServices.dialogs().createCustomerEditor(c, document.getRecipientSelection(), CustomerFilters.forRecipient(), "Wybierz odbiorcę");
             }
             c.a(buyerEditor, true);
 
-            DocumentHeader customerHeader = document.getRecipientSelection().m();
+            DocumentHeader customerHeader = document.getRecipientSelection().getCustomerId();
             if (an.compareWith(customerHeader) != 0) {
                 x();
                 if (af) {
@@ -1332,11 +1332,11 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     document.getFuelInfo().setInvoiceNumber("");
                     document.getFuelInfo().setCardId("");
                 }
-            } else if (al != null && !CustomerEditorFactory.a(document.getRecipientSession().getCustomer(), al)) {
+            } else if (al != null && !CustomerEditorFactory.isSameCustomer(document.getRecipientSession().getCustomer(), al)) {
                 x();
             }
 
-            Z.setText(document.getRecipientSelection().d() + a(null, null, document.getRecipientSelection()));
+            Z.setText(document.getRecipientSelection().getDisplayName() + a(null, null, document.getRecipientSelection()));
         } catch (Exception e) {
             e.printStackTrace();
             c.a(Messages2.a().getString("TVEInvoice.Blad_podczas_edycji_danych_klienta"), e.getLocalizedMessage());
@@ -1416,7 +1416,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 final ValidationPolicy nipPolicy =  w();
                 
                 if (enteredNIP.length() > 0 && nipPolicy != ValidationPolicy.NO) {
-                    NipCheckResult result = CustomerEditorFactory.a(enteredNIP);
+                    NipCheckResult result = CustomerEditorFactory.checkNip(enteredNIP);
                     if (result.a && !result.c) {
                         boolean cancel = false;
                         if (nipPolicy == ValidationPolicy.WARNING) {
@@ -1454,12 +1454,12 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             Object itemToSelect = null;
             DialogWindow payerEditor;
             if (ExtensionPoints.getCustomerEditors() != null) {
-                payerEditor = ExtensionPoints.getCustomerEditors().createCustomerEditor(c, document.getPayerSelection(), CustomerFilters.d(), "Wybierz płatnika");
+                payerEditor = ExtensionPoints.getCustomerEditors().createCustomerEditor(c, document.getPayerSelection(), CustomerFilters.forPayer(), "Wybierz płatnika");
             } else {
-                payerEditor = InvoiceWindowServices.dialogs().createCustomerEditor(c, document.getPayerSelection(), CustomerFilters.d(), "Wybierz płatnika");
+                payerEditor = InvoiceWindowServices.dialogs().createCustomerEditor(c, document.getPayerSelection(), CustomerFilters.forPayer(), "Wybierz płatnika");
             }
             c.a(payerEditor, true);
-            aa.setText(document.getPayerSelection().d() + a(null, null, document.getPayerSelection()));
+            aa.setText(document.getPayerSelection().getDisplayName() + a(null, null, document.getPayerSelection()));
         }
 
         try {
@@ -1469,7 +1469,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 // am.
                 if (ao.compareWith(document.getPayerSession().getCustomer().getCustomerId()) != 0) {
                     selectPayerAgain();
-                } else if (am != null && !CustomerEditorFactory.a(document.getPayerSession().getCustomer(), am)) {
+                } else if (am != null && !CustomerEditorFactory.isSameCustomer(document.getPayerSession().getCustomer(), am)) {
                     selectPayerAgain();
                 }
             }
@@ -1481,7 +1481,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         c.p().remove("CarLicensePlate");
 
-        aa.setText(document.getPayerSelection().d() + a(null, null, document.getPayerSelection()));
+        aa.setText(document.getPayerSelection().getDisplayName() + a(null, null, document.getPayerSelection()));
     }
 
     /**
@@ -2555,7 +2555,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         // Customers are reloaded only when reloadPayer is true; otherwise reloadCustomers stays
         // true.
         if (reloadPayer) {
-            reloadCustomers = CustomerEditorFactory.a(document.getRecipientSession(), document.getPayerSession(), c);
+            reloadCustomers = CustomerEditorFactory.partiesStillExist(document.getRecipientSession(), document.getPayerSession(), c);
         }
 
         DocumentOptions docOptions = null;
@@ -2618,17 +2618,17 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     }
 
     /**
-     * Adds a default selection without clearing others. Nothing happens when getRecipientSelection().c() is true. With
+     * Adds a default selection without clearing others. Nothing happens when getRecipientSelection().keepsPaymentForm() is true. With
      * an empty filter, index 0 is selected if any form is listed. Otherwise, when ah is false, the first form whose type
      * is in the filter is selected.
      */
     private void selectDefaultPayment() {
 
-        if (document.getRecipientSelection().c()) {
+        if (document.getRecipientSelection().keepsPaymentForm()) {
             return;
         }
 
-        Set<PaymentType2> filter = document.getRecipientSelection().j();
+        Set<PaymentType2> filter = document.getRecipientSelection().getPaymentTypes();
 
         // kontrahent nie ma formy płatnosci, ustawiamy pierwszą formę.
         if (filter.size() == 0) {
