@@ -11,16 +11,16 @@ public class AdvanceConfirmCallback implements ConfirmRequest {
 
 	@Override
 	public void showMessage(String message) {
-		window.c.showInfo(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), message);
+		window.reporter.showInfo(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), message);
 	}
 
 	@Override
 	public void setStatus(String status) {
-		window.M.setText(status);
+		window.descriptionField.setText(status);
 	}
 
 	@Override
 	public boolean confirm(String question) {
-		return window.c.askYesNo(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), question) == Answer.YES;
+		return window.reporter.askYesNo(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), question) == Answer.YES;
 	}
 }

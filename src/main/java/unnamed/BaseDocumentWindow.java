@@ -26,59 +26,59 @@ import pl.com.galnolix.pcpos7.application.main.Icons;
 public abstract class BaseDocumentWindow implements DialogWindow {
 
     /** The application window: messages, questions, buttons, windows. */
-    protected ErrorReporter c;
+    protected ErrorReporter reporter;
     /** The shortcuts of this window. */
-    protected final ShortcutKeys a = new ShortcutKeys();
+    protected final ShortcutKeys shortcuts = new ShortcutKeys();
     /** The window the form lives in; null once closed. */
-    protected DialogHost b;
+    protected DialogHost host;
 
-    /** Fuel data shown (af), an issued document edited (ah), payment taken again on reprint (ai). */
-    protected boolean af;
-    protected boolean ah;
-    protected boolean ai;
+    /** Fuel data shown (showFuelData), an issued document edited (editingIssued), payment taken again on reprint (takePaymentAgain). */
+    protected boolean showFuelData;
+    protected boolean editingIssued;
+    protected boolean takePaymentAgain;
     /** The document's description (its number), shown at the top. */
-    protected String ad;
+    protected String description;
     /** The comment, and the recipient and payer as the window opened (ids and customers). */
-    protected String aj = "";
-    protected Customer al;
-    protected Customer am;
-    protected DocumentHeader an = new DocumentHeader(0);
-    protected DocumentHeader ao = new DocumentHeader(0);
+    protected String commentText = "";
+    protected Customer initialRecipient;
+    protected Customer initialPayer;
+    protected DocumentHeader initialRecipientId = new DocumentHeader(0);
+    protected DocumentHeader initialPayerId = new DocumentHeader(0);
     /** False when the document may not be saved at all. */
-    protected boolean v = true;
+    protected boolean canSave = true;
     /** Something printed on the issued document was changed in this window. */
     protected boolean modified;
     /** The recipient was asked for once the window became active. */
     protected boolean asked;
 
-    protected final ButtonStyle L = ButtonStyle.ICON_ON_LEFT;
-    protected final KeyShortcut I = key(KeyEvent.VK_T, "Ctrl+T");
-    protected final KeyShortcut E = key(KeyEvent.VK_R, "Ctrl+R");
-    protected final KeyShortcut J = key(KeyEvent.VK_Z, "Ctrl+Z");
+    protected final ButtonStyle buttonStyle = ButtonStyle.ICON_ON_LEFT;
+    protected final KeyShortcut termKey = key(KeyEvent.VK_T, "Ctrl+T");
+    protected final KeyShortcut typeKey = key(KeyEvent.VK_R, "Ctrl+R");
+    protected final KeyShortcut paidKey = key(KeyEvent.VK_Z, "Ctrl+Z");
 
-    protected ActionButton g, h, i, j, k, r, u, w, x, y, z, o;
-    protected JTextArea Z = new JTextArea(3, 30);
-    protected JTextArea aa = new JTextArea(3, 30);
-    protected JTextField M = new JTextField(30);
-    protected JTextField N = new JTextField("0", 5);
-    protected JTextField P = new JTextField(30);
-    protected JTextField S = new JTextField("0.00", 10);
-    protected JTextField O, Q, R, q = new JTextField(20);
-    protected DateField d = new DateField();
-    protected JPanel T, U = new JPanel(new SpringLayout()), V;
-    protected JScrollPane W;
-    protected JLabel X, m, n, p = new JLabel("Kontrahent ewidencjonowany");
-    protected Component ab = new JLabel(" ");
-    protected javax.swing.JCheckBox ac;
+    protected ActionButton changeRecipientButton, changePayerButton, editRecipientButton, fuelButton, paymentFormButton, registeredCustomerButton, acceptButton, cancelButton, termButton, commentButton, cashPaidButton, invoiceTypeButton;
+    protected JTextArea recipientText = new JTextArea(3, 30);
+    protected JTextArea payerText = new JTextArea(3, 30);
+    protected JTextField descriptionField = new JTextField(30);
+    protected JTextField termField = new JTextField("0", 5);
+    protected JTextField commentField = new JTextField(30);
+    protected JTextField cashPaidField = new JTextField("0.00", 10);
+    protected JTextField hiddenField1, hiddenField2, amountField, registeredCustomerField = new JTextField(20);
+    protected DateField dueDate = new DateField();
+    protected JPanel formPanel, cashPaidPanel = new JPanel(new SpringLayout()), termPanel;
+    protected JScrollPane formScrollPane;
+    protected JLabel termLabel, invoiceTypeLabel, invoiceTypeName, registeredCustomerLabel = new JLabel("Kontrahent ewidencjonowany");
+    protected Component topSpacer = new JLabel(" ");
+    protected javax.swing.JCheckBox duplicateBox;
 
     private String titleSuffix = "";
 
-    protected BaseDocumentWindow(ErrorReporter c, boolean af, boolean ah, boolean ai, String ad) {
-        this.c = c;
-        this.af = af;
-        this.ah = ah;
-        this.ai = ai;
-        this.ad = ad;
+    protected BaseDocumentWindow(ErrorReporter reporter, boolean showFuelData, boolean editingIssued, boolean takePaymentAgain, String description) {
+        this.reporter = reporter;
+        this.showFuelData = showFuelData;
+        this.editingIssued = editingIssued;
+        this.takePaymentAgain = takePaymentAgain;
+        this.description = description;
     }
 
     private static KeyShortcut key(int code, String label) {
@@ -86,10 +86,10 @@ public abstract class BaseDocumentWindow implements DialogWindow {
     }
 
     /** Adds a suffix to the window's title. */
-    void a(String suffix) {
+    void addTitleSuffix(String suffix) {
         titleSuffix = " - " + suffix;
-        if (b != null)
-            b.setTitle(getTitle() + titleSuffix);
+        if (host != null)
+            host.setTitle(getTitle() + titleSuffix);
     }
 
     protected String getTitle() {
@@ -97,7 +97,7 @@ public abstract class BaseDocumentWindow implements DialogWindow {
     }
 
     /** The address and NIP line shown under a party's name. */
-    String a(Customer customer, PartyName party, CustomerSelection selection) {
+    String addressText(Customer customer, PartyName party, CustomerSelection selection) {
         if (selection != null)
             customer = selection.getCustomer();
         if (customer == null)
@@ -108,18 +108,18 @@ public abstract class BaseDocumentWindow implements DialogWindow {
 
     @Override
     public void initView(DialogHost host) {
-        b = host;
-        a.owner = host.getContentPane();
+        this.host = host;
+        shortcuts.owner = host.getContentPane();
         host.setTitle(getTitle() + titleSuffix);
-        g = button("Zmień odbiorcę", KeyEvent.VK_O, e -> onCustomerChange());
-        h = button("Zmień płatnika", KeyEvent.VK_P, e -> onPayerChange());
-        i = button("Edytuj odbiorcę", KeyEvent.VK_E, e -> onCustomerEdit());
-        j = button("Tankowanie", KeyEvent.VK_F, e -> onFuelChange());
-        k = button("Forma płatności", KeyEvent.VK_F5, null);
-        r = button("Kontrahent", KeyEvent.VK_K, null);
-        y = button("Komentarz", KeyEvent.VK_M, null);
-        u = button(ah ? "Zapisz i drukuj" : "Zatwierdź", KeyEvent.VK_F10, e -> {
-            if (ah) {
+        changeRecipientButton = button("Zmień odbiorcę", KeyEvent.VK_O, e -> onCustomerChange());
+        changePayerButton = button("Zmień płatnika", KeyEvent.VK_P, e -> onPayerChange());
+        editRecipientButton = button("Edytuj odbiorcę", KeyEvent.VK_E, e -> onCustomerEdit());
+        fuelButton = button("Tankowanie", KeyEvent.VK_F, e -> onFuelChange());
+        paymentFormButton = button("Forma płatności", KeyEvent.VK_F5, null);
+        registeredCustomerButton = button("Kontrahent", KeyEvent.VK_K, null);
+        commentButton = button("Komentarz", KeyEvent.VK_M, null);
+        acceptButton = button(editingIssued ? "Zapisz i drukuj" : "Zatwierdź", KeyEvent.VK_F10, e -> {
+            if (editingIssued) {
                 reprint();
                 return;
             }
@@ -130,19 +130,19 @@ public abstract class BaseDocumentWindow implements DialogWindow {
                 accept();
             }
         });
-        w = button("Anuluj", KeyEvent.VK_ESCAPE, e -> cancel());
-        T = new JPanel(new SpringLayout());
-        M.setEditable(false);
-        S.setEditable(false);
-        q.setEditable(false);
+        cancelButton = button("Anuluj", KeyEvent.VK_ESCAPE, e -> cancel());
+        formPanel = new JPanel(new SpringLayout());
+        descriptionField.setEditable(false);
+        cashPaidField.setEditable(false);
+        registeredCustomerField.setEditable(false);
         // a comment typed in its field is the window's comment, as one typed in the comment list
-        P.getDocument().addDocumentListener(new javax.swing.event.DocumentListener() {
+        commentField.getDocument().addDocumentListener(new javax.swing.event.DocumentListener() {
             public void insertUpdate(javax.swing.event.DocumentEvent e) {
-                aj = P.getText();
+                commentText = commentField.getText();
             }
 
             public void removeUpdate(javax.swing.event.DocumentEvent e) {
-                aj = P.getText();
+                commentText = commentField.getText();
             }
 
             public void changedUpdate(javax.swing.event.DocumentEvent e) {
@@ -151,9 +151,9 @@ public abstract class BaseDocumentWindow implements DialogWindow {
     }
 
     private ActionButton button(String text, int keyCode, java.awt.event.ActionListener listener) {
-        ActionButton button = c.createButton(Icons.d, L);
+        ActionButton button = reporter.createButton(Icons.d, buttonStyle);
         button.setText(text);
-        button.a(KeyStroke.getKeyStroke(keyCode, 0), a, text);
+        button.a(KeyStroke.getKeyStroke(keyCode, 0), shortcuts, text);
         if (listener != null)
             button.addActionListener(listener);
         return button;
@@ -162,70 +162,70 @@ public abstract class BaseDocumentWindow implements DialogWindow {
     /** Cancelling: the document window may refuse it (CheckOutException keeps it open). */
     void cancel() {
         try {
-            c(false);
+            leave(false);
         } catch (CheckOutException e) {
             return;
         }
-        if (b != null)
-            b.close();
-        b = null;
-        j();
+        if (host != null)
+            host.close();
+        host = null;
+        releaseShortcuts();
     }
 
     /** The recipient may not be changed. */
-    void g() {
-        g.setEnabled(false);
-        i.setEnabled(false);
+    void lockRecipient() {
+        changeRecipientButton.setEnabled(false);
+        editRecipientButton.setEnabled(false);
     }
 
     /** The payer may not be changed. */
-    void k() {
-        h.setEnabled(false);
+    void lockPayer() {
+        changePayerButton.setEnabled(false);
     }
 
     /** The payment term may not be changed. */
-    void l() {
-        x.setEnabled(false);
-        N.setEnabled(false);
+    void lockPaymentTerm() {
+        termButton.setEnabled(false);
+        termField.setEnabled(false);
     }
 
     /** Releases the window's shortcuts (applyParams makes them active again). */
-    void j() {
+    void releaseShortcuts() {
         InvoiceWindowServices.shortcuts().release();
     }
 
     /** Whether the recipient is first asked for by NIP ([Invoice] AskForNip, default 1). */
-    boolean u() {
+    boolean asksForNip() {
         return !"0".equals(AppLauncher.getConfig().getString("Invoice", "AskForNip", "1"));
     }
 
     /** Whether the customer list may be opened to pick the recipient. */
-    boolean v() {
+    boolean canPickFromList() {
         return true;
     }
 
     /** What a wrong NIP does ([Invoice] NipValidation: NO, WARNING or YES; default WARNING). */
-    ValidationPolicy w() {
+    ValidationPolicy getNipPolicy() {
         return ValidationPolicy.valueOf(AppLauncher.getConfig().getString("Invoice", "NipValidation", "WARNING").trim().toUpperCase());
     }
 
     /** The recipient of the issued document was changed. */
-    void x() {
+    void recipientChanged() {
         modified = true;
     }
 
     /** The fuel data of the issued document was changed. */
-    void z() {
+    void fuelDataChanged() {
         modified = true;
     }
 
     /** The comment of the issued document was changed. */
-    void A() {
+    void commentChanged() {
         modified = true;
     }
 
     /** The selected payments differ from the document's: it is accepted with the new ones. */
-    void B() {
+    void paymentsChanged() {
         accept();
     }
 
@@ -251,7 +251,7 @@ public abstract class BaseDocumentWindow implements DialogWindow {
     abstract Customer getPayer();
 
     /** Leaving the window; closeWithOk false for cancelling. */
-    public abstract void c(boolean closeWithOk) throws CheckOutException;
+    public abstract void leave(boolean closeWithOk) throws CheckOutException;
 
     public abstract PrintedDocument print(boolean designPrint, boolean reloadPayer) throws DocumentPrintException;
 
@@ -259,7 +259,7 @@ public abstract class BaseDocumentWindow implements DialogWindow {
 
     @Override
     public Component getComponent() {
-        return N;
+        return termField;
     }
 
     @Override
@@ -270,7 +270,7 @@ public abstract class BaseDocumentWindow implements DialogWindow {
 
     /** The due date shown beside the term. */
     static class DateField extends JLabel {
-        void a(DateTime date) {
+        void setDate(DateTime date) {
             setText(date == null ? "" : date.format("yyyy-MM-dd"));
         }
     }
@@ -286,7 +286,7 @@ public abstract class BaseDocumentWindow implements DialogWindow {
             keys.put(key, button::doClick);
         }
 
-        void a(KeyStroke key, Runnable action) {
+        void bind(KeyStroke key, Runnable action) {
             keys.put(key, action);
         }
 

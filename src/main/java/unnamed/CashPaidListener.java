@@ -15,6 +15,6 @@ public class CashPaidListener implements Consumer<INumber> {
 
 	@Override
 	public void accept(INumber amount) {
-		window.S.setText(amount.toStringFormatted("0.00"));
+		window.cashPaidField.setText(amount.toStringFormatted("0.00"));
 	}
 }

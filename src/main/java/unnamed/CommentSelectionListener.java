@@ -14,6 +14,6 @@ public class CommentSelectionListener {
 	void a(int index, String text) {
 		window.selectedIndex = index;
 		if (index < 0)
-			window.aj = text;
+			window.commentText = text;
 	}
 }

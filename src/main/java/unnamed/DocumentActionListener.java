@@ -15,8 +15,8 @@ public class DocumentActionListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		InvoiceBuilder document = window.document;
-		window.Z.setText(document.getRecipientSelection().getDisplayName() + window.a(null, null, document.getRecipientSelection()));
-		window.aa.setText(document.getPayerSelection().getDisplayName() + window.a(null, null, document.getPayerSelection()));
+		window.recipientText.setText(document.getRecipientSelection().getDisplayName() + window.addressText(null, null, document.getRecipientSelection()));
+		window.payerText.setText(document.getPayerSelection().getDisplayName() + window.addressText(null, null, document.getPayerSelection()));
 		window.refreshPaymentText();
 	}
 }

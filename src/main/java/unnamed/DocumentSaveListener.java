@@ -20,6 +20,6 @@ public class DocumentSaveListener implements ActionListener {
 		if (!InvoiceBuilder.SAVED.equals(e.getActionCommand()))
 			return;
 		AppLauncher.getLogger().log(Level.INFO, "Zapisano fakturę VAT nr " + window.document.getDocumentNumber());
-		window.M.setText(window.document.getDocumentNumber());
+		window.descriptionField.setText(window.document.getDocumentNumber());
 	}
 }

@@ -20,7 +20,7 @@ public class InvoiceDescriptionModel implements DescriptionModel {
 	@Override
 	public void select(int index) {
 		if (index >= 0 && index < texts.count())
-			window.aj = texts.get(index);
+			window.commentText = texts.get(index);
 	}
 
 	@Override

@@ -15,6 +15,6 @@ public class PaymentDaysListener implements Consumer<INumber> {
 
 	@Override
 	public void accept(INumber days) {
-		window.N.setText(String.valueOf(days.intValue()));
+		window.termField.setText(String.valueOf(days.intValue()));
 	}
 }

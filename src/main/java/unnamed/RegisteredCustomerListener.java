@@ -17,13 +17,13 @@ public class RegisteredCustomerListener implements ActionListener {
 		try {
 			CustomerCard card = InvoiceWindowServices.backOffice().customerCards().getReaderCard();
 			if (card == null) {
-				window.c.showWarning("Kontrahent ewidencjonowany", "Nie odczytano karty klienta");
+				window.reporter.showWarning("Kontrahent ewidencjonowany", "Nie odczytano karty klienta");
 				return;
 			}
 			window.document.setRegisteredCustomer(card.getCustomerCode(), card.getNumber());
-			window.q.setText(window.document.getRegisteredCustomer());
+			window.registeredCustomerField.setText(window.document.getRegisteredCustomer());
 		} catch (DataException ex) {
-			window.c.showError("Kontrahent ewidencjonowany", ex.getMessage(), ex);
+			window.reporter.showError("Kontrahent ewidencjonowany", ex.getMessage(), ex);
 		}
 	}
 }

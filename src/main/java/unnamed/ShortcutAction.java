@@ -11,7 +11,7 @@ public class ShortcutAction implements Runnable {
 
 	@Override
 	public void run() {
-		if (window.u != null && window.u.isEnabled())
-			window.u.doClick();
+		if (window.acceptButton != null && window.acceptButton.isEnabled())
+			window.acceptButton.doClick();
 	}
 }

@@ -103,7 +103,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 // In any mode other than ASK, packaging turnover is added without asking.
                 if (InvoiceWindowServices.backOffice().invoiceSettings().getPackagingTurnoverMode() == PromptMode.ASK) {
                     String message = "Czy wystawi\u0107 dokument obrotu opakowaniami w zamian za faktur\u0119?";
-                    Answer answer = c.d("Automatyczny obr\u00f3t opakowaniami do faktur w\u0142asnych", message);
+                    Answer answer = reporter.d("Automatyczny obr\u00f3t opakowaniami do faktur w\u0142asnych", message);
                     bundle = answer == Answer.YES;
                 } else {
                     bundle = true;
@@ -116,7 +116,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // Only when accepted: the document is flagged and the window title gets the suffix.
             if (bundle) {
                 document.setPackagingAdded(bundle);
-                super.a("Obr\u00f3t opakowaniami");
+                super.addTitleSuffix("Obr\u00f3t opakowaniami");
             }
 
         }
@@ -128,18 +128,18 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         this.selectedCustomerId = customerId;
         paymentForms = v;
         newDocument = newDescription;
-        // By the time an and ao are read, getRecipientSession().getServerCustomerId() and getPayerSession().getServerCustomerId() may be null. Those fields keep
+        // By the time initialRecipientId and initialPayerId are read, getRecipientSession().getServerCustomerId() and getPayerSession().getServerCustomerId() may be null. Those fields keep
         // whatever value they held before.
         if (newDocument) {
-            aj = document.getInvoiceComment();
+            commentText = document.getInvoiceComment();
             if (document.getRecipientSession().getServerCustomerId() != null) {
-                an = document.getRecipientSession().getServerCustomerId();
+                initialRecipientId = document.getRecipientSession().getServerCustomerId();
             }
-            al = document.getRecipientSession().getOpenedCustomer();
+            initialRecipient = document.getRecipientSession().getOpenedCustomer();
             if (document.getPayerSession().getServerCustomerId() != null) {
-                ao = document.getPayerSession().getServerCustomerId();
+                initialPayerId = document.getPayerSession().getServerCustomerId();
             }
-            am = document.getPayerSession().getOpenedCustomer();
+            initialPayer = document.getPayerSession().getOpenedCustomer();
         }
 
         // Must run after document is assigned, since isSplitPayment() reads it.
@@ -222,13 +222,13 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             PaymentFormDialog.formNames.put(i, paymentTypeNames.get(i));
         }
 
-        // v = false makes onBeforeAccept refuse to save. This happens when split payment applies
+        // canSave = false makes onBeforeAccept refuse to save. This happens when split payment applies
         // but no transfer form exists.
-        v = true;
+        canSave = true;
         if (isSplitPayment()) {
             if (paymentTypes.size() == 0) {
-                c.a(Messages2.a().getString("TVEInvoiceVAT.Brak_formy_platnosci_przelew"), Messages2.a().getString("TVEInvoiceVAT.Faktura_z_podzielona_platnoscia_musi_miec_przelew"));
-                v = false;
+                reporter.a(Messages2.a().getString("TVEInvoiceVAT.Brak_formy_platnosci_przelew"), Messages2.a().getString("TVEInvoiceVAT.Faktura_z_podzielona_platnoscia_musi_miec_przelew"));
+                canSave = false;
             }
         }
 
@@ -240,7 +240,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
      * transaction, then notifies the callback.
      */
     @Override
-    public void c(boolean closeWithOk) throws CheckOutException {
+    public void leave(boolean closeWithOk) throws CheckOutException {
 
         try {
             if (document.getSaleTransaction() != null) {
@@ -249,7 +249,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 // c(false) is called, and its failure is only logged.
                 if (cardPaymentTaken) {
                     String message = Messages2.a().getString("TVEInvoiceVAT.Za_ta_fakture_juz_pobrano_kwote_naleznosci_przez_serwsi_platnosci");
-                    Answer answer = c.d(Messages2.a().getString("TVEInvoiceVAT.Uwaga"), message);
+                    Answer answer = reporter.d(Messages2.a().getString("TVEInvoiceVAT.Uwaga"), message);
                     if (answer != Answer.YES) {
                         throw new CheckOutException(Messages2.a().getString("TVEInvoiceVAT.Uzytkownik_nie_zrezygnowal_z_zapisania_paragonu_jako_faktury_vat"));
                     } else {
@@ -282,7 +282,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 boolean cleanCustomerDiscount = discountCustomer == null && customerOnServer != null;
                 if (cleanCustomerDiscount) {
                     String message = Messages2.a().getString("TVEInvoiceVAT.Wyjscie_z_tego_okna");
-                    Answer answer = c.d(Messages2.a().getString("TVEInvoiceVAT.Uwaga"), message);
+                    Answer answer = reporter.d(Messages2.a().getString("TVEInvoiceVAT.Uwaga"), message);
                     if (answer != Answer.YES) {
                         throw new CheckOutException(Messages2.a().getString("TVEInvoiceVAT.Uzytkownik_nie_zrezygnowal_z_zapisania_paragonu_jako_faktury_vat"));
                     } else {
@@ -297,7 +297,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                         && discountCustomer.compareTo(customerOnServer) != 0;
                 if (rollBackCustomerDiscount) {
                     String message = Messages2.a().getString("TVEInvoiceVAT.Po_wyjsciu_z_okna_nastapi_proba_przywrocenia_rabatow");
-                    Answer answer = c.d(Messages2.a().getString("TVEInvoiceVAT.Uwaga"), message);
+                    Answer answer = reporter.d(Messages2.a().getString("TVEInvoiceVAT.Uwaga"), message);
                     if (answer != Answer.YES) {
                         throw new CheckOutException(Messages2.a().getString("TVEInvoiceVAT.Uzytkownik_nie_zrezygnowal_z_zapisania_paragonu_jako_faktury_vat"));
                     } else {
@@ -373,8 +373,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     }
 
     /**
-     * Builds the form. Every group added to T is a triple (label, field, action), because the grid
-     * built from T.getComponentCount() / 3 expects rows of three.
+     * Builds the form. Every group added to formPanel is a triple (label, field, action), because the grid
+     * built from formPanel.getComponentCount() / 3 expects rows of three.
      */
     @Override
     public void initView(DialogHost owner) {
@@ -382,23 +382,23 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         paymentFormArea = new JTextArea(2, 30);
         paymentFormArea.setFont(InvoiceWindowServices.look().getTextFont());
-        paymentFormArea.setBackground(M.getBackground());
-        paymentFormArea.setBorder(M.getBorder());
+        paymentFormArea.setBackground(descriptionField.getBackground());
+        paymentFormArea.setBorder(descriptionField.getBorder());
         paymentFormArea.setEditable(false);
 
-        x = c.createButton(Icons.d, L);
-        x.setText(Messages2.a().getString("TVEInvoice.Ilosc_dni"));
-        x.a(I.a(), a, I.d());
-        x.addActionListener(this);
+        termButton = reporter.createButton(Icons.d, buttonStyle);
+        termButton.setText(Messages2.a().getString("TVEInvoice.Ilosc_dni"));
+        termButton.a(termKey.a(), shortcuts, termKey.d());
+        termButton.addActionListener(this);
 
-        M.setText(ad);
-        M.setFont(InvoiceWindowServices.look().getTextFont());
+        descriptionField.setText(description);
+        descriptionField.setFont(InvoiceWindowServices.look().getTextFont());
 
         // Recipient text source, first match wins: the transaction session's getCustomerName() when non-empty,
-        // then getRecipientName(), then getRecipientCustomer() when hasCustomerIdsOnly() is true, and finally getRecipientCustomer() only when Z is still empty.
+        // then getRecipientName(), then getRecipientCustomer() when hasCustomerIdsOnly() is true, and finally getRecipientCustomer() only when recipientText is still empty.
         if (document.getSaleTransaction() != null && document.getSaleTransaction().getCustomerSession() != null
                 && document.getSaleTransaction().getCustomerSession().getCustomerName() != null && document.getSaleTransaction().getCustomerSession().getCustomerName().length() > 0) {
-            Z.setText(document.getSaleTransaction().getCustomerSession().getCustomerName() + a(document.getSaleTransaction().getCustomerSession().getCustomer(), null, null));
+            recipientText.setText(document.getSaleTransaction().getCustomerSession().getCustomerName() + addressText(document.getSaleTransaction().getCustomerSession().getCustomer(), null, null));
             try {
                 if (document.getSaleTransaction().getTransaction() != null) {
                     // Sends onIssuedAsInvoice() to the transaction with a change event, then calls
@@ -412,50 +412,50 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 AppLauncher.getLogger().log(Level.WARNING, e.getMessage());
             }
         } else if (document.getRecipientName() != null) {
-            Z.setText(document.getRecipientName().getName() + a(null, document.getRecipientName(), null));
+            recipientText.setText(document.getRecipientName().getName() + addressText(null, document.getRecipientName(), null));
         } else if (document.hasCustomerIdsOnly() && document.getRecipientCustomer() != null) {
-            Z.setText(document.getRecipientCustomer().getName() + a(document.getRecipientCustomer(), null, null));
-        } else if (Z != null && document.getRecipientCustomer() != null && document.getRecipientCustomer().getName() != null && Z.getText().length() == 0) {
-            Z.setText(document.getRecipientCustomer().getName() + a(document.getRecipientCustomer(), null, null));
+            recipientText.setText(document.getRecipientCustomer().getName() + addressText(document.getRecipientCustomer(), null, null));
+        } else if (recipientText != null && document.getRecipientCustomer() != null && document.getRecipientCustomer().getName() != null && recipientText.getText().length() == 0) {
+            recipientText.setText(document.getRecipientCustomer().getName() + addressText(document.getRecipientCustomer(), null, null));
         }
 
         // Payer text follows the same priority: the transaction's getPayer().getCustomer(), then getPayerName(), then getPayerCustomer()
-        // under hasCustomerIdsOnly(), then getPayer() only when aa is empty.
+        // under hasCustomerIdsOnly(), then getPayer() only when payerText is empty.
         if (document.getSaleTransaction() != null && document.getSaleTransaction().getPayer() != null && document.getSaleTransaction().getPayer().getCustomer() != null
                 && document.getSaleTransaction().getPayer().getCustomer().getCustomerName() != null && document.getSaleTransaction().getPayer().getCustomer().getCustomerName().length() > 0) {
-            aa.setText(document.getSaleTransaction().getPayer().getCustomer().getCustomerName() + a(document.getSaleTransaction().getPayer().getCustomer(), null, null));
+            payerText.setText(document.getSaleTransaction().getPayer().getCustomer().getCustomerName() + addressText(document.getSaleTransaction().getPayer().getCustomer(), null, null));
         } else if (document.getPayerName() != null) {
-            aa.setText(document.getPayerName().getName() + a(null, document.getPayerName(), null));
+            payerText.setText(document.getPayerName().getName() + addressText(null, document.getPayerName(), null));
         } else if (document.hasCustomerIdsOnly() && document.getPayerCustomer() != null) {
-            aa.setText(document.getPayerCustomer().getName() + a(document.getPayerCustomer(), null, null));
-        } else if (aa != null && getPayer() != null && getPayer().getName() != null && aa.getText().length() == 0) { // Domyślny płatnik
-            aa.setText(getPayer().getName() + a(getPayer(), null, null));
+            payerText.setText(document.getPayerCustomer().getName() + addressText(document.getPayerCustomer(), null, null));
+        } else if (payerText != null && getPayer() != null && getPayer().getName() != null && payerText.getText().length() == 0) { // Domyślny płatnik
+            payerText.setText(getPayer().getName() + addressText(getPayer(), null, null));
         }
 
-        ac = new JCheckBox();
-        ac.setSelected(false);
+        duplicateBox = new JCheckBox();
+        duplicateBox.setSelected(false);
 
-        R = new JTextField(20);
-        R.setText("");
-        // Shows document.getAmountDue() with two decimals, e.g. 1234.5 as "1234.50". It stays empty when ad
+        amountField = new JTextField(20);
+        amountField.setText("");
+        // Shows document.getAmountDue() with two decimals, e.g. 1234.5 as "1234.50". It stays empty when description
         // is null or the amount is not positive.
-        if (ad != null && document.getAmountDue().isPositive()) {
-            R.setText(document.getAmountDue().toStringFormatted("0.00"));
+        if (description != null && document.getAmountDue().isPositive()) {
+            amountField.setText(document.getAmountDue().toStringFormatted("0.00"));
         }
-        R.setEditable(false);
-        R.setFont(InvoiceWindowServices.look().getTextFont());
+        amountField.setEditable(false);
+        amountField.setFont(InvoiceWindowServices.look().getTextFont());
 
         JPanel panel = new JPanel(new SpringLayout());
         panel.add(new JLabel(" "));
-        panel.add(R);
+        panel.add(amountField);
         panel.add(new JLabel(" "));
         LayoutHelper.a(panel, 3, 1, 0, 0, 0, 0);
 
-        // T starts with a spacer triple around ab.
-        T = new JPanel(new SpringLayout());
-        T.add(new JLabel(" "));
-        T.add(ab);
-        T.add(new JLabel(" "));
+        // formPanel starts with a spacer triple around topSpacer.
+        formPanel = new JPanel(new SpringLayout());
+        formPanel.add(new JLabel(" "));
+        formPanel.add(topSpacer);
+        formPanel.add(new JLabel(" "));
 
         JLabel label = new JLabel(Messages2.a().getString("TVEInvoice.Kwota_zafakturowana"));
         label.setFont(InvoiceWindowServices.look().getLabelFont());
@@ -464,13 +464,13 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         if (!document.isPackagingOnly()) {
             // The amount row is left out when isPackagingOnly() is true. All three cells go together, so the
             // grid stays aligned.
-            T.add(label);
-            T.add(panel);
-            T.add(new JLabel(" "));
+            formPanel.add(label);
+            formPanel.add(panel);
+            formPanel.add(new JLabel(" "));
         }
 
-        Z.setFont(InvoiceWindowServices.look().getTextFont());
-        JScrollPane scrollPane = new JScrollPane(Z);
+        recipientText.setFont(InvoiceWindowServices.look().getTextFont());
+        JScrollPane scrollPane = new JScrollPane(recipientText);
         scrollPane.setBorder(null);
         JPanel panel_1 = new JPanel(new SpringLayout());
         panel_1.add(new JLabel(" "));
@@ -481,13 +481,13 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         /* Panel Odbiorca */
         JLabel label_1 = new JLabel(Messages2.a().getString("TVEInvoice.Odbiorca"));
         label_1.setFont(InvoiceWindowServices.look().getLabelFont());
-        T.add(label_1);
-        T.add(panel_1);
-        T.add(g);
+        formPanel.add(label_1);
+        formPanel.add(panel_1);
+        formPanel.add(changeRecipientButton);
 
         /* Panel Platnik */
-        aa.setFont(InvoiceWindowServices.look().getTextFont());
-        JScrollPane scrollPane_1 = new JScrollPane(aa);
+        payerText.setFont(InvoiceWindowServices.look().getTextFont());
+        JScrollPane scrollPane_1 = new JScrollPane(payerText);
         scrollPane_1.setBorder(null);
         JPanel panel_1_1 = new JPanel(new SpringLayout());
         panel_1_1.add(new JLabel(" "));
@@ -495,42 +495,42 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         panel_1_1.add(new JLabel(" "));
         LayoutHelper.a(panel_1_1, 3, 1, 0, 0, 0, 0);
 
-        // h and i share one cell so the payer row stays three wide.
+        // changePayerButton and editRecipientButton share one cell so the payer row stays three wide.
         JPanel pan0 = new JPanel(new GridLayout(1, 2));
-        pan0.add(h);
-        pan0.add(i);
+        pan0.add(changePayerButton);
+        pan0.add(editRecipientButton);
 
         JLabel lplatnik = new JLabel(Messages2.a().getString("TVEInvoiceVAT.Platnik"));
         lplatnik.setFont(InvoiceWindowServices.look().getLabelFont());
 
-        T.add(lplatnik);
-        T.add(panel_1_1);
-        T.add(pan0);
+        formPanel.add(lplatnik);
+        formPanel.add(panel_1_1);
+        formPanel.add(pan0);
 
         /* Panel termin platnosci */
-        X = new JLabel(Messages2.a().getString("TVEInvoice.Termin_platnosci"));
+        termLabel = new JLabel(Messages2.a().getString("TVEInvoice.Termin_platnosci"));
         JLabel label_3 = new JLabel(Messages2.a().getString("TVEInvoice.Do_dnia"));
         label_3.setFont(InvoiceWindowServices.look().getLabelFont());
         JPanel panel_2 = new JPanel(new BorderLayout());
-        N.setFont(InvoiceWindowServices.look().getTextFont());
+        termField.setFont(InvoiceWindowServices.look().getTextFont());
 
-        d.setFont(InvoiceWindowServices.look().getTextFont());
+        dueDate.setFont(InvoiceWindowServices.look().getTextFont());
 
-        panel_2.add(N, "West");
+        panel_2.add(termField, "West");
         panel_2.add(label_3, "Center");
-        panel_2.add(d, "East");
+        panel_2.add(dueDate, "East");
         JLabel label_5 = new JLabel(" ");
         JLabel label_8 = new JLabel(" ");
-        V = new JPanel(new SpringLayout());
-        V.add(panel_2);
-        V.add(new JLabel(""));
-        V.add(label_8);
-        LayoutHelper.a(V, 3, 1, 0, 0, 0, 0);
+        termPanel = new JPanel(new SpringLayout());
+        termPanel.add(panel_2);
+        termPanel.add(new JLabel(""));
+        termPanel.add(label_8);
+        LayoutHelper.a(termPanel, 3, 1, 0, 0, 0, 0);
 
-        // Initial due date is the document date getDocumentDate(). updateTermDays later shifts it by N days.
-        d.a(document.getDocumentDate());
+        // Initial due date is the document date getDocumentDate(). updateTermDays later shifts it by termField days.
+        dueDate.setDate(document.getDocumentDate());
 
-        N.addFocusListener(new PaymentDaysFocusListener(this));
+        termField.addFocusListener(new PaymentDaysFocusListener(this));
 
         //Forma płatności - panel
         JLabel flablabel = new JLabel(Messages2.a().getString("TVEInvoice.Forma_platnosci"));
@@ -543,46 +543,46 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         LayoutHelper.a(labelPanel_2, 3, 1, 0, 0, 0, 0);
 
-        T.add(flablabel);
-        T.add(labelPanel_2);
-        T.add(k);
+        formPanel.add(flablabel);
+        formPanel.add(labelPanel_2);
+        formPanel.add(paymentFormButton);
 
-        m = new JLabel(Messages2.a().getString("TVEInvoice.RodzajFaktury"));
-        m.setFont(InvoiceWindowServices.look().getLabelFont());
-        n = new JLabel("");
+        invoiceTypeLabel = new JLabel(Messages2.a().getString("TVEInvoice.RodzajFaktury"));
+        invoiceTypeLabel.setFont(InvoiceWindowServices.look().getLabelFont());
+        invoiceTypeName = new JLabel("");
 
         // Only the split-payment and ordinary VAT types get a label text. Other types keep an
         // empty label.
         if (document.getType() == InvoiceDocumentType.tdFakturaVatSplitPayment.getCode()) {
-            n = new JLabel(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat_podzielona_platnosc"));
-            n.setFont(InvoiceWindowServices.look().getLabelFont());
+            invoiceTypeName = new JLabel(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat_podzielona_platnosc"));
+            invoiceTypeName.setFont(InvoiceWindowServices.look().getLabelFont());
         } else if (document.getType() == InvoiceDocumentType.tdFakturaVatZwykla.getCode()) {
-            n = new JLabel(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat_zwykla"));
-            n.setFont(InvoiceWindowServices.look().getTextFont());
+            invoiceTypeName = new JLabel(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat_zwykla"));
+            invoiceTypeName.setFont(InvoiceWindowServices.look().getTextFont());
         }
 
-        o = c.createButton(Icons.d, L);
-        o.setText(Messages2.a().getString("TVEInvoice.TypFaktury_button"));
-        o.a(E.a(), a, E.d());
+        invoiceTypeButton = reporter.createButton(Icons.d, buttonStyle);
+        invoiceTypeButton.setText(Messages2.a().getString("TVEInvoice.TypFaktury_button"));
+        invoiceTypeButton.a(typeKey.a(), shortcuts, typeKey.d());
         // When document.isTypeFixed() is true the type button stays disabled and gets no listener.
         if (document.isTypeFixed()) {
-            o.setEnabled(false);
+            invoiceTypeButton.setEnabled(false);
         } else {
-            o.setEnabled(true);
-            o.addActionListener(new InvoiceTypeListener(this));
+            invoiceTypeButton.setEnabled(true);
+            invoiceTypeButton.addActionListener(new InvoiceTypeListener(this));
         }
 
         document.addListener(new DocumentActionListener(this));
 
         if (!document.isPackagingOnly()) {
-            T.add(m);
-            T.add(n);
-            T.add(o);
+            formPanel.add(invoiceTypeLabel);
+            formPanel.add(invoiceTypeName);
+            formPanel.add(invoiceTypeButton);
         }
 
-        r.addActionListener(new RegisteredCustomerListener(this));
+        registeredCustomerButton.addActionListener(new RegisteredCustomerListener(this));
 
-        k.addActionListener(this);
+        paymentFormButton.addActionListener(this);
 
         
         /* dane kontrahenta ewidencjonowanego */
@@ -615,26 +615,26 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         }
 
         /* Panel dane kontrahenta ewidencjonowanego */
-        q.setText(document.getRegisteredCustomer());
-        q.setFont(InvoiceWindowServices.look().getTextFont());
-        p.setFont(InvoiceWindowServices.look().getLabelFont());
+        registeredCustomerField.setText(document.getRegisteredCustomer());
+        registeredCustomerField.setFont(InvoiceWindowServices.look().getTextFont());
+        registeredCustomerLabel.setFont(InvoiceWindowServices.look().getLabelFont());
 
-        T.add(p);
-        T.add(q);
-        T.add(r);
+        formPanel.add(registeredCustomerLabel);
+        formPanel.add(registeredCustomerField);
+        formPanel.add(registeredCustomerButton);
         /* Panel dane kontrahenta ewidencjonowanego*/
 
-        U.add(new JLabel(" "));
-        S.setFont(InvoiceWindowServices.look().getTextFont());
-        U.add(S);
-        U.add(new JLabel(" "));
-        LayoutHelper.a(U, 3, 1, 0, 0, 0, 0);
+        cashPaidPanel.add(new JLabel(" "));
+        cashPaidField.setFont(InvoiceWindowServices.look().getTextFont());
+        cashPaidPanel.add(cashPaidField);
+        cashPaidPanel.add(new JLabel(" "));
+        LayoutHelper.a(cashPaidPanel, 3, 1, 0, 0, 0, 0);
 
         /* Panel tekst przycisku Zapłacono Kasa */
-        z = c.createButton(Icons.d, L);
-        z.setText(Messages2.a().getString("TVEInvoiceVAT.Zaplacono_w_kasie"));
-        z.a(J.a(), a, J.d());
-        z.addActionListener(this);
+        cashPaidButton = reporter.createButton(Icons.d, buttonStyle);
+        cashPaidButton.setText(Messages2.a().getString("TVEInvoiceVAT.Zaplacono_w_kasie"));
+        cashPaidButton.a(paidKey.a(), shortcuts, paidKey.d());
+        cashPaidButton.addActionListener(this);
         /* Panel tekst przycisku Zapłacono Kasa */
 
         JLabel label_7 = new JLabel(Messages2.a().getString("TVEDocDescriptions.Komentarz"));
@@ -642,104 +642,104 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         JPanel labelPanel_3 = new JPanel(new SpringLayout());
         labelPanel_3.add(new JLabel(" "));
-        P.setFont(InvoiceWindowServices.look().getTextFont());
-        labelPanel_3.add(P);
+        commentField.setFont(InvoiceWindowServices.look().getTextFont());
+        labelPanel_3.add(commentField);
         labelPanel_3.add(new JLabel(" "));
         LayoutHelper.a(labelPanel_3, 3, 1, 0, 0, 0, 0);
 
-        y.addActionListener(this);
+        commentButton.addActionListener(this);
 
-        T.add(label_7);
-        T.add(labelPanel_3);
-        T.add(y);
+        formPanel.add(label_7);
+        formPanel.add(labelPanel_3);
+        formPanel.add(commentButton);
 
-        // Each branch adds exactly three cells. With af alone, the hidden O and Q fields fill the
-        // first two cells so that j stays in the third column.
-        if (af || ah) {
-            O = new JTextField("");
-            O.setVisible(false);
-            Q = new JTextField("");
-            Q.setVisible(false);
-            if (af && ah)
+        // Each branch adds exactly three cells. With showFuelData alone, the hidden hiddenField1 and hiddenField2 fields fill the
+        // first two cells so that fuelButton stays in the third column.
+        if (showFuelData || editingIssued) {
+            hiddenField1 = new JTextField("");
+            hiddenField1.setVisible(false);
+            hiddenField2 = new JTextField("");
+            hiddenField2.setVisible(false);
+            if (showFuelData && editingIssued)
             {
-                T.add(new JLabel(Messages2.a().getString("TVEInvoice.Wydruk_jako_duplikat")));
-                T.add(ac);
-                T.add(j);
-            } else if (af)
+                formPanel.add(new JLabel(Messages2.a().getString("TVEInvoice.Wydruk_jako_duplikat")));
+                formPanel.add(duplicateBox);
+                formPanel.add(fuelButton);
+            } else if (showFuelData)
             {
-                T.add(O);
-                T.add(Q);
-                T.add(j);
-            } else if (ah) { // zaznaczanie duplikatu
-                T.add(new JLabel(Messages2.a().getString("TVEInvoice.Wydruk_jako_duplikat")));
-                T.add(ac);
-                T.add(new JLabel(""));
+                formPanel.add(hiddenField1);
+                formPanel.add(hiddenField2);
+                formPanel.add(fuelButton);
+            } else if (editingIssued) { // zaznaczanie duplikatu
+                formPanel.add(new JLabel(Messages2.a().getString("TVEInvoice.Wydruk_jako_duplikat")));
+                formPanel.add(duplicateBox);
+                formPanel.add(new JLabel(""));
             }
         }
 
         // Dodanie pól edycyjnych do formatki 
-        X.setFont(InvoiceWindowServices.look().getLabelFont());
+        termLabel.setFont(InvoiceWindowServices.look().getLabelFont());
         // The term row is added here in full. updateTotals() later removes it or moves it to the
         // end depending on the selected forms.
-        T.add(X);
-        T.add(V);
+        formPanel.add(termLabel);
+        formPanel.add(termPanel);
 
-        T.add(x);
+        formPanel.add(termButton);
 
-        if (ah) {
+        if (editingIssued) {
 
             if (document.hasPlantPassports(false, false)) {
-                T.add(new JLabel(Messages2.a().getString("TVEInvoice.Paszporty_roslin") + ":"));
-                T.add(new JLabel(""));
+                formPanel.add(new JLabel(Messages2.a().getString("TVEInvoice.Paszporty_roslin") + ":"));
+                formPanel.add(new JLabel(""));
                 final ActionButton plant = null;
-                ActionButton plantProps = c.createButton(Icons.dz, L);
+                ActionButton plantProps = reporter.createButton(Icons.dz, buttonStyle);
                 plantProps.setText(Messages2.a().getString("TVEInvoice.Paszporty_roslin"));
-                plantProps.a(KeyShortcuts.cM.a(), a, KeyShortcuts.cM.d());
+                plantProps.a(KeyShortcuts.cM.a(), shortcuts, KeyShortcuts.cM.d());
                 plantProps.addActionListener(new PlantPassportsListener(this));
-                T.add(plantProps);
+                formPanel.add(plantProps);
             }
         }
 
-        // getScreenSize() may be null; the screen size from c is used then.
+        // getScreenSize() may be null; the screen size from reporter is used then.
         Dimension d = InvoiceWindowServices.look().getScreenSize();
 
         if (d == null) {
-            d = c.getScreenSize2();
+            d = reporter.getScreenSize2();
         }
 
         int barWidth = InvoiceWindowServices.look().getScrollBarWidth();
 
-        W = new JScrollPane(T);
-        W.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
-        W.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-        W.getHorizontalScrollBar().setPreferredSize(new Dimension(0, barWidth));
-        W.getVerticalScrollBar().setPreferredSize(new Dimension(barWidth, 0));
+        formScrollPane = new JScrollPane(formPanel);
+        formScrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
+        formScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+        formScrollPane.getHorizontalScrollBar().setPreferredSize(new Dimension(0, barWidth));
+        formScrollPane.getVerticalScrollBar().setPreferredSize(new Dimension(barWidth, 0));
 
         // Small screens only, where height is below 864 and width below 1152. The scroll pane is
         // fixed to the screen minus 10 pixels wide and 120 high, e.g. 1024x768 gives 1014x648.
         if (!(d.height >= 864 || d.width >= 1152)) {
             final Dimension dimension = new Dimension(d.width - 10, d.height - 120);
-            W.setSize(dimension);
-            W.setPreferredSize(dimension);
-            W.setMaximumSize(dimension);
+            formScrollPane.setSize(dimension);
+            formScrollPane.setPreferredSize(dimension);
+            formScrollPane.setMaximumSize(dimension);
         } else {
-            LayoutHelper.a(W, T.getComponentCount() / 3, 3, 5, 5, 5, 5);
+            LayoutHelper.a(formScrollPane, formPanel.getComponentCount() / 3, 3, 5, 5, 5, 5);
         }
 
-        b.contentPane().setLayout(new BorderLayout());
-        b.contentPane().add(W, "Center");
+        host.contentPane().setLayout(new BorderLayout());
+        host.contentPane().add(formScrollPane, "Center");
 
         JPanel buttonPanel = new JPanel(new FlowLayout());
-        buttonPanel.add(u);
+        buttonPanel.add(acceptButton);
         try {
-            // The correction button appears only when ah and isRecipientEditable() are true and isCorrected() is false. A
+            // The correction button appears only when editingIssued and isRecipientEditable() are true and isCorrected() is false. A
             // failure here is logged and the rest of the panel is still built.
-            if (ah && document.isRecipientEditable()) {
+            if (editingIssued && document.isRecipientEditable()) {
 
                 if (!document.isCorrected()) {
                     final KeyShortcut sc = KeyShortcuts.fl;
-                    correctionButton = c.createButton(Icons.du, ButtonStyle.ICON_ON_LEFT);
-                    correctionButton.a(sc.a(), a, sc.d());
+                    correctionButton = reporter.createButton(Icons.du, ButtonStyle.ICON_ON_LEFT);
+                    correctionButton.a(sc.a(), shortcuts, sc.d());
                     correctionButton.setText(Messages2.a().getString("TVEInvoice.Korekta"));
                     correctionButton.addActionListener(new CorrectionListener(this));
                     buttonPanel.add(correctionButton);
@@ -751,8 +751,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 AppLauncher.getLogger().log(Level.WARNING, e.getMessage());
             }
         }
-        buttonPanel.add(w);
-        b.contentPane().add(buttonPanel, "South");
+        buttonPanel.add(cancelButton);
+        host.contentPane().add(buttonPanel, "South");
 
         //Zaznaczanie wybranych form płatności
         fillSelectedPayments();
@@ -765,24 +765,24 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         updateTotals();
 
-        // When ah is true, recipient and payer cannot be changed from this window; the tooltips
+        // When editingIssued is true, recipient and payer cannot be changed from this window; the tooltips
         // explain this.
-        if (ah == true) {
-            h.setEnabled(false);
-            h.setToolTipText(Messages2.a().getString("TVEInvoice.W_celu_zmiany_platnika_wykonaj_korekte_faktury"));
-            g.setEnabled(false);
-            g.setToolTipText(Messages2.a().getString("TVEInvoice.W_celu_zmiany_kontrahenta_wykonaj_korekte_faktury"));
+        if (editingIssued == true) {
+            changePayerButton.setEnabled(false);
+            changePayerButton.setToolTipText(Messages2.a().getString("TVEInvoice.W_celu_zmiany_platnika_wykonaj_korekte_faktury"));
+            changeRecipientButton.setEnabled(false);
+            changeRecipientButton.setToolTipText(Messages2.a().getString("TVEInvoice.W_celu_zmiany_kontrahenta_wykonaj_korekte_faktury"));
         }
 
         //Ustalenie terminu płatności
         if (!document.getRecipientSession().isPaymentTermFixed() && hasPaymentType(Arrays.asList(PaymentType2.MONEY_TRANSFER))) {
-            // The term is filled only when getRecipientSession().isPaymentTermFixed() is false and a transfer is selected. With ah
+            // The term is filled only when getRecipientSession().isPaymentTermFixed() is false and a transfer is selected. With editingIssued
             // it comes from getPaymentDays(), otherwise from getRecipientSession().getPaymentTermDays().
-            if (ah) {
-                N.setText(String.valueOf(document.getPaymentDays())); // Korekta
+            if (editingIssued) {
+                termField.setText(String.valueOf(document.getPaymentDays())); // Korekta
             } else {
                 int days = document.getRecipientSession().getPaymentTermDays();
-                N.setText(String.valueOf(days));
+                termField.setText(String.valueOf(days));
             }
         }
 
@@ -848,38 +848,38 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
     /**
      * Sets which controls may be used. Under hasCustomerIdsOnly(), recipient and payer can be changed only while
-     * getRecipientCustomer() is null. Under ah, each control follows its access right. Z and aa always end up
+     * getRecipientCustomer() is null. Under editingIssued, each control follows its access right. recipientText and payerText always end up
      * read-only.
      */
     protected void updateFieldStates() {
         if (document.hasCustomerIdsOnly()) {
             boolean payerAllowed = document.getRecipientCustomer() == null;
-            g.setEnabled(payerAllowed);
-            h.setEnabled(payerAllowed);
+            changeRecipientButton.setEnabled(payerAllowed);
+            changePayerButton.setEnabled(payerAllowed);
 
-            if (ah) {
-                k.setEnabled(false);
-                x.setEnabled(false);
-                N.setEnabled(false);
+            if (editingIssued) {
+                paymentFormButton.setEnabled(false);
+                termButton.setEnabled(false);
+                termField.setEnabled(false);
             } else {
-                k.setEnabled(true);
-                x.setEnabled(true);
-                N.setEnabled(true);
+                paymentFormButton.setEnabled(true);
+                termButton.setEnabled(true);
+                termField.setEnabled(true);
             }
 
-        } else if (ah) {
-            P.setText(document.getInvoiceComment());
-            P.setEnabled(true);
-            k.setEnabled(false);
-            N.setEnabled(false);
-            x.setEnabled(false);
+        } else if (editingIssued) {
+            commentField.setText(document.getInvoiceComment());
+            commentField.setEnabled(true);
+            paymentFormButton.setEnabled(false);
+            termField.setEnabled(false);
+            termButton.setEnabled(false);
             try {
 
                 boolean payerAllowed = true;
                 if (InvoiceWindowServices.rights().getAvailability(AccessRights.n) == AvailabilityState.UNAAVAILABLEE) {
                     payerAllowed = false;
                 }
-                h.setEnabled(payerAllowed);
+                changePayerButton.setEnabled(payerAllowed);
 
                 boolean buyerAllowed = true;
                 boolean termAllowed = true;
@@ -908,26 +908,26 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     commentAllowed = false;
                 }
 
-                g.setEnabled(buyerAllowed);
-                j.setEnabled(commentAllowed);
+                changeRecipientButton.setEnabled(buyerAllowed);
+                fuelButton.setEnabled(commentAllowed);
 
-                k.setEnabled(paymentTypeAllowed);
-                x.setEnabled(paymentTypeAllowed);
-                N.setEnabled(termAllowed);
+                paymentFormButton.setEnabled(paymentTypeAllowed);
+                termButton.setEnabled(paymentTypeAllowed);
+                termField.setEnabled(termAllowed);
 
                 if (InvoiceWindowServices.rights().getAvailability(AccessRights.n) == AvailabilityState.UNAAVAILABLEE) {
-                    h.setEnabled(false);
+                    changePayerButton.setEnabled(false);
                 }
 
                 if (!document.isRecipientEditable()) {
-                    g();
+                    lockRecipient();
                 }
                 if (!document.isPayerEditable()) {
-                    k();
+                    lockPayer();
                 }
                 if (!document.isPaymentFormEditable()) {
-                    k.setEnabled(false);
-                    l();
+                    paymentFormButton.setEnabled(false);
+                    lockPaymentTerm();
                 }
 
             } catch (Exception e) {
@@ -935,30 +935,30 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             }
         }
 
-        Z.setEditable(false);
-        aa.setEditable(false);
+        recipientText.setEditable(false);
+        payerText.setEditable(false);
     }
 
     /**
-     * ActivationTask is queued on the event thread only when ah is false and the window becomes
-     * active. N asks for focus either way.
+     * ActivationTask is queued on the event thread only when editingIssued is false and the window becomes
+     * active. termField asks for focus either way.
      */
     @Override
     public void setLocked(boolean activated) {
-        if (!ah && activated) {
+        if (!editingIssued && activated) {
             EventQueue.invokeLater(new ActivationTask(this));
         }
-        N.requestFocusInWindow();
+        termField.requestFocusInWindow();
     }
 
     /**
-     * Clears the shortcut bindings, registers a, then binds shortcut m to ShortcutAction.
+     * Clears the shortcut bindings, registers shortcuts, then binds shortcut m to ShortcutAction.
      */
     @Override
     public void applyParams() {
         InvoiceWindowServices.shortcuts().release();
-        InvoiceWindowServices.shortcuts().activate(a);
-        a.a(KeyShortcuts.m.a(), new ShortcutAction(this));
+        InvoiceWindowServices.shortcuts().activate(shortcuts);
+        shortcuts.bind(KeyShortcuts.m.a(), new ShortcutAction(this));
     }
 
     /**
@@ -1009,7 +1009,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                         || !(document.getSaleTransaction().getTransaction() instanceof ReceiptTransaction ))) {
                     customerOnServer = ds.getServerCustomerId();
                     String message = Messages2.a().getString("TVEInvoiceVAT.Zmiana_wybranego_wczesniej_odbiorcy_skutkowac");
-                    Answer answer = c.d(Messages2.a().getString("TVEInvoiceVAT.Uwaga"), message);
+                    Answer answer = reporter.d(Messages2.a().getString("TVEInvoiceVAT.Uwaga"), message);
                     if (answer != Answer.YES) {
                         return;
                     }
@@ -1026,11 +1026,11 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         // The entered plate is stored under "CarLicensePlate" for the lookup. The key is removed
         // at the end of this method.
         if (promptForLicensePlate) {
-            TextInputDialog licLpld = new TextInputDialog(c, KeyShortcuts.b, Icons.a,
+            TextInputDialog licLpld = new TextInputDialog(reporter, KeyShortcuts.b, Icons.a,
                     KeyShortcuts.c, Icons.b, InvoiceWindowServices.look().getTextFont(),
                     Messages2.a().getString("TVEReceipt.Wprowadz_numer_rejestracyjny"), "", "",
                     InvoiceWindowServices.look().getInputFont());
-            c.a(licLpld, true);
+            reporter.a(licLpld, true);
 
             try {
 
@@ -1039,7 +1039,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     customerOnServer2 = ds.getCustomer().getId();
                 }
 
-                c.p().put("CarLicensePlate", licLpld.getText());
+                reporter.p().put("CarLicensePlate", licLpld.getText());
                 ds.setCustomerByPlate(licLpld.getText(), new CustomerChangeHandler(this, customerOnServer2), false);
                 editedOk = true;
 
@@ -1049,20 +1049,20 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 } else if (ce.getCode() == CustomerErrorCode.LICENSE_PLATE_NOT_SELECTED) {
                     AppLauncher.getLogger().log(Level.WARNING, ce.toLogText());
                 } else {
-                    c.a(ce.getMessage(), ce.getMessage(), ce);
+                    reporter.a(ce.getMessage(), ce.getMessage(), ce);
                 }
             } catch (Exception e2) {
-                c.a(e2.getMessage(), e2.getMessage(), e2);
+                reporter.a(e2.getMessage(), e2.getMessage(), e2);
             }
         }
         String enteredNIP = "";
         if (!editedOk) {
-            if (u()) {
-                final TextInputDialog inputDialog = new TextInputDialog(c, KeyShortcuts.b, Icons.a,
+            if (asksForNip()) {
+                final TextInputDialog inputDialog = new TextInputDialog(reporter, KeyShortcuts.b, Icons.a,
                         KeyShortcuts.c, Icons.b, InvoiceWindowServices.look().getTextFont(),
                         "Wprowadź NIP", "", "",
                         InvoiceWindowServices.look().getInputFont());
-                c.a(inputDialog, true);
+                reporter.a(inputDialog, true);
 
                 // A blank entry or a cancelled dialog skips the NIP path, and the editor below
                 // opens.
@@ -1075,7 +1075,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
                     enteredNIP = inputDialog.getText();
                     
-                    final ValidationPolicy nipPolicy =  w();
+                    final ValidationPolicy nipPolicy =  getNipPolicy();
                     
                     // Policy NO skips the check. For a NIP with result.a true and result.c false,
                     // WARNING asks and YES refuses.
@@ -1084,10 +1084,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                         if (result.a && !result.c) {
                             boolean cancel = false;
                             if (nipPolicy == ValidationPolicy.WARNING) {
-                                Answer answer = c.d(Messages2.a().getString("TVEInvoiceVAT.Bledny_numer_nip"), Messages2.a().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy_czy_kontynowac"));
+                                Answer answer = reporter.d(Messages2.a().getString("TVEInvoiceVAT.Bledny_numer_nip"), Messages2.a().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy_czy_kontynowac"));
                                 cancel = answer == Answer.NO;
                             } else {
-                                c.a(Messages2.a().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy"), Messages2.a().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy"));
+                                reporter.a(Messages2.a().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy"), Messages2.a().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy"));
                                 cancel = true;
                             }
                             if (cancel) {
@@ -1103,7 +1103,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                         // An unknown NIP falls back to InvoiceWindowServices.dialogs().chooseCustomerForNip. Other error codes leave
                         // editedOk false, so the editor is used.
                         if (ce.getCode() == CustomerErrorCode.NIP_NOT_FOUND) {
-                            editedOk = InvoiceWindowServices.dialogs().chooseCustomerForNip(c, ds, enteredNIP);
+                            editedOk = InvoiceWindowServices.dialogs().chooseCustomerForNip(reporter, ds, enteredNIP);
                         }
                     }
                 }
@@ -1113,7 +1113,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         // nie podano nipu wywołaj edytor
         if (!editedOk) {
             Object itemToSelect = null;
-            DialogWindow buyerEditor = ExtensionPoints.getCustomerEditors().createCustomerEditor(c, ds, CustomerFilters.forRecipient(), "Wybierz odbiorcę");
+            DialogWindow buyerEditor = ExtensionPoints.getCustomerEditors().createCustomerEditor(reporter, ds, CustomerFilters.forRecipient(), "Wybierz odbiorcę");
             CustomerEditor editor = (CustomerEditor) buyerEditor;
             // With a NIP entered, the editor is pre-filled and the NIP is applied once more before
             // the editor is shown.
@@ -1130,14 +1130,14 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
                 } catch (CustomerApplyException ce) {
                     if (ce.getCode() == CustomerErrorCode.NIP_NOT_FOUND) {
-                        editedOk = InvoiceWindowServices.dialogs().chooseCustomerForNip(c, document.getRecipientSession(), enteredNIP);
+                        editedOk = InvoiceWindowServices.dialogs().chooseCustomerForNip(reporter, document.getRecipientSession(), enteredNIP);
                     }
                 }
             }
 
-            // The editor opens only when nothing has been applied yet and v() returns true.
-            if (!editedOk && v()) {
-                c.a(buyerEditor, true);
+            // The editor opens only when nothing has been applied yet and canPickFromList() returns true.
+            if (!editedOk && canPickFromList()) {
+                reporter.a(buyerEditor, true);
             }
         }
 
@@ -1267,7 +1267,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         // Rebuilding the forms clears all selections. Only a changed payer picks a default again
         // below.
         loadPaymentForms(document, paymentForms);
-        String dni = N.getText();
+        String dni = termField.getText();
         try {
             DocumentHeader payer = document.getRecipientSelection().getCustomerId();
             // A new or different payer resets the term to "0". When the default form is a
@@ -1283,16 +1283,16 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Z.setText(document.getRecipientSelection().getDisplayName() + a(null, null, document.getRecipientSelection()));
-        aa.setText(document.getPayerSelection().getDisplayName() + a(null, null, document.getPayerSelection()));
-        R.setText(document.getAmountDue().toStringFormatted("0.00"));
+        recipientText.setText(document.getRecipientSelection().getDisplayName() + addressText(null, null, document.getRecipientSelection()));
+        payerText.setText(document.getPayerSelection().getDisplayName() + addressText(null, null, document.getPayerSelection()));
+        amountField.setText(document.getAmountDue().toStringFormatted("0.00"));
 
         updateTotals();
-        N.setText(dni);
+        termField.setText(dni);
 
-        b.refreshContent();
+        host.refreshContent();
 
-        c.p().remove("CarLicensePlate");
+        reporter.p().remove("CarLicensePlate");
 
         if (callback != null) {
             callback.a();
@@ -1301,7 +1301,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
     /**
      * Edits the recipient through the extension editor when one exists. After editing, if the
-     * recipient differs from an or from al, x() runs; with af, the five getFuelInfo() fields are also
+     * recipient differs from initialRecipientId or from initialRecipient, recipientChanged() runs; with showFuelData, the five getFuelInfo() fields are also
      * cleared.
      */
     @Override
@@ -1316,42 +1316,42 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             Object itemToSelect = null;
             DialogWindow buyerEditor;
             if (ExtensionPoints.getCustomerEditors() != null) {
-                buyerEditor = ExtensionPoints.getCustomerEditors().createCustomerEditor(c, document.getRecipientSelection(), CustomerFilters.forRecipient(), "Wybierz odbiorcę");
+                buyerEditor = ExtensionPoints.getCustomerEditors().createCustomerEditor(reporter, document.getRecipientSelection(), CustomerFilters.forRecipient(), "Wybierz odbiorcę");
             } else {
-                buyerEditor = InvoiceWindowServices.dialogs().createCustomerEditor(c, document.getRecipientSelection(), CustomerFilters.forRecipient(), "Wybierz odbiorcę");
+                buyerEditor = InvoiceWindowServices.dialogs().createCustomerEditor(reporter, document.getRecipientSelection(), CustomerFilters.forRecipient(), "Wybierz odbiorcę");
             }
-            c.a(buyerEditor, true);
+            reporter.a(buyerEditor, true);
 
             DocumentHeader customerHeader = document.getRecipientSelection().getCustomerId();
-            if (an.compareWith(customerHeader) != 0) {
-                x();
-                if (af) {
+            if (initialRecipientId.compareWith(customerHeader) != 0) {
+                recipientChanged();
+                if (showFuelData) {
                     document.getFuelInfo().setVehicleNumber("");
                     document.getFuelInfo().setRegistration("");
                     document.getFuelInfo().setCardVat("");
                     document.getFuelInfo().setInvoiceNumber("");
                     document.getFuelInfo().setCardId("");
                 }
-            } else if (al != null && !CustomerEditorFactory.isSameCustomer(document.getRecipientSession().getCustomer(), al)) {
-                x();
+            } else if (initialRecipient != null && !CustomerEditorFactory.isSameCustomer(document.getRecipientSession().getCustomer(), initialRecipient)) {
+                recipientChanged();
             }
 
-            Z.setText(document.getRecipientSelection().getDisplayName() + a(null, null, document.getRecipientSelection()));
+            recipientText.setText(document.getRecipientSelection().getDisplayName() + addressText(null, null, document.getRecipientSelection()));
         } catch (Exception e) {
             e.printStackTrace();
-            c.a(Messages2.a().getString("TVEInvoice.Blad_podczas_edycji_danych_klienta"), e.getLocalizedMessage());
+            reporter.a(Messages2.a().getString("TVEInvoice.Blad_podczas_edycji_danych_klienta"), e.getLocalizedMessage());
         }
 
     }
 
     /**
-     * Changes the payer. The access right is checked only when ah is true. The order is license
+     * Changes the payer. The access right is checked only when editingIssued is true. The order is license
      * plate, then NIP on getPayerSession(), then the payer editor.
      */
     @Override
     void onPayerChange() {
 
-        if (ah) {
+        if (editingIssued) {
             boolean editOk = InvoiceWindowServices.operatorRights()
                     .checkRight(AccessRights.n, Messages2.a().getString("TVEInvoice.Zmiana_danych_klienta_na_fakturze"));
             if (!editOk) {
@@ -1363,11 +1363,11 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         // pobieranie samochodu
         boolean promptForLicensePlate = (InvoiceWindowServices.isFleetPlates() && InvoiceWindowServices.look().isAskPlate());
         if (promptForLicensePlate) {
-            TextInputDialog licLpld = new TextInputDialog(c, KeyShortcuts.b, Icons.a,
+            TextInputDialog licLpld = new TextInputDialog(reporter, KeyShortcuts.b, Icons.a,
                     KeyShortcuts.c, Icons.b, InvoiceWindowServices.look().getTextFont(),
                     Messages2.a().getString("TVEReceipt.Wprowadz_numer_rejestracyjny"), "", "",
                     InvoiceWindowServices.look().getInputFont());
-            c.a(licLpld, true);
+            reporter.a(licLpld, true);
 
             try {
                 if (licLpld.isConfirmed() && licLpld.getText().trim().length() > 0) {
@@ -1376,7 +1376,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                         customerOnServer = document.getPayerSession().getCustomer().getCustomerId();
                     }
 
-                    c.p().put("CarLicensePlate", licLpld.getText());
+                    reporter.p().put("CarLicensePlate", licLpld.getText());
                     // Applied to getPayerSession() with false as the last argument, while the recipient path
                     // passes true.
                     document.getPayerSession().setCustomerByPlate(licLpld.getText(), new CustomerChangeHandler(this, customerOnServer), false);
@@ -1388,22 +1388,22 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 } else if (ce.getCode() == CustomerErrorCode.LICENSE_PLATE_NOT_SELECTED) {
                     AppLauncher.getLogger().log(Level.WARNING, ce.toLogText());
                 } else {
-                    c.a(ce.getMessage(), ce.getMessage(), ce);
+                    reporter.a(ce.getMessage(), ce.getMessage(), ce);
                 }
             } catch (Exception e2) {
-                c.a(e2.getMessage(), e2.getMessage(), e2);
+                reporter.a(e2.getMessage(), e2.getMessage(), e2);
             }
         }
 
         // podanie nipu
-        if (!successfulEdit && u()) {
+        if (!successfulEdit && asksForNip()) {
             DatabaseSession ds = document.getPayerSession();
             
-            final TextInputDialog inputDialog = new TextInputDialog(c, KeyShortcuts.b, Icons.a,
+            final TextInputDialog inputDialog = new TextInputDialog(reporter, KeyShortcuts.b, Icons.a,
                     KeyShortcuts.c, Icons.b, InvoiceWindowServices.look().getTextFont(),
                     "Wprowadź NIP", "", "",
                     InvoiceWindowServices.look().getInputFont());
-            c.a(inputDialog, true);
+            reporter.a(inputDialog, true);
 
             if (inputDialog.isConfirmed() && inputDialog.getText().trim().length() > 0) {
                 DocumentHeader customerOnServer2 = null;
@@ -1413,17 +1413,17 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
                 String enteredNIP = inputDialog.getText();
                 
-                final ValidationPolicy nipPolicy =  w();
+                final ValidationPolicy nipPolicy =  getNipPolicy();
                 
                 if (enteredNIP.length() > 0 && nipPolicy != ValidationPolicy.NO) {
                     NipCheckResult result = CustomerEditorFactory.checkNip(enteredNIP);
                     if (result.a && !result.c) {
                         boolean cancel = false;
                         if (nipPolicy == ValidationPolicy.WARNING) {
-                            Answer answer = c.d(Messages2.a().getString("TVEInvoiceVAT.Bledny_numer_nip"), Messages2.a().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy_czy_kontynowac"));
+                            Answer answer = reporter.d(Messages2.a().getString("TVEInvoiceVAT.Bledny_numer_nip"), Messages2.a().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy_czy_kontynowac"));
                             cancel = answer == Answer.NO;
                         } else {
-                            c.a(Messages2.a().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy"), Messages2.a().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy"));
+                            reporter.a(Messages2.a().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy"), Messages2.a().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy"));
                             cancel = true;
                         }
                         if (cancel) {
@@ -1439,10 +1439,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     if (ce.getCode() == CustomerErrorCode.NIP_NOT_FOUND) {
                         // An unknown NIP falls back to InvoiceWindowServices.dialogs().chooseCustomerForNip. A recipient who is not a
                         // taxpayer is still accepted, with a message.
-                        successfulEdit = InvoiceWindowServices.dialogs().chooseCustomerForNip(c, ds, enteredNIP);
+                        successfulEdit = InvoiceWindowServices.dialogs().chooseCustomerForNip(reporter, ds, enteredNIP);
                     } else if (ce.getCode() == CustomerErrorCode.CUSTOMER_IS_NOT_TAX_PAYER) {
                         successfulEdit = true;
-                        c.a(ce.getMessage(), ce.getMessage());
+                        reporter.a(ce.getMessage(), ce.getMessage());
                     }
 
                 }
@@ -1454,22 +1454,22 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             Object itemToSelect = null;
             DialogWindow payerEditor;
             if (ExtensionPoints.getCustomerEditors() != null) {
-                payerEditor = ExtensionPoints.getCustomerEditors().createCustomerEditor(c, document.getPayerSelection(), CustomerFilters.forPayer(), "Wybierz płatnika");
+                payerEditor = ExtensionPoints.getCustomerEditors().createCustomerEditor(reporter, document.getPayerSelection(), CustomerFilters.forPayer(), "Wybierz płatnika");
             } else {
-                payerEditor = InvoiceWindowServices.dialogs().createCustomerEditor(c, document.getPayerSelection(), CustomerFilters.forPayer(), "Wybierz płatnika");
+                payerEditor = InvoiceWindowServices.dialogs().createCustomerEditor(reporter, document.getPayerSelection(), CustomerFilters.forPayer(), "Wybierz płatnika");
             }
-            c.a(payerEditor, true);
-            aa.setText(document.getPayerSelection().getDisplayName() + a(null, null, document.getPayerSelection()));
+            reporter.a(payerEditor, true);
+            payerText.setText(document.getPayerSelection().getDisplayName() + addressText(null, null, document.getPayerSelection()));
         }
 
         try {
             // sprawdza czy kontrahent uległ zmianie
-            if (ah) {
-                // When ah is true, selectPayerAgain() runs if the payer differs from ao or from
-                // am.
-                if (ao.compareWith(document.getPayerSession().getCustomer().getCustomerId()) != 0) {
+            if (editingIssued) {
+                // When editingIssued is true, selectPayerAgain() runs if the payer differs from initialPayerId or from
+                // initialPayer.
+                if (initialPayerId.compareWith(document.getPayerSession().getCustomer().getCustomerId()) != 0) {
                     selectPayerAgain();
-                } else if (am != null && !CustomerEditorFactory.isSameCustomer(document.getPayerSession().getCustomer(), am)) {
+                } else if (initialPayer != null && !CustomerEditorFactory.isSameCustomer(document.getPayerSession().getCustomer(), initialPayer)) {
                     selectPayerAgain();
                 }
             }
@@ -1477,36 +1477,36 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             e.printStackTrace();
         }
 
-        b.refreshContent();
+        host.refreshContent();
 
-        c.p().remove("CarLicensePlate");
+        reporter.p().remove("CarLicensePlate");
 
-        aa.setText(document.getPayerSelection().getDisplayName() + a(null, null, document.getPayerSelection()));
+        payerText.setText(document.getPayerSelection().getDisplayName() + addressText(null, null, document.getPayerSelection()));
     }
 
     /**
-     * Opens the number dialog pre-filled with S's text. The result arrives through
+     * Opens the number dialog pre-filled with cashPaidField's text. The result arrives through
      * CashPaidListener.
      */
     public void onCashPaid() {
 
         CashPaidListener paymentListener = new CashPaidListener(this);
 
-        InvoiceWindowServices.dialogs().askNumber(c, "",
+        InvoiceWindowServices.dialogs().askNumber(reporter, "",
                 Messages2.a().getString("TVEInvoice.Zaplacono_w_kasie"),
-                null, TNumbersFactory.createNumber(S.getText()), paymentListener, 2, 5,
+                null, TNumbersFactory.createNumber(cashPaidField.getText()), paymentListener, 2, 5,
                 false, false, false, true, true);
 
-        b.refreshContent();
+        host.refreshContent();
     }
 
     /**
-     * The access right is checked only when ah is true. The dialog repeats until N holds 999 or
+     * The access right is checked only when editingIssued is true. The dialog repeats until termField holds 999 or
      * less. Then the due date becomes getDocumentDate() plus that many days, e.g. 14 days after the document
      * date.
      */
     public void onPaymentTerm() {
-        boolean editOk = !ah || InvoiceWindowServices.operatorRights()
+        boolean editOk = !editingIssued || InvoiceWindowServices.operatorRights()
                 .checkRight(AccessRights.i, Messages2.a().getString("TVEInvoice.Zmiana_formy_platnosci_na_fakturze"));
 
         if (!editOk) {
@@ -1515,14 +1515,14 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         PaymentDaysListener paymentListener = new PaymentDaysListener(this);
 
         while (true) {
-            InvoiceWindowServices.dialogs().askNumber(c, "",
+            InvoiceWindowServices.dialogs().askNumber(reporter, "",
                     Messages2.a().getString("TVEInvoice.Termin_platnosci_ilosc_dni"),
-                    null, TNumbersFactory.createNumber(N.getText()), paymentListener, 0, 5,
+                    null, TNumbersFactory.createNumber(termField.getText()), paymentListener, 0, 5,
                     false, false, false, true, true);
 
-            int paymentTerm = new Integer(N.getText()).intValue();
+            int paymentTerm = new Integer(termField.getText()).intValue();
             if (paymentTerm > 999) {
-                c.a(Messages2.a().getString("TVEInvoice.Blad_przy_okreslaniu_ilosci_dni"), Messages2.a().getString("TVEInvoice.Nie_mozna_wybrac_ilosci_dni_wiekszej_od_999"));
+                reporter.a(Messages2.a().getString("TVEInvoice.Blad_przy_okreslaniu_ilosci_dni"), Messages2.a().getString("TVEInvoice.Nie_mozna_wybrac_ilosci_dni_wiekszej_od_999"));
                 continue;
             }
             break;
@@ -1530,13 +1530,13 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         try {
             CalendarDate m = DateFormatter.calendarDateOf(document.getDocumentDate());
-            // A non-numeric N leaves the due date unchanged.
-            m.moveByDays(new Integer(N.getText()).intValue());
-            d.a(m);
+            // A non-numeric termField leaves the due date unchanged.
+            m.moveByDays(new Integer(termField.getText()).intValue());
+            dueDate.setDate(m);
         } catch (NumberFormatException ex) {
         }
 
-        b.refreshContent();
+        host.refreshContent();
     }
 
     @Override
@@ -1550,14 +1550,14 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     }
 
     /**
-     * Snapshots the five fuel fields before the dialog. Under ah, after OK, z() runs once for each
+     * Snapshots the five fuel fields before the dialog. Under editingIssued, after OK, fuelDataChanged() runs once for each
      * changed field, so it can run up to five times.
      */
     @Override
     void onFuelChange() {
         // zmiana informacji o tankowaniu
 
-        boolean editFuelInfo = (!ah || InvoiceWindowServices.operatorRights()
+        boolean editFuelInfo = (!editingIssued || InvoiceWindowServices.operatorRights()
                 .checkRight(AccessRights.m, Messages2.a().getString("TVEInvoice.Zmiana_informacji_o_tankowaniu_na_fakturze")));
         if (!editFuelInfo) {
             return;
@@ -1575,32 +1575,32 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         idKartyFlotowej = ad.getCardId();
         nrFaktury = ad.getInvoiceNumber();
 
-        FuelInfoDialog typyKart = InvoiceWindowServices.dialogs().createFuelInfoDialog(c, ad);
-        c.a(typyKart, true);
+        FuelInfoDialog typyKart = InvoiceWindowServices.dialogs().createFuelInfoDialog(reporter, ad);
+        reporter.a(typyKart, true);
 
-        b.refreshContent();
+        host.refreshContent();
 
         // zmiana informacji o tankowaniu
-        if (ah && typyKart.isConfirmed()) {
+        if (editingIssued && typyKart.isConfirmed()) {
             try {
                 if (!nrWozu.equals(ad.getVehicleNumber())) {
-                    z();
+                    fuelDataChanged();
                 }
 
                 if (!nrRejestracyjny.equals(ad.getVehicle().getRegistration())) {
-                    z();
+                    fuelDataChanged();
                 }
 
                 if (!vatKarty.equals(ad.getCardVat())) {
-                    z();
+                    fuelDataChanged();
                 }
 
                 if (!idKartyFlotowej.equals(ad.getCardId())) {
-                    z();
+                    fuelDataChanged();
                 }
 
                 if (!nrFaktury.equals(ad.getInvoiceNumber())) {
-                    z();
+                    fuelDataChanged();
                 }
 
             } catch (Exception e) {
@@ -1612,27 +1612,27 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     }
 
     /**
-     * Enabling rebinds the shortcuts through refreshView(); disabling calls j().
+     * Enabling rebinds the shortcuts through refreshView(); disabling calls releaseShortcuts().
      */
     private void setButtonsEnabled(boolean enabled) {
-        w.setEnabled(enabled);
-        u.setEnabled(enabled);
+        cancelButton.setEnabled(enabled);
+        acceptButton.setEnabled(enabled);
         if (enabled) {
             applyParams();
         } else {
-            j();
+            releaseShortcuts();
         }
     }
 
     /**
-     * Runs before accept. It refuses when v is false or no form is selected. With card or credit
-     * the expected term is 0, otherwise it is N. When ah is false and getPaymentDays() differs, B() runs and
+     * Runs before accept. It refuses when canSave is false or no form is selected. With card or credit
+     * the expected term is 0, otherwise it is termField. When editingIssued is false and getPaymentDays() differs, paymentsChanged() runs and
      * the method returns.
      */
     @Override
     void onBeforeAccept() {
-        if (!v) {
-            c.a(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat_nie_moze_byc_zapisana"), Messages2.a().getString("TVEInvoiceVAT.Faktura_vat_nie_moze_byc_zapisana"));
+        if (!canSave) {
+            reporter.a(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat_nie_moze_byc_zapisana"), Messages2.a().getString("TVEInvoiceVAT.Faktura_vat_nie_moze_byc_zapisana"));
             return;
         }
 
@@ -1646,7 +1646,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         }
 
         if (!isItemSelected) {
-            c.a(Messages2.a().getString("TVEInvoiceVAT.Wybierz_forme_platnosci"), Messages2.a().getString("TVEInvoiceVAT.Wybierz_forme_platnosci"));
+            reporter.a(Messages2.a().getString("TVEInvoiceVAT.Wybierz_forme_platnosci"), Messages2.a().getString("TVEInvoiceVAT.Wybierz_forme_platnosci"));
             return;
         }
 
@@ -1654,20 +1654,20 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         if (hasPaymentType(Arrays.asList(PaymentType2.CARD, PaymentType2.CREDIT))) {
             daysToPay = 0;
         } else {
-            daysToPay = Integer.valueOf(N.getText()).intValue();
+            daysToPay = Integer.valueOf(termField.getText()).intValue();
         }
 
         int paymentDays = document.getPaymentDays();
-        if (!ah) {
+        if (!editingIssued) {
             if (paymentDays != daysToPay) {
-                B();
+                paymentsChanged();
                 return;
             }
         }
         try {
-            if (!ah) {
+            if (!editingIssued) {
                 if (hasUnpaidForm(document.getPaymentSummaries(), PaymentFormDialog.selectedForms)) {
-                    B();
+                    paymentsChanged();
                 }
             }
         } catch (Exception e) {
@@ -1714,7 +1714,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     && document.getPackagingAmount().isPositive()) {
                 // Asked only when isPackagingRequested() is true, the prompt mode is ASK and getPackagingAmount() is positive. The
                 // answer sets setPackagingIssued(true/false). In every other case setPackagingIssued() takes isPackagingOnly().
-                Answer answer = c.d("Automatyczny obrót opakowaniami do faktur własnych",
+                Answer answer = reporter.d("Automatyczny obrót opakowaniami do faktur własnych",
                         "Czy wystawić dokument obrotu opakowaniami do faktury?");
                 if (answer == Answer.YES) {
                     document.setPackagingIssued(true);
@@ -1751,22 +1751,22 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 fids.add(Integer.valueOf(a.getId().toString()));
             });
 
-            PaymentDialog amountDialog = InvoiceWindowServices.dialogs().createPaymentDialog(c, qa, null, null,
+            PaymentDialog amountDialog = InvoiceWindowServices.dialogs().createPaymentDialog(reporter, qa, null, null,
                     false, null, fids,
                     true, false,
                     document.hasCustomerIdsOnly() || document.isImported());
             try {
-                // Pre-fills the amount dialog with the day count from N. A parse failure is only
+                // Pre-fills the amount dialog with the day count from termField. A parse failure is only
                 // logged and the dialog opens without it.
-                if (N != null) {
-                    amountDialog.setPaymentTerm(Integer.valueOf(N.getText()).intValue());
+                if (termField != null) {
+                    amountDialog.setPaymentTerm(Integer.valueOf(termField.getText()).intValue());
                 }
             } catch (Exception es) {
                 if(AppLauncher.getLogger() != null) {
                     AppLauncher.getLogger().log(Level.WARNING, es.getMessage());
                 }
             }
-            c.a(amountDialog, true);
+            reporter.a(amountDialog, true);
             // The amount dialog was not confirmed, so nothing has been saved yet. Returning here
             // lets the finally block reopen the gate.
             if (!amountDialog.isAccepted()) {
@@ -1800,14 +1800,14 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 }
             }
 
-            paymentModel.setText(aj);
-            // Days come from N unless the selection has cash or card and no transfer. Examples:
-            // card only gives 0; cash with transfer reads N; credit only reads N, because CREDIT
+            paymentModel.setText(commentText);
+            // Days come from termField unless the selection has cash or card and no transfer. Examples:
+            // card only gives 0; cash with transfer reads termField; credit only reads termField, because CREDIT
             // is not in the CASH/CARD list.
             int days = 0;
             if (!hasPaymentType(Arrays.asList(PaymentType2.CASH, PaymentType2.CARD))
                     || hasPaymentType(Arrays.asList(PaymentType2.MONEY_TRANSFER))) {
-                days = Integer.valueOf(N.getText()).intValue();
+                days = Integer.valueOf(termField.getText()).intValue();
             }
 
             document.setPaymentDays(days);
@@ -1867,7 +1867,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 } catch (Throwable e) {
                     AppLauncher.getLogger().log(Level.SEVERE, "Blad podczas wydruku faktury VAT: " + e.getMessage(), e);
                     if (document.isReprintOffered()) {
-                        Answer answer = c.d("Błąd podczas wydruku faktury VAT", Messages2.a().getString("TVEInvoiceVAT.Wystapil_blad_podczas_wydruku_faktury") + " "
+                        Answer answer = reporter.d("Błąd podczas wydruku faktury VAT", Messages2.a().getString("TVEInvoiceVAT.Wystapil_blad_podczas_wydruku_faktury") + " "
                                 + document.getDocumentNumber() + "\n" + Messages2.a().getString("TVEInvoiceVAT.Czy_pokazac_okno_ponownego_wydruku"));
                         if (answer == Answer.YES) {
                             // użytkownik wybrał ponowny wydruk
@@ -1880,7 +1880,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 // isPrintSupported() is false.
                 document.setPrinterState(31);
             } else {
-                c.c("", Messages2.a().getString("TVEInvoiceVAT.Wybrana_drukarka_nie_wspiera"));
+                reporter.c("", Messages2.a().getString("TVEInvoiceVAT.Wybrana_drukarka_nie_wspiera"));
             }
 
             if (InvoiceWindowServices.isExternalArchive() && printedOutDocument != null) {
@@ -1920,7 +1920,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // getPaymentDocuments() is present and isPaymentDocument() is on. Every non-null header in getPaymentDocuments() is then passed on.
             if (printedOk) {
                 if (document.getPaymentDocuments() != null && InvoiceWindowServices.look().isPaymentDocument()) {
-                    Answer result = c.d("", Messages2.a().getString("TVEInvoice.Faktura_zostala_wystawiona_i_wydrukowana_czy_chcesz_wydrukowac_dokument_wplaty_za_fakture_VAT"));
+                    Answer result = reporter.d("", Messages2.a().getString("TVEInvoice.Faktura_zostala_wystawiona_i_wydrukowana_czy_chcesz_wydrukowac_dokument_wplaty_za_fakture_VAT"));
                     if (result == Answer.YES) {
                         for (DocumentHeader resultDocument : (ArrayList<DocumentHeader>) document.getPaymentDocuments()) {
                             if (resultDocument != null) {
@@ -1929,10 +1929,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                         }
                     }
                 } else {
-                    c.a("", Messages2.a().getString("TVEInvoice.Faktura_zostala_wystawiona_i_wydrukowana"), InvoiceWindowServices.look().getMessageSeconds());
+                    reporter.a("", Messages2.a().getString("TVEInvoice.Faktura_zostala_wystawiona_i_wydrukowana"), InvoiceWindowServices.look().getMessageSeconds());
                 }
             } else {
-                c.a("", Messages2.a().getString("TVEInvoice.Faktura_zostala_wystawiona"), InvoiceWindowServices.look().getMessageSeconds());
+                reporter.a("", Messages2.a().getString("TVEInvoice.Faktura_zostala_wystawiona"), InvoiceWindowServices.look().getMessageSeconds());
             }
 
             // finished becomes true only on the full path or the packaging-only path. isFinished()
@@ -1943,7 +1943,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         } catch (DemoLimitException fee) {
             // The demo document limit gets its own message. accepting is already true if the save
             // had started, so this window cannot save again.
-            c.a(Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_zapisu_fatury_vat"), Messages2.a().getString("TVEInvoiceVAT.Przekroczony_limit_ilosci"));
+            reporter.a(Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_zapisu_fatury_vat"), Messages2.a().getString("TVEInvoiceVAT.Przekroczony_limit_ilosci"));
             AppLauncher.getLogger().log(Level.WARNING, "Blad podczas zapisu faktury VAT. Przekroczony limit ilosci zapisanych dokumentow dla wersji DEMO.");
             AppLauncher.getLogger().log(Level.WARNING, fee.getMessage(), fee);
 
@@ -1951,7 +1951,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // Any other failure, including Errors, is logged at SEVERE and shown. The window stays
             // open with the gate released.
             AppLauncher.getLogger().log(Level.SEVERE, "Blad podczas zapisu faktury VAT: " + e.getMessage(), e);
-            c.a(Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_zapisu_fatury_vat"), e.getMessage());
+            reporter.a(Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_zapisu_fatury_vat"), e.getMessage());
 
         } finally {
             // Always runs, so a second accept() can enter after any outcome. It may still stop at
@@ -1981,7 +1981,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
                 AuthorizationRequest paymentVoucherPosition = new AuthorizationRequest(message,
                         AccessRights.bc,
-                        c);
+                        reporter);
                 boolean accepted = InvoiceWindowServices.rights()
                         .checkRightOrAuthorize(AccessRights.bc, "",
                                 paymentVoucherPosition);
@@ -2015,7 +2015,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             if (periodClosingDate != null) {
                 // Uses the same test that print() uses to mark periodClosed.
                 if (document.getDocumentDate().compareTimeTo(periodClosingDate) <= 0) {
-                    c.c("", Messages2.a().getString("TVEInvoice.Faktura_w_okresie_zamknietym"));
+                    reporter.c("", Messages2.a().getString("TVEInvoice.Faktura_w_okresie_zamknietym"));
                     return;
                 }
             }
@@ -2024,11 +2024,11 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 return;
             }
 
-            paymentModel.setText(aj);
+            paymentModel.setText(commentText);
             int days = 0;
             // The term is 0 whenever cash or card is among the selected forms.
             if (!hasPaymentType(Arrays.asList(PaymentType2.CASH, PaymentType2.CARD))) {
-                days = Integer.valueOf(N.getText()).intValue();
+                days = Integer.valueOf(termField.getText()).intValue();
             }
             document.setPaymentDays(days);
             String comment = paymentModel.getComment();
@@ -2048,16 +2048,16 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             if (paymentTypes.size() > 0
                     && hasPaymentType(Arrays.asList(PaymentType2.CREDIT, PaymentType2.CARD))) {
                 rates = document.getCardAndCreditAmount();
-                // When ai is true, card or credit totals are requested from the terminal, then the
+                // When takePaymentAgain is true, card or credit totals are requested from the terminal, then the
                 // first selected form is written with rates and rounds.
-                if (ai) {
+                if (takePaymentAgain) {
                     requestCardPayment(rates, paymentTypes.get(0));
                 }
             }
 
-            if (ai) {
+            if (takePaymentAgain) {
                 if (paymentTypes.isEmpty()) {
-                    c.a(Messages2.a().getString("TVEInvoiceVAT.Wybierz_forme_platnosci"), Messages2.a().getString("TVEInvoiceVAT.Wybierz_forme_platnosci"));
+                    reporter.a(Messages2.a().getString("TVEInvoiceVAT.Wybierz_forme_platnosci"), Messages2.a().getString("TVEInvoiceVAT.Wybierz_forme_platnosci"));
                     return;
                 }
                 document.setPayment(paymentTypes.get(0), paymentForms.getCode(), rates, rounds);
@@ -2072,18 +2072,18 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             if (document.isPrintSupported()) {
                 print(false, false);
                 AppLauncher.getLogger().log(Level.INFO, "Ponowny zapis i wydruk faktury VAT: nr=" + document.getDocumentNumber());
-                c.c("", Messages2.a().getString("TVEInvoice.Faktura_zostala_wydrukowana"));
+                reporter.c("", Messages2.a().getString("TVEInvoice.Faktura_zostala_wydrukowana"));
             } else {
                 AppLauncher.getLogger().log(Level.INFO, "Ponowny zapis faktury VAT: nr=" + document.getDocumentNumber() + " .Wydruk niemożliwy.");
-                c.c("", Messages2.a().getString("TVEInvoiceVAT.Wybrana_drukarka_nie_wspiera"));
+                reporter.c("", Messages2.a().getString("TVEInvoiceVAT.Wybrana_drukarka_nie_wspiera"));
             }
 
             closeWindow();
         } catch (DemoLimitException fee) {
-            c.a(Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_zapisu_fatury_vat"), Messages2.a().getString("TVEInvoiceVAT.Przekroczony_limit_ilosci"));
+            reporter.a(Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_zapisu_fatury_vat"), Messages2.a().getString("TVEInvoiceVAT.Przekroczony_limit_ilosci"));
 
         } catch (Exception e) {
-            c.a(Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_ponownego_wydruku"), e.getMessage(), e);
+            reporter.a(Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_ponownego_wydruku"), e.getMessage(), e);
         }
         accepting = true;
     }
@@ -2172,9 +2172,9 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         }
 
         try {
-            DialogWindow paymentDialog = InvoiceWindowServices.createCardPaymentWindow(c, ph);
+            DialogWindow paymentDialog = InvoiceWindowServices.createCardPaymentWindow(reporter, ph);
             // uruchomienie okna terminala jako modalnego
-            c.b(paymentDialog, true);
+            reporter.b(paymentDialog, true);
 
             // A TransactionException3 leaves paid false.
             paid = ph.isSuccess();
@@ -2200,7 +2200,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         try {
             SessionOption[] sessionBase = toPaymentTypes(paymentItem);
             if (amountView.c() == SessionState.ss_2Active) {
-                amountView.a(createSplitCallback(), ad, sessionBase);
+                amountView.a(createSplitCallback(), description, sessionBase);
                 if (MonitoringFactory.defaultFactory != null) {
                     MonitoringFactory.defaultFactory.a(MonitorChannel.a, DeviceEventType.f, "");
                 }
@@ -2210,11 +2210,11 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         } catch (DeviceException yp) {
             if (amountView.c() == SessionState.ss_3Accepted) {
             } else {
-                c.a(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_akceptacji_doladowania"), yp);
+                reporter.a(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_akceptacji_doladowania"), yp);
                 return false;
             }
         } catch (Exception e) {
-            c.a(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_akceptacji_doladowania"), e);
+            reporter.a(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_akceptacji_doladowania"), e);
             return false;
         }
         return true;
@@ -2270,22 +2270,22 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             try {
                 amountView.a(createSplitCallback());
             } catch (Exception e) {
-                c.a(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_wydruku_doladowania"), e);
+                reporter.a(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_wydruku_doladowania"), e);
             }
         }
     }
 
     /**
-     * Detaches the document listener first, so no callbacks reach a closed window. b is set to
-     * null, so a second call skips b.dismiss(); print() and accept() both call this method.
+     * Detaches the document listener first, so no callbacks reach a closed window. host is set to
+     * null, so a second call skips host.dismiss(); print() and accept() both call this method.
      */
     final void closeWindow() {
         document.addListener((ActionListener) null);
-        if (b != null) {
-            b.dismiss();
+        if (host != null) {
+            host.dismiss();
         }
-        b = null;
-        j();
+        host = null;
+        releaseShortcuts();
     }
 
     /**
@@ -2298,7 +2298,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         if (document.getRecipientCustomer() != null && !document.getRecipientCustomer().getId().isBlank()) {
             if (document.getRecipientCustomer().isBlocked()) {
-                c.a(Messages2.a().getString("TVEInvoiceVAT.Operacja_nie_moze_zostac_wykonana"), Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_wystawic_dokumentu_dla_wybranego_odbiorcy"));
+                reporter.a(Messages2.a().getString("TVEInvoiceVAT.Operacja_nie_moze_zostac_wykonana"), Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_wystawic_dokumentu_dla_wybranego_odbiorcy"));
                 return false;
             }
             // When getPayerCustomer() is null or getPayerCustomer().getCustomerId().a() is true, the block is skipped and control falls to
@@ -2306,23 +2306,23 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             if (document.getPayerCustomer() == null || document.getPayerCustomer().getId().isBlank()) {
             } else {
                 if (document.getPayerCustomer().isBlocked()) {
-                    c.a(Messages2.a().getString("TVEInvoiceVAT.Operacja_nie_moze_zostac_wykonana"), Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_wystawic_dokumentu_dla_wybranego_platnika_poniewaz_ma_blokade"));
+                    reporter.a(Messages2.a().getString("TVEInvoiceVAT.Operacja_nie_moze_zostac_wykonana"), Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_wystawic_dokumentu_dla_wybranego_platnika_poniewaz_ma_blokade"));
                     return false;
                 }
 
                 if (!document.getPayerCustomer().isPayer()) {
-                    c.a(Messages2.a().getString("TVEInvoiceVAT.Zle_wybrany_platnik"), Messages2.a().getString("TVEInvoiceVAT.Kontrahent_nie_jest_odbiorca_platnikiem") + " " + document.getPayerCustomer().getName());
+                    reporter.a(Messages2.a().getString("TVEInvoiceVAT.Zle_wybrany_platnik"), Messages2.a().getString("TVEInvoiceVAT.Kontrahent_nie_jest_odbiorca_platnikiem") + " " + document.getPayerCustomer().getName());
                     return false;
                 }
                 // With commentRequired, a comment of only spaces counts as empty.
-                if (commentRequired && aj.trim().length() == 0) {
-                    c.c(Messages2.a().getString("TVEInvoice.Blad"), Messages2.a().getString("TVEInvoice.Komentarz_do_dokumentu_musi_byc_wybrany"));
+                if (commentRequired && commentText.trim().length() == 0) {
+                    reporter.c(Messages2.a().getString("TVEInvoice.Blad"), Messages2.a().getString("TVEInvoice.Komentarz_do_dokumentu_musi_byc_wybrany"));
                     return false;
                 }
 
                 if (document.getSaleTransaction() != null) {
                     if (InvoiceWindowServices.isExtraCashierRequired() && document.getSaleTransaction().getCashiers().isExtraCashierMissing()) {
-                        c.a(Messages2.a().getString("TVEInvoice.Blad"), Messages2.a().getString("TVEInvoiceVAT.Dodatkowy_kasjer_jest_wymagany"));
+                        reporter.a(Messages2.a().getString("TVEInvoice.Blad"), Messages2.a().getString("TVEInvoiceVAT.Dodatkowy_kasjer_jest_wymagany"));
                         return false;
 
                     }
@@ -2336,7 +2336,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     if (at != VatStatus.ZarejestrowanyJakoCzynny && at != VatStatus.ZarejestrowanyJakoZwolniony) {
                         ValidationPolicy policy = InvoiceWindowServices.backOffice().invoiceSettings().getNonVatPayerPolicy(); // polityka zapisu faktury dla odbiorcy nie będącego vatowcem
                         if (policy == ValidationPolicy.YES) {
-                            c.a(Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_zapisac_dokumentu"), Messages2.a().getString("TVEInvoiceVAT.Wybrany_platnik_nie_jest_czynnym_podatnikiem_vat"));
+                            reporter.a(Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_zapisac_dokumentu"), Messages2.a().getString("TVEInvoiceVAT.Wybrany_platnik_nie_jest_czynnym_podatnikiem_vat"));
                             return false;
                         }
                     }
@@ -2346,17 +2346,17 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     // refused with different messages, and "abc" gets the "cannot interpret"
                     // message. Any other exception is printed and counts as a failure.
                     int days;
-                    days = new Integer(N.getText()).intValue();
+                    days = new Integer(termField.getText()).intValue();
                     if (days > 999) {
-                        c.a(Messages2.a().getString("TVEInvoice.Blad_przy_okreslaniu_ilosci_dni"), Messages2.a().getString("TVEInvoice.Nie_mozna_wybrac_ilosci_dni_wiekszej_od_999"));
+                        reporter.a(Messages2.a().getString("TVEInvoice.Blad_przy_okreslaniu_ilosci_dni"), Messages2.a().getString("TVEInvoice.Nie_mozna_wybrac_ilosci_dni_wiekszej_od_999"));
                         return false;
                     } else if (days < 0) {
-                        c.a(Messages2.a().getString("TVEInvoice.Blad_przy_okreslaniu_ilosci_dni"), Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_wybrac_ilosc_mniejszej_niz_0"));
+                        reporter.a(Messages2.a().getString("TVEInvoice.Blad_przy_okreslaniu_ilosci_dni"), Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_wybrac_ilosc_mniejszej_niz_0"));
                         return false;
                     }
 
                 } catch (NumberFormatException e) {
-                    c.a(Messages2.a().getString("TVEInvoice.Blad_przy_okreslaniu_ilosci_dni"), Messages2.a().getString("TVEInvoice.Nie_mozna_zinterpretowac_wpisu_ilosci_dni"));
+                    reporter.a(Messages2.a().getString("TVEInvoice.Blad_przy_okreslaniu_ilosci_dni"), Messages2.a().getString("TVEInvoice.Nie_mozna_zinterpretowac_wpisu_ilosci_dni"));
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2375,7 +2375,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
                     if (isSplitPayment()) {
                         if (paymentItems[itemID].getType() != PaymentType2.MONEY_TRANSFER) {
-                            c.a(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.a().getString("TVEInvoiceVAT.Nieprawidlowa_forma_platnosci"));
+                            reporter.a(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.a().getString("TVEInvoiceVAT.Nieprawidlowa_forma_platnosci"));
 
                             return false;
                         }
@@ -2410,7 +2410,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 // At most one transfer or one OTHER form, and never both. Transfer with cash
                 // passes. Two transfers fail, and so does transfer with OTHER.
                 if (count > 1 || count2 > 1 || (count > 0 && count2 > 0)) {
-                    c.a(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_zapisac_faktury_z_wiecej_niz_jedna_forma_platnosci_typu_przelew"));
+                    reporter.a(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_zapisac_faktury_z_wiecej_niz_jedna_forma_platnosci_typu_przelew"));
                     return false;
                 }
 
@@ -2422,10 +2422,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
                         PersonInvoicePolicy fizPolicy = InvoiceWindowServices.backOffice().invoiceSettings().getNaturalPersonPolicy();
                         if (fizPolicy == PersonInvoicePolicy.NO) {
-                            c.a(Messages2.a().getString("TVEInvoiceVAT.Uwaga"), Messages2.a().getString("TVEInvoiceVAT.Mozliwosc_zapisania_faktury_na_osobe_fizyczna_jest_zablokowana"));
+                            reporter.a(Messages2.a().getString("TVEInvoiceVAT.Uwaga"), Messages2.a().getString("TVEInvoiceVAT.Mozliwosc_zapisania_faktury_na_osobe_fizyczna_jest_zablokowana"));
                             return false;
                         } else if (fizPolicy == PersonInvoicePolicy.WARNING) {
-                            Answer answer = c.d(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.a().getString("TVEInvoiceVAT.Uwaga_Odbiorca_jest_osoba_fizyczna"));
+                            Answer answer = reporter.d(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.a().getString("TVEInvoiceVAT.Uwaga_Odbiorca_jest_osoba_fizyczna"));
                             if (answer == Answer.NO) {
                                 return false;
                             }
@@ -2440,10 +2440,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 return true;
             }
         } else {
-            c.a(Messages2.a().getString("TVEInvoice.Nie_zostal_wybrany_odbiorca"), Messages2.a().getString("TVEInvoice.Nie_zostal_wybrany_odbiorca_dla_ktorego_ma_byc_wystawiona_faktura"));
+            reporter.a(Messages2.a().getString("TVEInvoice.Nie_zostal_wybrany_odbiorca"), Messages2.a().getString("TVEInvoice.Nie_zostal_wybrany_odbiorca_dla_ktorego_ma_byc_wystawiona_faktura"));
             return false;
         }
-        c.a(Messages2.a().getString("TVEInvoiceVAT.Nie_zostal_wybrany_platnik"), Messages2.a().getString("TVEInvoiceVAT.Nie_zostal_wybrany_platnik_do_ktorego_ma_zostac_przypisana_faktura"));
+        reporter.a(Messages2.a().getString("TVEInvoiceVAT.Nie_zostal_wybrany_platnik"), Messages2.a().getString("TVEInvoiceVAT.Nie_zostal_wybrany_platnik_do_ktorego_ma_zostac_przypisana_faktura"));
         return false;
     }
 
@@ -2485,43 +2485,43 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     }
 
     /**
-     * Shows the term row (X, V, x) only while a transfer is selected; otherwise it removes the row
-     * and sets N to "0". Container.add takes a component out of its current parent first.
-     * Re-adding moves the row to the end of T instead of duplicating it, so the component count
+     * Shows the term row (termLabel, termPanel, termButton) only while a transfer is selected; otherwise it removes the row
+     * and sets termField to "0". Container.add takes a component out of its current parent first.
+     * Re-adding moves the row to the end of formPanel instead of duplicating it, so the component count
      * stays a multiple of three.
      */
     final void updateTotals() {
         if (hasPaymentType(Arrays.asList(PaymentType2.MONEY_TRANSFER))) {
-            T.add(X);
-            T.add(V);
-            T.add(x);
+            formPanel.add(termLabel);
+            formPanel.add(termPanel);
+            formPanel.add(termButton);
         } else {
-            T.remove(X);
-            T.remove(V);
-            T.remove(x);
-            N.setText("0");
+            formPanel.remove(termLabel);
+            formPanel.remove(termPanel);
+            formPanel.remove(termButton);
+            termField.setText("0");
         }
-        // Recomputes the due date from the possibly reset N before the grid is rebuilt.
+        // Recomputes the due date from the possibly reset termField before the grid is rebuilt.
         updateTermDays();
-        // The grid has count/3 rows of three columns. Every group added to T must be exactly three
+        // The grid has count/3 rows of three columns. Every group added to formPanel must be exactly three
         // components, or every later cell shifts.
-        LayoutHelper.a(T, T.getComponentCount() / 3, 3, 5, 5, 5, 5);
+        LayoutHelper.a(formPanel, formPanel.getComponentCount() / 3, 3, 5, 5, 5, 5);
 
-        // b is dereferenced without a null check, so this must run while the window is open.
-        b.relayout(true);
+        // host is dereferenced without a null check, so this must run while the window is open.
+        host.relayout(true);
 
-        b.refreshContent();
+        host.refreshContent();
     }
 
     /**
-     * The due date becomes getDocumentDate() plus N days, e.g. N = 30 gives 30 days after the document date. A
-     * non-numeric N is printed and the date stays as it was.
+     * The due date becomes getDocumentDate() plus termField days, e.g. termField = 30 gives 30 days after the document date. A
+     * non-numeric termField is printed and the date stays as it was.
      */
     final void updateTermDays() {
         try {
             CalendarDate m = DateFormatter.calendarDateOf(document.getDocumentDate());
-            m.moveByDays(new Integer(N.getText()).intValue());
-            d.a(m);
+            m.moveByDays(new Integer(termField.getText()).intValue());
+            dueDate.setDate(m);
         } catch (NumberFormatException ex) {
             ex.printStackTrace();
         }
@@ -2555,7 +2555,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         // Customers are reloaded only when reloadPayer is true; otherwise reloadCustomers stays
         // true.
         if (reloadPayer) {
-            reloadCustomers = CustomerEditorFactory.partiesStillExist(document.getRecipientSession(), document.getPayerSession(), c);
+            reloadCustomers = CustomerEditorFactory.partiesStillExist(document.getRecipientSession(), document.getPayerSession(), reporter);
         }
 
         DocumentOptions docOptions = null;
@@ -2579,7 +2579,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         try {
         	PrintParameters param = new PrintParameters();
         	param.a = designPrint;
-        	param.b = ac.isSelected();
+        	param.b = duplicateBox.isSelected();
         	param.c = layout.d();
         	param.d = template;
         	param.e = mode;
@@ -2619,7 +2619,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
     /**
      * Adds a default selection without clearing others. Nothing happens when getRecipientSelection().keepsPaymentForm() is true. With
-     * an empty filter, index 0 is selected if any form is listed. Otherwise, when ah is false, the first form whose type
+     * an empty filter, index 0 is selected if any form is listed. Otherwise, when editingIssued is false, the first form whose type
      * is in the filter is selected.
      */
     private void selectDefaultPayment() {
@@ -2640,7 +2640,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         }
 
         //Wybieramy pierwsza forme zgodna ze wskazanym filtrem.
-        if (ah) {
+        if (editingIssued) {
             return;
         }
 
@@ -2656,7 +2656,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
     /**
      * Opens only when comments exist or FakturaVat is configured. The list starts at selectedIndex
-     * + 1, so -1 starts at 0. A() runs only when the text differs from before.
+     * + 1, so -1 starts at 0. commentChanged() runs only when the text differs from before.
      */
     private void editComment() {
         StringList items = paymentModel.getTexts();
@@ -2666,26 +2666,26 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
             CommentSelectionListener listener = new CommentSelectionListener(this, items);
 
-            String oldComment = P.getText();
+            String oldComment = commentField.getText();
 
-            DialogWindow manager = InvoiceWindowServices.dialogs().createCommentDialog(c, listener, selectedIndex + 1);
-            c.a(manager, true);
+            DialogWindow manager = InvoiceWindowServices.dialogs().createCommentDialog(reporter, listener, selectedIndex + 1);
+            reporter.a(manager, true);
             paymentModel.select(selectedIndex);
-            P.setText(aj);
+            commentField.setText(commentText);
 
-            if (!oldComment.equals(aj)) {
-                A();
+            if (!oldComment.equals(commentText)) {
+                commentChanged();
             }
         }
     }
 
     /**
-     * The access right is checked only when ah is true. The choice is handled by
+     * The access right is checked only when editingIssued is true. The choice is handled by
      * PaymentFormSelectionListener.
      */
     private void selectPaymentForm() {
 
-        boolean editOk = !ah
+        boolean editOk = !editingIssued
                 || InvoiceWindowServices.operatorRights().checkRight(AccessRights.i,
                 Messages2.a().getString("TVEInvoice.Zmiana_formy_platnosci_na_fakturze"));
         if (!editOk) {
@@ -2694,8 +2694,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         //Trzeba wybrać rodzaj platnosci
         PaymentFormSelectionListener listener = new PaymentFormSelectionListener(this);
 
-        PaymentFormDialog d = InvoiceWindowServices.dialogs().createPaymentFormDialog(c, listener);
-        c.a(d, true);
+        PaymentFormDialog d = InvoiceWindowServices.dialogs().createPaymentFormDialog(reporter, listener);
+        reporter.a(d, true);
     }
 
     /**
@@ -2710,15 +2710,15 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         try {
             Object eventSource = event.getSource();
 
-            if (eventSource == x) {
+            if (eventSource == termButton) {
                 //Zmiana terminu płatności dla płatności przelewem
                 onPaymentTerm();
-            } else if (eventSource == z) {
+            } else if (eventSource == cashPaidButton) {
                 //Zaplacono w kasie przy płatności gotówka.
                 onCashPaid();
-            } else if (eventSource == y) {
+            } else if (eventSource == commentButton) {
                 editComment();
-            } else if (eventSource == k) {
+            } else if (eventSource == paymentFormButton) {
                 selectPaymentForm();
             }
             

@@ -123,10 +123,10 @@ class VatInvoiceWindowTest extends RolledBackDbTest {
 		VatInvoiceWindow window = window(invoice, errors);
 		choose("Przelew");
 		for (String term : new String[] { "1000", "-1", "abc" }) {
-			window.N.setText(term);
+			window.termField.setText(term);
 			window.accept();
 		}
-		window.N.setText("14");
+		window.termField.setText("14");
 		choose("Przelew", "Przelew 14 dni");
 		window.accept();
 
@@ -140,8 +140,8 @@ class VatInvoiceWindowTest extends RolledBackDbTest {
 		ReceiptInvoice invoice = invoiceForSampleReceipt();
 		VatInvoiceWindow window = window(invoice, new ArrayList<>());
 		choose("Przelew");
-		window.N.setText("21");
-		window.P.setText("Dostawa do magazynu");
+		window.termField.setText("21");
+		window.commentField.setText("Dostawa do magazynu");
 		window.accept();
 
 		ArrayList params = ReceiptInvoice.keyParams(1, invoice.getDocumentId().getId());
@@ -160,8 +160,8 @@ class VatInvoiceWindowTest extends RolledBackDbTest {
 		ReceiptInvoice invoice = invoiceForSampleReceipt();
 		VatInvoiceWindow window = window(invoice, new ArrayList<>());
 		choose("Gotówka");
-		window.N.setText("0");
-		window.u.doClick();
+		window.termField.setText("0");
+		window.acceptButton.doClick();
 
 		assertTrue(invoice.getDocumentNumber().startsWith("FV/"), invoice.getDocumentNumber());
 	}
@@ -171,10 +171,10 @@ class VatInvoiceWindowTest extends RolledBackDbTest {
 		VatInvoiceWindow window = window(invoiceForSampleReceipt(), new ArrayList<>());
 		window.applyParams();
 		List<String> clicked = new ArrayList<>();
-		window.g.addActionListener(e -> clicked.add("Zmień odbiorcę"));
-		java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().dispatchEvent(new java.awt.event.KeyEvent(window.P,
+		window.changeRecipientButton.addActionListener(e -> clicked.add("Zmień odbiorcę"));
+		java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().dispatchEvent(new java.awt.event.KeyEvent(window.commentField,
 				java.awt.event.KeyEvent.KEY_PRESSED, 0, 0, java.awt.event.KeyEvent.VK_O, 'o'));
-		window.j();
+		window.releaseShortcuts();
 		assertEquals(List.of(), clicked);
 	}
 }
