@@ -2291,7 +2291,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     /**
      * Checks run in a fixed order and stop at the first failure: recipient, payer, comment, extra
      * cashier, VAT status, term, split payment, form combination, natural person. The recipient
-     * branch runs only when getRecipientCustomer() is set and getRecipientCustomer().getCustomerId().a() is false. Otherwise the "no recipient"
+     * branch runs only when getRecipientCustomer() is set and getRecipientCustomer().getId().isBlank() is false. Otherwise the "no recipient"
      * message is shown.
      */
     private boolean validateDocument() {
@@ -2301,7 +2301,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 reporter.a(Messages2.a().getString("TVEInvoiceVAT.Operacja_nie_moze_zostac_wykonana"), Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_wystawic_dokumentu_dla_wybranego_odbiorcy"));
                 return false;
             }
-            // When getPayerCustomer() is null or getPayerCustomer().getCustomerId().a() is true, the block is skipped and control falls to
+            // When getPayerCustomer() is null or getPayerCustomer().getId().isBlank() is true, the block is skipped and control falls to
             // the "no payer" message at the end.
             if (document.getPayerCustomer() == null || document.getPayerCustomer().getId().isBlank()) {
             } else {
