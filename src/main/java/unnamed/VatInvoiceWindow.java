@@ -386,7 +386,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         paymentFormArea.setBorder(descriptionField.getBorder());
         paymentFormArea.setEditable(false);
 
-        termButton = reporter.createButton(Icons.d, buttonStyle);
+        termButton = reporter.createButton(Icons.BUTTON, buttonStyle);
         termButton.setText(Messages2.a().getString("TVEInvoice.Ilosc_dni"));
         termButton.a(termKey.a(), shortcuts, termKey.d());
         termButton.addActionListener(this);
@@ -561,7 +561,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             invoiceTypeName.setFont(InvoiceWindowServices.look().getTextFont());
         }
 
-        invoiceTypeButton = reporter.createButton(Icons.d, buttonStyle);
+        invoiceTypeButton = reporter.createButton(Icons.BUTTON, buttonStyle);
         invoiceTypeButton.setText(Messages2.a().getString("TVEInvoice.TypFaktury_button"));
         invoiceTypeButton.a(typeKey.a(), shortcuts, typeKey.d());
         // When document.isTypeFixed() is true the type button stays disabled and gets no listener.
@@ -631,7 +631,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         LayoutHelper.a(cashPaidPanel, 3, 1, 0, 0, 0, 0);
 
         /* Panel tekst przycisku Zapłacono Kasa */
-        cashPaidButton = reporter.createButton(Icons.d, buttonStyle);
+        cashPaidButton = reporter.createButton(Icons.BUTTON, buttonStyle);
         cashPaidButton.setText(Messages2.a().getString("TVEInvoiceVAT.Zaplacono_w_kasie"));
         cashPaidButton.a(paidKey.a(), shortcuts, paidKey.d());
         cashPaidButton.addActionListener(this);
@@ -692,7 +692,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 formPanel.add(new JLabel(Messages2.a().getString("TVEInvoice.Paszporty_roslin") + ":"));
                 formPanel.add(new JLabel(""));
                 final ActionButton plant = null;
-                ActionButton plantProps = reporter.createButton(Icons.dz, buttonStyle);
+                ActionButton plantProps = reporter.createButton(Icons.PLANT_PASSPORTS, buttonStyle);
                 plantProps.setText(Messages2.a().getString("TVEInvoice.Paszporty_roslin"));
                 plantProps.a(KeyShortcuts.cM.a(), shortcuts, KeyShortcuts.cM.d());
                 plantProps.addActionListener(new PlantPassportsListener(this));
@@ -738,7 +738,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
                 if (!document.isCorrected()) {
                     final KeyShortcut sc = KeyShortcuts.fl;
-                    correctionButton = reporter.createButton(Icons.du, ButtonStyle.ICON_ON_LEFT);
+                    correctionButton = reporter.createButton(Icons.CORRECTION, ButtonStyle.ICON_ON_LEFT);
                     correctionButton.a(sc.a(), shortcuts, sc.d());
                     correctionButton.setText(Messages2.a().getString("TVEInvoice.Korekta"));
                     correctionButton.addActionListener(new CorrectionListener(this));
@@ -1026,8 +1026,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         // The entered plate is stored under "CarLicensePlate" for the lookup. The key is removed
         // at the end of this method.
         if (promptForLicensePlate) {
-            TextInputDialog licLpld = new TextInputDialog(reporter, KeyShortcuts.b, Icons.a,
-                    KeyShortcuts.c, Icons.b, InvoiceWindowServices.look().getTextFont(),
+            TextInputDialog licLpld = new TextInputDialog(reporter, KeyShortcuts.b, Icons.DIALOG_OK,
+                    KeyShortcuts.c, Icons.DIALOG_CANCEL, InvoiceWindowServices.look().getTextFont(),
                     Messages2.a().getString("TVEReceipt.Wprowadz_numer_rejestracyjny"), "", "",
                     InvoiceWindowServices.look().getInputFont());
             reporter.a(licLpld, true);
@@ -1058,8 +1058,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         String enteredNIP = "";
         if (!editedOk) {
             if (asksForNip()) {
-                final TextInputDialog inputDialog = new TextInputDialog(reporter, KeyShortcuts.b, Icons.a,
-                        KeyShortcuts.c, Icons.b, InvoiceWindowServices.look().getTextFont(),
+                final TextInputDialog inputDialog = new TextInputDialog(reporter, KeyShortcuts.b, Icons.DIALOG_OK,
+                        KeyShortcuts.c, Icons.DIALOG_CANCEL, InvoiceWindowServices.look().getTextFont(),
                         "Wprowadź NIP", "", "",
                         InvoiceWindowServices.look().getInputFont());
                 reporter.a(inputDialog, true);
@@ -1363,8 +1363,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         // pobieranie samochodu
         boolean promptForLicensePlate = (InvoiceWindowServices.isFleetPlates() && InvoiceWindowServices.look().isAskPlate());
         if (promptForLicensePlate) {
-            TextInputDialog licLpld = new TextInputDialog(reporter, KeyShortcuts.b, Icons.a,
-                    KeyShortcuts.c, Icons.b, InvoiceWindowServices.look().getTextFont(),
+            TextInputDialog licLpld = new TextInputDialog(reporter, KeyShortcuts.b, Icons.DIALOG_OK,
+                    KeyShortcuts.c, Icons.DIALOG_CANCEL, InvoiceWindowServices.look().getTextFont(),
                     Messages2.a().getString("TVEReceipt.Wprowadz_numer_rejestracyjny"), "", "",
                     InvoiceWindowServices.look().getInputFont());
             reporter.a(licLpld, true);
@@ -1399,8 +1399,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         if (!successfulEdit && asksForNip()) {
             DatabaseSession ds = document.getPayerSession();
             
-            final TextInputDialog inputDialog = new TextInputDialog(reporter, KeyShortcuts.b, Icons.a,
-                    KeyShortcuts.c, Icons.b, InvoiceWindowServices.look().getTextFont(),
+            final TextInputDialog inputDialog = new TextInputDialog(reporter, KeyShortcuts.b, Icons.DIALOG_OK,
+                    KeyShortcuts.c, Icons.DIALOG_CANCEL, InvoiceWindowServices.look().getTextFont(),
                     "Wprowadź NIP", "", "",
                     InvoiceWindowServices.look().getInputFont());
             reporter.a(inputDialog, true);

@@ -18,12 +18,12 @@ public final class Icons {
     public static final ScalableIcon QUESTION = new ScalableIcon(PATH + "question.png");
     public static final ScalableIcon ACTION = new ScalableIcon(PATH + "action.png");
 
-    // Ikony okna faktury VAT, którego kod odwołuje się do nich jednoliterowymi nazwami.
-    public static final ScalableIcon a = new ScalableIcon(PATH + "a.png");
-    public static final ScalableIcon b = new ScalableIcon(PATH + "b.png");
-    public static final ScalableIcon d = new ScalableIcon(PATH + "d.png");
-    public static final ScalableIcon du = new ScalableIcon(PATH + "du.png");
-    public static final ScalableIcon dz = new ScalableIcon(PATH + "dz.png");
+    // Ikony okna faktury VAT.
+    public static final ScalableIcon DIALOG_OK = new ScalableIcon(PATH + "a.png");
+    public static final ScalableIcon DIALOG_CANCEL = new ScalableIcon(PATH + "b.png");
+    public static final ScalableIcon BUTTON = new ScalableIcon(PATH + "d.png");
+    public static final ScalableIcon CORRECTION = new ScalableIcon(PATH + "du.png");
+    public static final ScalableIcon PLANT_PASSPORTS = new ScalableIcon(PATH + "dz.png");
 
     private Icons() {
     }
