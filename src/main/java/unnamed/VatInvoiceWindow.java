@@ -388,7 +388,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         termButton = reporter.createButton(Icons.BUTTON, buttonStyle);
         termButton.setText(Messages2.a().getString("TVEInvoice.Ilosc_dni"));
-        termButton.a(termKey.a(), shortcuts, termKey.d());
+        termButton.a(termKey.getKeyStroke(), shortcuts, termKey.getCaption());
         termButton.addActionListener(this);
 
         descriptionField.setText(description);
@@ -563,7 +563,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         invoiceTypeButton = reporter.createButton(Icons.BUTTON, buttonStyle);
         invoiceTypeButton.setText(Messages2.a().getString("TVEInvoice.TypFaktury_button"));
-        invoiceTypeButton.a(typeKey.a(), shortcuts, typeKey.d());
+        invoiceTypeButton.a(typeKey.getKeyStroke(), shortcuts, typeKey.getCaption());
         // When document.isTypeFixed() is true the type button stays disabled and gets no listener.
         if (document.isTypeFixed()) {
             invoiceTypeButton.setEnabled(false);
@@ -633,7 +633,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         /* Panel tekst przycisku Zapłacono Kasa */
         cashPaidButton = reporter.createButton(Icons.BUTTON, buttonStyle);
         cashPaidButton.setText(Messages2.a().getString("TVEInvoiceVAT.Zaplacono_w_kasie"));
-        cashPaidButton.a(paidKey.a(), shortcuts, paidKey.d());
+        cashPaidButton.a(paidKey.getKeyStroke(), shortcuts, paidKey.getCaption());
         cashPaidButton.addActionListener(this);
         /* Panel tekst przycisku Zapłacono Kasa */
 
@@ -694,7 +694,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 final ActionButton plant = null;
                 ActionButton plantProps = reporter.createButton(Icons.PLANT_PASSPORTS, buttonStyle);
                 plantProps.setText(Messages2.a().getString("TVEInvoice.Paszporty_roslin"));
-                plantProps.a(KeyShortcuts.cM.a(), shortcuts, KeyShortcuts.cM.d());
+                plantProps.a(KeyShortcuts.PLANT_PASSPORTS.getKeyStroke(), shortcuts, KeyShortcuts.PLANT_PASSPORTS.getCaption());
                 plantProps.addActionListener(new PlantPassportsListener(this));
                 formPanel.add(plantProps);
             }
@@ -737,9 +737,9 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             if (editingIssued && document.isRecipientEditable()) {
 
                 if (!document.isCorrected()) {
-                    final KeyShortcut sc = KeyShortcuts.fl;
+                    final KeyShortcut sc = KeyShortcuts.CORRECTION;
                     correctionButton = reporter.createButton(Icons.CORRECTION, ButtonStyle.ICON_ON_LEFT);
-                    correctionButton.a(sc.a(), shortcuts, sc.d());
+                    correctionButton.a(sc.getKeyStroke(), shortcuts, sc.getCaption());
                     correctionButton.setText(Messages2.a().getString("TVEInvoice.Korekta"));
                     correctionButton.addActionListener(new CorrectionListener(this));
                     buttonPanel.add(correctionButton);
@@ -958,7 +958,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     public void applyParams() {
         InvoiceWindowServices.shortcuts().release();
         InvoiceWindowServices.shortcuts().activate(shortcuts);
-        shortcuts.bind(KeyShortcuts.m.a(), new ShortcutAction(this));
+        shortcuts.bind(KeyShortcuts.ACCEPT.getKeyStroke(), new ShortcutAction(this));
     }
 
     /**
@@ -1026,8 +1026,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         // The entered plate is stored under "CarLicensePlate" for the lookup. The key is removed
         // at the end of this method.
         if (promptForLicensePlate) {
-            TextInputDialog licLpld = new TextInputDialog(reporter, KeyShortcuts.b, Icons.DIALOG_OK,
-                    KeyShortcuts.c, Icons.DIALOG_CANCEL, InvoiceWindowServices.look().getTextFont(),
+            TextInputDialog licLpld = new TextInputDialog(reporter, KeyShortcuts.OK, Icons.DIALOG_OK,
+                    KeyShortcuts.CANCEL, Icons.DIALOG_CANCEL, InvoiceWindowServices.look().getTextFont(),
                     Messages2.a().getString("TVEReceipt.Wprowadz_numer_rejestracyjny"), "", "",
                     InvoiceWindowServices.look().getInputFont());
             reporter.a(licLpld, true);
@@ -1058,8 +1058,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         String enteredNIP = "";
         if (!editedOk) {
             if (asksForNip()) {
-                final TextInputDialog inputDialog = new TextInputDialog(reporter, KeyShortcuts.b, Icons.DIALOG_OK,
-                        KeyShortcuts.c, Icons.DIALOG_CANCEL, InvoiceWindowServices.look().getTextFont(),
+                final TextInputDialog inputDialog = new TextInputDialog(reporter, KeyShortcuts.OK, Icons.DIALOG_OK,
+                        KeyShortcuts.CANCEL, Icons.DIALOG_CANCEL, InvoiceWindowServices.look().getTextFont(),
                         "Wprowadź NIP", "", "",
                         InvoiceWindowServices.look().getInputFont());
                 reporter.a(inputDialog, true);
@@ -1363,8 +1363,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         // pobieranie samochodu
         boolean promptForLicensePlate = (InvoiceWindowServices.isFleetPlates() && InvoiceWindowServices.look().isAskPlate());
         if (promptForLicensePlate) {
-            TextInputDialog licLpld = new TextInputDialog(reporter, KeyShortcuts.b, Icons.DIALOG_OK,
-                    KeyShortcuts.c, Icons.DIALOG_CANCEL, InvoiceWindowServices.look().getTextFont(),
+            TextInputDialog licLpld = new TextInputDialog(reporter, KeyShortcuts.OK, Icons.DIALOG_OK,
+                    KeyShortcuts.CANCEL, Icons.DIALOG_CANCEL, InvoiceWindowServices.look().getTextFont(),
                     Messages2.a().getString("TVEReceipt.Wprowadz_numer_rejestracyjny"), "", "",
                     InvoiceWindowServices.look().getInputFont());
             reporter.a(licLpld, true);
@@ -1399,8 +1399,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         if (!successfulEdit && asksForNip()) {
             DatabaseSession ds = document.getPayerSession();
             
-            final TextInputDialog inputDialog = new TextInputDialog(reporter, KeyShortcuts.b, Icons.DIALOG_OK,
-                    KeyShortcuts.c, Icons.DIALOG_CANCEL, InvoiceWindowServices.look().getTextFont(),
+            final TextInputDialog inputDialog = new TextInputDialog(reporter, KeyShortcuts.OK, Icons.DIALOG_OK,
+                    KeyShortcuts.CANCEL, Icons.DIALOG_CANCEL, InvoiceWindowServices.look().getTextFont(),
                     "Wprowadź NIP", "", "",
                     InvoiceWindowServices.look().getInputFont());
             reporter.a(inputDialog, true);

@@ -24,11 +24,11 @@ public class KeyShortcut {
     }
 
     // Te same wartości pod nazwami, których używa okno faktury VAT.
-    public KeyStroke a() {
+    public KeyStroke getKeyStroke() {
         return getKey();
     }
 
-    public String d() {
+    public String getCaption() {
         return getLabel();
     }
 }
