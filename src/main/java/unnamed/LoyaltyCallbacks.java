@@ -29,7 +29,7 @@ class LoyaltyCallbacks implements EventListener {
     public boolean acceptPaymentMethod(PaymentMethodType method, String s) {
         // Method db is loggable only when promoRequired is set. Every other method is always
         // loggable.
-        if (method == PaymentMethods.db && !promoRequired) {
+        if (method == PaymentMethods.PROMOTIONAL && !promoRequired) {
             return false;
         }
         return true;

@@ -6,7 +6,7 @@ import unnamed.PaymentMethodType;
 /** The payment methods a loyalty service may ask about: db is the promotional (points) payment. */
 public final class PaymentMethods {
 
-	public static final PaymentMethodType db = new CaseInsensitiveText("db");
+	public static final PaymentMethodType PROMOTIONAL = new CaseInsensitiveText("db");
 
 	private PaymentMethods() {
 	}
