@@ -2540,7 +2540,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         }
 
         PrintLayout layout = PrintLayoutFactory.a(true, true, true,
-                new TableReference(DatabaseTables.aa));
+                new TableReference(DatabaseTables.RECEIPT));
         PrintTemplate template = null;
         String templatesize = AppLauncher.getConfig().getString("DocumentPrinter", "GraphicTemplateSize", "A4");
         if (templatesize.equals("A4")) {

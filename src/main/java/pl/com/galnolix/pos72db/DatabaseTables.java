@@ -4,7 +4,7 @@ package pl.com.galnolix.pos72db;
 public final class DatabaseTables {
 
 	/** Receipts and the invoices issued to them. */
-	public static final String aa = "Receipt";
+	public static final String RECEIPT = "Receipt";
 
 	private DatabaseTables() {
 	}
