@@ -17,7 +17,7 @@ import unnamed.ParamMap;
  * 
  */
 public class TDispenserSalesQueue implements Comparable, IDispenserSalesQueue {
-  private int dn;    // numer dystrybutora
+  private int dispenserNumber;    // numer dystrybutora
   private TDispenserStatusAdapter latest;   // ostatni status dystrybutora
   private ArrayList sales;   // lista transakcji tankowañ dla dystrybutora
 
@@ -29,7 +29,7 @@ public class TDispenserSalesQueue implements Comparable, IDispenserSalesQueue {
     this.latest = null;
     this.sales = new ArrayList();
 
-    dn = dispenserNumber;
+    this.dispenserNumber = dispenserNumber;
     latest = dispenserStatus.duplicate();
     for(TDispenserSale sale : (ArrayList<TDispenserSale>) salesList) {
       this.sales.add(sale.duplicate());
@@ -40,11 +40,11 @@ public class TDispenserSalesQueue implements Comparable, IDispenserSalesQueue {
     this.latest = null;
     this.sales = new ArrayList();
     
-    dn = dr.getInt("dn");
+    dispenserNumber = dr.getInt("dn");
     // A row without "latest" gives an ERROR_CONNECT status for this dispenser, so isError()
     // reports true.
     latest = dr.has("latest") ? TDispenserStatusAdapter.createFromUdr(dr.getRow("latest")) : 
-        TDispenserStatusAdapter.createErrorDispenserStatus(dn);
+        TDispenserStatusAdapter.createErrorDispenserStatus(dispenserNumber);
     DataList2 list = dr.getList("sales");
     for(int i = 0; i < list.size(); i++){
       sales.add(new TDispenserSale( (DataRow)list.get(i) ));
@@ -73,7 +73,7 @@ public class TDispenserSalesQueue implements Comparable, IDispenserSalesQueue {
       }
     }
 
-    pm.put("dn", Integer.valueOf(dn));
+    pm.put("dn", Integer.valueOf(dispenserNumber));
     if(withLatest) {
       pm.put("latest", latest.asUdr());
     }
@@ -89,7 +89,7 @@ public class TDispenserSalesQueue implements Comparable, IDispenserSalesQueue {
   public int compareTo(IDispenserSalesQueue other){
     // The order of tests is dispenser number, then number of sales, then status, then each sale by
     // position.
-    if(dn == other.getDispenserNumber()) {
+    if(dispenserNumber == other.getDispenserNumber()) {
       if(sales.size() == other.getSale().length) {
         // The other queue's status must be a TDispenserStatusAdapter. A differing status returns
         // -1 whichever side differs.
@@ -104,14 +104,14 @@ public class TDispenserSalesQueue implements Comparable, IDispenserSalesQueue {
       } else
         return (sales.size() > other.getSale().length ? 1 : -1);
     } else {
-      return (dn > other.getDispenserNumber()) ? 1 : -1;
+      return (dispenserNumber > other.getDispenserNumber()) ? 1 : -1;
     }
   }
   
   public TDispenserSalesQueue duplicate(){
     // Goes through the copying constructor, so the copy gets its own status object and duplicated
     // sales.
-    return new TDispenserSalesQueue(dn, latest, sales);
+    return new TDispenserSalesQueue(dispenserNumber, latest, sales);
   }
   
   /**
@@ -139,7 +139,7 @@ public class TDispenserSalesQueue implements Comparable, IDispenserSalesQueue {
   }
 
   public int getDispenserNumber() {
-    return dn;
+    return dispenserNumber;
   }
 
   public TDispenserStatusAdapter getLatest() {
@@ -234,7 +234,7 @@ public class TDispenserSalesQueue implements Comparable, IDispenserSalesQueue {
   }
 
   public void setDispenserNumber(int dn) {
-    this.dn = dn;
+    this.dispenserNumber = dn;
   }
 
   public int compareTo(Object obj) {
