@@ -1,6 +1,6 @@
 package unnamed;
 
-/** How a document is printed: its table and the parts printed; a(size) the template's paper suffix. */
+/** How a document is printed: its table and the parts printed; getTemplateSuffix(size) the template's paper suffix. */
 public class PrintLayout {
 	final TableReference table;
 	final boolean header, lines, totals;
@@ -13,12 +13,12 @@ public class PrintLayout {
 	}
 
 	/** The template name suffix of the paper. */
-	public String a(TemplateSize size) {
+	public String getTemplateSuffix(TemplateSize size) {
 		return size == TemplateSize.SizeA4 ? "" : size == TemplateSize.Size80mm ? "80" : "57";
 	}
 
 	/** Whether the lines are printed. */
-	public boolean d() {
+	public boolean isLinesPrinted() {
 		return lines;
 	}
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 /** Makes the layout of a document printout. */
 public class PrintLayoutFactory {
-	public static PrintLayout a(boolean header, boolean lines, boolean totals, TableReference table) {
+	public static PrintLayout create(boolean header, boolean lines, boolean totals, TableReference table) {
 		return new PrintLayout(header, lines, totals, table);
 	}
 }

@@ -679,7 +679,7 @@ public class ReceiptInvoice extends InvoiceBuilder implements InvoiceDocument2 {
 		String printer = AppLauncher.getConfig().getString("Printers", "VATInvoice", "DocumentPrinter1");
 		DocumentPrinter documentPrinter = "DocumentPrinter2".equals(printer) ? SummaryFactory.getDocumentPrinter2() : SummaryFactory.getDocumentPrinter1();
 		try {
-			documentPrinter.print(new PrintContext(parameters.d.getName()), printData(parameters.b), false, options);
+			documentPrinter.print(new PrintContext(parameters.template.getName()), printData(parameters.duplicate), false, options);
 		} catch (PrintException e) {
 			throw new DocumentPrintException("Błąd wydruku faktury " + invoiceNumber + ": " + e.getMessage(), e);
 		}

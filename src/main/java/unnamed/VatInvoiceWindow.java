@@ -2539,16 +2539,16 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             return ReceiptResult.emptyPrintout();
         }
 
-        PrintLayout layout = PrintLayoutFactory.a(true, true, true,
+        PrintLayout layout = PrintLayoutFactory.create(true, true, true,
                 new TableReference(DatabaseTables.RECEIPT));
         PrintTemplate template = null;
         String templatesize = AppLauncher.getConfig().getString("DocumentPrinter", "GraphicTemplateSize", "A4");
         if (templatesize.equals("A4")) {
-            template = InvoiceWindowServices.templates().get("InvoiceVat", layout.a(TemplateSize.SizeA4));
+            template = InvoiceWindowServices.templates().get("InvoiceVat", layout.getTemplateSuffix(TemplateSize.SizeA4));
         } else if (templatesize.equals("80mm")) {
-            template = InvoiceWindowServices.templates().get("InvoiceVat80", layout.a(TemplateSize.Size80mm));
+            template = InvoiceWindowServices.templates().get("InvoiceVat80", layout.getTemplateSuffix(TemplateSize.Size80mm));
         } else {
-            template = InvoiceWindowServices.templates().get("InvoiceVat57", layout.a(TemplateSize.Size57mm));
+            template = InvoiceWindowServices.templates().get("InvoiceVat57", layout.getTemplateSuffix(TemplateSize.Size57mm));
         }
 
         boolean reloadCustomers = true;
@@ -2578,13 +2578,13 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         PrintedDocument pd = null;
         try {
         	PrintParameters param = new PrintParameters();
-        	param.a = designPrint;
-        	param.b = duplicateBox.isSelected();
-        	param.c = layout.d();
-        	param.d = template;
-        	param.e = mode;
-        	param.f = reloadCustomers;
-        	param.g = periodClosed;
+        	param.firstPrint = designPrint;
+        	param.duplicate = duplicateBox.isSelected();
+        	param.withLines = layout.isLinesPrinted();
+        	param.template = template;
+        	param.saleMode = mode;
+        	param.reloadCustomers = reloadCustomers;
+        	param.periodClosed = periodClosed;
             pd = document.print(param,docOptions);
             // The window closes right after a successful print, so the caller's own closeWindow()
             // is a second call.

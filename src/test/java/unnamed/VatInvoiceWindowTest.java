@@ -59,7 +59,7 @@ class VatInvoiceWindowTest extends RolledBackDbTest {
 		assertEquals(9, saved.getInteger("Type"));
 
 		PrintParameters parameters = new PrintParameters();
-		parameters.d = new PrintTemplate("InvoiceVat");
+		parameters.template = new PrintTemplate("InvoiceVat");
 		PrintedDocument printed = invoice.print(parameters, null);
 		assertEquals("Gotówka(50.00), Reszta(5.00)", printed.getText());
 		String text = Files.readString(Path.of(printed.getFile()));
@@ -73,7 +73,7 @@ class VatInvoiceWindowTest extends RolledBackDbTest {
 		assertTrue(!page.contains("DUPLIKAT"), page);
 
 		invoice.addPayment(PaymentType2.MONEY_TRANSFER, "PLN", invoice.getTotal(), TNumbersFactory.ZERO);
-		parameters.b = true;
+		parameters.duplicate = true;
 		text = Files.readString(Path.of(invoice.print(parameters, null).getFile()));
 		page = text.substring(text.lastIndexOf("Faktura VAT nr " + invoice.getDocumentNumber()));
 		assertTrue(page.contains("DUPLIKAT " + invoice.getDocumentNumber()), page);
