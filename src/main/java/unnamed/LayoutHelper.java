@@ -13,7 +13,7 @@ public class LayoutHelper {
 	}
 
 	/** The same for the document windows; a container not laid out in a grid keeps its layout. */
-	public static void a(Container parent, int rows, int cols, int initialX, int initialY, int xPad, int yPad) {
+	public static void makeCompactGridIfSpring(Container parent, int rows, int cols, int initialX, int initialY, int xPad, int yPad) {
 		if (parent.getLayout() instanceof SpringLayout)
 			makeCompactGrid(parent, rows, cols, initialX, initialY, xPad, yPad);
 	}

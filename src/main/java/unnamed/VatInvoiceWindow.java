@@ -449,7 +449,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         panel.add(new JLabel(" "));
         panel.add(amountField);
         panel.add(new JLabel(" "));
-        LayoutHelper.a(panel, 3, 1, 0, 0, 0, 0);
+        LayoutHelper.makeCompactGridIfSpring(panel, 3, 1, 0, 0, 0, 0);
 
         // formPanel starts with a spacer triple around topSpacer.
         formPanel = new JPanel(new SpringLayout());
@@ -476,7 +476,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         panel_1.add(new JLabel(" "));
         panel_1.add(scrollPane);
         panel_1.add(new JLabel(" "));
-        LayoutHelper.a(panel_1, 3, 1, 0, 0, 0, 0);
+        LayoutHelper.makeCompactGridIfSpring(panel_1, 3, 1, 0, 0, 0, 0);
 
         /* Panel Odbiorca */
         JLabel label_1 = new JLabel(Messages2.a().getString("TVEInvoice.Odbiorca"));
@@ -493,7 +493,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         panel_1_1.add(new JLabel(" "));
         panel_1_1.add(scrollPane_1);
         panel_1_1.add(new JLabel(" "));
-        LayoutHelper.a(panel_1_1, 3, 1, 0, 0, 0, 0);
+        LayoutHelper.makeCompactGridIfSpring(panel_1_1, 3, 1, 0, 0, 0, 0);
 
         // changePayerButton and editRecipientButton share one cell so the payer row stays three wide.
         JPanel pan0 = new JPanel(new GridLayout(1, 2));
@@ -525,7 +525,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         termPanel.add(panel_2);
         termPanel.add(new JLabel(""));
         termPanel.add(label_8);
-        LayoutHelper.a(termPanel, 3, 1, 0, 0, 0, 0);
+        LayoutHelper.makeCompactGridIfSpring(termPanel, 3, 1, 0, 0, 0, 0);
 
         // Initial due date is the document date getDocumentDate(). updateTermDays later shifts it by termField days.
         dueDate.setDate(document.getDocumentDate());
@@ -541,7 +541,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         labelPanel_2.add(new JScrollPane(paymentFormArea));
         labelPanel_2.add(label_8);
 
-        LayoutHelper.a(labelPanel_2, 3, 1, 0, 0, 0, 0);
+        LayoutHelper.makeCompactGridIfSpring(labelPanel_2, 3, 1, 0, 0, 0, 0);
 
         formPanel.add(flablabel);
         formPanel.add(labelPanel_2);
@@ -628,7 +628,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         cashPaidField.setFont(InvoiceWindowServices.look().getTextFont());
         cashPaidPanel.add(cashPaidField);
         cashPaidPanel.add(new JLabel(" "));
-        LayoutHelper.a(cashPaidPanel, 3, 1, 0, 0, 0, 0);
+        LayoutHelper.makeCompactGridIfSpring(cashPaidPanel, 3, 1, 0, 0, 0, 0);
 
         /* Panel tekst przycisku Zapłacono Kasa */
         cashPaidButton = reporter.createButton(Icons.BUTTON, buttonStyle);
@@ -645,7 +645,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         commentField.setFont(InvoiceWindowServices.look().getTextFont());
         labelPanel_3.add(commentField);
         labelPanel_3.add(new JLabel(" "));
-        LayoutHelper.a(labelPanel_3, 3, 1, 0, 0, 0, 0);
+        LayoutHelper.makeCompactGridIfSpring(labelPanel_3, 3, 1, 0, 0, 0, 0);
 
         commentButton.addActionListener(this);
 
@@ -723,7 +723,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             formScrollPane.setPreferredSize(dimension);
             formScrollPane.setMaximumSize(dimension);
         } else {
-            LayoutHelper.a(formScrollPane, formPanel.getComponentCount() / 3, 3, 5, 5, 5, 5);
+            LayoutHelper.makeCompactGridIfSpring(formScrollPane, formPanel.getComponentCount() / 3, 3, 5, 5, 5, 5);
         }
 
         host.contentPane().setLayout(new BorderLayout());
@@ -2505,7 +2505,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         updateTermDays();
         // The grid has count/3 rows of three columns. Every group added to formPanel must be exactly three
         // components, or every later cell shifts.
-        LayoutHelper.a(formPanel, formPanel.getComponentCount() / 3, 3, 5, 5, 5, 5);
+        LayoutHelper.makeCompactGridIfSpring(formPanel, formPanel.getComponentCount() / 3, 3, 5, 5, 5, 5);
 
         // host is dereferenced without a null check, so this must run while the window is open.
         host.relayout(true);
