@@ -24,15 +24,15 @@ public interface DeviceView {
     void cancelSession() throws DeviceException;
 
     // Te same czynności pod nazwami, których używa okno faktury VAT.
-    default SessionState c() {
+    default SessionState getSessionState() {
         return getState();
     }
 
-    default void a(ConfirmRequest context, String documentId, SessionOption[] payments) throws DeviceException {
+    default void accept(ConfirmRequest context, String documentId, SessionOption[] payments) throws DeviceException {
         acceptSession(context, documentId, payments);
     }
 
-    default void a(ConfirmRequest context) throws DeviceException {
+    default void printConfirmations(ConfirmRequest context) throws DeviceException {
         printPrepaids(context);
     }
 }

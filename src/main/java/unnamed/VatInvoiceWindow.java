@@ -2199,16 +2199,16 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         try {
             SessionOption[] sessionBase = toPaymentTypes(paymentItem);
-            if (amountView.c() == SessionState.ss_2Active) {
-                amountView.a(createSplitCallback(), description, sessionBase);
+            if (amountView.getSessionState() == SessionState.ss_2Active) {
+                amountView.accept(createSplitCallback(), description, sessionBase);
                 if (MonitoringFactory.defaultFactory != null) {
                     MonitoringFactory.defaultFactory.a(MonitorChannel.a, DeviceEventType.f, "");
                 }
-            } else if (amountView.c() == SessionState.ss_4Cancelled) {
+            } else if (amountView.getSessionState() == SessionState.ss_4Cancelled) {
                 throw new DeviceException(Messages2.a().getString("TVEInvoiceVAT.Doladowanie_zostalo_odrzucone_wczesniej"));
             }
         } catch (DeviceException yp) {
-            if (amountView.c() == SessionState.ss_3Accepted) {
+            if (amountView.getSessionState() == SessionState.ss_3Accepted) {
             } else {
                 reporter.a(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_akceptacji_doladowania"), yp);
                 return false;
@@ -2266,9 +2266,9 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             return;
         }
 
-        if (amountView != null && amountView.c() == SessionState.ss_3Accepted) {
+        if (amountView != null && amountView.getSessionState() == SessionState.ss_3Accepted) {
             try {
-                amountView.a(createSplitCallback());
+                amountView.printConfirmations(createSplitCallback());
             } catch (Exception e) {
                 reporter.a(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_wydruku_doladowania"), e);
             }
