@@ -1,12 +1,12 @@
 package unnamed;
 
-/** A NIP checked: whether it was given as a Polish NIP (a) and whether its check digit is right (c). */
+/** A NIP checked: whether it was given as a Polish NIP (polish) and whether its check digit is right (checkDigitValid). */
 public class NipCheckResult {
-	public final boolean a;
-	public final boolean c;
+	public final boolean polish;
+	public final boolean checkDigitValid;
 
-	NipCheckResult(boolean a, boolean c) {
-		this.a = a;
-		this.c = c;
+	NipCheckResult(boolean polish, boolean checkDigitValid) {
+		this.polish = polish;
+		this.checkDigitValid = checkDigitValid;
 	}
 }

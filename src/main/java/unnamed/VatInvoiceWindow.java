@@ -1077,11 +1077,11 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     
                     final ValidationPolicy nipPolicy =  getNipPolicy();
                     
-                    // Policy NO skips the check. For a NIP with result.a true and result.c false,
+                    // Policy NO skips the check. For a NIP with result.polish true and result.checkDigitValid false,
                     // WARNING asks and YES refuses.
                     if (enteredNIP.length() > 0 && nipPolicy != ValidationPolicy.NO) {
                         NipCheckResult result = CustomerEditorFactory.checkNip(enteredNIP);
-                        if (result.a && !result.c) {
+                        if (result.polish && !result.checkDigitValid) {
                             boolean cancel = false;
                             if (nipPolicy == ValidationPolicy.WARNING) {
                                 Answer answer = reporter.d(Messages2.a().getString("TVEInvoiceVAT.Bledny_numer_nip"), Messages2.a().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy_czy_kontynowac"));
@@ -1417,7 +1417,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 
                 if (enteredNIP.length() > 0 && nipPolicy != ValidationPolicy.NO) {
                     NipCheckResult result = CustomerEditorFactory.checkNip(enteredNIP);
-                    if (result.a && !result.c) {
+                    if (result.polish && !result.checkDigitValid) {
                         boolean cancel = false;
                         if (nipPolicy == ValidationPolicy.WARNING) {
                             Answer answer = reporter.d(Messages2.a().getString("TVEInvoiceVAT.Bledny_numer_nip"), Messages2.a().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy_czy_kontynowac"));
