@@ -11,7 +11,7 @@ public class AdvanceConfirmCallback implements ConfirmRequest {
 
 	@Override
 	public void showMessage(String message) {
-		window.reporter.showInfo(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), message);
+		window.reporter.showInfo(Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_vat"), message);
 	}
 
 	@Override
@@ -21,6 +21,6 @@ public class AdvanceConfirmCallback implements ConfirmRequest {
 
 	@Override
 	public boolean confirm(String question) {
-		return window.reporter.askYesNo(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), question) == Answer.YES;
+		return window.reporter.askYesNo(Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_vat"), question) == Answer.YES;
 	}
 }

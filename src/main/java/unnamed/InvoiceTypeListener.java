@@ -17,7 +17,7 @@ public class InvoiceTypeListener implements ActionListener {
 		InvoiceDocumentType type = window.document.getType() == InvoiceDocumentType.tdFakturaVatSplitPayment.getCode()
 				? InvoiceDocumentType.tdFakturaVatZwykla : InvoiceDocumentType.tdFakturaVatSplitPayment;
 		window.document.setType(type.getCode());
-		window.invoiceTypeName.setText(Messages2.a().getString(type == InvoiceDocumentType.tdFakturaVatZwykla ? "TVEInvoiceVAT.Faktura_vat_zwykla"
+		window.invoiceTypeName.setText(Messages2.getInstance().getString(type == InvoiceDocumentType.tdFakturaVatZwykla ? "TVEInvoiceVAT.Faktura_vat_zwykla"
 				: "TVEInvoiceVAT.Faktura_vat_podzielona_platnosc"));
 	}
 }

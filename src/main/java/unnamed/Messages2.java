@@ -19,7 +19,7 @@ public class Messages2 extends MessageBundle {
 		return instance;
 	}
 
-	public static Messages2 a() {
+	public static Messages2 getInstance() {
 		return getBundle();
 	}
 

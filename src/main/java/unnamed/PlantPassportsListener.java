@@ -15,6 +15,6 @@ public class PlantPassportsListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		boolean printed = window.document.hasPlantPassports(true, true);
-		window.reporter.showInfo(Messages2.a().getString("TVEInvoice.Paszporty_roslin"), printed ? "Wydrukowano paszporty roślin" : "Brak paszportów roślin do wydruku");
+		window.reporter.showInfo(Messages2.getInstance().getString("TVEInvoice.Paszporty_roslin"), printed ? "Wydrukowano paszporty roślin" : "Brak paszportów roślin do wydruku");
 	}
 }

@@ -227,7 +227,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         canSave = true;
         if (isSplitPayment()) {
             if (paymentTypes.size() == 0) {
-                reporter.a(Messages2.a().getString("TVEInvoiceVAT.Brak_formy_platnosci_przelew"), Messages2.a().getString("TVEInvoiceVAT.Faktura_z_podzielona_platnoscia_musi_miec_przelew"));
+                reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Brak_formy_platnosci_przelew"), Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_z_podzielona_platnoscia_musi_miec_przelew"));
                 canSave = false;
             }
         }
@@ -248,10 +248,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 // If a card payment was already taken, leaving needs a YES. Then the handler's
                 // c(false) is called, and its failure is only logged.
                 if (cardPaymentTaken) {
-                    String message = Messages2.a().getString("TVEInvoiceVAT.Za_ta_fakture_juz_pobrano_kwote_naleznosci_przez_serwsi_platnosci");
-                    Answer answer = reporter.d(Messages2.a().getString("TVEInvoiceVAT.Uwaga"), message);
+                    String message = Messages2.getInstance().getString("TVEInvoiceVAT.Za_ta_fakture_juz_pobrano_kwote_naleznosci_przez_serwsi_platnosci");
+                    Answer answer = reporter.d(Messages2.getInstance().getString("TVEInvoiceVAT.Uwaga"), message);
                     if (answer != Answer.YES) {
-                        throw new CheckOutException(Messages2.a().getString("TVEInvoiceVAT.Uzytkownik_nie_zrezygnowal_z_zapisania_paragonu_jako_faktury_vat"));
+                        throw new CheckOutException(Messages2.getInstance().getString("TVEInvoiceVAT.Uzytkownik_nie_zrezygnowal_z_zapisania_paragonu_jako_faktury_vat"));
                     } else {
                         AppLauncher.getLogger().log(Level.WARNING, "Wyjście z okna faktury, bez zapisu dokumentu pomimo płatności kartą płatniczą."
                                 + " Użytkownik potwierdził rezgnacje z dokończenia operacji");
@@ -281,10 +281,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 // now. Leaving clears the discount terms based on it.
                 boolean cleanCustomerDiscount = discountCustomer == null && customerOnServer != null;
                 if (cleanCustomerDiscount) {
-                    String message = Messages2.a().getString("TVEInvoiceVAT.Wyjscie_z_tego_okna");
-                    Answer answer = reporter.d(Messages2.a().getString("TVEInvoiceVAT.Uwaga"), message);
+                    String message = Messages2.getInstance().getString("TVEInvoiceVAT.Wyjscie_z_tego_okna");
+                    Answer answer = reporter.d(Messages2.getInstance().getString("TVEInvoiceVAT.Uwaga"), message);
                     if (answer != Answer.YES) {
-                        throw new CheckOutException(Messages2.a().getString("TVEInvoiceVAT.Uzytkownik_nie_zrezygnowal_z_zapisania_paragonu_jako_faktury_vat"));
+                        throw new CheckOutException(Messages2.getInstance().getString("TVEInvoiceVAT.Uzytkownik_nie_zrezygnowal_z_zapisania_paragonu_jako_faktury_vat"));
                     } else {
                         AppLauncher.getLogger().log(Level.WARNING, "Wyjście z okna faktury, bez zapisu dokumentu. Użytkownik potwierdził skasowanie "
                                 + "warunków rabatowych w oparciu o wybranego kontrahenta, ");
@@ -296,10 +296,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 boolean rollBackCustomerDiscount = discountCustomer != null && customerOnServer != null
                         && discountCustomer.compareTo(customerOnServer) != 0;
                 if (rollBackCustomerDiscount) {
-                    String message = Messages2.a().getString("TVEInvoiceVAT.Po_wyjsciu_z_okna_nastapi_proba_przywrocenia_rabatow");
-                    Answer answer = reporter.d(Messages2.a().getString("TVEInvoiceVAT.Uwaga"), message);
+                    String message = Messages2.getInstance().getString("TVEInvoiceVAT.Po_wyjsciu_z_okna_nastapi_proba_przywrocenia_rabatow");
+                    Answer answer = reporter.d(Messages2.getInstance().getString("TVEInvoiceVAT.Uwaga"), message);
                     if (answer != Answer.YES) {
-                        throw new CheckOutException(Messages2.a().getString("TVEInvoiceVAT.Uzytkownik_nie_zrezygnowal_z_zapisania_paragonu_jako_faktury_vat"));
+                        throw new CheckOutException(Messages2.getInstance().getString("TVEInvoiceVAT.Uzytkownik_nie_zrezygnowal_z_zapisania_paragonu_jako_faktury_vat"));
                     } else {
                         AppLauncher.getLogger().log(Level.WARNING, "Wyjście z okna faktury, bez zapisu dokumentu. Użytkownik potwierdza wyjście "
                                 + "rabaty zostaną wycofane i następnie naliczone w oparciu o pierwotnego odbiorcę. ");
@@ -387,7 +387,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         paymentFormArea.setEditable(false);
 
         termButton = reporter.createButton(Icons.BUTTON, buttonStyle);
-        termButton.setText(Messages2.a().getString("TVEInvoice.Ilosc_dni"));
+        termButton.setText(Messages2.getInstance().getString("TVEInvoice.Ilosc_dni"));
         termButton.a(termKey.getKeyStroke(), shortcuts, termKey.getCaption());
         termButton.addActionListener(this);
 
@@ -457,7 +457,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         formPanel.add(topSpacer);
         formPanel.add(new JLabel(" "));
 
-        JLabel label = new JLabel(Messages2.a().getString("TVEInvoice.Kwota_zafakturowana"));
+        JLabel label = new JLabel(Messages2.getInstance().getString("TVEInvoice.Kwota_zafakturowana"));
         label.setFont(InvoiceWindowServices.look().getLabelFont());
 
         /* Panel kwota do zaplaty */
@@ -479,7 +479,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         LayoutHelper.makeCompactGridIfSpring(panel_1, 3, 1, 0, 0, 0, 0);
 
         /* Panel Odbiorca */
-        JLabel label_1 = new JLabel(Messages2.a().getString("TVEInvoice.Odbiorca"));
+        JLabel label_1 = new JLabel(Messages2.getInstance().getString("TVEInvoice.Odbiorca"));
         label_1.setFont(InvoiceWindowServices.look().getLabelFont());
         formPanel.add(label_1);
         formPanel.add(panel_1);
@@ -500,7 +500,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         pan0.add(changePayerButton);
         pan0.add(editRecipientButton);
 
-        JLabel lplatnik = new JLabel(Messages2.a().getString("TVEInvoiceVAT.Platnik"));
+        JLabel lplatnik = new JLabel(Messages2.getInstance().getString("TVEInvoiceVAT.Platnik"));
         lplatnik.setFont(InvoiceWindowServices.look().getLabelFont());
 
         formPanel.add(lplatnik);
@@ -508,8 +508,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         formPanel.add(pan0);
 
         /* Panel termin platnosci */
-        termLabel = new JLabel(Messages2.a().getString("TVEInvoice.Termin_platnosci"));
-        JLabel label_3 = new JLabel(Messages2.a().getString("TVEInvoice.Do_dnia"));
+        termLabel = new JLabel(Messages2.getInstance().getString("TVEInvoice.Termin_platnosci"));
+        JLabel label_3 = new JLabel(Messages2.getInstance().getString("TVEInvoice.Do_dnia"));
         label_3.setFont(InvoiceWindowServices.look().getLabelFont());
         JPanel panel_2 = new JPanel(new BorderLayout());
         termField.setFont(InvoiceWindowServices.look().getTextFont());
@@ -533,7 +533,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         termField.addFocusListener(new PaymentDaysFocusListener(this));
 
         //Forma płatności - panel
-        JLabel flablabel = new JLabel(Messages2.a().getString("TVEInvoice.Forma_platnosci"));
+        JLabel flablabel = new JLabel(Messages2.getInstance().getString("TVEInvoice.Forma_platnosci"));
         flablabel.setFont(InvoiceWindowServices.look().getLabelFont());
 
         JPanel labelPanel_2 = new JPanel(new SpringLayout());
@@ -547,22 +547,22 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         formPanel.add(labelPanel_2);
         formPanel.add(paymentFormButton);
 
-        invoiceTypeLabel = new JLabel(Messages2.a().getString("TVEInvoice.RodzajFaktury"));
+        invoiceTypeLabel = new JLabel(Messages2.getInstance().getString("TVEInvoice.RodzajFaktury"));
         invoiceTypeLabel.setFont(InvoiceWindowServices.look().getLabelFont());
         invoiceTypeName = new JLabel("");
 
         // Only the split-payment and ordinary VAT types get a label text. Other types keep an
         // empty label.
         if (document.getType() == InvoiceDocumentType.tdFakturaVatSplitPayment.getCode()) {
-            invoiceTypeName = new JLabel(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat_podzielona_platnosc"));
+            invoiceTypeName = new JLabel(Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_vat_podzielona_platnosc"));
             invoiceTypeName.setFont(InvoiceWindowServices.look().getLabelFont());
         } else if (document.getType() == InvoiceDocumentType.tdFakturaVatZwykla.getCode()) {
-            invoiceTypeName = new JLabel(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat_zwykla"));
+            invoiceTypeName = new JLabel(Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_vat_zwykla"));
             invoiceTypeName.setFont(InvoiceWindowServices.look().getTextFont());
         }
 
         invoiceTypeButton = reporter.createButton(Icons.BUTTON, buttonStyle);
-        invoiceTypeButton.setText(Messages2.a().getString("TVEInvoice.TypFaktury_button"));
+        invoiceTypeButton.setText(Messages2.getInstance().getString("TVEInvoice.TypFaktury_button"));
         invoiceTypeButton.a(typeKey.getKeyStroke(), shortcuts, typeKey.getCaption());
         // When document.isTypeFixed() is true the type button stays disabled and gets no listener.
         if (document.isTypeFixed()) {
@@ -632,12 +632,12 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         /* Panel tekst przycisku Zapłacono Kasa */
         cashPaidButton = reporter.createButton(Icons.BUTTON, buttonStyle);
-        cashPaidButton.setText(Messages2.a().getString("TVEInvoiceVAT.Zaplacono_w_kasie"));
+        cashPaidButton.setText(Messages2.getInstance().getString("TVEInvoiceVAT.Zaplacono_w_kasie"));
         cashPaidButton.a(paidKey.getKeyStroke(), shortcuts, paidKey.getCaption());
         cashPaidButton.addActionListener(this);
         /* Panel tekst przycisku Zapłacono Kasa */
 
-        JLabel label_7 = new JLabel(Messages2.a().getString("TVEDocDescriptions.Komentarz"));
+        JLabel label_7 = new JLabel(Messages2.getInstance().getString("TVEDocDescriptions.Komentarz"));
         label_7.setFont(InvoiceWindowServices.look().getLabelFont());
 
         JPanel labelPanel_3 = new JPanel(new SpringLayout());
@@ -662,7 +662,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             hiddenField2.setVisible(false);
             if (showFuelData && editingIssued)
             {
-                formPanel.add(new JLabel(Messages2.a().getString("TVEInvoice.Wydruk_jako_duplikat")));
+                formPanel.add(new JLabel(Messages2.getInstance().getString("TVEInvoice.Wydruk_jako_duplikat")));
                 formPanel.add(duplicateBox);
                 formPanel.add(fuelButton);
             } else if (showFuelData)
@@ -671,7 +671,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 formPanel.add(hiddenField2);
                 formPanel.add(fuelButton);
             } else if (editingIssued) { // zaznaczanie duplikatu
-                formPanel.add(new JLabel(Messages2.a().getString("TVEInvoice.Wydruk_jako_duplikat")));
+                formPanel.add(new JLabel(Messages2.getInstance().getString("TVEInvoice.Wydruk_jako_duplikat")));
                 formPanel.add(duplicateBox);
                 formPanel.add(new JLabel(""));
             }
@@ -689,11 +689,11 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         if (editingIssued) {
 
             if (document.hasPlantPassports(false, false)) {
-                formPanel.add(new JLabel(Messages2.a().getString("TVEInvoice.Paszporty_roslin") + ":"));
+                formPanel.add(new JLabel(Messages2.getInstance().getString("TVEInvoice.Paszporty_roslin") + ":"));
                 formPanel.add(new JLabel(""));
                 final ActionButton plant = null;
                 ActionButton plantProps = reporter.createButton(Icons.PLANT_PASSPORTS, buttonStyle);
-                plantProps.setText(Messages2.a().getString("TVEInvoice.Paszporty_roslin"));
+                plantProps.setText(Messages2.getInstance().getString("TVEInvoice.Paszporty_roslin"));
                 plantProps.a(KeyShortcuts.PLANT_PASSPORTS.getKeyStroke(), shortcuts, KeyShortcuts.PLANT_PASSPORTS.getCaption());
                 plantProps.addActionListener(new PlantPassportsListener(this));
                 formPanel.add(plantProps);
@@ -740,7 +740,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     final KeyShortcut sc = KeyShortcuts.CORRECTION;
                     correctionButton = reporter.createButton(Icons.CORRECTION, ButtonStyle.ICON_ON_LEFT);
                     correctionButton.a(sc.getKeyStroke(), shortcuts, sc.getCaption());
-                    correctionButton.setText(Messages2.a().getString("TVEInvoice.Korekta"));
+                    correctionButton.setText(Messages2.getInstance().getString("TVEInvoice.Korekta"));
                     correctionButton.addActionListener(new CorrectionListener(this));
                     buttonPanel.add(correctionButton);
                 }
@@ -769,9 +769,9 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         // explain this.
         if (editingIssued == true) {
             changePayerButton.setEnabled(false);
-            changePayerButton.setToolTipText(Messages2.a().getString("TVEInvoice.W_celu_zmiany_platnika_wykonaj_korekte_faktury"));
+            changePayerButton.setToolTipText(Messages2.getInstance().getString("TVEInvoice.W_celu_zmiany_platnika_wykonaj_korekte_faktury"));
             changeRecipientButton.setEnabled(false);
-            changeRecipientButton.setToolTipText(Messages2.a().getString("TVEInvoice.W_celu_zmiany_kontrahenta_wykonaj_korekte_faktury"));
+            changeRecipientButton.setToolTipText(Messages2.getInstance().getString("TVEInvoice.W_celu_zmiany_kontrahenta_wykonaj_korekte_faktury"));
         }
 
         //Ustalenie terminu płatności
@@ -973,7 +973,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         if (document.getRecipientCustomer() != null) {
             canEdit = InvoiceWindowServices.operatorRights()
-                    .checkRight(AccessRights.f, Messages2.a()
+                    .checkRight(AccessRights.f, Messages2.getInstance()
                             .getString("TVEInvoice.Zmiana_danych_klienta_na_fakturze"));
         }
 
@@ -1008,8 +1008,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 if(document.getSaleTransaction() == null || !suspendedTransactionIsReceipt || (document.getSaleTransaction().getTransaction() == null 
                         || !(document.getSaleTransaction().getTransaction() instanceof ReceiptTransaction ))) {
                     customerOnServer = ds.getServerCustomerId();
-                    String message = Messages2.a().getString("TVEInvoiceVAT.Zmiana_wybranego_wczesniej_odbiorcy_skutkowac");
-                    Answer answer = reporter.d(Messages2.a().getString("TVEInvoiceVAT.Uwaga"), message);
+                    String message = Messages2.getInstance().getString("TVEInvoiceVAT.Zmiana_wybranego_wczesniej_odbiorcy_skutkowac");
+                    Answer answer = reporter.d(Messages2.getInstance().getString("TVEInvoiceVAT.Uwaga"), message);
                     if (answer != Answer.YES) {
                         return;
                     }
@@ -1028,7 +1028,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         if (promptForLicensePlate) {
             TextInputDialog licLpld = new TextInputDialog(reporter, KeyShortcuts.OK, Icons.DIALOG_OK,
                     KeyShortcuts.CANCEL, Icons.DIALOG_CANCEL, InvoiceWindowServices.look().getTextFont(),
-                    Messages2.a().getString("TVEReceipt.Wprowadz_numer_rejestracyjny"), "", "",
+                    Messages2.getInstance().getString("TVEReceipt.Wprowadz_numer_rejestracyjny"), "", "",
                     InvoiceWindowServices.look().getInputFont());
             reporter.a(licLpld, true);
 
@@ -1084,10 +1084,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                         if (result.polish && !result.checkDigitValid) {
                             boolean cancel = false;
                             if (nipPolicy == ValidationPolicy.WARNING) {
-                                Answer answer = reporter.d(Messages2.a().getString("TVEInvoiceVAT.Bledny_numer_nip"), Messages2.a().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy_czy_kontynowac"));
+                                Answer answer = reporter.d(Messages2.getInstance().getString("TVEInvoiceVAT.Bledny_numer_nip"), Messages2.getInstance().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy_czy_kontynowac"));
                                 cancel = answer == Answer.NO;
                             } else {
-                                reporter.a(Messages2.a().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy"), Messages2.a().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy"));
+                                reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy"), Messages2.getInstance().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy"));
                                 cancel = true;
                             }
                             if (cancel) {
@@ -1250,7 +1250,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                                 changePayer = false;
                             } else if (policy == ValidationPolicy.WARNING) {
                                 //pytanie                     
-                                Answer a = InvoiceWindowServices.operatorRights().askYesNo(Messages2.a().getString("TVEInvoiceVAT.Pytanie"), Messages2.a().getString("TVEInvoiceVAT.Wybrany_kontrahent_nie_jest_czynnym"));
+                                Answer a = InvoiceWindowServices.operatorRights().askYesNo(Messages2.getInstance().getString("TVEInvoiceVAT.Pytanie"), Messages2.getInstance().getString("TVEInvoiceVAT.Wybrany_kontrahent_nie_jest_czynnym"));
                                 changePayer = a != Answer.NO;
                             }
                         }
@@ -1307,7 +1307,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     @Override
     void onCustomerEdit() {
         boolean editOk = InvoiceWindowServices.operatorRights()
-                .checkRight(AccessRights.e, Messages2.a().getString("TVEInvoice.Zmiana_danych_klienta_na_fakturze"));
+                .checkRight(AccessRights.e, Messages2.getInstance().getString("TVEInvoice.Zmiana_danych_klienta_na_fakturze"));
 
         if (!editOk) {
             return;
@@ -1339,7 +1339,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             recipientText.setText(document.getRecipientSelection().getDisplayName() + addressText(null, null, document.getRecipientSelection()));
         } catch (Exception e) {
             e.printStackTrace();
-            reporter.a(Messages2.a().getString("TVEInvoice.Blad_podczas_edycji_danych_klienta"), e.getLocalizedMessage());
+            reporter.a(Messages2.getInstance().getString("TVEInvoice.Blad_podczas_edycji_danych_klienta"), e.getLocalizedMessage());
         }
 
     }
@@ -1353,7 +1353,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         if (editingIssued) {
             boolean editOk = InvoiceWindowServices.operatorRights()
-                    .checkRight(AccessRights.n, Messages2.a().getString("TVEInvoice.Zmiana_danych_klienta_na_fakturze"));
+                    .checkRight(AccessRights.n, Messages2.getInstance().getString("TVEInvoice.Zmiana_danych_klienta_na_fakturze"));
             if (!editOk) {
                 return;
             }
@@ -1365,7 +1365,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         if (promptForLicensePlate) {
             TextInputDialog licLpld = new TextInputDialog(reporter, KeyShortcuts.OK, Icons.DIALOG_OK,
                     KeyShortcuts.CANCEL, Icons.DIALOG_CANCEL, InvoiceWindowServices.look().getTextFont(),
-                    Messages2.a().getString("TVEReceipt.Wprowadz_numer_rejestracyjny"), "", "",
+                    Messages2.getInstance().getString("TVEReceipt.Wprowadz_numer_rejestracyjny"), "", "",
                     InvoiceWindowServices.look().getInputFont());
             reporter.a(licLpld, true);
 
@@ -1420,10 +1420,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     if (result.polish && !result.checkDigitValid) {
                         boolean cancel = false;
                         if (nipPolicy == ValidationPolicy.WARNING) {
-                            Answer answer = reporter.d(Messages2.a().getString("TVEInvoiceVAT.Bledny_numer_nip"), Messages2.a().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy_czy_kontynowac"));
+                            Answer answer = reporter.d(Messages2.getInstance().getString("TVEInvoiceVAT.Bledny_numer_nip"), Messages2.getInstance().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy_czy_kontynowac"));
                             cancel = answer == Answer.NO;
                         } else {
-                            reporter.a(Messages2.a().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy"), Messages2.a().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy"));
+                            reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy"), Messages2.getInstance().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy"));
                             cancel = true;
                         }
                         if (cancel) {
@@ -1493,7 +1493,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         CashPaidListener paymentListener = new CashPaidListener(this);
 
         InvoiceWindowServices.dialogs().askNumber(reporter, "",
-                Messages2.a().getString("TVEInvoice.Zaplacono_w_kasie"),
+                Messages2.getInstance().getString("TVEInvoice.Zaplacono_w_kasie"),
                 null, TNumbersFactory.createNumber(cashPaidField.getText()), paymentListener, 2, 5,
                 false, false, false, true, true);
 
@@ -1507,7 +1507,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
      */
     public void onPaymentTerm() {
         boolean editOk = !editingIssued || InvoiceWindowServices.operatorRights()
-                .checkRight(AccessRights.i, Messages2.a().getString("TVEInvoice.Zmiana_formy_platnosci_na_fakturze"));
+                .checkRight(AccessRights.i, Messages2.getInstance().getString("TVEInvoice.Zmiana_formy_platnosci_na_fakturze"));
 
         if (!editOk) {
             return;
@@ -1516,13 +1516,13 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         while (true) {
             InvoiceWindowServices.dialogs().askNumber(reporter, "",
-                    Messages2.a().getString("TVEInvoice.Termin_platnosci_ilosc_dni"),
+                    Messages2.getInstance().getString("TVEInvoice.Termin_platnosci_ilosc_dni"),
                     null, TNumbersFactory.createNumber(termField.getText()), paymentListener, 0, 5,
                     false, false, false, true, true);
 
             int paymentTerm = new Integer(termField.getText()).intValue();
             if (paymentTerm > 999) {
-                reporter.a(Messages2.a().getString("TVEInvoice.Blad_przy_okreslaniu_ilosci_dni"), Messages2.a().getString("TVEInvoice.Nie_mozna_wybrac_ilosci_dni_wiekszej_od_999"));
+                reporter.a(Messages2.getInstance().getString("TVEInvoice.Blad_przy_okreslaniu_ilosci_dni"), Messages2.getInstance().getString("TVEInvoice.Nie_mozna_wybrac_ilosci_dni_wiekszej_od_999"));
                 continue;
             }
             break;
@@ -1558,7 +1558,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         // zmiana informacji o tankowaniu
 
         boolean editFuelInfo = (!editingIssued || InvoiceWindowServices.operatorRights()
-                .checkRight(AccessRights.m, Messages2.a().getString("TVEInvoice.Zmiana_informacji_o_tankowaniu_na_fakturze")));
+                .checkRight(AccessRights.m, Messages2.getInstance().getString("TVEInvoice.Zmiana_informacji_o_tankowaniu_na_fakturze")));
         if (!editFuelInfo) {
             return;
         }
@@ -1632,7 +1632,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     @Override
     void onBeforeAccept() {
         if (!canSave) {
-            reporter.a(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat_nie_moze_byc_zapisana"), Messages2.a().getString("TVEInvoiceVAT.Faktura_vat_nie_moze_byc_zapisana"));
+            reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_vat_nie_moze_byc_zapisana"), Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_vat_nie_moze_byc_zapisana"));
             return;
         }
 
@@ -1646,7 +1646,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         }
 
         if (!isItemSelected) {
-            reporter.a(Messages2.a().getString("TVEInvoiceVAT.Wybierz_forme_platnosci"), Messages2.a().getString("TVEInvoiceVAT.Wybierz_forme_platnosci"));
+            reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Wybierz_forme_platnosci"), Messages2.getInstance().getString("TVEInvoiceVAT.Wybierz_forme_platnosci"));
             return;
         }
 
@@ -1867,8 +1867,8 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 } catch (Throwable e) {
                     AppLauncher.getLogger().log(Level.SEVERE, "Blad podczas wydruku faktury VAT: " + e.getMessage(), e);
                     if (document.isReprintOffered()) {
-                        Answer answer = reporter.d("Błąd podczas wydruku faktury VAT", Messages2.a().getString("TVEInvoiceVAT.Wystapil_blad_podczas_wydruku_faktury") + " "
-                                + document.getDocumentNumber() + "\n" + Messages2.a().getString("TVEInvoiceVAT.Czy_pokazac_okno_ponownego_wydruku"));
+                        Answer answer = reporter.d("Błąd podczas wydruku faktury VAT", Messages2.getInstance().getString("TVEInvoiceVAT.Wystapil_blad_podczas_wydruku_faktury") + " "
+                                + document.getDocumentNumber() + "\n" + Messages2.getInstance().getString("TVEInvoiceVAT.Czy_pokazac_okno_ponownego_wydruku"));
                         if (answer == Answer.YES) {
                             // użytkownik wybrał ponowny wydruk
                             WindowActions.a(document.getDocumentId(), AppLauncher.getMainWindow(), (WindowOwner) null);
@@ -1880,7 +1880,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 // isPrintSupported() is false.
                 document.setPrinterState(31);
             } else {
-                reporter.c("", Messages2.a().getString("TVEInvoiceVAT.Wybrana_drukarka_nie_wspiera"));
+                reporter.c("", Messages2.getInstance().getString("TVEInvoiceVAT.Wybrana_drukarka_nie_wspiera"));
             }
 
             if (InvoiceWindowServices.isExternalArchive() && printedOutDocument != null) {
@@ -1920,7 +1920,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // getPaymentDocuments() is present and isPaymentDocument() is on. Every non-null header in getPaymentDocuments() is then passed on.
             if (printedOk) {
                 if (document.getPaymentDocuments() != null && InvoiceWindowServices.look().isPaymentDocument()) {
-                    Answer result = reporter.d("", Messages2.a().getString("TVEInvoice.Faktura_zostala_wystawiona_i_wydrukowana_czy_chcesz_wydrukowac_dokument_wplaty_za_fakture_VAT"));
+                    Answer result = reporter.d("", Messages2.getInstance().getString("TVEInvoice.Faktura_zostala_wystawiona_i_wydrukowana_czy_chcesz_wydrukowac_dokument_wplaty_za_fakture_VAT"));
                     if (result == Answer.YES) {
                         for (DocumentHeader resultDocument : (ArrayList<DocumentHeader>) document.getPaymentDocuments()) {
                             if (resultDocument != null) {
@@ -1929,10 +1929,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                         }
                     }
                 } else {
-                    reporter.a("", Messages2.a().getString("TVEInvoice.Faktura_zostala_wystawiona_i_wydrukowana"), InvoiceWindowServices.look().getMessageSeconds());
+                    reporter.a("", Messages2.getInstance().getString("TVEInvoice.Faktura_zostala_wystawiona_i_wydrukowana"), InvoiceWindowServices.look().getMessageSeconds());
                 }
             } else {
-                reporter.a("", Messages2.a().getString("TVEInvoice.Faktura_zostala_wystawiona"), InvoiceWindowServices.look().getMessageSeconds());
+                reporter.a("", Messages2.getInstance().getString("TVEInvoice.Faktura_zostala_wystawiona"), InvoiceWindowServices.look().getMessageSeconds());
             }
 
             // finished becomes true only on the full path or the packaging-only path. isFinished()
@@ -1943,7 +1943,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         } catch (DemoLimitException fee) {
             // The demo document limit gets its own message. accepting is already true if the save
             // had started, so this window cannot save again.
-            reporter.a(Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_zapisu_fatury_vat"), Messages2.a().getString("TVEInvoiceVAT.Przekroczony_limit_ilosci"));
+            reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Blad_podczas_zapisu_fatury_vat"), Messages2.getInstance().getString("TVEInvoiceVAT.Przekroczony_limit_ilosci"));
             AppLauncher.getLogger().log(Level.WARNING, "Blad podczas zapisu faktury VAT. Przekroczony limit ilosci zapisanych dokumentow dla wersji DEMO.");
             AppLauncher.getLogger().log(Level.WARNING, fee.getMessage(), fee);
 
@@ -1951,7 +1951,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // Any other failure, including Errors, is logged at SEVERE and shown. The window stays
             // open with the gate released.
             AppLauncher.getLogger().log(Level.SEVERE, "Blad podczas zapisu faktury VAT: " + e.getMessage(), e);
-            reporter.a(Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_zapisu_fatury_vat"), e.getMessage());
+            reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Blad_podczas_zapisu_fatury_vat"), e.getMessage());
 
         } finally {
             // Always runs, so a second accept() can enter after any outcome. It may still stop at
@@ -1977,7 +1977,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             if (paymentItems[itemID]
                     .k()) {
                 String message = (String) PaymentFormDialog.formNames.get(itemID) + ": "
-                        + Messages2.a().getString("TVEInvoiceVAT.Przypisanie_formy_platnosci_wymaga_autoryzacji");
+                        + Messages2.getInstance().getString("TVEInvoiceVAT.Przypisanie_formy_platnosci_wymaga_autoryzacji");
 
                 AuthorizationRequest paymentVoucherPosition = new AuthorizationRequest(message,
                         AccessRights.bc,
@@ -2015,7 +2015,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             if (periodClosingDate != null) {
                 // Uses the same test that print() uses to mark periodClosed.
                 if (document.getDocumentDate().compareTimeTo(periodClosingDate) <= 0) {
-                    reporter.c("", Messages2.a().getString("TVEInvoice.Faktura_w_okresie_zamknietym"));
+                    reporter.c("", Messages2.getInstance().getString("TVEInvoice.Faktura_w_okresie_zamknietym"));
                     return;
                 }
             }
@@ -2057,7 +2057,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
             if (takePaymentAgain) {
                 if (paymentTypes.isEmpty()) {
-                    reporter.a(Messages2.a().getString("TVEInvoiceVAT.Wybierz_forme_platnosci"), Messages2.a().getString("TVEInvoiceVAT.Wybierz_forme_platnosci"));
+                    reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Wybierz_forme_platnosci"), Messages2.getInstance().getString("TVEInvoiceVAT.Wybierz_forme_platnosci"));
                     return;
                 }
                 document.setPayment(paymentTypes.get(0), paymentForms.getCode(), rates, rounds);
@@ -2072,18 +2072,18 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             if (document.isPrintSupported()) {
                 print(false, false);
                 AppLauncher.getLogger().log(Level.INFO, "Ponowny zapis i wydruk faktury VAT: nr=" + document.getDocumentNumber());
-                reporter.c("", Messages2.a().getString("TVEInvoice.Faktura_zostala_wydrukowana"));
+                reporter.c("", Messages2.getInstance().getString("TVEInvoice.Faktura_zostala_wydrukowana"));
             } else {
                 AppLauncher.getLogger().log(Level.INFO, "Ponowny zapis faktury VAT: nr=" + document.getDocumentNumber() + " .Wydruk niemożliwy.");
-                reporter.c("", Messages2.a().getString("TVEInvoiceVAT.Wybrana_drukarka_nie_wspiera"));
+                reporter.c("", Messages2.getInstance().getString("TVEInvoiceVAT.Wybrana_drukarka_nie_wspiera"));
             }
 
             closeWindow();
         } catch (DemoLimitException fee) {
-            reporter.a(Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_zapisu_fatury_vat"), Messages2.a().getString("TVEInvoiceVAT.Przekroczony_limit_ilosci"));
+            reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Blad_podczas_zapisu_fatury_vat"), Messages2.getInstance().getString("TVEInvoiceVAT.Przekroczony_limit_ilosci"));
 
         } catch (Exception e) {
-            reporter.a(Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_ponownego_wydruku"), e.getMessage(), e);
+            reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Blad_podczas_ponownego_wydruku"), e.getMessage(), e);
         }
         accepting = true;
     }
@@ -2205,16 +2205,16 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     MonitoringFactory.defaultFactory.a(MonitorChannel.a, DeviceEventType.f, "");
                 }
             } else if (amountView.getSessionState() == SessionState.ss_4Cancelled) {
-                throw new DeviceException(Messages2.a().getString("TVEInvoiceVAT.Doladowanie_zostalo_odrzucone_wczesniej"));
+                throw new DeviceException(Messages2.getInstance().getString("TVEInvoiceVAT.Doladowanie_zostalo_odrzucone_wczesniej"));
             }
         } catch (DeviceException yp) {
             if (amountView.getSessionState() == SessionState.ss_3Accepted) {
             } else {
-                reporter.a(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_akceptacji_doladowania"), yp);
+                reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.getInstance().getString("TVEInvoiceVAT.Blad_podczas_akceptacji_doladowania"), yp);
                 return false;
             }
         } catch (Exception e) {
-            reporter.a(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_akceptacji_doladowania"), e);
+            reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.getInstance().getString("TVEInvoiceVAT.Blad_podczas_akceptacji_doladowania"), e);
             return false;
         }
         return true;
@@ -2270,7 +2270,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             try {
                 amountView.printConfirmations(createSplitCallback());
             } catch (Exception e) {
-                reporter.a(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.a().getString("TVEInvoiceVAT.Blad_podczas_wydruku_doladowania"), e);
+                reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.getInstance().getString("TVEInvoiceVAT.Blad_podczas_wydruku_doladowania"), e);
             }
         }
     }
@@ -2298,7 +2298,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         if (document.getRecipientCustomer() != null && !document.getRecipientCustomer().getId().isBlank()) {
             if (document.getRecipientCustomer().isBlocked()) {
-                reporter.a(Messages2.a().getString("TVEInvoiceVAT.Operacja_nie_moze_zostac_wykonana"), Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_wystawic_dokumentu_dla_wybranego_odbiorcy"));
+                reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Operacja_nie_moze_zostac_wykonana"), Messages2.getInstance().getString("TVEInvoiceVAT.Nie_mozna_wystawic_dokumentu_dla_wybranego_odbiorcy"));
                 return false;
             }
             // When getPayerCustomer() is null or getPayerCustomer().getId().isBlank() is true, the block is skipped and control falls to
@@ -2306,23 +2306,23 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             if (document.getPayerCustomer() == null || document.getPayerCustomer().getId().isBlank()) {
             } else {
                 if (document.getPayerCustomer().isBlocked()) {
-                    reporter.a(Messages2.a().getString("TVEInvoiceVAT.Operacja_nie_moze_zostac_wykonana"), Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_wystawic_dokumentu_dla_wybranego_platnika_poniewaz_ma_blokade"));
+                    reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Operacja_nie_moze_zostac_wykonana"), Messages2.getInstance().getString("TVEInvoiceVAT.Nie_mozna_wystawic_dokumentu_dla_wybranego_platnika_poniewaz_ma_blokade"));
                     return false;
                 }
 
                 if (!document.getPayerCustomer().isPayer()) {
-                    reporter.a(Messages2.a().getString("TVEInvoiceVAT.Zle_wybrany_platnik"), Messages2.a().getString("TVEInvoiceVAT.Kontrahent_nie_jest_odbiorca_platnikiem") + " " + document.getPayerCustomer().getName());
+                    reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Zle_wybrany_platnik"), Messages2.getInstance().getString("TVEInvoiceVAT.Kontrahent_nie_jest_odbiorca_platnikiem") + " " + document.getPayerCustomer().getName());
                     return false;
                 }
                 // With commentRequired, a comment of only spaces counts as empty.
                 if (commentRequired && commentText.trim().length() == 0) {
-                    reporter.c(Messages2.a().getString("TVEInvoice.Blad"), Messages2.a().getString("TVEInvoice.Komentarz_do_dokumentu_musi_byc_wybrany"));
+                    reporter.c(Messages2.getInstance().getString("TVEInvoice.Blad"), Messages2.getInstance().getString("TVEInvoice.Komentarz_do_dokumentu_musi_byc_wybrany"));
                     return false;
                 }
 
                 if (document.getSaleTransaction() != null) {
                     if (InvoiceWindowServices.isExtraCashierRequired() && document.getSaleTransaction().getCashiers().isExtraCashierMissing()) {
-                        reporter.a(Messages2.a().getString("TVEInvoice.Blad"), Messages2.a().getString("TVEInvoiceVAT.Dodatkowy_kasjer_jest_wymagany"));
+                        reporter.a(Messages2.getInstance().getString("TVEInvoice.Blad"), Messages2.getInstance().getString("TVEInvoiceVAT.Dodatkowy_kasjer_jest_wymagany"));
                         return false;
 
                     }
@@ -2336,7 +2336,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     if (at != VatStatus.ZarejestrowanyJakoCzynny && at != VatStatus.ZarejestrowanyJakoZwolniony) {
                         ValidationPolicy policy = InvoiceWindowServices.backOffice().invoiceSettings().getNonVatPayerPolicy(); // polityka zapisu faktury dla odbiorcy nie będącego vatowcem
                         if (policy == ValidationPolicy.YES) {
-                            reporter.a(Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_zapisac_dokumentu"), Messages2.a().getString("TVEInvoiceVAT.Wybrany_platnik_nie_jest_czynnym_podatnikiem_vat"));
+                            reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Nie_mozna_zapisac_dokumentu"), Messages2.getInstance().getString("TVEInvoiceVAT.Wybrany_platnik_nie_jest_czynnym_podatnikiem_vat"));
                             return false;
                         }
                     }
@@ -2348,15 +2348,15 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     int days;
                     days = new Integer(termField.getText()).intValue();
                     if (days > 999) {
-                        reporter.a(Messages2.a().getString("TVEInvoice.Blad_przy_okreslaniu_ilosci_dni"), Messages2.a().getString("TVEInvoice.Nie_mozna_wybrac_ilosci_dni_wiekszej_od_999"));
+                        reporter.a(Messages2.getInstance().getString("TVEInvoice.Blad_przy_okreslaniu_ilosci_dni"), Messages2.getInstance().getString("TVEInvoice.Nie_mozna_wybrac_ilosci_dni_wiekszej_od_999"));
                         return false;
                     } else if (days < 0) {
-                        reporter.a(Messages2.a().getString("TVEInvoice.Blad_przy_okreslaniu_ilosci_dni"), Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_wybrac_ilosc_mniejszej_niz_0"));
+                        reporter.a(Messages2.getInstance().getString("TVEInvoice.Blad_przy_okreslaniu_ilosci_dni"), Messages2.getInstance().getString("TVEInvoiceVAT.Nie_mozna_wybrac_ilosc_mniejszej_niz_0"));
                         return false;
                     }
 
                 } catch (NumberFormatException e) {
-                    reporter.a(Messages2.a().getString("TVEInvoice.Blad_przy_okreslaniu_ilosci_dni"), Messages2.a().getString("TVEInvoice.Nie_mozna_zinterpretowac_wpisu_ilosci_dni"));
+                    reporter.a(Messages2.getInstance().getString("TVEInvoice.Blad_przy_okreslaniu_ilosci_dni"), Messages2.getInstance().getString("TVEInvoice.Nie_mozna_zinterpretowac_wpisu_ilosci_dni"));
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2375,7 +2375,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
                     if (isSplitPayment()) {
                         if (paymentItems[itemID].getType() != PaymentType2.MONEY_TRANSFER) {
-                            reporter.a(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.a().getString("TVEInvoiceVAT.Nieprawidlowa_forma_platnosci"));
+                            reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.getInstance().getString("TVEInvoiceVAT.Nieprawidlowa_forma_platnosci"));
 
                             return false;
                         }
@@ -2410,7 +2410,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 // At most one transfer or one OTHER form, and never both. Transfer with cash
                 // passes. Two transfers fail, and so does transfer with OTHER.
                 if (count > 1 || count2 > 1 || (count > 0 && count2 > 0)) {
-                    reporter.a(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.a().getString("TVEInvoiceVAT.Nie_mozna_zapisac_faktury_z_wiecej_niz_jedna_forma_platnosci_typu_przelew"));
+                    reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.getInstance().getString("TVEInvoiceVAT.Nie_mozna_zapisac_faktury_z_wiecej_niz_jedna_forma_platnosci_typu_przelew"));
                     return false;
                 }
 
@@ -2422,10 +2422,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
                         PersonInvoicePolicy fizPolicy = InvoiceWindowServices.backOffice().invoiceSettings().getNaturalPersonPolicy();
                         if (fizPolicy == PersonInvoicePolicy.NO) {
-                            reporter.a(Messages2.a().getString("TVEInvoiceVAT.Uwaga"), Messages2.a().getString("TVEInvoiceVAT.Mozliwosc_zapisania_faktury_na_osobe_fizyczna_jest_zablokowana"));
+                            reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Uwaga"), Messages2.getInstance().getString("TVEInvoiceVAT.Mozliwosc_zapisania_faktury_na_osobe_fizyczna_jest_zablokowana"));
                             return false;
                         } else if (fizPolicy == PersonInvoicePolicy.WARNING) {
-                            Answer answer = reporter.d(Messages2.a().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.a().getString("TVEInvoiceVAT.Uwaga_Odbiorca_jest_osoba_fizyczna"));
+                            Answer answer = reporter.d(Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.getInstance().getString("TVEInvoiceVAT.Uwaga_Odbiorca_jest_osoba_fizyczna"));
                             if (answer == Answer.NO) {
                                 return false;
                             }
@@ -2440,10 +2440,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 return true;
             }
         } else {
-            reporter.a(Messages2.a().getString("TVEInvoice.Nie_zostal_wybrany_odbiorca"), Messages2.a().getString("TVEInvoice.Nie_zostal_wybrany_odbiorca_dla_ktorego_ma_byc_wystawiona_faktura"));
+            reporter.a(Messages2.getInstance().getString("TVEInvoice.Nie_zostal_wybrany_odbiorca"), Messages2.getInstance().getString("TVEInvoice.Nie_zostal_wybrany_odbiorca_dla_ktorego_ma_byc_wystawiona_faktura"));
             return false;
         }
-        reporter.a(Messages2.a().getString("TVEInvoiceVAT.Nie_zostal_wybrany_platnik"), Messages2.a().getString("TVEInvoiceVAT.Nie_zostal_wybrany_platnik_do_ktorego_ma_zostac_przypisana_faktura"));
+        reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Nie_zostal_wybrany_platnik"), Messages2.getInstance().getString("TVEInvoiceVAT.Nie_zostal_wybrany_platnik_do_ktorego_ma_zostac_przypisana_faktura"));
         return false;
     }
 
@@ -2560,10 +2560,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         DocumentOptions docOptions = null;
         if (ExtensionPoints.getPrintProgressFactory() != null) {
-            docOptions = ExtensionPoints.getPrintProgressFactory().create(Messages2.a().getString("TVEInvoiceVAT.Wydruk_faktury_vat"), 100, true, false, false, false);
+            docOptions = ExtensionPoints.getPrintProgressFactory().create(Messages2.getInstance().getString("TVEInvoiceVAT.Wydruk_faktury_vat"), 100, true, false, false, false);
         } else {
-            docOptions = InvoiceWindowServices.operatorRights().createPrintProgress(Messages2.a().getString("TVEInvoiceVAT.Wydruk_faktury_vat"), 100, true, false, false, true);
-            docOptions.setProgressText(Messages2.a().getString("TVEInvoiceVAT.Wydruk_faktury_vat") + ": " + document.getDocumentNumber());
+            docOptions = InvoiceWindowServices.operatorRights().createPrintProgress(Messages2.getInstance().getString("TVEInvoiceVAT.Wydruk_faktury_vat"), 100, true, false, false, true);
+            docOptions.setProgressText(Messages2.getInstance().getString("TVEInvoiceVAT.Wydruk_faktury_vat") + ": " + document.getDocumentNumber());
         }
 
         boolean periodClosed = false;
@@ -2687,7 +2687,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         boolean editOk = !editingIssued
                 || InvoiceWindowServices.operatorRights().checkRight(AccessRights.i,
-                Messages2.a().getString("TVEInvoice.Zmiana_formy_platnosci_na_fakturze"));
+                Messages2.getInstance().getString("TVEInvoice.Zmiana_formy_platnosci_na_fakturze"));
         if (!editOk) {
             return;
         }
