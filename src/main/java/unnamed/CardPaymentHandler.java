@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A sale's transaction whose amount was taken by card: c(false) cancels the card payment. */
+/** A sale's transaction whose amount was taken by card: finishCardPayment(false) cancels the card payment. */
 public interface CardPaymentHandler {
-	void c(boolean keep) throws Exception;
+	void finishCardPayment(boolean keep) throws Exception;
 }

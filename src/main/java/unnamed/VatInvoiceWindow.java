@@ -246,7 +246,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             if (document.getSaleTransaction() != null) {
 
                 // If a card payment was already taken, leaving needs a YES. Then the handler's
-                // c(false) is called, and its failure is only logged.
+                // finishCardPayment(false) is called, and its failure is only logged.
                 if (cardPaymentTaken) {
                     String message = Messages2.getInstance().getString("TVEInvoiceVAT.Za_ta_fakture_juz_pobrano_kwote_naleznosci_przez_serwsi_platnosci");
                     Answer answer = reporter.d(Messages2.getInstance().getString("TVEInvoiceVAT.Uwaga"), message);
@@ -259,7 +259,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                         try {
                             if (document.getSaleTransaction().getTransaction() != null) {
                                 if (document.getSaleTransaction().getTransaction() instanceof CardPaymentHandler) {
-                                    ((CardPaymentHandler) document.getSaleTransaction().getTransaction()).c(false);
+                                    ((CardPaymentHandler) document.getSaleTransaction().getTransaction()).finishCardPayment(false);
                                 }
                             }
                         } catch (Exception e) {
