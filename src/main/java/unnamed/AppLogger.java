@@ -50,7 +50,7 @@ public class AppLogger {
 		logger.log(level, message, thrown);
 	}
 
-	public void a(Level level, String message) {
+	public void write(Level level, String message) {
 		logger.log(level, message);
 	}
 

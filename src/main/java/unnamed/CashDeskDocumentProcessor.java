@@ -309,7 +309,7 @@ public class CashDeskDocumentProcessor {
             // returns without changing anything.
             if (docInfo.getInteger("typdok").intValue() == 54
                     && typ != CashDeskDocType.sstOtwarcieZmiany) {
-                logger.a(Level.INFO, "Nie mozna zmodyfikowa\u0107 dokumentu stanu zmiany kasjera "
+                logger.write(Level.INFO, "Nie mozna zmodyfikowa\u0107 dokumentu stanu zmiany kasjera "
                         + "poniewa\u017c powi\u0105zanie wskazuje na dokument zamkni\u0119cia "
                         + "a przys\u0142any dokument nie jest otwarciem zmiany "
                         + "typ=" + typ);
@@ -1208,7 +1208,7 @@ public class CashDeskDocumentProcessor {
             DataRow docInfo = DocumentRepository.findHeader(cashDeskDocId, dbc, false);
 
             if (docInfo.getInteger("typdok").intValue() == 54) {
-                logger.a(Level.INFO, "Nie mozna zmodyfikowa\u0107 dokumentu stanu zmiany kasjera "
+                logger.write(Level.INFO, "Nie mozna zmodyfikowa\u0107 dokumentu stanu zmiany kasjera "
                         + "poniewa\u017c powi\u0105zanie wskazuje na dokument zamkni\u0119cia "
                         + "a przys\u0142any dokument nie jest otwarciem zmiany");
                 return;
