@@ -34,7 +34,7 @@ public class PaymentFormDialog extends FormWindow {
 	boolean onOk() {
 		for (JCheckBox box : boxes)
 			selectedForms.put(Integer.valueOf(box.getName()), box.isSelected());
-		listener.a();
+		listener.paymentFormsChosen();
 		return true;
 	}
 }

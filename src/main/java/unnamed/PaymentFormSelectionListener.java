@@ -9,7 +9,7 @@ public class PaymentFormSelectionListener {
 		this.window = window;
 	}
 
-	void a() {
+	void paymentFormsChosen() {
 		window.refreshPaymentText();
 		window.updateTotals();
 	}
