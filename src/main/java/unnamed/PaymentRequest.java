@@ -229,7 +229,7 @@ public class PaymentRequest {
 	}
 
 	/** The customer (the card's or car's identifier) of the payment. */
-	public void c(String customerId) {
+	public void setCustomer(String customerId) {
 		setCustomerId(customerId);
 	}
 }

@@ -2166,7 +2166,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         try {
             // A failure to pass the session's getLicensePlate() is ignored; the payment continues.
-            ph.c(document.getSaleTransaction().getCustomerSession().getLicensePlate());
+            ph.setCustomer(document.getSaleTransaction().getCustomerSession().getLicensePlate());
         } catch (Exception e3) {
 
         }
