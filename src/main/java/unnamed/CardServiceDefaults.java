@@ -210,7 +210,7 @@ public class CardServiceDefaults
 	}
 
 	/** A card payment request of the service named, for the till and cashier given. */
-	public static PaymentRequest a(final CardOperationType operation, final boolean print, final INumber amount, final INumber cashBack,
+	public static PaymentRequest createPaymentRequest(final CardOperationType operation, final boolean print, final INumber amount, final INumber cashBack,
 			final FiscalPrinterApi printer, final int printType, final int station, final String fiscalParams, final CustomerCard card,
 			final String serviceName, final Object receipt, final String cashier, final String posId, final String posName,
 			final CashBackMode cashBackMode, final boolean skipSlip)

@@ -2156,7 +2156,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         boolean paid = false;
         // realizacja platnosci kartą
-        PaymentRequest ph = CardServiceDefaults.a(CardOperationType.CPD_Sale,
+        PaymentRequest ph = CardServiceDefaults.createPaymentRequest(CardOperationType.CPD_Sale,
                 true, amount, TNumbersFactory.ZERO,
                 InvoiceWindowServices.cashDrawer().getPrinter(), printType, stanowisko,
                 fiscalparamsString, card, payment.getServiceName(),
