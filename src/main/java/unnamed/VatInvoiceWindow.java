@@ -1871,7 +1871,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                                 + document.getDocumentNumber() + "\n" + Messages2.getInstance().getString("TVEInvoiceVAT.Czy_pokazac_okno_ponownego_wydruku"));
                         if (answer == Answer.YES) {
                             // użytkownik wybrał ponowny wydruk
-                            WindowActions.a(document.getDocumentId(), AppLauncher.getMainWindow(), (WindowOwner) null);
+                            WindowActions.openReceiptList(document.getDocumentId(), AppLauncher.getMainWindow(), (WindowOwner) null);
                         }
 
                     }

@@ -529,7 +529,7 @@ final class WindowActions {
 	}
 
 	/** After a failed printout: the receipts with their invoices, where the document is printed again. */
-	public static void a(DocumentHeader document, BaseMainAppFrame frame, WindowOwner owner) {
+	public static void openReceiptList(DocumentHeader document, BaseMainAppFrame frame, WindowOwner owner) {
 		ReceiptListWindow.open(frame);
 	}
 }
