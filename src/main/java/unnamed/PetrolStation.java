@@ -267,12 +267,12 @@ public class PetrolStation implements DispenserListener, PetrolClientListener {
     private static final class StationTank implements FuelTank {
         private final ITank tank;
         private final String product;
-        private final ITankTotalizer g;
+        private final ITankTotalizer gauge;
 
         StationTank(ITank tank, String product, ITankTotalizer gauge) {
             this.tank = tank;
             this.product = product == null ? tank.getName() : product;
-            this.g = gauge;
+            this.gauge = gauge;
         }
 
         @Override
@@ -292,62 +292,62 @@ public class PetrolStation implements DispenserListener, PetrolClientListener {
 
         @Override
         public boolean hasFuelLevel() {
-            return g.isFuelLevelMm();
+            return gauge.isFuelLevelMm();
         }
 
         @Override
         public int getFuelLevelMm() {
-            return g.getFuelLevelMm();
+            return gauge.getFuelLevelMm();
         }
 
         @Override
         public boolean hasWaterLevel() {
-            return g.isWaterLevelMm();
+            return gauge.isWaterLevelMm();
         }
 
         @Override
         public int getWaterLevelMm() {
-            return g.getWaterLevelMm();
+            return gauge.getWaterLevelMm();
         }
 
         @Override
         public boolean hasFuelQuantity() {
-            return g.isFuelQuantity();
+            return gauge.isFuelQuantity();
         }
 
         @Override
         public INumber getFuelQuantity() {
-            return g.getFuelQuantity();
+            return gauge.getFuelQuantity();
         }
 
         @Override
         public boolean hasFuelQuantity15() {
-            return g.isFuelQuantity15();
+            return gauge.isFuelQuantity15();
         }
 
         @Override
         public INumber getFuelQuantity15() {
-            return g.getFuelQuantity15();
+            return gauge.getFuelQuantity15();
         }
 
         @Override
         public boolean hasWaterQuantity() {
-            return g.isWaterQuantity();
+            return gauge.isWaterQuantity();
         }
 
         @Override
         public INumber getWaterQuantity() {
-            return g.getWaterQuantity();
+            return gauge.getWaterQuantity();
         }
 
         @Override
         public boolean hasTemperature() {
-            return g.isTemperatute();
+            return gauge.isTemperatute();
         }
 
         @Override
         public INumber getTemperature() {
-            return g.getTemperatute();
+            return gauge.getTemperatute();
         }
 
         @Override
@@ -362,12 +362,12 @@ public class PetrolStation implements DispenserListener, PetrolClientListener {
 
         @Override
         public boolean hasUllage() {
-            return g.isUllage();
+            return gauge.isUllage();
         }
 
         @Override
         public INumber getUllage() {
-            return g.getUllage();
+            return gauge.getUllage();
         }
     }
 }
