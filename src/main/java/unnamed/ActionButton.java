@@ -98,7 +98,7 @@ public class ActionButton extends JButton {
     /**
      * bindShortcut pod nazwą używaną przez okno faktury VAT.
      */
-    public void a(KeyStroke key, KeyDispatcher context, String label) {
+    public void assignShortcut(KeyStroke key, KeyDispatcher context, String label) {
         bindShortcut(key, context, label);
     }
 

@@ -153,7 +153,7 @@ public abstract class BaseDocumentWindow implements DialogWindow {
     private ActionButton button(String text, int keyCode, java.awt.event.ActionListener listener) {
         ActionButton button = reporter.createButton(Icons.BUTTON, buttonStyle);
         button.setText(text);
-        button.a(KeyStroke.getKeyStroke(keyCode, 0), shortcuts, text);
+        button.assignShortcut(KeyStroke.getKeyStroke(keyCode, 0), shortcuts, text);
         if (listener != null)
             button.addActionListener(listener);
         return button;

@@ -388,7 +388,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         termButton = reporter.createButton(Icons.BUTTON, buttonStyle);
         termButton.setText(Messages2.getInstance().getString("TVEInvoice.Ilosc_dni"));
-        termButton.a(termKey.getKeyStroke(), shortcuts, termKey.getCaption());
+        termButton.assignShortcut(termKey.getKeyStroke(), shortcuts, termKey.getCaption());
         termButton.addActionListener(this);
 
         descriptionField.setText(description);
@@ -563,7 +563,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         invoiceTypeButton = reporter.createButton(Icons.BUTTON, buttonStyle);
         invoiceTypeButton.setText(Messages2.getInstance().getString("TVEInvoice.TypFaktury_button"));
-        invoiceTypeButton.a(typeKey.getKeyStroke(), shortcuts, typeKey.getCaption());
+        invoiceTypeButton.assignShortcut(typeKey.getKeyStroke(), shortcuts, typeKey.getCaption());
         // When document.isTypeFixed() is true the type button stays disabled and gets no listener.
         if (document.isTypeFixed()) {
             invoiceTypeButton.setEnabled(false);
@@ -633,7 +633,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         /* Panel tekst przycisku Zapłacono Kasa */
         cashPaidButton = reporter.createButton(Icons.BUTTON, buttonStyle);
         cashPaidButton.setText(Messages2.getInstance().getString("TVEInvoiceVAT.Zaplacono_w_kasie"));
-        cashPaidButton.a(paidKey.getKeyStroke(), shortcuts, paidKey.getCaption());
+        cashPaidButton.assignShortcut(paidKey.getKeyStroke(), shortcuts, paidKey.getCaption());
         cashPaidButton.addActionListener(this);
         /* Panel tekst przycisku Zapłacono Kasa */
 
@@ -694,7 +694,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 final ActionButton plant = null;
                 ActionButton plantProps = reporter.createButton(Icons.PLANT_PASSPORTS, buttonStyle);
                 plantProps.setText(Messages2.getInstance().getString("TVEInvoice.Paszporty_roslin"));
-                plantProps.a(KeyShortcuts.PLANT_PASSPORTS.getKeyStroke(), shortcuts, KeyShortcuts.PLANT_PASSPORTS.getCaption());
+                plantProps.assignShortcut(KeyShortcuts.PLANT_PASSPORTS.getKeyStroke(), shortcuts, KeyShortcuts.PLANT_PASSPORTS.getCaption());
                 plantProps.addActionListener(new PlantPassportsListener(this));
                 formPanel.add(plantProps);
             }
@@ -739,7 +739,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 if (!document.isCorrected()) {
                     final KeyShortcut sc = KeyShortcuts.CORRECTION;
                     correctionButton = reporter.createButton(Icons.CORRECTION, ButtonStyle.ICON_ON_LEFT);
-                    correctionButton.a(sc.getKeyStroke(), shortcuts, sc.getCaption());
+                    correctionButton.assignShortcut(sc.getKeyStroke(), shortcuts, sc.getCaption());
                     correctionButton.setText(Messages2.getInstance().getString("TVEInvoice.Korekta"));
                     correctionButton.addActionListener(new CorrectionListener(this));
                     buttonPanel.add(correctionButton);
