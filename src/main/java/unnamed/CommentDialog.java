@@ -26,7 +26,7 @@ class CommentDialog extends FormWindow {
 		for (int i = 0; i < listener.items.count(); i++)
 			if (listener.items.get(i).equals(text))
 				index = i;
-		listener.a(index, text == null ? "" : text.toString());
+		listener.commentChosen(index, text == null ? "" : text.toString());
 		return true;
 	}
 }

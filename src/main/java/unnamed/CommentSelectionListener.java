@@ -11,7 +11,7 @@ public class CommentSelectionListener {
 		this.items = items;
 	}
 
-	void a(int index, String text) {
+	void commentChosen(int index, String text) {
 		window.selectedIndex = index;
 		if (index < 0)
 			window.commentText = text;
