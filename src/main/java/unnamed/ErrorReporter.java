@@ -63,37 +63,37 @@ public interface ErrorReporter {
 	}
 
 	// The same calls under the names the document windows use.
-	default Answer d(String title, String message) {
+	default Answer confirm(String title, String message) {
 		return askYesNo(title, message);
 	}
 
-	default void a(String title, String message) {
+	default void reportError(String title, String message) {
 		showError(title, message);
 	}
 
-	default void a(String title, String message, Exception error) {
+	default void reportError(String title, String message, Exception error) {
 		showError(title, message, error);
 	}
 
 	/** A message shown for a while (seconds). */
-	default void a(String title, String message, int seconds) {
+	default void flashMessage(String title, String message, int seconds) {
 		showInfo(title, message);
 	}
 
-	default void c(String title, String message) {
+	default void reportInfo(String title, String message) {
 		showInfo(title, message);
 	}
 
-	default void a(DialogWindow window, boolean modal) {
+	default void openWindow(DialogWindow window, boolean modal) {
 		showWindow(window, modal);
 	}
 
-	default void b(DialogWindow window, boolean modal) {
+	default void openPaymentWindow(DialogWindow window, boolean modal) {
 		showWindow(window, modal);
 	}
 
 	/** Values the windows hand to the lookups they start (a car's plate, say). */
-	default SessionValues p() {
+	default SessionValues getSessionValues() {
 		return SessionValues.INSTANCE;
 	}
 }

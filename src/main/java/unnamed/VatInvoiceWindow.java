@@ -103,7 +103,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 // In any mode other than ASK, packaging turnover is added without asking.
                 if (InvoiceWindowServices.backOffice().invoiceSettings().getPackagingTurnoverMode() == PromptMode.ASK) {
                     String message = "Czy wystawi\u0107 dokument obrotu opakowaniami w zamian za faktur\u0119?";
-                    Answer answer = reporter.d("Automatyczny obr\u00f3t opakowaniami do faktur w\u0142asnych", message);
+                    Answer answer = reporter.confirm("Automatyczny obr\u00f3t opakowaniami do faktur w\u0142asnych", message);
                     bundle = answer == Answer.YES;
                 } else {
                     bundle = true;
@@ -227,7 +227,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         canSave = true;
         if (isSplitPayment()) {
             if (paymentTypes.size() == 0) {
-                reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Brak_formy_platnosci_przelew"), Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_z_podzielona_platnoscia_musi_miec_przelew"));
+                reporter.reportError(Messages2.getInstance().getString("TVEInvoiceVAT.Brak_formy_platnosci_przelew"), Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_z_podzielona_platnoscia_musi_miec_przelew"));
                 canSave = false;
             }
         }
@@ -249,7 +249,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 // finishCardPayment(false) is called, and its failure is only logged.
                 if (cardPaymentTaken) {
                     String message = Messages2.getInstance().getString("TVEInvoiceVAT.Za_ta_fakture_juz_pobrano_kwote_naleznosci_przez_serwsi_platnosci");
-                    Answer answer = reporter.d(Messages2.getInstance().getString("TVEInvoiceVAT.Uwaga"), message);
+                    Answer answer = reporter.confirm(Messages2.getInstance().getString("TVEInvoiceVAT.Uwaga"), message);
                     if (answer != Answer.YES) {
                         throw new CheckOutException(Messages2.getInstance().getString("TVEInvoiceVAT.Uzytkownik_nie_zrezygnowal_z_zapisania_paragonu_jako_faktury_vat"));
                     } else {
@@ -282,7 +282,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 boolean cleanCustomerDiscount = discountCustomer == null && customerOnServer != null;
                 if (cleanCustomerDiscount) {
                     String message = Messages2.getInstance().getString("TVEInvoiceVAT.Wyjscie_z_tego_okna");
-                    Answer answer = reporter.d(Messages2.getInstance().getString("TVEInvoiceVAT.Uwaga"), message);
+                    Answer answer = reporter.confirm(Messages2.getInstance().getString("TVEInvoiceVAT.Uwaga"), message);
                     if (answer != Answer.YES) {
                         throw new CheckOutException(Messages2.getInstance().getString("TVEInvoiceVAT.Uzytkownik_nie_zrezygnowal_z_zapisania_paragonu_jako_faktury_vat"));
                     } else {
@@ -297,7 +297,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                         && discountCustomer.compareTo(customerOnServer) != 0;
                 if (rollBackCustomerDiscount) {
                     String message = Messages2.getInstance().getString("TVEInvoiceVAT.Po_wyjsciu_z_okna_nastapi_proba_przywrocenia_rabatow");
-                    Answer answer = reporter.d(Messages2.getInstance().getString("TVEInvoiceVAT.Uwaga"), message);
+                    Answer answer = reporter.confirm(Messages2.getInstance().getString("TVEInvoiceVAT.Uwaga"), message);
                     if (answer != Answer.YES) {
                         throw new CheckOutException(Messages2.getInstance().getString("TVEInvoiceVAT.Uzytkownik_nie_zrezygnowal_z_zapisania_paragonu_jako_faktury_vat"));
                     } else {
@@ -1009,7 +1009,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                         || !(document.getSaleTransaction().getTransaction() instanceof ReceiptTransaction ))) {
                     customerOnServer = ds.getServerCustomerId();
                     String message = Messages2.getInstance().getString("TVEInvoiceVAT.Zmiana_wybranego_wczesniej_odbiorcy_skutkowac");
-                    Answer answer = reporter.d(Messages2.getInstance().getString("TVEInvoiceVAT.Uwaga"), message);
+                    Answer answer = reporter.confirm(Messages2.getInstance().getString("TVEInvoiceVAT.Uwaga"), message);
                     if (answer != Answer.YES) {
                         return;
                     }
@@ -1030,7 +1030,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     KeyShortcuts.CANCEL, Icons.DIALOG_CANCEL, InvoiceWindowServices.look().getTextFont(),
                     Messages2.getInstance().getString("TVEReceipt.Wprowadz_numer_rejestracyjny"), "", "",
                     InvoiceWindowServices.look().getInputFont());
-            reporter.a(licLpld, true);
+            reporter.openWindow(licLpld, true);
 
             try {
 
@@ -1039,7 +1039,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     customerOnServer2 = ds.getCustomer().getId();
                 }
 
-                reporter.p().put("CarLicensePlate", licLpld.getText());
+                reporter.getSessionValues().put("CarLicensePlate", licLpld.getText());
                 ds.setCustomerByPlate(licLpld.getText(), new CustomerChangeHandler(this, customerOnServer2), false);
                 editedOk = true;
 
@@ -1049,10 +1049,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 } else if (ce.getCode() == CustomerErrorCode.LICENSE_PLATE_NOT_SELECTED) {
                     AppLauncher.getLogger().log(Level.WARNING, ce.toLogText());
                 } else {
-                    reporter.a(ce.getMessage(), ce.getMessage(), ce);
+                    reporter.reportError(ce.getMessage(), ce.getMessage(), ce);
                 }
             } catch (Exception e2) {
-                reporter.a(e2.getMessage(), e2.getMessage(), e2);
+                reporter.reportError(e2.getMessage(), e2.getMessage(), e2);
             }
         }
         String enteredNIP = "";
@@ -1062,7 +1062,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                         KeyShortcuts.CANCEL, Icons.DIALOG_CANCEL, InvoiceWindowServices.look().getTextFont(),
                         "Wprowadź NIP", "", "",
                         InvoiceWindowServices.look().getInputFont());
-                reporter.a(inputDialog, true);
+                reporter.openWindow(inputDialog, true);
 
                 // A blank entry or a cancelled dialog skips the NIP path, and the editor below
                 // opens.
@@ -1084,10 +1084,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                         if (result.polish && !result.checkDigitValid) {
                             boolean cancel = false;
                             if (nipPolicy == ValidationPolicy.WARNING) {
-                                Answer answer = reporter.d(Messages2.getInstance().getString("TVEInvoiceVAT.Bledny_numer_nip"), Messages2.getInstance().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy_czy_kontynowac"));
+                                Answer answer = reporter.confirm(Messages2.getInstance().getString("TVEInvoiceVAT.Bledny_numer_nip"), Messages2.getInstance().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy_czy_kontynowac"));
                                 cancel = answer == Answer.NO;
                             } else {
-                                reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy"), Messages2.getInstance().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy"));
+                                reporter.reportError(Messages2.getInstance().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy"), Messages2.getInstance().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy"));
                                 cancel = true;
                             }
                             if (cancel) {
@@ -1137,7 +1137,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
             // The editor opens only when nothing has been applied yet and canPickFromList() returns true.
             if (!editedOk && canPickFromList()) {
-                reporter.a(buyerEditor, true);
+                reporter.openWindow(buyerEditor, true);
             }
         }
 
@@ -1292,7 +1292,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         host.refreshContent();
 
-        reporter.p().remove("CarLicensePlate");
+        reporter.getSessionValues().remove("CarLicensePlate");
 
         if (callback != null) {
             callback.a();
@@ -1320,7 +1320,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             } else {
                 buyerEditor = InvoiceWindowServices.dialogs().createCustomerEditor(reporter, document.getRecipientSelection(), CustomerFilters.forRecipient(), "Wybierz odbiorcę");
             }
-            reporter.a(buyerEditor, true);
+            reporter.openWindow(buyerEditor, true);
 
             DocumentHeader customerHeader = document.getRecipientSelection().getCustomerId();
             if (initialRecipientId.compareWith(customerHeader) != 0) {
@@ -1339,7 +1339,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             recipientText.setText(document.getRecipientSelection().getDisplayName() + addressText(null, null, document.getRecipientSelection()));
         } catch (Exception e) {
             e.printStackTrace();
-            reporter.a(Messages2.getInstance().getString("TVEInvoice.Blad_podczas_edycji_danych_klienta"), e.getLocalizedMessage());
+            reporter.reportError(Messages2.getInstance().getString("TVEInvoice.Blad_podczas_edycji_danych_klienta"), e.getLocalizedMessage());
         }
 
     }
@@ -1367,7 +1367,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     KeyShortcuts.CANCEL, Icons.DIALOG_CANCEL, InvoiceWindowServices.look().getTextFont(),
                     Messages2.getInstance().getString("TVEReceipt.Wprowadz_numer_rejestracyjny"), "", "",
                     InvoiceWindowServices.look().getInputFont());
-            reporter.a(licLpld, true);
+            reporter.openWindow(licLpld, true);
 
             try {
                 if (licLpld.isConfirmed() && licLpld.getText().trim().length() > 0) {
@@ -1376,7 +1376,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                         customerOnServer = document.getPayerSession().getCustomer().getCustomerId();
                     }
 
-                    reporter.p().put("CarLicensePlate", licLpld.getText());
+                    reporter.getSessionValues().put("CarLicensePlate", licLpld.getText());
                     // Applied to getPayerSession() with false as the last argument, while the recipient path
                     // passes true.
                     document.getPayerSession().setCustomerByPlate(licLpld.getText(), new CustomerChangeHandler(this, customerOnServer), false);
@@ -1388,10 +1388,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 } else if (ce.getCode() == CustomerErrorCode.LICENSE_PLATE_NOT_SELECTED) {
                     AppLauncher.getLogger().log(Level.WARNING, ce.toLogText());
                 } else {
-                    reporter.a(ce.getMessage(), ce.getMessage(), ce);
+                    reporter.reportError(ce.getMessage(), ce.getMessage(), ce);
                 }
             } catch (Exception e2) {
-                reporter.a(e2.getMessage(), e2.getMessage(), e2);
+                reporter.reportError(e2.getMessage(), e2.getMessage(), e2);
             }
         }
 
@@ -1403,7 +1403,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     KeyShortcuts.CANCEL, Icons.DIALOG_CANCEL, InvoiceWindowServices.look().getTextFont(),
                     "Wprowadź NIP", "", "",
                     InvoiceWindowServices.look().getInputFont());
-            reporter.a(inputDialog, true);
+            reporter.openWindow(inputDialog, true);
 
             if (inputDialog.isConfirmed() && inputDialog.getText().trim().length() > 0) {
                 DocumentHeader customerOnServer2 = null;
@@ -1420,10 +1420,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     if (result.polish && !result.checkDigitValid) {
                         boolean cancel = false;
                         if (nipPolicy == ValidationPolicy.WARNING) {
-                            Answer answer = reporter.d(Messages2.getInstance().getString("TVEInvoiceVAT.Bledny_numer_nip"), Messages2.getInstance().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy_czy_kontynowac"));
+                            Answer answer = reporter.confirm(Messages2.getInstance().getString("TVEInvoiceVAT.Bledny_numer_nip"), Messages2.getInstance().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy_czy_kontynowac"));
                             cancel = answer == Answer.NO;
                         } else {
-                            reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy"), Messages2.getInstance().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy"));
+                            reporter.reportError(Messages2.getInstance().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy"), Messages2.getInstance().getString("TVEInvoiceVAT.Numer_nip_jest_nieprawidlowy"));
                             cancel = true;
                         }
                         if (cancel) {
@@ -1442,7 +1442,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                         successfulEdit = InvoiceWindowServices.dialogs().chooseCustomerForNip(reporter, ds, enteredNIP);
                     } else if (ce.getCode() == CustomerErrorCode.CUSTOMER_IS_NOT_TAX_PAYER) {
                         successfulEdit = true;
-                        reporter.a(ce.getMessage(), ce.getMessage());
+                        reporter.reportError(ce.getMessage(), ce.getMessage());
                     }
 
                 }
@@ -1458,7 +1458,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             } else {
                 payerEditor = InvoiceWindowServices.dialogs().createCustomerEditor(reporter, document.getPayerSelection(), CustomerFilters.forPayer(), "Wybierz płatnika");
             }
-            reporter.a(payerEditor, true);
+            reporter.openWindow(payerEditor, true);
             payerText.setText(document.getPayerSelection().getDisplayName() + addressText(null, null, document.getPayerSelection()));
         }
 
@@ -1479,7 +1479,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         host.refreshContent();
 
-        reporter.p().remove("CarLicensePlate");
+        reporter.getSessionValues().remove("CarLicensePlate");
 
         payerText.setText(document.getPayerSelection().getDisplayName() + addressText(null, null, document.getPayerSelection()));
     }
@@ -1522,7 +1522,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
             int paymentTerm = new Integer(termField.getText()).intValue();
             if (paymentTerm > 999) {
-                reporter.a(Messages2.getInstance().getString("TVEInvoice.Blad_przy_okreslaniu_ilosci_dni"), Messages2.getInstance().getString("TVEInvoice.Nie_mozna_wybrac_ilosci_dni_wiekszej_od_999"));
+                reporter.reportError(Messages2.getInstance().getString("TVEInvoice.Blad_przy_okreslaniu_ilosci_dni"), Messages2.getInstance().getString("TVEInvoice.Nie_mozna_wybrac_ilosci_dni_wiekszej_od_999"));
                 continue;
             }
             break;
@@ -1576,7 +1576,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         nrFaktury = ad.getInvoiceNumber();
 
         FuelInfoDialog typyKart = InvoiceWindowServices.dialogs().createFuelInfoDialog(reporter, ad);
-        reporter.a(typyKart, true);
+        reporter.openWindow(typyKart, true);
 
         host.refreshContent();
 
@@ -1632,7 +1632,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     @Override
     void onBeforeAccept() {
         if (!canSave) {
-            reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_vat_nie_moze_byc_zapisana"), Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_vat_nie_moze_byc_zapisana"));
+            reporter.reportError(Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_vat_nie_moze_byc_zapisana"), Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_vat_nie_moze_byc_zapisana"));
             return;
         }
 
@@ -1646,7 +1646,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         }
 
         if (!isItemSelected) {
-            reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Wybierz_forme_platnosci"), Messages2.getInstance().getString("TVEInvoiceVAT.Wybierz_forme_platnosci"));
+            reporter.reportError(Messages2.getInstance().getString("TVEInvoiceVAT.Wybierz_forme_platnosci"), Messages2.getInstance().getString("TVEInvoiceVAT.Wybierz_forme_platnosci"));
             return;
         }
 
@@ -1714,7 +1714,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     && document.getPackagingAmount().isPositive()) {
                 // Asked only when isPackagingRequested() is true, the prompt mode is ASK and getPackagingAmount() is positive. The
                 // answer sets setPackagingIssued(true/false). In every other case setPackagingIssued() takes isPackagingOnly().
-                Answer answer = reporter.d("Automatyczny obrót opakowaniami do faktur własnych",
+                Answer answer = reporter.confirm("Automatyczny obrót opakowaniami do faktur własnych",
                         "Czy wystawić dokument obrotu opakowaniami do faktury?");
                 if (answer == Answer.YES) {
                     document.setPackagingIssued(true);
@@ -1766,7 +1766,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     AppLauncher.getLogger().log(Level.WARNING, es.getMessage());
                 }
             }
-            reporter.a(amountDialog, true);
+            reporter.openWindow(amountDialog, true);
             // The amount dialog was not confirmed, so nothing has been saved yet. Returning here
             // lets the finally block reopen the gate.
             if (!amountDialog.isAccepted()) {
@@ -1867,7 +1867,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 } catch (Throwable e) {
                     AppLauncher.getLogger().log(Level.SEVERE, "Blad podczas wydruku faktury VAT: " + e.getMessage(), e);
                     if (document.isReprintOffered()) {
-                        Answer answer = reporter.d("Błąd podczas wydruku faktury VAT", Messages2.getInstance().getString("TVEInvoiceVAT.Wystapil_blad_podczas_wydruku_faktury") + " "
+                        Answer answer = reporter.confirm("Błąd podczas wydruku faktury VAT", Messages2.getInstance().getString("TVEInvoiceVAT.Wystapil_blad_podczas_wydruku_faktury") + " "
                                 + document.getDocumentNumber() + "\n" + Messages2.getInstance().getString("TVEInvoiceVAT.Czy_pokazac_okno_ponownego_wydruku"));
                         if (answer == Answer.YES) {
                             // użytkownik wybrał ponowny wydruk
@@ -1880,7 +1880,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 // isPrintSupported() is false.
                 document.setPrinterState(31);
             } else {
-                reporter.c("", Messages2.getInstance().getString("TVEInvoiceVAT.Wybrana_drukarka_nie_wspiera"));
+                reporter.reportInfo("", Messages2.getInstance().getString("TVEInvoiceVAT.Wybrana_drukarka_nie_wspiera"));
             }
 
             if (InvoiceWindowServices.isExternalArchive() && printedOutDocument != null) {
@@ -1920,7 +1920,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // getPaymentDocuments() is present and isPaymentDocument() is on. Every non-null header in getPaymentDocuments() is then passed on.
             if (printedOk) {
                 if (document.getPaymentDocuments() != null && InvoiceWindowServices.look().isPaymentDocument()) {
-                    Answer result = reporter.d("", Messages2.getInstance().getString("TVEInvoice.Faktura_zostala_wystawiona_i_wydrukowana_czy_chcesz_wydrukowac_dokument_wplaty_za_fakture_VAT"));
+                    Answer result = reporter.confirm("", Messages2.getInstance().getString("TVEInvoice.Faktura_zostala_wystawiona_i_wydrukowana_czy_chcesz_wydrukowac_dokument_wplaty_za_fakture_VAT"));
                     if (result == Answer.YES) {
                         for (DocumentHeader resultDocument : (ArrayList<DocumentHeader>) document.getPaymentDocuments()) {
                             if (resultDocument != null) {
@@ -1929,10 +1929,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                         }
                     }
                 } else {
-                    reporter.a("", Messages2.getInstance().getString("TVEInvoice.Faktura_zostala_wystawiona_i_wydrukowana"), InvoiceWindowServices.look().getMessageSeconds());
+                    reporter.flashMessage("", Messages2.getInstance().getString("TVEInvoice.Faktura_zostala_wystawiona_i_wydrukowana"), InvoiceWindowServices.look().getMessageSeconds());
                 }
             } else {
-                reporter.a("", Messages2.getInstance().getString("TVEInvoice.Faktura_zostala_wystawiona"), InvoiceWindowServices.look().getMessageSeconds());
+                reporter.flashMessage("", Messages2.getInstance().getString("TVEInvoice.Faktura_zostala_wystawiona"), InvoiceWindowServices.look().getMessageSeconds());
             }
 
             // finished becomes true only on the full path or the packaging-only path. isFinished()
@@ -1943,7 +1943,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         } catch (DemoLimitException fee) {
             // The demo document limit gets its own message. accepting is already true if the save
             // had started, so this window cannot save again.
-            reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Blad_podczas_zapisu_fatury_vat"), Messages2.getInstance().getString("TVEInvoiceVAT.Przekroczony_limit_ilosci"));
+            reporter.reportError(Messages2.getInstance().getString("TVEInvoiceVAT.Blad_podczas_zapisu_fatury_vat"), Messages2.getInstance().getString("TVEInvoiceVAT.Przekroczony_limit_ilosci"));
             AppLauncher.getLogger().log(Level.WARNING, "Blad podczas zapisu faktury VAT. Przekroczony limit ilosci zapisanych dokumentow dla wersji DEMO.");
             AppLauncher.getLogger().log(Level.WARNING, fee.getMessage(), fee);
 
@@ -1951,7 +1951,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // Any other failure, including Errors, is logged at SEVERE and shown. The window stays
             // open with the gate released.
             AppLauncher.getLogger().log(Level.SEVERE, "Blad podczas zapisu faktury VAT: " + e.getMessage(), e);
-            reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Blad_podczas_zapisu_fatury_vat"), e.getMessage());
+            reporter.reportError(Messages2.getInstance().getString("TVEInvoiceVAT.Blad_podczas_zapisu_fatury_vat"), e.getMessage());
 
         } finally {
             // Always runs, so a second accept() can enter after any outcome. It may still stop at
@@ -2015,7 +2015,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             if (periodClosingDate != null) {
                 // Uses the same test that print() uses to mark periodClosed.
                 if (document.getDocumentDate().compareTimeTo(periodClosingDate) <= 0) {
-                    reporter.c("", Messages2.getInstance().getString("TVEInvoice.Faktura_w_okresie_zamknietym"));
+                    reporter.reportInfo("", Messages2.getInstance().getString("TVEInvoice.Faktura_w_okresie_zamknietym"));
                     return;
                 }
             }
@@ -2057,7 +2057,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
             if (takePaymentAgain) {
                 if (paymentTypes.isEmpty()) {
-                    reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Wybierz_forme_platnosci"), Messages2.getInstance().getString("TVEInvoiceVAT.Wybierz_forme_platnosci"));
+                    reporter.reportError(Messages2.getInstance().getString("TVEInvoiceVAT.Wybierz_forme_platnosci"), Messages2.getInstance().getString("TVEInvoiceVAT.Wybierz_forme_platnosci"));
                     return;
                 }
                 document.setPayment(paymentTypes.get(0), paymentForms.getCode(), rates, rounds);
@@ -2072,18 +2072,18 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             if (document.isPrintSupported()) {
                 print(false, false);
                 AppLauncher.getLogger().log(Level.INFO, "Ponowny zapis i wydruk faktury VAT: nr=" + document.getDocumentNumber());
-                reporter.c("", Messages2.getInstance().getString("TVEInvoice.Faktura_zostala_wydrukowana"));
+                reporter.reportInfo("", Messages2.getInstance().getString("TVEInvoice.Faktura_zostala_wydrukowana"));
             } else {
                 AppLauncher.getLogger().log(Level.INFO, "Ponowny zapis faktury VAT: nr=" + document.getDocumentNumber() + " .Wydruk niemożliwy.");
-                reporter.c("", Messages2.getInstance().getString("TVEInvoiceVAT.Wybrana_drukarka_nie_wspiera"));
+                reporter.reportInfo("", Messages2.getInstance().getString("TVEInvoiceVAT.Wybrana_drukarka_nie_wspiera"));
             }
 
             closeWindow();
         } catch (DemoLimitException fee) {
-            reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Blad_podczas_zapisu_fatury_vat"), Messages2.getInstance().getString("TVEInvoiceVAT.Przekroczony_limit_ilosci"));
+            reporter.reportError(Messages2.getInstance().getString("TVEInvoiceVAT.Blad_podczas_zapisu_fatury_vat"), Messages2.getInstance().getString("TVEInvoiceVAT.Przekroczony_limit_ilosci"));
 
         } catch (Exception e) {
-            reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Blad_podczas_ponownego_wydruku"), e.getMessage(), e);
+            reporter.reportError(Messages2.getInstance().getString("TVEInvoiceVAT.Blad_podczas_ponownego_wydruku"), e.getMessage(), e);
         }
         accepting = true;
     }
@@ -2174,7 +2174,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         try {
             DialogWindow paymentDialog = InvoiceWindowServices.createCardPaymentWindow(reporter, ph);
             // uruchomienie okna terminala jako modalnego
-            reporter.b(paymentDialog, true);
+            reporter.openPaymentWindow(paymentDialog, true);
 
             // A TransactionException3 leaves paid false.
             paid = ph.isSuccess();
@@ -2210,11 +2210,11 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         } catch (DeviceException yp) {
             if (amountView.getSessionState() == SessionState.ss_3Accepted) {
             } else {
-                reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.getInstance().getString("TVEInvoiceVAT.Blad_podczas_akceptacji_doladowania"), yp);
+                reporter.reportError(Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.getInstance().getString("TVEInvoiceVAT.Blad_podczas_akceptacji_doladowania"), yp);
                 return false;
             }
         } catch (Exception e) {
-            reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.getInstance().getString("TVEInvoiceVAT.Blad_podczas_akceptacji_doladowania"), e);
+            reporter.reportError(Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.getInstance().getString("TVEInvoiceVAT.Blad_podczas_akceptacji_doladowania"), e);
             return false;
         }
         return true;
@@ -2270,7 +2270,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             try {
                 amountView.printConfirmations(createSplitCallback());
             } catch (Exception e) {
-                reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.getInstance().getString("TVEInvoiceVAT.Blad_podczas_wydruku_doladowania"), e);
+                reporter.reportError(Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.getInstance().getString("TVEInvoiceVAT.Blad_podczas_wydruku_doladowania"), e);
             }
         }
     }
@@ -2298,7 +2298,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
         if (document.getRecipientCustomer() != null && !document.getRecipientCustomer().getId().isBlank()) {
             if (document.getRecipientCustomer().isBlocked()) {
-                reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Operacja_nie_moze_zostac_wykonana"), Messages2.getInstance().getString("TVEInvoiceVAT.Nie_mozna_wystawic_dokumentu_dla_wybranego_odbiorcy"));
+                reporter.reportError(Messages2.getInstance().getString("TVEInvoiceVAT.Operacja_nie_moze_zostac_wykonana"), Messages2.getInstance().getString("TVEInvoiceVAT.Nie_mozna_wystawic_dokumentu_dla_wybranego_odbiorcy"));
                 return false;
             }
             // When getPayerCustomer() is null or getPayerCustomer().getId().isBlank() is true, the block is skipped and control falls to
@@ -2306,23 +2306,23 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             if (document.getPayerCustomer() == null || document.getPayerCustomer().getId().isBlank()) {
             } else {
                 if (document.getPayerCustomer().isBlocked()) {
-                    reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Operacja_nie_moze_zostac_wykonana"), Messages2.getInstance().getString("TVEInvoiceVAT.Nie_mozna_wystawic_dokumentu_dla_wybranego_platnika_poniewaz_ma_blokade"));
+                    reporter.reportError(Messages2.getInstance().getString("TVEInvoiceVAT.Operacja_nie_moze_zostac_wykonana"), Messages2.getInstance().getString("TVEInvoiceVAT.Nie_mozna_wystawic_dokumentu_dla_wybranego_platnika_poniewaz_ma_blokade"));
                     return false;
                 }
 
                 if (!document.getPayerCustomer().isPayer()) {
-                    reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Zle_wybrany_platnik"), Messages2.getInstance().getString("TVEInvoiceVAT.Kontrahent_nie_jest_odbiorca_platnikiem") + " " + document.getPayerCustomer().getName());
+                    reporter.reportError(Messages2.getInstance().getString("TVEInvoiceVAT.Zle_wybrany_platnik"), Messages2.getInstance().getString("TVEInvoiceVAT.Kontrahent_nie_jest_odbiorca_platnikiem") + " " + document.getPayerCustomer().getName());
                     return false;
                 }
                 // With commentRequired, a comment of only spaces counts as empty.
                 if (commentRequired && commentText.trim().length() == 0) {
-                    reporter.c(Messages2.getInstance().getString("TVEInvoice.Blad"), Messages2.getInstance().getString("TVEInvoice.Komentarz_do_dokumentu_musi_byc_wybrany"));
+                    reporter.reportInfo(Messages2.getInstance().getString("TVEInvoice.Blad"), Messages2.getInstance().getString("TVEInvoice.Komentarz_do_dokumentu_musi_byc_wybrany"));
                     return false;
                 }
 
                 if (document.getSaleTransaction() != null) {
                     if (InvoiceWindowServices.isExtraCashierRequired() && document.getSaleTransaction().getCashiers().isExtraCashierMissing()) {
-                        reporter.a(Messages2.getInstance().getString("TVEInvoice.Blad"), Messages2.getInstance().getString("TVEInvoiceVAT.Dodatkowy_kasjer_jest_wymagany"));
+                        reporter.reportError(Messages2.getInstance().getString("TVEInvoice.Blad"), Messages2.getInstance().getString("TVEInvoiceVAT.Dodatkowy_kasjer_jest_wymagany"));
                         return false;
 
                     }
@@ -2336,7 +2336,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     if (at != VatStatus.ZarejestrowanyJakoCzynny && at != VatStatus.ZarejestrowanyJakoZwolniony) {
                         ValidationPolicy policy = InvoiceWindowServices.backOffice().invoiceSettings().getNonVatPayerPolicy(); // polityka zapisu faktury dla odbiorcy nie będącego vatowcem
                         if (policy == ValidationPolicy.YES) {
-                            reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Nie_mozna_zapisac_dokumentu"), Messages2.getInstance().getString("TVEInvoiceVAT.Wybrany_platnik_nie_jest_czynnym_podatnikiem_vat"));
+                            reporter.reportError(Messages2.getInstance().getString("TVEInvoiceVAT.Nie_mozna_zapisac_dokumentu"), Messages2.getInstance().getString("TVEInvoiceVAT.Wybrany_platnik_nie_jest_czynnym_podatnikiem_vat"));
                             return false;
                         }
                     }
@@ -2348,15 +2348,15 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     int days;
                     days = new Integer(termField.getText()).intValue();
                     if (days > 999) {
-                        reporter.a(Messages2.getInstance().getString("TVEInvoice.Blad_przy_okreslaniu_ilosci_dni"), Messages2.getInstance().getString("TVEInvoice.Nie_mozna_wybrac_ilosci_dni_wiekszej_od_999"));
+                        reporter.reportError(Messages2.getInstance().getString("TVEInvoice.Blad_przy_okreslaniu_ilosci_dni"), Messages2.getInstance().getString("TVEInvoice.Nie_mozna_wybrac_ilosci_dni_wiekszej_od_999"));
                         return false;
                     } else if (days < 0) {
-                        reporter.a(Messages2.getInstance().getString("TVEInvoice.Blad_przy_okreslaniu_ilosci_dni"), Messages2.getInstance().getString("TVEInvoiceVAT.Nie_mozna_wybrac_ilosc_mniejszej_niz_0"));
+                        reporter.reportError(Messages2.getInstance().getString("TVEInvoice.Blad_przy_okreslaniu_ilosci_dni"), Messages2.getInstance().getString("TVEInvoiceVAT.Nie_mozna_wybrac_ilosc_mniejszej_niz_0"));
                         return false;
                     }
 
                 } catch (NumberFormatException e) {
-                    reporter.a(Messages2.getInstance().getString("TVEInvoice.Blad_przy_okreslaniu_ilosci_dni"), Messages2.getInstance().getString("TVEInvoice.Nie_mozna_zinterpretowac_wpisu_ilosci_dni"));
+                    reporter.reportError(Messages2.getInstance().getString("TVEInvoice.Blad_przy_okreslaniu_ilosci_dni"), Messages2.getInstance().getString("TVEInvoice.Nie_mozna_zinterpretowac_wpisu_ilosci_dni"));
                     return false;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -2375,7 +2375,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
                     if (isSplitPayment()) {
                         if (paymentItems[itemID].getType() != PaymentType2.MONEY_TRANSFER) {
-                            reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.getInstance().getString("TVEInvoiceVAT.Nieprawidlowa_forma_platnosci"));
+                            reporter.reportError(Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.getInstance().getString("TVEInvoiceVAT.Nieprawidlowa_forma_platnosci"));
 
                             return false;
                         }
@@ -2410,7 +2410,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 // At most one transfer or one OTHER form, and never both. Transfer with cash
                 // passes. Two transfers fail, and so does transfer with OTHER.
                 if (count > 1 || count2 > 1 || (count > 0 && count2 > 0)) {
-                    reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.getInstance().getString("TVEInvoiceVAT.Nie_mozna_zapisac_faktury_z_wiecej_niz_jedna_forma_platnosci_typu_przelew"));
+                    reporter.reportError(Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.getInstance().getString("TVEInvoiceVAT.Nie_mozna_zapisac_faktury_z_wiecej_niz_jedna_forma_platnosci_typu_przelew"));
                     return false;
                 }
 
@@ -2422,10 +2422,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
                         PersonInvoicePolicy fizPolicy = InvoiceWindowServices.backOffice().invoiceSettings().getNaturalPersonPolicy();
                         if (fizPolicy == PersonInvoicePolicy.NO) {
-                            reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Uwaga"), Messages2.getInstance().getString("TVEInvoiceVAT.Mozliwosc_zapisania_faktury_na_osobe_fizyczna_jest_zablokowana"));
+                            reporter.reportError(Messages2.getInstance().getString("TVEInvoiceVAT.Uwaga"), Messages2.getInstance().getString("TVEInvoiceVAT.Mozliwosc_zapisania_faktury_na_osobe_fizyczna_jest_zablokowana"));
                             return false;
                         } else if (fizPolicy == PersonInvoicePolicy.WARNING) {
-                            Answer answer = reporter.d(Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.getInstance().getString("TVEInvoiceVAT.Uwaga_Odbiorca_jest_osoba_fizyczna"));
+                            Answer answer = reporter.confirm(Messages2.getInstance().getString("TVEInvoiceVAT.Faktura_vat"), Messages2.getInstance().getString("TVEInvoiceVAT.Uwaga_Odbiorca_jest_osoba_fizyczna"));
                             if (answer == Answer.NO) {
                                 return false;
                             }
@@ -2440,10 +2440,10 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 return true;
             }
         } else {
-            reporter.a(Messages2.getInstance().getString("TVEInvoice.Nie_zostal_wybrany_odbiorca"), Messages2.getInstance().getString("TVEInvoice.Nie_zostal_wybrany_odbiorca_dla_ktorego_ma_byc_wystawiona_faktura"));
+            reporter.reportError(Messages2.getInstance().getString("TVEInvoice.Nie_zostal_wybrany_odbiorca"), Messages2.getInstance().getString("TVEInvoice.Nie_zostal_wybrany_odbiorca_dla_ktorego_ma_byc_wystawiona_faktura"));
             return false;
         }
-        reporter.a(Messages2.getInstance().getString("TVEInvoiceVAT.Nie_zostal_wybrany_platnik"), Messages2.getInstance().getString("TVEInvoiceVAT.Nie_zostal_wybrany_platnik_do_ktorego_ma_zostac_przypisana_faktura"));
+        reporter.reportError(Messages2.getInstance().getString("TVEInvoiceVAT.Nie_zostal_wybrany_platnik"), Messages2.getInstance().getString("TVEInvoiceVAT.Nie_zostal_wybrany_platnik_do_ktorego_ma_zostac_przypisana_faktura"));
         return false;
     }
 
@@ -2669,7 +2669,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             String oldComment = commentField.getText();
 
             DialogWindow manager = InvoiceWindowServices.dialogs().createCommentDialog(reporter, listener, selectedIndex + 1);
-            reporter.a(manager, true);
+            reporter.openWindow(manager, true);
             paymentModel.select(selectedIndex);
             commentField.setText(commentText);
 
@@ -2695,7 +2695,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         PaymentFormSelectionListener listener = new PaymentFormSelectionListener(this);
 
         PaymentFormDialog d = InvoiceWindowServices.dialogs().createPaymentFormDialog(reporter, listener);
-        reporter.a(d, true);
+        reporter.openWindow(d, true);
     }
 
     /**

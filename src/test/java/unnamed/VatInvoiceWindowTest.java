@@ -86,9 +86,9 @@ class VatInvoiceWindowTest extends RolledBackDbTest {
 	/** The invoice's window; its errors are collected, its payment dialog confirmed. */
 	private VatInvoiceWindow window(ReceiptInvoice invoice, List<String> errors) {
 		Map<String, ImportOrderTaskTest.Answer> answers = new HashMap<>();
-		answers.put("a", a -> a.length == 2 && a[0] instanceof PaymentDialog ? confirm((PaymentDialog) a[0])
-				: a.length == 2 && a[1] instanceof String ? errors.add((String) a[1]) : null);
-		answers.put("d", a -> Answer.NO);
+		answers.put("openWindow", a -> a[0] instanceof PaymentDialog ? confirm((PaymentDialog) a[0]) : null);
+		answers.put("reportError", a -> a.length == 2 && a[1] instanceof String ? errors.add((String) a[1]) : null);
+		answers.put("confirm", a -> Answer.NO);
 		answers.put("createButton", a -> new ActionButton("", false));
 		answers.put("getScreenSize2", a -> new Dimension(1280, 1024));
 		ErrorReporter reporter = ImportOrderTaskTest.fake(ErrorReporter.class, answers);
