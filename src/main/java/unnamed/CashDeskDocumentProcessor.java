@@ -398,15 +398,15 @@ public class CashDeskDocumentProcessor {
                 case sstParagonAnulowany:
                     serviceNetTotal = serviceNetTotal.add(razem);
 
-                    // Cancelled receipts are counted only when paymentFlag.a() is true; their
+                    // Cancelled receipts are counted only when paymentFlag.countsReceipt() is true; their
                     // value is always added. The second branch counts them unconditionally.
-                    if (paymentFlag.a()) {
+                    if (paymentFlag.countsReceipt()) {
                         cancelledReceiptCount++;
                     }
                     break;
 
                 // This mirrors sstNowyParagon with every sign flipped. receiptCount is decremented
-                // whatever the value of paymentFlag.a(), and positiveOpsCount only when kwota3 is
+                // whatever the value of paymentFlag.countsReceipt(), and positiveOpsCount only when kwota3 is
                 // positive.
                 case sstWycofanieParagonu:
                     cashBalance = cashBalance.subtract(razem);
@@ -479,7 +479,7 @@ public class CashDeskDocumentProcessor {
                     // presence check.
                     billCount += docData.getInteger("TotalBillCount").intValue();
 
-                    if (paymentFlag.a()) {
+                    if (paymentFlag.countsReceipt()) {
                         receiptCount++;
                     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
-/** Whether a folded receipt counts as one more receipt of the shift (a). */
+/** Whether a folded receipt counts as one more receipt of the shift. */
 public interface PaymentFlag {
 
-	boolean a();
+	boolean countsReceipt();
 }
