@@ -2,5 +2,5 @@ package unnamed;
 
 /** Told when the invoice window changed the sale's customer, so the sale is shown again. */
 public interface ReloadCallback {
-	void a();
+	void reload();
 }

@@ -334,7 +334,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 }
 
                 // The callback runs before db.closeCustomerChange(false) and the document cleanup calls.
-                callback.a();
+                callback.reload();
 
                 db.closeCustomerChange(false);
 
@@ -1295,7 +1295,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         reporter.getSessionValues().remove("CarLicensePlate");
 
         if (callback != null) {
-            callback.a();
+            callback.reload();
         }
     }
 
