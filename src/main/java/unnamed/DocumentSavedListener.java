@@ -2,5 +2,5 @@ package unnamed;
 
 /** Told when a sale document was saved: its loyalty options, cash register and document type. */
 public interface DocumentSavedListener {
-	void a(Option[] options, int cashRegister, int documentType) throws TransactionNotFoundException;
+	void documentSaved(Option[] options, int cashRegister, int documentType) throws TransactionNotFoundException;
 }

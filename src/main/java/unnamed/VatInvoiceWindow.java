@@ -1897,7 +1897,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                     int currentCashRegisterPK = ContextHolder.a().idsOf(document.getDocumentId())[0];
                     for (DocumentSavedListener listener : InvoiceWindowServices.saleListeners().getListeners()) {
                         try {
-                            listener.a(documentOptions, currentCashRegisterPK, 31);
+                            listener.documentSaved(documentOptions, currentCashRegisterPK, 31);
                         } catch (TransactionNotFoundException rk1) {
                             rk1.printStackTrace();
                             AppLauncher.getLogger().log(Level.WARNING, rk1.getMessage(), rk1);
