@@ -6,7 +6,7 @@ package unnamed;
 public interface Factory {
 
 	/** Tells the monitoring of a device's event; the program's log keeps it. */
-	default void a(MonitorChannel channel, DeviceEventType type, String text) {
+	default void reportEvent(MonitorChannel channel, DeviceEventType type, String text) {
 		pl.com.galnolix.pcpos7.application.main.AppLauncher.getLogger().log(java.util.logging.Level.INFO,
 				"Monitoring: " + channel + "/" + type + " " + text);
 	}

@@ -2202,7 +2202,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             if (amountView.getSessionState() == SessionState.ss_2Active) {
                 amountView.accept(createSplitCallback(), description, sessionBase);
                 if (MonitoringFactory.defaultFactory != null) {
-                    MonitoringFactory.defaultFactory.a(MonitorChannel.a, DeviceEventType.f, "");
+                    MonitoringFactory.defaultFactory.reportEvent(MonitorChannel.a, DeviceEventType.f, "");
                 }
             } else if (amountView.getSessionState() == SessionState.ss_4Cancelled) {
                 throw new DeviceException(Messages2.getInstance().getString("TVEInvoiceVAT.Doladowanie_zostalo_odrzucone_wczesniej"));
