@@ -21,7 +21,7 @@ public final class ContextHolder {
 		return new DocumentIndex();
 	}
 
-	public static DocumentIndex a() {
+	public static DocumentIndex get() {
 		return INSTANCE;
 	}
 }

@@ -197,7 +197,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                         case CARD:
                         case CREDIT:
                         case OTHER:
-                            int id = ContextHolder.a().codeOf(t.getId());
+                            int id = ContextHolder.get().codeOf(t.getId());
                             // Gdy filtr jest ustawiony (niepusty) — faktura dopuszcza
                             // tylko formy w nim wymienione. Pusty filtr = brak ograniczenia.
                             if (allowedPaymentForms.size() != 0 && !allowedPaymentForms.contains(id)) {
@@ -1886,15 +1886,15 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             if (InvoiceWindowServices.isExternalArchive() && printedOutDocument != null) {
                 document.setArchivedPrintout(document.getDocumentId(), printedOutDocument.getText());
                 ExternalServices.getInstance().getArchive().store(printedOutDocument.getFile(),
-                        ContextHolder.a().idsOf(document.getDocumentId())[0], ContextHolder.a().idsOf(document.getDocumentId())[1]);
+                        ContextHolder.get().idsOf(document.getDocumentId())[0], ContextHolder.get().idsOf(document.getDocumentId())[1]);
             }
 
             // Every DocumentSavedListener gets the same options, the first element of
-            // ContextHolder.a().idsOf(document.getDocumentId()) and 31. A TransactionNotFoundException from one
+            // ContextHolder.get().idsOf(document.getDocumentId()) and 31. A TransactionNotFoundException from one
             // listener is logged and the rest still run.
             if (documentOptions.length > 0) {
                 try {
-                    int currentCashRegisterPK = ContextHolder.a().idsOf(document.getDocumentId())[0];
+                    int currentCashRegisterPK = ContextHolder.get().idsOf(document.getDocumentId())[0];
                     for (DocumentSavedListener listener : InvoiceWindowServices.saleListeners().getListeners()) {
                         try {
                             listener.documentSaved(documentOptions, currentCashRegisterPK, 31);
