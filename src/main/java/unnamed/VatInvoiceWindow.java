@@ -833,7 +833,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
      */
     final void refreshPaymentText() {
         StringBuilder sb = new StringBuilder();
-        for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.selectedForms.entrySet()) {
+        for (Entry<Integer, Boolean> entry : PaymentFormDialog.selectedForms.entrySet()) {
             Integer itemID = entry.getKey();
             boolean itemSelected = entry.getValue();
             if (itemSelected) {
@@ -1637,7 +1637,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
         }
 
         boolean isItemSelected = false;
-        for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.selectedForms.entrySet()) {
+        for (Entry<Integer, Boolean> entry : PaymentFormDialog.selectedForms.entrySet()) {
             boolean itemSelected = entry.getValue();
             if (itemSelected) {
                 isItemSelected = true;
@@ -1965,7 +1965,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
     public boolean checkPaymentAuthorization() {
         // Every selected form whose k() is true needs right bc. The first refusal returns false
         // and later forms are not asked.
-        for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.selectedForms.entrySet()) {
+        for (Entry<Integer, Boolean> entry : PaymentFormDialog.selectedForms.entrySet()) {
             Integer itemID = entry.getKey();
             Boolean itemSelected = entry.getValue();
 
@@ -1976,7 +1976,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
             // Sprawdzenie czy forma płatności wymaga autoryzacji
             if (paymentItems[itemID]
                     .k()) {
-                String message = (String) PaymentFormDialog.formNames.get(itemID) + ": "
+                String message = PaymentFormDialog.formNames.get(itemID) + ": "
                         + Messages2.getInstance().getString("TVEInvoiceVAT.Przypisanie_formy_platnosci_wymaga_autoryzacji");
 
                 AuthorizationRequest paymentVoucherPosition = new AuthorizationRequest(message,
@@ -2365,7 +2365,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
                 // With split payment, every selected form must be a transfer. One selected cash
                 // form is enough to refuse.
-                for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.selectedForms.entrySet()) {
+                for (Entry<Integer, Boolean> entry : PaymentFormDialog.selectedForms.entrySet()) {
                     Integer itemID = entry.getKey();
                     Boolean itemSelected = entry.getValue();
 
@@ -2383,7 +2383,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 }
 
                 int count = 0;
-                for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.selectedForms.entrySet()) {
+                for (Entry<Integer, Boolean> entry : PaymentFormDialog.selectedForms.entrySet()) {
                     Integer itemID = entry.getKey();
                     Boolean itemSelected = entry.getValue();
 
@@ -2396,7 +2396,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
                 }
 
                 int count2 = 0;
-                for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.selectedForms.entrySet()) {
+                for (Entry<Integer, Boolean> entry : PaymentFormDialog.selectedForms.entrySet()) {
                     Integer itemID = entry.getKey();
                     Boolean itemSelected = entry.getValue();
 
@@ -2453,7 +2453,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
      */
     private boolean hasPaymentType(List<PaymentType2> types) {
         // Only selected entries count. Their indices must be valid positions in paymentItems.
-        for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.selectedForms.entrySet()) {
+        for (Entry<Integer, Boolean> entry : PaymentFormDialog.selectedForms.entrySet()) {
             Integer itemID = entry.getKey();
             Boolean itemSelected = entry.getValue();
 
@@ -2473,7 +2473,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
      */
     private ArrayList<PaymentFormDefinition> selectedPaymentItems() {
         ArrayList<PaymentFormDefinition> itemList = new ArrayList<PaymentFormDefinition>();
-        for (Entry<Integer, Boolean> entry : (Set<Entry<Integer, Boolean>>) PaymentFormDialog.selectedForms.entrySet()) {
+        for (Entry<Integer, Boolean> entry : PaymentFormDialog.selectedForms.entrySet()) {
             Integer itemID = entry.getKey();
             Boolean itemSelected = entry.getValue();
 
