@@ -52,7 +52,7 @@ public class PaymentFormDefinition {
 	}
 
 	/** Whether using the form needs a supervisor's authorization. */
-	public boolean k() {
+	public boolean isAuthorizationRequired() {
 		return authorizationRequired;
 	}
 }

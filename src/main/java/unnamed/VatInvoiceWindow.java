@@ -1963,7 +1963,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
     // sprawdza, czy wybrane formy płatności wymagające autoryzacji zostały zatwierdzone
     public boolean checkPaymentAuthorization() {
-        // Every selected form whose k() is true needs right bc. The first refusal returns false
+        // Every selected form whose isAuthorizationRequired() is true needs right bc. The first refusal returns false
         // and later forms are not asked.
         for (Entry<Integer, Boolean> entry : PaymentFormDialog.selectedForms.entrySet()) {
             Integer itemID = entry.getKey();
@@ -1975,7 +1975,7 @@ public class VatInvoiceWindow extends BaseDocumentWindow implements DialogWindow
 
             // Sprawdzenie czy forma płatności wymaga autoryzacji
             if (paymentItems[itemID]
-                    .k()) {
+                    .isAuthorizationRequired()) {
                 String message = PaymentFormDialog.formNames.get(itemID) + ": "
                         + Messages2.getInstance().getString("TVEInvoiceVAT.Przypisanie_formy_platnosci_wymaga_autoryzacji");
 
