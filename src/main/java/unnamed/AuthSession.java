@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.auth0.jwt.JWT;
+import com.auth0.jwt.algorithms.Algorithm;
 import com.auth0.jwt.exceptions.JWTVerificationException;
 import com.auth0.jwt.interfaces.DecodedJWT;
 
@@ -24,8 +25,12 @@ public class AuthSession {
 	}
 
 	public boolean validateToken() {
-		DecodedJWT decoded = JWT.decode(token);
-		return true;
+		try {
+			JWT.require(Algorithm.HMAC256(secretKey)).build().verify(token);
+			return true;
+		} catch (JWTVerificationException exception) {
+			return false;
+		}
 	}
 	public boolean isTokenExpired() {
 		try {
