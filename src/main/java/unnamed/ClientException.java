@@ -13,6 +13,11 @@ public class ClientException
      */
     private ClientFault fault;
 
+    public ClientException(String message, ClientFault fault) {
+        super(message);
+        this.fault = fault;
+    }
+
 
     /**
      * 

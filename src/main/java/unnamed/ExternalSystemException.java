@@ -13,6 +13,11 @@ public class ExternalSystemException
      */
     private ExternalSystemFault fault;
 
+    public ExternalSystemException(String message, ExternalSystemFault fault) {
+        super(message);
+        this.fault = fault;
+    }
+
     /**
      * 
      * @return

@@ -13,6 +13,11 @@ public class InternalSystemException
      */
     private InternalSystemFault fault;
 
+    public InternalSystemException(String message, InternalSystemFault fault) {
+        super(message);
+        this.fault = fault;
+    }
+
     /**
      * 
      * @return
