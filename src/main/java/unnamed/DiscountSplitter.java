@@ -40,10 +40,10 @@ public class DiscountSplitter {
                 // utworzenie alokacji, czyli powiązania między ilościami a dodanymi rabatami.
                 AllocationSlot zlozonaAS = new AllocationSlot(model.lineNo, model.lineId, iloscReszta, true);
                 zlozonaAS.setRemainder(true);
-                itemsPart.add(zlozonaAS);
                 INumber zlozonaRabat = DiscountAllocator.allocateDiscountTotal(testItems, new ArrayList(), rabat, DiscountMode2.VDPR_STANDARD_WITH_SPLIT_ITEMS, true, trybTestowy);
                 // Here the match must be exact. The loops below compare only at 2 decimal places.
                 if (rabat.compareTo(zlozonaRabat) == 0) {
+                    itemsPart.add(zlozonaAS);
                     result = new Allocation(model, ilosc, itemsPart, split);
                     return result;
                 }
@@ -55,9 +55,8 @@ public class DiscountSplitter {
             AllocationItem model = o.copy();
 
             INumber iloscPozycji = model.quantity;
-            // If the first item is locked, no item is split. Each one is passed on whole as a
-            // preceding item.
-            if (((AllocationItem) items.get(0)).isLocked()) {
+            // A locked item is not split. It is passed on whole as a preceding item.
+            if (o.isLocked()) {
                 prevItems.add(model);
                 continue;
             }
