@@ -6,8 +6,8 @@
  * each packet is answered ACK (or NAK on a bad checksum) and every packet sent waits for one.
  * On op01 (amount DF02, transaction GUID DFB0) it sends progress (op52 "1"), asks for the product
  * list (op72 "0"), reads it (op72 back), asks the odometer (op70, answered by op71) and ends with
- * op51: "00" with the GUID, fleet DKV (DF55), card number (DF02), odometer (DF03) and registration
- * (DFA2), or "05" (declined) when the amount is above 1000.00. It keeps the transactions it accepted.
+ * op51: "00" with the GUID, fleet DKV (DF55), authorization code (DF04, the accepted count in six
+ * digits), card number (DF02), odometer (DF03) and registration (DFA2), or "05" (declined) when the amount is above 1000.00. It keeps the transactions it accepted.
  * Run: socat pty,raw,echo=0,link=/tmp/pep-fleet-pos pty,raw,echo=0,link=/tmp/pep-fleet-term &
  *      java stubs/PepFleetTerminalStub.java /tmp/pep-fleet-term
  * and in pcpos7.conf: [Application] FleetService=pl.com.galnolix.fleet.pep.TPePService,
@@ -53,7 +53,8 @@ public class PepFleetTerminalStub {
                 send("51", "05", tlv(0xDFB0, guid));
                 continue;
             }
-            send("51", "00", concat(tlv(0xDFB0, guid), tlv(0xDF55, "DKV".getBytes()), tlv(0xDF02, "7001234".getBytes()),
+            send("51", "00", concat(tlv(0xDFB0, guid), tlv(0xDF55, "DKV".getBytes()),
+                    tlv(0xDF04, String.format("%06d", accepted.size() + 1).getBytes()), tlv(0xDF02, "7001234".getBytes()),
                     tlv(0xDF03, km.getBytes()), tlv(0xDFA2, "WA 12345".getBytes())));
             accepted.add(amount + " / " + km + " km");
             System.out.println("accepted: " + accepted);

@@ -208,7 +208,7 @@ public class FleetTransactionHandler implements OperationHandler {
                         // selectedFleet is null unless assignClient ran on this handler.
                         transaction.setSelectedFleet(selectedFleet);
                         transaction.setResultFleet(resultFleet);
-                        transaction.setAuthCode(FleetPacketUtils.findStringField(responsePacket, 0xDF_55));
+                        transaction.setAuthCode(FleetPacketUtils.findStringField(responsePacket, 0xDF_04));
                         transaction.setCardNumber(FleetPacketUtils.findStringField(responsePacket, 0xDF_02));
                         transaction.setReceiptText(FleetPacketUtils.findStringField(responsePacket, 0xDF_A2));
                         transaction.setOdometer(ThreadUtils.parseInt(FleetPacketUtils.findStringField(responsePacket, 0xDF_03), 0));
