@@ -144,13 +144,12 @@ public class LoyaltySaleHandler implements Discount {
         }
 
         // When no card code was read at the terminal, the account is looked up by the receipt's
-        // card number. Lookup errors are only logged, and verification goes on with the previous
-        // cardAccount. cardAccount is built with the old cardCode, which is replaced only
-        // afterwards.
+        // card number, which then becomes the card code. Lookup errors are only logged, and
+        // verification goes on with the previous cardAccount.
         if (!cardPresent || (cardCode == null || cardCode.isEmpty()))
             try {
                 AliasDashboardResponse response = context.getCardService().getAliasDashboard(paragon.getCardNumber());
-                cardAccount = new LoyaltyCard(cardCode, response);
+                cardAccount = new LoyaltyCard(paragon.getCardNumber(), response);
                 this.cardCode = paragon.getCardNumber();
             } catch (SocketTimeoutException | NoSuchFieldException | ConfigurationException | SoapFaultException2 ex) {
                 context.getLogger().log(Level.WARNING, ex.getMessage());
