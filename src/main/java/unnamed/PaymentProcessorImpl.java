@@ -35,12 +35,14 @@ public class PaymentProcessorImpl implements OperationHandler
 			selectClient( terminalScreen, transactionView );
 			transactionView.setSuccess( true );
 			transactionView.setFinished( true );
-			terminalScreen.close();
+			if( terminalScreen != null )
+				terminalScreen.close();
 		} catch( TransactionException ex ) {
 			transactionView.setSuccess( false );
 			transactionView.setFinished( true );
 			transactionView.setMessage( ex.getLocalizedMessage() );
-			terminalScreen.close();
+			if( terminalScreen != null )
+				terminalScreen.close();
 		}
 	}
 
