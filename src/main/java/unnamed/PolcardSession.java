@@ -401,6 +401,6 @@ class PolcardSession implements TerminalHandler {
 
     @Override
     public boolean isAvailable() {
-        return terminal.supportsPreauth();
+        return terminal.isReadyForSale();
     }
 }
