@@ -154,9 +154,8 @@ public class PosSaleService {
         PaymentRequest request = buildSaleRequest(terminalHandlerName, amount, receipt, paymentType);
         TerminalHandler handler = paymentProcess.createHandler(statusReporter);
         handler.execute(request);
-        // This check runs before the success check, so an online reporter state throws the cancel
-        // exception even when the request succeeded.
-        if (statusReporter.isOnline()) {
+        // A cancel from the terminal side counts only when the request did not succeed.
+        if (statusReporter.isOnline() && !request.isSuccess()) {
             throw new Exception("Anulowano płatność");
         }
         if (request.isSuccess()) {
