@@ -76,10 +76,10 @@ public class ReceiptSaleController extends BaseController implements ReceiptSale
             // Without the server, the number is fixed at 0 and listeners are always notified.
             if (directSale) {
                 // w trybie bez komunikacji z serwerem dokument zawsze jest zakończony
-                document.startNew();
                 // uzupełnij informacje o wystawionym dokumencie
                 documentNumber = 0;
                 amount = document.getTotal();
+                document.startNew();
                 notifyListeners();
             } else {
                 // wyślij dokument do serwera
