@@ -130,9 +130,8 @@ public class ShipmentRequest {
             json.put("salesMargin", salesMargin.toStringFormatted("0.00"));
 
         JsonArray addons = new JsonArray();
-        // The typed addons are added only inside this block, so when addonIds is null they are
-        // left out even if set. Each id becomes {"id": value}, so ids 3 and 7 give
-        // [{"id":3},{"id":7}].
+        // Each id becomes {"id": value}, so ids 3 and 7 give [{"id":3},{"id":7}]. The typed addons
+        // follow them, also when addonIds is null.
         if (this.addonIds != null) {
             for (int i= 0; i < this.addonIds.size(); i++) {
                 JsonObject item= new JsonObject();
@@ -141,18 +140,18 @@ public class ShipmentRequest {
 
                 addons.add(item);
             }
-            if (this.cashOnDelivery != null) {
-                addons.add(this.cashOnDelivery.toJson());
-            }
-            if (this.insurance != null) {
-                addons.add(this.insurance.toJson());
-            }
-            if (this.returnAddon != null) {
-                addons.add(this.returnAddon.toJson());
-            }
-            if (this.notification != null) {
-                addons.add(this.notification.toJson());
-            }
+        }
+        if (this.cashOnDelivery != null) {
+            addons.add(this.cashOnDelivery.toJson());
+        }
+        if (this.insurance != null) {
+            addons.add(this.insurance.toJson());
+        }
+        if (this.returnAddon != null) {
+            addons.add(this.returnAddon.toJson());
+        }
+        if (this.notification != null) {
+            addons.add(this.notification.toJson());
         }
         // An empty list leaves the addons key out.
         if (addons.size() > 0)
