@@ -21,7 +21,7 @@ class ThermalFiscalPrinter extends BaseFiscalPrinter implements FiscalPrinterApi
         this.cashier = cashierNumber;
         String shopHeader = shopInfo.getLine1() + "\r"
                 + shopInfo.getLine2() + "\r"
-            + shopInfo.getLine3() + " "
+                + shopInfo.getLine3() + "\r"
                 + shopInfo.getLine4();
         sendCommand(buildCommand(String.format(
                 "",
