@@ -68,12 +68,12 @@ class ToolbarButtons implements ToolbarButtonSet {
 
     @Override
     public ToolbarButton getFkButton() {
-        return cButton;
+        return fkButton;
     }
 
     @Override
     public ToolbarButton getFdButton() {
-        return fkButton;
+        return fdButton;
     }
 
     @Override
@@ -108,12 +108,12 @@ class ToolbarButtons implements ToolbarButtonSet {
 
     @Override
     public ToolbarButton getFbButton() {
-        return fdButton;
+        return fbButton;
     }
 
     @Override
     public ToolbarButton getFcButton() {
-        return fbButton;
+        return fcButton;
     }
 
     @Override
