@@ -34,7 +34,7 @@ public class FrozenReceiptsPanel implements FrozenReceiptsListener {
     private final HashMap itemPanels = new HashMap();
     final JPanel listPanel;
     private final JPanel containerPanel;
-    private final Timer repaintTimer;
+    final Timer repaintTimer;
     /**
      * Okno nadrzedne panelu.
      */
@@ -69,9 +69,11 @@ public class FrozenReceiptsPanel implements FrozenReceiptsListener {
         populatePanels();
 
         // The Swing timer fires every 1000 ms on the event thread and relays out and repaints the
-        // whole list.
-        repaintTimer = new Timer(1000, new RepaintTimerListener(this));
+        // whole list, while the panel is displayable.
+        RepaintTimerListener repainter = new RepaintTimerListener(this);
+        repaintTimer = new Timer(1000, repainter);
         repaintTimer.start();
+        containerPanel.addHierarchyListener(repainter);
     }
 
     public FrozenReceiptsPanel(Receipt[] receipts, DialogWindow parent, ErrorReporter aplication) {
@@ -94,8 +96,10 @@ public class FrozenReceiptsPanel implements FrozenReceiptsListener {
 
         populatePanels();
 
-        repaintTimer = new Timer(1000, new RepaintTimerListener(this));
+        RepaintTimerListener repainter = new RepaintTimerListener(this);
+        repaintTimer = new Timer(1000, repainter);
         repaintTimer.start();
+        containerPanel.addHierarchyListener(repainter);
     }
 
     public JPanel getPanel() {
