@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.logging.Level;
 
 class SubmitActionListener implements ActionListener {
 
@@ -15,7 +16,7 @@ class SubmitActionListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
 
-        // Any exception ends the handler with the label and icon unchanged and no refresh.
+        // Any exception is logged and its message shown in the status line; the icon stays unchanged.
         try {
             this.panel.paymentTerminal.startPayment(new PaymentCallback(this.panel));
 
@@ -28,7 +29,8 @@ class SubmitActionListener implements ActionListener {
             this.panel.refresher.refresh();
 
         } catch (Exception x) {
-
+            LoggerFactory.getRootLogger().log(Level.WARNING, "Płatność kartą", x);
+            this.panel.statusLabel.setText(x.getLocalizedMessage());
         }
     }
 
