@@ -337,8 +337,8 @@ class CashierCheckOutTableModel extends AbstractTableModel {
     }
 
     /**
-     * Adds the sales value of every line of every session, including non-base currencies, with no
-     * exchange-rate conversion.
+     * Adds the sales value of every line of every session. Non-base currencies are converted at
+     * the currency's exchange rate, as in calculateIncome.
      */
     private INumber calculateSalesTotal() {
         INumber total = TNumbersFactory.ZERO;
@@ -346,7 +346,8 @@ class CashierCheckOutTableModel extends AbstractTableModel {
             CashierSession cashierSession = report.getSession(i);
             for (int k = 0; k < cashierSession.getLineCount(); k++) {
                 PaymentLine paymentLine = cashierSession.getLine(k);
-                total = total.add(paymentLine.getSalesValue());
+                total = total.add(cashierSession.getCurrency().isDefault() ? paymentLine.getSalesValue()
+                        : paymentLine.getSalesValue().multiply(cashierSession.getCurrency().getExchangeRate()).round(2));
             }
         }
         return total;
