@@ -19,6 +19,9 @@ public class ScdSocketClient {
 	private final int typeRequest = 0;
 	private final int typeResponse = 1;
 
+	/** How long a request waits for its reply, in milliseconds. */
+	int responseTimeoutMillis = 15 * 1000;
+
 	final AppLogger logger;
 	final PosService posService;
 	
@@ -134,8 +137,8 @@ public class ScdSocketClient {
 	// REQUESTS --------------------------------------------------------------------------------------------------------
 
 	public void sendPaymentStatus(JsonObject status) {
-		// Blocks until the peer replies, because sendRequest waits on the request id; the reply is
-		// discarded.
+		// Blocks until the peer replies or the wait times out, because sendRequest waits on the
+		// request id; the reply is discarded.
 		JsonObject arguments = new JsonObject();
 		arguments.put("status", status);
 
@@ -173,9 +176,9 @@ public class ScdSocketClient {
 	
 	// Polls until a response with the given id has been stored by the incoming message handler.
 	private JsonObject awaitResponse(String id) {
-		// Returns only once the reply arrives; there is no time limit, and the map is checked
-		// every 50 ms.
-		while(true) {
+		// The map is checked every 50 ms. With no reply within responseTimeoutMillis, the wait ends
+		// with null.
+		for (long deadline = System.currentTimeMillis() + responseTimeoutMillis; System.currentTimeMillis() < deadline; ) {
 			JsonObject response = (JsonObject) this.pendingResponses.get(id);
 			
 			if (response != null) {
@@ -186,6 +189,7 @@ public class ScdSocketClient {
 			
 			ThreadUtils.sleep(50);
 		}
+		return null;
 	}
 
 	// EVENTS ----------------------------------------------------------------------------------------------------------
