@@ -38,7 +38,7 @@ class CashRegisterPanelTest {
 			panel[0].amountField.setText("abc");
 			submit(panel[0]).doClick();
 		});
-		assertEquals(" ", panel[0].statusLabel.getText());
+		assertEquals("Brak kwoty do zapłaty kartą", panel[0].statusLabel.getText());
 		SwingUtilities.invokeAndWait(() -> {
 			panel[0].amountField.setText("12,50");
 			submit(panel[0]).doClick();

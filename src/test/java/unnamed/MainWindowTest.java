@@ -254,10 +254,10 @@ class MainWindowTest {
         AtomicReference<ToolbarButtons> tb = new AtomicReference<>();
         EventQueue.invokeAndWait(() -> tb.set(new ToolbarButtons(null, window)));
         ToolbarButtons b = tb.get();
-        assertSame(b.cButton, b.getFkButton());
-        assertSame(b.fkButton, b.getFdButton());
-        assertSame(b.fdButton, b.getFbButton());
-        assertSame(b.fbButton, b.getFcButton());
+        assertSame(b.fkButton, b.getFkButton());
+        assertSame(b.fdButton, b.getFdButton());
+        assertSame(b.fbButton, b.getFbButton());
+        assertSame(b.fcButton, b.getFcButton());
         assertSame(b.faButton, b.getFaButton());
     }
 
