@@ -84,4 +84,21 @@ class FrozenReceiptsTest {
 		assertTrue(unfreeze(panel, 19292).contains("nie jest zamrożony"));
 		assertNull(tile(panel, 19292));
 	}
+
+	@Test
+	void theListRepaintsOnlyWhileItsTabIsOpen() throws Exception {
+		AtomicReference<FrozenReceiptsWindow> tab = new AtomicReference<>();
+		EventQueue.invokeAndWait(() -> {
+			window.setVisible(true);
+			FrozenReceiptsWindow.open(window);
+			tab.set((FrozenReceiptsWindow) window.getDialogs().getSelectedDialog());
+		});
+		FrozenReceiptsPanel panel = tab.get().getPanel();
+		assertTrue(panel.repaintTimer.isRunning());
+		EventQueue.invokeAndWait(() -> window.getDialogs().removeDialog(window.getTabCount() - 1));
+		assertFalse(panel.repaintTimer.isRunning(), "the closed tab's list is not repainted");
+		EventQueue.invokeAndWait(() -> window.showWindow(tab.get(), false));
+		assertTrue(panel.repaintTimer.isRunning());
+		EventQueue.invokeAndWait(() -> window.getDialogs().removeDialog(window.getTabCount() - 1));
+	}
 }

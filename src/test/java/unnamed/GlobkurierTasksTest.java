@@ -182,6 +182,18 @@ class GlobkurierTasksTest {
 	}
 
 	@Test
+	void theInsuranceIsSentAlsoWithoutAddonIds() {
+		ShipmentRequest order = new ShipmentRequest("książki", TNumbersFactory.createNumber("100"), "", "PICKUP", "", "", null, null);
+		order.setInsurance(1, TNumbersFactory.createNumber("150.5"));
+		order.setParcel(10, 20, 30, TNumbersFactory.createNumber("2.5"), 1, 0);
+		order.setSender("Jan", "Nowak", "1", "", "Polna", "Kraków", 1, 0, "30-001", "j@n.pl", "600100200", "", "");
+		order.setReceiver("Ewa", "Lis", "2", "3", "Leśna", "Gdańsk", 1, 0, "80-001", "e@l.pl", "600200300", "", "");
+		answers.put("/v1/order/validate", new Object[] { 204, "", null });
+		new ValidateOrderTask(service, order, listener).run();
+		assertTrue(requests.get(1).endsWith("\"addons\":[{\"id\":1,\"value\":\"150.50\"}]}"), requests.get(1));
+	}
+
+	@Test
 	void theCourierDialogsCallsGiveTheTaskResultsOrThrowTheirErrors() throws Exception {
 		answers.put("/v1/countries", new Object[] { 200, "[{\"id\":1,\"name\":\"Polska\",\"code\":\"PL\",\"postCodeRequired\":true,\"vat\":true}]", null });
 		ServiceOption poland = (ServiceOption) service.fetchServiceOptions(null).getServices().get(0);
