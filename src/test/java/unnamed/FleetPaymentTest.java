@@ -67,4 +67,13 @@ class FleetPaymentTest {
 		demo.getHandler().runTransaction(screen(), mixed);
 		assertEquals("Odrzucono: Produkt \"Woda", mixed.describe(true));
 	}
+
+	@Test
+	void demoTerminalAssignsTheClientAlsoWithoutAScreen() {
+		FleetSaleWindow.Sale sale = new FleetSaleWindow.Sale("PB95;10;6.49;P");
+		PepDeviceFactory.createDemoDevice().getHandler().assignClient(null, sale);
+		assertTrue(sale.isFinished());
+		assertEquals("Klient: DEMO", sale.describe(false));
+		assertEquals("", sale.getSelectedFleet().getCardNumber());
+	}
 }

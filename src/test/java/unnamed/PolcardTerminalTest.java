@@ -80,4 +80,15 @@ class PolcardTerminalTest {
 		assertFalse(request.isSuccess());
 		assertEquals(0, written.size());
 	}
+
+	@Test
+	void sessionIsAvailableWhenTheDriverIsReadyForSale() throws Exception {
+		PolcardTerminal ready = new PolcardTerminal(null, new TerminalConfig(new DeviceDescriptor(null), "UposEft"), LoggerFactory.getRootLogger()) {
+			@Override
+			public boolean isReadyForSale() {
+				return true;
+			}
+		};
+		assertTrue(ready.createSession(PayOneDriverTest.display(new ArrayList<>())).isAvailable());
+	}
 }

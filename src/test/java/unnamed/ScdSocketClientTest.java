@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.lang.reflect.Proxy;
 import java.net.URI;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Logger;
@@ -87,6 +88,18 @@ class ScdSocketClientTest {
 		login.join(2000);
 		assertFalse(login.isAlive());
 		assertTrue(client.pendingResponses.isEmpty());
+		assertEquals(List.of("login", "getStatus"), calls);
+	}
+
+	@Test
+	void statusReportsGiveUpWhenThePeerNeverAnswers() {
+		client.responseTimeoutMillis = 300;
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+			receive("{\"id\":\"6\",\"method\":\"PosLogIn\",\"type\":0,\"arguments\":{}}");
+			new TerminalStatusReporter(client, "12", false).showMessage("Komunikacja z terminalem...");
+		});
+		assertEquals(List.of("ScdReportPosStatus", "ScdReportPaymentStatus"),
+				sent.stream().filter(m -> m.getInt("type") == 0).map(m -> m.getString("method")).toList());
 		assertEquals(List.of("login", "getStatus"), calls);
 	}
 }
