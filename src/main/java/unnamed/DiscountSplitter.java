@@ -40,10 +40,10 @@ public class DiscountSplitter {
                 // utworzenie alokacji, czyli powiązania między ilościami a dodanymi rabatami.
                 AllocationSlot zlozonaAS = new AllocationSlot(model.lineNo, model.lineId, iloscReszta, true);
                 zlozonaAS.setRemainder(true);
+                itemsPart.add(zlozonaAS);
                 INumber zlozonaRabat = DiscountAllocator.allocateDiscountTotal(testItems, new ArrayList(), rabat, DiscountMode2.VDPR_STANDARD_WITH_SPLIT_ITEMS, true, trybTestowy);
                 // Here the match must be exact. The loops below compare only at 2 decimal places.
                 if (rabat.compareTo(zlozonaRabat) == 0) {
-                    itemsPart.add(zlozonaAS);
                     result = new Allocation(model, ilosc, itemsPart, split);
                     return result;
                 }
