@@ -150,6 +150,25 @@ class LoyaltySaleTest {
 	}
 
 	@Test
+	void returnVerifiedWithoutACardCodeTakesThePointsBackFromTheReceiptsCard() throws Exception {
+		Receipt2 receipt = AddonSaleWindow.newReceipt(null);
+		ReceiptSaleController sale = new ReceiptSaleController(receipt, false, AppLauncher.getLogger());
+		sale.setItem("5901234123457", TNumbersFactory.createNumber("-1"), TNumbersFactory.createNumber("2.50"));
+		sale.setAddon("5907777000014", TNumbersFactory.createNumber("-2"), TNumbersFactory.createNumber("4.99"));
+		for (int i = 0; i < 2; i++) {
+			ReceiptPosition line = receipt.getPositions().addPosition(false);
+			line.getLineEditor().find(i == 0 ? "5901234123457" : "5907777000014", new SearchCallback(sale, i), SearchMode.NO, false);
+			line.confirm();
+		}
+		LoyaltySale.readCard(CARD);
+		LoyaltySale returned = LoyaltySale.open(receipt);
+
+		AppLauncher.getLoyaltySystem().createManualPayment(null).transactionVerify(returned, new NullSaleHandler());
+		String refund = requests.get(requests.size() - 1);
+		assertTrue(refund.contains("RefundPurchaseEventRequest") && refund.contains("<typ1:Alias>" + CARD + "</typ1:Alias>"), refund);
+	}
+
+	@Test
 	void receiptPositionsAreReadByIndexAndAMissingOneIsRefused() throws Exception {
 		Receipt2 receipt = AddonSaleWindow.newReceipt(null);
 		ReceiptSaleController sale = new ReceiptSaleController(receipt, false, AppLauncher.getLogger());

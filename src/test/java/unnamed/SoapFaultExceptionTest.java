@@ -17,4 +17,20 @@ class SoapFaultExceptionTest {
 		assertEquals("Operacja odrzucona: connection refused",
 				new SoapFaultException(new IOException("connection refused")).getLocalizedMessage());
 	}
+
+	@Test
+	void typedFaultsGiveTheMessageOfTheirCode() {
+		ClientFault client = new ClientFault();
+		client.code = -111;
+		ExternalSystemFault external = new ExternalSystemFault();
+		external.code = -201;
+		InternalSystemFault internal = new InternalSystemFault();
+		internal.code = -300;
+		assertEquals("Operacja odrzucona: Brak wystarczających środków",
+				new SoapFaultException(new ClientException("rejected", client)).getLocalizedMessage());
+		assertEquals("Operacja odrzucona: System zewnętrzny jest niedostępny",
+				new SoapFaultException(new ExternalSystemException("rejected", external)).getLocalizedMessage());
+		assertEquals("Operacja odrzucona: Kod[-300]",
+				new SoapFaultException(new InternalSystemException("rejected", internal)).getLocalizedMessage());
+	}
 }
