@@ -93,6 +93,7 @@ class PetrolStationWindow extends JDialog {
         getContentPane().add(new JScrollPane(table), BorderLayout.CENTER);
         getContentPane().add(south, BorderLayout.SOUTH);
         setSize(820, 420);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         setLocationRelativeTo(owner);
         refresh();
         Timer timer = new Timer(1000, e -> refresh());
