@@ -389,8 +389,8 @@ public class SoapLoyaltyClient implements TransactionEventListener {
 		} catch (SocketTimeoutException | ConfigurationException | SoapFaultException2 ex) {
 
 			// The envelope built above is stored, keyed by the receipt id, so it can be resent
-			// unchanged. This also happens when the server answered with a fault. Errors while
-			// saving are ignored, so the caller always gets the OFFLINE LoyaltyException.
+			// unchanged. This also happens when the server answered with a fault. Only a stored
+			// envelope gives the OFFLINE LoyaltyException; when saving fails, the send failure is told.
 			try{
 
 				ProcessPurchaseAndPromotionEventRequest offlineTransaction = new ProcessPurchaseAndPromotionEventRequest(envelope);
@@ -399,7 +399,9 @@ public class SoapLoyaltyClient implements TransactionEventListener {
 				// store petition to post later
 				config.unsentStore.save(offlineTransaction);
 				
-			}catch(Exception exNotMatter){}
+			}catch(Exception notSaved){
+				throw new LoyaltyException(ex.getMessage(), ex);
+			}
 			
 			logger.log(Level.WARNING, ex.getMessage());
 			
@@ -567,7 +569,9 @@ public class SoapLoyaltyClient implements TransactionEventListener {
 				// store petition to post later
 				config.unsentStore.save(offlineTransaction);
 				
-			}catch(Exception exNotMatter){}
+			}catch(Exception notSaved){
+				throw new LoyaltyException(ex.getMessage(), ex);
+			}
 			
 			throw new LoyaltyException("Transakcja OFFLINE. Punkty zostaną wysłane później",ex);
 			
