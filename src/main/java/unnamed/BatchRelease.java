@@ -470,10 +470,10 @@ public class BatchRelease extends AbstractDbRecord implements Cloneable {
     }
 	
 	/**
-	 * Only fuel products are changed; any other product returns at once. Rows of the line are
-	 * taken in query order. A row whose absolute amount fits is deleted whole. The first row that
-	 * does not fit shrinks toward zero and keeps its sign. Example: rows -3 and -5 with 4 to
-	 * release: -3 is deleted, 1 is left, and -5 becomes -4.
+	 * Only fuel products are changed; any other product returns at once. The line's Znaczenie 0
+	 * rows, the amounts it took, are taken in query order. A row whose absolute amount fits is
+	 * deleted whole. The first row that does not fit shrinks toward zero and keeps its sign.
+	 * Example: rows -3 and -5 with 4 to release: -3 is deleted, 1 is left, and -5 becomes -4.
 	 */
 	@SneakyThrows
 	static public void releaseQuantity(DbConnection conn, int towId, int pmId, int docId, int lineIdx,
@@ -485,6 +485,7 @@ public class BatchRelease extends AbstractDbRecord implements Cloneable {
 	        cursor = findByDocLine(conn, docId, lineIdx, false);
 	        while (cursor.hasNext()) {
 	            BatchRelease rozPrtMag = new BatchRelease(cursor.next());
+	            if (rozPrtMag.getZnaczenie().intValue() != 0) continue;
 	            if (rozPrtMag.getIloscPrt().abs().compareTo(leftToRelease) <= 0) {
 	                // The delete matches every Znaczenie for this TowId, PMId, DokId and
 	                // Kolejnosc.
