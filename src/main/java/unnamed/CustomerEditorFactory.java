@@ -22,7 +22,7 @@ final class CustomerEditorFactory {
 		return new CustomerEditor(customers);
 	}
 
-	/** The account of the card: its number, without the programme's prefix, read now. */
+	/** The account of the card: its number, without the programme's prefix; the card does not expire. */
 	static Customer3 createForCard(String cardNumber, ProgramConfig config, boolean enabled) {
 		String code = cardNumber == null ? "" : cardNumber.trim();
 		String prefix = config.getCardPrefix();
@@ -38,7 +38,7 @@ final class CustomerEditorFactory {
 	}
 
 	private static Customer3 account(String code) {
-		DateTime date = new DateTime(System.currentTimeMillis());
+		DateTime date = null;
 		return new Customer3() {
 			@Override
 			public DocumentHeader getId() {
