@@ -20,6 +20,7 @@ public class ProductBuilder {
 	private ProductGroupList2 groups;
 	private String name;
 	private INumber price = TNumbersFactory.ZERO;
+	private boolean grossPrice = true;
 	private String code;
 	private String cn;
 	private String sku;
@@ -43,9 +44,10 @@ public class ProductBuilder {
 		this.name = name;
 	}
 
-	/** The retail price (CenaDet); the product table keeps gross prices only. */
+	/** The retail price (CenaDet); the product table keeps gross prices only, so a net one gets its VAT at save. */
 	public void setPrice(INumber price, boolean gross) {
 		this.price = price;
+		this.grossPrice = gross;
 	}
 
 	public void setCn(String cn) {
@@ -93,7 +95,9 @@ public class ProductBuilder {
 			params.add(DbQuery.stringParam("dName", name));
 			params.add(DbQuery.stringParam("dCode", code));
 			params.add(DbQuery.numberParam("dRate", rates.getSelectedValue()));
-			params.add(DbQuery.numberParam("dPrice", price));
+			INumber rate = rates.getSelectedValue();
+			params.add(DbQuery.numberParam("dPrice", grossPrice || !rate.isPositive() ? price
+					: price.multiply(rate.add(TNumbersFactory.HUNDRED)).divideStd(TNumbersFactory.HUNDRED, 2)));
 			params.add(DbQuery.intParam("dType", types.getSelected()));
 			params.add(DbQuery.integerParam("dGroup", groups.getSelectedId() == null ? null : groups.getSelectedId().getId()));
 			params.add(DbQuery.stringParam("dUnit", units.getName(units.getSelected())));
