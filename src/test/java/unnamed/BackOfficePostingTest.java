@@ -69,6 +69,13 @@ class BackOfficePostingTest extends RolledBackDbTest {
 		WindowActions.postStored(con, 77100);
 		assertEquals(0, new BigDecimal("-10").compareTo(value("select IloscPrt as v from RozPrtMag where DokId = 77100")));
 		assertEquals(0, new BigDecimal("10").compareTo(value("select Pozostalo as v from PrtMag where TowId = 77101")));
+
+		// a batch opened for the line has its opening row (Znaczenie 1) beside the amount taken; only the amount counts
+		sql("update PozDok set Ilosc = 2 where DokId = 77100");
+		sql("insert into PrtMag (TowId, PMId, MagId, Ilosc, Pozostalo, Status) values (77101, 2, 1, -4, -4, 1)");
+		sql("insert into RozPrtMag (TowId, PMId, Znaczenie, DokId, Kolejnosc, IloscPrt) values (77101, 2, 1, 77100, 1, -4), (77101, 2, 0, 77100, 1, -4)");
+		WindowActions.postStored(con, 77100);
+		assertEquals(0, new BigDecimal("-2").compareTo(value("select sum(IloscPrt) as v from RozPrtMag where DokId = 77100 and Znaczenie = 0")));
 	}
 
 	@Test

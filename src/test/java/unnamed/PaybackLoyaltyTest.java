@@ -115,6 +115,13 @@ class PaybackLoyaltyTest {
 		Event refund = fake(Event.class, new ArrayList<>(), "getReceiptNumber", "R7", "getReferenceNumber", null, "getReceiptId", id);
 		assertThrows(LoyaltyException.class, () -> payback.getCardService().refundPurchase(refund, null, n("10"), n("5"), "3083"));
 		assertTrue(Files.readString(dir.resolve("Payback").resolve("tr_" + id + ".xml")).contains("ReceiptNumber>R7<"));
+
+		// one that can't be kept either is not told as one to be sent later
+		UUID unsaved = UUID.randomUUID();
+		Files.createDirectories(dir.resolve("Payback").resolve("tr_" + unsaved + ".xml").resolve("in-use"));
+		Event lost = fake(Event.class, new ArrayList<>(), "getReceiptNumber", "R8", "getReferenceNumber", null, "getReceiptId", unsaved);
+		LoyaltyException told = assertThrows(LoyaltyException.class, () -> payback.getCardService().refundPurchase(lost, null, n("10"), n("5"), "3083"));
+		assertFalse(String.valueOf(told.getMessage()).contains("wysłane później"), told.getMessage());
 	}
 
 	@Test

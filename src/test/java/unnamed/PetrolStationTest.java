@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -115,6 +116,11 @@ class PetrolStationTest {
 			assertEquals(1, tanks.getRowCount("ds_TankTable"));
 			assertEquals("12.50", tanks.getIndexedValue("ds_TankTable", 0, 0, "if_Temperature"));
 			assertTrue(states.size() == 2, "a refused price change is no price update");
+
+			PetrolStationWindow window = new PetrolStationWindow(null, station);
+			window.pack();
+			window.dispatchEvent(new java.awt.event.WindowEvent(window, java.awt.event.WindowEvent.WINDOW_CLOSING));
+			assertFalse(window.isDisplayable(), "the window closed by its frame is let go and stops reading the station");
 		}
 	}
 }

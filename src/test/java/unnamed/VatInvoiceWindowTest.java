@@ -13,10 +13,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import java.util.concurrent.FutureTask;
+
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JPanel;
 import javax.swing.JRootPane;
+import javax.swing.JTextField;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -36,8 +41,14 @@ class VatInvoiceWindowTest extends RolledBackDbTest {
 	@BeforeAll
 	static void configuration() throws Exception {
 		Path conf = dir.resolve("pcpos7.conf");
-		Files.writeString(conf, "[Application]\nPosNumber=1\n");
-		AppLauncher.loadConfiguration(conf.toString());
+		Files.writeString(conf, "[Application]\nPosNumber=1\nLogDirectory=" + dir.resolve("log")
+				+ "\n[LocalDatabase]\nDrivers=org.postgresql.Driver\nConnectString=jdbc:postgresql://localhost:5432/pcpos7\nUserName=postgres\n");
+		AppLauncher.startEdition(conf.toString(), pl.com.galnolix.pcpos7.application.main.AppEdition.PcPos7);
+	}
+
+	@AfterAll
+	static void shutdown() {
+		AppLauncher.shutdown();
 	}
 
 	private ReceiptInvoice invoiceForSampleReceipt() throws Exception {
@@ -89,6 +100,7 @@ class VatInvoiceWindowTest extends RolledBackDbTest {
 		answers.put("openWindow", a -> a[0] instanceof PaymentDialog ? confirm((PaymentDialog) a[0]) : null);
 		answers.put("reportError", a -> a.length == 2 && a[1] instanceof String ? errors.add((String) a[1]) : null);
 		answers.put("confirm", a -> Answer.NO);
+		answers.put("askYesNo", a -> Answer.YES);
 		answers.put("createButton", a -> new ActionButton("", false));
 		answers.put("getScreenSize2", a -> new Dimension(1280, 1024));
 		ErrorReporter reporter = ImportOrderTaskTest.fake(ErrorReporter.class, answers);
@@ -153,6 +165,38 @@ class VatInvoiceWindowTest extends RolledBackDbTest {
 		String page = text.substring(text.lastIndexOf("Faktura VAT nr " + invoice.getDocumentNumber()));
 		assertTrue(page.contains("Zapłacono: 0.00\nPłatne przelewem w terminie 21 dni, do dnia "
 				+ java.time.LocalDate.now().plusDays(21).format(DAY) + "\nKomentarz: Dostawa do magazynu"), page);
+	}
+
+	@Test
+	void aFormNeedingAuthorizationTakesASupervisorsLoginNotTheCashiersYes() throws Exception {
+		DbQuery.execute(con, "update PaymentForm set AuthorizationRequired = 1 where Name = 'Przelew'", DbQuery.newParams(), "", false);
+		VatInvoiceWindow window = window(invoiceForSampleReceipt(), new ArrayList<>());
+		choose("Przelew");
+		FutureTask<Boolean> authorized = new FutureTask<>(window::checkPaymentAuthorization);
+		new Thread(authorized).start();
+		JDialog dialog = null;
+		for (int i = 0; i < 100 && dialog == null && !authorized.isDone(); i++, Thread.sleep(100))
+			for (java.awt.Window w : java.awt.Window.getWindows())
+				if (w instanceof JDialog && w.isShowing())
+					dialog = (JDialog) w;
+		assertTrue(dialog != null, "no login was asked");
+		List<JTextField> fields = new ArrayList<>();
+		collect(dialog.getContentPane(), JTextField.class, fields);
+		fields.get(0).setText("kasjer");
+		fields.get(1).setText("1234");
+		List<JButton> buttons = new ArrayList<>();
+		collect(dialog.getContentPane(), JButton.class, buttons);
+		javax.swing.SwingUtilities.invokeAndWait(buttons.get(0)::doClick);
+		assertEquals(false, authorized.get(10, java.util.concurrent.TimeUnit.SECONDS), "a cashier can't authorize the form");
+	}
+
+	private static <T> void collect(Container container, Class<T> type, List<T> found) {
+		for (java.awt.Component c : container.getComponents()) {
+			if (type.isInstance(c))
+				found.add(type.cast(c));
+			if (c instanceof Container)
+				collect((Container) c, type, found);
+		}
 	}
 
 	@Test
